@@ -1,0 +1,163 @@
+package com.welvador.aftm.recipes.utils;
+
+import android.content.Context;
+
+import com.welvador.aftm.holders.GeoBondUserDetails;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import unnamed.ApiEndpoints;
+import unnamed.AsyncResponseListener;
+import unnamed.Logger2;
+
+/**
+ * Blocking OkHttp calls that return the response body, or null on any failure. The async callbacks
+ * reach the listener through getAsyncListener.
+ */
+public class WebServiceUtils {
+    private static boolean accessTokenExpiredFlag = false;
+    public static  final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    private int retryOnConnectionTimeoutCount = 0;
+    private String TAG = "RecipeWebCall";
+    private AsyncResponseListener asyncListener;
+
+    private GeoBondUserDetails userDetailsRetrofit;
+    private String urlRetrofit;
+
+    private Context mContext;
+
+    public WebServiceUtils(Context context) {
+        this.mContext =context;
+    }
+
+    // gives the response callbacks access to the listener
+    public static AsyncResponseListener getAsyncListener(WebServiceUtils webServiceUtils) {
+        return webServiceUtils.asyncListener;
+    }
+
+    /**
+     * Blocks for up to 300 s to connect plus 300 s between reads, so it must not run on the main
+     * thread. Every Exception becomes null. A null is also returned for an HTML body or any status
+     * other than 200 or 204.
+     */
+    public String getExternalIp(String requestUrl) throws Exception {
+        Logger2.logDebug(TAG, "getExternalIpJson()");
+
+        String jsonResponseStr = null;
+        Integer responseCode = null;
+        try {
+            Request request;
+            Response response;
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(300L, TimeUnit.SECONDS)
+                    .readTimeout(300L, TimeUnit.SECONDS)
+                    .build();
+
+            request = new Request.Builder()
+                    .url(requestUrl)
+                    .get()
+                    .build();
+            response = client.newCall(request).execute();
+            responseCode = response.code();
+
+            jsonResponseStr = response.body().string().toString();
+            Logger2.logDebug(TAG, "response  " + jsonResponseStr);
+
+            // The match is case-sensitive, so a lowercase doctype passes through as a body.
+            if(jsonResponseStr.contains("DOCTYPE HTML")){
+                return null;
+            }
+
+
+            if (responseCode != HttpURLConnection.HTTP_OK && HttpURLConnection.HTTP_NO_CONTENT != responseCode) {
+                return null;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger2.logDebug(TAG, "getExternalIpJson() Exception: " + e.getMessage());
+            return null;
+        }
+        return jsonResponseStr;
+    }
+
+    public  String uploadFile2(String requestUrl, File file, GeoBondUserDetails userdetails) {
+        Logger2.logDebug("RecipeSyncOperation", "uploadFile() URL: " + requestUrl);
+
+        String jsonResponseStr = null;
+        Integer responseCode = null;
+
+        try {
+
+            OkHttpClient httpClient = new OkHttpClient.Builder()
+                    .connectTimeout(300L, TimeUnit.SECONDS)
+                    .readTimeout(300L, TimeUnit.SECONDS)
+                    .build();
+
+            // The part's content type is the URL connection's guess for this file.
+            RequestBody requestFile = RequestBody.create(MediaType.parse(file.toURI().toURL().openConnection().getContentType()), file);
+
+            //multipart/form-data
+            MultipartBody.Builder uploadFileMultipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("fileName", file.getName())
+                    .addFormDataPart("file", file.getName(), requestFile);
+
+            RequestBody reqBody = uploadFileMultipartBody.build();
+
+            Request request = new Request.Builder()
+
+                    .url(requestUrl)
+                    .addHeader("Referer", ApiEndpoints.referer)
+                    .addHeader("X-API-Key", ApiEndpoints.apiKey)
+
+                    .post(reqBody)
+                    .build();
+
+            Response response = httpClient.newCall(request).execute();
+            responseCode = response.code();
+
+            jsonResponseStr = response.body().string();
+
+            Logger2.logDebug("RecipeSyncOperation", "uploadFile() response.body(): " + jsonResponseStr);
+            Logger2.logDebug("RecipeSyncOperation", "uploadFile() response.code(): " + response.code());
+
+            if(jsonResponseStr.contains("DOCTYPE HTML")){
+                return null;
+            }
+
+            // Only 200 and 204 return the body.
+            if ((responseCode == HttpURLConnection.HTTP_OK || HttpURLConnection.HTTP_NO_CONTENT == responseCode)) {
+
+            } else {
+                return null;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger2.logDebug("RecipeSyncOperation", "uploadFile() Exception: " + e.getMessage());
+            return null;
+        }
+        return jsonResponseStr;
+    }
+
+    /**
+     * The flag is static, so a 401 or 400 seen by any instance marks it for all of them. Nothing
+     * in this class clears it.
+     */
+    private void handleAccessTokenExpiry(int responseCode) {
+
+        if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED || responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
+            accessTokenExpiredFlag = true;
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.welvador.aftm.wifianalyzer.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import unnamed.WifiEventHandler;
+
+/**
+ * Forwards broadcasts to connectivityHandler, which must be assigned before registration,
+ * otherwise onReceive throws.
+ */
+public class WifiConnectionMoniter extends BroadcastReceiver {
+
+    public static final String TAG = WifiConnectionMoniter.class.getSimpleName();
+    public WifiEventHandler connectivityHandler;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        connectivityHandler.handleWifiConnectionChange(intent);
+    }
+
+}

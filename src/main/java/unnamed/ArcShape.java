@@ -1,0 +1,16 @@
+package unnamed;
+
+public class ArcShape extends EdgeTreatment {
+
+    public float startAngle = -1f;
+
+    @Override
+    public void drawShape(
+            ShapePath shapePath, float angle, float interpolation, float topOffset) {
+        shapePath.reset(0, interpolation * topOffset, 180, 180 - angle);
+        // e.g. topOffset 8 at interpolation 0.5 gives a diameter of 8.
+        final float edgeDiameter = 2 * topOffset * interpolation;
+
+        shapePath.addArc(0, 0, edgeDiameter, edgeDiameter, 180, angle);
+    }
+}

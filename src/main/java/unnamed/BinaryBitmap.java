@@ -1,0 +1,59 @@
+package unnamed;
+
+public final class BinaryBitmap {
+
+    public final Binarizer binarizer;
+    public BitMatrix cachedMatrix;
+
+    public BinaryBitmap(Binarizer binarizer) {
+        // Rejected here so every delegating method below can rely on a binarizer being present.
+        if(binarizer == null) {
+            throw new IllegalArgumentException("Binarizer must be non-null.");
+        } else {
+            this.binarizer = binarizer;
+        }
+    }
+
+    public int getWidth() {
+        return this.binarizer.getWidth();
+    }
+
+    public int getHeight() {
+        return this.binarizer.getHeight();
+    }
+
+    public BitArray getBlackRow(int y, BitArray row) throws NotFoundException {
+        return this.binarizer.getBlackRow(y, row);
+    }
+
+    public BitMatrix getBlackMatrix() throws NotFoundException {
+        // The matrix is computed once and cached. If the binarizer throws NotFoundException, the
+        // cache stays null and the next call tries again.
+        if(this.cachedMatrix == null) {
+            this.cachedMatrix = this.binarizer.getBlackMatrix();
+        }
+
+        return this.cachedMatrix;
+    }
+
+    public boolean isCropSupported() {
+        return this.binarizer.getLuminanceSource().isCropSupported();
+    }
+
+    public BinaryBitmap crop() {
+        LuminanceSource newSource = this.binarizer.getLuminanceSource().crop();
+        // Cropping builds a new bitmap with a fresh binarizer, so this bitmap's cached matrix is
+        // not carried over.
+        return new BinaryBitmap(this.binarizer.createBinarizer(newSource));
+    }
+
+    @Override
+    public String toString() {
+        try {
+            return this.getBlackMatrix().toString();
+        } catch (NotFoundException exception) {
+            // Returns an empty string when no matrix can be produced.
+            return "";
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.os.Build;
+
+public class DeviceInfo3 {
+
+    /**
+     * Case-insensitive match, so "Samsung" and "SAMSUNG" both count.
+     */
+    public static boolean isSamsung() {
+        return Build.MANUFACTURER.equalsIgnoreCase("samsung");
+    }
+}

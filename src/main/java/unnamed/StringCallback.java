@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives one string message per call.
+ */
+public interface StringCallback {
+  void onMessage(String message);
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewOverlay;
+
+/**
+ * Adapts a view's ViewOverlay to OverlayHandler. Drawables added here are drawn over the view's
+ * content until they are removed.
+ */
+public class ViewOverlayWrapper implements OverlayHandler {
+
+    public final ViewOverlay overlay;
+
+    public ViewOverlayWrapper(View view) {
+        this.overlay = view.getOverlay();
+    }
+
+    @Override
+    public void add(Drawable drawable) {
+        this.overlay.add(drawable);
+    }
+
+    @Override
+    public void remove(Drawable drawable) {
+        this.overlay.remove(drawable);
+    }
+}

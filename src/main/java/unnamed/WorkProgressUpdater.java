@@ -1,0 +1,20 @@
+package unnamed;
+
+import androidx.work.impl.WorkDatabase;
+
+public class WorkProgressUpdater implements ProgressUpdater {
+    /**
+     * The tag is built once with WorkLogger's prefix. The database and executor are kept final for
+     * the instance's lifetime.
+     */
+    public static final String tag = WorkLogger.tagWithPrefix("WorkProgressUpdater");
+    public final WorkDatabase workDatabase;
+    public final TaskExecutor taskExecutor;
+
+    public WorkProgressUpdater(WorkDatabase workDatabase, TaskExecutor taskExecutor) {
+        this.workDatabase = workDatabase;
+        this.taskExecutor = taskExecutor;
+    }
+
+
+}
