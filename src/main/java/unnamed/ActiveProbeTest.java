@@ -483,7 +483,7 @@ public class ActiveProbeTest {
                 if (downloadHolder != null && isTestRunning) {
                     setValuesInDownloadUpload(downloadHolder, "Download");
 
-                    if (NetworkUtil.getInstance(context).isNetworkAvailable()) {
+                    if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                         // Upload starts after delayBeforeUpload ms only when the average download
                         // rate is at least 50. Otherwise it starts at once.
                         if (testHistory != null && testHistory.getAvgDlRate() != null && testHistory.getAvgDlRate() >= 50.0) {
@@ -607,7 +607,7 @@ public class ActiveProbeTest {
                     // network is available and the test is running.
                     if (testTypeLabel.equalsIgnoreCase("Quick Test - Recipe")) {
                         finishTest();
-                    } else if (NetworkUtil.getInstance(context).isNetworkAvailable() && isTestRunning && testTypeLabel.equalsIgnoreCase("Full Test - Recipe")) {
+                    } else if (NetworkUtils.getInstance(context).isNetworkAvailable() && isTestRunning && testTypeLabel.equalsIgnoreCase("Full Test - Recipe")) {
                         if (testHistory != null && testHistory.getAvgUlRate() != null) {
                             // The three fetches must start before the polling tasks, because the
                             // polling tasks only wait for results that the fetches produce.
@@ -1069,7 +1069,7 @@ public class ActiveProbeTest {
 
         if (listener == null) {
             if (currentExecutionCount < totalExecutionCount) {
-                if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+                if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                     currentExecutionCount = currentExecutionCount + 1;
                     startPassiveSpeedTest();
                 } else {
@@ -1646,7 +1646,7 @@ public class ActiveProbeTest {
 
                 testHistory.setIsUploaded(null);
 
-                String jcCode = PreferenceStore.getInstance(context).getJcCode();
+                String jcCode = ConnectivityHelper.getInstance(context).getJcCode();
                 // An empty code is stored as the literal string "null".
                 if (!jcCode.isEmpty() && !jcCode.equals("")) {
                     testHistory.setJcid(jcCode);
@@ -1896,7 +1896,7 @@ public class ActiveProbeTest {
         Logger2.logDebug(TAG, "checkNetwork() netCheckCounter: " + networkCheckCounter + " isTestRunning: " + isTestRunning + " isDownloadingRunning: " + isDownloadingRunning + " isUploadingRunning: " + isUploadingRunning + " isBrowsingRunning: " + isBrowsingRunning);
 
         try {
-            if (!NetworkUtil.getInstance(context).isNetworkAvailable()) {
+            if (!NetworkUtils.getInstance(context).isNetworkAvailable()) {
                 // The counter is cleared only by resetParameters and by checkNetworkChange when a
                 // network name is unknown. Failed checks can therefore build up across ticks that
                 // had a network in between.
@@ -1907,7 +1907,7 @@ public class ActiveProbeTest {
                 // Airplane mode stops the run on the first failed check. Otherwise ten failed
                 // checks are needed, which takes at least about 5 s at the default 500 ms
                 // interval.
-                if (NetworkUtil.getInstance(context).isAirplaneModeOn(context) || networkCheckCounter >= 10) {
+                if (NetworkUtils.getInstance(context).isAirplaneModeOn(context) || networkCheckCounter >= 10) {
                     isTestRunning = false;
 
                     stopTestExecution("Test is stopped due to network problem", null);
@@ -1932,9 +1932,9 @@ public class ActiveProbeTest {
 
         try {
 
-            String networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+            String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
 
-            String connectionType = NetworkUtil.getInstance(context).getConnectivityType();
+            String connectionType = NetworkUtils.getInstance(context).getConnectivityType();
 
             Logger2.logDebug(TAG, "checkNetworkChange() networkCategory: " + networkType);
 
@@ -2046,7 +2046,7 @@ public class ActiveProbeTest {
 
                 // The mobile number is read only when not roaming and for one operator, matched by
                 // name.
-                if (!NetworkUtil.getInstance(context).isNetworkRoaming() && operatorName != null && operatorName.toLowerCase().contains("jio")) {
+                if (!NetworkUtils.getInstance(context).isNetworkRoaming() && operatorName != null && operatorName.toLowerCase().contains("jio")) {
                     // need to fetch only in case of jio
 
                     mobileNumber = DeviceInfo.getInstance(context).getMobileNumber() != null && !DeviceInfo.getInstance(context).getMobileNumber().equalsIgnoreCase("") ? DeviceInfo.getInstance(context).getMobileNumber() : null;
@@ -2080,9 +2080,9 @@ public class ActiveProbeTest {
 
             }
 
-            if (NetworkUtil.getInstance(context).isConnectedToWifi(context)) {
-                if (NetworkUtil.getInstance(context).getWifiBand() != null) {
-                    String wifiBand = NetworkUtil.getInstance(context).getWifiBand();
+            if (NetworkUtils.getInstance(context).isConnectedToWifi(context)) {
+                if (NetworkUtils.getInstance(context).getWifiBand() != null) {
+                    String wifiBand = NetworkUtils.getInstance(context).getWifiBand();
                     if (wifiBand != null) {
                         testHistory.setBand(wifiBand);
                     }
@@ -2350,7 +2350,7 @@ public class ActiveProbeTest {
             NetworkParamHolder networkHolder = null;
 
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
-                String networkType = NetworkUtil.getInstance(context).getPassiveNetworkTypeString();
+                String networkType = NetworkUtils.getInstance(context).getPassiveNetworkTypeString();
 
                 Boolean isDualSim = NetworkParamResolver.getInstance(context).hasMultipleSims();
 
@@ -2406,7 +2406,7 @@ public class ActiveProbeTest {
             SharedPreferences pref = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
             testHistory.setIsEnterprise(String.valueOf(pref.getBoolean("campaign_login_status", false)));
 
-            testHistory.setWifiScanList(NetworkUtil.getInstance(context).getWifiScanResultsJson());
+            testHistory.setWifiScanList(NetworkUtils.getInstance(context).getWifiScanResultsJson());
         } catch (Exception ex) {
             Logger2.logError(TAG, "setNetworkInfo: Exception" + ex.getMessage());
         } catch (Error ex) {
@@ -2418,7 +2418,7 @@ public class ActiveProbeTest {
         try {
 
             // With location services on, a missing location leaves the location fields untouched.
-            if (NetworkUtil.getInstance(context).isGpsOrNetworkLocationEnabled()) {
+            if (NetworkUtils.getInstance(context).isGpsOrNetworkLocationEnabled()) {
 
                 if (myLocation != null) {
 
@@ -2496,12 +2496,12 @@ public class ActiveProbeTest {
             testHistory.setClientOperatorName(operatorName);
             testHistory.setNetworkSubtype(networkGeneration);
 
-            String ip = NetworkUtil.getInstance(context).getMobileIpAddress(true);
+            String ip = NetworkUtils.getInstance(context).getMobileIpAddress(true);
 
             testHistory.setClientPingIpAddress(ip);
 
-            testHistory.setIpV4(NetworkUtil.getInstance(context).getMobileIpAddress(true));
-            testHistory.setIpV6(NetworkUtil.getInstance(context).getMobileIpAddress(false));
+            testHistory.setIpV4(NetworkUtils.getInstance(context).getMobileIpAddress(true));
+            testHistory.setIpV6(NetworkUtils.getInstance(context).getMobileIpAddress(false));
 
             testHistory.setEndedOn(new Date().getTime());
 
@@ -2519,7 +2519,7 @@ public class ActiveProbeTest {
             // contact number
 
             try {
-                Long contactNumber = PreferenceStore.getInstance(context).getMobileNo();
+                Long contactNumber = ConnectivityHelper.getInstance(context).getMobileNo();
                 Logger2.logDebug(TAG, "Mobile number preference  " + contactNumber);
 
                 // A null preference value throws on unboxing here. The exception is caught, and
@@ -2827,8 +2827,8 @@ public class ActiveProbeTest {
 
         Logger2.logDebug(TAG, "calculateNetworkParameter()");
         try {
-            String networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
-            String connectionType = NetworkUtil.getInstance(context).getConnectivityType();
+            String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
+            String connectionType = NetworkUtils.getInstance(context).getConnectivityType();
             setNetworkType();
 
             if (networkType != null && !networkType.equalsIgnoreCase("WiFi")) {
@@ -2869,7 +2869,7 @@ public class ActiveProbeTest {
         networkGeneration = "LTE";
 
         try {
-            networkCategory = NetworkUtil.getInstance(context).getGlobalNetworkType();
+            networkCategory = NetworkUtils.getInstance(context).getGlobalNetworkType();
         } catch (Exception ex) {
             Logger2.logError(TAG, "setNetworkType: Exception" + ex.getMessage());
         } catch (Error ex) {

@@ -102,7 +102,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database) {
 
-        AppLog.debug("AdHocDBController", "onCreate() START");
+        Logger2.logDebug("AdHocDBController", "onCreate() START");
 
         // history_id is an INTEGER PRIMARY KEY, so it aliases the rowid and insert returns it as
         // the new id. LONG and DOUBLE are not SQLite types, but they still get INTEGER and REAL
@@ -155,7 +155,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
 
         database.execSQL(CREATE_AD_HOC_TEST_RESULT_TABLE);
         database.execSQL(CREATE_TABLE_AD_CUSTOM_URL);
-        AppLog.debug("AdHocDBController", "onCreate(): tables created");
+        Logger2.logDebug("AdHocDBController", "onCreate(): tables created");
 
     }
 
@@ -193,7 +193,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
             return cursor.getColumnIndex(columnName) != -1;
         } catch (Exception e) {
-            AppLog.debug("AdHocDBController", "Exception: " + e.getMessage());
+            Logger2.logDebug("AdHocDBController", "Exception: " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -262,10 +262,10 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
                     }
                 }
             } catch (Exception exption) {
-                AppLog.error("AdHocDBController", "getAllAdHocTestHistory() Exception: " + exption.getMessage());
+                Logger2.logError("AdHocDBController", "getAllAdHocTestHistory() Exception: " + exption.getMessage());
             }
         }
-        AppLog.debug("AdHocDBController", "getAllAdHocTestHistory(): list size= " + list.size());
+        Logger2.logDebug("AdHocDBController", "getAllAdHocTestHistory(): list size= " + list.size());
         return list;
     }
 
@@ -279,9 +279,9 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
             try {
                 adHocTestHistory = cursorToAdHocTestHistory(cursor);
             } catch (Exception exception) {
-                AppLog.error("AdHocDBController", "getAdHocTestHistoryById() Exception: " + exception.getMessage());
+                Logger2.logError("AdHocDBController", "getAdHocTestHistoryById() Exception: " + exception.getMessage());
             }
-            AppLog.debug("AdHocDBController", "getAdHocTestHistoryById(): " + adHocTestHistory.toString());
+            Logger2.logDebug("AdHocDBController", "getAdHocTestHistoryById(): " + adHocTestHistory.toString());
         }
         return adHocTestHistory;
     }
@@ -293,8 +293,8 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
      * one. Returns the new row id, or -1 if the insert fails.
      */
     public long insertAdHocTestHistory2(AdHocTestHistory adHocTestHistory) {
-        AppLog.debug("AdHocDBController", "insertAdHocTestHistory() START");
-        AppLog.debug("AdHocDBController", "insertAdHocTestHistory() AdHocTestHistory:" + adHocTestHistory.toString());
+        Logger2.logDebug("AdHocDBController", "insertAdHocTestHistory() START");
+        Logger2.logDebug("AdHocDBController", "insertAdHocTestHistory() AdHocTestHistory:" + adHocTestHistory.toString());
         ContentValues values = new ContentValues();
         values.put(KEY_AD_TEST_STARTED_ON, adHocTestHistory.getStartedOn());
         values.put(KEY_AD_TEST_ENDED_ON, adHocTestHistory.getEndedOn());
@@ -318,7 +318,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
         String webTestResultList = gson.toJson(adHocTestHistory.getWebTestResultList());
         values.put(KEY_AD_TEST_RESULT_LIST, webTestResultList);
 
-        AppLog.debug("AdHocDBController", "insertAdHocTestHistory() END");
+        Logger2.logDebug("AdHocDBController", "insertAdHocTestHistory() END");
         return adHocDbHelper.insertRow(TABLE_AD_TEST_HISTORY, values);
     }
 
@@ -383,15 +383,15 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
         // The JSON text is parsed back with a TypeToken, because a plain class literal cannot
         // carry the element type WebTestResult.
         String fetchedWebTestResultList = cursor.getString(cursor.getColumnIndex(KEY_AD_TEST_RESULT_LIST));
-        AppLog.debug("AdHocDBController","webtestresult_list"+fetchedWebTestResultList);
+        Logger2.logDebug("AdHocDBController","webtestresult_list"+fetchedWebTestResultList);
 
         if(fetchedWebTestResultList!=null){
             Type type=new TypeToken<ArrayList<WebTestResult>>(){}.getType();
             List<WebTestResult>webTestResultList=new Gson().fromJson(fetchedWebTestResultList,type);
-            AppLog.debug("AdHocDBController", "cursorToAdhHocTestHistory: "+webTestResultList);
+            Logger2.logDebug("AdHocDBController", "cursorToAdhHocTestHistory: "+webTestResultList);
             adHocTestHistory.setWebTestResultList(webTestResultList);
         }
-        AppLog.debug("AdHocDBController", "getting adHocTestHistory from db : " + adHocTestHistory.toString());
+        Logger2.logDebug("AdHocDBController", "getting adHocTestHistory from db : " + adHocTestHistory.toString());
         return adHocTestHistory;
     }
 
@@ -415,7 +415,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
      * not be longer than the stored list. A null or empty list changes nothing.
      */
     public void updateUrlPositions(List<DefaultUrls> updatedUrls) {
-        AppLog.debug("AdHocDBController", "updateUrlPosition()");
+        Logger2.logDebug("AdHocDBController", "updateUrlPosition()");
 
         ArrayList<DefaultUrls> customUrlList = AdHocDbHelper.getInstance(context).getAllCustomUrls();
 
@@ -428,7 +428,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
 
             }
 
-            AppLog.debug("AdHocDBController", "after update list is :- " + AdHocDbHelper.getInstance(context).getAllCustomUrls().toString());
+            Logger2.logDebug("AdHocDBController", "after update list is :- " + AdHocDbHelper.getInstance(context).getAllCustomUrls().toString());
         }
     }
 
@@ -460,10 +460,10 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
             }
             catch (Exception exption)
             {
-                AppLog.error("AdHocDBController", "getAllAdHocTestHistory() Exception: " + exption.getMessage());
+                Logger2.logError("AdHocDBController", "getAllAdHocTestHistory() Exception: " + exption.getMessage());
             }
         }
-        AppLog.debug("AdHocDBController", "getAllAdHocTestHistory(): list size= " + list.size());
+        Logger2.logDebug("AdHocDBController", "getAllAdHocTestHistory(): list size= " + list.size());
         return list;
     }
 
@@ -473,12 +473,12 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
      */
     public long insertCustomUrl(DefaultUrls defaultUrls)
     {
-        AppLog.debug("AdHocDBController", "insertAdHocTestCustomUrl() START");
-        AppLog.debug("AdHocDBController", "insertAdHocTestCustomUrl() AdHocTestHistory:" + defaultUrls.toString());
+        Logger2.logDebug("AdHocDBController", "insertAdHocTestCustomUrl() START");
+        Logger2.logDebug("AdHocDBController", "insertAdHocTestCustomUrl() AdHocTestHistory:" + defaultUrls.toString());
         ContentValues values = new ContentValues();
         values.put(KEY_AD_TEST_CUSTOM_URL, defaultUrls.getUrlName());
 
-        AppLog.debug("AdHocDBController", "insertAdHocTestCustomUrl() END");
+        Logger2.logDebug("AdHocDBController", "insertAdHocTestCustomUrl() END");
 
         return adHocDbHelper.insertRow(TABLE_AD_TEST_CUSTOM_URL, values);
     }
@@ -488,7 +488,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
         DefaultUrls paDataList = new DefaultUrls();
         paDataList.setId(cursor.getInt(cursor.getColumnIndex(KEY_AD_TEST_CUSTOM_URL_ID)));
         paDataList.setUrlName(cursor.getString(cursor.getColumnIndex(KEY_AD_TEST_CUSTOM_URL)));
-        AppLog.debug("AdHocDBController", "getting tasks from db : " + paDataList.toString());
+        Logger2.logDebug("AdHocDBController", "getting tasks from db : " + paDataList.toString());
         return paDataList;
     }
 

@@ -504,7 +504,7 @@ public class AdHocTestCsvManager {
                     }
                 }
                 //csv sync
-                if (NetworkInfoHelper.getInstance(AdHocTestCsvManager.getContext()).isConnected()) {
+                if (ConnectionStatus.getInstance(AdHocTestCsvManager.getContext()).isConnected()) {
                     if (historyId != null) {
                         response = WorkOrderUtil.getInstance(AdHocTestCsvManager.getContext()).syncFiles(historyId, AdHocTestCsvManager.getContext());
                     } else {
@@ -515,7 +515,7 @@ public class AdHocTestCsvManager {
                 }
 
             } else {
-                if (NetworkInfoHelper.getInstance(AdHocTestCsvManager.getContext()).isConnected()) {
+                if (ConnectionStatus.getInstance(AdHocTestCsvManager.getContext()).isConnected()) {
                     if (historyId != null) {
                         response = WorkOrderUtil.getInstance(AdHocTestCsvManager.getContext()).syncFiles(historyId, AdHocTestCsvManager.getContext());
                     } else {

@@ -120,7 +120,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
      */
     public final boolean isTestTimeUp() {
         Logger2.logDebug(tag, "TestStopTime-->" + testStopTime);
-        if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+        if (NetworkUtils.getInstance(context).isNetworkConnected()) {
             try {
                 long timeStamp = System.currentTimeMillis();
                 if (timeStamp >= testStopTime) {
@@ -403,7 +403,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
             anim.setRepeatCount(Animation.INFINITE);
             findingAddressView.startAnimation(anim);
             findingAddressView.setVisibility(View.VISIBLE);
-            if (NetworkUtil.getInstance(context).isLocationEnabled2()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled2()) {
                 findingAddressView.setText(getString(R.string.finding_address__));
             } else {
                 findingAddressView.setText("");
@@ -413,7 +413,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
         @Override
         public Void doInBackground(String... strings) {
 
-            if (NetworkUtil.getInstance(context).isLocationEnabled2()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled2()) {
                 history.setGpsStatus("On");
                 if (PermissionChecker.getInstance(context).hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     TestResultCollector.getInstance(context).setCurrentLocation2(false);
@@ -438,7 +438,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
                 }
             });
             // Signal capture starts only for LTE or WiFi. Any other type starts no capture.
-            String networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+            String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
             if ("LTE".equalsIgnoreCase(networkType)) {
                 TestResultCollector.getInstance(context).startSignalCapture();
             } else if ("WiFi".equalsIgnoreCase(networkType)) {

@@ -243,7 +243,7 @@ public class BrowseController implements BrowseListener {
                 pageStartTimes.add(currentTime);
                 // A page start counts as first byte only when no navigation was intercepted before
                 // and the network is connected. Milliseconds: 350e6 ns gives 350.
-                if (!overrideSeen && !firstByteSeen && NetworkUtil2.getInstance(context).isNetworkConnected()) {
+                if (!overrideSeen && !firstByteSeen && NetworkUtils.getInstance(context).isNetworkConnected()) {
                     long now = System.nanoTime();
                     firstByteSeen = true;
                     firstByteTime = (double) (now - startTime2) / 1e6;
@@ -295,7 +295,7 @@ public class BrowseController implements BrowseListener {
                 // onPageStarted from setting it.
                 if (!overrideSeen) {
                     overrideSeen = true;
-                    if (NetworkUtil2.getInstance(context).isNetworkConnected()) {
+                    if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                         long now = System.nanoTime();
                         firstByteTime = (double) (now - startTime2) / 1e6;
                         Logger2.logDebug("shouldOverr ", "firstByteTime = " + firstByteTime);

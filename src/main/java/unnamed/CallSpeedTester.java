@@ -105,7 +105,7 @@ public class CallSpeedTester implements CallTestObserver{
      */
     @Override
     public void finishTestCycle(BrowsingListener receiver) {
-        String connectedNetworkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+        String connectedNetworkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
         boolean isDualSim = NetworkParamResolver.getInstance(context).hasMultipleSims();
         NetworkParamHolder networkParamHolder = NetworkParamResolver.getInstance(context).resolveNetworkParams(connectedNetworkType, isDualSim);
         // Process Data stored of Test Complete
@@ -320,7 +320,7 @@ public class CallSpeedTester implements CallTestObserver{
                 // Below API 22 this branch registers nothing for a dual-SIM device.
                 if (Build.VERSION.SDK_INT >= 22) {
                     // Subscription ids of both SIM slots
-                    Integer[] subIds = new SimSubscriptionHelper(context).getSubscriptionIds();
+                    Integer[] subIds = new SubscriptionHelper(context).getSubscriptionIds();
                     // Only length > 0 is checked, but index 1 is read, so the helper must return
                     // two entries; an ArrayIndexOutOfBoundsException is caught below and leaves
                     // both SIMs without listeners.
@@ -398,7 +398,7 @@ public class CallSpeedTester implements CallTestObserver{
                     operatorName = NetworkParamResolver.getInstance(context).getOperatorName(subId);
                 }
                 else{
-                    String connectedNetworkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+                    String connectedNetworkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
                     networkParamHolderSim1 = NetworkParamResolver.getInstance(context).resolveNetworkParams(connectedNetworkType, isDualSim);
                     operatorName = networkParamHolderSim1.getOperatorName();
                 }
@@ -671,7 +671,7 @@ public class CallSpeedTester implements CallTestObserver{
 
         testHistory = new ArrayList<>();
         testResult = new CallTestResultHolder();
-        networkCategory = NetworkUtil.getInstance(context).getGlobalNetworkType();
+        networkCategory = NetworkUtils.getInstance(context).getGlobalNetworkType();
         NetworkParamHolder networkParamHolderSim1 = NetworkParamResolver.getInstance(context).resolveNetworkParams(networkCategory, isDualSim);
 
         String operatorName = networkParamHolderSim1.getOperatorName();
@@ -681,7 +681,7 @@ public class CallSpeedTester implements CallTestObserver{
         // nothing is dialed.
         if (this.currentTestExecutionCount <= maxTestExecutionCount) {
             if(networkCategory.equalsIgnoreCase("LTE")){
-                if (NetworkUtil.getInstance(context).isConnectedToWifi2(context)==false && operatorName.equalsIgnoreCase("Jio 4g")) {
+                if (NetworkUtils.getInstance(context).isConnectedToWifi2(context)==false && operatorName.equalsIgnoreCase("Jio 4g")) {
                     startPassiveTest();
                 }
                 else{
@@ -805,7 +805,7 @@ public class CallSpeedTester implements CallTestObserver{
 
     public final void fillTestResult(RecipeSignalParamHolder recipeSignalParamHolder, NetworkParamHolder networkParamHolder) {
 
-        String connectedNetworkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+        String connectedNetworkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
 
         if (networkParamHolder != null) {
             if (networkParamHolder.getNetworkType() != null) {
@@ -879,8 +879,8 @@ public class CallSpeedTester implements CallTestObserver{
         String appVersion = NetworkTestHelper.getInstance(context).getAppVersionName();
         testResult.setVersionName(appVersion);
 
-        testResult.setIpV4(NetworkUtil.getInstance(context).getMobileIpAddress(true));
-        testResult.setIpV6(NetworkUtil.getInstance(context).getMobileIpAddress(false));
+        testResult.setIpV4(NetworkUtils.getInstance(context).getMobileIpAddress(true));
+        testResult.setIpV6(NetworkUtils.getInstance(context).getMobileIpAddress(false));
 
         if (NetworkTestHelper.isLocationServiceOn(context)) {
             this.testResult.setGpsStatus("On");

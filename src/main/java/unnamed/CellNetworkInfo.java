@@ -74,7 +74,7 @@ public class CellNetworkInfo {
 
             return hasMultipleSubscriptions();
         } else {
-            return NetworkUtil2.getInstance(context).isDualSimReady();
+            return NetworkUtils.getInstance(context).isDualSimReady();
         }
 
     }
@@ -102,7 +102,7 @@ public class CellNetworkInfo {
     public String getBandName(NetworkParamHolder paramHolder) {
         String band = null;
         if (paramHolder.getCellId() != null && paramHolder.getCellId() != Integer.MAX_VALUE && paramHolder.getCellId().intValue() != -1) {
-            band = NetworkUtil2.getInstance(context).getBandFromCgi(paramHolder.getCellId());
+            band = NetworkUtils.getInstance(context).getBandFromCgi(paramHolder.getCellId());
             if (band != null) {
                 return band;
             }
@@ -259,7 +259,7 @@ public class CellNetworkInfo {
         try {
 
             if ("LTE".equalsIgnoreCase(networkType)) {
-                CellInfo cellInfo = NetworkUtil2.getInstance(context).getRegisteredCellInfo(networkType);
+                CellInfo cellInfo = NetworkUtils.getInstance(context).getRegisteredCellInfo(networkType);
 
 
                 if (cellInfo != null && cellInfo instanceof CellInfoLte) {
@@ -318,7 +318,7 @@ public class CellNetworkInfo {
                 if (operatorName != null && operatorName.toLowerCase().contains("jio")) {
                     fillLteCellInfo(networkType, networkParamHolder);
                     if(networkParamHolder.getCellId()!=null){
-                        String band = NetworkUtil2.getInstance(context).getBandFromCgi(networkParamHolder.getCellId());
+                        String band = NetworkUtils.getInstance(context).getBandFromCgi(networkParamHolder.getCellId());
                         Logger2.logDebug(TAG, "getCellParamsofDataSubID(): band :"+band+networkParamHolder.getCellId());
                         // A band of "-" discards the cell id, and the TAC and PCI go with it. That
                         // leaves the cell id null, so the sub-id cell location below is tried
@@ -334,7 +334,7 @@ public class CellNetworkInfo {
                     if(networkParamHolder.getCellId()==null){
                         fillCellLocationBySubId(defaultDataSubId, networkParamHolder, networkType);
                         if(networkParamHolder.getCellId()!=null){
-                            String band = NetworkUtil2.getInstance(context).getBandFromCgi(networkParamHolder.getCellId());
+                            String band = NetworkUtils.getInstance(context).getBandFromCgi(networkParamHolder.getCellId());
                             Logger2.logDebug(TAG, "getCellParamsofDataSubID(): band :"+band);
                             if(band!=null && band.equalsIgnoreCase("-")){
                                 networkParamHolder.setCellId(null);
@@ -503,7 +503,7 @@ public class CellNetworkInfo {
     public NetworkParamHolder getNetworkParamsFromSubscription(boolean isNetworkConnected) {
         NetworkParamHolder networkParamHolder = new NetworkParamHolder();
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (isNetworkConnected && NetworkUtil2.getInstance(context).isNetworkConnected()) {
+        if (isNetworkConnected && NetworkUtils.getInstance(context).isNetworkConnected()) {
             String extraInfoApn = getApnExtraInfo();
             String operatorNameFromApn = null;
             if (extraInfoApn != null) {
@@ -615,28 +615,28 @@ public class CellNetworkInfo {
         String operatorName = null;
         try {
 
-            if (isNetworkConnected && !NetworkUtil2.getInstance(context).isNetworkConnected()) {
-                if (NetworkUtil2.getInstance(context).getNetworkTypes()[0] != null) {
-                    operatorName = NetworkUtil2.getInstance(context).getNetworkTypes()[0];
+            if (isNetworkConnected && !NetworkUtils.getInstance(context).isNetworkConnected()) {
+                if (NetworkUtils.getInstance(context).getNetworkTypes()[0] != null) {
+                    operatorName = NetworkUtils.getInstance(context).getNetworkTypes()[0];
                     if ("NONE".equalsIgnoreCase(operatorName)) {
-                        operatorName = NetworkUtil2.getInstance(context).getNetworkTypeFromHiddenApi3();
+                        operatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApi3();
                     }
                     if ("NONE".equalsIgnoreCase(operatorName)) {
-                        operatorName = NetworkUtil2.getInstance(context).getNetworkTypeByCellInfo3();
+                        operatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
                     }
                 }
-            } else if (NetworkUtil2.getInstance(context).isNetworkConnected() && isNetworkConnected
-                    && NetworkUtil2.getInstance(context).getNetworkTypeForDualSim3()[0] != null) {
-                operatorName = NetworkUtil2.getInstance(context).getNetworkTypeForDualSim3()[0];
+            } else if (NetworkUtils.getInstance(context).isNetworkConnected() && isNetworkConnected
+                    && NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0] != null) {
+                operatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0];
                 if ("NONE".equalsIgnoreCase(operatorName)) {
-                    operatorName = NetworkUtil2.getInstance(context).getNetworkTypeByCellInfo3();
+                    operatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
                 }
-            } else if (NetworkUtil2.getInstance(context).getNetworkTypes()[0] != null) {
-                operatorName = NetworkUtil2.getInstance(context).getNetworkTypes()[0];
+            } else if (NetworkUtils.getInstance(context).getNetworkTypes()[0] != null) {
+                operatorName = NetworkUtils.getInstance(context).getNetworkTypes()[0];
                 if ("NONE".equalsIgnoreCase(operatorName)) {
-                    operatorName = NetworkUtil2.getInstance(context).getNetworkTypeForDualSim3()[0];
+                    operatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0];
                     if ("NONE".equalsIgnoreCase(operatorName)) {
-                        operatorName = NetworkUtil2.getInstance(context).getNetworkTypeByCellInfo3();
+                        operatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
                     }
                 }
 
@@ -682,7 +682,7 @@ public class CellNetworkInfo {
                 }
             }
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (isNetworkConnected && NetworkUtil2.getInstance(context).isNetworkConnected()) {
+            if (isNetworkConnected && NetworkUtils.getInstance(context).isNetworkConnected()) {
                 String extraInfoApn = getApnExtraInfo();
                 String operatorNameFromApn = null;
                 if (extraInfoApn != null) {
@@ -758,7 +758,7 @@ public class CellNetworkInfo {
                 }
                 // Connected and asked for connected data gives name and type only. Every other
                 // case reads the current cell parameters and adds the telephony MCC and MNC.
-                if (NetworkUtil2.getInstance(context).isNetworkConnected()) {
+                if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                     if (isNetworkConnected) {
                         telephonyParamHolder.setOperatorName(operatorNameByTelephoney);
                         telephonyParamHolder.setNetworkType(networkType);
@@ -799,7 +799,7 @@ public class CellNetworkInfo {
         NetworkParamHolder networkParamHolder = new NetworkParamHolder();
         try {
             if ("LTE".equalsIgnoreCase(networkType)) {
-                CellInfo cellInfo = NetworkUtil2.getInstance(context).getRegisteredCellInfo(networkType);
+                CellInfo cellInfo = NetworkUtils.getInstance(context).getRegisteredCellInfo(networkType);
 
                 if (cellInfo != null && cellInfo instanceof CellInfoLte) {
                     Logger2.logDebug(TAG, "inside cellinfoLte");
@@ -853,11 +853,11 @@ public class CellNetworkInfo {
 
             } else if ("3G".equalsIgnoreCase(networkType)) {
 
-                Integer psc = NetworkUtil2.getInstance(context).getWcdmaPsc(networkType);
+                Integer psc = NetworkUtils.getInstance(context).getWcdmaPsc(networkType);
                 Integer cellId = null;
                 Integer tac = null;
 
-                CellInfo cellInfo = NetworkUtil2.getInstance(context).getRegisteredCellInfo(networkType);
+                CellInfo cellInfo = NetworkUtils.getInstance(context).getRegisteredCellInfo(networkType);
                 // Registered cell info is preferred, and a GSM, WCDMA or CDMA cell is accepted
                 // whatever the requested type. For CDMA the network id stands in for the LAC and
                 // the base station id for the cell id.
@@ -912,7 +912,7 @@ public class CellNetworkInfo {
             } else if ("2G".equalsIgnoreCase(networkType)) {
                 Integer cellId = null;
                 Integer tac = null;
-                CellInfo cellInfo = NetworkUtil2.getInstance(context).getRegisteredCellInfo(networkType);
+                CellInfo cellInfo = NetworkUtils.getInstance(context).getRegisteredCellInfo(networkType);
                 if (cellInfo != null && (cellInfo instanceof CellInfoGsm
                         || cellInfo instanceof CellInfoWcdma
                         || cellInfo instanceof CellInfoCdma)) {

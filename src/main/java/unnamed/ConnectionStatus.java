@@ -148,9 +148,9 @@ public class ConnectionStatus {
                 }
             }
         } catch (Exception e) {
-            AppLog.logInfo(TAG, "Exception: getCellInfo() :" + e.getMessage());
+            Logger2.logInfo(TAG, "Exception: getCellInfo() :" + e.getMessage());
         } catch (Error e) {
-            AppLog.logInfo(TAG, "Error: getCellInfo() :" + e.getMessage());
+            Logger2.logInfo(TAG, "Error: getCellInfo() :" + e.getMessage());
         }
 
 
@@ -517,9 +517,9 @@ public class ConnectionStatus {
                 networkType = currentNetworkType;
             }
         } catch (Exception e) {
-            AppLog.logInfo(TAG, "Exception: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
+            Logger2.logInfo(TAG, "Exception: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
         } catch (Error e) {
-            AppLog.logInfo(TAG, "Error: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
+            Logger2.logInfo(TAG, "Error: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
         }
 
         return networkType;
@@ -601,16 +601,16 @@ public class ConnectionStatus {
         try {
 
             idDualSimDevice = ConnectivityHelper.getInstance(context).isPhoneDualSim();
-            String primaryNetworkOperator = CellInfoRepository.getInstance(context).getSecondaryOperatorName(idDualSimDevice);
+            String primaryNetworkOperator = NetworkParamResolver.getInstance(context).getSecondaryOperatorName(idDualSimDevice);
 
             if (primaryNetworkOperator != null) {
                 networkOperatorName = primaryNetworkOperator;
             }
 
         } catch (Exception e) {
-            AppLog.logInfo(TAG, "Exception: getLocalIpAddressForPassive() :" + e.getMessage());
+            Logger2.logInfo(TAG, "Exception: getLocalIpAddressForPassive() :" + e.getMessage());
         } catch (Error e) {
-            AppLog.logInfo(TAG, "Error: getLocalIpAddressForPassive() :" + e.getMessage());
+            Logger2.logInfo(TAG, "Error: getLocalIpAddressForPassive() :" + e.getMessage());
         }
         return networkOperatorName;
     }

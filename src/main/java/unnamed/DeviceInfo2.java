@@ -105,9 +105,9 @@ public class DeviceInfo2 {
             String advertisingId = adInfo.getId();
             boolean isLAT = adInfo.isLimitAdTrackingEnabled();
             if (isLAT) {
-                Logger.log(TAG, "did not found GAID... sorry");
+                Logger2.logDebug(TAG, "did not found GAID... sorry");
             }
-            PreferenceStore.getInstance(context).setAdvertiseId(advertisingId);
+            ConnectivityHelper.getInstance(context).setAdvertiseId(advertisingId);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (GooglePlayServicesNotAvailableException e) {
@@ -123,7 +123,7 @@ public class DeviceInfo2 {
         try {
             return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
-            Logger.log(TAG, "getAndroidId(): " + e.getMessage());
+            Logger2.logDebug(TAG, "getAndroidId(): " + e.getMessage());
             return null;
         }
     }
@@ -425,10 +425,10 @@ public class DeviceInfo2 {
     public String getSubscriberId() {
         String result = null;
         try {
-            boolean isDualSim = PreferenceStore.getInstance(context).isPhoneDualSim();
+            boolean isDualSim = ConnectivityHelper.getInstance(context).isPhoneDualSim();
             int osVersion = android.os.Build.VERSION.SDK_INT;
             if (osVersion >= android.os.Build.VERSION_CODES.Q) {
-                result = PreferenceStore.getInstance(context).getAdvertiseId();
+                result = ConnectivityHelper.getInstance(context).getAdvertiseId();
             } else {
                 if (isDualSim && osVersion >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                     result = getSubscriberIdForSlot();

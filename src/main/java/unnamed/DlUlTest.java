@@ -127,11 +127,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(logTag, "initializeRxTxReadingParams: Exception"+error.getMessage());
+            Logger2.logError(logTag, "initializeRxTxReadingParams: Exception"+error.getMessage());
         }
         catch (Error error)
         {
-            AppLogger.error(logTag, "initializeRxTxReadingParams: Error"+error.getMessage());
+            Logger2.logError(logTag, "initializeRxTxReadingParams: Error"+error.getMessage());
         }
     }
     /**
@@ -141,17 +141,17 @@ public class DlUlTest {
     public Runnable ftpConnectionRunnable=new Runnable() {
         @Override
         public void run() {
-            AppLogger.debug(getLogTag(),"ftpConnectionRunnable thread is started");
+            Logger2.logDebug(getLogTag(),"ftpConnectionRunnable thread is started");
             try {
                 HttpThreadPool.init(getContext(DlUlTest.this)).connect();
             }
             catch (Exception e)
             {
-                AppLogger.error(getLogTag(),"ftpConnectionRunnable() : Exception"+e.getMessage());
+                Logger2.logError(getLogTag(),"ftpConnectionRunnable() : Exception"+e.getMessage());
             }
             catch (Error msg)
             {
-                AppLogger.error(getLogTag(),"ftpConnectionRunnable() : Error"+msg.getMessage());
+                Logger2.logError(getLogTag(),"ftpConnectionRunnable() : Error"+msg.getMessage());
             }
         }
     };
@@ -168,14 +168,14 @@ public class DlUlTest {
             if (getScript(DlUlTest.this).getFileSize() != null)
                 fileSize = getScript(DlUlTest.this).getFileSize() * 1024;
 
-            AppLogger.debug(getLogTag(), " filesize " + fileSize + " duration " + getDuration(DlUlTest.this));
+            Logger2.logDebug(getLogTag(), " filesize " + fileSize + " duration " + getDuration(DlUlTest.this));
 
             try {
                 HttpThreadPool.init(getContext(DlUlTest.this)).download(fileSize, 60000l);
                 // The flag is cleared only after download returns normally. On an exception it
                 // stays true, and FtpDownloadTask waits for the full duration.
                 isDownloadRunning = false;
-                AppLogger.debug(getLogTag(), "download timeStamp :" + System.currentTimeMillis());
+                Logger2.logDebug(getLogTag(), "download timeStamp :" + System.currentTimeMillis());
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -196,11 +196,11 @@ public class DlUlTest {
             if (getScript(DlUlTest.this).getFileSize() != null)
                 fileSize = getScript(DlUlTest.this).getFileSize() * 1024;
 
-            AppLogger.debug(getLogTag(), " filesize :" + fileSize + " duration :" + getDuration(DlUlTest.this));
+            Logger2.logDebug(getLogTag(), " filesize :" + fileSize + " duration :" + getDuration(DlUlTest.this));
 
             try {
                 HttpThreadPool.init(getContext(DlUlTest.this)).upload(fileSize, 60000l);
-                AppLogger.debug(getLogTag(), "uplod timeStamp :" + System.currentTimeMillis());
+                Logger2.logDebug(getLogTag(), "uplod timeStamp :" + System.currentTimeMillis());
                 // The flag is cleared only after upload returns normally. On an exception it stays
                 // true, and FtpUploadTask waits for the full duration.
                 isUploadRunning = false;
@@ -245,11 +245,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(logTag, "DlUlTest: Exception"+error.getMessage());
+            Logger2.logError(logTag, "DlUlTest: Exception"+error.getMessage());
         }
         catch (Error error)
         {
-            AppLogger.error(logTag, "DlUlTest: Error"+error.getMessage());
+            Logger2.logError(logTag, "DlUlTest: Error"+error.getMessage());
         }
 
         // An attempt beyond testDuration reports success false without running anything.
@@ -294,12 +294,12 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(logTag,"calculateFtpAvgThroughput : Exception"+error.getMessage());
+            Logger2.logError(logTag,"calculateFtpAvgThroughput : Exception"+error.getMessage());
             avgRate = totalSpeed;
         }
         catch (Error msg)
         {
-            AppLogger.error(logTag,"calculateFtpAvgThroughput : Error"+msg.getMessage());
+            Logger2.logError(logTag,"calculateFtpAvgThroughput : Error"+msg.getMessage());
             avgRate = totalSpeed;
         }
         return avgRate;
@@ -317,11 +317,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(logTag,"updateDownloadMap: Exception"+error.getMessage());
+            Logger2.logError(logTag,"updateDownloadMap: Exception"+error.getMessage());
         }
         catch (Error error)
         {
-            AppLogger.error(logTag,"updateDownloadMap: Error"+error.getMessage());
+            Logger2.logError(logTag,"updateDownloadMap: Error"+error.getMessage());
         }
     }
     public void updateUploadMap()
@@ -334,17 +334,17 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-         AppLogger.error(logTag,"updateUploadMap: Exception"+error.getMessage());
+         Logger2.logError(logTag,"updateUploadMap: Exception"+error.getMessage());
         }
         catch (Error error)
         {
-            AppLogger.error(logTag,"updateUploadMap: Error"+error.getMessage());
+            Logger2.logError(logTag,"updateUploadMap: Error"+error.getMessage());
         }
     }
     public class FtpConnectionTestTask extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... params) {
-            AppLogger.debug(getLogTag(),"FtpConnectionTestTask doInBackground()");
+            Logger2.logDebug(getLogTag(),"FtpConnectionTestTask doInBackground()");
             try {
                 setThreadPool(DlUlTest.this, HttpThreadPool.init(getContext(DlUlTest.this)));
                 // Settings are refreshed before getFtpTimeout is read, so the timeout comes from
@@ -357,31 +357,31 @@ public class DlUlTest {
                 triggerStartFtpConnection(DlUlTest.this);
                 long ftpTimeout =TestConfig.getInstance(getContext(DlUlTest.this)).getFtpTimeout();
                 long start=System.currentTimeMillis();
-                AppLogger.debug(getLogTag(),"FtpConnectionTestTask HttpThreadPool instance="+getThreadPool(DlUlTest.this));
+                Logger2.logDebug(getLogTag(),"FtpConnectionTestTask HttpThreadPool instance="+getThreadPool(DlUlTest.this));
                 // waits while the pool is missing, or until it connects or the timeout passes
                 while(getThreadPool(DlUlTest.this)==null
                         || !getThreadPool(DlUlTest.this).isConnected() && System.currentTimeMillis()-start<=ftpTimeout)
                 {
-                    AppLogger.debug(getLogTag(),"FtpConnectionTestTask running!");
+                    Logger2.logDebug(getLogTag(),"FtpConnectionTestTask running!");
                 }
             }
             catch (Exception e)
             {
-                AppLogger.error(getLogTag(),"FtpConnectionTestTask : Exception"+e.getMessage());
+                Logger2.logError(getLogTag(),"FtpConnectionTestTask : Exception"+e.getMessage());
             }
             catch (Error e)
             {
-                AppLogger.error(getLogTag(),"FtpConnectionTestTask : Error"+e.getMessage());
+                Logger2.logError(getLogTag(),"FtpConnectionTestTask : Error"+e.getMessage());
             }
             return null;
         }
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            AppLogger.debug(getLogTag(),"FtpConnectionTestTask onPostExecute()");
+            Logger2.logDebug(getLogTag(),"FtpConnectionTestTask onPostExecute()");
             try {
                 if(HttpThreadPool.init(getContext(DlUlTest.this)).isConnected()) {
-                    if((NetworkUtil.getInstance(getContext(DlUlTest.this)).isNetworkConnected() && isTestRunning)) {
+                    if((NetworkUtils.getInstance(getContext(DlUlTest.this)).isNetworkConnected() && isTestRunning)) {
                         // startedOn is stamped only while testStarted is false. testStarted goes
                         // back to false only on the ending paths of stopTestExecution2 and
                         // continueOrEnd, so a retry started by continueOrEnd keeps the earlier
@@ -393,8 +393,8 @@ public class DlUlTest {
                         // These strings must match the ones set in startTest. Any other test type
                         // stops the test as a network problem.
                         if ("DL Test - Recipe".equalsIgnoreCase(getTestType(DlUlTest.this))) {
-                            AppLogger.debug(getLogTag(),"Do Download called");
-                            AppLogger.debug(getLogTag(),"context: "+getContext(DlUlTest.this));
+                            Logger2.logDebug(getLogTag(),"Do Download called");
+                            Logger2.logDebug(getLogTag(),"context: "+getContext(DlUlTest.this));
                             // RxTxReader is initialized just before the running flag is set, so
                             // the timer's next readings follow a fresh initialize.
                             initializeRxTxReadingParams();
@@ -408,13 +408,13 @@ public class DlUlTest {
                             triggerDoUpload(DlUlTest.this);
                         }
                         else {
-                            AppLogger.debug(getLogTag()," FtpConnectionTestTask TestType-->"+getTestType(DlUlTest.this));
+                            Logger2.logDebug(getLogTag()," FtpConnectionTestTask TestType-->"+getTestType(DlUlTest.this));
                             stopTestExecution2("Test is stopped due to network problem",null);
                         }
                     }
                     else
                     {
-                        AppLogger.debug(getLogTag()," FtpConnectionTestTask TestType-->"+getTestType(DlUlTest.this));
+                        Logger2.logDebug(getLogTag()," FtpConnectionTestTask TestType-->"+getTestType(DlUlTest.this));
                         stopTestExecution2("Test is stopped due to network problem",null);
                     }
                 }
@@ -426,11 +426,11 @@ public class DlUlTest {
             }
             catch (Exception error)
             {
-                AppLogger.error(getLogTag(),"FtpConnectionTestTask onPost: Exception"+error.getMessage());
+                Logger2.logError(getLogTag(),"FtpConnectionTestTask onPost: Exception"+error.getMessage());
             }
             catch (Error exception)
             {
-                AppLogger.error(getLogTag(),"FtpConnectionTestTask onPost: Error"+exception.getMessage());
+                Logger2.logError(getLogTag(),"FtpConnectionTestTask onPost: Error"+exception.getMessage());
             }
         }
     }
@@ -474,11 +474,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(logTag,"resetParametersOnStopTest: Exception"+error.getMessage());
+            Logger2.logError(logTag,"resetParametersOnStopTest: Exception"+error.getMessage());
         }
         catch (Error e)
         {
-            AppLogger.error(logTag,"resetParametersOnStopTest: Error"+e.getMessage());
+            Logger2.logError(logTag,"resetParametersOnStopTest: Error"+e.getMessage());
         }
     }
     public class FtpDownloadTask extends AsyncTask<String, String, String> {
@@ -486,9 +486,9 @@ public class DlUlTest {
 
         @Override
         public String doInBackground(String... params) {
-            AppLogger.debug(getLogTag(), "doInBackground() in FtpDownloadTask ");
+            Logger2.logDebug(getLogTag(), "doInBackground() in FtpDownloadTask ");
             try {
-                AppLogger.debug(getLogTag(), "currentTime :" + System.currentTimeMillis() + " startedOn :" +getStartedOn(DlUlTest.this)
+                Logger2.logDebug(getLogTag(), "currentTime :" + System.currentTimeMillis() + " startedOn :" +getStartedOn(DlUlTest.this)
                         + " isDownloadingRunning " + isDownloadRunning);
                 // Spins until downloadRunnable clears isDownloadRunning or durationMillis has
                 // passed since startedOn. If the download throws, the runnable leaves the flag set
@@ -500,13 +500,13 @@ public class DlUlTest {
                 }
 
                 isDownloadRunning = false;
-                AppLogger.debug(getLogTag(), "currentTime after:" + System.currentTimeMillis());
+                Logger2.logDebug(getLogTag(), "currentTime after:" + System.currentTimeMillis());
                 finishDownloadTask(DlUlTest.this);
 
             } catch (Exception error) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() doInBackground(): Exception" + error.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Exception" + error.getMessage());
             } catch (Error e) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() doInBackground(): Error" + e.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Error" + e.getMessage());
             }
             return null;
         }
@@ -520,7 +520,7 @@ public class DlUlTest {
                 this.result = fetchDownloadRate(DlUlTest.this);
                 getDownloadSamples().clear();
 
-                AppLogger.debug(getLogTag(), "onPostExecute() in FtpDownloadTask. dlHolder " + this.result
+                Logger2.logDebug(getLogTag(), "onPostExecute() in FtpDownloadTask. dlHolder " + this.result
                         + " istestrunning " + isTestRunning);
                 if (getTimer(DlUlTest.this) != null) {
                     stopNetworkParamTimer();
@@ -532,13 +532,13 @@ public class DlUlTest {
                     triggerSaveTestResults(DlUlTest.this);
                 }
                 else {
-                    AppLogger.debug(getLogTag()," FtpDownloadTask TestType-->"+getTestType(DlUlTest.this));
+                    Logger2.logDebug(getLogTag()," FtpDownloadTask TestType-->"+getTestType(DlUlTest.this));
                     stopTestExecution2("Test is stopped due to network problem",null);
                 }
             } catch (Exception error) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() onPostExecute(): Exception" + error.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() onPostExecute(): Exception" + error.getMessage());
             } catch (Error msg) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() onPostExecute(): Error" + msg.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() onPostExecute(): Error" + msg.getMessage());
             }
         }
 
@@ -549,16 +549,16 @@ public class DlUlTest {
             // entries from the current transfer.
             setPendingRate(0.0);
             try {
-                AppLogger.debug(getLogTag(), "onPreExecute() in FtpDownloadTask ");
+                Logger2.logDebug(getLogTag(), "onPreExecute() in FtpDownloadTask ");
                 if (getUploadSpeedMap() != null)
                     getUploadSpeedMap().clear();
                 if (getDownloadSpeedMap() != null)
                     getDownloadSpeedMap().clear();
 
             } catch (Exception error) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() : Exception" + error.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() : Exception" + error.getMessage());
             } catch (Error msg) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() : Error" + msg.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() : Error" + msg.getMessage());
             }
         }
     }
@@ -568,9 +568,9 @@ public class DlUlTest {
 
         @Override
         public String doInBackground(String... params) {
-            AppLogger.debug(getLogTag(), "doInBackground() in FtpUploadTask ");
+            Logger2.logDebug(getLogTag(), "doInBackground() in FtpUploadTask ");
             try {
-                AppLogger.debug(getLogTag(), "currentTime :" + System.currentTimeMillis() + " startedOn :" + getStartedOn(DlUlTest.this)
+                Logger2.logDebug(getLogTag(), "currentTime :" + System.currentTimeMillis() + " startedOn :" + getStartedOn(DlUlTest.this)
                         + " isUploadingRunning " + isUploadRunning);
 
                 while (isUploadRunning)
@@ -580,12 +580,12 @@ public class DlUlTest {
                 }
 
                 isUploadRunning = false;
-                AppLogger.debug(getLogTag(), "currentTime after :" + System.currentTimeMillis());
+                Logger2.logDebug(getLogTag(), "currentTime after :" + System.currentTimeMillis());
                 finishDownloadTask(DlUlTest.this);
             } catch (Exception error) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() doInBackground(): Exception" + error.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Exception" + error.getMessage());
             } catch (Error msg) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() doInBackground(): Error" + msg.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Error" + msg.getMessage());
             }
             return null;
         }
@@ -593,12 +593,12 @@ public class DlUlTest {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            AppLogger.debug(getLogTag(), "onPostExecute() in FtpUploadTask ");
+            Logger2.logDebug(getLogTag(), "onPostExecute() in FtpUploadTask ");
             try {
                 this.result = fetchUploadRate(DlUlTest.this);
                 getUploadSamples().clear();
 
-                AppLogger.debug(getLogTag(), "onPostExecute() in FtpUploadTask. ulHolder " + this.result
+                Logger2.logDebug(getLogTag(), "onPostExecute() in FtpUploadTask. ulHolder " + this.result
                         + " istestrunning " + isTestRunning);
                 if (getTimer(DlUlTest.this) != null) {
                     stopNetworkParamTimer();
@@ -609,13 +609,13 @@ public class DlUlTest {
                     triggerSaveTestResults(DlUlTest.this);
                 }
                 else {
-                    AppLogger.debug(getLogTag()," FtpUploadTask TestType-->"+getTestType(DlUlTest.this));
+                    Logger2.logDebug(getLogTag()," FtpUploadTask TestType-->"+getTestType(DlUlTest.this));
                     stopTestExecution2("Test is stopped due to network problem",null);
                 }
             } catch (Exception error) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() onPost(): Exception" + error.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() onPost(): Exception" + error.getMessage());
             } catch (Error msg) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() onPost(): Error" + msg.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() onPost(): Error" + msg.getMessage());
             }
         }
 
@@ -624,15 +624,15 @@ public class DlUlTest {
             super.onPreExecute();
             setPendingRate(0.0);
             try {
-                AppLogger.debug(getLogTag(), "onPreExecute() in FtpDownloadTask ");
+                Logger2.logDebug(getLogTag(), "onPreExecute() in FtpDownloadTask ");
                 if (getUploadSpeedMap() != null)
                     getUploadSpeedMap().clear();
                 if (getDownloadSpeedMap() != null)
                     getDownloadSpeedMap().clear();
             } catch (Exception error) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() : Exception" + error.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() : Exception" + error.getMessage());
             } catch (Error msg) {
-                AppLogger.error(getLogTag(), "FtpDownloadTask() : Error" + msg.getMessage());
+                Logger2.logError(getLogTag(), "FtpDownloadTask() : Error" + msg.getMessage());
             }
         }
     }
@@ -683,7 +683,7 @@ public class DlUlTest {
      * Completed"), whose text the completion branch matches.
      */
     public void saveTestResults() {
-        AppLogger.debug(getLogTag(), "manageUrl3PostExecute()");
+        Logger2.logDebug(getLogTag(), "manageUrl3PostExecute()");
 
         try {
             if (timer != null) {
@@ -696,28 +696,28 @@ public class DlUlTest {
             history.setNearestServerCity(HttpThreadPool.nearestServerCity);
             history.setClientOperatorName(networkOperatorName);
 
-            NetworkUtil.getInstance(context).getIpAddress(true);
+            NetworkUtils.getInstance(context).getIpAddress(true);
 
             history.setEndedOn(new Date().getTime());
             try {
-                Long mobileNo = PreferenceStore.getInstance(context).getMobileNumber();
-                AppLogger.debug(getLogTag(), "Mobile number preference  " + mobileNo);
+                Long mobileNo = ConnectivityHelper.getInstance(context).getMobileNumber();
+                Logger2.logDebug(getLogTag(), "Mobile number preference  " + mobileNo);
                 // A null number throws on unboxing and is caught below, leaving userid unset. A
                 // value of 0 also leaves it unset.
                 if (mobileNo != 0) {
-                    AppLogger.debug(getLogTag(), "Mobile number casting  " + mobileNo);
-                    AppLogger.debug(getLogTag(), "Mobile number casting  " + mobileNo);
+                    Logger2.logDebug(getLogTag(), "Mobile number casting  " + mobileNo);
+                    Logger2.logDebug(getLogTag(), "Mobile number casting  " + mobileNo);
                     history.setUserid(mobileNo);
 
                 }
             }
             catch (Exception e) {
-                AppLogger.debug(getLogTag(),"Error in contact number"+e.getMessage());
+                Logger2.logDebug(getLogTag(),"Error in contact number"+e.getMessage());
             }
             setHandsetInfo();
             setNetworkInfo2();
-            history.setIpV4(NetworkUtil.getInstance(context).getIpAddress(true));
-            history.setIpV6(NetworkUtil.getInstance(context).getIpAddress(false));
+            history.setIpV4(NetworkUtils.getInstance(context).getIpAddress(true));
+            history.setIpV6(NetworkUtils.getInstance(context).getIpAddress(false));
             // applyCapturedValues returns the history to use, and every later setter writes to
             // that returned object.
             history = WebTestCaptureUtil.getInstance(context).applyCapturedValues(history);
@@ -725,13 +725,13 @@ public class DlUlTest {
             history.setDeviceInternalIp(NetworkTestHelper.getInstance(context).getDeviceInternalIp());
             setSignalParameters(RecipeCaptureUtil.getInstance(context).getSignalParams());
 
-            AppLogger.debug(getLogTag(), "manageUrl3PostExecute() CSV" + history.toString());
+            Logger2.logDebug(getLogTag(), "manageUrl3PostExecute() CSV" + history.toString());
 
             stopTestExecution2("Test Completed", null);
         } catch (Exception e) {
-            AppLogger.error(getLogTag(), "manageUrl3PostExecute: Exception" + e.getMessage());
+            Logger2.logError(getLogTag(), "manageUrl3PostExecute: Exception" + e.getMessage());
         } catch (Error error) {
-            AppLogger.error(getLogTag(), "manageUrl3PostExecute: Error" + error.getMessage());
+            Logger2.logError(getLogTag(), "manageUrl3PostExecute: Error" + error.getMessage());
         }
     }
 
@@ -752,11 +752,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(getLogTag(),"setValuesInDownloadUpload: Exception"+error.getMessage());
+            Logger2.logError(getLogTag(),"setValuesInDownloadUpload: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(getLogTag(),"setValuesInDownloadUpload: Error"+msg.getMessage());
+            Logger2.logError(getLogTag(),"setValuesInDownloadUpload: Error"+msg.getMessage());
         }
 
     }
@@ -771,14 +771,14 @@ public class DlUlTest {
             NetworkParamHolder networkParams = null;
 
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
-                String wifiType = NetworkUtil.getInstance(context).getWifiNetworkType();
+                String wifiType = NetworkUtils.getInstance(context).getWifiNetworkType();
                 networkParams = NetworkParamResolver.getInstance(context).getNetworkParams(wifiType, NetworkParamResolver.getInstance(context).isSimAvailable());
 
             } else {
                 networkParams = NetworkParamResolver.getInstance(context).getNetworkParams(networkCategory, NetworkParamResolver.getInstance(context).isSimAvailable());
             }
             if (networkParams != null) {
-                AppLogger.debug(getLogTag(), "setNetworkInfo(): " + networkParams.getMnc() + " : " + networkParams.getMcc());
+                Logger2.logDebug(getLogTag(), "setNetworkInfo(): " + networkParams.getMnc() + " : " + networkParams.getMcc());
                 if (networkParams.getCellId() != null) {
                     history.setCellId(networkParams.getCellId());
                 }
@@ -811,11 +811,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(getLogTag(),"setNetworkInfo: Exception"+error.getMessage());
+            Logger2.logError(getLogTag(),"setNetworkInfo: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(getLogTag(),"setNetworkInfo: Error"+msg.getMessage());
+            Logger2.logError(getLogTag(),"setNetworkInfo: Error"+msg.getMessage());
         }
     }
 
@@ -827,7 +827,7 @@ public class DlUlTest {
     public void setLocationParameters() {
         try {
 
-            if (NetworkUtil.getInstance(context).isLocationEnabled()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled()) {
                 if (location != null) {
                     Double latitude = location.getLatitude();
                     Double longitude = location.getLongitude();
@@ -858,11 +858,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(getLogTag(),"setLocationParameters : Exception"+error.getMessage());
+            Logger2.logError(getLogTag(),"setLocationParameters : Exception"+error.getMessage());
         }
         catch (Error o)
         {
-            AppLogger.error(getLogTag(),"setLocationParameters : Error"+o.getMessage());
+            Logger2.logError(getLogTag(),"setLocationParameters : Error"+o.getMessage());
         }
     }
 
@@ -883,11 +883,11 @@ public class DlUlTest {
         }
         catch (Exception e)
         {
-            AppLogger.error(logTag,"stopNWParamerTimerStart: Exception"+e.getMessage());
+            Logger2.logError(logTag,"stopNWParamerTimerStart: Exception"+e.getMessage());
         }
         catch (Error error)
         {
-            AppLogger.error(logTag,"stopNWParamerTimerStart: Error"+error.getMessage());
+            Logger2.logError(logTag,"stopNWParamerTimerStart: Error"+error.getMessage());
         }
     }
     public void setSignalParameters(RecipeSignalParamHolder holder) {
@@ -962,11 +962,11 @@ public class DlUlTest {
             history.setNearestServerFrom(NetworkTestHelper.getInstance(context).getNearestServerFrom());
 
         } catch (Exception error) {
-            AppLogger.error(getLogTag(), "setHandsetInfo : Exception"+error.getMessage());
+            Logger2.logError(getLogTag(), "setHandsetInfo : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(getLogTag(),"setHandsetInfo : Error"+msg.getMessage());
+            Logger2.logError(getLogTag(),"setHandsetInfo : Error"+msg.getMessage());
         }
     }
 //Network param timers
@@ -996,11 +996,11 @@ public class DlUlTest {
         }
         catch (Exception e)
         {
-            AppLogger.error(logTag,"startNWParamerTimerStart: Exception"+e.getMessage());
+            Logger2.logError(logTag,"startNWParamerTimerStart: Exception"+e.getMessage());
         }
         catch (Error error)
         {
-            AppLogger.error(logTag,"startNWParamerTimerStart: Error"+error.getMessage());
+            Logger2.logError(logTag,"startNWParamerTimerStart: Error"+error.getMessage());
         }
     }
 
@@ -1010,26 +1010,26 @@ public class DlUlTest {
      * the next tick; an empty list is kept and writes no JSON.
      */
     public void captureNeighbourCellInfo() {
-        AppLogger.debug("neighbourCellJson","Inside captureNeighbourCellInfo");
+        Logger2.logDebug("neighbourCellJson","Inside captureNeighbourCellInfo");
         try {
-            AppLogger.debug("neighbourCellJson","Try");
+            Logger2.logDebug("neighbourCellJson","Try");
             if (networkCategory != null && !networkCategory.equalsIgnoreCase("WiFi")) {
                 if(neighbourCells==null) {
-                    AppLogger.debug("neighbourCellJson","  if (networkCategory != null && !networkCategory.equalsIgnoreCase(\"WiFi\"))");
+                    Logger2.logDebug("neighbourCellJson","  if (networkCategory != null && !networkCategory.equalsIgnoreCase(\"WiFi\"))");
                     if (networkCategory != null&&networkCategory.equalsIgnoreCase("LTE")) {
-                        AppLogger.debug("neighbourCellJson", "LTE");
+                        Logger2.logDebug("neighbourCellJson", "LTE");
                         NetworkTestHelper.getInstance(context);
                         neighbourCells = NetworkTestHelper.getLteNeighbourCells(networkCategory, telephonyManager, context,signalLevel);
                     } else if (networkCategory != null&&networkCategory.equalsIgnoreCase("3G")) {
-                        AppLogger.debug("neighbourCellJson","3G");
+                        Logger2.logDebug("neighbourCellJson","3G");
                         neighbourCells = NetworkTestHelper.getUmtsNeighbourCells(networkCategory, telephonyManager, context);
                     } else if (networkCategory != null&&networkCategory.equalsIgnoreCase("2G")) {
-                        AppLogger.debug("neighbourCellJson","2G");
+                        Logger2.logDebug("neighbourCellJson","2G");
                         neighbourCells = NetworkTestHelper.getGsmNeighbourCells(networkCategory, telephonyManager, context);
                     }
 
                     if (neighbourCells != null && neighbourCells.size() > 0) {
-                        AppLogger.debug("neighbourCellJson","if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)");
+                        Logger2.logDebug("neighbourCellJson","if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)");
                         neighbourCellList = new NeighbourCellList();
                         neighbourCellList.setNeighbourCellHolders(neighbourCells);
                         if (history != null) {
@@ -1038,7 +1038,7 @@ public class DlUlTest {
                             String json = new Gson().toJson(neighbourCellList).replace(",", "_");
                             if (json != null) {
                                 history.setNeighbourCellJson(json);
-                                AppLogger.debug("neighbourCellJson", "neighbourCellJson json : " + json);
+                                Logger2.logDebug("neighbourCellJson", "neighbourCellJson json : " + json);
                             }
                         }
                     }
@@ -1046,11 +1046,11 @@ public class DlUlTest {
             }
         }catch (Exception e)
         {
-            AppLogger.error(logTag,"captureNeighbourCellInfo: Exception"+e.getMessage());
+            Logger2.logError(logTag,"captureNeighbourCellInfo: Exception"+e.getMessage());
         }
         catch (Error error)
         {
-            AppLogger.error(logTag,"captureNeighbourCellInfo: Error"+error.getMessage());
+            Logger2.logError(logTag,"captureNeighbourCellInfo: Error"+error.getMessage());
         }
     }
 
@@ -1060,7 +1060,7 @@ public class DlUlTest {
      * three readings of a direction are read and dropped.
      */
     public void captureNetworkThroughput() {
-        AppLogger.debug(logTag, "Inside captureNetworkThrougthPut");
+        Logger2.logDebug(logTag, "Inside captureNetworkThrougthPut");
 
         try {
             if (isTestRunning) {
@@ -1104,8 +1104,8 @@ public class DlUlTest {
                             holder.setSpeed(dr.getSpeed());
                             hasDownloadRate = true;
                             downloadRate = holder.getSpeed();
-                            AppLogger.debug(logTag, "Dl Rate " + downloadRate);
-                            AppLogger.debug(logTag, "DataHolder " + holder.toString());
+                            Logger2.logDebug(logTag, "Dl Rate " + downloadRate);
+                            Logger2.logDebug(logTag, "DataHolder " + holder.toString());
                             downloadSamples.add(holder);
                             // The cap at 100 applies only to the value added to rates. The sample
                             // in downloadSamples keeps the raw speed.
@@ -1163,7 +1163,7 @@ public class DlUlTest {
                             holder.setSpeed(dr.getSpeed());
                             hasUploadRate = true;
                             uploadRate = dr.getSpeed();
-                            AppLogger.debug(logTag, "Ul Rate "+uploadRate);
+                            Logger2.logDebug(logTag, "Ul Rate "+uploadRate);
                             uploadSamples.add(holder);
 
                             // As with download, the cap affects only rates; uploadSamples keeps
@@ -1195,11 +1195,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(logTag,"captureNetworkThrougthPut: Exception"+error.getMessage());
+            Logger2.logError(logTag,"captureNetworkThrougthPut: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(logTag,"captureNetworkThrougthPut: Error"+msg.getMessage());
+            Logger2.logError(logTag,"captureNetworkThrougthPut: Error"+msg.getMessage());
         }
     }
 
@@ -1209,15 +1209,15 @@ public class DlUlTest {
     public void setNetworkType() {
         defaultNetworkType="LTE";
         try {
-            networkCategory = NetworkUtil.getInstance(context).getNetworkClassType();
+            networkCategory = NetworkUtils.getInstance(context).getNetworkClassType();
         }
         catch (Exception error)
         {
-            AppLogger.error(logTag,"setNetworkType: Exception"+error.getMessage());
+            Logger2.logError(logTag,"setNetworkType: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(logTag,"setNetworkType: Error"+msg.getMessage());
+            Logger2.logError(logTag,"setNetworkType: Error"+msg.getMessage());
         }
     }
 
@@ -1229,8 +1229,8 @@ public class DlUlTest {
     public void calculateNetworkParameter() {
         try {
 
-            String networkClassType = NetworkUtil.getInstance(context).getNetworkClassType();
-            NetworkUtil.getInstance(context).getNetworkType();
+            String networkClassType = NetworkUtils.getInstance(context).getNetworkClassType();
+            NetworkUtils.getInstance(context).getNetworkType();
             setNetworkType();
             if (networkClassType != null && !networkClassType.equalsIgnoreCase("WiFi")) {
 
@@ -1258,11 +1258,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(logTag,"calculateNetworkParameter: Exception"+error.getMessage());
+            Logger2.logError(logTag,"calculateNetworkParameter: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(logTag,"calculateNetworkParameter: Error"+msg.getMessage());
+            Logger2.logError(logTag,"calculateNetworkParameter: Error"+msg.getMessage());
         }
 
     }
@@ -1274,10 +1274,10 @@ public class DlUlTest {
      */
     public void checkNetwork() {
         try {
-            if (!NetworkUtil.getInstance(context).isNetworkConnected()) {
+            if (!NetworkUtils.getInstance(context).isNetworkConnected()) {
                 networkFailureCount++;
-                AppLogger.debug("checking", "networkCheck counter:" + networkFailureCount);
-                if (NetworkUtil.getInstance(context).isNetworkLost(context) || networkFailureCount >= 10) {
+                Logger2.logDebug("checking", "networkCheck counter:" + networkFailureCount);
+                if (NetworkUtils.getInstance(context).isNetworkLost(context) || networkFailureCount >= 10) {
 
                     isTestRunning = false;
 
@@ -1295,11 +1295,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(logTag,"checkNetwork : Exception"+error.getMessage());
+            Logger2.logError(logTag,"checkNetwork : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(logTag,"checkNetwork : Error"+msg.getMessage());
+            Logger2.logError(logTag,"checkNetwork : Error"+msg.getMessage());
         }
     }
 
@@ -1311,8 +1311,8 @@ public class DlUlTest {
      */
     public void checkNetworkChange() {
         try {
-            String networkClassType = NetworkUtil.getInstance(context).getNetworkClassType();
-            String networkType = NetworkUtil.getInstance(context).getNetworkType();
+            String networkClassType = NetworkUtils.getInstance(context).getNetworkClassType();
+            String networkType = NetworkUtils.getInstance(context).getNetworkType();
             if (networkType.equalsIgnoreCase("Mobile")) {
                 Boolean simAvailable = NetworkParamResolver.getInstance(context).isSimAvailable();
                 currentNetworkName = NetworkParamResolver.getInstance(context).getNetworkParams(networkClassType, simAvailable).getOperatorName();
@@ -1345,11 +1345,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(logTag,"checkNetworkChange : Exception"+error.getMessage());
+            Logger2.logError(logTag,"checkNetworkChange : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(logTag,"checkNetworkChange : Error"+msg.getMessage());
+            Logger2.logError(logTag,"checkNetworkChange : Error"+msg.getMessage());
         }
     }
 
@@ -1370,11 +1370,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(getLogTag(),"calculateDownloadPassiveDataPoint : Exception"+error.getMessage());
+            Logger2.logError(getLogTag(),"calculateDownloadPassiveDataPoint : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(getLogTag(),"calculateDownloadPassiveDataPoint : Error"+msg.getMessage());
+            Logger2.logError(getLogTag(),"calculateDownloadPassiveDataPoint : Error"+msg.getMessage());
         }
 
         return null;
@@ -1392,17 +1392,17 @@ public class DlUlTest {
                 list.addAll(uploadSamples);
                 return getMeasurements(list);
             } else {
-                AppLogger.debug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
+                Logger2.logDebug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
             }
-            AppLogger.debug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
+            Logger2.logDebug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
         }
         catch (Exception error)
         {
-            AppLogger.error(getLogTag(),"calculateUploadPassiveDataPoint : Exception"+error.getMessage());
+            Logger2.logError(getLogTag(),"calculateUploadPassiveDataPoint : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(getLogTag(),"calculateUploadPassiveDataPoint : Error"+msg.getMessage());
+            Logger2.logError(getLogTag(),"calculateUploadPassiveDataPoint : Error"+msg.getMessage());
         }
         return null;
     }
@@ -1420,9 +1420,9 @@ public class DlUlTest {
                     return holder;
             }
         } catch (Exception error) {
-            AppLogger.error(getLogTag(), "getMeasurements : Exception" + error.getMessage());
+            Logger2.logError(getLogTag(), "getMeasurements : Exception" + error.getMessage());
         } catch (Error msg) {
-            AppLogger.error(getLogTag(), "getMeasurements : Error" + msg.getMessage());
+            Logger2.logError(getLogTag(), "getMeasurements : Error" + msg.getMessage());
         }
         return null;
     }
@@ -1452,12 +1452,12 @@ public class DlUlTest {
         }
         catch (Exception e)
         {
-            AppLogger.error(logTag,"getTopAverage: Exception"+e.getMessage());
+            Logger2.logError(logTag,"getTopAverage: Exception"+e.getMessage());
             return 0;
         }
         catch (Error error)
         {
-            AppLogger.error(logTag,"getTopAverage: Error"+error.getMessage());
+            Logger2.logError(logTag,"getTopAverage: Error"+error.getMessage());
             return 0;
         }
 
@@ -1494,7 +1494,7 @@ public class DlUlTest {
 
 
 
-        AppLogger.debug(getLogTag(), "network category:" + networkCategory);
+        Logger2.logDebug(getLogTag(), "network category:" + networkCategory);
 
         if (isWifi()) {
             int cutOff1 = (int) Math.floor((listSize * cutOffFactor1));
@@ -1527,11 +1527,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(getLogTag(),"measureTestValues : Exception"+error.getMessage());
+            Logger2.logError(getLogTag(),"measureTestValues : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(getLogTag(),"measureTestValues : Error"+msg.getMessage());
+            Logger2.logError(getLogTag(),"measureTestValues : Error"+msg.getMessage());
         }
         return holder;
     }
@@ -1547,11 +1547,11 @@ public class DlUlTest {
             }
         }catch (Exception error)
         {
-            AppLogger.error(getLogTag(),"isWifi: Exception"+error.getMessage());
+            Logger2.logError(getLogTag(),"isWifi: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(getLogTag(),"isWifi: Error"+msg.getMessage());
+            Logger2.logError(getLogTag(),"isWifi: Error"+msg.getMessage());
         }
 
         return false;
@@ -1577,9 +1577,9 @@ public class DlUlTest {
             } else {
                 history.setGpsStatus("Off");
             }
-            if (NetworkUtil.getInstance(context).isWifiConnected(context)) {
-                if (NetworkUtil.getInstance(context).getWifiBand() != null) {
-                    String band = NetworkUtil.getInstance(context).getWifiBand();
+            if (NetworkUtils.getInstance(context).isWifiConnected(context)) {
+                if (NetworkUtils.getInstance(context).getWifiBand() != null) {
+                    String band = NetworkUtils.getInstance(context).getWifiBand();
                     if (band != null)
                         history.setBand(band);
                 }
@@ -1597,9 +1597,9 @@ public class DlUlTest {
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }catch (Exception error) {
-            AppLogger.error(logTag, "manageUrl3DoInBackground: Exception"+error.getMessage());
+            Logger2.logError(logTag, "manageUrl3DoInBackground: Exception"+error.getMessage());
         }catch (Error msg) {
-            AppLogger.error(logTag, "manageUrl3DoInBackground: Error"+msg.getMessage());
+            Logger2.logError(logTag, "manageUrl3DoInBackground: Error"+msg.getMessage());
         }
     }
     /**
@@ -1640,11 +1640,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(getLogTag(),"stopAllThreads : Exception"+error.getMessage());
+            Logger2.logError(getLogTag(),"stopAllThreads : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(getLogTag(),"stopAllThreads : Error"+msg.getMessage());
+            Logger2.logError(getLogTag(),"stopAllThreads : Error"+msg.getMessage());
         }
     }
     /**
@@ -1662,9 +1662,9 @@ public class DlUlTest {
             if(uploadTask!=null)
             uploadTask.cancel(true);
         } catch (Exception error) {
-            AppLogger.error(logTag, "onFtpConnectionFailure() : Exception" + error.getMessage());
+            Logger2.logError(logTag, "onFtpConnectionFailure() : Exception" + error.getMessage());
         } catch (Error error) {
-            AppLogger.error(logTag, "onFtpConnectionFailure() : Error" + error.getMessage());
+            Logger2.logError(logTag, "onFtpConnectionFailure() : Error" + error.getMessage());
         }
 
     }
@@ -1675,7 +1675,7 @@ public class DlUlTest {
      * testDuration. Afterwards the run either ends or goes on to continueOrEnd.
      */
     public void stopTestExecution2(String reason, RecipeResult result) {
-        AppLogger.debug(logTag, "stopTestExecution() reason: " + reason);
+        Logger2.logDebug(logTag, "stopTestExecution() reason: " + reason);
         try {
             stopAllThreads();
             stopNetworkParamTimer();
@@ -1710,18 +1710,18 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(getLogTag(),"stopTestExecution: Exception"+error.getMessage());
+            Logger2.logError(getLogTag(),"stopTestExecution: Exception"+error.getMessage());
         }
         catch (Error e)
         {
-            AppLogger.error(getLogTag(),"stopTestExecution: Error"+e.getMessage());
+            Logger2.logError(getLogTag(),"stopTestExecution: Error"+e.getMessage());
         }
     }
     public void continueOrEnd(RecipeResult result) {
         // Retries only when no result was passed, attempt < testDuration and the network is
         // available: with testDuration 3, attempt 1 leads to attempt 2. Otherwise the instance is
         // released and the listener gets success false.
-        if( !(result!=null || attempt>=  testDuration ) && NetworkUtil.getInstance(context).isNetworkAvailable()){
+        if( !(result!=null || attempt>=  testDuration ) && NetworkUtils.getInstance(context).isNetworkAvailable()){
             attempt++;
             startPassiveTest();
         }
@@ -1746,7 +1746,7 @@ public class DlUlTest {
             calculateNetworkParameter();
             fetchLocation();
 
-            AppLogger.debug(getLogTag(), "PassiveTest DlUlTest started");
+            Logger2.logDebug(getLogTag(), "PassiveTest DlUlTest started");
             WebTestCaptureUtil.getInstance(context).startCapture();
             history.setStartedOn(new Date().getTime());
 
@@ -1761,11 +1761,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(getLogTag(),"DlUlTest(): Exception"+error.getMessage());
+            Logger2.logError(getLogTag(),"DlUlTest(): Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(getLogTag(),"DlUlTest(): Error"+msg.getMessage());
+            Logger2.logError(getLogTag(),"DlUlTest(): Error"+msg.getMessage());
         }
 
     }
@@ -1815,7 +1815,7 @@ public class DlUlTest {
      * Completed", so nothing is stored, and stopTestExecution2 then ends or retries.
      */
     public void handleConnectionFailure(){
-    AppLogger.debug(logTag,"onFtpConnectionFailure()");
+    Logger2.logDebug(logTag,"onFtpConnectionFailure()");
         try {
 
             isTestRunning = false;
@@ -1825,9 +1825,9 @@ public class DlUlTest {
             stopTestExecution2("Connection not established. Please try again later.",null);
       }
     catch (Exception error) {
-         AppLogger.error(logTag, "onFtpConnectionFailure() : Exception" + error.getMessage());
+         Logger2.logError(logTag, "onFtpConnectionFailure() : Exception" + error.getMessage());
     }catch (Error error) {
-        AppLogger.error(logTag, "onFtpConnectionFailure() : Error" + error.getMessage());
+        Logger2.logError(logTag, "onFtpConnectionFailure() : Error" + error.getMessage());
     }
     }
     public static double setPendingRate(double pendingRate){
@@ -1839,11 +1839,11 @@ public class DlUlTest {
         }catch (InterruptedException e) {
             e.printStackTrace();
         } catch (Exception error) {
-            AppLogger.error(logTag, "sleep(): Exception" + error.getMessage());
+            Logger2.logError(logTag, "sleep(): Exception" + error.getMessage());
         }
         catch (Error error)
         {
-            AppLogger.error(logTag,"sleep(): Error"+error.getMessage());
+            Logger2.logError(logTag,"sleep(): Error"+error.getMessage());
         }
     }
     /**
@@ -1857,9 +1857,9 @@ public class DlUlTest {
             executorService1.execute(ftpConnectionRunnable);
             executorService1.shutdown();
         } catch (Exception error) {
-            AppLogger.error(logTag, "startFtpConnection: Exception" + error.getMessage());
+            Logger2.logError(logTag, "startFtpConnection: Exception" + error.getMessage());
         } catch (Error error){
-            AppLogger.error(logTag,"startFtpConnection: Error"+error.getMessage());
+            Logger2.logError(logTag,"startFtpConnection: Error"+error.getMessage());
         }
     }
     /**
@@ -1867,7 +1867,7 @@ public class DlUlTest {
      * single-thread executor. shutdown lets that runnable finish.
      */
     public void startDownloadTest2(){
-        AppLogger.debug("testing","startDownloadTest()");
+        Logger2.logDebug("testing","startDownloadTest()");
         HttpThreadPool.init(context).checkConnectionAsync();
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(downloadRunnable);
@@ -1881,16 +1881,16 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            AppLogger.error(logTag,"doDownload() : Exception"+error.getMessage());
+            Logger2.logError(logTag,"doDownload() : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            AppLogger.error(logTag,"doDownload() : Error"+msg.getMessage());
+            Logger2.logError(logTag,"doDownload() : Error"+msg.getMessage());
         }
 
     }
     public void startUploadTest(){
-        AppLogger.debug("testing","startHttpUploadTest()");
+        Logger2.logDebug("testing","startHttpUploadTest()");
         HttpThreadPool.init(context).checkConnectionAsync();
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(uploadRunnable);
@@ -1903,10 +1903,10 @@ public class DlUlTest {
         }
         catch (Exception e)
         {
-         AppLogger.error(logTag,"doUpload: Exception"+e.getMessage());
+         Logger2.logError(logTag,"doUpload: Exception"+e.getMessage());
         }catch (Error error)
         {
-            AppLogger.error(logTag,"doUpload: Error"+error.getMessage());
+            Logger2.logError(logTag,"doUpload: Error"+error.getMessage());
         }
 
     }

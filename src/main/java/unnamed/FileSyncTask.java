@@ -28,7 +28,7 @@ public class FileSyncTask extends AsyncTask<String, Void, String> {
     public String doInBackground(String... arg0) {
         String response = null;
         try {
-            if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+            if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                 // A null resultType throws here and is handled by the catch below.
                 switch (resultType) {
 

@@ -441,7 +441,7 @@ public class HttpBrowsing implements BrowseListener {
             redirectUrls.add(redirectUrl);
             if (!urlOverridden) {
                 urlOverridden = true;
-                if (NetworkUtil.getInstance(context).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     long currentTime = System.nanoTime();
                     firstByteTime = (currentTime - navStartTime) / 1000000.0;
                     FileLogger.logWtf("shouldOverr ", "firstByteTime = " + firstByteTime);
@@ -465,7 +465,7 @@ public class HttpBrowsing implements BrowseListener {
             requestTimes.add(onPageStarted);
             // Only used when no redirect happened; firstByteReceived limits it to the first page
             // start.
-            if (!urlOverridden && !firstByteReceived && NetworkUtil.getInstance(context).isNetworkAvailable()) {
+            if (!urlOverridden && !firstByteReceived && NetworkUtils.getInstance(context).isNetworkAvailable()) {
                 long currentTime = System.nanoTime();
                 firstByteReceived = true;
                 firstByteTime = (currentTime - navStartTime) / 1000000.0;

@@ -51,7 +51,7 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
                 // connect() only starts connecting; onConnected runs later, so lastLocation can
                 // still be null when the constructor returns.
                 googleApiClient.connect();
-                Logger.log("location", "googleApiClient connected");
+                Logger2.logDebug("location", "googleApiClient connected");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -66,10 +66,10 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
 
         try {
             if (instance == null) {
-                Logger.log(TAG, "Instance initializing");
+                Logger2.logDebug(TAG, "Instance initializing");
                 instance = new LocationTracker(context);
             } else {
-                Logger.log(TAG, "Instance value already initialized");
+                Logger2.logDebug(TAG, "Instance value already initialized");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -87,7 +87,7 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
      * no fix exists.
      */
     public Location getLocation() {
-        Logger.log(TAG, "Get Location called");
+        Logger2.logDebug(TAG, "Get Location called");
         try {
             if (lastLocation == null) {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -116,7 +116,7 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
                 }
             }
 
-            Logger.log(TAG, "Location : " + lastLocation);
+            Logger2.logDebug(TAG, "Location : " + lastLocation);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
     @Override
     public void onConnected(Bundle bundle) {
 
-        Logger.log(TAG, "onConnected");
+        Logger2.logDebug(TAG, "onConnected");
         try {
 
             // Either fine or coarse permission is enough to read the fused last location.
@@ -163,7 +163,7 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
 
     @Override
     public void onLocationChanged(Location location) {
-        Logger.log(TAG, "on Location change : " + location);
+        Logger2.logDebug(TAG, "on Location change : " + location);
         // Every update replaces the cache, so getLocation stops consulting LocationManager once
         // any location is held.
         lastLocation = location;

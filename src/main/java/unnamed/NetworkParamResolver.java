@@ -266,7 +266,7 @@ public class NetworkParamResolver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return hasMultipleSubscriptions();
         } else
-            return (CellInfoProvider.getInstance(context).getDualSimStatus2());
+            return (NetworkUtils.getInstance(context).getDualSimStatus2());
     }
 
 
@@ -303,7 +303,7 @@ public class NetworkParamResolver {
     public String getBandName(NetworkParamHolder aryBandCellId) {
         String bandName = null;
         if (aryBandCellId.getCellId() != null && (int) aryBandCellId.getCellId() != Integer.MAX_VALUE && (int) aryBandCellId.getCellId() != -1)
-            bandName = CellInfoProvider.getInstance(context).getBandFromCellId(aryBandCellId.getCellId());
+            bandName = NetworkUtils.getInstance(context).getBandFromCellId(aryBandCellId.getCellId());
         return bandName;
     }
 
@@ -450,7 +450,7 @@ public class NetworkParamResolver {
             }
 
         } catch (Exception e) {
-            Logger.error(logTag,"Error for Netwrok Holder "+e.getMessage());
+            Logger2.logError(logTag,"Error for Netwrok Holder "+e.getMessage());
             aryBandCellId = fillFromCellLocation( aryBandCellId, netType);
         }catch (Error err) {
             aryBandCellId = fillFromCellLocation( aryBandCellId, netType);
@@ -467,7 +467,7 @@ public class NetworkParamResolver {
     public NetworkParamHolder getDefaultNetworkParams() {
         NetworkParamHolder networkParamHolder = null;
         try {
-            String networkType = CellInfoProvider.getInstance(context).getGlobalNetworkType();
+            String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
             boolean isDualSim = ConnectivityHelper.getInstance(context).isPhoneDualSim();
             networkParamHolder = resolveNetworkParams(networkType,isDualSim);
         } catch (Exception e) {
@@ -492,10 +492,10 @@ public class NetworkParamResolver {
 
             if ("LTE".equalsIgnoreCase(netType)) {
 
-                CellInfo info = CellInfoProvider.getInstance(context).getRegisteredCellInfo(netType);
+                CellInfo info = NetworkUtils.getInstance(context).getRegisteredCellInfo(netType);
 
                 if (info != null && info instanceof CellInfoLte) {
-                    Logger.debug(logTag,"inside cellinfoLte");
+                    Logger2.logDebug(logTag,"inside cellinfoLte");
                     CellInfoLte lte = (CellInfoLte) info;
                     Integer psc = lte.getCellIdentity().getPci();
                     Integer cellid = lte.getCellIdentity().getCi();
@@ -555,8 +555,8 @@ public class NetworkParamResolver {
 
                     aryBandCellId = fillLteCellInfo(netType,aryBandCellId);
                    if(aryBandCellId.getCellId()!=null) {
-                        String band = CellInfoProvider.getInstance(context).getBandFromCellId(aryBandCellId.getCellId());
-                        Logger.debug(logTag,"getCellParamsofDataSubID(): band :" + band  + aryBandCellId.getCellId());
+                        String band = NetworkUtils.getInstance(context).getBandFromCellId(aryBandCellId.getCellId());
+                        Logger2.logDebug(logTag,"getCellParamsofDataSubID(): band :" + band  + aryBandCellId.getCellId());
                         // A band of "-" is treated as no usable cell. The cell id, TAC and PCI are
                         // cleared so the next step tries again; a second "-" leaves them cleared.
                         if (band != null && band.equalsIgnoreCase("-")) {
@@ -574,8 +574,8 @@ public class NetworkParamResolver {
 
 
                         if(aryBandCellId.getCellId()!=null) {
-                            String band = CellInfoProvider.getInstance(context).getBandFromCellId(aryBandCellId.getCellId());
-                            Logger.debug(logTag,"getCellParamsofDataSubID(): band :" + band);
+                            String band = NetworkUtils.getInstance(context).getBandFromCellId(aryBandCellId.getCellId());
+                            Logger2.logDebug(logTag,"getCellParamsofDataSubID(): band :" + band);
                             if (band != null && band.equalsIgnoreCase("-")) {
                                 aryBandCellId.setCellId(null);
                                 aryBandCellId.setTac(null);
@@ -681,7 +681,7 @@ public class NetworkParamResolver {
                     subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 }
                 defaultDataSubId = android.telephony.SubscriptionManager.getDefaultDataSubscriptionId();
-                Logger.debug(logTag,"defaultDataSubId: 23"+defaultDataSubId);
+                Logger2.logDebug(logTag,"defaultDataSubId: 23"+defaultDataSubId);
             } else {
                 Class<?> forName = Class.forName("android.telephony.SubscriptionManager");
                 Method getSimID = forName
@@ -725,7 +725,7 @@ public class NetworkParamResolver {
                     subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 }
                 defaultVoiceSubId = android.telephony.SubscriptionManager.getDefaultVoiceSubscriptionId();
-                Logger.debug(logTag,"defaultDataSubId: 23"+defaultVoiceSubId);
+                Logger2.logDebug(logTag,"defaultDataSubId: 23"+defaultVoiceSubId);
             } else {
                 Class<?> forName = Class.forName("android.telephony.SubscriptionManager");
                 Method getSimID = forName.getMethod("getDefaultVoiceSubId");
@@ -733,7 +733,7 @@ public class NetworkParamResolver {
 
             }
 
-            Logger.debug("defaultVoiceSubId", "" + defaultVoiceSubId);
+            Logger2.logDebug("defaultVoiceSubId", "" + defaultVoiceSubId);
         } catch (Exception ex) {
             ex.printStackTrace();
             defaultVoiceSubId = getDefaultVoiceSubIdFallback();
@@ -750,7 +750,7 @@ public class NetworkParamResolver {
             Class<?>  subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
             Method getSimID  = subscriptionManagerClass.getMethod("getDefaultVoiceSubscriptionId");
             defaultVoiceSubId = ((Integer) getSimID.invoke(null)).intValue();
-            Logger.debug("defaultVoiceSubId Nogut", "" + defaultVoiceSubId);
+            Logger2.logDebug("defaultVoiceSubId Nogut", "" + defaultVoiceSubId);
         }catch (Exception e){
 
         }
@@ -804,13 +804,13 @@ public class NetworkParamResolver {
         int currentApiVersion = Build.VERSION.SDK_INT;
         String apnDerivedOperatorNameFromExtraInfo = null;
 
-        if(isDualSim && CellInfoProvider.getInstance(context).isNetworkConnected()){
+        if(isDualSim && NetworkUtils.getInstance(context).isNetworkConnected()){
             String connectedExtraInfo = getApnExtraInfo();
             if(connectedExtraInfo !=null ){
                 apnDerivedOperatorNameFromExtraInfo = getOperatorNameFromApn(connectedExtraInfo.toLowerCase());
             }
 
-            Logger.debug(logTag, "ExtraInfo operator name from APN:" + apnDerivedOperatorNameFromExtraInfo);
+            Logger2.logDebug(logTag, "ExtraInfo operator name from APN:" + apnDerivedOperatorNameFromExtraInfo);
             if (currentApiVersion >= 22) {
                 SubscriptionHelper subHelper = new SubscriptionHelper(context);
                 subscriptionNetworkParamHolder = subHelper.findSimByCarrier(apnDerivedOperatorNameFromExtraInfo);
@@ -928,26 +928,26 @@ public class NetworkParamResolver {
 
         try {
 
-            if (isDualSim && !CellInfoProvider.getInstance(context).isNetworkConnected()) {
+            if (isDualSim && !NetworkUtils.getInstance(context).isNetworkConnected()) {
 
-                if (CellInfoProvider.getInstance(context).getMobileNetworkTypes()[0] != null) {
-                    primaryOpearatorName = CellInfoProvider.getInstance(context).getMobileNetworkTypes()[0];
+                if (NetworkUtils.getInstance(context).getMobileNetworkTypes()[0] != null) {
+                    primaryOpearatorName = NetworkUtils.getInstance(context).getMobileNetworkTypes()[0];
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = CellInfoProvider.getInstance(context).getNetworkTypeFromHiddenApi2();
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApi2();
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = CellInfoProvider.getInstance(context).getNetworkTypeByCellInfo2();
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
                 }
-            } else if (CellInfoProvider.getInstance(context).isNetworkConnected() && isDualSim && CellInfoProvider.getInstance(context).getNetworkTypeForDualSim2()[0] != null) {
-                primaryOpearatorName = CellInfoProvider.getInstance(context).getNetworkTypeForDualSim2()[0];
+            } else if (NetworkUtils.getInstance(context).isNetworkConnected() && isDualSim && NetworkUtils.getInstance(context).getNetworkTypeForDualSim2()[0] != null) {
+                primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim2()[0];
                 if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                    primaryOpearatorName = CellInfoProvider.getInstance(context).getNetworkTypeByCellInfo2();
+                    primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
             } else {
-                if (CellInfoProvider.getInstance(context).getMobileNetworkTypes()[0] != null) {
-                    primaryOpearatorName = CellInfoProvider.getInstance(context).getMobileNetworkTypes()[0];
+                if (NetworkUtils.getInstance(context).getMobileNetworkTypes()[0] != null) {
+                    primaryOpearatorName = NetworkUtils.getInstance(context).getMobileNetworkTypes()[0];
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = CellInfoProvider.getInstance(context).getNetworkTypeForDualSim2()[0];
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim2()[0];
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = CellInfoProvider.getInstance(context).getNetworkTypeByCellInfo2();
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
                 }
             }
         } catch (Exception ex) {
@@ -965,26 +965,26 @@ public class NetworkParamResolver {
         String secondaryOperatorName = null;
         try {
 
-            if (isDualSim && !CellInfoProvider.getInstance(context).isNetworkConnected()) {
+            if (isDualSim && !NetworkUtils.getInstance(context).isNetworkConnected()) {
 
-                if (CellInfoProvider.getInstance(context).getSimNetworkType2()[0] != null) {
-                    secondaryOperatorName = CellInfoProvider.getInstance(context).getSimNetworkType2()[0];
+                if (NetworkUtils.getInstance(context).getSimNetworkType2()[0] != null) {
+                    secondaryOperatorName = NetworkUtils.getInstance(context).getSimNetworkType2()[0];
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                        secondaryOperatorName = CellInfoProvider.getInstance(context).getNetworkTypeFromHiddenApiForWifi2();
+                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApiForWifi2();
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                        secondaryOperatorName = CellInfoProvider.getInstance(context).getNetworkTypeByCellInfo2();
+                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
                 }
-            } else if (CellInfoProvider.getInstance(context).isNetworkConnected() && isDualSim && CellInfoProvider.getInstance(context).getNetworkTypeFromConnectivity()[0] != null) {
-                secondaryOperatorName = CellInfoProvider.getInstance(context).getNetworkTypeFromConnectivity()[0];
+            } else if (NetworkUtils.getInstance(context).isNetworkConnected() && isDualSim && NetworkUtils.getInstance(context).getNetworkTypeFromConnectivity()[0] != null) {
+                secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeFromConnectivity()[0];
                 if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                    secondaryOperatorName = CellInfoProvider.getInstance(context).getNetworkTypeByCellInfo2();
+                    secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
             } else {
-                if (CellInfoProvider.getInstance(context).getSimNetworkType2()[0] != null) {
-                    secondaryOperatorName = CellInfoProvider.getInstance(context).getSimNetworkType2()[0];
+                if (NetworkUtils.getInstance(context).getSimNetworkType2()[0] != null) {
+                    secondaryOperatorName = NetworkUtils.getInstance(context).getSimNetworkType2()[0];
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                        secondaryOperatorName = CellInfoProvider.getInstance(context).getNetworkTypeFromConnectivity()[0];
+                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeFromConnectivity()[0];
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                        secondaryOperatorName = CellInfoProvider.getInstance(context).getNetworkTypeByCellInfo2();
+                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
                 }
             }
         } catch (Exception ex) {
@@ -1001,7 +1001,7 @@ public class NetworkParamResolver {
         // Same as getDefaultNetworkParams.
         NetworkParamHolder networkParamHolder = null;
         try {
-            String networkType = CellInfoProvider.getInstance(context).getGlobalNetworkType();
+            String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
             boolean isDualSim = ConnectivityHelper.getInstance(context).isPhoneDualSim();
             networkParamHolder = resolveNetworkParams(networkType,isDualSim);
         } catch (Exception e) {
@@ -1023,7 +1023,7 @@ public class NetworkParamResolver {
         // an empty holder. On a connected dual-SIM phone, an APN-derived name that matches the
         // telephony name wins, together with cell values. Failing that, data from
         // getSubscriptionNetworkParams is used; without it, plain telephony values are used.
-        Logger.debug(logTag, "getNetworkParam:" + networkType);
+        Logger2.logDebug(logTag, "getNetworkParam:" + networkType);
         NetworkParamHolder networkParamHolder = new NetworkParamHolder();
         if (telephonyManager != null) {
             String networkOperator = telephonyManager.getNetworkOperator();
@@ -1051,7 +1051,7 @@ public class NetworkParamResolver {
             }
             int currentApiVersion = Build.VERSION.SDK_INT;
 
-            if(isDualSim &&CellInfoProvider.getInstance(context).isNetworkConnected()){
+            if(isDualSim &&NetworkUtils.getInstance(context).isNetworkConnected()){
                 String extraInfo = getApnExtraInfo();
                 String apnDerivedOperatorNameFromExtraInfo = null;
                 if(extraInfo !=null ){
@@ -1060,12 +1060,12 @@ public class NetworkParamResolver {
 
 
 
-                Logger.debug(logTag, "extraInfo:" + extraInfo +" and operator name from apn :" + apnDerivedOperatorNameFromExtraInfo);
+                Logger2.logDebug(logTag, "extraInfo:" + extraInfo +" and operator name from apn :" + apnDerivedOperatorNameFromExtraInfo);
                 String operatorNameByTelephoney = telephonyManager.getNetworkOperatorName();
                 if (operatorNameByTelephoney != null && operatorNameByTelephoney.toLowerCase().contains("jio".toLowerCase())) {
                     operatorNameByTelephoney = "Jio 4g";
                 }
-                Logger.debug(logTag, "operatorNameByTelephoney:" + operatorNameByTelephoney);
+                Logger2.logDebug(logTag, "operatorNameByTelephoney:" + operatorNameByTelephoney);
 
                 // Two display-name variants are rewritten to the names used in the APN table, so
                 // the containment test below can match them.
@@ -1096,7 +1096,7 @@ public class NetworkParamResolver {
                 NetworkParamHolder subscriptionHolder = getSubscriptionNetworkParams(isDualSim);
                 if (subscriptionHolder != null) {
 
-                    Logger.debug(logTag, "Network param  holder by Subscription Info:" + subscriptionHolder);
+                    Logger2.logDebug(logTag, "Network param  holder by Subscription Info:" + subscriptionHolder);
                     // Both branches return the subscription's name, MCC and MNC, with the network
                     // type and LTE flag set and no cell ids.
                     if (subscriptionHolder.getMcc()!=null && subscriptionHolder.getMnc()!=null) {
@@ -1136,7 +1136,7 @@ public class NetworkParamResolver {
                     if(operatorName!=null && operatorName.isEmpty() && getApnExtraInfo()!=null){
                         operatorName = getOperatorNameFromApn(getApnExtraInfo());
                     }
-                    if(CellInfoProvider.getInstance(context).isNetworkConnected()) {
+                    if(NetworkUtils.getInstance(context).isNetworkConnected()) {
                         // A connected dual-SIM phone gets no cell ids, MCC or MNC on this path,
                         // only the name, type and LTE flag.
                         if(isDualSim){
@@ -1160,7 +1160,7 @@ public class NetworkParamResolver {
                     }
             }
 
-            Logger.debug(logTag, "SdkNetworkParamHolder:" + networkParamHolder);
+            Logger2.logDebug(logTag, "SdkNetworkParamHolder:" + networkParamHolder);
         }
         return networkParamHolder;
 
@@ -1179,9 +1179,9 @@ public class NetworkParamResolver {
 
 
             if ("LTE".equalsIgnoreCase(netType)) {
-                CellInfo info = CellInfoProvider.getInstance(context).getRegisteredCellInfo(netType);
+                CellInfo info = NetworkUtils.getInstance(context).getRegisteredCellInfo(netType);
                 if (info != null && info instanceof CellInfoLte) {
-                    Logger.debug(logTag,"inside cellinfoLte");
+                    Logger2.logDebug(logTag,"inside cellinfoLte");
                     CellInfoLte lte = (CellInfoLte) info;
                     Integer psc = lte.getCellIdentity().getPci();
                     Integer cellid = lte.getCellIdentity().getCi();
@@ -1240,24 +1240,24 @@ public class NetworkParamResolver {
                 // location.
                 if ("3G".equalsIgnoreCase(netType)) {
 
-                    Integer psc = CellInfoProvider.getInstance(context).getWcdmaPsc(netType);
+                    Integer psc = NetworkUtils.getInstance(context).getWcdmaPsc(netType);
                     Integer lacTac = null;
                     Integer cellid = null;
-                    CellInfo info = CellInfoProvider.getInstance(context).getRegisteredCellInfo(netType);
+                    CellInfo info = NetworkUtils.getInstance(context).getRegisteredCellInfo(netType);
                     if (info != null && (info instanceof CellInfoGsm || info instanceof CellInfoWcdma || info instanceof CellInfoCdma)) {
                         if (info instanceof CellInfoGsm) {
-                            Logger.debug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) info).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) info).getCellIdentity().getLac());
+                            Logger2.logDebug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) info).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) info).getCellIdentity().getLac());
 
                             cellid = ((CellInfoGsm) info).getCellIdentity().getCid();
                             lacTac = ((CellInfoGsm) info).getCellIdentity().getLac();
                         } else if (info instanceof CellInfoWcdma) {
-                            Logger.debug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) info).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) info).getCellIdentity().getLac());
+                            Logger2.logDebug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) info).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) info).getCellIdentity().getLac());
 
                             lacTac  = ((CellInfoWcdma) info).getCellIdentity().getLac();
                             cellid = ((CellInfoWcdma) info).getCellIdentity().getCid();
                         } else if (info instanceof CellInfoCdma) {
 
-                            Logger.debug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) info).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) info).getCellIdentity().getNetworkId());
+                            Logger2.logDebug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) info).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) info).getCellIdentity().getNetworkId());
                             lacTac = ((CellInfoCdma) info).getCellIdentity().getNetworkId();
                             cellid = ((CellInfoCdma) info).getCellIdentity().getBasestationId();
                         }
@@ -1266,7 +1266,7 @@ public class NetworkParamResolver {
                         if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
                             GsmCellLocation tem = (GsmCellLocation) telephonyManager.getCellLocation();
                             if (tem != null) {
-                                Logger.debug("CellIdentityGsm", "GsmCellLocation " + tem.getCid() + " LAC" + tem.getLac());
+                                Logger2.logDebug("CellIdentityGsm", "GsmCellLocation " + tem.getCid() + " LAC" + tem.getLac());
 
                                 cellid = tem.getCid();
                                 lacTac  = tem.getLac();
@@ -1274,7 +1274,7 @@ public class NetworkParamResolver {
                         } else if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                             CdmaCellLocation tem = (CdmaCellLocation) telephonyManager.getCellLocation();
                             if (tem != null) {
-                                Logger.debug("CellIdentityGsm", "CdmaCellLocation " + tem.getBaseStationId() + " LAC" + tem.getNetworkId());
+                                Logger2.logDebug("CellIdentityGsm", "CdmaCellLocation " + tem.getBaseStationId() + " LAC" + tem.getNetworkId());
                                 lacTac = tem.getNetworkId();
                                 cellid = tem.getBaseStationId();
                             }
@@ -1298,28 +1298,28 @@ public class NetworkParamResolver {
                     // 2G uses the same sources as 3G, but keeps the full cell id and reads no PSC.
                     Integer lacTac = null;
                     Integer cellid = null;
-                    CellInfo info = CellInfoProvider.getInstance(context).getRegisteredCellInfo(netType);
+                    CellInfo info = NetworkUtils.getInstance(context).getRegisteredCellInfo(netType);
                     if (info != null && (info instanceof CellInfoGsm || info instanceof CellInfoWcdma || info instanceof CellInfoCdma)) {
                         if (info instanceof CellInfoGsm) {
-                            Logger.debug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) info).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) info).getCellIdentity().getLac());
+                            Logger2.logDebug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) info).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) info).getCellIdentity().getLac());
 
                             cellid = ((CellInfoGsm) info).getCellIdentity().getCid();
                             lacTac = ((CellInfoGsm) info).getCellIdentity().getLac();
                         } else if (info instanceof CellInfoWcdma) {
-                            Logger.debug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) info).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) info).getCellIdentity().getLac());
+                            Logger2.logDebug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) info).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) info).getCellIdentity().getLac());
 
                             lacTac  = ((CellInfoWcdma) info).getCellIdentity().getLac();
                             cellid = ((CellInfoWcdma) info).getCellIdentity().getCid();
                         } else if (info instanceof CellInfoCdma) {
 
-                            Logger.debug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) info).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) info).getCellIdentity().getNetworkId());
+                            Logger2.logDebug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) info).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) info).getCellIdentity().getNetworkId());
                             lacTac = ((CellInfoCdma) info).getCellIdentity().getNetworkId();
                             cellid = ((CellInfoCdma) info).getCellIdentity().getBasestationId();
                         }
                     } else {
                         if (telephonyManager != null && telephonyManager.getPhoneType()==TelephonyManager.PHONE_TYPE_GSM) {
                             GsmCellLocation tem = (GsmCellLocation) telephonyManager.getCellLocation();
-                            Logger.debug("CellIdentityGsm", "CellIdentityGsm " + netType + " GSM" + tem);
+                            Logger2.logDebug("CellIdentityGsm", "CellIdentityGsm " + netType + " GSM" + tem);
                             if (tem != null) {
                                 lacTac = tem.getLac();
                                 cellid = tem.getCid();
@@ -1327,7 +1327,7 @@ public class NetworkParamResolver {
                         } else if (telephonyManager != null && telephonyManager.getPhoneType()== TelephonyManager.PHONE_TYPE_CDMA) {
                             CdmaCellLocation tem = (CdmaCellLocation) telephonyManager.getCellLocation();
                             if (tem != null) {
-                                Logger.debug("CellIdentityGsm", "CdmaCellLocation " + tem.getBaseStationId() + " LAC" + tem.getSystemId());
+                                Logger2.logDebug("CellIdentityGsm", "CdmaCellLocation " + tem.getBaseStationId() + " LAC" + tem.getSystemId());
 
                                 lacTac = tem.getNetworkId();
                                 cellid = tem.getBaseStationId();

@@ -201,7 +201,7 @@ public class NetworkSwitcher2 {
             try {
 
                 String currentOperator = NetworkParamResolver.getInstance(context).getCurrentNetworkParams().getOperatorName();
-                String NetworkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+                String NetworkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
 
                 String nt = "jio";
 

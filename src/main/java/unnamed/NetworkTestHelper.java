@@ -1416,9 +1416,9 @@ public class NetworkTestHelper {
 
             }
         } catch (Exception e) {
-            Logger2.logWarn(logTag, "getNeighbourCellInfo2G: " + e.getMessage());
+            Logger2.logError(logTag, "getNeighbourCellInfo2G: " + e.getMessage());
         } catch (Error er) {
-            Logger2.logWarn(logTag, "getNeighbourCellInfo2G: " + er.getMessage());
+            Logger2.logError(logTag, "getNeighbourCellInfo2G: " + er.getMessage());
         }
         return null;
     }
@@ -1483,9 +1483,9 @@ public class NetworkTestHelper {
                 return listCellInfoModel;
             }
         } catch (Exception ex) {
-            Logger2.logWarn(logTag, "getNeighbourCellInfo3G: " + ex.getMessage());
+            Logger2.logError(logTag, "getNeighbourCellInfo3G: " + ex.getMessage());
         } catch (Error er) {
-            Logger2.logWarn(logTag, "getNeighbourCellInfo3G: " + er.getMessage());
+            Logger2.logError(logTag, "getNeighbourCellInfo3G: " + er.getMessage());
         }
         return null;
     }
@@ -2417,7 +2417,7 @@ public class NetworkTestHelper {
     public String getSourceIps() {
         String sourceIpsJson = null;
         try {
-            String networkType = NetworkUtil.getInstance(appContext).getGlobalNetworkType();
+            String networkType = NetworkUtils.getInstance(appContext).getGlobalNetworkType();
 
             String localIpV4 = getLocalIp(true, networkType);
             String localIpV6 = getLocalIp(false, networkType);

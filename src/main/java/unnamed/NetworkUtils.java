@@ -58,9 +58,9 @@ public class NetworkUtils {
             // and no method in this class refreshes it.
             networkType = getNetworkTypes()[0];
         } catch (Exception ex) {
-            Logger.d(TAG, "Exception: NetworkUtil() :" + ex.getMessage());
+            Logger2.logDebug(TAG, "Exception: NetworkUtil() :" + ex.getMessage());
         } catch (Error err) {
-            Logger.d(TAG, "Error: NetworkUtil() :"+err.getMessage());
+            Logger2.logDebug(TAG, "Error: NetworkUtil() :"+err.getMessage());
         }
     }
 
@@ -93,9 +93,9 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception ex){
-            Logger.d(TAG, "Exception: getCellInfo() :" + ex.getMessage());
+            Logger2.logDebug(TAG, "Exception: getCellInfo() :" + ex.getMessage());
         } catch (Error err){
-            Logger.d(TAG, "Error: getCellInfo() :"+err.getMessage());
+            Logger2.logDebug(TAG, "Error: getCellInfo() :"+err.getMessage());
         }
 
         return null;
@@ -134,9 +134,9 @@ public class NetworkUtils {
 
             }
         } catch (Exception ex){
-            Logger.d(TAG, "Exception: getDualSimStatus() :" + ex.getMessage());
+            Logger2.logDebug(TAG, "Exception: getDualSimStatus() :" + ex.getMessage());
         } catch (Error err){
-            Logger.d(TAG, "Error: getDualSimStatus() :"+err.getMessage());
+            Logger2.logDebug(TAG, "Error: getDualSimStatus() :"+err.getMessage());
         }
 
         return result;
@@ -282,10 +282,10 @@ public class NetworkUtils {
             }
             return new String[]{"NONE", "NONE"};
         } catch (Exception ex) {
-            Logger.d(TAG, "Exception: getNetworkType() :" + ex.getMessage());
+            Logger2.logDebug(TAG, "Exception: getNetworkType() :" + ex.getMessage());
             return new String[]{"NONE", "NONE"};
         } catch (Error err){
-            Logger.d(TAG, "Error: getNetworkType() :"+err.getMessage());
+            Logger2.logDebug(TAG, "Error: getNetworkType() :"+err.getMessage());
             return new String[]{"NONE", "NONE"};
         }
     }
@@ -387,10 +387,10 @@ public class NetworkUtils {
             }
             return new String[]{"NONE", "NONE"};
         } catch (Exception ex) {
-            Logger.d(TAG, "Exception: getNetworkTypeForDualSim() :" + ex.getMessage());
+            Logger2.logDebug(TAG, "Exception: getNetworkTypeForDualSim() :" + ex.getMessage());
             return new String[]{"NONE", "NONE"};
         } catch (Error err){
-            Logger.d(TAG, "Error: getNetworkTypeForDualSim() :"+err.getMessage());
+            Logger2.logDebug(TAG, "Error: getNetworkTypeForDualSim() :"+err.getMessage());
             return new String[]{"NONE", "NONE"};
         }
     }
@@ -411,9 +411,9 @@ public class NetworkUtils {
                 }
             }
         }catch (Exception ex){
-            Logger.d(TAG, "Exception: getNetworkTypeByCellInfo() :" + ex.getMessage());
+            Logger2.logDebug(TAG, "Exception: getNetworkTypeByCellInfo() :" + ex.getMessage());
         } catch (Error err){
-            Logger.d(TAG, "Error: getNetworkTypeByCellInfo() :"+err.getMessage());
+            Logger2.logDebug(TAG, "Error: getNetworkTypeByCellInfo() :"+err.getMessage());
         }
         return "NONE";
     }
@@ -448,9 +448,9 @@ public class NetworkUtils {
                 return simOperatorName;
             }
         } catch (Exception ex) {
-            Logger.d(TAG, "Exception: getNetworkTypeFromHiddenApi() :" + ex.getMessage());
+            Logger2.logDebug(TAG, "Exception: getNetworkTypeFromHiddenApi() :" + ex.getMessage());
         } catch (Error err){
-            Logger.d(TAG, "Error: getNetworkTypeFromHiddenApi() :"+err.getMessage());
+            Logger2.logDebug(TAG, "Error: getNetworkTypeFromHiddenApi() :"+err.getMessage());
         }
         return simOperatorName;
     }
@@ -543,10 +543,10 @@ public class NetworkUtils {
             }
             return new String[]{"NONE", "NONE"};
         } catch (Exception ex) {
-            Logger.d(TAG, "Exception: getNetworkTypeStringNameFromHiddenApi() :" + ex.getMessage());
+            Logger2.logDebug(TAG, "Exception: getNetworkTypeStringNameFromHiddenApi() :" + ex.getMessage());
             return new String[]{"NONE", "NONE"};
         } catch (Error err){
-            Logger.d(TAG, "Error: getNetworkTypeStringNameFromHiddenApi() :"+err.getMessage());
+            Logger2.logDebug(TAG, "Error: getNetworkTypeStringNameFromHiddenApi() :"+err.getMessage());
             return new String[]{"NONE", "NONE"};
         }
     }
@@ -555,7 +555,7 @@ public class NetworkUtils {
         String type = "NONE";
         // This is outside the try, so a failure reading the preference store propagates to the
         // caller.
-        PreferenceStore storeInstance = PreferenceStore.getInstance(appContext);
+        ConnectivityHelper storeInstance = ConnectivityHelper.getInstance(appContext);
         boolean isPhoneDualSim = storeInstance.isPhoneDualSim();
         try {
             CellNetworkInfo cellNetworkInfo = CellNetworkInfo.getInstance(appContext);
@@ -565,9 +565,9 @@ public class NetworkUtils {
                 type = networkType;
             }
         }catch (Exception ex){
-            Logger.d(TAG, "Exception: globalNetworkProvider() :" + ex.getMessage());
+            Logger2.logDebug(TAG, "Exception: globalNetworkProvider() :" + ex.getMessage());
         } catch (Error e) {
-            Logger.d(TAG, "Error: globalNetworkProvider() :" + e.getMessage());
+            Logger2.logDebug(TAG, "Error: globalNetworkProvider() :" + e.getMessage());
         }
         return type;
     }
@@ -578,13 +578,13 @@ public class NetworkUtils {
         // Only DATA_CONNECTED counts; connecting and suspended states return false. This method
         // does not catch exceptions.
         int state = tm.getDataState();
-        Logger.log(TAG, "state:" + state);
+        Logger2.logDebug(TAG, "state:" + state);
         switch (state) {
             case TelephonyManager.DATA_CONNECTED:
-                Logger.log(TAG, "CONNECTED");
+                Logger2.logDebug(TAG, "CONNECTED");
                 return true;
             case TelephonyManager.DATA_DISCONNECTED:
-                Logger.log(TAG, "DISCONNECTED");
+                Logger2.logDebug(TAG, "DISCONNECTED");
                 break;
         }
         return false;
@@ -594,28 +594,28 @@ public class NetworkUtils {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        Logger.log(TAG, "networkInfo:" + networkInfo);
+        Logger2.logDebug(TAG, "networkInfo:" + networkInfo);
         // A null active network returns false without consulting the telephony data state. That
         // fallback applies only when a network is reported but is neither connected nor
         // connecting.
         if (networkInfo != null) {
             if (networkInfo.isConnected()) {
-                Logger.log(TAG, "networkInfo:" + networkInfo.isConnected());
+                Logger2.logDebug(TAG, "networkInfo:" + networkInfo.isConnected());
                 return true;
             } else if (networkInfo.isConnectedOrConnecting()) {
-                Logger.log(TAG, "networkInfo:" + networkInfo.isConnectedOrConnecting());
+                Logger2.logDebug(TAG, "networkInfo:" + networkInfo.isConnectedOrConnecting());
                 return true;
             } else {
                 // Data check
                 if (isDataConnected()) {
-                    Logger.log(TAG, "isDataState:");
+                    Logger2.logDebug(TAG, "isDataState:");
                     return true;
                 }
-                Logger.log(TAG, "networkInfo: not connected or not connecting");
+                Logger2.logDebug(TAG, "networkInfo: not connected or not connecting");
                 return false;
             }
         } else {
-            Logger.log(TAG, "networkInfo: null");
+            Logger2.logDebug(TAG, "networkInfo: null");
             return false;
         }
     }
@@ -634,9 +634,9 @@ public class NetworkUtils {
             }
 
         } catch (Exception ex) {
-            Logger.d(TAG, "Exception: getExternalIpAddress() :" + ex.getMessage());
+            Logger2.logDebug(TAG, "Exception: getExternalIpAddress() :" + ex.getMessage());
         } catch (Error err){
-            Logger.d(TAG, "Error: getExternalIpAddress() :" + err.getMessage());
+            Logger2.logDebug(TAG, "Error: getExternalIpAddress() :" + err.getMessage());
         }
         return false;
     }
@@ -666,9 +666,9 @@ public class NetworkUtils {
                 return !TextUtils.isEmpty(locationProviders);
             }
         } catch (Exception ex) {
-            Logger.d(TAG, "Exception: isLocationEnabled() :" + ex.getMessage());
+            Logger2.logDebug(TAG, "Exception: isLocationEnabled() :" + ex.getMessage());
         } catch (Error err){
-            Logger.d(TAG, "Error: isLocationEnabled() :"+err.getMessage());
+            Logger2.logDebug(TAG, "Error: isLocationEnabled() :"+err.getMessage());
         }
         return false;
     }

@@ -310,7 +310,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
     public void runScript(Script script) {
         Logger2.logDebug(TAG, "runScript() script: " + script.toString());
         script = updateScriptUniqueId(script);
-        if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+        if (NetworkUtils.getInstance(context).isNetworkConnected()) {
             switch (script.getName()) {
                 case "Search":
                 case "Social":
@@ -374,7 +374,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
         RecipeCaptureUtil.getInstance(context).setCanCapture(false);
 
         while ((System.currentTimeMillis() - startMillis) < (10 * 60 * 1000)) {
-            if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+            if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                 Logger2.logDebug(TAG, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
                 RecipeCaptureUtil.getInstance(context).setCanCapture(true);
                 return "result_ok";
@@ -606,7 +606,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                 switch (mode) {
                     // waiting for internet timed out
                     case 1:
-                        String networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+                        String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
                         if (networkType != null && networkType.equalsIgnoreCase("NONE")) {
                             writeStatus("Out of Coverage");
                         } else {

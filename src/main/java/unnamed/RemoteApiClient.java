@@ -176,7 +176,7 @@ public class RemoteApiClient {
 			client = HttpClientProvider.getInstance().getClient(context);
 
 			FormBody.Builder builder = new FormBody.Builder();
-			String networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+			String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
 			// cellId and mnc are sent only on a non-WiFi network, and only when the URL exactly
 			// matches the shared nearest-server URL, ignoring case. Otherwise only position and
 			// device id are sent.
@@ -233,7 +233,7 @@ public class RemoteApiClient {
 	}
 
     public void uploadAck(String firstMsg) {
-        if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+        if (NetworkUtils.getInstance(context).isNetworkConnected()) {
             // The serial executor sends acks one at a time, in call order. Nothing is queued while
             // offline.
             new AckUploadTask(firstMsg).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -404,7 +404,7 @@ public class RemoteApiClient {
 				testHistory.setUserComment(NetworkTestHelper
 						.replaceCommas(testHistory.getUserComment()));
 				try {
-					Long mobile_number = PreferenceStore.getInstance(
+					Long mobile_number = ConnectivityHelper.getInstance(
 							context).getMobileNo();
 					Logger2.logDebug(getTag(), "Mobile number preference  "
 							+ mobile_number);
@@ -531,7 +531,7 @@ public class RemoteApiClient {
                         && testHistory.getAvgDlRate() != 0d && testHistory
                         .getAvgDlRate() != 0d)) {
 
-                    if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+                    if (NetworkUtils.getInstance(context).isNetworkConnected()) {
 
                         // The thread pool executor lets several history uploads run at once. Each
                         // task gets its own history.
@@ -571,7 +571,7 @@ public class RemoteApiClient {
                 && testHistory.getAvgDlRate() != 0d && testHistory
                 .getAvgDlRate() != 0d)) {
 
-            if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+            if (NetworkUtils.getInstance(context).isNetworkConnected()) {
 
                 String response = uploadHistoryCsv(upload_csv_url, testHistory);
                 // Success needs the exact body {"result":"success"}, ignoring case. Any other
@@ -779,11 +779,11 @@ public class RemoteApiClient {
 			try {
 
 				try {
-					Long mobile_number = PreferenceStore.getInstance(
+					Long mobile_number = ConnectivityHelper.getInstance(
 							context).getMobileNo();
 					Logger2.logDebug(getTag(), "Mobile number preference  "
 							+ mobile_number);
-					String cityCode = PreferenceStore.getInstance(context)
+					String cityCode = ConnectivityHelper.getInstance(context)
 							.getJcCode();
 					// Here too a null Long throws on unboxing and is caught below. A non-zero
 					// number only clears the user id; unlike the task, no mobile number is set

@@ -145,7 +145,7 @@ public class SignalMonitor {
             if (WptUtils.getInstance(context).hasPermissions(getContext(SignalMonitor.this), android.Manifest.permission.ACCESS_FINE_LOCATION) &&
                     WptUtils.getInstance(context).hasPermissions(getContext(SignalMonitor.this), android.Manifest.permission.READ_PHONE_STATE)) {
 
-                setNetworkType(NetworkInfoHelper.getInstance(getContext(SignalMonitor.this)).getWifiConnectedNetworkType());
+                setNetworkType(ConnectionStatus.getInstance(getContext(SignalMonitor.this)).getWifiConnectedNetworkType());
                 // A new SignalData per callback, so fields not parsed this time stay null until
                 // getSignalData fills them from the stored defaults.
                 signalData = new SignalData();
@@ -422,7 +422,7 @@ public class SignalMonitor {
                 }
             }
             try {
-                cellInfo = NetworkInfoHelper.getInstance(context).getRegisteredCellInfoByType("LTE");
+                cellInfo = ConnectionStatus.getInstance(context).getRegisteredCellInfoByType("LTE");
             } catch (Exception e) {
                 Log.e(TAG, "" + e.getMessage());
             }

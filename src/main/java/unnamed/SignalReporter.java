@@ -57,13 +57,13 @@ public class SignalReporter {
 
     public final Integer calculateRssiLte(Integer rsrp, Integer rsrq) {
         try {
-            boolean dualSimMode = PreferenceStore.getInstance(context).isPhoneDualSim();
+            boolean dualSimMode = ConnectivityHelper.getInstance(context).isPhoneDualSim();
             NetworkParamHolder networkParamHolder = NetworkParamResolver.getInstance(context).resolveNetworkParams(this.networkType, dualSimMode);
             // Without a parameter holder or cell ID no band can be found, so null is returned.
             if (networkParamHolder == null) return null;
             Integer cellId = networkParamHolder.getCellId();
             if (cellId == null) return null;
-            String bandName = NetworkUtil.getInstance(context).getBandFromCellId(cellId);
+            String bandName = NetworkUtils.getInstance(context).getBandFromCellId(cellId);
             // A missing RSRP falls back to the last reported one. A null band, RSRP or RSRQ
             // returns null.
             if (rsrp == null) rsrp = lastRsrp;
@@ -294,7 +294,7 @@ public class SignalReporter {
             }
             Log.d(logTag, "captureLTESignal() raw params rsrp: " + rsrp + " rsrq: " + rsrq + " snr: " + rssnr + " rawRssi: " + signalStrength);
             try {
-                cellInfo = NetworkUtil.getInstance(context).getRegisteredCellInfo("LTE");
+                cellInfo = NetworkUtils.getInstance(context).getRegisteredCellInfo("LTE");
             } catch (Exception e) {
                 Log.e(logTag, "" + e.getMessage());
             }

@@ -58,17 +58,17 @@ public class SignalStrengthMonitor {
     }
 
     public final void initMultiSimSignalListener(Integer subId, SimType simType, Boolean isSim1) {
-        LogHelper.log(TAG, "initMultiSimSignalListener() subId: " + subId + " SIM_TYPE: " + simType + " isSim1: " + isSim1);
+        Logger2.logDebug(TAG, "initMultiSimSignalListener() subId: " + subId + " SIM_TYPE: " + simType + " isSim1: " + isSim1);
 
         try {
             if (this.isMultiSimSupported(this.context) && subId != null) {
                 if (simType == SimType.VOICE_SIM) {
-                    LogHelper.log(TAG, "Inside frist 1");
+                    Logger2.logDebug(TAG, "Inside frist 1");
 
                     // A listener is rebuilt only when none exists or the subscription id changed.
                     // Otherwise the existing one is registered again.
                     if(voiceListener == null ||voiceSubId ==null || voiceSubId.intValue() != subId) {
-                        LogHelper.log(TAG, "Inside frist 2");
+                        Logger2.logDebug(TAG, "Inside frist 2");
 
                         voiceSubId = subId;
                         voiceListener = new SimSignalListener(subId.intValue());
@@ -79,10 +79,10 @@ public class SignalStrengthMonitor {
                 }
 
                 if (simType == SimType.CALL_SIM) {
-                    LogHelper.log(TAG, "Inside frist 3");
+                    Logger2.logDebug(TAG, "Inside frist 3");
 
                     if(callListener == null || callSubId == null || callSubId.intValue() != subId) {
-                        LogHelper.log(TAG, "Inside frist 4");
+                        Logger2.logDebug(TAG, "Inside frist 4");
 
                         callSubId = subId;
                         // isSim1 must be non-null for CALL_SIM. A non-null isSim1 is what routes
@@ -91,7 +91,7 @@ public class SignalStrengthMonitor {
                     }
 
                     if (callState == null) {
-                        LogHelper.log(TAG, "Inside frist 5");
+                        Logger2.logDebug(TAG, "Inside frist 5");
 
                         callState = new SignalData();
                     }
@@ -99,10 +99,10 @@ public class SignalStrengthMonitor {
                     this.telephonyManager.listen(callListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                     this.telephonyManager.listen(callListener, PhoneStateListener.LISTEN_SERVICE_STATE);
                 } else  {
-                    LogHelper.log(TAG, "Inside frist 6");
+                    Logger2.logDebug(TAG, "Inside frist 6");
 
                     if (dataListener == null || dataSubId == null || dataSubId.intValue() != subId) {
-                        LogHelper.log(TAG, "Inside frist 7");
+                        Logger2.logDebug(TAG, "Inside frist 7");
 
                         dataSubId = subId;
                         dataListener = new SimSignalListener(subId.intValue());
@@ -122,14 +122,14 @@ public class SignalStrengthMonitor {
 
         }catch(Exception e) {
             // Failures are only logged; fields assigned before the failure keep their new values.
-            LogHelper.log(TAG, "initMultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
+            Logger2.logDebug(TAG, "initMultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
         }catch(Error e) {
-            LogHelper.log(TAG, "initMultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
+            Logger2.logDebug(TAG, "initMultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
         }
     }
 
     public final void listenSignalStrength(SimType simType, Integer subId, Boolean isSim1) {
-        LogHelper.log(TAG, "listenSignalStrength() SIM_TYPE: " + simType);
+        Logger2.logDebug(TAG, "listenSignalStrength() SIM_TYPE: " + simType);
         try {
             if (this.telephonyManager == null) {
                 // "phone" is the value of Context.TELEPHONY_SERVICE. The manager is fetched once
@@ -139,13 +139,13 @@ public class SignalStrengthMonitor {
 
             switch(simType) {
                 case VOICE_SIM:
-                    CellInfoRepository cellInfoRepository = CellInfoRepository.getInstance(this.context);
+                    NetworkParamResolver cellInfoRepository = NetworkParamResolver.getInstance(this.context);
                     // Voice and data use the default subscriptions and pass a null isSim1. The
                     // caller's subId and isSim1 are used only for CALL_SIM.
                     this.initMultiSimSignalListener(cellInfoRepository.getDefaultVoiceSubId(), simType, (Boolean)null);
                     break;
                 case DATA_SIM:
-                    CellInfoRepository cellInfoRepository1 = CellInfoRepository.getInstance(this.context);
+                    NetworkParamResolver cellInfoRepository1 = NetworkParamResolver.getInstance(this.context);
                     this.initMultiSimSignalListener(cellInfoRepository1.getDefaultDataSubId(), simType, (Boolean)null);
                     break;
                 case CALL_SIM:
@@ -154,9 +154,9 @@ public class SignalStrengthMonitor {
             }
 
         } catch(Exception e) {
-            LogHelper.log(TAG, "listenSignalStrength() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
+            Logger2.logDebug(TAG, "listenSignalStrength() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
         } catch(Error e) {
-            LogHelper.log(TAG, "listenSignalStrength() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
+            Logger2.logDebug(TAG, "listenSignalStrength() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
         }
     }
 
@@ -165,7 +165,7 @@ public class SignalStrengthMonitor {
     }
 
     public final void notifyCallbacks() {
-        LogHelper.log(TAG, "notifyCallback()");
+        Logger2.logDebug(TAG, "notifyCallback()");
         try {
             // Callbacks receive currentState, not pendingState. The catch is outside the loop, so
             // an exception from one callback skips the callbacks after it for this update.
@@ -212,19 +212,19 @@ public class SignalStrengthMonitor {
                 // this listener's signal events take the data path.
                 this.subId = subId;
             } catch (Exception e) {
-                LogHelper.log(TAG, "MultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                Logger2.logDebug(TAG, "MultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
             } catch (Error e) {
-                LogHelper.log(TAG, "MultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                Logger2.logDebug(TAG, "MultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
             }
         }
 
         public SimSignalListener(int subId) {
-            LogHelper.log(TAG, "MultiSimSignalListener() subId: " + subId);
+            Logger2.logDebug(TAG, "MultiSimSignalListener() subId: " + subId);
             this.setSubId(subId);
         }
 
         public SimSignalListener(int subId, boolean isSim1) {
-            LogHelper.log(TAG, "MultiSimSignalListener() subId: " + subId + " isSim1: " + isSim1);
+            Logger2.logDebug(TAG, "MultiSimSignalListener() subId: " + subId + " isSim1: " + isSim1);
             this.isSim1 = isSim1;
             this.setSubId(subId);
         }
@@ -233,14 +233,14 @@ public class SignalStrengthMonitor {
          * Leaves subId at -1 and isSim1 null, so events go through the data path.
          */
         public SimSignalListener() {
-            LogHelper.log(TAG, "MultiSimSignalListener()");
+            Logger2.logDebug(TAG, "MultiSimSignalListener()");
         }
 
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
 
-            LogHelper.log(TAG, "onSignalStrengthsChanged() subId: " + subId +  " dataSubId: " +
+            Logger2.logDebug(TAG, "onSignalStrengthsChanged() subId: " + subId +  " dataSubId: " +
                     SignalStrengthMonitor.this.dataSubId + " voiceSubId: " +
                     SignalStrengthMonitor.this.voiceSubId);
             try {
@@ -253,14 +253,14 @@ public class SignalStrengthMonitor {
                 }
             }catch(Exception e) {
                 e.printStackTrace();
-                LogHelper.log(TAG, "onSignalStrengthsChanged() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
+                Logger2.logDebug(TAG, "onSignalStrengthsChanged() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
             }catch(Error e) {
-                LogHelper.log(TAG, "onSignalStrengthsChanged() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
+                Logger2.logDebug(TAG, "onSignalStrengthsChanged() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
             }
         }
 
         public final void onSignalStrengthsChangedForDataAndVoice(SignalStrength signalStrength) {
-            LogHelper.log(TAG, "onSignalStrengthsChangedForDataAndVoice()");
+            Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice()");
 
             // Three cases, in order: data and voice share a subscription, this listener's subId
             // equals voiceSubId, or data. The first case needs only that this listener has some
@@ -269,18 +269,18 @@ public class SignalStrengthMonitor {
             // the currentState left by the last data update, and the voice case updates
             // pendingState without notifying.
             if (this.subId != -1 && SignalStrengthMonitor.this.dataSubId != null && SignalStrengthMonitor.this.voiceSubId != null && SignalStrengthMonitor.this.dataSubId.intValue() == SignalStrengthMonitor.this.voiceSubId.intValue()) {
-                LogHelper.log(TAG, "onSignalStrengthsChangedForDataAndVoice() data and voice on same!");
+                Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() data and voice on same!");
 
-                String passiveNetwork = CellInfoProvider.getInstance(SignalStrengthMonitor.this.context).getPassiveNetworkTypeString();
+                String passiveNetwork = NetworkUtils.getInstance(SignalStrengthMonitor.this.context).getPassiveNetworkTypeString();
                 CellSignalCapture.getInstance(SignalStrengthMonitor.this.context).updateSignal(SignalStrengthMonitor.this.pendingState, signalStrength, SimType.DATA_SIM, passiveNetwork, dataEnabled);
                 SignalStrengthMonitor.this.notifyCallbacks();
             } else if (this.subId != -1 && SignalStrengthMonitor.this.voiceSubId != null && this.subId == SignalStrengthMonitor.this.voiceSubId.intValue()) {
-                LogHelper.log(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for voice!");
+                Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for voice!");
                 CellSignalCapture.getInstance(SignalStrengthMonitor.this.context).updateSignal(SignalStrengthMonitor.this.pendingState, signalStrength, SimType.VOICE_SIM, this.subscriberId, dataEnabled);
             } else if (this.subId == -1 || SignalStrengthMonitor.this.dataSubId != null && this.subId == SignalStrengthMonitor.this.dataSubId.intValue()) {
-                LogHelper.log(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for data!");
+                Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for data!");
 
-                String passiveNetwork = CellInfoProvider.getInstance(SignalStrengthMonitor.this.context).getPassiveNetworkTypeString();
+                String passiveNetwork = NetworkUtils.getInstance(SignalStrengthMonitor.this.context).getPassiveNetworkTypeString();
                 CellSignalCapture.getInstance(SignalStrengthMonitor.this.context).updateSignal(SignalStrengthMonitor.this.pendingState, signalStrength, SimType.DATA_SIM, passiveNetwork, dataEnabled);
 
                 try {
@@ -298,31 +298,31 @@ public class SignalStrengthMonitor {
             super.onServiceStateChanged(serviceState);
 
             try {
-                LogHelper.log(TAG, "onServiceStateChanged() subId: " + this.subId + " dataSubId: " +
+                Logger2.logDebug(TAG, "onServiceStateChanged() subId: " + this.subId + " dataSubId: " +
                         SignalStrengthMonitor.this.dataSubId + " voiceSubId: " +
                         SignalStrengthMonitor.this.voiceSubId);
 
                 // This check only chooses the log line; the handling below depends on isSim1.
                 if (this.subId != -1 && SignalStrengthMonitor.this.voiceSubId != null && this.subId == SignalStrengthMonitor.this.voiceSubId.intValue()) {
-                    LogHelper.log(TAG, "onServiceStateChanged() This is for voice!");
+                    Logger2.logDebug(TAG, "onServiceStateChanged() This is for voice!");
                 } else {
-                    LogHelper.log(TAG, "onServiceStateChanged() This is for data!");
+                    Logger2.logDebug(TAG, "onServiceStateChanged() This is for data!");
                 }
 
                 if (this.isSim1 != null) {
-                    LogHelper.log(TAG, "onServiceStateChanged() This is for call!");
+                    Logger2.logDebug(TAG, "onServiceStateChanged() This is for call!");
 
                     this.handleCallServiceState(serviceState);
                 } else {
-                    LogHelper.log(TAG, "onServiceStateChanged() This is for voice!");
+                    Logger2.logDebug(TAG, "onServiceStateChanged() This is for voice!");
 
                     this.handleVoiceServiceState(serviceState);
                 }
 
             } catch(Exception e) {
-                LogHelper.log(TAG, "onServiceStateChanged() Exception: " + e.getMessage());
+                Logger2.logDebug(TAG, "onServiceStateChanged() Exception: " + e.getMessage());
             }catch(Error e) {
-                LogHelper.log(TAG, "onServiceStateChanged() ERROR: " + e.getMessage());
+                Logger2.logDebug(TAG, "onServiceStateChanged() ERROR: " + e.getMessage());
             }
         }
 

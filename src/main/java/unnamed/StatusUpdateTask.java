@@ -33,7 +33,7 @@ public class StatusUpdateTask extends AsyncTask<Integer, Void, Void> {
 
         // A null or zero taskId sends nothing, but onPostExecute still runs the callback.
         if (taskId != null && taskId != 0) {
-            if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+            if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                 // The URL is built as sharedKey + taskStatusPath + basePath + "/" + dataKey + "/"
                 // + taskId.
                 String url = ApiEndpoints.sharedKey + ApiPaths.taskStatusPath + basePath + "/" + dataKey + "/" + taskId;

@@ -40,7 +40,7 @@ public class TargetIpInformationAsync extends AsyncTask<Void , Void , String >{
             // unchanged.
             if (targetIp != null && !targetIp.equalsIgnoreCase("")) {
                 Context context = this.context;
-                if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
 
                     RemoteApiClient remoteApiClient = new RemoteApiClient(context);
                     String uri = ApiPaths.baseUrl + targetIp + "/json";

@@ -126,7 +126,7 @@ public class TestResultCollector {
         } catch (Exception e) {
             // Any failure stops further averaging; averages already set stay set and the history
             // is still returned.
-            Logger.logDebug(logTag, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
+            Logger2.logDebug(logTag, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
         }
         Log.d(logTag, "calculateFinalLTESignalParameters() END");
         return adHocTestHistory;
@@ -154,7 +154,7 @@ public class TestResultCollector {
                     adHocTestHistory.setAvgWifiRssi(NetworkTestHelper.averageInteger(rssiList));
             }
         } catch (Exception e) {
-            Logger.logDebug(logTag, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
+            Logger2.logDebug(logTag, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
         }
         Log.d(logTag, "calculateFinalLTESignalParameters() END");
         return adHocTestHistory;
@@ -217,7 +217,7 @@ public class TestResultCollector {
                     }
                 }
             } catch (Exception e) {
-                Logger.logDebug(logTag, "setFinalSignalParamsToAdHocTestHistory Exception: " + e.getMessage());
+                Logger2.logDebug(logTag, "setFinalSignalParamsToAdHocTestHistory Exception: " + e.getMessage());
             }
         }
         Log.d(logTag, "setFinalSignalParamsToAdHocTestHistory() END");
@@ -231,7 +231,7 @@ public class TestResultCollector {
      */
     public void startSignalCapture() {
         try {
-            Logger.logDebug(logTag, "startCapturingOfSignalParams() start");
+            Logger2.logDebug(logTag, "startCapturingOfSignalParams() start");
             lteCapturer = SignalMonitor.getInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,7 +245,7 @@ public class TestResultCollector {
      */
     public void startWifiCapture() {
         try {
-            Logger.logDebug(logTag, "startCapturingOfWifiParams() start");
+            Logger2.logDebug(logTag, "startCapturingOfWifiParams() start");
             wifiParamUtils = WifiParameterUtils.getInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,7 +258,7 @@ public class TestResultCollector {
     public final void setNetworkDetails() {
         try {
             NetworkParamHolder NPH = CellNetworkInfo.getInstance(context).getNetworkParams(networkType, isDefaultSim);
-            Logger.logDebug(logTag, "networkParamHolder :-" + NPH);
+            Logger2.logDebug(logTag, "networkParamHolder :-" + NPH);
             if (NPH != null)
                 networkId = NPH.getOperatorName();
             // An empty operator name is stored as null. networkId is a field, so when NPH is null
@@ -268,7 +268,7 @@ public class TestResultCollector {
             } else {
                 result.setOperatorName(networkId);
             }
-            Logger.logDebug(logTag, "networkType " + networkType);
+            Logger2.logDebug(logTag, "networkType " + networkType);
             result.setNetworkType(networkType);
             result.setMnc(NPH.getMnc());
             result.setMcc(NPH.getMcc());
@@ -304,7 +304,7 @@ public class TestResultCollector {
         result = new WebTestResult();
         // Stored in isDefaultSim and later reported by setUserDetails as the dual-SIM flag.
         isDefaultSim = CellNetworkInfo.getInstance(context).isMultiSimDevice();
-        networkType = NetworkInfoHelper.getInstance(context).getCurrentNetworkType();
+        networkType = ConnectionStatus.getInstance(context).getCurrentNetworkType();
         // A null network type throws here, before any result field is filled.
         if (networkType.equalsIgnoreCase("LTE")) {
             // LTE params must come first: applyLteParams may replace result, and setNetworkDetails
@@ -334,7 +334,7 @@ public class TestResultCollector {
      */
     public void setCurrentLocation2 (boolean waitForAddress){
         try {
-            Logger.logDebug(logTag, "setCurrentLocation() start");
+            Logger2.logDebug(logTag, "setCurrentLocation() start");
             Location locationTemp = LocationTracker.getInstance(context).getLocation();
             Log.d(logTag, "location" + locationTemp);
             if (locationTemp != null) {
@@ -352,9 +352,9 @@ public class TestResultCollector {
                     }
                 }
             } else {
-                Logger.logDebug(logTag, "setCurrentLocation() Location Not Available!");
+                Logger2.logDebug(logTag, "setCurrentLocation() Location Not Available!");
             }
-            Logger.logDebug(logTag, "setCurrentLocation() end");
+            Logger2.logDebug(logTag, "setCurrentLocation() end");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -389,7 +389,7 @@ public class TestResultCollector {
             // A null or empty response keeps the previously fetched IP.
             if (externalIpStudent != null && !externalIpStudent.equalsIgnoreCase("")) {
                 externalIp = externalIpStudent;
-                Logger.logDebug(logTag, "IPV external ip " + externalIp);
+                Logger2.logDebug(logTag, "IPV external ip " + externalIp);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,14 +404,14 @@ public class TestResultCollector {
      */
     public int waitForInternet(long waitTillTimeInMSec) {
 
-        Logger.logDebug(logTag, "handleWaitForInternetDoInBackground()-->" + waitTillTimeInMSec);
+        Logger2.logDebug(logTag, "handleWaitForInternetDoInBackground()-->" + waitTillTimeInMSec);
         while (System.currentTimeMillis() < waitTillTimeInMSec) {
-            if (NetworkInfoHelper.getInstance(context).isConnected()) {
-                Logger.logDebug(logTag, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
+            if (ConnectionStatus.getInstance(context).isConnected()) {
+                Logger2.logDebug(logTag, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
                 return 1;
             }
         }
-        Logger.logDebug(logTag, "handleWaitForInternetDoInBackground() internet connection timeout.");
+        Logger2.logDebug(logTag, "handleWaitForInternetDoInBackground() internet connection timeout.");
         return 0;
 
     }
@@ -459,7 +459,7 @@ public class TestResultCollector {
      * To set lat, long and place name captured during test to test result object.
      */
     public final WebTestResult setLocationDetails() {
-        Logger.logDebug(logTag, "setLocationDetailsToWebTestResult() start");
+        Logger2.logDebug(logTag, "setLocationDetailsToWebTestResult() start");
         // Address is written only together with coordinates, so a stored address without a
         // location is not reported.
         if (location != null) {
@@ -468,7 +468,7 @@ public class TestResultCollector {
             if (address != null)
                 result.setAddress(address);
         }
-        Logger.logDebug(logTag, "setLocationDetailsToWebTestResult() end");
+        Logger2.logDebug(logTag, "setLocationDetailsToWebTestResult() end");
         return (result);
     }
 
@@ -555,14 +555,14 @@ public class TestResultCollector {
         public Location location;
 
         public FindCurrentAddressTask(Context context,Location location){
-            Logger.logDebug(logTag,"FindCurrentAddressTask()");
+            Logger2.logDebug(logTag,"FindCurrentAddressTask()");
             this.location = location;
             this.context = context;
         }
 
         @Override
         public Void doInBackground(Void... params) {
-            Logger.logDebug(logTag, "FindCurrentAddressTask doInBackground()");
+            Logger2.logDebug(logTag, "FindCurrentAddressTask doInBackground()");
             if (location != null) {
                 address = NetworkTestHelper.getLocationLabel(context, location);
                 if (!address.isEmpty()) {
@@ -576,13 +576,13 @@ public class TestResultCollector {
         @Override
         public void onPostExecute(Void v) {
             super.onPostExecute(v);
-            Logger.logDebug(logTag, "FindCurrentAddressTask onPostExecute()");
+            Logger2.logDebug(logTag, "FindCurrentAddressTask onPostExecute()");
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger.logDebug(logTag, "FindCurrentAddressTask onPreExecute()");
+            Logger2.logDebug(logTag, "FindCurrentAddressTask onPreExecute()");
         }
     }
 
@@ -593,11 +593,11 @@ public class TestResultCollector {
 
         @Override
         public Void doInBackground(Void... params) {
-            Logger.logDebug(logTag, "FindExternalIpTask doInBackground()");
-            if (NetworkInfoHelper.getInstance(context).isConnected()) {
+            Logger2.logDebug(logTag, "FindExternalIpTask doInBackground()");
+            if (ConnectionStatus.getInstance(context).isConnected()) {
                 fetchExternalIp();
             } else {
-                Logger.logDebug(logTag, "No Network at external IP");
+                Logger2.logDebug(logTag, "No Network at external IP");
             }
             return null;
 
@@ -606,13 +606,13 @@ public class TestResultCollector {
         @Override
         public void onPostExecute(Void v) {
             super.onPostExecute(v);
-            Logger.logDebug(logTag, "FindExternalIpTask onPostExecute()");
+            Logger2.logDebug(logTag, "FindExternalIpTask onPostExecute()");
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger.logDebug(logTag, "FindExternalIpTask onPreExecute()");
+            Logger2.logDebug(logTag, "FindExternalIpTask onPreExecute()");
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class TransferRateCalculator {
     public static Context appContext;
-    public static final String TAG = NetworkUtil.class.getSimpleName();
+    public static final String TAG = NetworkUtils.class.getSimpleName();
 
     public static TransferRateCalculator instance = null;
 

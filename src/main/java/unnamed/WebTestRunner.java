@@ -67,7 +67,7 @@ public class WebTestRunner implements RecipeListener {
     public final boolean isTestTimeUp() {
 
 
-        if (!NetworkUtil.getInstance(context).isNetworkAvailable()) {
+        if (!NetworkUtils.getInstance(context).isNetworkAvailable()) {
             return false;
         }
 
@@ -155,7 +155,7 @@ public class WebTestRunner implements RecipeListener {
 
         updateTestStopTime();
 
-        if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+        if (NetworkUtils.getInstance(context).isNetworkConnected()) {
 
             WebTestCaptureUtil.getInstance(context).fetchExternalIpAsync();
 
@@ -307,7 +307,7 @@ public class WebTestRunner implements RecipeListener {
      */
     public final void runWptScriptAt(int i) {
 
-        networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+        networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
 
         FileLogger.logWtf(className, "networkType : - " + networkType);
         try {

@@ -138,7 +138,7 @@ public class WorkOrderAlarmService extends Service {
         Logger2.logDebug(logTag, "userId  : "+userId+" isLogout : "+loggedOutFlag);
         // With network the service is started even if already running; without network only when
         // not running. Only the first branch catches exceptions.
-        if (NetworkUtil2.getInstance(context).isNetworkConnected() && !WorkOrderService.isTestRunning && appInstalled && loggedOutFlag == 0) {
+        if (NetworkUtils.getInstance(context).isNetworkConnected() && !WorkOrderService.isTestRunning && appInstalled && loggedOutFlag == 0) {
             try {
                 startWorkOrderService(endCalendar);
             } catch (Exception e) {
@@ -182,7 +182,7 @@ public class WorkOrderAlarmService extends Service {
         public Void doInBackground(Integer... strings) {
             Logger2.logDebug(logTag, "CheckDeleteTask()");
             if(NetworkTestHelper.getInstance(context).hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
-                if (NetworkUtil2.getInstance(context).isNetworkConnected()) {
+                if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                     String imei = DeviceInfo.getInstance(context).getImei();
                     // 0 when there is no user id.
                     long maxModifiedTime = userId != 0 ? WorkOrderDBController.getInstance(context).getMaxModifiedTime() : 0;

@@ -38,7 +38,7 @@ public class WorkOrderUtil {
         // The first caller's context is kept for the life of the process, and contexts passed in
         // later calls are ignored.
         if (instance == null) {
-            AppLogger.debug("WorkOrderUtil", "getInstance new instance");
+            Logger2.logDebug("WorkOrderUtil", "getInstance new instance");
             instance = new WorkOrderUtil(context);
             return instance;
         } else {
@@ -154,7 +154,7 @@ public class WorkOrderUtil {
     public String syncFiles(Integer mWorkOrderId, Context mServerReqRespReceiver) {
         String responseCode = null;
         boolean checkZipOnly = hasAdHocCsv(mWorkOrderId);
-        AppLogger.debug("lf0", "inside syncFiles checkZipOnly is= " + checkZipOnly);
+        Logger2.logDebug("lf0", "inside syncFiles checkZipOnly is= " + checkZipOnly);
         // Both a matching ad hoc csv and a non-zero work order id are needed, or null is returned
         // without an upload.
         if (checkZipOnly == true && mWorkOrderId != 0) {
@@ -162,7 +162,7 @@ public class WorkOrderUtil {
             // call must come first.
             responseCode = uploadFile3(ApiEndpoints.sharedKeyWithSuffix + "/rest/TestResult/syncWPTestData", adHocCsvPath, adHocCsvName, true, null);
             if (responseCode != null) {
-                AppLogger.debug("lf0", "call from else response-" + responseCode);
+                Logger2.logDebug("lf0", "call from else response-" + responseCode);
             }
         }
         return responseCode;
@@ -180,7 +180,7 @@ public class WorkOrderUtil {
             // "Web_Test_1.zip". The file path is left as it is.
             String newZip = zipFileName.replaceAll(" ", "_");
 
-            AppLogger.debug("lf0", "uploadFile():url:" + urlToServer + " and filepath:" + filepath + " and file name:" + newZip);
+            Logger2.logDebug("lf0", "uploadFile():url:" + urlToServer + " and filepath:" + filepath + " and file name:" + newZip);
             if(csv) {
                 response = new RemoteApiClient(context).uploadFile(urlToServer, filepath, newZip, null, true, mWorkOrderId);
             } else {
@@ -200,7 +200,7 @@ public class WorkOrderUtil {
      */
     public void cancelBroadcastAlarm(Context context, long alarmId, Class<?> className) {
         try {
-            AppLogger.debug("lf0", "cancelBroadcastAlarm alarmId " + alarmId);
+            Logger2.logDebug("lf0", "cancelBroadcastAlarm alarmId " + alarmId);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent alarmIntent = new Intent(context, className);
             PendingIntent alarmPendingIntent;
@@ -247,7 +247,7 @@ public class WorkOrderUtil {
      * used to cancel alarm
      */
     public void cancelServicesAlarm(Context context, long alarmId, Class<?> className) {
-        AppLogger.debug(TAG, "cancelServicesAlarm alarmId " + alarmId);
+        Logger2.logDebug(TAG, "cancelServicesAlarm alarmId " + alarmId);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, className);
         PendingIntent alarmPendingIntent;
@@ -283,25 +283,25 @@ public class WorkOrderUtil {
      * check if csv exist or not
      */
     public boolean checkCsvExist2(int mWorkOrderId) {
-        AppLogger.debug(TAG, "checkCsvExist() ");
+        Logger2.logDebug(TAG, "checkCsvExist() ");
         String dirFileName  = context.getFilesDir() + File.separator + "NetVelocityEngineer/WebPerformance";
         File dir_rx_3 = new File(dirFileName);
         File[] fileList = dir_rx_3.listFiles();
         try {
             if (fileList != null) {
-                AppLogger.debug(TAG, "checkCsvExist() " + fileList.length);
+                Logger2.logDebug(TAG, "checkCsvExist() " + fileList.length);
             }
             for (int i = 0; i < fileList.length; i++) {
                 String afName = fileList[i].getName();
-                AppLogger.debug(TAG, "checkCsvExist() " + afName);
+                Logger2.logDebug(TAG, "checkCsvExist() " + afName);
                 // Takes the first file in listing order whose name contains the id as text, so id
                 // 12 also matches a name containing 123.
                 if (afName.startsWith("WebPerformanceTest") && afName.endsWith(".csv") && afName.contains("" + mWorkOrderId)) {
                     adHocCsvName = fileList[i].getName();
                     preferences = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
-                    AppLogger.debug(TAG, "" + preferences);
+                    Logger2.logDebug(TAG, "" + preferences);
                     SharedPreferences.Editor editor = preferences.edit();
-                    AppLogger.debug(TAG, "" + editor);
+                    Logger2.logDebug(TAG, "" + editor);
                     // Stores the full path and the bare name of the matched csv for later sync.
                     editor.putString("_zipFile", dirFileName + "/" + adHocCsvName);
                     editor.putString("zip_file_name", adHocCsvName);
@@ -311,7 +311,7 @@ public class WorkOrderUtil {
                 }
             }
         } catch (Exception e) {
-            AppLogger.debug(TAG, "Exception: " + e.getMessage());
+            Logger2.logDebug(TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
         return false;
@@ -435,7 +435,7 @@ public class WorkOrderUtil {
                 }
             }
         } catch (Exception e) {
-            AppLogger.error(TAG, "getFileNameAdHocCsvSyncFile() Exception: " + e);
+            Logger2.logError(TAG, "getFileNameAdHocCsvSyncFile() Exception: " + e);
         }
         Log.d(TAG, "getFileNameAdHocCsvSyncFile() END");
         return false;
@@ -511,15 +511,15 @@ public class WorkOrderUtil {
             }
 
             if (alarmUp) {
-                AppLogger.debug("isAlarmAlreadySet", "Alarm already set alarmId:" + start_repeat_id);
+                Logger2.logDebug("isAlarmAlreadySet", "Alarm already set alarmId:" + start_repeat_id);
                 return true;
             } else {
-                AppLogger.debug("isAlarmAlreadySet", "Alarm not set alarmId:" + start_repeat_id);
+                Logger2.logDebug("isAlarmAlreadySet", "Alarm not set alarmId:" + start_repeat_id);
                 return false;
             }
         } catch (Exception e) {
-            AppLogger.debug("isAlarmAlreadySet", "alarmId:" + start_repeat_id);
-            AppLogger.debug("isAlarmAlreadySet", "Exception" + e.getMessage());
+            Logger2.logDebug("isAlarmAlreadySet", "alarmId:" + start_repeat_id);
+            Logger2.logDebug("isAlarmAlreadySet", "Exception" + e.getMessage());
             // Any failure in the lookup is reported as no alarm set.
             return false;
         }
@@ -532,7 +532,7 @@ public class WorkOrderUtil {
         long miliSecAfter30Days = milliSec + timeForValidSync;
         long currentMiliSec = new Date().getTime();
 
-        AppLogger.debug("isValidForSync", "milisec: " + milliSec + " timeForValidSync: " + timeForValidSync +
+        Logger2.logDebug("isValidForSync", "milisec: " + milliSec + " timeForValidSync: " + timeForValidSync +
                 " miliSecAfter30Days: " + miliSecAfter30Days + " currentMiliSec : " + currentMiliSec);
 
         boolean isValidForSync = false;
@@ -542,7 +542,7 @@ public class WorkOrderUtil {
             isValidForSync = true;
         }
 
-        AppLogger.debug("isValidForSync", "isValidForSync : " + isValidForSync);
+        Logger2.logDebug("isValidForSync", "isValidForSync : " + isValidForSync);
         return isValidForSync;
     }
 

@@ -167,16 +167,16 @@ public class WptSyncManager {
             File[] myList;
             myList = new File(dirPath).listFiles();
             if (myList != null) {
-                Logger2.d("uploadMultiCsv", "checkAnyCsvExist() " + myList.length);
+                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + myList.length);
             }
 
             String response = null;
             for (int index = 0; index < myList.length; index++) {
                 String fileName = myList[index].getName();
-                Logger2.d(logTag, "checkAnyCsvExist() " + fileName);
+                Logger2.logDebug(logTag, "checkAnyCsvExist() " + fileName);
                 if (fileName.startsWith("WebPerformanceTest") && fileName.endsWith(".csv")) {
                     String[] csvName = fileName.split(Pattern.quote("_"));
-                    Logger2.d("uploadMultiCsv", " csvName[] " + csvName.length);
+                    Logger2.logDebug("uploadMultiCsv", " csvName[] " + csvName.length);
                     // Names of the form WebPerformanceTest_<a>_<b>.csv: a is used as the task id,
                     // and b, with ".csv" removed, is the value given to the 30-day age check. A
                     // non-numeric field makes Long.valueOf throw, and the outer catch then ends
@@ -187,9 +187,9 @@ public class WptSyncManager {
                         // files older than 30 days are deleted instead of uploaded
                         if (_workOrderID != null && WorkOrderUtil.getInstance(appContext).isWithinDuration(Long.valueOf(_workOrderID), 2592000000L)) {
                             String uploadStatus = uploadFile4(ApiEndpoints.sharedKeyWithSuffix + ApiPaths.uploadPath, dirPath + "/" + fileName, fileName, Long.valueOf(_taskID));
-                            Logger2.d(logTag, "call from else response-" + uploadStatus);
+                            Logger2.logDebug(logTag, "call from else response-" + uploadStatus);
                             if (uploadStatus != null) {
-                                Logger2.d(logTag, "call from else response-" + uploadStatus);
+                                Logger2.logDebug(logTag, "call from else response-" + uploadStatus);
                                 response = uploadStatus;
                             }
 
@@ -210,7 +210,7 @@ public class WptSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.d(logTag, "syncWptRecipeFiles Excep-->" + e.getMessage());
+            Logger2.logDebug(logTag, "syncWptRecipeFiles Excep-->" + e.getMessage());
         }
         return null;
     }
@@ -222,7 +222,7 @@ public class WptSyncManager {
             // Spaces in the upload name become underscores. The file on disk keeps its original
             // name.
             zipName = zipName.replaceAll(" ", "_");
-            Logger2.d(logTag, "uploadFile():url:" + url + " and filepath:" + _zipFile + " and file name:" + zipName);
+            Logger2.logDebug(logTag, "uploadFile():url:" + url + " and filepath:" + _zipFile + " and file name:" + zipName);
             // Foresight uploads go without user details. Other uploads happen only when the stored
             // user has an access token, and otherwise this returns null.
             if (isForesight) {
@@ -242,7 +242,7 @@ public class WptSyncManager {
         // Returns null without calling the client when either the path or the name is null.
         if (zipName != null && _zipFile != null) {
             zipName = zipName.replaceAll(" ", "_");
-            Logger2.d(logTag, "uploadFile():url:" + url + " and filepath:" + _zipFile + " and file name:" + zipName);
+            Logger2.logDebug(logTag, "uploadFile():url:" + url + " and filepath:" + _zipFile + " and file name:" + zipName);
             uploadStatus = new RemoteApiClient2(appContext).uploadFile(url, _zipFile, zipName, taskId);
         }
         return uploadStatus;
@@ -391,7 +391,7 @@ public class WptSyncManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.d(logTag, "writeWptRecipeTestToFile Excep-->" + e.getMessage());
+            Logger2.logDebug(logTag, "writeWptRecipeTestToFile Excep-->" + e.getMessage());
         }
         return null;
     }
@@ -407,7 +407,7 @@ public class WptSyncManager {
         String csvPath = "WebPerformanceTest_" + taskId + "_" + System.currentTimeMillis() + "_" + index + ".csv";
         File file = new File(dir, csvPath);
 
-        Logger2.d("myList", "file Path=" + file.getPath());
+        Logger2.logDebug("myList", "file Path=" + file.getPath());
         if (!file.exists()) {
             File file1 = new File(context.getFilesDir(), "NetVelocityEngineer");
             if (!file1.exists()) {
@@ -426,7 +426,7 @@ public class WptSyncManager {
         }
 
         for (WebTestResult webTestResult : pwebtests) {
-            Logger2.d(logTag, "WebTestResult CSV: " + webTestResult.toCsv());
+            Logger2.logDebug(logTag, "WebTestResult CSV: " + webTestResult.toCsv());
             myOutWriter.write(webTestResult.toCsv() + "\n");
         }
         myOutWriter.flush();
@@ -464,27 +464,27 @@ public class WptSyncManager {
     }
 
     public boolean checkCsvExist3(int taskId) {
-        Logger2.d(logTag, "checkCsvExist() ");
+        Logger2.logDebug(logTag, "checkCsvExist() ");
 
         String dirPath = appContext.getFilesDir() + File.separator + "NetVelocityEngineer/WebPerformance";
         File[] myList;
         myList = new File(dirPath).listFiles();
         try {
             if (myList != null) {
-                Logger2.d(logTag, "checkCsvExist() " + myList.length);
+                Logger2.logDebug(logTag, "checkCsvExist() " + myList.length);
             }
             for (int index = 0; index < myList.length; index++) {
                 String fileName = myList[index].getName();
-                Logger2.d(logTag, "checkCsvExist() " + fileName);
+                Logger2.logDebug(logTag, "checkCsvExist() " + fileName);
                 // The id is matched as a substring of the whole file name, including the timestamp
                 // part. The first match in listing order wins, and listing order is not defined by
                 // File.listFiles.
                 if (fileName.startsWith("WebPerformanceTest") && fileName.endsWith(".csv") && fileName.contains(taskId + "")) {
                     zipFileName = myList[index].getName();
                     syncPrefs = appContext.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
-                    Logger2.d(logTag, "" + syncPrefs);
+                    Logger2.logDebug(logTag, "" + syncPrefs);
                     SharedPreferences.Editor editor = syncPrefs.edit();
-                    Logger2.d(logTag, "" + editor);
+                    Logger2.logDebug(logTag, "" + editor);
                     editor.putString("_zipFile", dirPath + "/" + zipFileName);
                     editor.putString("zip_file_name", zipFileName);
                     editor.apply();
@@ -494,7 +494,7 @@ public class WptSyncManager {
 
             }
         } catch (Exception e) {
-            Logger2.d(logTag, "Exception: " + e.getMessage());
+            Logger2.logDebug(logTag, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
         return false;
@@ -751,7 +751,7 @@ public class WptSyncManager {
         GeoBondUserDetails geoBondUserDetails = RecipeDatabaseHelper.getInstance(appContext).getUser();
         if (geoBondUserDetails != null) {
             try {
-                Logger2.d(logTag, "Geo User rra:" + geoBondUserDetails.toString());
+                Logger2.logDebug(logTag, "Geo User rra:" + geoBondUserDetails.toString());
                 final String tokenResponse =
                     NetworkTestHelper.getInstance(appContext).loginToOidServer(CryptoUtils.encode(geoBondUserDetails.getCredentials().getPassword()),
                         geoBondUserDetails.getDomain(),
@@ -760,25 +760,25 @@ public class WptSyncManager {
                 // this task. Any other non-null body is parsed as tokens and stored under the
                 // user's name.
                 if (tokenResponse != null && tokenResponse.equalsIgnoreCase(String.valueOf(401))) {
-                    Logger2.d(logTag, "getTokens() token status code " + tokenResponse);
+                    Logger2.logDebug(logTag, "getTokens() token status code " + tokenResponse);
                     AlertHelper.getInstance(appContext).showAlert(appContext, true, " Login password changed", taskId, "WorkOrder execution", false);
                 } else if (tokenResponse != null) {
-                    Logger2.d("token", "Token response on Refresh token rra" + tokenResponse);
+                    Logger2.logDebug("token", "Token response on Refresh token rra" + tokenResponse);
                     TokenResponse token = new com.google.gson.Gson().fromJson(tokenResponse, TokenResponse.class);
                     if (token != null) {
-                        Logger2.d(logTag, "Geo User:" + token.getUser().toString());
+                        Logger2.logDebug(logTag, "Geo User:" + token.getUser().toString());
                     }
                     boolean isTokenRefreshed = RecipeDatabaseHelper.getInstance(appContext).updateTokens(geoBondUserDetails.getCredentials().getUserName(), token.getAccessToken(), token.getRefreshToken());
-                    Logger2.d(logTag, "Is row updated rra?" + isTokenRefreshed);
+                    Logger2.logDebug(logTag, "Is row updated rra?" + isTokenRefreshed);
                 } else {
-                    Logger2.d(logTag, "getTokens() token status code is not 200");
+                    Logger2.logDebug(logTag, "getTokens() token status code is not 200");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger2.d(logTag, "Exception : " + e.getMessage());
+                Logger2.logDebug(logTag, "Exception : " + e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.d(logTag, "Exception : " + e.getMessage());
+                Logger2.logDebug(logTag, "Exception : " + e.getMessage());
             }
         }
     }
@@ -830,7 +830,7 @@ public class WptSyncManager {
 
     public void scheduleDownloadWorkManager3() {
         try {
-            Logger2.d(logTag, "scheduleDownloadWorkManager() start calling... ");
+            Logger2.logDebug(logTag, "scheduleDownloadWorkManager() start calling... ");
             PeriodicWorkRequest photoCheckWork =
                 new PeriodicWorkRequest.Builder(WptDownloadTask.class, 8, TimeUnit.HOURS)
                     .build();
@@ -841,14 +841,14 @@ public class WptSyncManager {
                     ExistingPolicy.KEEP, photoCheckWork);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.d(logTag, "scheduleDownloadWorkManagerException " + e.getMessage());
+            Logger2.logDebug(logTag, "scheduleDownloadWorkManagerException " + e.getMessage());
         }
     }
 
     public void sendTaskAcknowledgement(Context context, String acknowledStr, String taskList) {
         String status = null;
         try {
-            if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+            if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                 if (taskList != null)
                     status = new RemoteApiClient2(context)
                         .postData(ApiEndpoints.sharedKey + ApiPaths.acknowledgePath + acknowledStr,
@@ -889,14 +889,14 @@ public class WptSyncManager {
 
     public void scheduleWorkOrderStart() {
         try {
-            Logger2.d(logTag, "scheduleDownloadWorkManager() start calling for dual sim... ");
+            Logger2.logDebug(logTag, "scheduleDownloadWorkManager() start calling for dual sim... ");
             final PeriodicWorkRequest workOrderAlarmWork = new PeriodicWorkRequest.Builder(MyWorker.class, 4, TimeUnit.HOURS).build();
             // KEEP leaves an already enqueued "workOrderStart" job running, so calling this again
             // does not reset its 4-hour period.
             WorkManagerHelper.getInstance().enqueueUniquePeriodic("workOrderStart", ExistingPolicy.KEEP, workOrderAlarmWork);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.d(logTag, "scheduleDownloadWorkManagerException calling " + e.getMessage());
+            Logger2.logDebug(logTag, "scheduleDownloadWorkManagerException calling " + e.getMessage());
         }
     }
 
@@ -906,11 +906,11 @@ public class WptSyncManager {
         // below read them back, so it must run first. With taskId 0 the upload uses whatever pair
         // was stored last.
         boolean checkZipOnly = checkCsvExist3(taskId);
-        Logger2.d(logTag, "inside syncFiles checkZipOnly is= " + checkZipOnly);
+        Logger2.logDebug(logTag, "inside syncFiles checkZipOnly is= " + checkZipOnly);
         if (checkZipOnly || taskId == 0) {
             zipFilePath = (syncPrefs = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE)).getString("_zipFile", null);
             zipFileName = syncPrefs.getString("zip_file_name", null);
-            Logger2.d(logTag, "call from else _zipFile :" + zipFilePath + " zipFileName " + zipFileName);
+            Logger2.logDebug(logTag, "call from else _zipFile :" + zipFilePath + " zipFileName " + zipFileName);
             // index, not taskId, is passed on as the upload's task id and as the id for the
             // refresh alert.
             uploadStatus = uploadFileWithAuth(baseUploadUrl + "/rest/TestResult/syncWPTestData", zipFilePath, zipFileName, false, index);
@@ -923,16 +923,16 @@ public class WptSyncManager {
                 try {
                     refreshGeoUserToken(index);
                 } catch (Exception e) {
-                    Logger2.d(logTag, "Exception : " + e.getMessage());
+                    Logger2.logDebug(logTag, "Exception : " + e.getMessage());
                 }
                 // end logic for refresh token
                 uploadStatus = uploadFileWithAuth(baseUploadUrl + "/rest/TestResult/syncWPTestData",
                     zipFilePath, zipFileName, false, index);
             }
 
-            Logger2.d(logTag, "call from else response-" + uploadStatus);
+            Logger2.logDebug(logTag, "call from else response-" + uploadStatus);
             if (uploadStatus != null) {
-                Logger2.d(logTag, "call from else response-" + uploadStatus);
+                Logger2.logDebug(logTag, "call from else response-" + uploadStatus);
             }
             if (uploadStatus != null && !uploadStatus.isEmpty() && uploadStatus.toLowerCase().contains("{\"result\":\"success\"}")) {
 

@@ -90,7 +90,7 @@ import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkSpeedTester;
 import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PermissionChecker3;
 import unnamed.PermissionCompat;
 import unnamed.RemoteConfig;
@@ -1253,7 +1253,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
     public final void updateRowForNetworkCategory(NetworkParamHolder param) {
         if (telephony != null && param != null) {
-            String location = NetworkUtil.getInstance(appContext).getOperatorInfo()[1];
+            String location = NetworkUtils.getInstance(appContext).getOperatorInfo()[1];
             if (lastCellKey == null || !lastCellKey.equals(location)) {
                 lastCellKey = location;
             }
@@ -1276,8 +1276,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     public final void updateRowForWifi(NetworkParamHolder param) {
         if (telephony != null && param != null) {
-            String connType = NetworkUtil.getInstance(appContext).getMobileNetworkType();
-            String location = NetworkUtil.getInstance(appContext).getOperatorInfo()[1];
+            String connType = NetworkUtils.getInstance(appContext).getMobileNetworkType();
+            String location = NetworkUtils.getInstance(appContext).getOperatorInfo()[1];
             if (lastCellKey == null || !lastCellKey.equals(location)) {
                 lastCellKey = location;
             }
@@ -1517,7 +1517,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     @SuppressLint("NewApi")
     public void updateCellInfo() {
-        NetworkUtil networkUtil = NetworkUtil.getInstance(appContext);
+        NetworkUtils networkUtil = NetworkUtils.getInstance(appContext);
         networkUtil.getConnectionType();
         NetworkParamHolder param = null;
 
@@ -1647,7 +1647,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.btn_ip_tool:
-                if (NetworkUtil.getInstance(appContext).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(appContext).isNetworkAvailable()) {
                     try {
                         openWorkOrderView();
                     } catch (Exception ex) {
@@ -2286,7 +2286,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 networkCheckCount = networkCheckCount + 1;
                 Log.d("checking", "networkCheck counter:" + networkCheckCount);
             }
-            if (!NetworkUtil.getInstance(this).isConnectionLost(this)) {
+            if (!NetworkUtils.getInstance(this).isConnectionLost(this)) {
                 // Give the connection a few ticks to come back before stopping the test
                 if (networkCheckCount != null && networkCheckCount == 10) {
                     testRunning = false;
@@ -2310,7 +2310,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      * message 2. testNetworkName is then cleared, so the next check has no baseline.
      */
     public void checkNetworkChange() {
-        String connectionType = NetworkUtil.getInstance(appContext).getConnectionType();
+        String connectionType = NetworkUtils.getInstance(appContext).getConnectionType();
         if (connectionType.equalsIgnoreCase("Mobile")) {
             currentNetworkName = NetworkParamResolver.getInstance(appContext).getNetworkParams(networkType, isDualSim).getOperatorName();
         } else if (connectionType.equalsIgnoreCase("Wifi")) {
@@ -2796,23 +2796,23 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
          * sets the security type. Failing both, it comes from the connection on API 21.
          */
         public final void updateFrequencyInfo() {
-            homeActivity.lastScanResult = NetworkUtil.getInstance(homeActivity.appContext).getConnectedScanResult();
+            homeActivity.lastScanResult = NetworkUtils.getInstance(homeActivity.appContext).getConnectedScanResult();
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt > 21 && !NetworkTestHelper.isWifiInfoRestricted(homeActivity.appContext)
                     && HomeActivity.getWifiManager(homeActivity).getConnectionInfo() != null) {
                 homeActivity.currentFrequencyMhz = HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency();
-                homeActivity.bandName = NetworkUtil.getInstance(homeActivity.appContext).getBandFromFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
+                homeActivity.bandName = NetworkUtils.getInstance(homeActivity.appContext).getBandFromFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
                 homeActivity.currentChannel = NetworkTestHelper.getChannelFromFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
             } else {
                 ScanResult result = homeActivity.lastScanResult;
                 if (result != null) {
                     homeActivity.currentFrequencyMhz = result.frequency;
-                    homeActivity.bandName = NetworkUtil.getInstance(homeActivity.appContext).getBandFromFrequency(homeActivity.lastScanResult.frequency);
+                    homeActivity.bandName = NetworkUtils.getInstance(homeActivity.appContext).getBandFromFrequency(homeActivity.lastScanResult.frequency);
                     homeActivity.currentChannel = NetworkTestHelper.getChannelFromFrequency(homeActivity.lastScanResult.frequency);
-                    homeActivity.securityType = NetworkUtil.getInstance(homeActivity.appContext).getSecurityType(homeActivity.lastScanResult);
+                    homeActivity.securityType = NetworkUtils.getInstance(homeActivity.appContext).getSecurityType(homeActivity.lastScanResult);
                 } else if (sdkInt >= 21 && HomeActivity.getWifiManager(homeActivity).getConnectionInfo() != null) {
                     homeActivity.currentFrequencyMhz = HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency();
-                    homeActivity.bandName = NetworkUtil.getInstance(homeActivity.appContext).getBandFromFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
+                    homeActivity.bandName = NetworkUtils.getInstance(homeActivity.appContext).getBandFromFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
                     homeActivity.currentChannel = NetworkTestHelper.getChannelFromFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
                 }
             }
@@ -2826,18 +2826,18 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             if (HomeActivity.isResumed(homeActivity)) {
-                boolean connected = NetworkUtil.getInstance(homeActivity.appContext).isWifiConnected(homeActivity.appContext);
+                boolean connected = NetworkUtils.getInstance(homeActivity.appContext).isWifiConnected(homeActivity.appContext);
                 if (HomeActivity.getWifiManager(homeActivity) != null && HomeActivity.getWifiManager(homeActivity).isWifiEnabled() && connected) {
                     HomeActivity.getNetworkStatusView(homeActivity).setText("Network");
                     if (!HomeActivity.testRunning) {
                         updateFrequencyInfo();
                     }
-                    ipAddress = NetworkUtil.getInstance(homeActivity.appContext).getIpAddress(true);
+                    ipAddress = NetworkUtils.getInstance(homeActivity.appContext).getIpAddress(true);
                     if (HomeActivity.getWifiManager(homeActivity).getConnectionInfo() != null) {
                         ssid = HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getSSID().replaceAll("\"", "");
                         bssid = HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getBSSID();
                     }
-                    homeActivity.wifiConnected = NetworkUtil.getInstance(homeActivity.appContext).isInternetConnected();
+                    homeActivity.wifiConnected = NetworkUtils.getInstance(homeActivity.appContext).isInternetConnected();
                     if (ssid != null) {
                         showWifiDetails();
                     } else {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import unnamed.NetworkSpeedTester;
 import unnamed.NetworkSwitcher2;
 import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.Logger2;
 import unnamed.ServerSelectionAdapter;
 import unnamed.StringCallback;
@@ -140,7 +140,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
     public void fetchServerList() {
         if (NetworkTestHelper.isLocationServiceOn(context)) {
 
-            String networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+            String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
 
             if (networkType != null && networkType.equalsIgnoreCase("WiFi")) {
                 // On WiFi only the ISP lookup starts here; no server list request is made.
@@ -149,7 +149,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
                 String NC = NetworkSwitcher2.getInstance(context).getNetworkType();
                 // With no network type nothing happens and no message is shown.
                 if (NC != null) {
-                    if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+                    if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                         manualListView.setEnabled(false);
                         NetworkSwitcher2.getInstance(context).new ServerListTask(context, new StringCallback() {
                             @Override
@@ -329,7 +329,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
 
 
     public final void pingServers() {
-        if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+        if (NetworkUtils.getInstance(context).isNetworkConnected()) {
             // The list and the auto row stay disabled until updateViewState runs from the reset
             // callback.
             manualListView.setEnabled(false);
@@ -447,7 +447,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
      */
     public void connectToServer(String NC) {
         if (NC != null) {
-            if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+            if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                 manualListView.setEnabled(false);
                 NetworkSwitcher2.getInstance(context).new ServerListTask(context, new StringCallback() {
                     @Override

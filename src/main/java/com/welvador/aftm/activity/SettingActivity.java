@@ -54,7 +54,7 @@ import unnamed.Logger2;
 import unnamed.NetworkSpeedTester;
 import unnamed.NetworkTestHelper;
 import unnamed.PermissionHelper;
-import unnamed.PreferenceStore;
+import unnamed.ConnectivityHelper;
 import unnamed.RemoteApiClient;
 import unnamed.RemoteApiClient2;
 
@@ -215,7 +215,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 	}
 
 	public final void updateEightThreadCheckBox() {
-		if (PreferenceStore.getInstance(context).getSpeedTestThread() == 8) {
+		if (ConnectivityHelper.getInstance(context).getSpeedTestThread() == 8) {
 			eightThreadCheckBox.setChecked(true);
 		} else {
 			eightThreadCheckBox.setChecked(false);
@@ -1042,11 +1042,11 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 	}
 
 	public final void toggleEightThread() {
-		if (PreferenceStore.getInstance(context).getSpeedTestThread() == 8) {
-			PreferenceStore.getInstance(context).setSpeedTestThread(4);
+		if (ConnectivityHelper.getInstance(context).getSpeedTestThread() == 8) {
+			ConnectivityHelper.getInstance(context).setSpeedTestThread(4);
 			eightThreadCheckBox.setChecked(false);
 		} else {
-			PreferenceStore.getInstance(context).setSpeedTestThread(8);
+			ConnectivityHelper.getInstance(context).setSpeedTestThread(8);
 			eightThreadCheckBox.setChecked(true);
 		}
 	}

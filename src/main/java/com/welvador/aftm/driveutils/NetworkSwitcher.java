@@ -11,7 +11,7 @@ import unnamed.CallTestObserver;
 import unnamed.Logger2;
 import unnamed.NetworkSwitcher2;
 import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 
 /**
  * State is kept in static fields because each broadcast may use a new receiver instance.
@@ -35,7 +35,7 @@ public class NetworkSwitcher extends BroadcastReceiver {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+                if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                     Logger2.logDebug("DeviceRegistration", "checkPushNotificationShare()");
                     if (NetworkTestHelper.getInstance(context).isCampaignLogin()) {
                         Logger2.logDebug("DeviceRegistration", "checkPushNotificationShare() isUserLoggedIn: " + true);
@@ -78,7 +78,7 @@ public class NetworkSwitcher extends BroadcastReceiver {
             }
         }
 
-        String networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+        String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
         if (networkType != null) {
             if ("WiFi".equalsIgnoreCase(networkType)) {
 

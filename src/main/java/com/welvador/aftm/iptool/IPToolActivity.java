@@ -83,7 +83,7 @@ import unnamed.HttpClientHelper;
 import unnamed.NetworkParamResolver;
 import unnamed.IpAddressFinder;
 import unnamed.StringPair;
-import unnamed.NetworkInfoHelper;
+import unnamed.ConnectionStatus;
 
 public class IPToolActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
@@ -714,7 +714,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
         if (isWwan) {
             networkType = getWifiIpAddress();
         } else {
-            networkType = NetworkInfoHelper.getInstance(context).getCurrentNetworkType();
+            networkType = ConnectionStatus.getInstance(context).getCurrentNetworkType();
         }
 
         return networkType;
@@ -765,7 +765,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
         LocalBroadcastHelper.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String networkStatus = NetworkInfoHelper.getNetworkStatus(context);
+                String networkStatus = ConnectionStatus.getNetworkStatus(context);
                 if (resolveNetworkType(getApplicationContext()) != null)
                     if (resolveNetworkType(getApplicationContext()).equalsIgnoreCase("Gateway")
                             && networkStatus.equalsIgnoreCase("wifi enabled")) {
@@ -1130,23 +1130,23 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Logger2.log(TAG, "onRequestPermissionsResult");
+        Logger2.logDebug(TAG, "onRequestPermissionsResult");
         if (requestCode != 1) {
             return;
         }
-        Logger2.log(TAG, "onRequestPermissionsResult case");
+        Logger2.logDebug(TAG, "onRequestPermissionsResult case");
         if (grantResults.length > 0) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     updateNetworkInfo();
-                    Logger2.log(TAG, "onRequestPermissionsResult if");
+                    Logger2.logDebug(TAG, "onRequestPermissionsResult if");
                 } else {
-                    Logger2.log(TAG, "onRequestPermissionsResult if else");
+                    Logger2.logDebug(TAG, "onRequestPermissionsResult if else");
                     Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + NetworkTestHelper.getInstance(c).hasRequiredPermissions());
                 }
             }
         } else {
-            Logger2.log(TAG, "onRequestPermissionsResult else");
+            Logger2.logDebug(TAG, "onRequestPermissionsResult else");
             Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + NetworkTestHelper.getInstance(c).hasRequiredPermissions());
         }
     }
@@ -1157,25 +1157,25 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
         if (mPhoneStateListener == null) {
             mPhoneStateListener = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         }
-        Logger2.log(TAG, "onResume");
+        Logger2.logDebug(TAG, "onResume");
         String selectedUrl = defaultSelectedUrl;
         if (selectedUrl != null && selectedUrl != "") {
-            Logger2.log(TAG, "onResume defaultSelectedUrl " + defaultSelectedUrl);
+            Logger2.logDebug(TAG, "onResume defaultSelectedUrl " + defaultSelectedUrl);
             defaultSelectedUrl = "";
             finish();
         }
         if (permissionSettingsOpened) {
-            Logger2.log(TAG, "onResume if" + permissionSettingsOpened);
+            Logger2.logDebug(TAG, "onResume if" + permissionSettingsOpened);
             permissionSettingsOpened = false;
             if (NetworkTestHelper.getInstance(c).hasRequiredPermissions()) {
-                Logger2.log(TAG, "onResume if check permission" + permissionSettingsOpened);
+                Logger2.logDebug(TAG, "onResume if check permission" + permissionSettingsOpened);
                 updateNetworkInfo();
             } else {
-                Logger2.log(TAG, "onResume else" + permissionSettingsOpened);
+                Logger2.logDebug(TAG, "onResume else" + permissionSettingsOpened);
                 PermissionHelper.getInstance(c).showPermissionDialog(this);
             }
         } else if (NetworkTestHelper.getInstance(c).hasRequiredPermissions()) {
-            Logger2.log(TAG, "onResume " + permissionSettingsOpened);
+            Logger2.logDebug(TAG, "onResume " + permissionSettingsOpened);
             try {
                 updateNetworkInfo();
             } catch (Exception e) {
@@ -1204,12 +1204,12 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
     public final String resolveOperatorName() {
 
         String operatorName;
-        if (NetworkInfoHelper.getInstance(c).isMultiSimDevice()) {
+        if (ConnectionStatus.getInstance(c).isMultiSimDevice()) {
 
-            Integer cSubId = NetworkInfoHelper.getInstance(c).readDefaultDataSubId();
+            Integer cSubId = ConnectionStatus.getInstance(c).readDefaultDataSubId();
             if (null != cSubId) {
 
-                operatorName = NetworkInfoHelper.getInstance(c).getOperatorName(cSubId);
+                operatorName = ConnectionStatus.getInstance(c).getOperatorName(cSubId);
 
                 if (null != operatorName) {
                     return operatorName;

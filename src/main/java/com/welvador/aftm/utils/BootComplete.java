@@ -10,9 +10,9 @@ import unnamed.ApiEndpoints;
 import unnamed.FileLogger;
 import unnamed.Logger2;
 import unnamed.NetworkStateStore;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PhoneStatsReporter;
-import unnamed.PreferenceStore;
+import unnamed.ConnectivityHelper;
 import unnamed.RemoteApiClient;
 import unnamed.TestStateStore;
 import unnamed.WptSyncManager;
@@ -50,7 +50,7 @@ public class BootComplete extends BroadcastReceiver {
             try {
                 // Work order start is scheduled only when a non-zero mobile number is stored. Each
                 // step has its own catch, so a failure here still lets the update check run.
-                if (PreferenceStore.getInstance(_context).getMobileNo() != 0) {
+                if (ConnectivityHelper.getInstance(_context).getMobileNo() != 0) {
                     WptSyncManager.getInstance(_context).scheduleWorkOrderStart();
                 }
             } catch (Exception e) {
@@ -112,7 +112,7 @@ public class BootComplete extends BroadcastReceiver {
      * Sends no request without a connection, and nothing here retries later.
      */
     public final void checkForUpdate(Context context) {
-        if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+        if (NetworkUtils.getInstance(context).isNetworkConnected()) {
             String url = ApiEndpoints.BASE_URL + ApiEndpoints.CONFIG_ENTRY_PATH + "NV_ENTERPRISE?appOS=ANDROID";
             new CheckUpdateTask(context,url).execute();
         }

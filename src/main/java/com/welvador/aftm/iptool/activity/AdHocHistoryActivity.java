@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.AdHocDbHelper;
 import unnamed.AdHocHistoryAdapter;
-import unnamed.AppLog;
+import unnamed.Logger2;
 import unnamed.CommonUtils;
 
 /**
@@ -71,7 +71,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
             // handler fires.
             new LoadHistoryTask().execute();
         } catch (Exception e) {
-            AppLog.logError(TAG, "onCreate() Exception: " + e.getMessage());
+            Logger2.logError(TAG, "onCreate() Exception: " + e.getMessage());
         }
 
         Log.d(TAG, "onCreate() END");
@@ -94,7 +94,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
         }
         catch (Exception e)
         {
-            AppLog.logError(TAG, "initWidgets() Exception: " + e.getMessage());
+            Logger2.logError(TAG, "initWidgets() Exception: " + e.getMessage());
         }
         Log.d(TAG, "initWidgets() END");
     }
@@ -113,7 +113,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
                 noHistoryLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            AppLog.logError(TAG, "addHistoryOnUI() Exception: " + e.getMessage());
+            Logger2.logError(TAG, "addHistoryOnUI() Exception: " + e.getMessage());
         }
 
         Log.d(TAG, "addHistoryOnUI() END");

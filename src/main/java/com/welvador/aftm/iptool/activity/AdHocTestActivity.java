@@ -45,7 +45,7 @@ import unnamed.Logger2;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.SignalData;
 import unnamed.SignalListener;
 import unnamed.SignalMonitor;
@@ -354,7 +354,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		Logger2.logDebug(logTag, "calculateNetworkParameter() START");
 
 		try {
-			networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+			networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
 			// previousNetworkType is only updated by a non-null type here. NetworkSwitcher also
 			// writes it, and compares against it.
 			if (networkType != null && !networkType.equalsIgnoreCase(previousNetworkType)) {
@@ -1046,7 +1046,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	 * need a stored count other than 0, and default URLs need at least one checked category.
 	 */
 	private void startTest(WptScript wptScript) {
-		if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+		if (NetworkUtils.getInstance(context).isNetworkConnected()) {
 			if ("LTE".equalsIgnoreCase(networkType) || "WiFi".equalsIgnoreCase(networkType) ||
 					"LAN".equalsIgnoreCase(networkType)) {
 				testNetwork = networkType;
@@ -1231,7 +1231,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 						if (previousNetworkType == null) {
 							previousNetworkType = networkType;
 						}
-						networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+						networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
 						if (networkType != null && !networkType.equalsIgnoreCase(previousNetworkType)) {
 
 							if ("NONE".equalsIgnoreCase(networkType) || "No\nNetwork".equalsIgnoreCase(networkType)) {
@@ -1335,15 +1335,15 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		public void onReceive(Context context, Intent intent) {
 			// isAlive is cleared in onDestroy, so a broadcast that arrives late touches no views.
 			if (isAlive) {
-				boolean isWifiConnected = NetworkUtil.getInstance(context).isConnectedToWifi2(context);
+				boolean isWifiConnected = NetworkUtils.getInstance(context).isConnectedToWifi2(context);
 				if (wifiManager != null && wifiManager.isWifiEnabled() && isWifiConnected) {
-					String wifiBand = NetworkUtil.getInstance(context).getWifiBand();
+					String wifiBand = NetworkUtils.getInstance(context).getWifiBand();
 					if (isTablet) {
 						setNetworkTypeText(networkType, 35);
 					} else {
 						setNetworkTypeText(networkType, 22);
 					}
-					String ip = NetworkUtil.getInstance(context).getIpAddress(true);
+					String ip = NetworkUtils.getInstance(context).getIpAddress(true);
 					Integer frequency = null;
 					String wifiSSID = null;
 					String wifiBSSID = null;
@@ -1353,7 +1353,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 						wifiSSID = wifiManager.getConnectionInfo().getSSID().replaceAll("\"", "");
 						wifiBSSID = wifiManager.getConnectionInfo().getBSSID();
 					}
-					ScanResult scanResult = NetworkUtil.getInstance(context).getConnectedScanResult();
+					ScanResult scanResult = NetworkUtils.getInstance(context).getConnectedScanResult();
 					// Frequency source order: on SDK above 21 with location off, the connection
 					// info is used. Otherwise the matching scan result is used, falling back to
 					// connection info on SDK 21 and up. On SDK 21 exactly with location off, the
@@ -1361,25 +1361,25 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 					if (Build.VERSION.SDK_INT > 21 && !NetworkTestHelper.getInstance(context).isLocationEnabled(context) &&
 							wifiManager.getConnectionInfo() != null) {
 						frequency = wifiManager.getConnectionInfo().getFrequency();
-						wifiBand = NetworkUtil.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
+						wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
 						NetworkTestHelper.channelFromFrequency(wifiManager.getConnectionInfo().getFrequency());
 
 					} else {
 						if (scanResult != null) {
 							frequency = scanResult.frequency;
-							wifiBand = NetworkUtil.getInstance(context).getBandForFrequency(scanResult.frequency);
+							wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(scanResult.frequency);
 							NetworkTestHelper.channelFromFrequency(scanResult.frequency);
 
 						} else if (Build.VERSION.SDK_INT >= 21) {
 							if (wifiManager.getConnectionInfo() != null) {
 								frequency = wifiManager.getConnectionInfo().getFrequency();
-								wifiBand = NetworkUtil.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
+								wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
 								NetworkTestHelper.channelFromFrequency(wifiManager.getConnectionInfo().getFrequency());
 							}
 						}
 					}
 					boolean isInternetConnected = false;
-					isInternetConnected = NetworkUtil.getInstance(context).isNetworkConnected();
+					isInternetConnected = NetworkUtils.getInstance(context).isNetworkConnected();
 					if (wifiSSID != null) {
 						wifiSsidView.setText(wifiSSID);
 						wifiBssidView.setText(wifiBSSID);
@@ -1403,7 +1403,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 					// In Wi-Fi the SSID takes the operator name slot, so the operator check in
 					// setViewVisibilityByNetworkType2 then tests the SSID.
 					operatorName = wifiSSID;
-					NetworkUtil.getInstance(context).getWifiSecurityType(context);
+					NetworkUtils.getInstance(context).getWifiSecurityType(context);
 					updateWifiSignal();
 				} else {
 					Logger2.logError(logTag, "You are NOT connected to WIFI");

@@ -44,7 +44,7 @@ import unnamed.WorkOrderUtil;
 import unnamed.WorkOrderAlarmService;
 import unnamed.Logger2;
 import unnamed.PermissionRequestHelper;
-import unnamed.NetworkInfoHelper;
+import unnamed.ConnectionStatus;
 
 public class AdHocTestResultActivity extends Activity implements OnClickListener {
     public Context context;
@@ -350,8 +350,8 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
                     Toast.LENGTH_SHORT).show();
         } else {
             //Check network connectivity
-            if (NetworkInfoHelper.getInstance(context).isConnected()) {
-                String networkType = NetworkInfoHelper.getInstance(context).getCurrentNetworkType();
+            if (ConnectionStatus.getInstance(context).isConnected()) {
+                String networkType = ConnectionStatus.getInstance(context).getCurrentNetworkType();
                 if ("LTE".equalsIgnoreCase(networkType) || "WiFi".equalsIgnoreCase(networkType) || "LAN".equalsIgnoreCase
                         (networkType)) { //WiFi
                     finishWithRestart(true,networkType);
@@ -803,7 +803,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
                 if (!WptUtils.getInstance(context).isServiceRunning(WorkOrderService.class) &&
                         !WptUtils.getInstance(context).isServiceRunning(WorkOrderAlarmService.class)) {
                     //Check network connectivity
-                    if (NetworkInfoHelper.getInstance(context).isConnected()) {
+                    if (ConnectionStatus.getInstance(context).isConnected()) {
                         AdHocTestCsvManager.getInstance(context).uploadTestResult(context, true,
                                 adHocTestHistory, adHocTestHistoryId);
                     } else {

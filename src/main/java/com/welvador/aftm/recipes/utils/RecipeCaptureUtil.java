@@ -30,7 +30,7 @@ import unnamed.Logger2;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.SignalCallback;
 import unnamed.SignalData;
 import unnamed.SignalStrengthMonitor;
@@ -132,7 +132,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
         // networkCategory is assigned only here, so it stays fixed for the life of the instance.
         // If the network type changes mid-session, samples keep being routed by the category seen
         // at construction.
-        networkCategory = NetworkUtil.getInstance(mContext).getGlobalNetworkType();
+        networkCategory = NetworkUtils.getInstance(mContext).getGlobalNetworkType();
         isDualSimPhone = NetworkParamResolver.getInstance(mContext).hasMultipleSims();
 
         initializeValues();
@@ -417,7 +417,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
                 // On WiFi, cell parameters are resolved from the passive network type instead of
                 // the "WiFi" category string.
-                String networkType = NetworkUtil.getInstance(mContext).getPassiveNetworkTypeString();
+                String networkType = NetworkUtils.getInstance(mContext).getPassiveNetworkTypeString();
                 networkParams = NetworkParamResolver.getInstance(mContext).resolveNetworkParams(networkType, isDualSimPhone);
             } else {
                 networkParams = NetworkParamResolver.getInstance(mContext).resolveNetworkParams(networkCategory, isDualSimPhone);
@@ -431,7 +431,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
 
         // wifiMonitor receives WiFi state broadcasts only after it has been registered here, which
         // happens only while the connectivity type is WiFi. removeInstance unregisters it.
-        if (NetworkUtil.getInstance(mContext).getConnectivityType2().equalsIgnoreCase("Wifi")) {
+        if (NetworkUtils.getInstance(mContext).getConnectivityType2().equalsIgnoreCase("Wifi")) {
             IntentFilter intentFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
             mContext.registerReceiver(wifiMonitor, intentFilter);
         }
@@ -533,7 +533,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
 
         try {
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
-                NetworkUtil.getInstance(mContext).getPassiveNetworkTypeString();
+                NetworkUtils.getInstance(mContext).getPassiveNetworkTypeString();
             }
 
             // A null argument falls back to the monitor's current state. If that is null too, no

@@ -62,7 +62,7 @@ import unnamed.Logger2;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PeriodicWorkRequest;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeExecutor;
@@ -209,7 +209,7 @@ public class RecipeUtils {
                 // Nothing is sent when offline or when the list is null or empty. The body is a
                 // JSON array of task ids, e.g. ["T1","T2"]. WFInstanceId is appended to the path
                 // as it is.
-                if (NetworkUtil.getInstance(mContext).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(mContext).isNetworkAvailable()) {
                     if (recipeWorkOrderHolder != null && recipeWorkOrderHolder.size() > 0) {
                         ArrayList<String> taskIDList = new ArrayList<>();
                         for (RecipeWorkOrderHolder wo : recipeWorkOrderHolder) {
@@ -370,7 +370,7 @@ public class RecipeUtils {
                 whichServer = "ConsumerServer";
             }
 
-            if (NetworkUtil.getInstance(mContext).isNetworkConnected()) {
+            if (NetworkUtils.getInstance(mContext).isNetworkConnected()) {
                 nearServer = new FindNearestServer(mContext, whichServer);
                 // get() blocks this thread until doInBackground returns. By then the host is
                 // either the default set in onPreExecute or the server from the response. Any
@@ -636,7 +636,7 @@ public class RecipeUtils {
             File zipFile = createZipFile(tempList.toArray(new File[tempList.size()]), zipFilePath);
             if (zipFile != null && zipFile.exists()) {
                 Logger2.logDebug("RecipeSyncOperation", "uploadRecipeFile() zip fileName: " + zipFile.getName());
-                if (NetworkUtil.getInstance(mContext).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(mContext).isNetworkAvailable()) {
                     GeoBondUserDetails geoBondUserDetails = RecipeDatabaseHelper.getInstance(mContext).getUser();
                     return new WebServiceUtils(mContext).uploadFile2(remoteUrl, zipFile, geoBondUserDetails);
                 } else {

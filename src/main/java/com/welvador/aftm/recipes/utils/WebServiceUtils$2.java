@@ -29,8 +29,8 @@ class WebServiceUtils$2 implements Callback<ResponseBody>
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         int code = response.code();
-        FileLogger.log("status", "" + code);
-        FileLogger.log("response", "" + response);
+        FileLogger.logWtf("status", "" + code);
+        FileLogger.logWtf("response", "" + response);
         String jsonResponse = null;
         // Only a 200 carries a body; every other status reports null. string() consumes the body,
         // so it can be read only once. If the read fails, the listener still gets 200 with a null
@@ -40,7 +40,7 @@ class WebServiceUtils$2 implements Callback<ResponseBody>
                 if (response.body() != null) {
                     jsonResponse = response.body().string();
                 }
-                FileLogger.log("Response", jsonResponse + " ");
+                FileLogger.logWtf("Response", jsonResponse + " ");
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {

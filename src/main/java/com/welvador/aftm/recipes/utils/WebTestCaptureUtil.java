@@ -31,7 +31,7 @@ import unnamed.Logger2;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PermissionChecker3;
 import unnamed.SignalMonitor;
 import unnamed.WptUtils;
@@ -302,7 +302,7 @@ public class WebTestCaptureUtil {
             // On WiFi the cell fields are resolved for the passive network type, so they describe
             // the cellular side. The WiFi fields come from the recipe holder.
             if ("WiFi".equalsIgnoreCase(networkType)) {
-                String nwType = NetworkUtil.getInstance(context).getPassiveNetworkTypeString();
+                String nwType = NetworkUtils.getInstance(context).getPassiveNetworkTypeString();
                 networkParamHolder = NetworkParamResolver.getInstance(context).
                         resolveNetworkParams(nwType,
                                 NetworkParamResolver.getInstance(context).hasMultipleSims());
@@ -440,7 +440,7 @@ public class WebTestCaptureUtil {
      */
     public WebTestResult collectTestResult() {
         webTestResult = new WebTestResult();
-        networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+        networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
         isDualSimPhone = NetworkParamResolver.getInstance(context).hasMultipleSims();
         NetworkParamHolder networkParamHolder = NetworkParamResolver.getInstance(context).
                 resolveNetworkParams(networkType,
@@ -564,7 +564,7 @@ public class WebTestCaptureUtil {
                     webTestResult.setWifiBand(wifiParameterHolder.getBand() + "");
                 }
                 // The status follows NetworkUtil's isNetworkAvailable.
-                if (NetworkUtil.getInstance(context).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     webTestResult.setWifiStatus("Connected");
                 } else {
                     webTestResult.setWifiStatus("Disconnected");
@@ -588,7 +588,7 @@ public class WebTestCaptureUtil {
         this.url = url;
         webTestResult = new WebTestResult();
         isDualSimPhone = NetworkParamResolver.getInstance(context).hasMultipleSims();
-        networkType = NetworkUtil.getInstance(context).getGlobalNetworkType();
+        networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
         if (networkType.equalsIgnoreCase("LTE")) {
             setSignalParamsToWebTestResult();
             setNetworkParamsToWebTestResult();

@@ -16,7 +16,7 @@ import java.util.Vector;
 import unnamed.ActiveProbeTest;
 import unnamed.DlUlTest;
 import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.WifiListener;
 import unnamed.WifiScanner;
 import unnamed.WifiState;
@@ -42,7 +42,7 @@ public class WifiMonitor extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        boolean isConnectedToWiFi = NetworkUtil.getInstance(context).isConnectedToWifi2(context);
+        boolean isConnectedToWiFi = NetworkUtils.getInstance(context).isConnectedToWifi2(context);
         // Nothing is captured or sent unless WiFi is enabled and connected.
         if (wifiManager != null && wifiManager.isWifiEnabled() && isConnectedToWiFi) {
             captureWifiNetworkParams(context);
@@ -58,20 +58,20 @@ public class WifiMonitor extends BroadcastReceiver {
         if (!ActiveProbeTest.isTestRunning) {
             if (result != null) {
                 frequency = result.frequency;
-                band = NetworkUtil.getInstance(context).getBandForFrequency(result.frequency);
+                band = NetworkUtils.getInstance(context).getBandForFrequency(result.frequency);
                 channel = NetworkTestHelper.channelFromFrequency(result.frequency);
-                securityType = NetworkUtil.getInstance(context).getSecurityType2(result);
+                securityType = NetworkUtils.getInstance(context).getSecurityType2(result);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if( wifiManager.getConnectionInfo()!=null){
                     frequency = wifiManager.getConnectionInfo().getFrequency();
-                    band = NetworkUtil.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
+                    band = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
                     channel = NetworkTestHelper.channelFromFrequency(wifiManager.getConnectionInfo().getFrequency());
                 }
 
 
             }
         }
-        String internalIp = NetworkUtil.getInstance(context).getWlanIpAddress(true);
+        String internalIp = NetworkUtils.getInstance(context).getWlanIpAddress(true);
         String ssid = null, bssid = null;
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo != null) {

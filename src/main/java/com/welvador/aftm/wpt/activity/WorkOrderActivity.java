@@ -23,7 +23,7 @@ import unnamed.ApiEndpoints;
 import unnamed.DeviceInfo;
 import unnamed.FileLogger;
 import unnamed.FragmentActivityBase;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionRequester;
 import unnamed.TabPagerAdapter;
@@ -334,7 +334,7 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
 
                 try {
 
-                    if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+                    if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
 
                         String sharedKey = ApiEndpoints.sharedKey;
 

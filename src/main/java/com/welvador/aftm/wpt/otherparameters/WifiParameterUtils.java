@@ -20,7 +20,7 @@ import unnamed.Logger2;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.WifiScanner;
 import unnamed.WifiState;
 
@@ -103,7 +103,7 @@ public class WifiParameterUtils {
             if (!AdHocTestActivity.startTestOnLaunch)
                 Logger2.logDebug(tag, "inside onReceive wifi");
 
-            boolean isWiFiConnected = NetworkUtil.getInstance(context).isConnectedToWifi2(context);
+            boolean isWiFiConnected = NetworkUtils.getInstance(context).isConnectedToWifi2(context);
             // Samples are taken only while Wi-Fi is enabled and connected; otherwise the tick is
             // only logged.
             if (wifiManager != null && wifiManager.isWifiEnabled() && isWiFiConnected) {
@@ -121,14 +121,14 @@ public class WifiParameterUtils {
 
     public WebTestResult fillTestResult(WebTestResult webTestResult) {
 
-        boolean isWiFiConnected = NetworkUtil.getInstance(context).isConnectedToWifi2(context);
+        boolean isWiFiConnected = NetworkUtils.getInstance(context).isConnectedToWifi2(context);
         String wifiBand = null;
         Integer frequency = null;
 
         if (wifiManager != null && wifiManager.isWifiEnabled() && isWiFiConnected) {
 
-            wifiBand = NetworkUtil.getInstance(context).getWifiBand();
-            String internalIPV4 = NetworkUtil.getInstance(context).getIpAddress(true);
+            wifiBand = NetworkUtils.getInstance(context).getWifiBand();
+            String internalIPV4 = NetworkUtils.getInstance(context).getIpAddress(true);
 
             String SSID = null;
             String BSSID = null;
@@ -141,26 +141,26 @@ public class WifiParameterUtils {
 
             }
 
-            ScanResult wifiResult = NetworkUtil.getInstance(context).getConnectedScanResult();
+            ScanResult wifiResult = NetworkUtils.getInstance(context).getConnectedScanResult();
 
             // Above API 21 with location services off, the frequency comes from connection info.
             // Otherwise the scan result for the connected network is preferred, and connection
             // info is the last fallback from API 21 on.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !NetworkTestHelper.getInstance(context).isLocationEnabled(context) && wifiManager.getConnectionInfo() != null) {
                 frequency = wifiManager.getConnectionInfo().getFrequency();
-                wifiBand = NetworkUtil.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
+                wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
                 NetworkTestHelper.channelFromFrequency(wifiManager.getConnectionInfo().getFrequency());
             } else if (wifiResult != null) {
                 frequency = wifiResult.frequency;
-                wifiBand = NetworkUtil.getInstance(context).getBandForFrequency(wifiResult.frequency);
+                wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiResult.frequency);
                 NetworkTestHelper.channelFromFrequency(wifiResult.frequency);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && wifiManager.getConnectionInfo() != null) {
                 frequency = wifiManager.getConnectionInfo().getFrequency();
-                wifiBand = NetworkUtil.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
+                wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
                 NetworkTestHelper.channelFromFrequency(wifiManager.getConnectionInfo().getFrequency());
             }
 
-            boolean isNetworkConnected = NetworkUtil.getInstance(context).isNetworkConnected();
+            boolean isNetworkConnected = NetworkUtils.getInstance(context).isNetworkConnected();
 
             // Identity, band, status and cell fields are filled only when an SSID was read; link
             // speed below is set whenever Wi-Fi is connected.
@@ -182,7 +182,7 @@ public class WifiParameterUtils {
                 if (internalIPV4 != null)
                     webTestResult.setWifiInternalIp(internalIPV4);
 
-                String networkType = NetworkUtil.getInstance(context).getPassiveNetworkTypeString();
+                String networkType = NetworkUtils.getInstance(context).getPassiveNetworkTypeString();
 
                 boolean dualsimcard = NetworkParamResolver.getInstance(context).hasMultipleSims();
 
@@ -206,7 +206,7 @@ public class WifiParameterUtils {
             }
             webTestResult.setWifiLinkSpeed(wifiManager.getConnectionInfo().getLinkSpeed() + "");
 
-            NetworkUtil.getInstance(context).getWifiSecurityType(context);
+            NetworkUtils.getInstance(context).getWifiSecurityType(context);
         }
 
 

@@ -20,7 +20,7 @@ import unnamed.FileLogger;
 import unnamed.IntConstants;
 import unnamed.Logger2;
 import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.NotificationCompat;
 import unnamed.PermissionChecker2;
 import unnamed.TaskBatchSender;
@@ -101,7 +101,7 @@ public class FixTimeAlarmService extends Service implements IntConstants {
         FileLogger.logWtf(tag, " modifiedTime " + modifiedTime);
         try {
             // Without a network connection no request is made and the service stops.
-            if (NetworkUtil2.getInstance(context).isNetworkConnected()) {
+            if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                 String webPerformenceUrl = ApiEndpoints.sharedKey + "/rest/DeviceToken/getWPWorkOrderByUserName";
                 TaskBatchSender taskBatchSender = new TaskBatchSender(context);
                 taskBatchSender.execute(webPerformenceUrl);

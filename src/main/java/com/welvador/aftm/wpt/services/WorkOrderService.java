@@ -42,7 +42,7 @@ import unnamed.BrowseController;
 import unnamed.ConnectivityHelper;
 import unnamed.Logger2;
 import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.ProfileCleaner;
 import unnamed.RecipeListener;
 import unnamed.RemoteApiClient;
@@ -305,7 +305,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         public String doInBackground(String... params) {
             try {
                 Logger2.logDebug(TAG, "UploadTestResultTask doin ");
-                if (NetworkUtil2.getInstance(appContext).isNetworkConnected()) {
+                if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
                     if (WorkOrderService.this.workOrderId != 0) {
                         responceBody = WptSyncManager.getInstance(appContext).syncFilesByIndex(workOrderId,endDate, appContext,taskid);
                     }else {
@@ -511,7 +511,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         public Void doInBackground(Integer... params) {
             Logger2.logDebug(TAG, "UpdateTaskCompleteAsync()");
             if (taskid != null && taskid != 0) {
-                if (NetworkUtil2.getInstance(appContext).isNetworkConnected()) {
+                if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
                     String url = ApiEndpoints.baseUrl + "/rest/WebPerFormance/updateTaskStatusByWoNameAndTaskId/" + workOrderName + "/COMPLETE/" + taskid;
                     try {
                         RemoteApiClient restApiClient=new RemoteApiClient(appContext);
@@ -587,7 +587,7 @@ public class WorkOrderService extends Service implements RecipeListener {
      * Returns true only when online and the stop time has passed. Offline it always returns false.
      */
     public boolean checkTestTime() {
-        if (NetworkUtil2.getInstance(appContext).isNetworkConnected()) {
+        if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
             try {
                 if (System.currentTimeMillis() >= testStopTime) {
                     Logger2.logDebug(TAG, "Inside if testStopTime checkTestTime timeStamp: " + System.currentTimeMillis());
@@ -648,7 +648,7 @@ public class WorkOrderService extends Service implements RecipeListener {
 
     public void callUrl(int j) {
         BrowseController bc = null;
-        networkType = NetworkUtil2.getInstance(appContext).getGlobalNetworkType();
+        networkType = NetworkUtils.getInstance(appContext).getGlobalNetworkType();
         Logger2.logDebug(TAG, "networkType : - " + networkType + " prevNetworkType :- " + pNetworkType);
         // On the first URL, capture starts for the current network type. On a later switch between
         // WiFi and LTE, the capture for the old type is released first. Other type names leave
@@ -747,7 +747,7 @@ public class WorkOrderService extends Service implements RecipeListener {
                         timerTicks++;
                         mHandler.obtainMessage(1).sendToTarget();
                     } else if ((timerTicks > 0)) {
-                        if (!stopRequested && NetworkUtil2.getInstance(appContext).isNetworkConnected() && !isTestStoped) {
+                        if (!stopRequested && NetworkUtils.getInstance(appContext).isNetworkConnected() && !isTestStoped) {
                             Logger2.logDebug(TAG, "isTestStoped 5" + isTestStoped);
                             stopTest();
                         }
@@ -768,7 +768,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         public Void doInBackground(Integer... params) {
             Logger2.logDebug(TAG, "UpdateTaskStartAsync()");
             if (taskid != null && taskid != 0) {
-                if (NetworkUtil2.getInstance(appContext).isNetworkConnected()) {
+                if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
                     String url = ApiEndpoints.baseUrl + "/rest/WebPerFormance/updateTaskStatusByWoNameAndTaskId/" + workOrderName + "/INPROGRESS/" + taskid;
                     try {
                         RemoteApiClient restApiClient=new RemoteApiClient(appContext);
@@ -820,9 +820,9 @@ public class WorkOrderService extends Service implements RecipeListener {
     public void executeTask() {
         // testStopTime must be set before any of the checks that compare against it.
         setTimeForTest();
-        if (NetworkUtil2.getInstance(appContext).isNetworkConnected()) {
+        if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
             WorkOrderEventLogger.getInstance(appContext).logEvent("WorkOrder execution", taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  WorkOrder start");
-            if (NetworkUtil2.getInstance(appContext).isLocationEnabled()) {
+            if (NetworkUtils.getInstance(appContext).isLocationEnabled()) {
                 if (WptUtils.getInstance(appContext).hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     WebTestCaptureUtil.getInstance(appContext).updateCurrentAddress();
                 }
@@ -846,7 +846,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         Logger2.logDebug(TAG, "inside resumeTest()");
         isWaiting = true;
         while (isWaiting) {
-            if (NetworkUtil2.getInstance(appContext).isNetworkConnected()) {
+            if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
                 Logger2.logDebug(TAG, "RRT inside while exit looping " + System.currentTimeMillis());
                 if (System.currentTimeMillis() >= testStopTime && !isTestStoped) {
                     Logger2.logDebug(TAG, "going to write file and Stop test ");
@@ -941,7 +941,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             Log.d(TAG, "isfromBrowser else if (j == urlWebTest.length && i < iteration)");
             createResult(j - 1, browseHolder);
             j = 0;
-            if (NetworkUtil2.getInstance(appContext).isNetworkConnected()) {
+            if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
                 nextIteration();
             } else if (!stopRequested) {
                 // Offline, the iteration counter is stepped back so the interrupted pass is not
@@ -1012,7 +1012,7 @@ public class WorkOrderService extends Service implements RecipeListener {
 
             try {
                 Logger2.logDebug(TAG, "UploadOldTestResultTask doin ");
-                if (NetworkUtil2.getInstance(appContext).isNetworkConnected()) {
+                if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
                     WptSyncManager.getInstance(appContext).uploadMultiCsv2();
                 } else
                     Logger2.logDebug(TAG, "no network connected");

@@ -24,7 +24,7 @@ import unnamed.ApiPaths;
 import unnamed.DeviceInfo;
 import unnamed.FileLogger;
 import unnamed.IntConstants;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.PermissionChecker2;
 import unnamed.RemoteApiClient2;
 import unnamed.ScreenTimeStore;
@@ -141,7 +141,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
         FileLogger.logWtf(tag, "isRecipeServiceRunning : " + RecipeUtils.getInstance(context).isServiceRunning(RecipeWorkorderService.class));
         // Runs when online, idle and no recipe service is running; otherwise it still runs if
         // neither work-order service is running. Exceptions are caught only in this first branch.
-        if (NetworkUtil2.getInstance(context).isNetworkAvailable() && !TestRunStatus.getInstance(context).isTestRunning() && !RecipeUtils.getInstance(context).isServiceRunning(RecipeWorkorderService.class)) {
+        if (NetworkUtils.getInstance(context).isNetworkAvailable() && !TestRunStatus.getInstance(context).isTestRunning() && !RecipeUtils.getInstance(context).isServiceRunning(RecipeWorkorderService.class)) {
             try {
                 invokeWorkOrderService(endDateCal);
             } catch (Exception e) {
@@ -245,7 +245,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
             FileLogger.logWtf(tag, "CheckDeleteTask()");
 
             if (PermissionChecker2.getInstance().hasPermissions()) {
-                if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     // The request is keyed by device IMEI and the newest modified time stored
                     // locally.
                     String url = ApiEndpoints.sharedKey + ApiPaths.userPath + DeviceInfo.getInstance(context).getImei() + "/" + WorkOrderDBController.getInstance(context).getMaxModifiedTime();

@@ -34,7 +34,7 @@ import unnamed.FileSyncTask;
 import unnamed.HttpBrowsing;
 import unnamed.IntConstants;
 import unnamed.Logger2;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.PermissionChecker2;
 import unnamed.RecipeListener;
 import unnamed.ResultCallback;
@@ -377,7 +377,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
     private boolean isTestTimeReached() {
 
         boolean isTestTimeReached = false;
-        if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+        if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
             try {
                 // Without network this always reports false, whatever the time.
                 if (System.currentTimeMillis() >= testStopTime) {
@@ -477,7 +477,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                     if (timerFlag == 0) {
                         timerFlag++;
                         timerHandler.obtainMessage(1).sendToTarget();
-                    } else if (timerFlag > 0 && !isFileWritten && NetworkUtil2.getInstance(context).isNetworkAvailable() && !isTestStopped) {
+                    } else if (timerFlag > 0 && !isFileWritten && NetworkUtils.getInstance(context).isNetworkAvailable() && !isTestStopped) {
                         FileLogger.logWtf(logTag, "isTestStoped 5" + isTestStopped);
                         stopTest();
 
@@ -550,7 +550,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
 
         // With network the new results are uploaded and onSyncResult decides whether to stop.
         // Without network the service stops right away.
-        if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+        if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
             // Spins on the calling thread without sleeping until more than millis have passed.
             // Callers pass waitingPeriod in seconds times 1000, so a waiting period of 30 blocks
             // for just over 30,000 ms.
@@ -614,7 +614,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                 FileLogger.logWtf(logTag, "isfromBrowser else if (j < urlWebTest.length)");
                 writeWebTestResult(browseIndex - 1, holderRecipe, null);
 
-                if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     startBrowsingTest(browseIndex);
                 } else {
                     if (!isFileWritten) {
@@ -631,7 +631,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                 writeWebTestResult(browseIndex - 1, holderRecipe, null);
                 // The step index restarts at 0 for the next iteration.
                 browseIndex = 0;
-                if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     runNextBrowsingStep();
                 } else {
                     if (!isFileWritten) {
@@ -657,7 +657,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                 FileLogger.logWtf(logTag, "isfromBrowser else if (j < urlWebTest.length)");
                 writeWebTestResult(browseIndex - 1, holderRecipe, null);
 
-                if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     startBrowsingTest(browseIndex);
                 } else {
                     if (!isFileWritten) {
@@ -671,7 +671,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                 FileLogger.logWtf(logTag, "isfromBrowser else if (j == urlWebTest.length && i < iteration)");
                 writeWebTestResult(browseIndex - 1, holderRecipe, null);
                 browseIndex = 0;
-                if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     runNextBrowsingStep();
                 } else {
                     if (!isFileWritten) {
@@ -818,7 +818,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
             // once it is back and 0 when the stop time passes. If waitingPeriod is 0 the loop
             // checks with no pause.
             while (isNetworkNotAvaliable) {
-                if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     FileLogger.logWtf(logTag, "RRT inside Async while exit looping " + System.currentTimeMillis());
                     return 1;
                 } else {
@@ -858,7 +858,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                 // A placeholder row is written only when no last result is stored. A network type
                 // of "NONE" relabels it "Out of Coverage".
                 if (ScreenTimeStore.getInstance(context).getLastResult() == null) {
-                    String networkType = NetworkUtil2.getInstance(context).getGlobalNetworkType();
+                    String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
                     if(networkType!=null){
                         if(networkType.equalsIgnoreCase("NONE"))
                             statusMessage = "Out of Coverage";
@@ -882,12 +882,12 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
     private void executeTask(boolean changedFromRoaming) {
 
 
-        if (NetworkUtil2.getInstance(context).isNetworkAvailable()) {
+        if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
 
             // Capture starts on the timer tick or on a fresh run at position 0,0. Location capture
             // also needs location enabled and the permission.
             if (changedFromRoaming || (urlIndex == 0 && browseIndex == 0)) {
-                if (NetworkUtil2.getInstance(context).isLocationEnabled() && PermissionChecker2.getInstance().hasLocationPermission()) {
+                if (NetworkUtils.getInstance(context).isLocationEnabled() && PermissionChecker2.getInstance().hasLocationPermission()) {
                     WebTestCaptureUtil.getInstance(context).startLocationTest();
                 }
                 WebTestCaptureUtil.getInstance(context).startWebTest();
@@ -920,7 +920,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
     }
 
     private void startBrowsingTest(int browseIndex) {
-        String networkType = NetworkUtil2.getInstance(context).getGlobalNetworkType();
+        String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
         FileLogger.logWtf(logTag, "networkType : - " + networkType + " prevNetworkType :- " + previousNetworkType);
         if (previousNetworkType == null) {
             previousNetworkType = networkType;

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.BrowsingListener;
 import unnamed.Logger2;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.dt;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeExecutor;
@@ -239,9 +239,9 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
         if (!RecipeUtils.getInstance(this).isServiceRunning(WptWorkOrderService.class)) {
             // REDELIVERY with network resumes. A fresh start with network passes through
             // CancelWorkOrderTask to startTest. Without network the service stops.
-            if ((flags & Service.START_FLAG_REDELIVERY) != 0 && NetworkUtil.getInstance(context).isNetworkConnected()) {
+            if ((flags & Service.START_FLAG_REDELIVERY) != 0 && NetworkUtils.getInstance(context).isNetworkConnected()) {
                 processWorkOrders(intent);
-            } else if (NetworkUtil.getInstance(context).isNetworkConnected()) {
+            } else if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                 new CancelWorkOrderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 stopSelf();
