@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Base for action bar views. Holds the menu view and presenter, the content height, and the
@@ -213,7 +214,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
   /**
    * Visibility is applied through the superclass so it does not cancel currentAnimator again.
    */
-  public class VisibilityAnimListener implements ViewAnimatorListener {
+  public class VisibilityAnimListener implements ViewPropertyAnimatorListener {
     public int visibilityTarget;
     public boolean canceled = false;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.NotFoundException;
+
 public final class AbstractDecoderImpl extends Gs1BarcodeEncoder {
     
     public AbstractDecoderImpl(BitArray bitArray) {

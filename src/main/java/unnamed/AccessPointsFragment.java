@@ -35,33 +35,33 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
      * built until OK or Cancel is pressed.
      */
     public static boolean filterDialogClosed = true;
-    protected AccessPointAdapter accessPointAdapter;
+    public AccessPointAdapter accessPointAdapter;
     protected WifiScanListener wifiScanListener;
-    private BandPreferences wifiSettings;
-    private LinearLayout fiveGhzLayout, twoGhzLayout, sortLayout, filterLayout, connectionLayout,
+    private AppSettings wifiSettings;
+    public LinearLayout fiveGhzLayout, twoGhzLayout, sortLayout, filterLayout, connectionLayout,
             scanningLayout, scanningEnableLayout;
-    private TextView fiveGhzText, twoGhzText, twoGhzValueText, fiveGhzValueText, sortValueText,
+    public TextView fiveGhzText, twoGhzText, twoGhzValueText, fiveGhzValueText, sortValueText,
             filterValueText, noConnectionText;
-    private ImageView wifiDisconnectIcon;
+    public ImageView wifiDisconnectIcon;
     /**
      * sortAlphabetical and sortSignalStrength hold the committed sort. The pending flags below
      * hold the choice in the open sort dialog until OK or Cancel.
      */
     private boolean sortAlphabetical = true, sortSignalStrength = false,
             filterApplied = false, ready = true;
-    private boolean pendingAlphabetical = true, pendingSignalStrength = false;
-    private ImageView noFilterIcon, fiveGhzFilterIcon, alphaRadio, signalRadio,
+    public boolean pendingAlphabetical = true, pendingSignalStrength = false;
+    public ImageView noFilterIcon, fiveGhzFilterIcon, alphaRadio, signalRadio,
             interferenceRadio;
     private Dialog filterDialog, sortDialog;
     private static AccessPointsFragment instance;
-    private boolean fiveGhzFiltered, twoGhzFiltered, noFilterSelected, twoGhzDefault,
+    public boolean fiveGhzFiltered, twoGhzFiltered, noFilterSelected, twoGhzDefault,
             fiveGhzDefault;
     private FilterListAdapter filterAdapter = null;
     private LinearLayout filterListLayout, noFilterLayout, fiveGhzNoFilterLayout;
     private ListView filterListView;
-    private TextView noFilterText, fiveGhzNoFilterText;
-    private List<SsidInfo> twoGhzAccessPoints = new ArrayList<>();
-    private List<SsidInfo> fiveGhzAccessPoints = new ArrayList<>();
+    public TextView noFilterText, fiveGhzNoFilterText;
+    public List<SsidInfo> twoGhzAccessPoints = new ArrayList<>();
+    public List<SsidInfo> fiveGhzAccessPoints = new ArrayList<>();
     private List<SsidInfo> accessPoints;
     private ArrayList<NamedCount> fiveGhzFilteredList;
     private ArrayList<NamedCount> twoGhzFilteredList;
@@ -70,7 +70,7 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
      * selectedXFilter is the channel picked in the open filter dialog. selectedXChannel is the
      * channel committed with OK. Each band keeps its own pair.
      */
-    private String selected2GhzChannel, selected5GhzChannel, selected2GhzFilter, selected5GhzFilter;
+    public String selected2GhzChannel, selected5GhzChannel, selected2GhzFilter, selected5GhzFilter;
     /**
      * Committed frequency per band, set on OK from selectedFrequency. selectedFrequency holds the
      * frequency of the row picked in the dialog.
@@ -97,7 +97,7 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
                         // dialog was opened for. Anything else is treated as an authentication
                         // failure.
                         if (AppContainer.INSTANCE.getScanner().getWiFiData()
-                                .getConnection().isConnected()
+                                .getConnection().getDetails().getConnection().isConnected()
                                 && AppContainer.INSTANCE.getScanner().getWifiInfo().getBSSID().equalsIgnoreCase(
                                 getInstance().accessPointAdapter.connectDialog.accessPoint
                                         .getBssid())) {
@@ -173,7 +173,7 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
         if (!accessPointAdapter.search.query.equalsIgnoreCase("")) {
             try {
                 accessPoints = AppContainer.INSTANCE.getScanner().getWiFiData()
-                        .getAccessPoints(wifiSettings.getBand(), wifiSettings.getSortOrder());
+                        .getItems(wifiSettings.getBand(), wifiSettings.getSortOrder());
                 for (int i1 = 0; i1 < accessPoints.size(); i1++) {
                     // Queries longer than 2 characters match anywhere in the SSID, ignoring case.
                     // For example, "hom" matches "MyHome". Queries of 1 or 2 characters only match
@@ -181,8 +181,8 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
                     if (accessPointAdapter.search.query.length() > 2) {
                         if (accessPoints.get(i1).getSsid().toLowerCase().contains(accessPointAdapter.search.query.toLowerCase())) {
                             NamedCount info = new NamedCount();
-                            info.setChannel(accessPoints.get(i1).getWiFiSignal().getChannel());
-                            info.setFrequency(accessPoints.get(i1).getWiFiSignal().getFrequency());
+                            info.setName(accessPoints.get(i1).getSignal().getChannel());
+                            info.setCount(accessPoints.get(i1).getSignal().getFrequency());
                             list.add(info);
                         }
                     } else {
@@ -191,8 +191,8 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
                                 && accessPoints.get(i1).getSsid().substring(0, accessPointAdapter.search.query.length())
                                 .toString().equalsIgnoreCase(accessPointAdapter.search.query)) {
                             NamedCount info = new NamedCount();
-                            info.setChannel(accessPoints.get(i1).getWiFiSignal().getChannel());
-                            info.setFrequency(accessPoints.get(i1).getWiFiSignal().getFrequency());
+                            info.setName(accessPoints.get(i1).getSignal().getChannel());
+                            info.setCount(accessPoints.get(i1).getSignal().getFrequency());
                             list.add(info);
                         }
                     }
@@ -206,8 +206,8 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
                     accessPoints = accessPointAdapter.accessPoints;
                     for (int i1 = 0; i1 < accessPoints.size(); i1++) {
                         NamedCount info = new NamedCount();
-                        info.setChannel(accessPoints.get(i1).getWiFiSignal().getChannel());
-                        info.setFrequency(accessPoints.get(i1).getWiFiSignal().getFrequency());
+                        info.setName(accessPoints.get(i1).getSignal().getChannel());
+                        info.setCount(accessPoints.get(i1).getSignal().getFrequency());
                         list.add(info);
                     }
                 } catch (Exception e) {
@@ -260,7 +260,7 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
      * views of the current band are touched.
      */
     private void updateFilterIcons() {
-        if (wifiSettings.getBand().isFiveGhz()) {
+        if (wifiSettings.getBand().is5Ghz()) {
             if (selected5GhzFilter == null) {
                 fiveGhzFilterIcon.setImageResource(R.mipmap.radio_on);
                 fiveGhzNoFilterText.setTextColor(AppContainer.INSTANCE.getMainActivity()
@@ -361,7 +361,7 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
      * Stores and returns true exactly when the current band is 5 GHz.
      */
     public boolean checkWifiEnabled() {
-        if (AppContainer.INSTANCE.getSettings().getBand().isFiveGhz()) {
+        if (AppContainer.INSTANCE.getSettings().getBand().is5Ghz()) {
             return wifiEnabled = true;
         } else {
             return wifiEnabled = false;
@@ -373,15 +373,15 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
      * keeps its last value, or null if it was never built.
      */
     private void copyAccessPoints() {
-        if (!wifiSettings.getBand().isFiveGhz()) {
+        if (!wifiSettings.getBand().is5Ghz()) {
             if (twoGhzAccessPoints != null) {
                 twoGhzFilteredList = new ArrayList<>();
                 for (int i = 0; i < twoGhzAccessPoints.size(); i++) {
                     NamedCount info = new NamedCount();
-                    info.setChannel(twoGhzAccessPoints.get(i)
-                            .getWiFiSignal().getChannel());
-                    info.setFrequency(twoGhzAccessPoints.get(i)
-                            .getWiFiSignal().getFrequency());
+                    info.setName(twoGhzAccessPoints.get(i)
+                            .getSignal().getChannel());
+                    info.setCount(twoGhzAccessPoints.get(i)
+                            .getSignal().getFrequency());
                     twoGhzFilteredList.add(info);
                 }
             }
@@ -391,10 +391,10 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
                 fiveGhzFilteredList = new ArrayList<>();
                 for (int i = 0; i < fiveGhzAccessPoints.size(); i++) {
                     NamedCount info = new NamedCount();
-                    info.setChannel(fiveGhzAccessPoints.get(i)
-                            .getWiFiSignal().getChannel());
-                    info.setFrequency(fiveGhzAccessPoints.get(i)
-                            .getWiFiSignal().getFrequency());
+                    info.setName(fiveGhzAccessPoints.get(i)
+                            .getSignal().getChannel());
+                    info.setCount(fiveGhzAccessPoints.get(i)
+                            .getSignal().getFrequency());
                     fiveGhzFilteredList.add(info);
                 }
             }
@@ -454,7 +454,7 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
                 // matching band flag was set by choosing "no filter".
                 if (noFilterSelected) {
                     if (fiveGhzFiltered
-                            && wifiSettings.getBand().isFiveGhz()) {
+                            && wifiSettings.getBand().is5Ghz()) {
                         selected5GhzFilter = null;
                         selected5GhzChannel = null;
                         fiveGhzDefault = true;
@@ -660,10 +660,10 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
             // On devices that support 5 GHz, tapping either band tab switches to the other band:
             // updateFilterLabel selects 5 GHz and updateChannelLabel selects 2.4 GHz.
             case R.id.ll2GHZ:
-                CommonUtils.hideKeyboard(getActivity());
+                NetworkTestHelper.hideKeyboard(getActivity());
                 hideCursor();
-                if (AppContainer.INSTANCE.getMainActivity().fiveGhzSupported) {
-                    if (!wifiSettings.getBand().isFiveGhz()) {
+                if (AppContainer.INSTANCE.getMainActivity().supports5GhzBand) {
+                    if (!wifiSettings.getBand().is5Ghz()) {
                         updateFilterLabel();
                     } else {
                         updateChannelLabel();
@@ -673,10 +673,10 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
                 }
                 break;
             case R.id.ll5GHZ:
-                CommonUtils.hideKeyboard(getActivity());
+                NetworkTestHelper.hideKeyboard(getActivity());
                 hideCursor();
-                if (AppContainer.INSTANCE.getMainActivity().fiveGhzSupported) {
-                    if (wifiSettings.getBand().isFiveGhz()) {
+                if (AppContainer.INSTANCE.getMainActivity().supports5GhzBand) {
+                    if (wifiSettings.getBand().is5Ghz()) {
                         updateChannelLabel();
                     } else {
                         updateFilterLabel();
@@ -689,7 +689,7 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
                 selectFiveGhzNoFilter();
                 break;
             case R.id.llFilter:
-                CommonUtils.hideKeyboard(getActivity());
+                NetworkTestHelper.hideKeyboard(getActivity());
                 hideCursor();
                 // The filter dialog needs at least one access point in the adapter.
                 if (accessPointAdapter.accessPoints.size() > 0) {
@@ -728,7 +728,7 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
                 updateSortRadios();
                 break;
             case R.id.llSort:
-                CommonUtils.hideKeyboard(getActivity());
+                NetworkTestHelper.hideKeyboard(getActivity());
                 hideCursor();
                 // Same rule as the filter dialog, with the roles swapped.
                 if (sortDialog == null) {
@@ -755,8 +755,8 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
 
     public void hideCursor() {
         try {
-            if (((MainActivity) getContext()).searchText != null) {
-                ((MainActivity) getContext()).searchText.setCursorVisible(false);
+            if (((MainActivity) getContext()).searchEdit != null) {
+                ((MainActivity) getContext()).searchEdit.setCursorVisible(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -815,7 +815,7 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
      * is set even when the label is hidden, because showSortDialog reads it.
      */
     private void refreshView() {
-        if (!wifiSettings.getBand().isFiveGhz()) {
+        if (!wifiSettings.getBand().is5Ghz()) {
             AppContainer.INSTANCE.getSettings().setTwoGhzBand();
             updateChannelLabel();
             fiveGhzText.setTextColor(getActivity().getResources().getColor(R.color.unselected));
@@ -904,10 +904,10 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
     @Override
     public void onItemClick(NamedCount item) {
         if (wifiSettings.getBand().getName().equalsIgnoreCase("2.4 GHz"))
-            selected2GhzFilter = item.getChannel();
+            selected2GhzFilter = item.getName();
         else
-            selected5GhzFilter = item.getChannel();
-        selectedFrequency = item.getFrequency();
+            selected5GhzFilter = item.getName();
+        selectedFrequency = item.getCount();
         noFilterSelected = false;
         if (wifiSettings.getBand().getName().equalsIgnoreCase("2.4 GHz")) {
             twoGhzFiltered = true;

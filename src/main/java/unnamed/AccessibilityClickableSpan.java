@@ -4,13 +4,15 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilityClickableSpan extends ClickableSpan {
 
     public final int spanId;
-    public final ClickHandler host;
+    public final AccessibilityNodeInfoCompat host;
     public final int actionId;
 
-    public AccessibilityClickableSpan(int spanId, ClickHandler host, int actionId) {
+    public AccessibilityClickableSpan(int spanId, AccessibilityNodeInfoCompat host, int actionId) {
         this.spanId = spanId;
         this.host = host;
         this.actionId = actionId;
@@ -21,6 +23,6 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
         // is passed separately.
         Bundle copy = new Bundle();
         copy.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", this.spanId);
-        host.handleClick(this.actionId, copy);
+        host.performAction(this.actionId, copy);
     }
 }

@@ -16,6 +16,6 @@ public final class ActivateContinuation implements SuccessContinuation {
 
     @Override // com.google.android.gms.tasks.SuccessContinuation
     public Task then(Object result) throws Exception {
-        return RemoteConfigTasks.createTask((com.google.firebase.remoteconfig.internal.b.a) result);
+        return RemoteConfig.createTask((com.google.firebase.remoteconfig.internal.b.a) result);
     }
 }

@@ -113,10 +113,10 @@ public class ActiveProbeTest {
             Logger2.logDebug(TAG, "doInBackground() in PingLatencyTask ");
             try {
                 // Records the destination ping address only when a latency result came back.
-                PingValueHolder result = new LatencyService().measureLatency(context, HttpThreadPool.pingServerAddress);
+                PingValueHolder result = new LatencyService().measureLatency(context, HttpThreadPool.serverAddress);
                 if (result != null) {
                     setLatencyValues(result);
-                    testHistory.setDestinationPingIpAddress(HttpThreadPool.pingServerAddress);
+                    testHistory.setDestinationPingIpAddress(HttpThreadPool.serverAddress);
                 }
                 Logger2.logDebug(TAG, "doInBackground() in PingLatencyTask. resultHolder " + result + " istestrunning " + isTestRunning);
             } catch (Exception ex) {
@@ -449,7 +449,7 @@ public class ActiveProbeTest {
             Logger2.logDebug(TAG, "doInBackground() in FtpDownloadTask ");
             try {
                 // Waits one interval before the download window opens.
-                RecipeUtils.getInstance(context).waitForInterval(1L);
+                RecipeUtils.getInstance(context).waitForInterval2(1L);
 
                 // This flag makes the sampling timer read download samples for as long as the
                 // window below is open.
@@ -649,16 +649,16 @@ public class ActiveProbeTest {
 
                 // The nearest server is looked up again if it was never fetched or only the
                 // default server is known.
-                if (!RecipePreferences.getInstance(context).getIsNearestServerCalled() || RecipePreferences.getInstance(context).getIsDefaultServer()) {
-                    RecipeUtils.getInstance(context).getNearestServer();
+                if (!RecipePreferences.getInstance(context).getIsNearestServerCalled2() || RecipePreferences.getInstance(context).getIsDefaultServer2()) {
+                    RecipeUtils.getInstance(context).getNearestServer2();
                 }
 
                 startFtpConnectionTest();
-                RecipeUtils.getInstance(context).waitForInterval(1L);
+                RecipeUtils.getInstance(context).waitForInterval2(1L);
 
                 // The timeout is in milliseconds, because it is compared with elapsed
                 // currentTimeMillis.
-                long timeout = ConfigManager.getInstance(context).getConnectionTimeout();
+                long timeout = TestConfig.getInstance(context).getFtpTimeout();
                 long startTime = System.currentTimeMillis();
 
                 Logger2.logDebug(TAG, "FtpConnectionTestTask HttpThreadPool instance=" + threadPool);
@@ -688,7 +688,7 @@ public class ActiveProbeTest {
 
             try {
                 if (testHistory != null) {
-                    String serverCity = HttpThreadPool.serverCity;
+                    String serverCity = HttpThreadPool.serverLocation;
                     if (serverCity != null) {
                         testHistory.setNearestServerCity(serverCity);
                     }
@@ -1074,15 +1074,15 @@ public class ActiveProbeTest {
                     startPassiveSpeedTest();
                 } else {
                     resetInstance();
-                    testCallback.onScriptExecuted(script, listener, false);
+                    testCallback.onScriptCompleted(script, listener, false);
                 }
             } else {
                 resetInstance();
-                testCallback.onScriptExecuted(script, listener, false);
+                testCallback.onScriptCompleted(script, listener, false);
             }
         } else {
             resetInstance();
-            testCallback.onScriptExecuted(script, listener, false);
+            testCallback.onScriptCompleted(script, listener, false);
         }
     }
 
@@ -1203,8 +1203,8 @@ public class ActiveProbeTest {
         TransferRateHolder resultHolder = null;
 
         try {
-            double minPercentageValue = ConfigManager.getInstance(context).getMinPassivePercentage().floatValue();
-            double maxpercentageValueSlow = ConfigManager.getInstance(context).getMaxPassivePercentage().floatValue();
+            double minPercentageValue = TestConfig.getInstance(context).getLowerCutOffFactor().floatValue();
+            double maxpercentageValueSlow = TestConfig.getInstance(context).getUpperCutOffFactor().floatValue();
 
             Double minValue = 0.0d;
             Double maxValue = 0.0d;
@@ -1657,9 +1657,9 @@ public class ActiveProbeTest {
                 DbController.getInstance(context).insertTestHistory(testHistory);
 
                 // The success callback is skipped on the last iteration. That iteration instead
-                // reaches the final onScriptExecuted(false) through startNextTestCount.
+                // reaches the final onScriptCompleted(false) through startNextTestCount.
                 if (currentExecutionCount != totalExecutionCount) {
-                    testCallback.onScriptExecuted(script, listener, true);
+                    testCallback.onScriptCompleted(script, listener, true);
                 }
             }
             // With a deadline, another iteration starts only before both the deadline and endTime.
@@ -1670,11 +1670,11 @@ public class ActiveProbeTest {
                         startNextTestCount(listener);
                     } else {
                         resetInstance();
-                        testCallback.onScriptExecuted(script, listener, false);
+                        testCallback.onScriptCompleted(script, listener, false);
                     }
                 } else {
                     resetInstance();
-                    testCallback.onScriptExecuted(script, listener, false);
+                    testCallback.onScriptCompleted(script, listener, false);
                 }
             } else {
                 startNextTestCount(listener);
@@ -2029,7 +2029,7 @@ public class ActiveProbeTest {
 
             Boolean isDualSim = false;
 
-            String buildNumber = DeviceInfo.getInstance(context).getBuildNumber() != null ? DeviceInfo.getInstance(context).getBuildNumber() : null;
+            String buildNumber = DeviceInfo2.getInstance(context).getBuildNumber() != null ? DeviceInfo2.getInstance(context).getBuildNumber() : null;
 
 
             String cpuUsage = null;
@@ -2041,15 +2041,15 @@ public class ActiveProbeTest {
                 isDualSim = NetworkParamResolver.getInstance(context).hasMultipleSims();
 
                 // 2 -> cpu usage, 6 -> memory usage
-                cpuUsage = DeviceInfo.getInstance(context).getUsageList().get(2) != null ? (String) DeviceInfo.getInstance(context).getUsageList().get(2) : null;
-                memoryUsage = DeviceInfo.getInstance(context).getUsageList().get(6) != null ? (String) DeviceInfo.getInstance(context).getUsageList().get(6) : null;
+                cpuUsage = DeviceInfo2.getInstance(context).getUsageList().get(2) != null ? (String) DeviceInfo2.getInstance(context).getUsageList().get(2) : null;
+                memoryUsage = DeviceInfo2.getInstance(context).getUsageList().get(6) != null ? (String) DeviceInfo2.getInstance(context).getUsageList().get(6) : null;
 
                 // The mobile number is read only when not roaming and for one operator, matched by
                 // name.
                 if (!NetworkUtils.getInstance(context).isNetworkRoaming() && operatorName != null && operatorName.toLowerCase().contains("jio")) {
                     // need to fetch only in case of jio
 
-                    mobileNumber = DeviceInfo.getInstance(context).getMobileNumber() != null && !DeviceInfo.getInstance(context).getMobileNumber().equalsIgnoreCase("") ? DeviceInfo.getInstance(context).getMobileNumber() : null;
+                    mobileNumber = DeviceInfo2.getInstance(context).getMobileNumber() != null && !DeviceInfo2.getInstance(context).getMobileNumber().equalsIgnoreCase("") ? DeviceInfo2.getInstance(context).getMobileNumber() : null;
                 }
             } catch (ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();
@@ -2058,7 +2058,7 @@ public class ActiveProbeTest {
             }
 
             if (NetworkTestHelper.getInstance(context).getAppVersionName() != null) {
-                testHistory.setAppVersionName(NetworkTestHelper.getInstance(context).getAppVersionName());
+                testHistory.setVersionName(NetworkTestHelper.getInstance(context).getAppVersionName());
             }
 
             testHistory.setNvModule("NV_Enterprise");
@@ -2080,7 +2080,7 @@ public class ActiveProbeTest {
 
             }
 
-            if (NetworkUtils.getInstance(context).isConnectedToWifi(context)) {
+            if (NetworkUtils.getInstance(context).isConnectedToWifi2(context)) {
                 if (NetworkUtils.getInstance(context).getWifiBand() != null) {
                     String wifiBand = NetworkUtils.getInstance(context).getWifiBand();
                     if (wifiBand != null) {
@@ -2234,8 +2234,8 @@ public class ActiveProbeTest {
         this.recipeId = recipeId;
         this.currentExecutionCount = currentCount;
         isDualSim = NetworkParamResolver.getInstance(context).hasMultipleSims();
-        passiveRateLow = ConfigManager.getInstance(context).getPassiveRateLow();
-        passiveRateHigh = ConfigManager.getInstance(context).getPassiveRateHigh();
+        passiveRateLow = TestConfig.getInstance(context).getDlConfigValue();
+        passiveRateHigh = TestConfig.getInstance(context).getUlConfigValue();
         sharedPreferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
         testHistory = new TestHistory();
@@ -2252,7 +2252,7 @@ public class ActiveProbeTest {
         if (currentExecutionCount <= totalExecutionCount) {
             startPassiveSpeedTest();
         } else {
-            testCallback.onScriptExecuted(script, null, false);
+            testCallback.onScriptCompleted(script, null, false);
         }
     }
 
@@ -2295,7 +2295,7 @@ public class ActiveProbeTest {
 
         Logger2.logDebug(TAG, "instantiate()");
 
-        maxBrowseTime = ConfigManager.getInstance(context).getMaxBrowseTime();
+        maxBrowseTime = TestConfig.getInstance(context).getMaxBrowseTime();
         // A new Timer is needed for each iteration, because the previous one may have been
         // canceled.
         timer = new Timer();
@@ -2310,18 +2310,18 @@ public class ActiveProbeTest {
 
         try {
             String imei = DeviceInfo.getInstance(context).getImei();
-            String imsi = DeviceInfo.getInstance(context).getSubscriberId();
+            String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
 
             testHistory.setImsi(imsi);
             testHistory.setImei(imei);
-            testHistory.setAndroidId(DeviceInfo.getInstance(context).getAndroidId());
+            testHistory.setAndroidId(DeviceInfo.getInstance(context).getAndroidId2());
             testHistory.setMake(DeviceInfo.getInstance(context).getManufacturer());
             testHistory.setModel(DeviceInfo.getInstance(context).getModel());
             testHistory.setDeviceOS(DeviceInfo.getInstance(context).getOsVersion());
-            testHistory.setDeviceChipSet(DeviceInfo.getInstance(context).getBoard());
-            testHistory.setDeviceSerialNo(DeviceInfo.getInstance(context).getSerialNumber());
+            testHistory.setDeviceChipSet(DeviceInfo2.getInstance(context).getBoard());
+            testHistory.setDeviceSerialNo(DeviceInfo2.getInstance(context).getSerialNumber());
 
-            String socModel = DeviceInfo.getInstance(context).getHardware();
+            String socModel = DeviceInfo2.getInstance(context).getHardware();
 
             if (socModel != null) {
                 // Commas in the SoC model are replaced with underscores before storage, as done
@@ -2329,7 +2329,7 @@ public class ActiveProbeTest {
                 testHistory.setDeviceSocModel(socModel.replace(",", "_"));
             }
 
-            testHistory.setDeviceCoreArch(DeviceInfo.getInstance(context).getCpuModel());
+            testHistory.setDeviceCoreArch(DeviceInfo2.getInstance(context).getCpuModel());
 
             testHistory.setIsManual("No");
 
@@ -2350,7 +2350,7 @@ public class ActiveProbeTest {
             NetworkParamHolder networkHolder = null;
 
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
-                String networkType = NetworkUtils.getInstance(context).getPassiveNetworkTypeString();
+                String networkType = ConnectionStatus.getInstance(context).getWifiConnectedNetworkType();
 
                 Boolean isDualSim = NetworkParamResolver.getInstance(context).hasMultipleSims();
 
@@ -2418,7 +2418,7 @@ public class ActiveProbeTest {
         try {
 
             // With location services on, a missing location leaves the location fields untouched.
-            if (NetworkUtils.getInstance(context).isGpsOrNetworkLocationEnabled()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled3()) {
 
                 if (myLocation != null) {
 
@@ -2496,12 +2496,12 @@ public class ActiveProbeTest {
             testHistory.setClientOperatorName(operatorName);
             testHistory.setNetworkSubtype(networkGeneration);
 
-            String ip = NetworkUtils.getInstance(context).getMobileIpAddress(true);
+            String ip = IpAddressFinder.getIpAddress(true);
 
             testHistory.setClientPingIpAddress(ip);
 
-            testHistory.setIpV4(NetworkUtils.getInstance(context).getMobileIpAddress(true));
-            testHistory.setIpV6(NetworkUtils.getInstance(context).getMobileIpAddress(false));
+            testHistory.setIpV4(IpAddressFinder.getIpAddress(true));
+            testHistory.setIpV6(IpAddressFinder.getIpAddress(false));
 
             testHistory.setEndedOn(new Date().getTime());
 
@@ -2815,9 +2815,9 @@ public class ActiveProbeTest {
                 testHistory.setMinSnr(recipeSignalParamHolder.getMinSnr());
                 testHistory.setMaxSnr(recipeSignalParamHolder.getMaxSnr());
 
-                testHistory.setWifiAvgRssi(recipeSignalParamHolder.getWifiAvgRssi());
-                testHistory.setWifiMinRssi(recipeSignalParamHolder.getWifiMinRssi());
-                testHistory.setWifiMaxRssi(recipeSignalParamHolder.getWifiMaxRssi());
+                testHistory.setWifiAvgRssi(recipeSignalParamHolder.getAvgWifiRssi());
+                testHistory.setWifiMinRssi(recipeSignalParamHolder.getMinWifiRssi());
+                testHistory.setWifiMaxRssi(recipeSignalParamHolder.getMaxWifiRssi());
             }
         }
     }

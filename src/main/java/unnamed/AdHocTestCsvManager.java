@@ -147,12 +147,12 @@ public class AdHocTestCsvManager {
         try {
 
             if (b) {
-                csvData = webTestResult.getShareCsvData();
+                csvData = webTestResult.getAdHocTimedRecord();
                 Logger2.logDebug(TAG, "AdHocTest_WebTestResult_CSV: On Share " + csvData);
                 return csvData;
             } else {
 
-                csvData = webTestResult.getCsvData();
+                csvData = webTestResult.getAdHocRecord();
                 Logger2.logDebug(TAG, "AdHocTest_WebTestResult_CSV: " + csvData);
 
                 String input = csvData;
@@ -161,7 +161,7 @@ public class AdHocTestCsvManager {
 
                 // retry the encoding until it can be decoded, at most 5 times
                 int count = 0;
-                while (count < 5 && !NetworkTestHelper.getInstance(context).isDecodable2(csvData)) {
+                while (count < 5 && !NetworkTestHelper.getInstance(context).isDecodable(csvData)) {
 
                     csvData = StringNormalizer.encode(input);
                     count++;
@@ -482,7 +482,7 @@ public class AdHocTestCsvManager {
                         AdHocTestHistory adHocTestHistory1 = AdHocDbHelper.getInstance(AdHocTestCsvManager.getContext()).getAdHocTestHistoryById2(historyId);
                         // get(0) throws on an empty result list. The catch below then leaves
                         // response null, which counts as a failure.
-                        String filePath1 = getInstance(AdHocTestCsvManager.getContext()).writeCsvFile(adHocTestHistory1.getWebTestResults(), adHocTestHistory1.getTimestamp(), adHocTestHistory1.getWebTestResults().get(0).getNetworkType(), false, historyId);
+                        String filePath1 = getInstance(AdHocTestCsvManager.getContext()).writeCsvFile(adHocTestHistory1.getWebTestResultList(), adHocTestHistory1.getStartedOn(), adHocTestHistory1.getWebTestResultList().get(0).getNetworkType(), false, historyId);
                         if (filePath1 != null) {
                             Logger2.logDebug(TAG, "file path = " + filePath1);
                         }
@@ -497,7 +497,7 @@ public class AdHocTestCsvManager {
                 } else {
                     if (adHocTestHistory != null && historyId != null) {
 //csv created
-                        String filePath = getInstance(AdHocTestCsvManager.getContext()).writeCsvFile(adHocTestHistory.getWebTestResults(), adHocTestHistory.getTimestamp(), adHocTestHistory.getWebTestResults().get(0).getNetworkType(), false, historyId);
+                        String filePath = getInstance(AdHocTestCsvManager.getContext()).writeCsvFile(adHocTestHistory.getWebTestResultList(), adHocTestHistory.getStartedOn(), adHocTestHistory.getWebTestResultList().get(0).getNetworkType(), false, historyId);
                         if (filePath != null) {
                             Logger2.logDebug(TAG, "file path = " + filePath);
                         }
@@ -645,7 +645,7 @@ public class AdHocTestCsvManager {
             Logger2.logDebug(getTag(), "Responce in OnPost=" + aBoolean);
 
             long now = System.currentTimeMillis();
-            long apptriggertime = ConnectivityHelper.getInstance(getContext()).getLastTriggerTime();
+            long apptriggertime = ScreenTimeStore.getInstance(getContext()).getLastExecutionTime();
             // 86400000 ms is 24 hours, so the WPT task starts only if the last trigger was more
             // than a day ago.
             if ((apptriggertime + 86400000) < now) {

@@ -44,7 +44,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
     public WptScript wptScript;
     public long testStopTime;
     public PreRunSetupTask setupTask;
-    public UrlResultAdapter adapter;
+    public IpToolAdapter adapter;
     public ArrayList<DefaultUrls> urlsToTest = new ArrayList<>();
     public ArrayList<DefaultUrls> urlResults = new ArrayList<>();
     public ArrayList<WebTestResult> webTestResults = new ArrayList<>();
@@ -74,7 +74,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
     }
 
     @Override
-    public void onRecipeFinished(BrowseHolderRecipe result) {
+    public void onBrowseComplete(BrowseHolderRecipe result) {
         try {
             recordResult(result);
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ad_hoc_test_running, container, false);
         bindViews();
-        adapter = new UrlResultAdapter(context, urlResults);
+        adapter = new IpToolAdapter(context, urlResults);
         testListView.setAdapter(adapter);
         setupTask = new PreRunSetupTask();
         // Setup runs on the thread pool executor. The later TestCheckTask instances use execute().
@@ -281,7 +281,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
         WebTestResult webTestResult = TestResultCollector.getInstance(context).collectTestResult(urlResults.get(currentIndex).getUrlName(), false);
         webTestResult.setFirstByteResponseTime(result.getFirstByteResponseTime());
         webTestResult.setTotalResponseTime(result.getTotalResponseTime());
-        webTestResult.setWebUrl(result.getWebUrl());
+        webTestResult.setWebUrl(result.getUrl());
         webTestResult.setResultStatus(result.getResultStatus());
         webTestResult.setDnsResolveTime(result.getDnsResolveTime());
         webTestResult.setDnsForUrl(result.getDnsForUrl());
@@ -292,8 +292,8 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
         webTestResult.setCity(result.getCity());
         webTestResult.setAsNumber(result.getAsNumber());
         webTestResult.setRegion(result.getRegion());
-        webTestResult.setIp6Address(result.getIp6Address());
-        webTestResult.setIpv6AddressComment(result.getIpv6AddressComment());
+        webTestResult.setIp6Address(result.getIpv6Address());
+        webTestResult.setIpv6AddressComment(result.getIpv6Comment());
         webTestResult.setNoOfRedirections(result.getNoOfRedirections());
         webTestResult.setRedirectedUrls(WptUtils.getInstance(context).toJsonString(result.getRedirectedUrls()));
         webTestResult.setTrafficIpv4List(WptUtils.getInstance(context).toJsonString(result.getTrafficIpv4List()));
@@ -403,7 +403,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
             anim.setRepeatCount(Animation.INFINITE);
             findingAddressView.startAnimation(anim);
             findingAddressView.setVisibility(View.VISIBLE);
-            if (NetworkUtils.getInstance(context).isLocationEnabled2()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled3()) {
                 findingAddressView.setText(getString(R.string.finding_address__));
             } else {
                 findingAddressView.setText("");
@@ -413,9 +413,9 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
         @Override
         public Void doInBackground(String... strings) {
 
-            if (NetworkUtils.getInstance(context).isLocationEnabled2()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled3()) {
                 history.setGpsStatus("On");
-                if (PermissionChecker.getInstance(context).hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (PermissionChecker3.initialize2(context).isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     TestResultCollector.getInstance(context).setCurrentLocation2(false);
                 }
             } else {
@@ -445,10 +445,10 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
                 TestResultCollector.getInstance(context).startWifiCapture();
             }
 
-            if (ConnectivityHelper.getInstance(context).isCustomUrlTest()) {
+            if (ConnectivityHelper.getInstance(context).isCustomUrlSelected()) {
                 // Custom URLs replace the list and are renumbered from 1, typed "CUSTOM" and
                 // preset to "Pass".
-                urlsToTest = AdHocDbHelper.getInstance(context).getCustomUrls();
+                urlsToTest = AdHocDbHelper.getInstance(context).getAllCustomUrls();
                 for (int i = 0; i < urlsToTest.size(); i++) {
                     urlsToTest.get(i).setSNo(i + 1);
                     urlsToTest.get(i).setStatus("Pass");
@@ -478,7 +478,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
             // With no URLs, testStopTime keeps its earlier value, which is 0 on a fresh fragment,
             // and startUrlTest does nothing.
             if (urlsToTest != null && urlsToTest.size() > 0) {
-                long waitTime = NetworkTestHelper.getInstance(context).getWptScriptTimeout(urlsToTest.size(), wptScript);
+                long waitTime = NetworkTestHelper.getInstance(context).getEstimatedDuration(urlsToTest.size(), wptScript);
                 testStopTime = System.currentTimeMillis() + waitTime;
                 Logger2.logDebug(tag, "TestStopTime-->" + testStopTime);
             }

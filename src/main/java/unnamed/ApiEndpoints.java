@@ -124,4 +124,45 @@ public interface ApiEndpoints {
     String configEntryQ0 = StringNormalizer.normalize("ENWfrXvWkS74+hl5SWLwpOuiyLXT5mIjb0BkwTGCpMUwosqQy5GW5jV1aQAI/j9Vq7X9cWhEwu");
     String configEntryR0 = StringNormalizer.normalize("KLxnYWGx2qF18jtmfB2Oc4IZzbozXwinLEmKt7WdSJIhbo5opd5C+RUF7DBuYSOheqGMT4/mI7");
 
+    /**
+     * Keys and tokens are hidden values: StringNormalizer hands them on unchanged.
+     */
+    String apiKey = StringNormalizer.normalize("apiKey");
+    String deviceApiKey = StringNormalizer.normalize("deviceApiKey");
+    String defaultClientId = StringNormalizer.normalize("defaultClientId");
+    String defaultSecretKey = StringNormalizer.normalize("defaultSecretKey");
+    String defaultCqHeaderToken = StringNormalizer.normalize("defaultCqHeaderToken");
+    String defaultCqHeaderTokenForesight = StringNormalizer.normalize("defaultCqHeaderTokenForesight");
+
+    /**
+     * The Referer header names a page of the app server. The OID token endpoint lives on it too.
+     */
+    String refererHost = sharedKey;
+    String refererPath = "/";
+    String referer = refererHost + refererPath;
+    String defaultOidLoginUrl = rootPath + "oauth/token";
+
+    /**
+     * sharedKey + syncBasePath is the upload base, i.e. sharedKeyWithSuffix.
+     */
+    String syncBasePath = configEntryB;
+
+    /**
+     * Paths that follow sharedKeyWithSuffix (the nearest-server lookups are asked by server type).
+     */
+    String nearestServerPath = "/rest/ServerRest/getNearestServer";
+    String consumerNearestServerPath = nearestServerPath + "/ConsumerServer";
+    String driveNearestServerPath = nearestServerPath + "/DriveServer";
+    String uploadCsvPath = "/rest/TestResult/uploadTestHistory";
+    String uploadAttachmentPath = "/rest/TestResult/uploadRecipeFile";
+
+    /**
+     * Paths that follow sharedKey, and the config lookup that follows baseUrl (the config key is
+     * appended by the caller).
+     */
+    String customerCareAckPath = "/rest/CustomerCareRest/updateMessageStatus/";
+    String JCP_PATH = "/rest/UserRest/getJcpSession/";
+    String SHARE_REG_ID_PATH = "/rest/DeviceRest/shareRegId";
+    String CONFIG_ENTRY_PATH = "/rest/ConfigRest/getConfigEntry/";
+
 }

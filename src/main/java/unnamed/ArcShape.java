@@ -1,11 +1,14 @@
 package unnamed;
 
-public class ArcShape extends EdgeTreatment {
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.ShapePath;
+
+public class ArcShape extends CornerTreatment {
 
     public float startAngle = -1f;
 
     @Override
-    public void drawShape(
+    public void getCornerPath(
             ShapePath shapePath, float angle, float interpolation, float topOffset) {
         shapePath.reset(0, interpolation * topOffset, 180, 180 - angle);
         // e.g. topOffset 8 at interpolation 0.5 gives a diameter of 8.

@@ -16,12 +16,22 @@ import android.view.Window;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.VectorEnabledTintResources;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NavUtils;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 import androidx.savedstate.SavedStateRegistry;
 
 /**
  * Forwards lifecycle, content, menu, title and theme calls to a lazily created AppCompatDelegate.
  */
-public class BaseAppCompatActivity extends FragmentActivityBase implements RequestHandler, TaskStackBuilder.ParentActivity {
+public class BaseAppCompatActivity extends FragmentActivity implements AppCompatCallback, TaskStackBuilder.ParentActivity {
 
     public AppCompatDelegate appCompatDelegate;
     public Resources wrappedResources;
@@ -57,9 +67,9 @@ public class BaseAppCompatActivity extends FragmentActivityBase implements Reque
     private void initViewTreeOwners() {
 // Set the ViewTree owners before setting the content view so that the inflation process
 // and attach listeners will see them already present
-        ViewTreeLifecycleUtils.setOwner(getWindow().getDecorView(), this);
-        ViewTreeViewModelUtils.setOwner(getWindow().getDecorView(), this);
-        ViewTreeOwnerUtils.setRegistryOwner(getWindow().getDecorView(), this);
+        ViewTreeLifecycleOwner.set(getWindow().getDecorView(), this);
+        ViewTreeViewModelStoreOwner.set(getWindow().getDecorView(), this);
+        ViewTreeSavedStateRegistryOwner.set(getWindow().getDecorView(), this);
     }
 
     /**
@@ -82,7 +92,7 @@ public class BaseAppCompatActivity extends FragmentActivityBase implements Reque
 
     @Override
     public Intent getSupportParentActivityIntent() {
-        return NavigationHelper.getParentActivityIntent(this);
+        return NavUtils.getParentActivityIntent(this);
     }
 
     public final void registerSavedState() {
@@ -96,7 +106,7 @@ public class BaseAppCompatActivity extends FragmentActivityBase implements Reque
                         return bundle;
                     }
                 });
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
 
             @Override
             public void onContextAvailable(Context context) {
@@ -127,11 +137,11 @@ public class BaseAppCompatActivity extends FragmentActivityBase implements Reque
      * @return true if task should be recreated, false otherwise
      */
     public boolean supportShouldUpRecreateTask(Intent targetIntent) {
-        return NavigationHelper.shouldUpRecreateTask(this, targetIntent);
+        return NavUtils.shouldUpRecreateTask(this, targetIntent);
     }
 
     public void navigateUpToIntent(Intent upIntent) {
-        NavigationHelper.navigateUpTo(this, upIntent);
+        NavUtils.navigateUpTo(this, upIntent);
     }
 
     /**
@@ -149,17 +159,17 @@ public class BaseAppCompatActivity extends FragmentActivityBase implements Reque
     }
 
     @Override
-    public Request2 onWindowStartingSupportActionMode(Request2.Callback callback) {
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 
     @Override
-    public void onSupportActionModeStarted(Request2 mode) {
+    public void onSupportActionModeStarted(ActionMode mode) {
 
     }
 
     @Override
-    public void onSupportActionModeFinished(Request2 mode) {
+    public void onSupportActionModeFinished(ActionMode mode) {
 
     }
 
@@ -178,7 +188,7 @@ public class BaseAppCompatActivity extends FragmentActivityBase implements Reque
                 try {
                     // If finishing the affinity throws IllegalStateException, only this activity
                     // is finished.
-                    ActivityHelper.finishAffinity(this);
+                    ActivityCompat.finishAffinity(this);
                 } catch (IllegalStateException e) {
                     finish();
                 }
@@ -328,8 +338,8 @@ public class BaseAppCompatActivity extends FragmentActivityBase implements Reque
     @Override
     public Resources getResources() {
         // Created once and cached, so a later change in shouldWrap does not unwrap it.
-        if (wrappedResources == null && WrappedResources.shouldWrap()) {
-            wrappedResources = new WrappedResources(this, super.getResources());
+        if (wrappedResources == null && VectorEnabledTintResources.shouldBeUsed()) {
+            wrappedResources = new VectorEnabledTintResources(this, super.getResources());
         }
         return wrappedResources == null ? super.getResources() : wrappedResources;
     }

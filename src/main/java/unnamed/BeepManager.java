@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import com.welvador.aftm.R;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;

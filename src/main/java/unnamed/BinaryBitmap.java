@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+
 public final class BinaryBitmap {
 
     public final Binarizer binarizer;
@@ -40,8 +46,8 @@ public final class BinaryBitmap {
         return this.binarizer.getLuminanceSource().isCropSupported();
     }
 
-    public BinaryBitmap crop() {
-        LuminanceSource newSource = this.binarizer.getLuminanceSource().crop();
+    public BinaryBitmap crop(int left, int top, int width, int height) {
+        LuminanceSource newSource = this.binarizer.getLuminanceSource().crop(left, top, width, height);
         // Cropping builds a new bitmap with a fresh binarizer, so this bitmap's cached matrix is
         // not carried over.
         return new BinaryBitmap(this.binarizer.createBinarizer(newSource));

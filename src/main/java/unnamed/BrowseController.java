@@ -80,7 +80,7 @@ public class BrowseController implements BrowseListener {
      * and "iptooltest" move the test on; any other status is ignored.
      */
     @Override
-    public void onBrowseResult(BrowseHolderRecipe holder, String status) {
+    public void onResult(BrowseHolderRecipe holder, String status) {
         this.holder = holder;
         switch (status) {
             case "targetip":
@@ -160,7 +160,7 @@ public class BrowseController implements BrowseListener {
     public final void notifyCallback() {
         holder.setTestEndTime(System.currentTimeMillis());
         if (callback != null) {
-            callback.onRecipeResult(holder);
+            callback.onBrowseComplete(holder);
             callback = null;
         }
     }

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
+
 /**
  * A {@link Sink} with chainable write methods.
  */

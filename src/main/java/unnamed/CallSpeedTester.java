@@ -109,7 +109,7 @@ public class CallSpeedTester implements CallTestObserver{
         boolean isDualSim = NetworkParamResolver.getInstance(context).hasMultipleSims();
         NetworkParamHolder networkParamHolder = NetworkParamResolver.getInstance(context).resolveNetworkParams(connectedNetworkType, isDualSim);
         // Process Data stored of Test Complete
-        RecipeSignalParamHolder recipeSignalParamHolder = RecipeCaptureUtil.getInstance4(context).getRecipeSignalParamHolder();
+        RecipeSignalParamHolder recipeSignalParamHolder = RecipeCaptureUtil.getInstance(context).getRecipeSignalParamHolder();
         // Order matters here: fillTestResult stores the PCI in cellId, which captureNeighbourCells
         // passes to the LTE lookup, and readCallLogs needs callStartTime and callEndTime already
         // set by the call-state listeners.
@@ -125,7 +125,7 @@ public class CallSpeedTester implements CallTestObserver{
         // cycle's result. testResult is the same object on every cycle; it is created once in
         // startTest.
         if (currentTestExecutionCount != maxTestExecutionCount) {
-            testController.onTestComplete(script, receiver, true);
+            testController.onScriptCompleted(script, receiver, true);
             testHistory.clear();
         }
         // The network is checked after reporting; anything but LTE stops the whole test through
@@ -146,7 +146,7 @@ public class CallSpeedTester implements CallTestObserver{
                 // Stop Test Completed
                 this.clearInstance();
                 isCallInitiated = false;
-                testController.onTestComplete(script, receiver, false);
+                testController.onScriptCompleted(script, receiver, false);
             }
         }
         else{
@@ -187,7 +187,7 @@ public class CallSpeedTester implements CallTestObserver{
                 isTestRunning = false;
                 isCallInitiated = false;
                 Log.d(TAG,"redialEnd :"+isCallInitiated);
-                testController.onTestComplete(script, receiver, false);
+                testController.onScriptCompleted(script, receiver, false);
             }
         }
         catch (Exception e)
@@ -445,7 +445,7 @@ public class CallSpeedTester implements CallTestObserver{
                                 // Check User Interaction
                                 if (isTestRunning && isSim1CallHandled(CallSpeedTester.this)) {
                                     // Enable capture
-                                    RecipeCaptureUtil.getInstance4(context).setCanCapture2(true);
+                                    RecipeCaptureUtil.getInstance(context).setCanCapture(true);
                                     Log.d("tester","Set CanCapture(true)");
                                     SignalStrengthMonitor.getInstance(context).listenDataSignal();
                                     Log.d("tester","listen SignalStrength");
@@ -558,7 +558,7 @@ public class CallSpeedTester implements CallTestObserver{
                                 // Check User Interaction
                                 if (isTestRunning && isSim2CallHandled(CallSpeedTester.this)) {
                                     // Enable capture
-                                    RecipeCaptureUtil.getInstance4(context).setCanCapture2(true);
+                                    RecipeCaptureUtil.getInstance(context).setCanCapture(true);
                                     // Unlike the SIM 1 path, the cycle finishes immediately here,
                                     // without the 500 ms delay and without restarting signal
                                     // listening.
@@ -631,7 +631,7 @@ public class CallSpeedTester implements CallTestObserver{
                 testResult.setTemperature(temp);
             }
 
-            testResult.setHealthIndex(BatteryInfoProvider.getInstance().getHealth(intent));
+            testResult.setHealthIndex(BatteryInfoProvider.getInstance().getHealthIndex(intent));
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logError(TAG, "setBatteryInfo() Exception:" + e.getMessage());
@@ -686,17 +686,17 @@ public class CallSpeedTester implements CallTestObserver{
                 }
                 else{
                     Toast.makeText(context, "Test can perform only in Jio LTE", Toast.LENGTH_SHORT).show();
-                    controller.onTestComplete(script_name, null, false);
+                    controller.onScriptCompleted(script_name, null, false);
                 }
 
             }
             else{
                 Toast.makeText(context, "Test can perform only in Jio LTE", Toast.LENGTH_SHORT).show();
-                controller.onTestComplete(script_name, null, false);
+                controller.onScriptCompleted(script_name, null, false);
             }
 
         } else {
-            controller.onTestComplete(script_name, null, false);
+            controller.onScriptCompleted(script_name, null, false);
         }
     }
 
@@ -719,7 +719,7 @@ public class CallSpeedTester implements CallTestObserver{
         if (messageHandler != null && timeoutRunnable != null) {
             messageHandler.removeCallbacks(timeoutRunnable);
         }
-        this.testController.onTestComplete(script, receiver, false);
+        this.testController.onScriptCompleted(script, receiver, false);
     }
 
     /**
@@ -735,10 +735,10 @@ public class CallSpeedTester implements CallTestObserver{
         isCallInitiated = false;
         if (currentTestExecutionCount <= maxTestExecutionCount) {
             Logger2.logDebug("stopTestfromOffHook", "if : true");
-            this.testController.onTestComplete(script, receiver, true);
+            this.testController.onScriptCompleted(script, receiver, true);
         } else {
             Logger2.logDebug("stopTestfromOffHook", "else :false");
-            this.testController.onTestComplete(script, receiver, false);
+            this.testController.onScriptCompleted(script, receiver, false);
         }
     }
 
@@ -879,8 +879,8 @@ public class CallSpeedTester implements CallTestObserver{
         String appVersion = NetworkTestHelper.getInstance(context).getAppVersionName();
         testResult.setVersionName(appVersion);
 
-        testResult.setIpV4(NetworkUtils.getInstance(context).getMobileIpAddress(true));
-        testResult.setIpV6(NetworkUtils.getInstance(context).getMobileIpAddress(false));
+        testResult.setIpV4(IpAddressFinder.getIpAddress(true));
+        testResult.setIpV6(IpAddressFinder.getIpAddress(false));
 
         if (NetworkTestHelper.isLocationServiceOn(context)) {
             this.testResult.setGpsStatus("On");
@@ -1018,7 +1018,7 @@ public class CallSpeedTester implements CallTestObserver{
         try {
             // Capture stays off while the call is placed; the IDLE handler turns it back on before
             // the cycle finishes.
-            RecipeCaptureUtil.getInstance4(context).setCanCapture2(false);
+            RecipeCaptureUtil.getInstance(context).setCanCapture(false);
             isCallInitiated = true;
             // User not interact
             userInteracted = false;
@@ -1063,7 +1063,7 @@ public class CallSpeedTester implements CallTestObserver{
             else{
                 // Past the maximum nothing is dialed and the controller gets true, while
                 // isCallInitiated and isTestRunning stay set.
-                testController.onTestComplete(script,receiver,true);
+                testController.onScriptCompleted(script,receiver,true);
             }
             return true;
         } catch (ActivityNotFoundException e) {

@@ -476,7 +476,7 @@ public class CellNetworkInfo {
         SubscriptionHelper subscriptionHelper = new SubscriptionHelper(
                 context);
         List<SimInfo> infos = subscriptionHelper.getActiveSimInfos();
-        SimStateMonitor simStateMonitor = new SimStateMonitor(context);
+        SubscriptionHelper simStateMonitor = new SubscriptionHelper(context);
         return infos.size() > 1;
     }
 

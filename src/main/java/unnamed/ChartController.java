@@ -115,9 +115,9 @@ public class ChartController implements ChartHost {
     @Override
     public void update(ItemQuery items) {
         // Read first: classifyItems, addItemSeries and updateSeriesVisibility all use this field.
-        settings = App.INSTANCE.getSettings();
+        settings = AppContainer.INSTANCE.getSettings();
         final ChartSettings chartSettings = settings.getChartSettings();
-        final TestPeriod testPeriod = settings.getTestPeriod();
+        final TestPeriod testPeriod = settings.getSortOrder();
 
         final Set<SsidInfo> active = new TreeSet<>();
         final List<SsidInfo> ssidInfos = items.getItems(this.band, testPeriod);
@@ -133,14 +133,14 @@ public class ChartController implements ChartHost {
         chart.setGraphVisibility(isActiveBand() ? View.VISIBLE : View.GONE);
         // Null until updateAdapter has created an adapter.
         if (adapter != null) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
     }
 
     // Add a series for each item in range, then fill the lists for the current band.
     public final void classifyItems(ItemQuery items, List<SsidInfo> ssidInfos, Set<SsidInfo> active, AppSettings settings) {
         for (SsidInfo ssidInfo : ssidInfos) {
-            final int frequency = ssidInfo.getResultRange().getCenterFrequency();
+            final int frequency = ssidInfo.getSignal().getCenterFrequency();
             // Items whose center lies outside this controller's range get no series and stay out
             // of active.
             if (!inRange(frequency, range)) {
@@ -159,10 +159,10 @@ public class ChartController implements ChartHost {
         tempList2.clear();
         WifiChannelGraphFragment.getInstance().unusedChannelList.clear();
         if (settings.getBand().is5Ghz()) {
-            for (SsidInfo it : items.getItems(settings.getBand(), settings.getTestPeriod())) {
+            for (SsidInfo it : items.getItems(settings.getBand(), settings.getSortOrder())) {
                 // The current network is matched by BSSID, ignoring case. It is kept out of the
                 // lists here and added back by updateLists.
-                if (items.getCurrentNetwork().getBssid().equalsIgnoreCase(it.getBssid())) {
+                if (items.getConnection().getBssid().equalsIgnoreCase(it.getBssid())) {
                     currentNetwork = it;
                 } else {
                     classifyItem(it, items);
@@ -174,8 +174,8 @@ public class ChartController implements ChartHost {
             }
 
         } else {
-            for (SsidInfo it : items.getItems(settings.getBand(), settings.getTestPeriod())) {
-                if (items.getCurrentNetwork().getBssid().equalsIgnoreCase(it.getBssid())) {
+            for (SsidInfo it : items.getItems(settings.getBand(), settings.getSortOrder())) {
+                if (items.getConnection().getBssid().equalsIgnoreCase(it.getBssid())) {
                     currentNetwork = it;
                 } else {
                     classifyItem(it, items);
@@ -229,7 +229,7 @@ public class ChartController implements ChartHost {
             } else {
                 WifiChannelGraphFragment.getInstance().scrollOffset = indexValue.get(refIdx) + checkDist;
                 for (SsidInfo it : items.getAllItems()) {
-                    if (WifiChannelGraphFragment.getInstance().scrollOffset >= snapToStep(it.getResultRange().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset <= snapToStep(it.getResultRange().getEndFrequency())) {
+                    if (WifiChannelGraphFragment.getInstance().scrollOffset >= snapToStep(it.getSignal().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset <= snapToStep(it.getSignal().getEndFrequency())) {
                         dataPoint = new DataPoint(WifiChannelGraphFragment.getInstance().scrollOffset, -100.0);
                         DataPoint point1 = new DataPoint(WifiChannelGraphFragment.getInstance().scrollOffset, GraphBuilder.graphMax);
                         return new DataPoint[]{dataPoint, point1};
@@ -249,7 +249,7 @@ public class ChartController implements ChartHost {
             } else {
                 WifiChannelGraphFragment.getInstance().scrollOffset = indexValue.get(refIdx) - checkDist;
                 for (SsidInfo it : items.getAllItems()) {
-                    if (WifiChannelGraphFragment.getInstance().scrollOffset >= snapToStep(it.getResultRange().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset <= snapToStep(it.getResultRange().getEndFrequency())) {
+                    if (WifiChannelGraphFragment.getInstance().scrollOffset >= snapToStep(it.getSignal().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset <= snapToStep(it.getSignal().getEndFrequency())) {
                         dataPoint = new DataPoint(WifiChannelGraphFragment.getInstance().scrollOffset, -100.0);
                         DataPoint point1 = new DataPoint(WifiChannelGraphFragment.getInstance().scrollOffset, GraphBuilder.graphMax);
                         return new DataPoint[]{dataPoint, point1};
@@ -268,7 +268,7 @@ public class ChartController implements ChartHost {
         final int MAX_LABELS_LOW_END = 54;
         final int BUFFER_CHANNELS = 2;
         int maxLabels = MAX_LABELS_5GHZ;
-        if (App.INSTANCE.getDeviceProfile().isLowEnd()) {
+        if (AppContainer.INSTANCE.getDeviceProfile().isLowEnd()) {
             maxLabels = MAX_LABELS_LOW_END;
         } else if(Band.GHZ2.equals(band)) {
             maxLabels = MAX_LABELS_2GHZ;
@@ -282,18 +282,18 @@ public class ChartController implements ChartHost {
 
     // Create the GraphView.
     public final GraphView createGraphView() {
-        final BaseAppCompatActivity context = App.INSTANCE.getActivity();
+        final BaseAppCompatActivity context = AppContainer.INSTANCE.getMainActivity();
         final Resources resources = context.getResources();
         return new GraphBuilder(context, computeVisibleCount())
-                .setViewportListener(new ViewportListener(band, range))
-                .setAxisTitleY(resources.getString(R.string.graph_axis_y))
-                .setAxisTitleX(resources.getString(R.string.graph_channel_axis_x))
+                .setLabelFormatter(new ViewportListener(band, range))
+                .setVerticalTitle(resources.getString(R.string.graph_axis_y))
+                .setHorizontalTitle(resources.getString(R.string.graph_channel_axis_x))
                 .build();
     }
 
     // Create the GraphManager.
     public final GraphManager createChart() {
-        final AppSettings as = App.INSTANCE.getSettings();
+        final AppSettings as = AppContainer.INSTANCE.getSettings();
         // Assigned to the field here because the lines below read chart.
         this.chart = new GraphManager(createGraphView(), as.getChartSettings());
 
@@ -316,7 +316,7 @@ public class ChartController implements ChartHost {
         // This local shadows the series field. The baseline is never stored in this.series, so
         // plotSeries never removes it.
         final ChartSeries<DataPoint> series = new ChartSeries<>(startEndPoints, false);
-        series.setColor((int) ColorPalette.defaultPalette.getSeriesColor());
+        series.setColor((int) ColorPalette.BASELINE.getSeriesColor());
         ColorPalette colorPalette=chart.getColorPalette();
         int color = (int) colorPalette.getSeriesColor();
         series.setBackgroundColor((int) chart.getColorPalette().getBackgroundColor());
@@ -330,9 +330,9 @@ public class ChartController implements ChartHost {
         boolean hideSeries;
         if (settings.getBand().is5Ghz()) {
             hideSeries = true;
-            for (SsidInfo item : items.getItems(settings.getBand(), settings.getTestPeriod())) {
-                if (WifiChannelGraphFragment.getInstance().scrollOffset >= snapToStep(item.getResultRange().getStartFrequency())
-                        && WifiChannelGraphFragment.getInstance().scrollOffset <= snapToStep(item.getResultRange().getEndFrequency())) {
+            for (SsidInfo item : items.getItems(settings.getBand(), settings.getSortOrder())) {
+                if (WifiChannelGraphFragment.getInstance().scrollOffset >= snapToStep(item.getSignal().getStartFrequency())
+                        && WifiChannelGraphFragment.getInstance().scrollOffset <= snapToStep(item.getSignal().getEndFrequency())) {
                     hideSeries = false;
                 }
             }
@@ -342,9 +342,9 @@ public class ChartController implements ChartHost {
             }
         } else {
             hideSeries = true;
-            for (SsidInfo item : items.getItems(settings.getBand(), settings.getTestPeriod())) {
-                if (WifiChannelGraphFragment.getInstance().scrollOffset >= snapToStep(item.getResultRange().getStartFrequency())
-                        && WifiChannelGraphFragment.getInstance().scrollOffset <= snapToStep(item.getResultRange().getEndFrequency())) {
+            for (SsidInfo item : items.getItems(settings.getBand(), settings.getSortOrder())) {
+                if (WifiChannelGraphFragment.getInstance().scrollOffset >= snapToStep(item.getSignal().getStartFrequency())
+                        && WifiChannelGraphFragment.getInstance().scrollOffset <= snapToStep(item.getSignal().getEndFrequency())) {
                     hideSeries = false;
                 }
             }
@@ -462,7 +462,7 @@ public class ChartController implements ChartHost {
 
     // Compose data points from the supplied ssidInfo
     public final DataPoint[] buildItemPoints(SsidInfo info) {
-        final ResultRange ssidResultRange = info.getResultRange();
+        final ResultRange ssidResultRange = info.getSignal();
         final int centerFrequency = snapToStep(ssidResultRange.getCenterFrequency());
         final int lowerBound = snapToStep(ssidResultRange.getStartFrequency());
         final int upperBound = snapToStep(ssidResultRange.getEndFrequency());
@@ -485,8 +485,8 @@ public class ChartController implements ChartHost {
         if (WifiChannelGraphFragment.getInstance().needsGraphRefresh) {
             // The assignment inside the constructor call also moves scrollOffset to the current
             // item's center.
-            dataPoint = new DataPoint(WifiChannelGraphFragment.getInstance().scrollOffset = snapToStep(items.getCurrentItem().getResultRange().getCenterFrequency()), -100);
-            DataPoint point1 = new DataPoint(WifiChannelGraphFragment.getInstance().scrollOffset = snapToStep(items.getCurrentItem().getResultRange().getCenterFrequency()), GraphBuilder.graphMax);
+            dataPoint = new DataPoint(WifiChannelGraphFragment.getInstance().scrollOffset = snapToStep(items.getConnection().getSignal().getCenterFrequency()), -100);
+            DataPoint point1 = new DataPoint(WifiChannelGraphFragment.getInstance().scrollOffset = snapToStep(items.getConnection().getSignal().getCenterFrequency()), GraphBuilder.graphMax);
             return new DataPoint[]{dataPoint, point1};
         } else {
             refIdx = findNearestValue((int) x);
@@ -503,7 +503,7 @@ public class ChartController implements ChartHost {
                     } else {
                         WifiChannelGraphFragment.getInstance().scrollOffset = indexValue.get(refIdx);
                         for (SsidInfo it : items.getAllItems()) {
-                            if (WifiChannelGraphFragment.getInstance().scrollOffset >= snapToStep(it.getResultRange().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset <= snapToStep(it.getResultRange().getEndFrequency())) {
+                            if (WifiChannelGraphFragment.getInstance().scrollOffset >= snapToStep(it.getSignal().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset <= snapToStep(it.getSignal().getEndFrequency())) {
 
                                 dataPoint = new DataPoint(indexValue.get(refIdx), -100.0);
                                 DataPoint point1 = new DataPoint(indexValue.get(refIdx), GraphBuilder.graphMax);
@@ -579,7 +579,7 @@ public class ChartController implements ChartHost {
             WifiChannelGraphFragment.getInstance().scrollOffset = 0;
             WifiChannelGraphFragment.getInstance().needsGraphRefresh = true;
         }
-        int touchColor = App.INSTANCE.getActivity().getResources().getColor(R.color.white);
+        int touchColor = AppContainer.INSTANCE.getMainActivity().getResources().getColor(R.color.white);
         touchSeries.setColor(touchColor);
         touchSeries.setThickness(1);
         // series holds at most one element, the touch indicator.
@@ -610,8 +610,8 @@ public class ChartController implements ChartHost {
      * @param ssidInfo
      */
     public final void classifyItem(SsidInfo ssidInfo, ItemQuery items) {
-        if (ssidInfo.getResultRange().getBand().is5Ghz() == false) {
-            if (items.getCurrentItem().getResultRange().getCenterFrequency() > snapToStep(ssidInfo.getResultRange().getStartFrequency()) && items.getCurrentItem().getResultRange().getCenterFrequency() < snapToStep(ssidInfo.getResultRange().getEndFrequency()) && WifiChannelGraphFragment.getInstance().needsGraphRefresh) {
+        if (ssidInfo.getSignal().getBand().is5Ghz() == false) {
+            if (items.getConnection().getSignal().getCenterFrequency() > snapToStep(ssidInfo.getSignal().getStartFrequency()) && items.getConnection().getSignal().getCenterFrequency() < snapToStep(ssidInfo.getSignal().getEndFrequency()) && WifiChannelGraphFragment.getInstance().needsGraphRefresh) {
 
                 if ((WifiChannelGraphFragment.getInstance().selectedChannels2Ghz.size()) > 0) {
                     if (WifiChannelGraphFragment.getInstance().selectedChannels2Ghz.contains(ssidInfo)) {
@@ -623,7 +623,7 @@ public class ChartController implements ChartHost {
                     }
                 }
             } else {
-                if (!WifiChannelGraphFragment.getInstance().needsGraphRefresh && WifiChannelGraphFragment.getInstance().scrollOffset > snapToStep(ssidInfo.getResultRange().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset < snapToStep(ssidInfo.getResultRange().getEndFrequency())) {
+                if (!WifiChannelGraphFragment.getInstance().needsGraphRefresh && WifiChannelGraphFragment.getInstance().scrollOffset > snapToStep(ssidInfo.getSignal().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset < snapToStep(ssidInfo.getSignal().getEndFrequency())) {
                     if ((WifiChannelGraphFragment.getInstance().selectedChannels2Ghz.size()) > 0) {
                         if (WifiChannelGraphFragment.getInstance().selectedChannels2Ghz.contains(ssidInfo)) {
                             tempList2.add(ssidInfo);
@@ -636,7 +636,7 @@ public class ChartController implements ChartHost {
                 }
             }
         } else {
-            if (items.getCurrentItem().getResultRange().getCenterFrequency() > snapToStep(ssidInfo.getResultRange().getStartFrequency()) && items.getCurrentItem().getResultRange().getCenterFrequency() < snapToStep(ssidInfo.getResultRange().getEndFrequency()) && WifiChannelGraphFragment.getInstance().needsGraphRefresh) {
+            if (items.getConnection().getSignal().getCenterFrequency() > snapToStep(ssidInfo.getSignal().getStartFrequency()) && items.getConnection().getSignal().getCenterFrequency() < snapToStep(ssidInfo.getSignal().getEndFrequency()) && WifiChannelGraphFragment.getInstance().needsGraphRefresh) {
 
                 if ((WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.size()) > 0) {
                     if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.contains(ssidInfo)) {
@@ -648,7 +648,7 @@ public class ChartController implements ChartHost {
                     }
                 }
             } else {
-                if (!WifiChannelGraphFragment.getInstance().needsGraphRefresh && WifiChannelGraphFragment.getInstance().scrollOffset > snapToStep(ssidInfo.getResultRange().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset < snapToStep(ssidInfo.getResultRange().getEndFrequency())) {
+                if (!WifiChannelGraphFragment.getInstance().needsGraphRefresh && WifiChannelGraphFragment.getInstance().scrollOffset > snapToStep(ssidInfo.getSignal().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset < snapToStep(ssidInfo.getSignal().getEndFrequency())) {
                     if ((WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.size()) > 0) {
                         if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.contains(ssidInfo)) {
                             tempList2.add(ssidInfo);
@@ -671,10 +671,10 @@ public class ChartController implements ChartHost {
      */
     public final void addToResults(SsidInfo ssidInfo) {
         if (settings.getBand().is5Ghz()) {
-            if (ssidInfo.getResultRange().getBand().is5Ghz()) {
+            if (ssidInfo.getSignal().getBand().is5Ghz()) {
                 try {
-                    if (WifiChannelGraphFragment.getInstance().channelModel.bandSelector.selectedBand.getBandId() == WifiChannelGraphFragment.getInstance().channelModel.band1Id) {
-                        if (ssidInfo.getResultRange().getCenterFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand1 && ssidInfo.getResultRange().getCenterFrequency() <= WifiChannelGraphFragment.getInstance().max5GhzBand1) {
+                    if (WifiChannelGraphFragment.getInstance().channelModel.presenter.getChannelPair().first.getChannel() == WifiChannelGraphFragment.getInstance().channelModel.lowMin) {
+                        if (ssidInfo.getSignal().getCenterFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand1 && ssidInfo.getSignal().getCenterFrequency() <= WifiChannelGraphFragment.getInstance().max5GhzBand1) {
                             if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.size() > 0) {
                                 if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.contains(ssidInfo)) {
                                     WifiChannelGraphFragment.getInstance().unusedChannelList.add(ssidInfo);
@@ -683,8 +683,8 @@ public class ChartController implements ChartHost {
                                 WifiChannelGraphFragment.getInstance().unusedChannelList.add(ssidInfo);
                             }
                         }
-                    } else if (WifiChannelGraphFragment.getInstance().channelModel.bandSelector.selectedBand.getBandId() == WifiChannelGraphFragment.getInstance().channelModel.band2Id) {
-                        if (ssidInfo.getResultRange().getCenterFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand2 && ssidInfo.getResultRange().getCenterFrequency() <= WifiChannelGraphFragment.getInstance().max5GhzBand2) {
+                    } else if (WifiChannelGraphFragment.getInstance().channelModel.presenter.getChannelPair().first.getChannel() == WifiChannelGraphFragment.getInstance().channelModel.midMin) {
+                        if (ssidInfo.getSignal().getCenterFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand2 && ssidInfo.getSignal().getCenterFrequency() <= WifiChannelGraphFragment.getInstance().max5GhzBand2) {
 
                             if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.size() > 0) {
                                 if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.contains(ssidInfo)) {
@@ -694,8 +694,8 @@ public class ChartController implements ChartHost {
                                 WifiChannelGraphFragment.getInstance().unusedChannelList.add(ssidInfo);
                             }
                         }
-                    } else if (WifiChannelGraphFragment.getInstance().channelModel.bandSelector.selectedBand.getBandId() == WifiChannelGraphFragment.getInstance().channelModel.band3Id) {
-                        if (ssidInfo.getResultRange().getCenterFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand3 && ssidInfo.getResultRange().getCenterFrequency() <= WifiChannelGraphFragment.getInstance().max5GhzBand3) {
+                    } else if (WifiChannelGraphFragment.getInstance().channelModel.presenter.getChannelPair().first.getChannel() == WifiChannelGraphFragment.getInstance().channelModel.highMin) {
+                        if (ssidInfo.getSignal().getCenterFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand3 && ssidInfo.getSignal().getCenterFrequency() <= WifiChannelGraphFragment.getInstance().max5GhzBand3) {
 
                             if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.size() > 0) {
                                 if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.contains(ssidInfo)) {
@@ -706,8 +706,8 @@ public class ChartController implements ChartHost {
                             }
                         }
 
-                    } else if (WifiChannelGraphFragment.getInstance().channelModel.bandSelector.selectedBand.getBandId() == WifiChannelGraphFragment.getInstance().channelModel.band4Id) {
-                        if (ssidInfo.getResultRange().getCenterFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand4 && ssidInfo.getResultRange().getCenterFrequency() <= WifiChannelGraphFragment.getInstance().max5GhzBand4) {
+                    } else if (WifiChannelGraphFragment.getInstance().channelModel.presenter.getChannelPair().first.getChannel() == WifiChannelGraphFragment.getInstance().channelModel.topMin) {
+                        if (ssidInfo.getSignal().getCenterFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand4 && ssidInfo.getSignal().getCenterFrequency() <= WifiChannelGraphFragment.getInstance().max5GhzBand4) {
                             if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.size() > 0) {
                                 if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.contains(ssidInfo)) {
                                     WifiChannelGraphFragment.getInstance().unusedChannelList.add(ssidInfo);
@@ -723,7 +723,7 @@ public class ChartController implements ChartHost {
             }
         } else {
 
-            if (!ssidInfo.getResultRange().getBand().is5Ghz()) {
+            if (!ssidInfo.getSignal().getBand().is5Ghz()) {
                 if (WifiChannelGraphFragment.getInstance().selectedChannels2Ghz.size() > 0) {
                     if (WifiChannelGraphFragment.getInstance().selectedChannels2Ghz.contains(ssidInfo)) {
                         WifiChannelGraphFragment.getInstance().unusedChannelList.add(ssidInfo);
@@ -832,7 +832,7 @@ public class ChartController implements ChartHost {
                     }
                 }
             }
-            adapter.k();
+            adapter.notifyDataSetChanged();
             tempList1.clear();
             if (tempList2 !=null){
                 tempList2.clear();
@@ -845,10 +845,10 @@ public class ChartController implements ChartHost {
      * profile's range.
      */
     public final boolean isActiveBand() {
-        final AppSettings settings = App.INSTANCE.getSettings();
+        final AppSettings settings = AppContainer.INSTANCE.getSettings();
         final Band selectedBand = settings.getBand();
-        final DeviceProfile deviceProfile = App.INSTANCE.getDeviceProfile();
-        final Bounds<Frequency, Frequency> rangeFreq = deviceProfile.getRange();
+        final WifiScanData deviceProfile = AppContainer.INSTANCE.getDeviceProfile();
+        final Bounds<Frequency, Frequency> rangeFreq = deviceProfile.getChannelPair();
 
         return this.band.equals(selectedBand) &&
                 (Band.GHZ2.equals(this.band) || this.range.equals(rangeFreq));

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+
 /**
  * Adds mirroring, rotation and quality to the bits and points handled by the superclass. All three
  * are fixed at construction.

@@ -109,4 +109,17 @@ public class ConnectivityHelper {
         editor.apply();
         return mobileNo;
     }
+
+    /**
+     * True when the ad-hoc web test runs the user's own URLs instead of the default categories.
+     */
+    public boolean isCustomUrlSelected() {
+        return prefs.getBoolean("custom_url_selected", false);
+    }
+
+    public void setCustomUrlSelected(boolean isCustomUrlSelected) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("custom_url_selected", isCustomUrlSelected);
+        editor.apply();
+    }
 }

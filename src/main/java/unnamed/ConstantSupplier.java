@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 // Provides a constant instance.
 public final class ConstantSupplier<T> implements Supplier<T> {
     public final T value;
@@ -14,7 +16,7 @@ public final class ConstantSupplier<T> implements Supplier<T> {
      * Never returns null.
      */
     public static <T> Supplier<T> of(T instance) {
-        return new ConstantSupplier<>(NullChecks.checkNotNull(instance, "instance cannot be null"));
+        return new ConstantSupplier<>(Objects.requireNonNull(instance, "instance cannot be null"));
     }
 
     public ConstantSupplier(T instance) {

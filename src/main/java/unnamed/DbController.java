@@ -889,14 +889,14 @@ public class DbController extends SQLiteOpenHelper {
         // the tokens.
         user.setCheckSum(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("check_sum"))));
         String encryptedAccessToken = cursor.getString(cursor.getColumnIndex("access_token"));
-        if (NetworkTestHelper.getInstance(context).isDecodable2(encryptedAccessToken)) {
+        if (NetworkTestHelper.getInstance(context).isDecodable(encryptedAccessToken)) {
             user.setAccessToken(CryptoUtils.decrypt(encryptedAccessToken));
         } else {
             user.setAccessToken(encryptedAccessToken);
         }
 
         String encryptedRefreshToken = cursor.getString(cursor.getColumnIndex("refresh_token"));
-        if (NetworkTestHelper.getInstance(context).isDecodable2(encryptedRefreshToken)) {
+        if (NetworkTestHelper.getInstance(context).isDecodable(encryptedRefreshToken)) {
             user.setRefreshToken(CryptoUtils.decrypt(encryptedRefreshToken));
         } else {
             user.setRefreshToken(encryptedRefreshToken);

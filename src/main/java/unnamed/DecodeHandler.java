@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.LuminanceSource;
+
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;

@@ -79,11 +79,11 @@ public class DeviceInfo {
 	@SuppressLint("MissingPermission")
 	public String getImsi() {
 		try {
-			boolean isDualSim = ConnectivityHelper.getInstance(context).isDualSim();
+			boolean isDualSim = ConnectivityHelper.getInstance(context).isPhoneDualSim();
 			int sdk = Build.VERSION.SDK_INT;
 
 			if (sdk >= Build.VERSION_CODES.Q) {
-				return ConnectivityHelper.getInstance(context).getSubscriberId();
+				return ConnectivityHelper.getInstance(context).getAdvertiseId();
 			} else if(isDualSim && sdk >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				return getSubscriberIdViaReflection();
 			} else {
@@ -97,7 +97,7 @@ public class DeviceInfo {
 
 	// Calls the hidden per-subscription getSubscriberId(int) for the default SIM.
 	public final String getSubscriberIdViaReflection() {
-		Integer simId = NetworkParamResolver.getInstance(context).getDefaultSimId();
+		Integer simId = NetworkParamResolver.getInstance(context).getDefaultDataSubId();
 		String data = null;
 		try {
 			TelephonyManager tManager = (TelephonyManager) context

@@ -21,6 +21,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
+import androidx.core.content.ContextCompat;
 
 /**
  * Reads device, CPU, memory and identifier details. Several getters catch their own exceptions and
@@ -344,7 +345,7 @@ public class DeviceInfo2 {
             serialNumber = Build.SERIAL;
         }
 
-        if (serialNumber.equalsIgnoreCase("unknown") && PermissionChecker4.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+        if (serialNumber.equalsIgnoreCase("unknown") && ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
             try {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     serialNumber = android.os.Build.getSerial();
@@ -493,5 +494,18 @@ public class DeviceInfo2 {
         // Whole megabytes, as in getAvailableMemoryMb.
         double totalMegs = memoryInfo.totalMem / 1048576L;
         return totalMegs;
+    }
+
+    /**
+     * The SIM's own line number as the operator stores it; null when unknown or not permitted.
+     */
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public String getMobileNumber() {
+        try {
+            return telephonyManager.getLine1Number();
+        } catch (Exception e) {
+            Logger2.logDebug(TAG, "getMobileNumber(): " + e.getMessage());
+            return null;
+        }
     }
 }

@@ -123,7 +123,7 @@ public class DlUlTest {
     public static void initializeRxTxReadingParams()
     {
         try {
-            RxTxReader.getInstance().initialize();
+            RxTxReader.getInstance().resetReadings();
         }
         catch (Exception error)
         {
@@ -143,7 +143,7 @@ public class DlUlTest {
         public void run() {
             Logger2.logDebug(getLogTag(),"ftpConnectionRunnable thread is started");
             try {
-                HttpThreadPool.init(getContext(DlUlTest.this)).connect();
+                HttpThreadPool.init(getContext(DlUlTest.this)).checkConnection();
             }
             catch (Exception e)
             {
@@ -171,7 +171,7 @@ public class DlUlTest {
             Logger2.logDebug(getLogTag(), " filesize " + fileSize + " duration " + getDuration(DlUlTest.this));
 
             try {
-                HttpThreadPool.init(getContext(DlUlTest.this)).download(fileSize, 60000l);
+                HttpThreadPool.init(getContext(DlUlTest.this)).timedDownload(fileSize, 60000l);
                 // The flag is cleared only after download returns normally. On an exception it
                 // stays true, and FtpDownloadTask waits for the full duration.
                 isDownloadRunning = false;
@@ -199,7 +199,7 @@ public class DlUlTest {
             Logger2.logDebug(getLogTag(), " filesize :" + fileSize + " duration :" + getDuration(DlUlTest.this));
 
             try {
-                HttpThreadPool.init(getContext(DlUlTest.this)).upload(fileSize, 60000l);
+                HttpThreadPool.init(getContext(DlUlTest.this)).timedUpload(fileSize, 60000l);
                 Logger2.logDebug(getLogTag(), "uplod timeStamp :" + System.currentTimeMillis());
                 // The flag is cleared only after upload returns normally. On an exception it stays
                 // true, and FtpUploadTask waits for the full duration.
@@ -235,7 +235,7 @@ public class DlUlTest {
 
         this.workOrder = workOrder;
         this.testName = testName;
-        simAvailable = NetworkParamResolver.getInstance(context).isSimAvailable();
+        simAvailable = NetworkParamResolver.getInstance(context).hasMultipleSims();
         dlConfigValue = TestConfig.getInstance(context).getDlConfigValue();
         ulConfigValue = TestConfig.getInstance(context).getUlConfigValue();
         settings = context.getSharedPreferences("Settings", 0);
@@ -256,7 +256,7 @@ public class DlUlTest {
         if(this.attempt <= testDuration)
             startPassiveTest();
         else
-            listener.onTestFinished(script, null, false);
+            listener.onScriptCompleted(script, null, false);
     }
     public static Context getContext(DlUlTest dlUlTest){return dlUlTest.context;}
     public static Script getScript(DlUlTest dlUlTest){return dlUlTest.script;}
@@ -284,10 +284,10 @@ public class DlUlTest {
         try {
             for (int i = fromIndex; i < toIndex; i++) {
                 DataHolder holder = records.get(i);
-                if ((holder.getSpeed() > 0.1) || (!isWifi())) {
-                    totalPing += holder.getPing();
+                if ((holder.getRate() > 0.1) || (!isWifi())) {
+                    totalPing += holder.getDuration();
                     totalBytes += holder.getBytes();
-                    totalSpeed += holder.getSpeed();
+                    totalSpeed += holder.getRate();
                 }
             }
             avgRate = totalSpeed / (toIndex - fromIndex);
@@ -349,8 +349,8 @@ public class DlUlTest {
                 setThreadPool(DlUlTest.this, HttpThreadPool.init(getContext(DlUlTest.this)));
                 // Settings are refreshed before getFtpTimeout is read, so the timeout comes from
                 // the refreshed values.
-                if(!RecipePreferences.getInstance(getContext(DlUlTest.this)).isSettingsLoaded()  || RecipePreferences.getInstance(getContext(DlUlTest.this)).isRefreshNeeded())
-                    RecipeUtils.getInstance(getContext(DlUlTest.this)).refreshSettings();
+                if(!RecipePreferences.getInstance(getContext(DlUlTest.this)).getIsNearestServerCalled2()  || RecipePreferences.getInstance(getContext(DlUlTest.this)).getIsDefaultServer2())
+                    RecipeUtils.getInstance(getContext(DlUlTest.this)).getNearestServer2();
                 // After a one-second pause on this thread, connect() runs on its own executor
                 // thread while the loop below polls isConnected().
                 triggerSleep(DlUlTest.this);
@@ -692,15 +692,15 @@ public class DlUlTest {
 
             history.setType(networkCategory);
             history.setActiveTestType(testType);
-            history.setNearestServerIP(HttpThreadPool.nearestServerIp);
-            history.setNearestServerCity(HttpThreadPool.nearestServerCity);
+            history.setNearestServerIP(HttpThreadPool.serverAddress);
+            history.setNearestServerCity(HttpThreadPool.serverLocation);
             history.setClientOperatorName(networkOperatorName);
 
             NetworkUtils.getInstance(context).getIpAddress(true);
 
             history.setEndedOn(new Date().getTime());
             try {
-                Long mobileNo = ConnectivityHelper.getInstance(context).getMobileNumber();
+                Long mobileNo = ConnectivityHelper.getInstance(context).getMobileNo();
                 Logger2.logDebug(getLogTag(), "Mobile number preference  " + mobileNo);
                 // A null number throws on unboxing and is caught below, leaving userid unset. A
                 // value of 0 also leaves it unset.
@@ -718,12 +718,12 @@ public class DlUlTest {
             setNetworkInfo2();
             history.setIpV4(NetworkUtils.getInstance(context).getIpAddress(true));
             history.setIpV6(NetworkUtils.getInstance(context).getIpAddress(false));
-            // applyCapturedValues returns the history to use, and every later setter writes to
+            // attachExternalIp returns the history to use, and every later setter writes to
             // that returned object.
-            history = WebTestCaptureUtil.getInstance(context).applyCapturedValues(history);
+            history = WebTestCaptureUtil.getInstance(context).attachExternalIp(history);
 
-            history.setDeviceInternalIp(NetworkTestHelper.getInstance(context).getDeviceInternalIp());
-            setSignalParameters(RecipeCaptureUtil.getInstance(context).getSignalParams());
+            history.setDeviceInternalIp(NetworkTestHelper.getInstance(context).getSourceIps());
+            setSignalParameters(RecipeCaptureUtil.getInstance(context).getRecipeSignalParamHolder());
 
             Logger2.logDebug(getLogTag(), "manageUrl3PostExecute() CSV" + history.toString());
 
@@ -771,11 +771,11 @@ public class DlUlTest {
             NetworkParamHolder networkParams = null;
 
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
-                String wifiType = NetworkUtils.getInstance(context).getWifiNetworkType();
-                networkParams = NetworkParamResolver.getInstance(context).getNetworkParams(wifiType, NetworkParamResolver.getInstance(context).isSimAvailable());
+                String wifiType = ConnectionStatus.getInstance(context).getWifiConnectedNetworkType();
+                networkParams = NetworkParamResolver.getInstance(context).resolveNetworkParams(wifiType, NetworkParamResolver.getInstance(context).hasMultipleSims());
 
             } else {
-                networkParams = NetworkParamResolver.getInstance(context).getNetworkParams(networkCategory, NetworkParamResolver.getInstance(context).isSimAvailable());
+                networkParams = NetworkParamResolver.getInstance(context).resolveNetworkParams(networkCategory, NetworkParamResolver.getInstance(context).hasMultipleSims());
             }
             if (networkParams != null) {
                 Logger2.logDebug(getLogTag(), "setNetworkInfo(): " + networkParams.getMnc() + " : " + networkParams.getMcc());
@@ -803,7 +803,7 @@ public class DlUlTest {
                     // passing this check. On Wi-Fi, collectWifiInfo may set band instead.
                     if (networkParams.getCellId() != null && (networkParams.getOperatorName() != null) && networkParams.getOperatorName().toLowerCase().contains("jio")) {
                         NetworkTestHelper.getInstance(context);
-                        history.setBand(NetworkTestHelper.getBand(networkParams.getCellId()));
+                        history.setBand(NetworkTestHelper.getBandFromCgi(networkParams.getCellId()));
                     }
                 }
             }
@@ -827,7 +827,7 @@ public class DlUlTest {
     public void setLocationParameters() {
         try {
 
-            if (NetworkUtils.getInstance(context).isLocationEnabled()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled3()) {
                 if (location != null) {
                     Double latitude = location.getLatitude();
                     Double longitude = location.getLongitude();
@@ -838,7 +838,7 @@ public class DlUlTest {
 
                 }
 
-            } else if (NetworkTestHelper.getInstance(context).isLocationPermitted() != null && NetworkTestHelper.getInstance(context).isLocationPermitted()) {
+            } else if (NetworkTestHelper.getInstance(context).hasNoLocationPermission()) {
                 if (location != null) {
                     Double latitude = location.getLatitude();
                     Double longitude = location.getLongitude();
@@ -868,7 +868,7 @@ public class DlUlTest {
 
     public void fetchLocation() {
 
-        location = LocationTracker.getInstance(context).getLastLocation();
+        location = LocationTracker.getInstance(context).getLocation();
     }
 
     /**
@@ -931,9 +931,9 @@ public class DlUlTest {
                 history.setAvgSnr(holder.getAvgSnr());
                 history.setMinSnr(holder.getMinSnr());
                 history.setMaxSnr(holder.getMaxSnr());
-                history.setWifiAvgRssi(holder.getWifiAvgRssi());
-                history.setWifiMinRssi(holder.getWifiMinRssi());
-                history.setWifiMaxRssi(holder.getWifiMaxRssi());
+                history.setWifiAvgRssi(holder.getAvgWifiRssi());
+                history.setWifiMinRssi(holder.getMinWifiRssi());
+                history.setWifiMaxRssi(holder.getMaxWifiRssi());
             }
         }
     }
@@ -944,19 +944,19 @@ public class DlUlTest {
     public void setHandsetInfo() {
         try {
             String imei = DeviceInfo2.getInstance(context).getImei();
-            String imsi = DeviceInfo2.getInstance(context).getImsi();
+            String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
 
             history.setImsi(imsi);
             history.setImei(imei);
-            history.setMake(DeviceInfo2.getInstance(context).getMake());
+            history.setMake(DeviceInfo2.getInstance(context).getManufacturer());
             history.setModel(DeviceInfo2.getInstance(context).getModel());
             history.setDeviceOS(DeviceInfo2.getInstance(context).getOsVersion());
-            history.setDeviceChipSet(DeviceInfo2.getInstance(context).getChipSet());
-            history.setDeviceSerialNo(DeviceInfo2.getInstance(context).getSerialNo());
-            String socModel=DeviceInfo2.getInstance(context).getSocModel();
+            history.setDeviceChipSet(DeviceInfo2.getInstance(context).getBoard());
+            history.setDeviceSerialNo(DeviceInfo2.getInstance(context).getSerialNumber());
+            String socModel=DeviceInfo2.getInstance(context).getHardware();
             if(socModel!=null)
                 history.setDeviceSocModel(socModel.replace(",","_"));
-            history.setDeviceCoreArch(DeviceInfo2.getInstance(context).getCoreArch());
+            history.setDeviceCoreArch(DeviceInfo2.getInstance(context).getCpuModel());
             history.setIsManual("No");
             history.setNearestServerFetchTime(NetworkTestHelper.getInstance(context).getNearestServerFetchTime());
             history.setNearestServerFrom(NetworkTestHelper.getInstance(context).getNearestServerFrom());
@@ -1022,7 +1022,7 @@ public class DlUlTest {
                         neighbourCells = NetworkTestHelper.getLteNeighbourCells(networkCategory, telephonyManager, context,signalLevel);
                     } else if (networkCategory != null&&networkCategory.equalsIgnoreCase("3G")) {
                         Logger2.logDebug("neighbourCellJson","3G");
-                        neighbourCells = NetworkTestHelper.getUmtsNeighbourCells(networkCategory, telephonyManager, context);
+                        neighbourCells = NetworkTestHelper.getWcdmaNeighbourCells(networkCategory, telephonyManager, context);
                     } else if (networkCategory != null&&networkCategory.equalsIgnoreCase("2G")) {
                         Logger2.logDebug("neighbourCellJson","2G");
                         neighbourCells = NetworkTestHelper.getGsmNeighbourCells(networkCategory, telephonyManager, context);
@@ -1037,7 +1037,7 @@ public class DlUlTest {
                             // stored text holds no commas.
                             String json = new Gson().toJson(neighbourCellList).replace(",", "_");
                             if (json != null) {
-                                history.setNeighbourCellJson(json);
+                                history.setNeighboursInfo(json);
                                 Logger2.logDebug("neighbourCellJson", "neighbourCellJson json : " + json);
                             }
                         }
@@ -1071,9 +1071,9 @@ public class DlUlTest {
                 DataHolder dr = null;
 
                 if(isDownloadRunning) {
-                    dr = RxTxReader.getInstance().readDownloadData();
+                    dr = RxTxReader.getInstance().readDownloadSample();
                 }else if(isUploadRunning) {
-                    dr = RxTxReader.getInstance().readUploadData();
+                    dr = RxTxReader.getInstance().readUploadSample();
 
                 }
 
@@ -1099,11 +1099,11 @@ public class DlUlTest {
                     else {
                         if (downloadStable) {
                             DataHolder holder = new DataHolder();
-                            holder.setPing(dr.getPing());
+                            holder.setDuration(dr.getDuration());
                             holder.setBytes(dr.getBytes());
-                            holder.setSpeed(dr.getSpeed());
+                            holder.setRate(dr.getRate());
                             hasDownloadRate = true;
-                            downloadRate = holder.getSpeed();
+                            downloadRate = holder.getRate();
                             Logger2.logDebug(logTag, "Dl Rate " + downloadRate);
                             Logger2.logDebug(logTag, "DataHolder " + holder.toString());
                             downloadSamples.add(holder);
@@ -1158,11 +1158,11 @@ public class DlUlTest {
                         if(uploadStable)
                         {
                             DataHolder holder = new DataHolder();
-                            holder.setPing(dr.getPing());
+                            holder.setDuration(dr.getDuration());
                             holder.setBytes(dr.getBytes());
-                            holder.setSpeed(dr.getSpeed());
+                            holder.setRate(dr.getRate());
                             hasUploadRate = true;
-                            uploadRate = dr.getSpeed();
+                            uploadRate = dr.getRate();
                             Logger2.logDebug(logTag, "Ul Rate "+uploadRate);
                             uploadSamples.add(holder);
 
@@ -1209,7 +1209,7 @@ public class DlUlTest {
     public void setNetworkType() {
         defaultNetworkType="LTE";
         try {
-            networkCategory = NetworkUtils.getInstance(context).getNetworkClassType();
+            networkCategory = NetworkUtils.getInstance(context).getGlobalNetworkType();
         }
         catch (Exception error)
         {
@@ -1229,15 +1229,15 @@ public class DlUlTest {
     public void calculateNetworkParameter() {
         try {
 
-            String networkClassType = NetworkUtils.getInstance(context).getNetworkClassType();
-            NetworkUtils.getInstance(context).getNetworkType();
+            String networkClassType = NetworkUtils.getInstance(context).getGlobalNetworkType();
+            NetworkUtils.getInstance(context).getConnectivityType();
             setNetworkType();
             if (networkClassType != null && !networkClassType.equalsIgnoreCase("WiFi")) {
 
 
                 // Mobile only. The operator name becomes previousNetwork on the first call for
                 // this instance, and MCC/MNC go into the new history.
-                NetworkParamHolder networkParams = NetworkParamResolver.getInstance(context).getNetworkParams(networkClassType, NetworkParamResolver.getInstance(context).isSimAvailable());
+                NetworkParamHolder networkParams = NetworkParamResolver.getInstance(context).resolveNetworkParams(networkClassType, NetworkParamResolver.getInstance(context).hasMultipleSims());
                 networkOperatorName = networkParams.getOperatorName();
                 history.setMnc(networkParams.getMnc());
                 history.setMcc(networkParams.getMcc());
@@ -1268,7 +1268,7 @@ public class DlUlTest {
     }
 
     /**
-     * Counts ticks without a connection. The test stops when isNetworkLost reports a loss or after
+     * Counts ticks without a connection. The test stops when isAirplaneModeOn reports a loss or after
      * 10 such ticks (about 5 s at 500 ms). The count is not consecutive: it resets only in
      * resetParameters and when checkNetworkChange has no name to compare.
      */
@@ -1277,7 +1277,7 @@ public class DlUlTest {
             if (!NetworkUtils.getInstance(context).isNetworkConnected()) {
                 networkFailureCount++;
                 Logger2.logDebug("checking", "networkCheck counter:" + networkFailureCount);
-                if (NetworkUtils.getInstance(context).isNetworkLost(context) || networkFailureCount >= 10) {
+                if (NetworkUtils.getInstance(context).isAirplaneModeOn(context) || networkFailureCount >= 10) {
 
                     isTestRunning = false;
 
@@ -1311,11 +1311,11 @@ public class DlUlTest {
      */
     public void checkNetworkChange() {
         try {
-            String networkClassType = NetworkUtils.getInstance(context).getNetworkClassType();
-            String networkType = NetworkUtils.getInstance(context).getNetworkType();
+            String networkClassType = NetworkUtils.getInstance(context).getGlobalNetworkType();
+            String networkType = NetworkUtils.getInstance(context).getConnectivityType();
             if (networkType.equalsIgnoreCase("Mobile")) {
-                Boolean simAvailable = NetworkParamResolver.getInstance(context).isSimAvailable();
-                currentNetworkName = NetworkParamResolver.getInstance(context).getNetworkParams(networkClassType, simAvailable).getOperatorName();
+                Boolean simAvailable = NetworkParamResolver.getInstance(context).hasMultipleSims();
+                currentNetworkName = NetworkParamResolver.getInstance(context).resolveNetworkParams(networkClassType, simAvailable).getOperatorName();
                 if (networkClassType != null && currentNetworkName != null && networkClassType.equalsIgnoreCase("LTE") && currentNetworkName.equalsIgnoreCase("RIL")) {
                     currentNetworkName = "Jio";
                 }
@@ -1440,7 +1440,7 @@ public class DlUlTest {
             Collections.sort(samples,new DataHolderComparator());
             if (samples != null) {
                 for (int i = samples.size() - 1; i >= 0; i--) {
-                    Double rate = samples.get(i).getSpeed();
+                    Double rate = samples.get(i).getRate();
                     if (records == 12)
                         break;
                     if (rate > 0) {
@@ -1515,8 +1515,8 @@ public class DlUlTest {
         // stay 0.0, and getMeasurements turns that into a null result.
         if(dataHolders.size()>=3) {
         	if(dataHolders.size()>3)
-        	  minRate=dataHolders.get(3).getSpeed();
-            maxRate=dataHolders.get(finalcutOff2-1).getSpeed();
+        	  minRate=dataHolders.get(3).getRate();
+            maxRate=dataHolders.get(finalcutOff2-1).getRate();
             avgRate=calculateAverageThroughput(dataHolders,3,finalcutOff2);
         }
 
@@ -1572,12 +1572,12 @@ public class DlUlTest {
     public void collectWifiInfo() {
         try {
             setBatteryParameters();
-            if (NetworkTestHelper.isGpsEnabled(context)) {
+            if (NetworkTestHelper.isLocationEnabled(context)) {
                 history.setGpsStatus("On");
             } else {
                 history.setGpsStatus("Off");
             }
-            if (NetworkUtils.getInstance(context).isWifiConnected(context)) {
+            if (NetworkUtils.getInstance(context).isConnectedToWifi2(context)) {
                 if (NetworkUtils.getInstance(context).getWifiBand() != null) {
                     String band = NetworkUtils.getInstance(context).getWifiBand();
                     if (band != null)
@@ -1674,7 +1674,7 @@ public class DlUlTest {
      * database, and the listener hears success on every attempt except the one equal to
      * testDuration. Afterwards the run either ends or goes on to continueOrEnd.
      */
-    public void stopTestExecution2(String reason, RecipeResult result) {
+    public void stopTestExecution2(String reason, BrowsingListener result) {
         Logger2.logDebug(logTag, "stopTestExecution() reason: " + reason);
         try {
             stopAllThreads();
@@ -1689,7 +1689,7 @@ public class DlUlTest {
                 DbController.getInstance(context).insertTestHistory(history);
 
                 if (attempt != testDuration)
-                    listener.onTestFinished(script, result, true);
+                    listener.onScriptCompleted(script, result, true);
 
             }
             // The run ends when startTime is set and either is no more than 60 s ahead, or there
@@ -1700,7 +1700,7 @@ public class DlUlTest {
                     && (startTime<=( System.currentTimeMillis() + 60_000) || deadline==null || System.currentTimeMillis() >= deadline)){
                 testStarted=false;
                 releaseInstance();
-                listener.onTestFinished(script,result,false);
+                listener.onScriptCompleted(script,result,false);
             }
             else{
                 continueOrEnd(result);
@@ -1717,7 +1717,7 @@ public class DlUlTest {
             Logger2.logError(getLogTag(),"stopTestExecution: Error"+e.getMessage());
         }
     }
-    public void continueOrEnd(RecipeResult result) {
+    public void continueOrEnd(BrowsingListener result) {
         // Retries only when no result was passed, attempt < testDuration and the network is
         // available: with testDuration 3, attempt 1 leads to attempt 2. Otherwise the instance is
         // released and the listener gets success false.
@@ -1729,7 +1729,7 @@ public class DlUlTest {
 
             testStarted=false;
             releaseInstance();
-            listener.onTestFinished(script,result,false);
+            listener.onScriptCompleted(script,result,false);
         }
     }
     /**
@@ -1747,7 +1747,7 @@ public class DlUlTest {
             fetchLocation();
 
             Logger2.logDebug(getLogTag(), "PassiveTest DlUlTest started");
-            WebTestCaptureUtil.getInstance(context).startCapture();
+            WebTestCaptureUtil.getInstance(context).fetchExternalIpAsync();
             history.setStartedOn(new Date().getTime());
 
             // The timer starts before the connection check, so network checks run while

@@ -10,9 +10,9 @@ import java.util.List;
  * the search query are applied.
  */
 public class ExpandableDataSource {
-    public List<WifiNetwork> items = new ArrayList<>();
-    public List<WifiNetwork> snapshot = new ArrayList<>();
-    public List<WifiNetwork> backup = new ArrayList<>();
+    public List<SsidInfo> items = new ArrayList<>();
+    public List<SsidInfo> snapshot = new ArrayList<>();
+    public List<SsidInfo> backup = new ArrayList<>();
     public ItemQuery source;
     public String query = "";
     public MainActivity activity;
@@ -24,9 +24,9 @@ public class ExpandableDataSource {
      * @return The child, or the empty network if the position is invalid.
      */
 
-    public WifiNetwork getChild(int groupPosition, int childPosition) {
+    public SsidInfo getChild(int groupPosition, int childPosition) {
         if (!isChildValid(groupPosition, childPosition)) {
-            return WifiNetwork.EMPTY;
+            return SsidInfo.EMPTY;
         }
 
         return items.get(groupPosition).getChildren().get(childPosition);
@@ -53,10 +53,10 @@ public class ExpandableDataSource {
      * @param query string query entered by user to filter
      * @return filtered items
      */
-    public final List<WifiNetwork> filter(List<WifiNetwork> wifiNetworks, String query) {
+    public final List<SsidInfo> filter(List<SsidInfo> wifiNetworks, String query) {
         // Queries of up to two characters match a case-insensitive SSID prefix, longer ones match
         // anywhere: "ab" keeps "Abc" but not "xab", while "abc" keeps "xabc".
-        List<WifiNetwork> filteredWifiNetworks = new ArrayList<>();
+        List<SsidInfo> filteredWifiNetworks = new ArrayList<>();
         for (int i = 0; i < wifiNetworks.size(); i++) {
             // SSIDs shorter than the query are skipped, which also keeps the prefix substring in
             // range.
@@ -91,17 +91,17 @@ public class ExpandableDataSource {
         if (AccessPointsFragment.getInstance().getSelectedChannel() != null) {
             // With a channel selected but no filter applied, items keeps its previous contents.
             if (AccessPointsFragment.getInstance().isFilterApplied()) {
-                List<WifiNetwork> selectedFilteredWifiNetworks = new ArrayList<>();
-                items = itemQuery.getItems(appSettings.getWiFiBand(), appSettings.getSortBy());
+                List<SsidInfo> selectedFilteredWifiNetworks = new ArrayList<>();
+                items = itemQuery.getItems(appSettings.getBand(), appSettings.getSortOrder());
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).getChannelInfo().getChannel().equalsIgnoreCase(AccessPointsFragment.getInstance().getSelectedChannel())) {
+                    if (items.get(i).getSignal().getChannel().equalsIgnoreCase(AccessPointsFragment.getInstance().getSelectedChannel())) {
                         selectedFilteredWifiNetworks.add(items.get(i));
                     }
                 }
                 items = selectedFilteredWifiNetworks;
             }
         } else {
-            items = itemQuery.getItems(appSettings.getWiFiBand(), appSettings.getSortBy());
+            items = itemQuery.getItems(appSettings.getBand(), appSettings.getSortOrder());
         }
     }
 
@@ -116,9 +116,9 @@ public class ExpandableDataSource {
      * @return The item, or the empty network if the position is invalid.
      */
 
-    public WifiNetwork getGroup(int groupPosition) {
+    public SsidInfo getGroup(int groupPosition) {
         if (!isGroupValid(groupPosition)) {
-            return WifiNetwork.EMPTY;
+            return SsidInfo.EMPTY;
         }
 
         return items.get(groupPosition);
@@ -137,12 +137,12 @@ public class ExpandableDataSource {
      */
     public void refresh(ItemQuery itemQuery) {
         source = itemQuery;
-        App app = App.INSTANCE;
+        AppContainer app = AppContainer.INSTANCE;
         AppSettings appSettings = app.getSettings();
         // The snapshot is retaken only once the filter dialog is closed, so an open dialog keeps
         // the earlier data.
         if (AccessPointsFragment.getInstance().filterDialogClosed) {
-            snapshot = itemQuery.getSnapshot(appSettings.getWiFiBand(), appSettings.getSortBy(), appSettings.getGroupBy());
+            snapshot = itemQuery.getSnapshot(appSettings.getBand(), appSettings.getSortOrder(), appSettings.getGroupBy());
         }
         // Runs before backup is replaced at the end, so the selection comes from the previous
         // refresh's data.
@@ -150,7 +150,7 @@ public class ExpandableDataSource {
         if (activity == null) {
             activity = app.getMainActivity();
         }
-        query = activity.searchQuery;
+        query = activity.searchText;
         loadItems(itemQuery, appSettings);
         // An empty query leaves items unfiltered; filter never receives "" from here.
         if (!query.equalsIgnoreCase("") && items != null) {
@@ -166,10 +166,10 @@ public class ExpandableDataSource {
      * on the selected channel. If none matches, the list is left unchanged.
      */
     public final void restoreSelection(AppSettings appSettings) {
-        if (!appSettings.getWiFiBand().isGhz5() && (AccessPointsFragment.getInstance().selected2GhzChannel) != null) {
+        if (!appSettings.getBand().is5Ghz() && (AccessPointsFragment.getInstance().selected2GhzChannel) != null) {
             if (backup != null) {
                 for (int i = 0; i < backup.size(); i++) {
-                    if (backup.get(i).getChannelInfo().getChannel().toString().equalsIgnoreCase(AccessPointsFragment.getInstance().selected2GhzChannel)) {
+                    if (backup.get(i).getSignal().getChannel().toString().equalsIgnoreCase(AccessPointsFragment.getInstance().selected2GhzChannel)) {
                         AccessPointsFragment.getInstance().twoGhzAccessPoints.clear();
                         AccessPointsFragment.getInstance().twoGhzAccessPoints.add(backup.get(i));
                         break;
@@ -177,10 +177,10 @@ public class ExpandableDataSource {
                 }
 
             }
-        } else if (appSettings.getWiFiBand().isGhz5() && AccessPointsFragment.getInstance().selected5GhzChannel != null) {
+        } else if (appSettings.getBand().is5Ghz() && AccessPointsFragment.getInstance().selected5GhzChannel != null) {
             if (backup != null) {
                 for (int i = 0; i < backup.size(); i++) {
-                    if (backup.get(i).getChannelInfo().getChannel().toString().equalsIgnoreCase(AccessPointsFragment.getInstance().selected5GhzChannel)) {
+                    if (backup.get(i).getSignal().getChannel().toString().equalsIgnoreCase(AccessPointsFragment.getInstance().selected5GhzChannel)) {
                         AccessPointsFragment.getInstance().fiveGhzAccessPoints.clear();
                         AccessPointsFragment.getInstance().fiveGhzAccessPoints.add(backup.get(i));
                         break;
@@ -195,9 +195,9 @@ public class ExpandableDataSource {
      * prefix, then contained anywhere. For "net": "net1" first, "Net2" second, "my net" third.
      * Tier one admits any SSID sharing the first character, so input should already be filtered.
      */
-    public final List<WifiNetwork> prioritizeMatches(List<WifiNetwork> filteredAccessPoints, String query) {
-        List<WifiNetwork> intermediatePriorityList = new ArrayList<>();
-        List<WifiNetwork> prioritizedResults = new ArrayList<>();
+    public final List<SsidInfo> prioritizeMatches(List<SsidInfo> filteredAccessPoints, String query) {
+        List<SsidInfo> intermediatePriorityList = new ArrayList<>();
+        List<SsidInfo> prioritizedResults = new ArrayList<>();
         //Level1 : checking first character against query
         for (int i = 0; i < filteredAccessPoints.size(); i++) {
             if (filteredAccessPoints.get(i).getSsid().substring(0, 1).toString().equals(query.substring(0, 1))) {

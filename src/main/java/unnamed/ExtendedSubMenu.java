@@ -2,8 +2,10 @@ package unnamed;
 
 import android.view.SubMenu;
 
+import androidx.core.internal.view.SupportMenu;
+
 /**
- * A SubMenu that also offers the ExtendedMenu methods.
+ * A SubMenu that also offers the SupportMenu methods.
  */
-public interface ExtendedSubMenu extends ExtendedMenu, SubMenu {
+public interface ExtendedSubMenu extends SupportMenu, SubMenu {
 }

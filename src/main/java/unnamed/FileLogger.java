@@ -57,8 +57,8 @@ public class FileLogger {
         try {
             // Without the permission the line is dropped silently. Every failure below is printed,
             // never thrown.
-            if (PermissionChecker2.getInstance().hasPermission()) {
-                String filesDir = MyApplication.instance.getFilesDir().toString();
+            if (PermissionChecker3.getInstance5().isGranted()) {
+                String filesDir = MyApplication.appContext.getFilesDir().toString();
                 File ENGILLogsDir = new File(filesDir, "WptWorkOrderUtils" + File.separator + "WptWOWebPerformanceLogs");
                 if (!ENGILLogsDir.exists()) {
                     ENGILLogsDir.mkdir();

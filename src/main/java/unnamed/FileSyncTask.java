@@ -59,7 +59,7 @@ public class FileSyncTask extends AsyncTask<String, Void, String> {
     public void onPostExecute(String result) {
         super.onPostExecute(result);
         // Runs on the main thread. A null result means nothing was synced or the sync failed.
-        callback.onResult(resultType, result);
+        callback.onSyncResult(resultType, result);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class FilterListAdapter extends BaseAdapter {
                         try {
                             // If the fragment's activity is not a MainActivity, the cast throws.
                             // The catch below then leaves the height unchanged.
-                            if (((MainActivity) AccessPointsFragment.getInstance().getActivity()).secondaryMode) {
+                            if (((MainActivity) AccessPointsFragment.getInstance().getActivity()).isTablet) {
                                 if (HomeActivity.secondaryCompactFilterList) {
                                     params.height = 200;
                                 } else {
@@ -113,7 +113,7 @@ public class FilterListAdapter extends BaseAdapter {
         }
 
         // The band filter runs only when the default flag for the connected band is false.
-        if (wifiScanner.getConnectionInfo().isFiveGhz()) {
+        if (wifiScanner.getBand().is5Ghz()) {
             if (!AccessPointsFragment.getInstance().fiveGhzDefault) {
                 applyBandFilter();
             }
@@ -134,7 +134,7 @@ public class FilterListAdapter extends BaseAdapter {
         // Names above 30 are treated as 5 GHz and names below 30 as 2.4 GHz. A channel named
         // exactly 30 survives both branches. Example: connected on 2.4 GHz with 1, 6 and 36 leaves
         // 1 and 6.
-        if (!wifiScanner.getConnectionInfo().isFiveGhz()) {
+        if (!wifiScanner.getBand().is5Ghz()) {
             if (twoGhzFilterList != null && twoGhzFilterList.size() > 0) {
                 boolean found = false;
                 for (int i = 0; i < displayedItems.size(); i++) {
@@ -254,7 +254,7 @@ public class FilterListAdapter extends BaseAdapter {
     public final void updateRadioIcons(int position) {
         // fiveGhzFiltered is checked first. When both flags are true, only the 5 GHz branch runs.
         if (AccessPointsFragment.getInstance().fiveGhzFiltered) {
-            if (wifiScanner.getConnectionInfo().isFiveGhz()) {
+            if (wifiScanner.getBand().is5Ghz()) {
                 if (AccessPointsFragment.getInstance().getSelectedFilter() != null) {
                     updateFiveGhzRadio(position);
                 } else {
@@ -267,19 +267,19 @@ public class FilterListAdapter extends BaseAdapter {
                 }
             } else {
                 // Only a band string equal to "2.4 GHz", ignoring case, has any effect here.
-                if (wifiScanner.getConnectionInfo().getBand().equalsIgnoreCase("2.4 GHz")) {
+                if (wifiScanner.getBand().getName().equalsIgnoreCase("2.4 GHz")) {
                     if (AccessPointsFragment.getInstance().getSelectedFilter() != null) {
                         updateTwoGhzRadio(position);
                     }
                 }
             }
         } else if (AccessPointsFragment.getInstance().twoGhzFiltered) {
-            if (wifiScanner.getConnectionInfo().isFiveGhz()) {
+            if (wifiScanner.getBand().is5Ghz()) {
                 if (AccessPointsFragment.getInstance().getSelectedFilter() != null) {
                     updateFiveGhzRadio(position);
                 }
             } else {
-                if (wifiScanner.getConnectionInfo().getBand().equalsIgnoreCase("2.4 GHz")) {
+                if (wifiScanner.getBand().getName().equalsIgnoreCase("2.4 GHz")) {
                     if (AccessPointsFragment.getInstance().getSelectedFilter() != null) {
                         updateTwoGhzRadio(position);
                     } else {

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GridSampler;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,11 +20,11 @@ import java.util.Map;
 public final class FinderPatternMatcher {
 
     public final BitMatrix bitMatrix;
-    public final MatrixRegionDetector detector;
+    public final WhiteRectangleDetector detector;
 
     public FinderPatternMatcher(BitMatrix image) throws NotFoundException {
         this.bitMatrix = image;
-        this.detector = new MatrixRegionDetector(image);
+        this.detector = new WhiteRectangleDetector(image);
     }
 
     /**
@@ -26,7 +32,7 @@ public final class FinderPatternMatcher {
      * by this integer.
      */
     public static int distance(ResultPoint a, ResultPoint b) {
-        return MathUtils.round(ResultPoint.distance(a, b));
+        return MathUtils.roundToInt(ResultPoint.distance(a, b));
     }
 
     /**

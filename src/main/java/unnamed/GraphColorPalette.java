@@ -30,7 +30,7 @@ public class GraphColorPalette {
         List<ColorPalette> colors = loadColors();
 
         for (ColorPalette colorPalette : colors) {
-            if (id == colorPalette.getId()) {
+            if (id == colorPalette.getSeriesColor()) {
                 result = colorPalette;
                 break;
             }

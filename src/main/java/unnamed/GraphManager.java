@@ -21,7 +21,7 @@ public class GraphManager {
     public GraphColorPalette palette;
     public SeriesCache seriesMapper;
     public ChartSettings legendConfig;
-    public BandPreferences state;
+    public AppSettings state;
 
     /**
      * The band in state is read once here; appendPoint and appendWithColor follow it, while
@@ -32,7 +32,7 @@ public class GraphManager {
         this.legendConfig = initialLegendSettings;
         setSeriesMapper(new SeriesCache());
         setPalette(new GraphColorPalette());
-        state = AppContainer.INSTANCE.getBandPreferences();
+        state = AppContainer.INSTANCE.getSettings();
     }
 
     /**
@@ -41,9 +41,9 @@ public class GraphManager {
      */
     public final void updateSeries(SsidInfo key, BaseSeries<DataPoint> sourceSeries,
                               DataPoint[] dataPoints,
-                              BandPreferences graphPreferencesModel) {
+                              AppSettings graphPreferencesModel) {
 
-        if(graphPreferencesModel.getWiFiBand().isGhz5()) {
+        if(graphPreferencesModel.getBand().is5Ghz()) {
             if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.size() > 0) {
                 addSeriesWithTitle(key, sourceSeries);
                 resetSeriesData(key, sourceSeries, dataPoints, graphPreferencesModel);
@@ -70,7 +70,7 @@ public class GraphManager {
     public final void appendPoint(SsidInfo key, BaseSeries<DataPoint> chartSeries,
                              DataPoint point, int index) {
 
-        if(state.getWiFiBand().isGhz5()){
+        if(state.getBand().is5Ghz()){
             if(SsidFilterFragment.getInstance().filtered5GhzSsids.size() > 0){
                 addSeriesWithTitle(key,chartSeries);
                 appendWithColor(key,point,chartSeries,index);
@@ -109,7 +109,7 @@ public class GraphManager {
     public boolean refreshSeries(SsidInfo key,
                                  BaseSeries<DataPoint> newSeries,
                                  DataPoint[] dataPoints,
-                                 BandPreferences graphPreferencesModel) {
+                                 AppSettings graphPreferencesModel) {
 
         BaseSeries<DataPoint> existingSeries = seriesMapper.getOrPutSeries(key, newSeries);
         boolean seriesIsEqual = isSameSeries(newSeries, existingSeries);
@@ -191,8 +191,8 @@ public class GraphManager {
      * series leaves the graph.
      */
     public void removeSeries(Set<SsidInfo> keys) {
-        List<Series> removed = seriesMapper.removeSeriesNotIn(keys);
-        for (Series r : removed) {
+        List<BaseSeries<DataPoint>> removed = seriesMapper.removeSeriesNotIn(keys);
+        for (BaseSeries<DataPoint> r : removed) {
             palette.select(r.getColor());
             graphView.removeSeries(r);
         }
@@ -200,13 +200,13 @@ public class GraphManager {
 
     // Series outside the selected sub-band range are collapsed to the origin instead of being removed.
     public void resetByRange(SsidInfo key, BaseSeries<DataPoint> newSeries,
-                             DataPoint[] dataPoints, BandPreferences graphPreferencesModel) {
-        // When channelModel or subBandSelector is null, or the selector matches no sub-band, the
+                             DataPoint[] dataPoints, AppSettings graphPreferencesModel) {
+        // When channelModel is null, or the shown channel range matches no sub-band, the
         // data is left as it is. A series is collapsed by resetting it to two points at (0, 0).
         if (WifiChannelGraphFragment.getInstance().channelModel != null) {
             // The four sub-band branches differ only in their min and max bounds. Both bounds are
             // inclusive, so a frequency equal to min5GhzBand1 is in range.
-            if (WifiChannelGraphFragment.getInstance().channelModel.subBandSelector != null && WifiChannelGraphFragment.getInstance().channelModel.subBandSelector.current.getValue() == WifiChannelGraphFragment.getInstance().channelModel.subBand1) {
+            if (WifiChannelGraphFragment.getInstance().channelModel.presenter != null && WifiChannelGraphFragment.getInstance().channelModel.presenter.getChannelPair().first.getChannel() == WifiChannelGraphFragment.getInstance().channelModel.lowMin) {
                 List<SsidInfo> seriesByRange = new ArrayList<>();
                 for (int i = 0; i < WifiChannelGraphFragment.getInstance().selectedChannels.size(); i++) {
                     if (WifiChannelGraphFragment.getInstance().selectedChannels.get(i).getSignal().getFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand1
@@ -237,7 +237,7 @@ public class GraphManager {
                             newSeries.resetData(dataPoints);
 
                         } else {
-                            if (key.getSignal().getBand().isGhz5()) {
+                            if (key.getSignal().getBand().is5Ghz()) {
                                 newSeries.resetData(new DataPoint[]{new DataPoint(0.0, 0.0), new DataPoint(0.0, 0.0)});
                             }
                         }
@@ -245,7 +245,7 @@ public class GraphManager {
                     }
                 }
 
-            } else if (WifiChannelGraphFragment.getInstance().channelModel.subBandSelector != null && WifiChannelGraphFragment.getInstance().channelModel.subBandSelector.current.getValue() == WifiChannelGraphFragment.getInstance().channelModel.subBand2) {
+            } else if (WifiChannelGraphFragment.getInstance().channelModel.presenter != null && WifiChannelGraphFragment.getInstance().channelModel.presenter.getChannelPair().first.getChannel() == WifiChannelGraphFragment.getInstance().channelModel.midMin) {
                 List<SsidInfo> seriesByRange = new ArrayList<>();
                 for (int i = 0; i < WifiChannelGraphFragment.getInstance().selectedChannels.size(); i++) {
                     if (WifiChannelGraphFragment.getInstance().selectedChannels.get(i).getSignal().getFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand2
@@ -273,7 +273,7 @@ public class GraphManager {
 
                         } else {
 
-                            if (key.getSignal().getBand().isGhz5()) {
+                            if (key.getSignal().getBand().is5Ghz()) {
                                 newSeries.resetData(new DataPoint[]{new DataPoint(0.0, 0.0), new DataPoint(0.0, 0.0)});
                             }
                         }
@@ -281,7 +281,7 @@ public class GraphManager {
                     }
 
                 }
-            } else if (WifiChannelGraphFragment.getInstance().channelModel.subBandSelector != null && WifiChannelGraphFragment.getInstance().channelModel.subBandSelector.current.getValue() == WifiChannelGraphFragment.getInstance().channelModel.subBand3) {
+            } else if (WifiChannelGraphFragment.getInstance().channelModel.presenter != null && WifiChannelGraphFragment.getInstance().channelModel.presenter.getChannelPair().first.getChannel() == WifiChannelGraphFragment.getInstance().channelModel.highMin) {
                 List<SsidInfo> seriesByRange = new ArrayList<>();
                 for (int i = 0; i < WifiChannelGraphFragment.getInstance().selectedChannels.size(); i++) {
                     if (WifiChannelGraphFragment.getInstance().selectedChannels.get(i).getSignal().getFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand3
@@ -307,7 +307,7 @@ public class GraphManager {
                             newSeries.resetData(dataPoints);
 
                         } else {
-                            if (key.getSignal().getBand().isGhz5()) {
+                            if (key.getSignal().getBand().is5Ghz()) {
                                 newSeries.resetData(new DataPoint[]{new DataPoint(0.0, 0.0), new DataPoint(0.0, 0.0)});
                             }
                         }
@@ -315,7 +315,7 @@ public class GraphManager {
                     }
 
                 }
-            } else if (WifiChannelGraphFragment.getInstance().channelModel.subBandSelector != null && WifiChannelGraphFragment.getInstance().channelModel.subBandSelector.current.getValue() == WifiChannelGraphFragment.getInstance().channelModel.subBand4) {
+            } else if (WifiChannelGraphFragment.getInstance().channelModel.presenter != null && WifiChannelGraphFragment.getInstance().channelModel.presenter.getChannelPair().first.getChannel() == WifiChannelGraphFragment.getInstance().channelModel.topMin) {
                 List<SsidInfo> seriesByRange = new ArrayList<>();
                 for (int i = 0; i < WifiChannelGraphFragment.getInstance().selectedChannels.size(); i++) {
                     if (WifiChannelGraphFragment.getInstance().selectedChannels.get(i).getSignal().getFrequency() >= WifiChannelGraphFragment.getInstance().min5GhzBand4
@@ -341,7 +341,7 @@ public class GraphManager {
                             newSeries.resetData(dataPoints);
 
                         } else {
-                            if (key.getSignal().getBand().isGhz5()) {
+                            if (key.getSignal().getBand().is5Ghz()) {
                                 newSeries.resetData(new DataPoint[]{new DataPoint(0.0, 0.0), new DataPoint(0.0, 0.0)});
                             }
                         }
@@ -362,10 +362,10 @@ public class GraphManager {
         }
     }
 
-    public final void resetSeriesData(SsidInfo key, BaseSeries<DataPoint> newSeries, DataPoint[] dataPoints, BandPreferences graphPreferencesModel) {
+    public final void resetSeriesData(SsidInfo key, BaseSeries<DataPoint> newSeries, DataPoint[] dataPoints, AppSettings graphPreferencesModel) {
         // 5 GHz applies the sub-band rules in resetByRange; the rest of this method covers 2.4
         // GHz.
-        if (graphPreferencesModel.getWiFiBand().isGhz5()) {
+        if (graphPreferencesModel.getBand().is5Ghz()) {
             resetByRange(key, newSeries, dataPoints, graphPreferencesModel);
         } else {
             // A non-empty 2.4 GHz selection keeps data only for the selected keys and collapses
@@ -406,7 +406,7 @@ public class GraphManager {
 
     public final void appendWithColor(SsidInfo key, DataPoint point, BaseSeries<DataPoint> existingSeries, int nextHorizontalLabelIndex) {
 
-        if (state.getWiFiBand().isGhz5()) {
+        if (state.getBand().is5Ghz()) {
             // A non-empty filter colors listed keys from colorsByKey. Unlisted keys of the current
             // band get the hidden color, and keys of other bands keep theirs.
             if(SsidFilterFragment.getInstance().filtered5GhzSsids.size() >0){
@@ -415,12 +415,12 @@ public class GraphManager {
 
                     // When colorsByKey is null the series keeps its current color, but the point
                     // is still appended.
-                    if (ChartColors.colorsByKey != null) {
-                        existingSeries.setColor(ChartColors.colorsByKey.get(key.getColorKey()));
+                    if (ChartColors.colorMap != null) {
+                        existingSeries.setColor(ChartColors.colorMap.get(key.getSsid()));
 
                     }
                 }else {
-                    if(key.getSignal().getBand().isGhz5()) {
+                    if(key.getSignal().getBand().is5Ghz()) {
                         existingSeries.setColor(Colors.hiddenSeriesColor);
 
                     }
@@ -433,16 +433,16 @@ public class GraphManager {
                         existingSeries.setColor(Colors.hiddenSeriesColor);
                         SsidFilterFragment.default5GhzShown = true;
                     } else {
-                        if (ChartColors.colorsByKey != null) {
-                            existingSeries.setColor(ChartColors.colorsByKey.get(key.getColorKey()));
+                        if (ChartColors.colorMap != null) {
+                            existingSeries.setColor(ChartColors.colorMap.get(key.getSsid()));
 
                         }
                         SsidFilterFragment.default5GhzShown = false;
                     }
 
                 }else {
-                    if (ChartColors.colorsByKey != null) {
-                        existingSeries.setColor(ChartColors.colorsByKey.get(key.getColorKey()));
+                    if (ChartColors.colorMap != null) {
+                        existingSeries.setColor(ChartColors.colorMap.get(key.getSsid()));
 
                     }
                     SsidFilterFragment.default5GhzShown = false;
@@ -454,14 +454,14 @@ public class GraphManager {
             if(SsidFilterFragment.getInstance().filtered2GhzSsids.size() >0){
 
                 if(SsidFilterFragment.getInstance().filtered2GhzSsids.contains(key)){
-                    if (ChartColors.colorsByKey != null) {
-                        existingSeries.setColor(ChartColors.colorsByKey.get(key.getColorKey()));
+                    if (ChartColors.colorMap != null) {
+                        existingSeries.setColor(ChartColors.colorMap.get(key.getSsid()));
 
                     }
                 }else {
                     // Mirrors the 5 GHz rule: only non-5 GHz keys missing from the 2.4 GHz filter
                     // get the hidden color.
-                    if(!key.getSignal().getBand().isGhz5()) {
+                    if(!key.getSignal().getBand().is5Ghz()) {
                         existingSeries.setColor(Colors.hiddenSeriesColor);
 
                     }
@@ -473,16 +473,16 @@ public class GraphManager {
                         existingSeries.setColor(Colors.hiddenSeriesColor);
                         SsidFilterFragment.default2GhzShown = true;
                     } else {
-                        if (ChartColors.colorsByKey != null) {
-                            existingSeries.setColor(ChartColors.colorsByKey.get(key.getColorKey()));
+                        if (ChartColors.colorMap != null) {
+                            existingSeries.setColor(ChartColors.colorMap.get(key.getSsid()));
 
                         }
                         SsidFilterFragment.default2GhzShown = false;
                     }
 
                 }else {
-                    if (ChartColors.colorsByKey != null) {
-                        existingSeries.setColor(ChartColors.colorsByKey.get(key.getColorKey()));
+                    if (ChartColors.colorMap != null) {
+                        existingSeries.setColor(ChartColors.colorMap.get(key.getSsid()));
 
                     }
                     SsidFilterFragment.default2GhzShown = false;

@@ -25,7 +25,7 @@ public class GraphPresenter implements ChartHost {
      * it.
      */
     public final Band band;
-    public ItemAdapter adapter;
+    public ResultAdapter adapter;
     public List<SsidInfo> filteredItems;
     public List<SsidInfo> visibleItems;
     /**
@@ -76,7 +76,7 @@ public class GraphPresenter implements ChartHost {
      * @param query snapshot supplying the items
      */
     @Override
-    public void refresh(ItemQuery query) {
+    public void update(ItemQuery query) {
         // Must run before loadItems, which reads settings in loadItems, filterItems and
         // updateAdapter.
         this.settings = AppContainer.INSTANCE.getSettings();
@@ -87,7 +87,7 @@ public class GraphPresenter implements ChartHost {
         loadItems(itemsToRemove, items, query);
 
         chartRenderer.removeSeries(items);
-        chartRenderer.applyLegendStyle(settings.getLegendStyle());
+        chartRenderer.applyLegendStyle(settings.getChartSettings());
         chartRenderer.setGraphVisibility((isCurrentItem() ? View.VISIBLE : View.GONE));
         pointIndex++;
         // pointIndex keeps counting but pointCount holds at 400. After 500 refreshes the index is
@@ -101,7 +101,7 @@ public class GraphPresenter implements ChartHost {
      * @return graph view powering chart
      */
     @Override
-    public GraphView getChart() {
+    public GraphView getGraphView() {
         return chartRenderer.getGraphView();
     }
 
@@ -121,7 +121,7 @@ public class GraphPresenter implements ChartHost {
 
         // A true result means the item had no series yet. Only then are its color and style set.
         if (chartRenderer.appendToSeries(item, series, dp, pointCount)) {
-            seriesColor = (int) chartRenderer.getColorPalette().getPrimaryColor();
+            seriesColor = (int) chartRenderer.getColorPalette().getSeriesColor();
             ChartColors.colorMap.remove(item.getSsid());
             ChartColors.colorMap.put(item.getSsid(), seriesColor);
             series.setColor(seriesColor);
@@ -134,7 +134,7 @@ public class GraphPresenter implements ChartHost {
      * Width of the x axis in points: 24 with the extended range, otherwise 16.
      */
     public final int getPointRange() {
-        return AppContainer.INSTANCE.getConfiguration().isExtendedRange() ? GRAPH_EXTENDED_MINUTES : GRAPH_DEFAULT_MINUTES;
+        return AppContainer.INSTANCE.getDeviceProfile().isLargeScreen() ? GRAPH_EXTENDED_MINUTES : GRAPH_DEFAULT_MINUTES;
     }
 
     /**
@@ -143,14 +143,14 @@ public class GraphPresenter implements ChartHost {
      */
     public final void updateAdapter(List<SsidInfo> items, SsidInfo ssid) {
         if (!settings.getBand().is5Ghz()) {
-            adapter = new ItemAdapter(items, SsidFilterFragment.getInstance().getActivity(), ChartColors.colorMap, ssid);
+            adapter = new ResultAdapter(items, SsidFilterFragment.getInstance().getActivity(), ChartColors.colorMap, ssid);
 
             for (SsidInfo ssidInfo : items) {
                 SsidFilterFragment.getInstance().recyclerView.setAdapter(adapter);
                 SsidFilterFragment.recyclerView.setVisibility(View.VISIBLE);
             }
         } else if (settings.getBand().is5Ghz()) {
-            adapter = new ItemAdapter(items, SsidFilterFragment.getInstance().getActivity(), ChartColors.colorMap, ssid);
+            adapter = new ResultAdapter(items, SsidFilterFragment.getInstance().getActivity(), ChartColors.colorMap, ssid);
 
             for (SsidInfo ssidInfo : items) {
                 SsidFilterFragment.getInstance().recyclerView.setAdapter(adapter);
@@ -183,7 +183,7 @@ public class GraphPresenter implements ChartHost {
      */
     public final GraphManager initSeries() {
         final AppSettings settings = AppContainer.INSTANCE.getSettings();
-        chartRenderer = new GraphManager(createGraph(), settings.getLegendStyle());
+        chartRenderer = new GraphManager(createGraph(), settings.getChartSettings());
         chartRenderer.resetViewport();
 
         // Flat baseline at -100 across the whole x range, e.g. x = 0 to 15 with the default
@@ -193,8 +193,8 @@ public class GraphPresenter implements ChartHost {
                 new DataPoint(getPointRange() - 1, -100)
         });
 
-        zero.setColor((int) ColorPalette.BASELINE.getPrimaryColor());
-        chartRenderer.getColorPalette().getPrimaryColor();
+        zero.setColor((int) ColorPalette.BASELINE.getSeriesColor());
+        chartRenderer.getColorPalette().getSeriesColor();
         // Zero thickness keeps the baseline in the series list without a visible stroke.
         zero.setThickness(0);
         chartRenderer.addSeries(zero);

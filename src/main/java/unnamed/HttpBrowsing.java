@@ -81,7 +81,7 @@ public class HttpBrowsing implements BrowseListener {
     public HttpBrowsing(Context context, RecipeListener listener) {
         this.context = context;
         // Pointing browseListener at this object sends DnsTask's follow-up callbacks back to
-        // onCallback here.
+        // onResult here.
         browseListener = this;
         recipeListener = listener;
         WptUtils.clearLoadingFlag(context);
@@ -127,7 +127,7 @@ public class HttpBrowsing implements BrowseListener {
     }
 
     @Override
-    public void onCallback(final BrowseHolderRecipe browseHolderRecipe, final String callbackType) {
+    public void onResult(final BrowseHolderRecipe browseHolderRecipe, final String callbackType) {
         this.browseHolder = browseHolderRecipe;
         switch (callbackType) {
             case "pageSpeedTest":
@@ -236,7 +236,7 @@ public class HttpBrowsing implements BrowseListener {
     public final void notifyListener() {
         browseHolder.setTestEndTime(System.currentTimeMillis());
         if (recipeListener != null) {
-            recipeListener.onResult(browseHolder);
+            recipeListener.onBrowseComplete(browseHolder);
             recipeListener = null;
         }
     }
@@ -285,7 +285,7 @@ public class HttpBrowsing implements BrowseListener {
             } else {
                 if (script != null && script.getDoWebTest() != null) {
                     if (script.getDoWebTest().equalsIgnoreCase("N")) {
-                        browseListener.onCallback(browseHolder, "pageSpeedTest");
+                        browseListener.onResult(browseHolder, "pageSpeedTest");
                     } else {
                         FileLogger.logWtf(TAG, "Do WebTest Not Found");
                         if ( browseHolder.getDnsForUrl() != null) {

@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Supplies the integer provided by ConfigModule.
  */
-public final class IntValueSupplier implements Supplier<Integer> {
+public final class IntValueSupplier implements Provider<Integer> {
     public static final IntValueSupplier INSTANCE = new IntValueSupplier();
 
     public static IntValueSupplier getInstance() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.LuminanceSource;
+
 /**
  * A wrapper implementation of {@link LuminanceSource} which inverts the luminances it returns -- black becomes
  * white and vice versa, and each value becomes (255-value).
@@ -39,8 +41,8 @@ public final class InvertedLuminanceSource extends LuminanceSource {
     }
 
     @Override
-    public boolean f() {
-        return source.f();
+    public boolean isRotateSupported() {
+        return source.isRotateSupported();
     }
 
     @Override
@@ -50,8 +52,8 @@ public final class InvertedLuminanceSource extends LuminanceSource {
     }
 
     @Override
-    public LuminanceSource g() {
-        // The inversion is kept on top of whatever source.g() returns.
-        return new InvertedLuminanceSource(source.g());
+    public LuminanceSource rotateCounterClockwise() {
+        // The inversion is kept on top of whatever source.rotateCounterClockwise() returns.
+        return new InvertedLuminanceSource(source.rotateCounterClockwise());
     }
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 @Deprecated
-public interface LifecycleProvider extends ActivityHost {
+public interface LifecycleProvider extends LifecycleOwner {
     /**
-     * Implementers return their lifecycle typed as androidx.lifecycle.e.
+     * Implementers return their lifecycle typed as LifecycleRegistry.
      */
-    androidx.lifecycle.e getLifecycle();
+    LifecycleRegistry getLifecycle();
 }

@@ -664,7 +664,7 @@ public class LocationPicker {
         public String doInBackground(String... locationName) {
             // Always returns null; the result is passed on through currentAddress.
             String lat = null;
-            currentAddress = NetworkTestHelper.reverseGeocode(getAppContext(), latitude, longitude);
+            currentAddress = NetworkTestHelper.getAddressFromLocation(getAppContext(), latitude, longitude);
             Log.d(getLogTag(), "current address:" + currentAddress);
             return lat;
         }

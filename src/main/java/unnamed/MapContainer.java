@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -191,9 +192,9 @@ public abstract class MapContainer<K, V> {
             o = (Map.Entry<?, ?>)other;
             // Compares the key and value of the current row with the other entry, as Map.Entry
             // equality requires.
-            return (ObjectUtils.equal(
+            return (Objects.equals(
                     o.getKey(), getColumn(index, 0))
-                    && ObjectUtils.equal(o.getValue(), getColumn(index, 1)));
+                    && Objects.equals(o.getValue(), getColumn(index, 1)));
         }
 
         @Override
@@ -308,7 +309,7 @@ public abstract class MapContainer<K, V> {
             if (i < 0) {
                 return false;
             }
-            return ObjectUtils.equal(getColumn(i, 1), e.getValue());
+            return Objects.equals(getColumn(i, 1), e.getValue());
         }
 
         @Override

@@ -266,7 +266,7 @@ public class NetworkParamResolver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return hasMultipleSubscriptions();
         } else
-            return (NetworkUtils.getInstance(context).getDualSimStatus2());
+            return (NetworkUtils.getInstance(context).isDualSimReady());
     }
 
 
@@ -303,7 +303,7 @@ public class NetworkParamResolver {
     public String getBandName(NetworkParamHolder aryBandCellId) {
         String bandName = null;
         if (aryBandCellId.getCellId() != null && (int) aryBandCellId.getCellId() != Integer.MAX_VALUE && (int) aryBandCellId.getCellId() != -1)
-            bandName = NetworkUtils.getInstance(context).getBandFromCellId(aryBandCellId.getCellId());
+            bandName = NetworkUtils.getInstance(context).getBandFromCgi(aryBandCellId.getCellId());
         return bandName;
     }
 
@@ -510,7 +510,8 @@ public class NetworkParamResolver {
                         aryBandCellId.setTac(tac);
                     }
                     aryBandCellId.setLte(true);
-
+                    if (Build.VERSION.SDK_INT >= 24)
+                        aryBandCellId.setChannelId(lte.getCellIdentity().getEarfcn());
                 }
             }
 
@@ -555,7 +556,7 @@ public class NetworkParamResolver {
 
                     aryBandCellId = fillLteCellInfo(netType,aryBandCellId);
                    if(aryBandCellId.getCellId()!=null) {
-                        String band = NetworkUtils.getInstance(context).getBandFromCellId(aryBandCellId.getCellId());
+                        String band = NetworkUtils.getInstance(context).getBandFromCgi(aryBandCellId.getCellId());
                         Logger2.logDebug(logTag,"getCellParamsofDataSubID(): band :" + band  + aryBandCellId.getCellId());
                         // A band of "-" is treated as no usable cell. The cell id, TAC and PCI are
                         // cleared so the next step tries again; a second "-" leaves them cleared.
@@ -574,7 +575,7 @@ public class NetworkParamResolver {
 
 
                         if(aryBandCellId.getCellId()!=null) {
-                            String band = NetworkUtils.getInstance(context).getBandFromCellId(aryBandCellId.getCellId());
+                            String band = NetworkUtils.getInstance(context).getBandFromCgi(aryBandCellId.getCellId());
                             Logger2.logDebug(logTag,"getCellParamsofDataSubID(): band :" + band);
                             if (band != null && band.equalsIgnoreCase("-")) {
                                 aryBandCellId.setCellId(null);
@@ -596,6 +597,7 @@ public class NetworkParamResolver {
                     aryBandCellId.setMnc(mnc);
                 if (operatorName != null)
                     aryBandCellId.setOperatorName(operatorName);
+                aryBandCellId.setSimSlot(SubscriptionManager.from(context).getActiveSubscriptionInfo(dataSubId).getSimSlotIndex());
             } catch (Exception ex) {
 
             }
@@ -767,10 +769,10 @@ public class NetworkParamResolver {
         // True only when more than one active SIM entry is listed. A null list from
         // getActiveSimInfos throws out of this method.
         SubscriptionHelper subscriptionHelper = new SubscriptionHelper(context);
-        List<SubscriptionEntry> simInfos = subscriptionHelper.getActiveSimInfos();
+        List<SimInfo> simInfos = subscriptionHelper.getActiveSimInfos();
 
         // The instance is discarded; only its constructor runs.
-        new OperatorHelper(context);
+        new SubscriptionHelper(context);
         if(simInfos.size()>1){
             return true;
         }else {
@@ -930,24 +932,24 @@ public class NetworkParamResolver {
 
             if (isDualSim && !NetworkUtils.getInstance(context).isNetworkConnected()) {
 
-                if (NetworkUtils.getInstance(context).getMobileNetworkTypes()[0] != null) {
-                    primaryOpearatorName = NetworkUtils.getInstance(context).getMobileNetworkTypes()[0];
+                if (NetworkUtils.getInstance(context).getNetworkTypes()[0] != null) {
+                    primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypes()[0];
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApi2();
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApi3();
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
                 }
-            } else if (NetworkUtils.getInstance(context).isNetworkConnected() && isDualSim && NetworkUtils.getInstance(context).getNetworkTypeForDualSim2()[0] != null) {
-                primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim2()[0];
+            } else if (NetworkUtils.getInstance(context).isNetworkConnected() && isDualSim && NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0] != null) {
+                primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0];
                 if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                    primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
+                    primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
             } else {
-                if (NetworkUtils.getInstance(context).getMobileNetworkTypes()[0] != null) {
-                    primaryOpearatorName = NetworkUtils.getInstance(context).getMobileNetworkTypes()[0];
+                if (NetworkUtils.getInstance(context).getNetworkTypes()[0] != null) {
+                    primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypes()[0];
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim2()[0];
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0];
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
                 }
             }
         } catch (Exception ex) {
@@ -972,19 +974,19 @@ public class NetworkParamResolver {
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
                         secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApiForWifi2();
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
+                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
                 }
             } else if (NetworkUtils.getInstance(context).isNetworkConnected() && isDualSim && NetworkUtils.getInstance(context).getNetworkTypeFromConnectivity()[0] != null) {
                 secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeFromConnectivity()[0];
                 if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                    secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
+                    secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
             } else {
                 if (NetworkUtils.getInstance(context).getSimNetworkType2()[0] != null) {
                     secondaryOperatorName = NetworkUtils.getInstance(context).getSimNetworkType2()[0];
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
                         secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeFromConnectivity()[0];
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo2();
+                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
                 }
             }
         } catch (Exception ex) {

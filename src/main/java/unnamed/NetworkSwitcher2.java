@@ -67,7 +67,7 @@ public class NetworkSwitcher2 {
                 serverList.clear();
             }
 
-            ServerSelectionActivity.notifyAdapterChanged();
+            ServerSelectionActivity.notifyServerListChanged();
         }
     }
 
@@ -120,7 +120,7 @@ public class NetworkSwitcher2 {
 
             // The target URL is always the nearest-server endpoint. params[0] is used only as the
             // post payload and in the log.
-            String ServerIP = ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.nearestServerEndpoint;
+            String ServerIP = ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.nearestServerPath;
 
             try {
                 RemoteApiClient httpGetServer = new RemoteApiClient(context);
@@ -263,7 +263,7 @@ public class NetworkSwitcher2 {
 
             Logger2.logDebug(TAG, "doInBackground(): ServerIP");
 
-            NetworkTestHelper.getInstance(context).fetchNearestServerWifi();
+            NetworkTestHelper.getInstance(context).fetchNearestServerForNetwork();
 
             return null;
 

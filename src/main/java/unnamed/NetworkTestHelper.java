@@ -28,6 +28,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.NetworkOnMainThreadException;
 import android.provider.Settings;
 import android.telephony.CellIdentityGsm;
 import android.telephony.CellIdentityLte;
@@ -40,6 +41,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -115,6 +117,9 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.content.ContextCompat;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 public class NetworkTestHelper {
 
@@ -466,7 +471,7 @@ public class NetworkTestHelper {
             while ((b = inputStream.read()) != -1) {
                 stringBuilder.append((char) b);
             }
-        } catch (NetworkException ne) {
+        } catch (NetworkOnMainThreadException ne) {
         } catch (Exception e) {
             Logger2.logDebug(logTag, "getLocationAddress():Exeception: " + e.getMessage());
             Log.d("findLocation", "getLocationAddress():Exeception: " + e.getMessage());
@@ -873,7 +878,7 @@ public class NetworkTestHelper {
     public static void showSettingsDialog(final Context context, String message, final String settingType) {
         try {
             if (context != null && context instanceof Activity && !((Activity) context).isDestroyed()) {
-                Context dialogContext = new DialogContext(context, android.R.style.Theme_Holo_Dialog);
+                Context dialogContext = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Dialog);
                 AlertDialog.Builder alertbox = new AlertDialog.Builder(dialogContext);
                 if (NetworkTestHelper.getInstance(context).dialog == null || !NetworkTestHelper.getInstance(context).dialog.isShowing()) {
                     alertbox.setMessage(message).setCancelable(true).setTitle(" ").setIcon(R.mipmap.header_logo_green)
@@ -1796,7 +1801,7 @@ public class NetworkTestHelper {
 
             } else {
                 geoBondUserDetail = DbController.getInstance(appContext).getGeoBondUser();
-                if (geoBondUserDetail == null || geoBondUserDetail.getTokenType() == null || geoBondUserDetail.getAccessToken() == null) {
+                if (geoBondUserDetail == null || geoBondUserDetail.getUserType() == null || geoBondUserDetail.getAccessToken() == null) {
                     Logger2.logDebug(logTag, "Inside getTokenForOID else : user details null");
                     geoBondUserDetail = NetworkTestHelper.getInstance(appContext).refreshGeoBondUser();
                 } else
@@ -1826,9 +1831,9 @@ public class NetworkTestHelper {
 
             String nearestServerUrl = null;
             if ("ConsumerServer".equalsIgnoreCase(nearstServerType)) {
-                nearestServerUrl = ApiEndpoints.SPEED_TEST_BASE_URL + ApiEndpoints.CONSUMER_NEAREST_SERVER_PATH;
+                nearestServerUrl = ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.consumerNearestServerPath;
             } else {
-                nearestServerUrl = ApiEndpoints.SPEED_TEST_BASE_URL + ApiEndpoints.DRIVE_NEAREST_SERVER_PATH;
+                nearestServerUrl = ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.driveNearestServerPath;
             }
 
             if (location == null) {
@@ -1935,7 +1940,7 @@ public class NetworkTestHelper {
      */
     public String fetchJcpSession(String uid, String accessToken, String userType, String userName) throws IOException {
         try {
-            String url = ApiEndpoints.APP_SERVER_BASE_URL + ApiEndpoints.JCP_PATH + uid;
+            String url = ApiEndpoints.sharedKey + ApiEndpoints.JCP_PATH + uid;
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.SECONDS;
             OkHttpClient client = builder.connectTimeout(50L, unit).readTimeout(20L, unit).build();
@@ -1954,15 +1959,15 @@ public class NetworkTestHelper {
             Request request;
             if ("RIL".equalsIgnoreCase(userType)) {
                 request = new Request.Builder().url(url).addHeader("Content-Type", "application/json")
-                        .addHeader("Referer", ApiEndpoints.WEB_BASE_URL + ApiEndpoints.REFERER_PATH)
-                        .addHeader("X-API-Key", ApiEndpoints.API_KEY).addHeader("UType", userType)
+                        .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
+                        .addHeader("X-API-Key", ApiEndpoints.apiKey).addHeader("UType", userType)
                         .addHeader("username", userName).addHeader("Authorization", "Bearer " + accessToken)
                         .addHeader("srvc", DeviceInfo2.getInstance(appContext).getImei()).addHeader("uid", uid)
                         .addHeader("Signature", "SIGNATURE_PLACEHOLDER").post(body).build();
             } else {
                 request = new Request.Builder().url(url).addHeader("Content-Type", "application/json")
-                        .addHeader("Referer", ApiEndpoints.WEB_BASE_URL + ApiEndpoints.REFERER_PATH)
-                        .addHeader("X-API-Key", ApiEndpoints.API_KEY).addHeader("UType", userType)
+                        .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
+                        .addHeader("X-API-Key", ApiEndpoints.apiKey).addHeader("UType", userType)
                         .addHeader("Authorization", "Bearer " + accessToken)
                         .addHeader("srvc", DeviceInfo2.getInstance(appContext).getImei()).addHeader("uid", uid)
                         .addHeader("Signature", "SIGNATURE_PLACEHOLDER").post(body).build();
@@ -1971,7 +1976,7 @@ public class NetworkTestHelper {
             Response response = client.newCall(request).execute();
             sessionId = response.headers("Set-cookie").get(0)
                     .substring(0, response.headers("Set-cookie").get(0).indexOf(";"));
-            SessionStore.getInstance(appContext).saveSessionId(sessionId);
+            RecipePreferences.getInstance(appContext).setJSessionId(sessionId);
             Logger2.logDebug(logTag, " JSESSION GET ID received");
             Logger2.logDebug(logTag, " status code " + response.code());
             return response.body().string().toString();
@@ -2045,9 +2050,9 @@ public class NetworkTestHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         if (activity instanceof AdHocTestActivity) {
-            AdHocTestActivity.permissionSettingsOpened = true;
+            AdHocTestActivity.returnedFromSettings = true;
         } else if (activity instanceof WorkOrderActivity) {
-            WorkOrderActivity.permissionSettingsOpened = true;
+            WorkOrderActivity.returnedFromSettings = true;
         }
     }
 
@@ -2078,7 +2083,7 @@ public class NetworkTestHelper {
     public boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (PermissionChecker4.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -2154,8 +2159,8 @@ public class NetworkTestHelper {
         long tracePerIteration = 0L;
         long pingPerIteration;
         if (script != null) {
-            pingPerIteration = script.getPingFlag() != null && script.getPingFlag().equalsIgnoreCase("Y") ? 30L : 0L;
-            if (script.getTraceFlag() != null && script.getTraceFlag().equalsIgnoreCase("Y")) {
+            pingPerIteration = script.getDoPing() != null && script.getDoPing().equalsIgnoreCase("Y") ? 30L : 0L;
+            if (script.getDoTraceroute() != null && script.getDoTraceroute().equalsIgnoreCase("Y")) {
                 tracePerIteration = 240L;
             }
         } else {
@@ -2169,10 +2174,10 @@ public class NetworkTestHelper {
         try {
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(50L, TimeUnit.SECONDS).build();
             String scope = userType.equalsIgnoreCase("RIL") ? "employee" : "agent";
-            String url = ApiEndpoints.OID_TOKEN_URL;
+            String url = ApiEndpoints.defaultOidLoginUrl;
             Logger2.logDebug(logTag, "URL :" + url);
             FormBody body = new FormBody.Builder().add("state", "state_test").add("scope", scope)
-                    .add("client_id", ApiEndpoints.OID_CLIENT_ID).add("client_secret", ApiEndpoints.OID_CLIENT_SECRET)
+                    .add("client_id", ApiEndpoints.defaultClientId).add("client_secret", ApiEndpoints.defaultSecretKey)
                     .add("grant_type", "password").build();
             Response response = client.newCall(new Request.Builder().url(url)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded").addHeader("username", userName)
@@ -2217,11 +2222,11 @@ public class NetworkTestHelper {
                 return true;
             }
 
-            Logger2.logDebug(logTag, "username:" + geoBondUserDetail.getUser().getUserName());
+            Logger2.logDebug(logTag, "username:" + geoBondUserDetail.getAssociate().getUsername());
             Logger2.logDebug(logTag, "Access token present:" + (geoBondUserDetail.getAccessToken() != null));
             Logger2.logDebug(logTag, "Refresh Token present:" + (geoBondUserDetail.getRefreshToken() != null));
 
-            long tokenLastModifyTime = geoBondUserDetail.getTokenModifiedTime();
+            long tokenLastModifyTime = geoBondUserDetail.getModifiedTime();
             int seconds = (int) ((System.currentTimeMillis() - tokenLastModifyTime) / 1000);
 
             if (seconds >= 27900) {
@@ -2309,7 +2314,7 @@ public class NetworkTestHelper {
 
             if (isCampaignLogin) {
                 deviceRegistrationInfo.setUserType("ENTERPRISE");
-                deviceRegistrationInfo.setUserName(StringNormalizer.decode(DbController.getInstance(appContext).getGeoBondUser().getUser().getUserName()));
+                deviceRegistrationInfo.setUserName(StringNormalizer.decode(DbController.getInstance(appContext).getGeoBondUser().getAssociate().getUsername()));
             } else {
                 deviceRegistrationInfo.setUserType("CONSUMER");
             }
@@ -2346,7 +2351,7 @@ public class NetworkTestHelper {
 
     public String getExternalIp2() {
         try {
-            String response = getIpInfoJson2(ApiEndpoints.EXTERNAL_IP_URL, null);
+            String response = getIpInfoJson2(ApiPaths.externalIpUrl, null);
             if (response != null) {
                 JSONObject jsonObject = new JSONObject(response);
                 externalIp = (jsonObject.has("ip")) ? jsonObject.getString("ip") : null;
@@ -2391,12 +2396,12 @@ public class NetworkTestHelper {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (activity instanceof AdHocTestActivity) {
-                    AdHocTestActivity.permissionSettingsOpened = false;
+                    AdHocTestActivity.returnedFromSettings = false;
                 } else if (activity instanceof WorkOrderActivity) {
-                    WorkOrderActivity.permissionSettingsOpened = false;
+                    WorkOrderActivity.returnedFromSettings = false;
                 }
-                EventLogger.getInstance(appContext).logEvent("WorkOrder",
-                        TimeUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  WorkOrder permissions denied",
+                WorkOrderEventLogger.getInstance(appContext).logEvent("WorkOrder",
+                        WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  WorkOrder permissions denied",
                         "WorkOrder permissions denied at fetching workOrder");
                 activity.finishAffinity();
             }
@@ -2546,14 +2551,14 @@ public class NetworkTestHelper {
      * Whether the last work with the given tag is running or enqueued.
      */
     public boolean isWorkScheduled(String tag) {
-        Future future = WorkScheduler.getInstance().getWorkStatusesByTag(tag);
+        Future future = WorkManager.getInstance(appContext).getWorkInfosByTag(tag);
         try {
             Iterator iterator = ((List) future.get()).iterator();
             boolean scheduled = false;
             while (iterator.hasNext()) {
-                WorkStatus.State state = ((WorkStatus) iterator.next()).getState();
-                boolean running = state == WorkStatus.State.RUNNING;
-                boolean enqueued = state == WorkStatus.State.ENQUEUED;
+                WorkInfo.State state = ((WorkInfo) iterator.next()).getState();
+                boolean running = state == WorkInfo.State.RUNNING;
+                boolean enqueued = state == WorkInfo.State.ENQUEUED;
                 scheduled = running | enqueued;
             }
             return scheduled;
@@ -2729,7 +2734,7 @@ public class NetworkTestHelper {
      */
     public void loadOnboardingUsers() throws UnsupportedEncodingException {
         ArrayList<UserDetailsWPT> users = new ArrayList<>();
-        AssetManager assets = MyApplication.instance.getAssets();
+        AssetManager assets = MyApplication.appContext.getAssets();
         InputStream stream;
         try {
             stream = assets.open("OnboardingUserlist.csv");
@@ -2747,7 +2752,7 @@ public class NetworkTestHelper {
                 user.setMaintenancePoint(StringNormalizer.decode(tokenizer.nextToken()));
                 users.add(user);
             }
-            DbController.getInstance(appContext).insertOnboardingUsers(users);
+            DbController.getInstance(appContext).insertWptUserDetails(users);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2756,12 +2761,12 @@ public class NetworkTestHelper {
     public GeoBondUserDetails refreshGeoBondUser() {
         GeoBondUserDetails geoBondUserDetail = DbController.getInstance(appContext).getGeoBondUser();
         try {
-            String httpResponse = NetworkTestHelper.getInstance(appContext).loginToOidServer(StringNormalizer.decode(geoBondUserDetail.getUser().getUserName()), geoBondUserDetail.getPassword(), geoBondUserDetail.getUserType());
+            String httpResponse = NetworkTestHelper.getInstance(appContext).loginToOidServer(StringNormalizer.decode(geoBondUserDetail.getAssociate().getUsername()), geoBondUserDetail.getCheckSum(), geoBondUserDetail.getUserType());
 
             Logger2.logDebug("token", "Token response on Refresh token expire received:" + (httpResponse != null));
             GeoBondUserDetails newGeoBondUserDetails = new Gson().fromJson(httpResponse, GeoBondUserDetails.class);
             Logger2.logDebug(logTag, "Geo User:" + newGeoBondUserDetails.toString());
-            boolean status = DbController.getInstance(appContext).updateAccessToken(geoBondUserDetail.getUser().getUserName(), newGeoBondUserDetails.getAccessToken(), newGeoBondUserDetails.getRefreshToken());
+            boolean status = DbController.getInstance(appContext).updateAccessToken(geoBondUserDetail.getAssociate().getUsername(), newGeoBondUserDetails.getAccessToken(), newGeoBondUserDetails.getRefreshToken()) > 0;
             Logger2.logDebug(logTag, "Is row updated ?" + status);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2906,7 +2911,7 @@ public class NetworkTestHelper {
             if (testHistory.getPcktLoss() != null && testHistory.getPcktLoss().isNaN()) {
                 testHistory.setPcktLoss(0.0);
             }
-            new RemoteApiClient(context).uploadResult2(ApiEndpoints.SPEED_TEST_BASE_URL + ApiEndpoints.UPLOAD_HISTORY_PATH, testHistory, null, null);
+            new RemoteApiClient(context).uploadResult2(ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.uploadCsvPath, testHistory, null, null);
         }
     }
 
@@ -2929,7 +2934,7 @@ public class NetworkTestHelper {
             if (testHistory.getPcktLoss() != null && testHistory.getPcktLoss().isNaN()) {
                 testHistory.setPcktLoss(0.0);
             }
-            new RemoteApiClient(context).syncTestHistory(ApiEndpoints.SPEED_TEST_BASE_URL + ApiEndpoints.UPLOAD_HISTORY_PATH, testHistory);
+            new RemoteApiClient(context).syncTestHistory(ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.uploadCsvPath, testHistory);
         }
     }
 
@@ -3023,7 +3028,7 @@ public class NetworkTestHelper {
                     String deviceStateJson = getDeviceStateJson(context, NetworkTestHelper.getRegistrationId2((NetworkTestHelper.this)), requestType, true);
                     if (deviceStateJson != null) {
                         RemoteApiClient httpClient = new RemoteApiClient(context);
-                        response = httpClient.shareRegId(ApiEndpoints.APP_SERVER_BASE_URL + ApiEndpoints.SHARE_REG_ID_PATH, getRegistrationId2((NetworkTestHelper.this)), deviceStateJson, requestType);
+                        response = httpClient.shareRegId(ApiEndpoints.sharedKey + ApiEndpoints.SHARE_REG_ID_PATH, getRegistrationId2((NetworkTestHelper.this)), deviceStateJson, requestType);
                     }
                 }
             } catch (Exception ex) {
@@ -3121,9 +3126,9 @@ public class NetworkTestHelper {
                     mnc = null;
                 }
                 if ("ConsumerServer".equalsIgnoreCase(serverType)) {
-                    url = ApiEndpoints.SPEED_TEST_BASE_URL + ApiEndpoints.CONSUMER_NEAREST_SERVER_PATH;
+                    url = ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.consumerNearestServerPath;
                 } else {
-                    url = ApiEndpoints.SPEED_TEST_BASE_URL + ApiEndpoints.DRIVE_NEAREST_SERVER_PATH;
+                    url = ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.driveNearestServerPath;
                 }
 
 
@@ -3256,7 +3261,7 @@ public class NetworkTestHelper {
                         String deviceStateJson = getDeviceStateJson(context, NetworkTestHelper.getRegistrationId2((NetworkTestHelper.this)), requestType, true);
                         if (deviceStateJson != null) {
                             RemoteApiClient httpClient = new RemoteApiClient(context);
-                            response = httpClient.shareRegId(ApiEndpoints.APP_SERVER_BASE_URL + ApiEndpoints.SHARE_REG_ID_PATH, getRegistrationId2((NetworkTestHelper.this)), deviceStateJson, requestType);
+                            response = httpClient.shareRegId(ApiEndpoints.sharedKey + ApiEndpoints.SHARE_REG_ID_PATH, getRegistrationId2((NetworkTestHelper.this)), deviceStateJson, requestType);
                         }
                     }
                 } catch (Exception ex) {

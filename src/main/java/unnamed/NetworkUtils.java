@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -11,13 +13,21 @@ import android.telephony.CellInfo;
 import android.telephony.CellInfoGsm;
 import android.telephony.CellInfoLte;
 import android.telephony.CellInfoWcdma;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings({"ResultOfMethodCallIgnored", "JavaDoc", "ForLoopReplaceableByForEach", "unchecked", "UnusedReturnValue", "UnnecessaryParentheses", "StringBufferReplaceableByString"})
@@ -671,5 +681,268 @@ public class NetworkUtils {
             Logger2.logDebug(TAG, "Error: isLocationEnabled() :"+err.getMessage());
         }
         return false;
+    }
+
+    /**
+     * {main type, subtype} of a TelephonyManager network type code, whatever network carries the
+     * data. Codes not listed give {"NONE", "NONE"}.
+     */
+    public String[] getMobileNetworkTypeNames(int networkType) {
+        switch (networkType) {
+            case TelephonyManager.NETWORK_TYPE_GPRS: return new String[]{"2G", "GPRS"};
+            case TelephonyManager.NETWORK_TYPE_EDGE: return new String[]{"2G", "EDGE"};
+            case TelephonyManager.NETWORK_TYPE_CDMA: return new String[]{"2G", "CDMA"};
+            case TelephonyManager.NETWORK_TYPE_1xRTT: return new String[]{"2G", "1xRTT"};
+            case TelephonyManager.NETWORK_TYPE_IDEN: return new String[]{"2G", "iDen"};
+            case TelephonyManager.NETWORK_TYPE_UMTS: return new String[]{"3G", "UMTS"};
+            case TelephonyManager.NETWORK_TYPE_HSDPA: return new String[]{"3G", "HSDPA"};
+            case TelephonyManager.NETWORK_TYPE_HSUPA: return new String[]{"3G", "HSUPA"};
+            case TelephonyManager.NETWORK_TYPE_HSPA: return new String[]{"3G", "HSPA"};
+            case TelephonyManager.NETWORK_TYPE_EVDO_0: return new String[]{"3G", "EVDO rev. 0"};
+            case TelephonyManager.NETWORK_TYPE_EVDO_A: return new String[]{"3G", "EVDO rev. A"};
+            case TelephonyManager.NETWORK_TYPE_EVDO_B: return new String[]{"3G", "EVDO rev. B"};
+            case TelephonyManager.NETWORK_TYPE_HSPAP: return new String[]{"3G", "HSPA+"};
+            case TelephonyManager.NETWORK_TYPE_EHRPD: return new String[]{"3G", "eHRPD"};
+            case TelephonyManager.NETWORK_TYPE_LTE: return new String[]{"LTE", "LTE"};
+            default: return new String[]{"NONE", "NONE"};
+        }
+    }
+
+    /**
+     * Like getNetworkTypes, but the mobile type stays visible while Wi-Fi is connected: the type
+     * the telephony radio reports for data.
+     */
+    @SuppressLint("MissingPermission")
+    public String[] getSimNetworkType2() {
+        try {
+            TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+            return getMobileNetworkTypeNames(tm.getNetworkType());
+        } catch (Exception ex) {
+            Logger2.logDebug(TAG, "Exception: getSimNetworkType() :" + ex.getMessage());
+        } catch (Error err) {
+            Logger2.logDebug(TAG, "Error: getSimNetworkType() :" + err.getMessage());
+        }
+        return new String[]{"NONE", "NONE"};
+    }
+
+    /**
+     * Like getNetworkTypeFromHiddenApi3, for the default data subscription, without the Wi-Fi
+     * check. Null when the reflective call fails.
+     */
+    @SuppressLint("PrivateApi")
+    public String getNetworkTypeFromHiddenApiForWifi2() {
+        try {
+            Integer subId = CellNetworkInfo.getInstance(appContext).getDefaultDataSubId();
+            TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+            @SuppressWarnings("JavaReflectionMemberAccess") Method m = TelephonyManager.class.getMethod("getNetworkType", int.class);
+            m.setAccessible(true);
+            Integer networkType = (Integer) m.invoke(tm, subId);
+            if (networkType != null) {
+                return getMobileNetworkTypeNames(networkType)[0];
+            }
+        } catch (Exception ex) {
+            Logger2.logDebug(TAG, "Exception: getNetworkTypeFromHiddenApiForWifi() :" + ex.getMessage());
+        } catch (Error err) {
+            Logger2.logDebug(TAG, "Error: getNetworkTypeFromHiddenApiForWifi() :" + err.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * Like getNetworkTypeForDualSim3, from the mobile network's subtype instead of the active
+     * network's, so it also answers while Wi-Fi is connected.
+     */
+    public String[] getNetworkTypeFromConnectivity() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo != null) {
+                return getMobileNetworkTypeNames(mobileInfo.getSubtype());
+            }
+        } catch (Exception ex) {
+            Logger2.logDebug(TAG, "Exception: getNetworkTypeFromConnectivity() :" + ex.getMessage());
+        } catch (Error err) {
+            Logger2.logDebug(TAG, "Error: getNetworkTypeFromConnectivity() :" + err.getMessage());
+        }
+        return new String[]{"NONE", "NONE"};
+    }
+
+    /**
+     * "Wifi" or "Mobile" by the kind of the active network, "NONE" without one.
+     */
+    public String getConnectivityType() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo netInfo = cm.getActiveNetworkInfo();
+            if (netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                return "Wifi";
+            } else if (netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                return "Mobile";
+            }
+        } catch (Exception ex) {
+            Logger2.logDebug(TAG, "Exception: getConnectivityType() :" + ex.getMessage());
+        }
+        return "NONE";
+    }
+
+    public boolean isConnectedToWifi2(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifiInfo != null && wifiInfo.isConnected();
+    }
+
+    public boolean isAirplaneModeOn(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+    }
+
+    public boolean isNetworkRoaming() {
+        TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm.isNetworkRoaming();
+    }
+
+    /**
+     * {operator name, serving cell location as text}; "NONE" where it cannot be read.
+     */
+    @SuppressLint("MissingPermission")
+    public String[] getOperatorInfo() {
+        String[] operatorInfo = {"NONE", "NONE"};
+        try {
+            TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+            operatorInfo[0] = tm.getNetworkOperatorName();
+            CellLocation cellLocation = tm.getCellLocation();
+            if (cellLocation != null) {
+                operatorInfo[1] = cellLocation.toString();
+            }
+        } catch (Exception ex) {
+            Logger2.logDebug(TAG, "Exception: getOperatorInfo() :" + ex.getMessage());
+        }
+        return operatorInfo;
+    }
+
+    /**
+     * "2.4 GHz" or "5 GHz" for a Wi-Fi frequency in MHz, null for any other.
+     */
+    public String getBandForFrequency(int frequency) {
+        if (frequency >= 2400 && frequency < 2500) {
+            return "2.4 GHz";
+        } else if (frequency >= 4900 && frequency < 5900) {
+            return "5 GHz";
+        }
+        return null;
+    }
+
+    /**
+     * Band of the connected Wi-Fi network, null when not connected.
+     */
+    public String getWifiBand() {
+        WifiManager manager = (WifiManager) appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (manager == null || !isConnectedToWifi2(appContext) || manager.getConnectionInfo() == null) {
+            return null;
+        }
+        return getBandForFrequency(manager.getConnectionInfo().getFrequency());
+    }
+
+    /**
+     * Scan result of the access point Wi-Fi is connected to, matched by BSSID. Null when not
+     * connected or not in the last scan.
+     */
+    @SuppressLint("MissingPermission")
+    public ScanResult getConnectedScanResult() {
+        try {
+            WifiManager manager = (WifiManager) appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifiInfo = manager.getConnectionInfo();
+            List<ScanResult> scanResults = manager.getScanResults();
+            if (wifiInfo != null && wifiInfo.getBSSID() != null && scanResults != null) {
+                for (ScanResult scanResult : scanResults) {
+                    if (wifiInfo.getBSSID().equalsIgnoreCase(scanResult.BSSID)) {
+                        return scanResult;
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            Logger2.logDebug(TAG, "Exception: getConnectedScanResult() :" + ex.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * Security of an access point from its capabilities: "WEP", "WPA3", "WPA2", "WPA", "EAP" or
+     * "OPEN".
+     */
+    public String getSecurityType(ScanResult scanResult) {
+        String capabilities = scanResult == null || scanResult.capabilities == null ? "" : scanResult.capabilities;
+        if (capabilities.contains("WEP")) {
+            return "WEP";
+        } else if (capabilities.contains("SAE")) {
+            return "WPA3";
+        } else if (capabilities.contains("WPA2") || capabilities.contains("RSN")) {
+            return "WPA2";
+        } else if (capabilities.contains("WPA")) {
+            return "WPA";
+        } else if (capabilities.contains("EAP")) {
+            return "EAP";
+        }
+        return "OPEN";
+    }
+
+    /**
+     * Security of the connected Wi-Fi network, null when it is not in the last scan.
+     */
+    public String getWifiSecurityType(Context context) {
+        ScanResult scanResult = getInstance(context).getConnectedScanResult();
+        return scanResult == null ? null : getSecurityType(scanResult);
+    }
+
+    /**
+     * Address of the interface that carries the data: the Wi-Fi (wlan) interface while Wi-Fi is
+     * connected, else the mobile data interface. IPv6 zone suffixes are dropped. Null when none
+     * is found.
+     */
+    public String getIpAddress(boolean useIPv4) {
+        if (!isConnectedToWifi2(appContext)) {
+            return IpAddressFinder.getIpAddress(useIPv4);
+        }
+        try {
+            for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!intf.getName().startsWith("wlan")) {
+                    continue;
+                }
+                for (InetAddress addr : Collections.list(intf.getInetAddresses())) {
+                    if (!addr.isLoopbackAddress() && (addr instanceof Inet4Address) == useIPv4) {
+                        String sAddr = addr.getHostAddress().toUpperCase();
+                        int delim = sAddr.indexOf('%');
+                        return delim < 0 ? sAddr : sAddr.substring(0, delim);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            Logger2.logDebug(TAG, "Exception: getIpAddress() :" + ex.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * The last Wi-Fi scan as a JSON array of {ssid, bssid, frequency, level, security}; null when
+     * it cannot be read.
+     */
+    @SuppressLint("MissingPermission")
+    public String getWifiScanResultsJson() {
+        try {
+            WifiManager manager = (WifiManager) appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            JSONArray scanList = new JSONArray();
+            for (ScanResult scanResult : manager.getScanResults()) {
+                JSONObject entry = new JSONObject();
+                entry.put("ssid", scanResult.SSID);
+                entry.put("bssid", scanResult.BSSID);
+                entry.put("frequency", scanResult.frequency);
+                entry.put("level", scanResult.level);
+                entry.put("security", getSecurityType(scanResult));
+                scanList.put(entry);
+            }
+            return scanList.toString();
+        } catch (Exception ex) {
+            Logger2.logDebug(TAG, "Exception: getWifiScanResultsJson() :" + ex.getMessage());
+        }
+        return null;
     }
 }

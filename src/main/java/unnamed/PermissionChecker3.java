@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
+import androidx.core.content.ContextCompat;
 
 /**
  * instance and appContext are static, so every caller shares them.
@@ -43,7 +44,7 @@ public class PermissionChecker3 {
         boolean isPermissionGranted = false;
         try {
             if (permissionType != null)
-                isPermissionGranted = PermissionChecker4.checkSelfPermission(appContext, permissionType) == PackageManager.PERMISSION_GRANTED;
+                isPermissionGranted = ContextCompat.checkSelfPermission(appContext, permissionType) == PackageManager.PERMISSION_GRANTED;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,6 +80,14 @@ public class PermissionChecker3 {
     public boolean isReadPhoneStateGranted() {
         return isPermissionGranted(Manifest.permission.READ_PHONE_STATE);
 
+    }
+
+    /**
+     * True when every permission the work-order screens request (WptUtils.getRequiredPermissions:
+     * phone state and fine location) is granted.
+     */
+    public boolean isGranted() {
+        return isReadPhoneStateGranted() && isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
 

@@ -92,12 +92,12 @@ public class PingTracer {
     }
 
     /**
-     * If ContextInitializer fails, the error is only logged and appContext stays null.
+     * If AppInitializer fails, the error is only logged and appContext stays null.
      */
     public PingTracer(Context context) {
         this.context = context;
         try {
-            ContextInitializer.init(context);
+            AppInitializer.initialize(context);
             appContext = context;
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,11 +172,11 @@ public class PingTracer {
         float pingLossRatio = 0;
         float avgLossRatio = 0;
 
-        pingResultHolder.setTestType("Ping");
-        pingResultHolder.setStartTime(System.currentTimeMillis());
+        pingResultHolder.setTestName("Ping");
+        pingResultHolder.setTestStartTime(System.currentTimeMillis());
 
         FileLogger.logWtf(TAG, "time ping start test " + NetworkTestHelper.getInstance(context).formatTime(System.currentTimeMillis()));
-        pingResultHolder.setDomainName(domainName);
+        pingResultHolder.setDomain(domainName);
         pingResultHolder.setDomainIp(ipAddress);
 
         boolean isIpv6=false;
@@ -252,13 +252,13 @@ public class PingTracer {
         if (Float.isNaN(avgLossRatio)) {
             avgLossRatio=100;
         }
-        pingResultHolder.setPacketLoss(avgLossRatio);
+        pingResultHolder.setAvgPacketLoss(avgLossRatio);
 
         FileLogger.logWtf(TAG, "executePing() ping test executed! pingResultHolder: "+pingResultHolder.toString());
 
         // publishPing2 stores the last serial number, so this is the number of probes actually
         // run.
-        pingResultHolder.setPingCount(pingCount);
+        pingResultHolder.setTotalPingCount(pingCount);
 
         FileLogger.logWtf(TAG, "time ping counter  "+pingCount);
 
@@ -282,9 +282,9 @@ public class PingTracer {
 
             startTimer("iptooltest_traceroute");
 
-            routeResultHolder.setTestType("TraceRoute");
-            routeResultHolder.setStartTime(System.currentTimeMillis());
-            routeResultHolder.setDomainName(domainName);
+            routeResultHolder.setTestName("TraceRoute");
+            routeResultHolder.setTestStartTime(System.currentTimeMillis());
+            routeResultHolder.setDomain(domainName);
             routeResultHolder.setDomainIp(ipAddress);
 
             boolean isIpv6=false;
@@ -365,7 +365,7 @@ public class PingTracer {
                             routeOp.setReachable(true);
 
                             String ipWithTime=ip+"("+time+")";
-                            routeResultHolder.getHopList().add(ipWithTime);
+                            routeResultHolder.getTracerouteIpWithTimeList().add(ipWithTime);
 
                             FileLogger.logWtf(TAG, "executeTraceRoute() if ip: "+ip);
                             FileLogger.logWtf(TAG, "executeTraceRoute() if time: "+time);
@@ -374,7 +374,7 @@ public class PingTracer {
                             routeOp.setHopAddress(ip);
                             routeOp.setResponseTime("timeout");
                             routeOp.setReachable(false);
-                            routeResultHolder.getHopList().add("No Response");
+                            routeResultHolder.getTracerouteIpWithTimeList().add("No Response");
 
                         }
                         // Advances even when the router gave no time, so a silent hop never
@@ -401,7 +401,7 @@ public class PingTracer {
 
                             String ipWithTime=ip+"("+time+")";
 
-                            routeResultHolder.getHopList().add(ipWithTime);
+                            routeResultHolder.getTracerouteIpWithTimeList().add(ipWithTime);
 
                             FileLogger.logWtf(TAG, "executeTraceRoute() if ip: "+ip);
                             FileLogger.logWtf(TAG, "executeTraceRoute() if time: "+time);
@@ -420,7 +420,7 @@ public class PingTracer {
                         routeOp.setHopAddress("timeout");
                         routeOp.setReachable(false);
                         hop.setTtl(hop.getTtl() + 1);
-                        routeResultHolder.getHopList().add("No Response");
+                        routeResultHolder.getTracerouteIpWithTimeList().add("No Response");
 
                     }
                 }
@@ -449,18 +449,18 @@ public class PingTracer {
             if(routeResultHolder.getRouteHolderList()!=null && routeResultHolder.getRouteHolderList().size()>0) {
 
                 FileLogger.logWtf(TAG, "executeTraceRoute() " + routeResultHolder.getRouteHolderList().size());
-                routeResultHolder.setHopCount(routeResultHolder.getRouteHolderList().size());
+                routeResultHolder.setTotalHops(routeResultHolder.getRouteHolderList().size());
                 RouteHolder lastHopWithIp=routeResultHolder.getRouteHolderList().get(routeResultHolder.getRouteHolderList().size()-1);
                 String lastHop=lastHopWithIp.getHopAddress();
 
                 // "Timeout" only when cancelled and the entry count differs from maxHops.
                 // "Complete" needs the last hop address to equal the target, ignoring case.
                 if (routeResultHolder.getRouteHolderList().size() != maxHops && cancelled) {
-                    routeResultHolder.setTraceStatus("Timeout");
+                    routeResultHolder.setTracerouteStatus("Timeout");
                 } else if (ipAddress.equalsIgnoreCase(lastHop)) {
-                    routeResultHolder.setTraceStatus("Complete");
+                    routeResultHolder.setTracerouteStatus("Complete");
                 } else {
-                    routeResultHolder.setTraceStatus("Incomplete");
+                    routeResultHolder.setTracerouteStatus("Incomplete");
                 }
             }
 
@@ -470,7 +470,7 @@ public class PingTracer {
                 timeTaken = 60000;
             }
 
-            routeResultHolder.setTraceDuration(timeTaken);
+            routeResultHolder.setTotalTracerouteTime(timeTaken);
 
         } catch (IOException e1) {
             e1.printStackTrace();

@@ -8,7 +8,7 @@ import com.welvador.aftm.R;
 public class PreferencesManager {
 
     public final SharedPreferences getPreferences() {
-        return PreferenceManager.getDefaultSharedPreferences(App.INSTANCE.getMainActivity());
+        return PreferenceManager.getDefaultSharedPreferences(AppContainer.INSTANCE.getMainActivity());
 
     }
 
@@ -17,7 +17,7 @@ public class PreferencesManager {
      * written over it so later reads succeed.
      */
     public String getString2(int key, String defaultValue) {
-        String prefKey = App.INSTANCE.getMainActivity().getString(key);
+        String prefKey = AppContainer.INSTANCE.getMainActivity().getString(key);
         try {
             return getPreferences().getString(prefKey, defaultValue);
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public class PreferencesManager {
     public void initDefaults() {
         // With false, defaults are applied only if never applied before; values already set are
         // kept.
-        PreferenceManager.setDefaultValues(App.INSTANCE.getMainActivity(), R.xml.preferences, false);
+        PreferenceManager.setDefaultValues(AppContainer.INSTANCE.getMainActivity(), R.xml.preferences, false);
 
     }
 
@@ -52,7 +52,7 @@ public class PreferencesManager {
     }
 
     public void putInt(int key, final int value) {
-        String prefKey = App.INSTANCE.getMainActivity().getString(key);
+        String prefKey = AppContainer.INSTANCE.getMainActivity().getString(key);
         putString(prefKey, "" + value);
     }
 

@@ -1,9 +1,15 @@
 package unnamed;
 
+import com.google.zxing.NotFoundException;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 /**
  * Locates groups of start and stop pattern corners in a bit matrix.
@@ -38,7 +44,7 @@ public final class QrCodeDetector {
    * @param multiple if true, then the image is searched for more than one group. If false, then at most one group is returned
    * @return {@link DetectionResult} holding the searched matrix and the groups found
    */
-  public static DetectionResult detect(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws NotFoundException {
+  public static PDF417DetectorResult detect(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws NotFoundException {
     // On failure the matrix is cloned before flipping, so the image's own matrix is left
     // unchanged. The returned matrix is the one the groups were found in.
     BitMatrix bitMatrix = image.getBlackMatrix();
@@ -48,7 +54,7 @@ public final class QrCodeDetector {
       bitMatrix.flip();
       pointsGroups = findFinderGroups(multiple, bitMatrix);
     }
-    return new DetectionResult(bitMatrix, pointsGroups);
+    return new PDF417DetectorResult(bitMatrix, pointsGroups);
   }
 
   /**

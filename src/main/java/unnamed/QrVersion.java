@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.FormatException;
+
 /**
  * One size entry: width, height, the two margin values and the error-correction block layout.
  * Entries 25 to 30 are rectangular, so their width and height differ.
@@ -139,12 +141,12 @@ public final class QrVersion {
     };
   }
 
-  public static QrVersion forDimensions(int width, int height) throws gk {
+  public static QrVersion forDimensions(int width, int height) throws FormatException {
 
     // Odd sizes are rejected before the search. No entry has an odd width or height.
     if ((width & 0x01) != 0 || // Width must be even
         (height & 0x01) != 0) { // Height must be even
-      throw gk.a();
+      throw FormatException.getFormatInstance();
     }
 
     // Linear scan in which the first entry with the same width and height wins. No two entries
@@ -156,7 +158,7 @@ public final class QrVersion {
     }
 
     // No entry matches this size.
-    throw gk.a();
+    throw FormatException.getFormatInstance();
   }
 
   /**

@@ -106,20 +106,20 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                 RecipeCaptureUtil.getInstance(context);
 
                 // A saved iteration of 0, as written by resetValues, resumes as iteration 1.
-                int lastIteration = RecipePreferences.getInstance(context).getLastIteration();
-                this.iteration = (lastIteration > 0) ? RecipePreferences.getInstance(context).getLastIteration() : 1;
+                int lastIteration = RecipePreferences.getInstance(context).getLastIteration2();
+                this.iteration = (lastIteration > 0) ? RecipePreferences.getInstance(context).getLastIteration2() : 1;
 
                 // Indices are saved before next() is called, so the recipe and script that were in
                 // progress when the run stopped are picked up again. The script runs again from
                 // its start.
                 this.recipeIterator = workOrder.getRecipes()
-                        .listIterator(RecipePreferences.getInstance(context).getLastRecipeIndex());
+                        .listIterator(RecipePreferences.getInstance(context).getLastRecipeIndex2());
 
                 // Consumes the interrupted recipe, so once its scripts finish, executeRecipes
                 // moves to the following one.
                 Recipe recipe = recipeIterator.next();
                 this.scriptIterator = recipe.getScripts()
-                        .listIterator(RecipePreferences.getInstance(context).getLastScriptIndex());
+                        .listIterator(RecipePreferences.getInstance(context).getLastScriptIndex2());
                 this.recipeName = recipe.getId();
 
                 // Duration mode is marked by iteration 0, which sends executeScripts through the
@@ -131,8 +131,8 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
 
                 // A saved count of 0 falls back to 1. onScriptCompleted sets it back to 1 after
                 // the first resumed script.
-                executionMode = (RecipePreferences.getInstance(context).getLastScriptCount() > 0) ?
-                        RecipePreferences.getInstance(context).getLastScriptCount() : 1;
+                executionMode = (RecipePreferences.getInstance(context).getLastScriptCount2() > 0) ?
+                        RecipePreferences.getInstance(context).getLastScriptCount2() : 1;
                 executeScripts();
             }
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             // rather than skipping it.
             iteration++;
             if (workOrder.getIteration() != null && iteration <= workOrder.getIteration()) {
-                RecipePreferences.getInstance(context).setLastIteration(iteration);
+                RecipePreferences.getInstance(context).setLastIteration2(iteration);
                 Logger2.logDebug(TAG, "executeWorkOrder() currentIteration: " + iteration +
                         " Total iteration: " + workOrder.getIteration());
 
@@ -200,7 +200,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
         Logger2.logDebug(TAG, "executeRecipes()");
         if (recipeIterator.hasNext()) {
             // Saved before next() so a resume restarts this recipe.
-            RecipePreferences.getInstance(context).setLastRecipeIndex(this.recipeIterator.nextIndex());
+            RecipePreferences.getInstance(context).setLastRecipeIndex2(this.recipeIterator.nextIndex());
 
             Recipe recipe = recipeIterator.next();
             this.scriptIterator = recipe.getScripts().listIterator();
@@ -293,7 +293,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
         if (this.scriptIterator.hasNext()) {
             Logger2.logDebug(TAG, "executeScript() scriptListIterator.hasNext() true");
             // Saved before next() so a resume re-runs this script.
-            RecipePreferences.getInstance(context).setLastScriptIndex(this.scriptIterator.nextIndex());
+            RecipePreferences.getInstance(context).setLastScriptIndex2(this.scriptIterator.nextIndex());
 
             Script script = scriptIterator.next();
             runScript(script);
@@ -320,7 +320,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                 case "Web Performance Test":
                 case "Gaming":
                     //start script test
-                    RecipeUtils.getInstance(context).startAppScript(this, script, endTimeThreshold,
+                    RecipeUtils.getInstance(context).startWebTest(this, script, endTimeThreshold,
                             endOfDayMillis, executionMode, workOrder, recipeName);
                     break;
                 case "You Tube Test":
@@ -332,19 +332,19 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                 case "Quick Test":
                 case "Full Test":
                     //start active probe test
-                    RecipeUtils.getInstance(context).startActiveProbeScript(this, script, endTimeThreshold,
+                    RecipeUtils.getInstance(context).startActiveProbeTest(this, script, endTimeThreshold,
                             endOfDayMillis, executionMode, workOrder, recipeName);
                     break;
                 case "DL":
                 case "UL":
                     //start DL or UL test
-                    RecipeUtils.getInstance(context).startDlUlScript(this, script, endTimeThreshold,
+                    RecipeUtils.getInstance(context).startDlUlTest(this, script, endTimeThreshold,
                             endOfDayMillis, executionMode, workOrder, recipeName);
                     break;
                 case "Short Call":
                 case "Long Call":
                     //start script call
-                    RecipeUtils.getInstance(context).startCallScript(this, script, endTimeThreshold,
+                    RecipeUtils.getInstance(context).startCallTest(this, script, endTimeThreshold,
                             endOfDayMillis, executionMode);
                     break;
                 default:
@@ -403,7 +403,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             // stopped.
             if (this.scriptResult != null) {
                 resetAndRelease();
-                this.scriptResult.onExecutorStopped(this.scriptResult);
+                this.scriptResult.onTestCompleted(this.scriptResult);
             } else {
                 resetAndRelease();
                 if (serviceIntent != null)
@@ -531,18 +531,18 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
      */
     public void resetValues() {
         Logger2.logDebug(TAG, "resetValues()");
-        RecipePreferences.getInstance(context).setIsDefaultServer(false);
-        RecipePreferences.getInstance(context).setIsNearestServerCalled(false);
-        RecipePreferences.getInstance(context).setRecipeFileName(null);
-        RecipePreferences.getInstance(context).setLastNearestServer(null);
-        RecipePreferences.getInstance(context).setLastIteration(0);
-        RecipePreferences.getInstance(context).setLastRecipeIndex(0);
-        RecipePreferences.getInstance(context).setLastScriptIndex(0);
-        RecipePreferences.getInstance(context).setLastScriptCount(0);
+        RecipePreferences.getInstance(context).setIsDefaultServer2(false);
+        RecipePreferences.getInstance(context).setIsNearestServerCalled2(false);
+        RecipePreferences.getInstance(context).setRecipeFileName2(null);
+        RecipePreferences.getInstance(context).setLastNearestServer2(null);
+        RecipePreferences.getInstance(context).setLastIteration2(0);
+        RecipePreferences.getInstance(context).setLastRecipeIndex2(0);
+        RecipePreferences.getInstance(context).setLastScriptIndex2(0);
+        RecipePreferences.getInstance(context).setLastScriptCount2(0);
     }
 
     @Override
-    public void onServerResponse(String result, String script) {
+    public void onSyncResult(String result, String script) {
         // Success means the lowercased body contains exactly {"result":"success"} with no spaces.
         // Any other form counts as a failed upload.
         if (script != null && script.toLowerCase().contains("{\"result\":\"success\"}")) {
@@ -591,7 +591,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             case "wait_for_iteration_interval":
                 Logger2.logDebug(TAG, "executeRecipes() going to wait for " + workOrder.getWaitingPeriod() + " seconds");
                 RecipeCaptureUtil.getInstance(context).setCanCapture(false);
-                RecipeUtils.getInstance(context).waitForInterval(workOrder.getWaitingPeriod());
+                RecipeUtils.getInstance(context).waitForInterval2(workOrder.getWaitingPeriod());
                 RecipeCaptureUtil.getInstance(context).setCanCapture(true);
                 Logger2.logDebug(TAG, "executeRecipes() wait completed!");
                 break;
@@ -599,9 +599,9 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                 handleWriteCsvDoInBackground(script);
                 break;
             case "write_csv_footer":
-                // The recipe session is closed for every footer mode. Modes 2 and -1 do nothing
+                // The database is closed for every footer mode. Modes 2 and -1 do nothing
                 // else.
-                DbController.getInstance(context).closeRecipeSession();
+                DbController.getInstance(context).close();
 
                 switch (mode) {
                     // waiting for internet timed out
@@ -619,7 +619,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                     // all iterations completed
                     case 0:
                         WptSyncManager.getInstance(context).syncRecipeFiles();
-                        NetworkTestHelper.getInstance(context).uploadHistoryRecipe(context);
+                        NetworkTestHelper.getInstance(context).uploadHistoryRecipe2(context);
                         DbController.getInstance(context).deleteUploadedHistory();
                         updateTaskStatus();
                         break;
@@ -641,7 +641,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             syncScriptData(script);
             RecipeCaptureUtil.getInstance(context).setCanCapture(false);
             Logger2.logDebug(TAG, "handleWriteCsvDoInBackground() going to wait for " + csvWaitSeconds + " seconds!");
-            RecipeUtils.getInstance(context).waitForInterval(csvWaitSeconds);
+            RecipeUtils.getInstance(context).waitForInterval2(csvWaitSeconds);
             Logger2.logDebug(TAG, "handleWriteCsvDoInBackground() wait completed!");
             RecipeCaptureUtil.getInstance(context).setCanCapture(true);
         }
@@ -662,12 +662,12 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
 
         } else if (RecipeUtils.getInstance(context).isQuickOrFullTest(script.getName())) {
             Logger2.logDebug(TAG, "inside isActiveProbeTest Script-->" + script.getName());
-            NetworkTestHelper.getInstance(context).uploadHistoryRecipe(context);
+            NetworkTestHelper.getInstance(context).uploadHistoryRecipe2(context);
             DbController.getInstance(context).deleteUploadedHistory();
 
         } else if (RecipeUtils.getInstance(context).isDlOrUl(script.getName())) {
             Logger2.logDebug(TAG, "inside isDLULTest Script-->" + script.getName());
-            NetworkTestHelper.getInstance(context).uploadHistory(context);
+            NetworkTestHelper.getInstance(context).uploadHistory2(context);
             DbController.getInstance(context).deleteUploadedHistory();
 
         }

@@ -33,6 +33,7 @@ public class RecipePreferences {
     private static final String KEY_LAST_NEAREST_SERVER_FETCH_TIME = "nearestServerFetchTime";
     private static final String KEY_NEAREST_SERVER_FROM = "nearestServerFrom";
     private static final String KEY_RECIPE_FILE_NAME = "recipe_file_name";
+    private static final String KEY_CURRENT_ATTEMPT = "current_attempt";
 
     public String tag = RecipePreferences.class.getSimpleName();
     public static RecipePreferences instance;
@@ -308,6 +309,16 @@ public class RecipePreferences {
         Logger2.logDebug(tag, "setRecipeFileName() fileName: " + fileName);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_RECIPE_FILE_NAME, fileName);
+        editor.apply();
+    }
+
+    /**
+     * The attempt number of the DL/UL test now running.
+     */
+    public void setCurrentAttempt(int attempt) {
+        Logger2.logDebug(tag, "setCurrentAttempt() attempt: " + attempt);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(KEY_CURRENT_ATTEMPT, attempt);
         editor.apply();
     }
 

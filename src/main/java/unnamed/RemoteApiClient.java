@@ -53,7 +53,7 @@ public class RemoteApiClient {
 	       String responseString;
 	        Logger2.logDebug(TAG, "getJsonByOID() url " + getUrl);
 	        // No request is made without a token, and the method returns null.
-	        if(er.getToken() != null) {
+	        if(er.getAccessToken() != null) {
                 try {
                     String userId;
                     OkHttpClient client = null;
@@ -64,7 +64,7 @@ public class RemoteApiClient {
                             .readTimeout(25L, TimeUnit.SECONDS).build();
 				    Request request;
 
-                    // A plain uid wins. The encoded uid is decrypted only when the plain one is
+                    // A plain uid wins. The stored user name is decrypted only when the plain one is
                     // null.
                     if(er.getAssociate().getUid()!=null)
                     {
@@ -72,14 +72,14 @@ public class RemoteApiClient {
                     }
                     else
                     {
-                        userId = CryptoUtils.decrypt(er.getAssociate().getEncodedUid());
+                        userId = CryptoUtils.decrypt(er.getAssociate().getUsername());
                     }
 
                         request = new Request.Builder().url("" +getUrl)
-                                .addHeader("Referer", AppConstants.refererPath)
-                                .addHeader("X-API-Key", AppConstants.apiKey)
+                                .addHeader("Referer", ApiEndpoints.refererPath)
+                                .addHeader("X-API-Key", ApiEndpoints.apiKey)
                                 .addHeader("UType", er.getUserType())
-                                .addHeader("Authorization", "Bearer " + er.getToken())
+                                .addHeader("Authorization", "Bearer " + er.getAccessToken())
                                 .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
                                 .addHeader("uid", userId)
                                 .addHeader("Signature","Ne!Velocity")
@@ -137,8 +137,8 @@ public class RemoteApiClient {
             RequestBody body = builder.build();
             Request request = new Request.Builder().url(url)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                    .addHeader("Referer", AppConstants.refererHost + AppConstants.refererPath)
-                    .addHeader("X-API-Key", AppConstants.apiKey)
+                    .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
+                    .addHeader("X-API-Key", ApiEndpoints.apiKey)
                     .addHeader("Signature","Ne!Velocity")
                     .post(body)
                     .build();
@@ -180,7 +180,7 @@ public class RemoteApiClient {
 			// cellId and mnc are sent only on a non-WiFi network, and only when the URL exactly
 			// matches the shared nearest-server URL, ignoring case. Otherwise only position and
 			// device id are sent.
-			if (networkType != null && !"WiFi".equalsIgnoreCase(networkType) && url != null && url.equalsIgnoreCase(AppConstants.sharedKeyWithSuffix + AppConstants.nearestServerPath)) {
+			if (networkType != null && !"WiFi".equalsIgnoreCase(networkType) && url != null && url.equalsIgnoreCase(ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.nearestServerPath)) {
 
                 builder.add("latitude", latitude).add("longitude", longitude).add("device_id", DeviceInfo2.getInstance(context).getImei()).add("cellId", cellId).add("mnc", mnc).build();
 
@@ -190,8 +190,8 @@ public class RemoteApiClient {
 			RequestBody body = builder.build();
 			Request request = new Request.Builder().url(url)
 					.addHeader("Content-Type", "application/x-www-form-urlencoded")
-					.addHeader("Referer", AppConstants.refererHost + AppConstants.refererPath)
-					.addHeader("X-API-Key", AppConstants.apiKey)
+					.addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
+					.addHeader("X-API-Key", ApiEndpoints.apiKey)
                     .addHeader("Signature","Ne!Velocity")
 					.post(body)
 					.build();
@@ -215,8 +215,8 @@ public class RemoteApiClient {
 			client =  HttpClientProvider.getInstance().getClient(context);
 
 			Request request = new Request.Builder().url(taskUrl)
-					.addHeader("Referer", AppConstants.refererHost + AppConstants.refererPath)
-					.addHeader("X-API-Key", AppConstants.deviceApiKey)
+					.addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
+					.addHeader("X-API-Key", ApiEndpoints.deviceApiKey)
                     .addHeader("Signature","Ne!Velocity")
 					.get()
 					.build();
@@ -245,13 +245,13 @@ public class RemoteApiClient {
             Logger2.logDebug("CustomerCare", "uploadStatusForCustomerCare() START");
             // The message id is placed in the path, so the URL is sharedKey + customerCareAckPath
             // + id + "/RECIEVED".
-            String postUrl        = AppConstants.sharedKey + AppConstants.customerCareAckPath + msg_id + "/RECIEVED";
+            String postUrl        = ApiEndpoints.sharedKey + ApiEndpoints.customerCareAckPath + msg_id + "/RECIEVED";
             Logger2.logDebug("CustomerCare", "uploadStatusForCustomerCare() URL  "+ postUrl);
             OkHttpClient client         = HttpClientProvider.getInstance().getClient(context);
             // No method is set on the builder, so OkHttp sends a GET.
             Request request = new okhttp3.Request.Builder().url(postUrl)
-                    .addHeader("Referer", AppConstants.refererHost + AppConstants.refererPath)
-                    .addHeader("X-API-Key", AppConstants.deviceApiKey)
+                    .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
+                    .addHeader("X-API-Key", ApiEndpoints.deviceApiKey)
                     .addHeader("Signature","Ne!Velocity")
                     .build();
 
@@ -285,7 +285,7 @@ public class RemoteApiClient {
                 "shareRegIdWithAppServer() deviceStateJson: "
                         + deviceStateJson);
 
-            boolean userLoggedIn=  NetworkTestHelper.getInstance(context).isCampaignLoggedIn(context);
+            boolean userLoggedIn=  NetworkTestHelper.getInstance(context).getCampaignLoginStatus(context);
             Log.d("DeviceRegistration", "UserLogin :"+userLoggedIn  );
 
 
@@ -307,8 +307,8 @@ public class RemoteApiClient {
             if(!userLoggedIn) {
                 request = new Request.Builder().url(postUrl)
                         .addHeader("Content-Type", "application/json")
-                        .addHeader("Referer", AppConstants.refererHost + AppConstants.refererPath)
-                        .addHeader("X-API-Key", AppConstants.deviceApiKey)
+                        .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
+                        .addHeader("X-API-Key", ApiEndpoints.deviceApiKey)
                         .addHeader("Signature", "Ne!Velocity")
                         .post(postBody)
                         .build();
@@ -317,14 +317,14 @@ public class RemoteApiClient {
                         NetworkTestHelper.getInstance(context)
                                 .getGeoBondUserDetails();
 
-                // This uses the encoded user id, not the encoded uid used by the other calls.
-                String userid = CryptoUtils.decrypt(er.getAssociate().getEncodedUserId());
+                // The user id is the decrypted stored user name.
+                String userid = CryptoUtils.decrypt(er.getAssociate().getUsername());
                 request = new Request.Builder().url(postUrl)
                         .addHeader("Content-Type", "application/json")
-                        .addHeader("Referer", AppConstants.refererHost + AppConstants.refererPath)
-                        .addHeader("X-API-Key", AppConstants.deviceApiKey)
+                        .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
+                        .addHeader("X-API-Key", ApiEndpoints.deviceApiKey)
                         .addHeader("UType", er.getUserType())
-                        .addHeader("Authorization", "Bearer " + er.getToken())
+                        .addHeader("Authorization", "Bearer " + er.getAccessToken())
                         .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
                         .addHeader("uid", userid)
                         .addHeader("Signature", "Ne!Velocity")
@@ -381,13 +381,13 @@ public class RemoteApiClient {
             this.button=cloudImgBtn;
             this.view=v;
 			// NaN is replaced with 0.0 before the CSV is built. A null value is left as it is.
-			if (testHistory.getMeasuredValue() != null && testHistory.getMeasuredValue().isNaN()) {
-				testHistory.setMeasuredValue(0.0);
+			if (testHistory.getPcktLoss() != null && testHistory.getPcktLoss().isNaN()) {
+				testHistory.setPcktLoss(0.0);
 			}
-			// The cached payload and extras are cleared on the caller's thread, before
+			// The DL and UL sample points are cleared on the caller's thread, before
 			// doInBackground reads the CSV.
-			testHistory.setCachedPayload(null);
-			testHistory.setCachedExtras(null);
+			testHistory.setDlPoints(null);
+			testHistory.setUlPoints(null);
 		}
 
 		@Override
@@ -434,7 +434,7 @@ public class RemoteApiClient {
 				// sent.
 				while (!NetworkTestHelper
 						.getInstance(context)
-						.isDecodable2(endCSV)) {
+						.isDecodable(endCSV)) {
 					endCSV = CryptoUtils.encrypt(testHistory.getCsvByType());
 					if (++retryCount >= 5) {
 						return null;
@@ -520,7 +520,7 @@ public class RemoteApiClient {
                 Log.d(TAG, "uploadResult() postUrl: " + upload_csv_url);
                 // The passed URL is only logged. The upload goes to the URL built from the history
                 // plus uploadCsvPath.
-                upload_csv_url = PayloadMapper.getInstance(context).buildUploadUrl(testHistory)+AppConstants.uploadCsvPath;
+                upload_csv_url = PayloadMapper.getInstance(context).buildUploadUrl(testHistory)+ApiEndpoints.uploadCsvPath;
                 Logger2.logDebug(TAG, "uploadResult() postUrl: " + upload_csv_url);
                 // The upload runs only when the average UL or DL rate is non-null and non-zero.
                 // Histories without either are skipped with a log line.
@@ -606,7 +606,7 @@ public class RemoteApiClient {
         String baseUrl = CryptoUtils.decrypt("sDKiEja4mZ+TLSE0IW2njvOa930aNPNzCfeZAh4wxvyZguupt8NOk=");
         // The url argument is always overwritten by the decrypted base, syncBasePath and a fixed
         // sync path.
-        url = baseUrl + AppConstants.syncBasePath;
+        url = baseUrl + ApiEndpoints.syncBasePath;
 
         String postfixURL = "/rest/TestResult/syncWPTestData";
         url+=postfixURL;
@@ -646,14 +646,14 @@ public class RemoteApiClient {
                 }
                 else
                 {
-                    responseOid = CryptoUtils.decrypt(e.getAssociate().getEncodedUid());
+                    responseOid = CryptoUtils.decrypt(e.getAssociate().getUsername());
                 }
 
                 request = new Request.Builder().url(url)
-                        .addHeader("Referer", AppConstants.refererPath)
-                        .addHeader("X-API-Key", AppConstants.apiKey)
+                        .addHeader("Referer", ApiEndpoints.refererPath)
+                        .addHeader("X-API-Key", ApiEndpoints.apiKey)
                         .addHeader("UType", e.getUserType())
-                        .addHeader("Authorization", "Bearer " + e.getToken())
+                        .addHeader("Authorization", "Bearer " + e.getAccessToken())
                         .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
                         .addHeader("uid", responseOid)
                         .addHeader("Signature", "Ne!Velocity")
@@ -663,7 +663,7 @@ public class RemoteApiClient {
                         ? CryptoUtils.decrypt("R0BkEbetbbjaZUbgY4PjY2Uu/dvZ4Iyd8nNoWb/eAy9M4wnlMSMoKeZsyxaa7s5cjwHOR8u6bg")
                         : CryptoUtils.decrypt("R0BkEbetbbjaZUbgY4PjY2Uu/dvZ4Iyd8nNoWb/eAy9M4wnlMSMoKeZsyxaa7s5cjwHOR8u6bg");
                 request = new okhttp3.Request.Builder().url(url)
-                        .addHeader("Referer", AppConstants.refererPath)
+                        .addHeader("Referer", ApiEndpoints.refererPath)
                         .addHeader("X-API-Key", apiKey)
                         .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
                         .addHeader("Signature","Ne!Velocity")
@@ -729,22 +729,22 @@ public class RemoteApiClient {
             Request request;
             // Both CSV endpoints are matched exactly, ignoring case, and get text/plain with
             // apiKey. Every other URL is sent as JSON with deviceApiKey.
-            if (postUrl.equalsIgnoreCase(AppConstants.sharedKeyWithSuffix+AppConstants.uploadCsvPath)) {
+            if (postUrl.equalsIgnoreCase(ApiEndpoints.sharedKeyWithSuffix+ApiEndpoints.uploadCsvPath)) {
                 postBody = RequestBody.create(
                         MediaType.parse("text/plain"), resultjson);
                 request = new Request.Builder().url(postUrl)
                         .addHeader("Content-Type", "text/plain")
-                        .addHeader("Referer", AppConstants.refererHost + AppConstants.refererPath)
-                        .addHeader("X-API-Key", AppConstants.apiKey)
+                        .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
+                        .addHeader("X-API-Key", ApiEndpoints.apiKey)
                         .addHeader("Signature", "Ne!Velocity")
                         .post(postBody).build();
-            } else if (postUrl.equalsIgnoreCase(Secrets.combined+AppConstants.uploadCsvPath)) {
+            } else if (postUrl.equalsIgnoreCase(ApiEndpoints.baseUrlWithSuffix+ApiEndpoints.uploadCsvPath)) {
                 postBody = RequestBody.create(
                         MediaType.parse("text/plain"), resultjson);
                 request = new Request.Builder().url(postUrl)
                         .addHeader("Content-Type", "text/plain")
-                        .addHeader("Referer", AppConstants.refererHost + AppConstants.refererPath)
-                        .addHeader("X-API-Key", AppConstants.apiKey)
+                        .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
+                        .addHeader("X-API-Key", ApiEndpoints.apiKey)
                         .addHeader("Signature", "Ne!Velocity")
                         .post(postBody).build();
             }
@@ -753,8 +753,8 @@ public class RemoteApiClient {
                         .parse("application/json"), resultjson);
                 request = new Request.Builder().url(postUrl)
                         .addHeader("Content-Type", "application/json")
-                        .addHeader("Referer", AppConstants.refererHost + AppConstants.refererPath)
-                        .addHeader("X-API-Key", AppConstants.deviceApiKey)
+                        .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
+                        .addHeader("X-API-Key", ApiEndpoints.deviceApiKey)
                         .addHeader("Signature", "Ne!Velocity")
                         .post(postBody).build();
             }
@@ -820,7 +820,7 @@ public class RemoteApiClient {
 				// an upload.
 				while (!NetworkTestHelper
 						.getInstance(context)
-						.isDecodable2(endCSV)) {
+						.isDecodable(endCSV)) {
 					endCSV = CryptoUtils.encrypt(gson.getCsvByType());
 					if (++retryCount >= 5) {
 						return null;

@@ -63,7 +63,7 @@ public class RemoteApiClient2 {
         String output = null;
         try {
 
-            OkHttpClient client = HttpClientProvider.getInstance().buildClient(context);
+            OkHttpClient client = HttpClientProvider.getInstance().getClient(context);
             // HttpUrl.parse returns null for a malformed url. The next use then throws, and the
             // catch returns null.
             HttpUrl httpUrl = HttpUrl.parse(url);
@@ -117,6 +117,39 @@ public class RemoteApiClient2 {
 
 
     /**
+     * GET of uri with the user's e-mail appended as the last path segment (left out when null), with
+     * the same headers as getJsonByOid. The body is returned for 200/204, otherwise null.
+     */
+    public String getJson(String uri, String email) {
+        FileLogger.logWtf(TAG, "getJson() url " + uri);
+        try {
+            OkHttpClient client = HttpClientProvider.getInstance().getClient(context);
+            HttpUrl httpUrl = HttpUrl.parse(uri);
+            if (email != null) {
+                httpUrl = httpUrl.newBuilder().addPathSegment(email).build();
+            }
+            Request request = new Request.Builder()
+                    .url(httpUrl)
+                    .addHeader("Referer", ApiEndpoints.configEntryX)
+                    .addHeader("X-API-Key", ApiEndpoints.configEntryK)
+                    .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                    .addHeader("Signature", "YOUR_SIGNATURE")
+                    .get()
+                    .build();
+            Response response = client.newCall(request).execute();
+            int code = response.code();
+            String output = response.body().string();
+            FileLogger.logWtf(TAG, "getJson() status Code :- " + code);
+            if (!output.contains("DOCTYPE HTML") && (code == 200 || code == 204)) {
+                return output;
+            }
+        } catch (Exception e) {
+            FileLogger.logWtf(TAG, "Execption inside getJson " + e.getMessage());
+        }
+        return null;
+    }
+
+    /**
      * Sends no API headers. Stores the status code in the field even when the method returns null.
      */
     public String getTargetIpInformation2(String tragetUrl) throws Exception {
@@ -124,7 +157,7 @@ public class RemoteApiClient2 {
 
         try {
 
-            OkHttpClient client = HttpClientProvider.getInstance().buildClient(context);
+            OkHttpClient client = HttpClientProvider.getInstance().getClient(context);
             Request request = new Request.Builder()
                     .url(tragetUrl)
                     .get()
@@ -203,8 +236,8 @@ public class RemoteApiClient2 {
 
 
     /**
-     * The uid header comes from b().b(), or from the normalized b().c() when that is null. A null
-     * geoBondUserDetails fails at the f() call and ends in the catch with null.
+     * The uid header comes from getAssociate().getUid(), or from the normalized stored user name when
+     * that is null. A null geoBondUserDetails fails at the getUserId() call and ends in the catch with null.
      */
     public String registerHsiDevice(GeoBondUserDetails geoBondUserDetails, String devideIp, int isFromWorkOrder) {
         String response = null;
@@ -212,19 +245,19 @@ public class RemoteApiClient2 {
             String userId = null;
             String empId = null;
             if (geoBondUserDetails != null) {
-                if (geoBondUserDetails.b().b() != null) {
-                    userId = geoBondUserDetails.b().b();
+                if (geoBondUserDetails.getAssociate().getUid() != null) {
+                    userId = geoBondUserDetails.getAssociate().getUid();
                 } else {
-                    empId = geoBondUserDetails.b().c();
+                    empId = geoBondUserDetails.getAssociate().getUsername();
                     empId = StringNormalizer.normalize(empId);
                     userId = empId;
                 }
             }
-            OkHttpClient client = HttpClientProvider.getInstance().buildClient(context);
+            OkHttpClient client = HttpClientProvider.getInstance().getClient(context);
             HttpUrl httpUrl = HttpUrl.parse(ApiEndpoints.sharedKey + "/rest/DeviceDetails/registerHsidevice");
             httpUrl = httpUrl.newBuilder()
                     .addPathSegment(devideIp)
-                    .addPathSegment(geoBondUserDetails.f().toString())
+                    .addPathSegment(geoBondUserDetails.getUserId().toString())
                     .build();
             FileLogger.logWtf(TAG, "Url-->" + httpUrl.toString());
             MediaType mediaType = MediaType.parse("application/json");
@@ -236,8 +269,8 @@ public class RemoteApiClient2 {
                     .addHeader("Content-Type", "application/json")
                     .addHeader("Referer", ApiEndpoints.configEntryX)
                     .addHeader("X-API-Key", ApiEndpoints.configEntryK)
-                    .addHeader("UType", geoBondUserDetails.g())
-                    .addHeader("Authorization", "Bearer " + geoBondUserDetails.a())
+                    .addHeader("UType", geoBondUserDetails.getUserType())
+                    .addHeader("Authorization", "Bearer " + geoBondUserDetails.getAccessToken())
                     .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
                     .addHeader("uid", userId)
                     .addHeader("Signature", "YOUR_SIGNATURE")
@@ -279,7 +312,7 @@ public class RemoteApiClient2 {
             FileLogger.logWtf(TAG, "setWPTAcknowledgement " + url);
             FileLogger.logWtf(TAG, "taskId for setWPTAcknowledgement " + json);
 
-            OkHttpClient client = HttpClientProvider.getInstance().buildClient(context);
+            OkHttpClient client = HttpClientProvider.getInstance().getClient(context);
             MediaType mediaType = MediaType.parse("application/json");
             RequestBody requestBody = RequestBody.create(mediaType, json);
             Request request = new Request.Builder()
@@ -319,7 +352,7 @@ public class RemoteApiClient2 {
             File file = new File(filePath);
             String output;
             String code = null;
-            OkHttpClient client = HttpClientProvider.getInstance().buildClient(context);
+            OkHttpClient client = HttpClientProvider.getInstance().getClient(context);
             new OkHttpClient.Builder()
                     .connectTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(25, TimeUnit.SECONDS)

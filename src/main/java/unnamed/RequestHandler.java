@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.appcompat.view.ActionMode;
+
 /**
  * Lets a caller build the request and hear when it starts and finishes.
  */
 public interface RequestHandler {
-  Request2 create(Request2.Builder builder);
+  ActionMode create(ActionMode.Callback builder);
 
-  void onStarted(Request2 request);
+  void onStarted(ActionMode request);
 
-  void onFinished(Request2 request);
+  void onFinished(ActionMode request);
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.welvador.aftm.R;
 import com.welvador.aftm.activity.SettingActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Retention checked change listener
@@ -45,7 +46,7 @@ public class RetentionChangeListener implements RadioGroup.OnCheckedChangeListen
             // getSelectedIndex matches.
             popup.retention = (String) rb.getTag();
             if (popup.retention.equalsIgnoreCase("Never Save")) {
-                DialogContext mDialogContext = new DialogContext(HistoryRetentionPopup.getContext(popup), android.R.style.Theme_Holo_Dialog);
+                ContextThemeWrapper mDialogContext = new ContextThemeWrapper(HistoryRetentionPopup.getContext(popup), android.R.style.Theme_Holo_Dialog);
                 AlertDialog.Builder builder = new AlertDialog.Builder(mDialogContext);
                 // The dialog cannot be cancelled, so only Yes or No closes it. Each of those also
                 // dismisses the popup and clears the shown flag.

@@ -2,11 +2,12 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * An ActivityHost that also exposes a non-null SavedStateRegistry.
+ * A LifecycleOwner that also exposes a non-null SavedStateRegistry.
  */
-public interface SavedStateOwner extends ActivityHost {
+public interface SavedStateOwner extends LifecycleOwner {
 
     @NonNull
     SavedStateRegistry getSavedStateRegistry();

@@ -53,7 +53,7 @@ public class ScanHistory {
 
     // The higher the scan limit, the fewer past scans are kept.
     public int getMaxHistorySize() {
-        int scanLimit = App.INSTANCE.getSettings().getScanLimit();
+        int scanLimit = AppContainer.INSTANCE.getSettings().getScanInterval();
         // For example, a limit of 3 keeps 4 scans, 7 keeps 3, 15 keeps 2, and 20 or more keeps 1.
         return scanLimit < 5?4:(scanLimit < 10?3:(scanLimit < 20?2:1));
     }

@@ -16,19 +16,19 @@ public class SeriesCache {
      * A TreeMap keeps keys in sorted order and needs WifiNetwork keys to be mutually comparable;
      * otherwise put throws ClassCastException.
      */
-    public final Map<WifiNetwork, BaseSeries<DataPoint>> seriesMap = new TreeMap<>();
+    public final Map<SsidInfo, BaseSeries<DataPoint>> seriesMap = new TreeMap<>();
 
     public SeriesCache() {
     }
 
-    public boolean hasSeries(WifiNetwork bssid) {
+    public boolean hasSeries(SsidInfo bssid) {
         return this.seriesMap.containsKey(bssid);
     }
 
     /**
      * If the key is already present, the stored series is returned and the argument is discarded.
      */
-    public BaseSeries<DataPoint> getOrPutSeries(WifiNetwork bssid, BaseSeries<DataPoint> series) {
+    public BaseSeries<DataPoint> getOrPutSeries(SsidInfo bssid, BaseSeries<DataPoint> series) {
         if(!this.hasSeries(bssid)) {
             this.seriesMap.put(bssid, series);
         }
@@ -36,16 +36,16 @@ public class SeriesCache {
         return this.seriesMap.get(bssid);
     }
 
-    public List<BaseSeries<DataPoint>> removeSeriesNotIn(Set<WifiNetwork> bssids) {
+    public List<BaseSeries<DataPoint>> removeSeriesNotIn(Set<SsidInfo> bssids) {
         List<BaseSeries<DataPoint>> removedSeries = new ArrayList();
         // Keys are collected first and removed afterwards. Removing through the map while its key
         // set is being iterated would throw ConcurrentModificationException.
-        List<WifiNetwork> keysToRemove = new ArrayList();
+        List<SsidInfo> keysToRemove = new ArrayList();
         Iterator iterator =  this.seriesMap.keySet().iterator();
 
-        WifiNetwork bssid;
+        SsidInfo bssid;
         while(iterator.hasNext()) {
-            bssid = (WifiNetwork)iterator.next();
+            bssid = (SsidInfo)iterator.next();
             if(!bssids.contains(bssid)) {
                 removedSeries.add(this.seriesMap.get(bssid));
                 keysToRemove.add(bssid);
@@ -55,7 +55,7 @@ public class SeriesCache {
         iterator = keysToRemove.iterator();
 
         while(iterator.hasNext()) {
-            bssid = (WifiNetwork)iterator.next();
+            bssid = (SsidInfo)iterator.next();
             this.seriesMap.remove(bssid);
         }
 

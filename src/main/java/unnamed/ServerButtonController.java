@@ -78,7 +78,7 @@ public class ServerButtonController {
      * the configured country code.
      */
     public final List<ServerButton> filterButtons() {
-        Settings settings = AppContainer.INSTANCE.getSettings();
+        AppSettings settings = AppContainer.INSTANCE.getSettings();
         Band band = settings.getBand();
         String id = settings.getCountryCode();
         SizeSelector sizes = band.getChannels();
@@ -86,9 +86,9 @@ public class ServerButtonController {
         List<ServerButton> out = new ArrayList<>();
         for (ServerButton button : buttons) {
             Bounds<Frequency, Frequency> range = button.getRange();
-            if (band.isGhz5()) {
+            if (band.is5Ghz()) {
                 int lower = range.first.getChannel();
-                if (sizes.isChannelAvailable(id, lower))
+                if (sizes.isSupported(id, lower))
                     out.add(button);
             }
         }
@@ -188,7 +188,7 @@ public class ServerButtonController {
      * getChannelPairs wins. Pairs outside every bucket still get a button.
      */
     public final void init() {
-        final List<Bounds<Frequency, Frequency>> rngs = Band.GHZ5.getChannels().getChannelPairs();
+        final List<Bounds<Frequency, Frequency>> rngs = Band.GHZ5.getChannels().getCandidates();
         for (Bounds<Frequency, Frequency> range : rngs) {
             if (range.first.getChannel() >= lowMin && range.second.getChannel() <= lowMax) {
                 lowRange = range;
@@ -215,7 +215,7 @@ public class ServerButtonController {
 
     public void refresh() {
         List<ServerButton> visible = filterButtons();
-        state = AppContainer.INSTANCE.getScanner().getScanData();
+        state = AppContainer.INSTANCE.getScanner().getWiFiData();
         Bounds<Frequency, Frequency> current = presenter.getChannelPair();
         lastRange = current;
 
@@ -223,7 +223,7 @@ public class ServerButtonController {
 
             // Every iteration overwrites selectedButton and activeRange, so after the loop both
             // refer to the last button.
-            if (AppContainer.INSTANCE.getSettings().getBand().isGhz5() == true) {
+            if (AppContainer.INSTANCE.getSettings().getBand().is5Ghz() == true) {
                 Button button = holder.getButton();
                 selectedButton = button;
                 Bounds<Frequency, Frequency> range = holder.getRange();
@@ -232,7 +232,7 @@ public class ServerButtonController {
                 // option stays hidden.
                 if (visible.size() > 1 && visible.contains(holder)) {
                     button.setVisibility(View.VISIBLE);
-                    if (state.getConnection().getSignal().getConnectionInfo().isConnected() == true) {
+                    if (state.getConnection().getDetails().getConnection().isConnected() == true) {
                         // While connected and before any tap, visible buttons are drawn inactive;
                         // updateVisibility then highlights one.
                         if (!enabled) {
@@ -251,7 +251,7 @@ public class ServerButtonController {
             }
             // Called on every iteration, but applyAutoSelection acts only on the first call
             // because it clears pending.
-            if (state.getConnection().getSignal().getConnectionInfo().isConnected() == true) {
+            if (state.getConnection().getDetails().getConnection().isConnected() == true) {
                 applyAutoSelection();
                 updateVisibility();
             }
@@ -272,8 +272,8 @@ public class ServerButtonController {
             // bucket's range field rather than the tapped pair itself, and reapplies the graph
             // filter.
             enabled = false;
-            ChartController.valuesByIndex.clear();
-            ChartController.indices.clear();
+            ChartController.indexValue.clear();
+            ChartController.allIndex.clear();
             if (range.first.getChannel() >= lowMin && range.second.getChannel() <= lowMax) {
                 styleButton(selectedButton, true);
                 presenter.setChannelPair(lowRange);

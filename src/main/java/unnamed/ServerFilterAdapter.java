@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ServerFilterAdapter extends BaseAdapter {
 
-    public List<WifiNetwork> items;
+    public List<SsidInfo> items;
     public Context context;
     public ItemSelectionListener listener;
     /**
@@ -31,7 +31,7 @@ public class ServerFilterAdapter extends BaseAdapter {
     public AppSettings sessionManager;
 
     public ServerFilterAdapter(Context context, ItemSelectionListener listener,
-                               List<WifiNetwork> connectedSsidNames, AppSettings sessionManager) {
+                               List<SsidInfo> connectedSsidNames, AppSettings sessionManager) {
         this.context = context;
         this.listener = listener;
         this.items = connectedSsidNames;
@@ -91,7 +91,7 @@ public class ServerFilterAdapter extends BaseAdapter {
 
     public final void updateCheckState(int position) {
         // the checked list depends on the band currently selected in the settings
-        if (sessionManager.getWifiSettings().is5GhzBand()) {
+        if (sessionManager.getBand().is5Ghz()) {
             // If the list for the band is null, the checkbox keeps its inflated default state.
             if (WifiChannelGraphFragment.checkedList5Ghz != null) {
                 // Matching relies on WifiNetwork.equals.
@@ -125,7 +125,7 @@ public class ServerFilterAdapter extends BaseAdapter {
 
 
     public interface ItemSelectionListener {
-        void onItemSelected(WifiNetwork serverName);
+        void onItemSelected(SsidInfo serverName);
     }
 
 }

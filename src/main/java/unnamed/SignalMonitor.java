@@ -150,7 +150,7 @@ public class SignalMonitor {
                 // getSignalData fills them from the stored defaults.
                 signalData = new SignalData();
                 if (signalStr instanceof SignalStrength) {
-                    SignalStrengthHolder signalStrengthHolder = SignalStrengthManager.getInstance(getContext(SignalMonitor.this)).getSignalStrengthHolder(signalStr);
+                    SignalStrengthHolder signalStrengthHolder = SignalStrengthManager.getInstance(getContext(SignalMonitor.this)).createHolder(signalStr);
                     Logger2.logDebug("NBundle", "signalStrengthHolder: " + signalStrengthHolder.toString());
                     Log.d(TAG, "parseSignalData() signalStrengthHolder: " + signalStrengthHolder.toString());
 
@@ -245,7 +245,7 @@ public class SignalMonitor {
             Enumeration<SignalListener> enu = listeners.elements();
             while (enu.hasMoreElements()) {
                 SignalListener listener = enu.nextElement();
-                listener.onSignalDataChanged(getSignalData());
+                listener.onSignal(getSignalData());
 
 
             }
@@ -379,8 +379,8 @@ public class SignalMonitor {
                 // Values from SignalStrengthHolder take precedence. Raw tokens are used only when
                 // the holder has none and the array is long enough.
                 try {
-                    if (signalStrengthHolder.getRsrp() != null) {
-                        lteRsrp = signalStrengthHolder.getRsrp();
+                    if (signalStrengthHolder.getLteRsrp() != null) {
+                        lteRsrp = signalStrengthHolder.getLteRsrp();
                     } else {
                         if (cellSignal.length > signalIndex + 1)
                             lteRsrp = Integer.parseInt(cellSignal[signalIndex + 1]);
@@ -390,8 +390,8 @@ public class SignalMonitor {
                 }
 
                 try {
-                    if (signalStrengthHolder.getRsrq() != null) {
-                        lteRsrq = signalStrengthHolder.getRsrq();
+                    if (signalStrengthHolder.getLteRsrq() != null) {
+                        lteRsrq = signalStrengthHolder.getLteRsrq();
                     } else {
                         if (cellSignal.length > signalIndex + 2)
                             lteRsrq = Integer.parseInt(cellSignal[signalIndex + 2]);
@@ -401,8 +401,8 @@ public class SignalMonitor {
                 }
 
                 try {
-                    if (signalStrengthHolder.getSinr() != null) {
-                        lteSinr = signalStrengthHolder.getSinr();
+                    if (signalStrengthHolder.getLteRssnr() != null) {
+                        lteSinr = signalStrengthHolder.getLteRssnr();
                     } else {
                         if (cellSignal.length > signalIndex + 3) lteSinr = Integer.parseInt(
                                 cellSignal[signalIndex + 3]);
@@ -411,8 +411,8 @@ public class SignalMonitor {
                     Log.e(TAG, "captureLTESignal() Exception " + e.getMessage());
                 }
                 try {
-                    if (signalStrengthHolder.getRssi() != null) {
-                        lteRssi = signalStrengthHolder.getRssi();
+                    if (signalStrengthHolder.getLteSignalStrength() != null) {
+                        lteRssi = signalStrengthHolder.getLteSignalStrength();
                     } else {
                         if (cellSignal.length > signalIndex)
                             lteRssi = Integer.parseInt(cellSignal[signalIndex]);
@@ -705,7 +705,7 @@ public class SignalMonitor {
         // returns null. For band "1800", RSRQ -10 and RSRP -100: -10 - 13.98 + 100 = 76.02,
         // truncated to 76 and negated to -76.
         Integer pathLoss = null;
-        String bandInfo = AdHocTestActivity.bandInfo;
+        String bandInfo = AdHocTestActivity.jioBandInfo;
         if (rsrp == null) rsrp = defaultRsrp;
         if (rsrq == null) rsrq = defaultRsrq;
 

@@ -63,7 +63,7 @@ public class SignalReporter {
             if (networkParamHolder == null) return null;
             Integer cellId = networkParamHolder.getCellId();
             if (cellId == null) return null;
-            String bandName = NetworkUtils.getInstance(context).getBandFromCellId(cellId);
+            String bandName = NetworkUtils.getInstance(context).getBandFromCgi(cellId);
             // A missing RSRP falls back to the last reported one. A null band, RSRP or RSRQ
             // returns null.
             if (rsrp == null) rsrp = lastRsrp;
@@ -96,7 +96,7 @@ public class SignalReporter {
         }
     }
 
-    public final void capture2GSignal(SignalSink signalSink, SignalStrength signalStrength) {
+    public final void capture2GSignal(SignalData signalSink, SignalStrength signalStrength) {
         Log.d(logTag, "capture2GSignal()");
         try {
             try {
@@ -133,7 +133,7 @@ public class SignalReporter {
         }
     }
 
-    public final void capture3GSignal(SignalSink signalSink, SignalStrength signalStrength, String[] signalString) {
+    public final void capture3GSignal(SignalData signalSink, SignalStrength signalStrength, String[] signalString) {
         Log.d(logTag, "capture3GSignal()");
         try {
             try {
@@ -198,7 +198,7 @@ public class SignalReporter {
         }
     }
 
-    public final void captureLteSignal(SignalSink signalSink, String[] signalString, SignalStrengthHolder signalStrengthHolder, boolean dataSignal) {
+    public final void captureLteSignal(SignalData signalSink, String[] signalString, SignalStrengthHolder signalStrengthHolder, boolean dataSignal) {
         Log.d(logTag, "captureLTESignal()");
         try {
             Integer rsrp, rsrq, rssnr, signalStrength;
@@ -442,7 +442,7 @@ public class SignalReporter {
     /**
      * Parses a signal strength update for the given SIM slot and network type.
      */
-    public synchronized void parseSignalData(SignalSink signalSink,
+    public synchronized void parseSignalData(SignalData signalSink,
                                              SignalStrength signalStrength,
                                              SimSlot sim,
                                              String networkType,
@@ -488,28 +488,28 @@ public class SignalReporter {
         }
     }
 
-    public final void setLteParameters(SignalSink signalSink, Integer rsrp, Integer rsrq, Integer rssi, Double sinr) {
+    public final void setLteParameters(SignalData signalSink, Integer rsrp, Integer rsrq, Integer rssi, Double sinr) {
         try {
             if (rsrp != null && rsrp >= -140 && rsrp <= -44) {
                 // Updated only for an in-range RSRP, on either SIM. It feeds both calculateRssiLte
                 // and the threshold check.
                 lastRsrp = rsrp;
                 if (dataSim) {
-                    signalSink.setDataRsrp(rsrp);
+                    signalSink.setLteRsrp(rsrp);
                 } else {
                     signalSink.setVoiceRsrp(rsrp);
                 }
             }
             if (rsrq != null && rsrq >= -20 && rsrq <= -3) {
                 if (dataSim) {
-                    signalSink.setDataRsrq(rsrq);
+                    signalSink.setLteRsrq(rsrq);
                 } else {
                     signalSink.setVoiceRsrq(rsrq);
                 }
             }
             if (rssi != null && rssi >= -120 && rssi <= -20 && rssi != 85) {
                 if (dataSim) {
-                    signalSink.setDataRssi(rssi);
+                    signalSink.setLteRssi(rssi);
                 } else {
                     signalSink.setVoiceRssi(rssi);
                 }
@@ -519,7 +519,7 @@ public class SignalReporter {
                 // produce, e.g. -0.00001 formatted to four decimals.
                 sinr = (sinr == -0.0 ? 0.0 : sinr);
                 if (dataSim) {
-                    signalSink.setDataSinr(sinr);
+                    signalSink.setLteSinr(sinr);
                 } else {
                     signalSink.setVoiceSinr(sinr);
                 }
@@ -671,7 +671,7 @@ public class SignalReporter {
         return sinr;
     }
 
-    public final void notifyThresholdCrossed(SignalSink signalSink) {
+    public final void notifyThresholdCrossed(SignalData signalSink) {
     }
 
     public final void onSimSlotChanged(SimSlot sim) {

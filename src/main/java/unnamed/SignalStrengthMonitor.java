@@ -57,12 +57,12 @@ public class SignalStrengthMonitor {
         return ConnectivityHelper.getInstance(this.context).isPhoneDualSim() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
-    public final void initMultiSimSignalListener(Integer subId, SimType simType, Boolean isSim1) {
+    public final void initMultiSimSignalListener(Integer subId, SimSlot simType, Boolean isSim1) {
         Logger2.logDebug(TAG, "initMultiSimSignalListener() subId: " + subId + " SIM_TYPE: " + simType + " isSim1: " + isSim1);
 
         try {
             if (this.isMultiSimSupported(this.context) && subId != null) {
-                if (simType == SimType.VOICE_SIM) {
+                if (simType == SimSlot.VOICE_SIM) {
                     Logger2.logDebug(TAG, "Inside frist 1");
 
                     // A listener is rebuilt only when none exists or the subscription id changed.
@@ -78,7 +78,7 @@ public class SignalStrengthMonitor {
                     this.telephonyManager.listen(voiceListener, PhoneStateListener.LISTEN_SERVICE_STATE);
                 }
 
-                if (simType == SimType.CALL_SIM) {
+                if (simType == SimSlot.CALL_SIM) {
                     Logger2.logDebug(TAG, "Inside frist 3");
 
                     if(callListener == null || callSubId == null || callSubId.intValue() != subId) {
@@ -128,7 +128,7 @@ public class SignalStrengthMonitor {
         }
     }
 
-    public final void listenSignalStrength(SimType simType, Integer subId, Boolean isSim1) {
+    public final void listenSignalStrength(SimSlot simType, Integer subId, Boolean isSim1) {
         Logger2.logDebug(TAG, "listenSignalStrength() SIM_TYPE: " + simType);
         try {
             if (this.telephonyManager == null) {
@@ -161,7 +161,7 @@ public class SignalStrengthMonitor {
     }
 
     public void listenDataSignal() {
-        this.listenSignalStrength(SimType.DATA_SIM, (Integer)null, (Boolean)null);
+        this.listenSignalStrength(SimSlot.DATA_SIM, (Integer)null, (Boolean)null);
     }
 
     public final void notifyCallbacks() {
@@ -173,7 +173,7 @@ public class SignalStrengthMonitor {
 
             while(e.hasMoreElements()) {
                 SignalCallback cb = (SignalCallback)e.nextElement();
-                cb.onSignalChanged(this.getCurrentState());
+                cb.onSignalStrengthChanged(this.getCurrentState());
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -271,17 +271,17 @@ public class SignalStrengthMonitor {
             if (this.subId != -1 && SignalStrengthMonitor.this.dataSubId != null && SignalStrengthMonitor.this.voiceSubId != null && SignalStrengthMonitor.this.dataSubId.intValue() == SignalStrengthMonitor.this.voiceSubId.intValue()) {
                 Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() data and voice on same!");
 
-                String passiveNetwork = NetworkUtils.getInstance(SignalStrengthMonitor.this.context).getPassiveNetworkTypeString();
-                CellSignalCapture.getInstance(SignalStrengthMonitor.this.context).updateSignal(SignalStrengthMonitor.this.pendingState, signalStrength, SimType.DATA_SIM, passiveNetwork, dataEnabled);
+                String passiveNetwork = ConnectionStatus.getInstance(SignalStrengthMonitor.this.context).getWifiConnectedNetworkType();
+                SignalReporter.getInstance(SignalStrengthMonitor.this.context).parseSignalData(SignalStrengthMonitor.this.pendingState, signalStrength, SimSlot.DATA_SIM, passiveNetwork, dataEnabled);
                 SignalStrengthMonitor.this.notifyCallbacks();
             } else if (this.subId != -1 && SignalStrengthMonitor.this.voiceSubId != null && this.subId == SignalStrengthMonitor.this.voiceSubId.intValue()) {
                 Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for voice!");
-                CellSignalCapture.getInstance(SignalStrengthMonitor.this.context).updateSignal(SignalStrengthMonitor.this.pendingState, signalStrength, SimType.VOICE_SIM, this.subscriberId, dataEnabled);
+                SignalReporter.getInstance(SignalStrengthMonitor.this.context).parseSignalData(SignalStrengthMonitor.this.pendingState, signalStrength, SimSlot.VOICE_SIM, this.subscriberId, dataEnabled);
             } else if (this.subId == -1 || SignalStrengthMonitor.this.dataSubId != null && this.subId == SignalStrengthMonitor.this.dataSubId.intValue()) {
                 Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for data!");
 
-                String passiveNetwork = NetworkUtils.getInstance(SignalStrengthMonitor.this.context).getPassiveNetworkTypeString();
-                CellSignalCapture.getInstance(SignalStrengthMonitor.this.context).updateSignal(SignalStrengthMonitor.this.pendingState, signalStrength, SimType.DATA_SIM, passiveNetwork, dataEnabled);
+                String passiveNetwork = ConnectionStatus.getInstance(SignalStrengthMonitor.this.context).getWifiConnectedNetworkType();
+                SignalReporter.getInstance(SignalStrengthMonitor.this.context).parseSignalData(SignalStrengthMonitor.this.pendingState, signalStrength, SimSlot.DATA_SIM, passiveNetwork, dataEnabled);
 
                 try {
                     SignalStrengthMonitor.this.currentState = (SignalData) SignalStrengthMonitor.this.pendingState.clone();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
+
 /**
  * A {@link BindableQuery} that accepts separate SQL template and bind args.
  *
@@ -18,7 +21,7 @@ package unnamed;
  *   <li>boolean => long (1 for true 0 for false)
  * </ul>
  */
-public final class SimpleSqlQuery implements BindableQuery {
+public final class SimpleSqlQuery implements SupportSQLiteQuery {
 
     public final String sql;
     public final Object[] bindArgs;
@@ -36,12 +39,17 @@ public final class SimpleSqlQuery implements BindableQuery {
     }
 
     @Override
+    public int getArgCount() {
+        return bindArgs == null ? 0 : bindArgs.length;
+    }
+
+    @Override
     public String getSql() {
         return sql;
     }
 
     @Override
-    public void bindTo(SqlProgram program) {
+    public void bindTo(SupportSQLiteProgram program) {
         bindAllArguments(program, bindArgs);
     }
 
@@ -49,7 +57,7 @@ public final class SimpleSqlQuery implements BindableQuery {
      * A null array means the SQL has no parameters. SQL placeholders are 1-based, so bindArgs[0]
      * binds to index 1.
      */
-    public static void bindAllArguments(SqlProgram program, Object[] bindArgs) {
+    public static void bindAllArguments(SupportSQLiteProgram program, Object[] bindArgs) {
         if (bindArgs == null) {
             return;
         }
@@ -62,7 +70,7 @@ public final class SimpleSqlQuery implements BindableQuery {
         }
     }
 
-    public static void bindArgument(SqlProgram program, int argIndex, Object bindArg) {
+    public static void bindArgument(SupportSQLiteProgram program, int argIndex, Object bindArg) {
         // Null is checked first because instanceof is false for null and the call would otherwise
         // fall through to the exception.
         if (bindArg == null) {

@@ -39,18 +39,18 @@ public abstract class SizeSelector {
      * @return the matched entry, or {@link Frequency#EMPTY} when it lies outside the pair.
      */
     public Frequency findSizeInRange(int fraction, Bounds<Frequency, Frequency> pair) {
-        Frequency start = pair.lower;
-        Frequency end = pair.upper;
-        int startFraction = start.getValue();
+        Frequency start = pair.first;
+        Frequency end = pair.second;
+        int startFraction = start.getFrequency();
         // Entries are 5 apart and rounded to the nearest one. For example, start value 20 at index
         // 4 and fraction 33 give 13/5 + 4 + 0.5 = 7.1, so index 7.
-        int suggested = (int) ((fraction - startFraction) / 5d + start.getIndex() + 0.5d);
+        int suggested = (int) ((fraction - startFraction) / 5d + start.getChannel() + 0.5d);
 
-        int maxAllowedFraction = end.getIndex();
+        int maxAllowedFraction = end.getChannel();
 
         // Both ends are inclusive. The returned entry pairs the computed index with the raw input
         // value, not with an entry value.
-        return suggested >= start.getIndex() && suggested <= maxAllowedFraction ?
+        return suggested >= start.getChannel() && suggested <= maxAllowedFraction ?
                 new Frequency(suggested, fraction) :
                 Frequency.EMPTY;
     }
@@ -73,6 +73,6 @@ public abstract class SizeSelector {
     }
 
     public boolean isInRange(int value) {
-        return value >= range.lower && value <= range.upper;
+        return value >= range.first && value <= range.second;
     }
 }

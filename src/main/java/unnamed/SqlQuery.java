@@ -3,13 +3,15 @@ package unnamed;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * An implementation of {@link BindableQuery} that builds a query from individual bind arguments.
  *
  * <p>Instances are kept in a pool keyed by their capacity and reused.
  */
-public class SqlQuery implements BindableQuery, SqlProgram {
+public class SqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
 
   /** The maximum number of "free" instances to pool. */
   private static final int MAX_QUERIES = 15;
@@ -110,7 +112,7 @@ public class SqlQuery implements BindableQuery, SqlProgram {
   }
 
   @Override
-  public void bindTo(SqlProgram value) {
+  public void bindTo(SupportSQLiteProgram value) {
     for (int col = 1; col <= argCount; ++col) {
       switch (bindTypes[col]) {
         case NULL:
@@ -163,6 +165,18 @@ public class SqlQuery implements BindableQuery, SqlProgram {
 
   @Override
   public void close() {}
+
+  @Override
+  public int getArgCount() {
+    return argCount;
+  }
+
+  @Override
+  public void clearBindings() {
+    java.util.Arrays.fill(bindTypes, NULL);
+    java.util.Arrays.fill(stringArgs, null);
+    java.util.Arrays.fill(blobArgs, null);
+  }
 
   /**
    * Ensures that the number of pooled objects has not grown too large. Excess objects are removed

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ import java.util.List;
  * and 2.4 GHz selections are kept apart, and the band setting at call time decides which one a
  * method reads or changes.
  */
-public class SsidFilterFragment extends Fragment implements View.OnClickListener, SsidListAdapter.SsidToggleListener {
+public class SsidFilterFragment extends Fragment implements View.OnClickListener, ServerFilterAdapter.ItemSelectionListener {
 
     public static SsidFilterFragment instance;
 
@@ -55,14 +56,14 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
      * Working selection while the dialog is open. The filtered lists below hold the committed
      * choice. These two are static, so they outlive any single fragment instance.
      */
-    public static List<WifiNetwork> selected5GhzSsids = new ArrayList<>();
-    public static List<WifiNetwork> selected2GhzSsids = new ArrayList<>();
+    public static List<SsidInfo> selected5GhzSsids = new ArrayList<>();
+    public static List<SsidInfo> selected2GhzSsids = new ArrayList<>();
 
     public ImageView withoutFilterIcon, filteredIcon;
     public View rootView;
     public ChartColors graphAdapter;
 
-    public List<WifiNetwork> allSsids;
+    public List<SsidInfo> allSsids;
     public boolean is5Ghz;
     public AppSettings bandPreferences;
 
@@ -75,7 +76,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivityBase activity = (FragmentActivityBase) getActivity();
+        FragmentActivity activity = (FragmentActivity) getActivity();
         context = activity;
         bandPreferences = new AppSettings(activity);
     }
@@ -103,19 +104,19 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
         withoutFilterIcon = rootView.findViewById(R.id.ivWithoutFilter);
         filteredIcon = rootView.findViewById(R.id.ivFiltered);
 
-        updateFilterIcons(bandPreferences.getWiFiBand().getBandName());
+        updateFilterIcons(bandPreferences.getBand().getName());
 
         graphAdapter = new ChartColors();
         addGraphViews(graphRefreshLayout, graphAdapter);
         // Paired with the unregister call in onDestroy.
-        App.INSTANCE.getScanner().register(graphAdapter);
+        AppContainer.INSTANCE.getScanner().register(graphAdapter);
         setRetainInstance(true);
         return rootView;
     }
 
     @Override
     public void onDestroy() {
-        App.INSTANCE.getScanner().unregister(graphAdapter);
+        AppContainer.INSTANCE.getScanner().unregister(graphAdapter);
         super.onDestroy();
     }
 
@@ -134,15 +135,15 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
 
 
     public final void resumeUpdates() {
-        App.INSTANCE.getScanner().resume();
+        AppContainer.INSTANCE.getScanner().resume();
     }
 
     public void suspendUpdates() {
-        App.INSTANCE.getScanner().pause();
+        AppContainer.INSTANCE.getScanner().pause();
     }
 
     public void tickUpdates() {
-        App.INSTANCE.getScanner().update();
+        AppContainer.INSTANCE.getScanner().update();
     }
 
 
@@ -151,12 +152,12 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
     public CheckBox noFilterCheck, filter5GhzCheck;
     public TextView noFilterText, noFilter5GhzText;
     public ListView filterListView;
-    public SsidListAdapter ssidAdapter;
+    public ServerFilterAdapter ssidAdapter;
     /**
      * An empty committed list means no filtering for that band.
      */
-    public List<WifiNetwork> filtered2GhzSsids = new ArrayList<>();
-    public List<WifiNetwork> filtered5GhzSsids = new ArrayList<>();
+    public List<SsidInfo> filtered2GhzSsids = new ArrayList<>();
+    public List<SsidInfo> filtered5GhzSsids = new ArrayList<>();
     public boolean show5GhzAll = true;
     public boolean show2GhzAll = true;
     public boolean reset2GhzDone = false;
@@ -203,12 +204,12 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
         filter5GhzCheck.setClickable(false);
         noFilterCheck.setClickable(false);
 
-        new ArrayList<WifiNetwork>();
+        new ArrayList<SsidInfo>();
         allSsids = new ArrayList<>();
 
         // Copied into a new list so that appending committed SSIDs below does not change the
         // adapter's own list.
-        List<WifiNetwork> adapterSsids = graphAdapter.wifiNetworks;
+        List<SsidInfo> adapterSsids = graphAdapter.wifiNetworks;
         for (int i = 0; i < adapterSsids.size(); i++) {
             allSsids.add(adapterSsids.get(i));
         }
@@ -227,7 +228,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
         updateFilterState(allSsids);
 
         //Set Selected SSIDs
-        if (bandPreferences.getWiFiBand().is5Ghz()) {
+        if (bandPreferences.getBand().is5Ghz()) {
             //Set 5 GHz SSIDs
             if (filtered5GhzSsids.size() > 0) {
                 selected5GhzSsids.clear();
@@ -256,7 +257,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 tickUpdates();
-                if (bandPreferences.getWiFiBand().is5Ghz()) {
+                if (bandPreferences.getBand().is5Ghz()) {
                     // "Show All" commits an empty filter, which means no filtering.
                     if (show5GhzAll) {
                         filtered5GhzSsids.clear();
@@ -281,7 +282,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
                         filtered2GhzSsids.addAll(selected2GhzSsids);
                     }
                 }
-                updateFilterIcons(bandPreferences.getWiFiBand().getBandName());
+                updateFilterIcons(bandPreferences.getBand().getName());
                 filterDialog.dismiss();
             }
         });
@@ -290,7 +291,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 tickUpdates();
-                if (bandPreferences.getWiFiBand().is5Ghz()) {
+                if (bandPreferences.getBand().is5Ghz()) {
                     // With a committed filter, its SSIDs are added back to the selection. Without
                     // one, the selection is cleared and the show-all flag is restored from the
                     // snapshot.
@@ -310,7 +311,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
                         show2GhzAll = saved2GhzAll;
                     }
                 }
-                updateFilterIcons(bandPreferences.getWiFiBand().getBandName());
+                updateFilterIcons(bandPreferences.getBand().getName());
                 filterDialog.dismiss();
             }
         });
@@ -324,38 +325,38 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
      * Acts only when the unchecked SSID is absent from the current scan. It drops the SSID from
      * the committed list of the network's own band, then rebuilds the dialog list without it.
      */
-    public final void removeFilteredSsid(WifiNetwork ssid) {
-        List<WifiNetwork> adapterSsids = new ArrayList<>();
+    public final void removeFilteredSsid(SsidInfo ssid) {
+        List<SsidInfo> adapterSsids = new ArrayList<>();
         adapterSsids.addAll(graphAdapter.wifiNetworks);
         if (!adapterSsids.contains(ssid)) {
             // Setting the reset flag stops showNoFilterActive from refilling the selection with
             // every network.
-            if (bandPreferences.getWiFiBand().is5Ghz()) {
+            if (bandPreferences.getBand().is5Ghz()) {
                 reset5GhzDone = true;
             } else {
                 reset2GhzDone = true;
             }
-            if (ssid.getSignal().getWiFiBand().is5Ghz()) {
+            if (ssid.getSignal().getBand().is5Ghz()) {
                 filtered5GhzSsids.remove(ssid);
             } else {
                 filtered2GhzSsids.remove(ssid);
             }
-            List<WifiNetwork> ssidNetworks = appendFilteredSsids(adapterSsids);
+            List<SsidInfo> ssidNetworks = appendFilteredSsids(adapterSsids);
             updateFilterState(ssidNetworks);
             updateAdapter(ssidNetworks);
         }
     }
 
-    public final void updateAdapter(List<WifiNetwork> adapterSsids) {
-        ssidAdapter = new SsidListAdapter(context, this, adapterSsids, bandPreferences);
+    public final void updateAdapter(List<SsidInfo> adapterSsids) {
+        ssidAdapter = new ServerFilterAdapter(context, this, adapterSsids, bandPreferences);
         filterListView.setAdapter(ssidAdapter);
     }
 
     /**
      * Only the list for the current band is checked, so the other argument is ignored.
      */
-    public final boolean isSelected(List<WifiNetwork> selected2Ghzs, List<WifiNetwork> selected5Ghzs, WifiNetwork ssid) {
-        if (bandPreferences.getWiFiBand().is5Ghz()) {
+    public final boolean isSelected(List<SsidInfo> selected2Ghzs, List<SsidInfo> selected5Ghzs, SsidInfo ssid) {
+        if (bandPreferences.getBand().is5Ghz()) {
             return selected5Ghzs.contains(ssid);
         } else {
             return selected2Ghzs.contains(ssid);
@@ -363,16 +364,16 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onSsidToggled(WifiNetwork ssid) {
+    public void onItemSelected(SsidInfo ssid) {
         if (isSelected(selected2GhzSsids, selected5GhzSsids, ssid)) {
-            if (bandPreferences.getWiFiBand().is5Ghz()) {
+            if (bandPreferences.getBand().is5Ghz()) {
                 selected5GhzSsids.remove(ssid);
             } else {
                 selected2GhzSsids.remove(ssid);
             }
             removeFilteredSsid(ssid);
         } else {
-            if (bandPreferences.getWiFiBand().is5Ghz()) {
+            if (bandPreferences.getBand().is5Ghz()) {
                 selected5GhzSsids.add(ssid);
             } else {
                 selected2GhzSsids.add(ssid);
@@ -381,7 +382,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
         // Any exception in the state update is logged so the list refresh below still runs.
         try {
             //Show filter view on select ssid
-            if (bandPreferences.getWiFiBand().is5Ghz()) {
+            if (bandPreferences.getBand().is5Ghz()) {
                 if (selected5GhzSsids.size() == allSsids.size())
                     showNoFilterActive();
                 else
@@ -437,8 +438,8 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
      * The argument is not read. The state depends only on the committed list and the default flag
      * for the current band.
      */
-    public final void updateFilterState(List<WifiNetwork> ssidNetworks) {
-        if (bandPreferences.getWiFiBand().is5Ghz()) {
+    public final void updateFilterState(List<SsidInfo> ssidNetworks) {
+        if (bandPreferences.getBand().is5Ghz()) {
             if (filtered5GhzSsids.size() > 0) {
                 showFilterActive();
             } else if (default5GhzShown)
@@ -461,7 +462,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
      * a manual selection.
      */
     public final void showNoFilterActive() {
-        if (bandPreferences.getWiFiBand().is5Ghz()) {
+        if (bandPreferences.getBand().is5Ghz()) {
             filter5GhzCheck.setVisibility(View.VISIBLE);
             noFilter5GhzText.setVisibility(View.VISIBLE);
             noFilterCheck.setVisibility(View.GONE);
@@ -500,7 +501,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
      * Unchecks "Show All" for the current band. The selection is left untouched.
      */
     public final void showFilterActive() {
-        if (bandPreferences.getWiFiBand().is5Ghz()) {
+        if (bandPreferences.getBand().is5Ghz()) {
             filter5GhzCheck.setVisibility(View.VISIBLE);
             noFilter5GhzText.setVisibility(View.VISIBLE);
             noFilterCheck.setVisibility(View.GONE);
@@ -525,9 +526,9 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
      * Changes the given list in place and returns that same list. Duplicates are detected with
      * contains, so equals decides them.
      */
-    public final List<WifiNetwork> appendFilteredSsids(List<WifiNetwork> adapterSsid) {
+    public final List<SsidInfo> appendFilteredSsids(List<SsidInfo> adapterSsid) {
         //Append filtered SSID if not exist
-        if (bandPreferences.getWiFiBand().is5Ghz()) {
+        if (bandPreferences.getBand().is5Ghz()) {
             for (int i = 0; i < filtered5GhzSsids.size(); i++) {
                 if (!adapterSsid.contains(filtered5GhzSsids.get(i)))
                     adapterSsid.add(filtered5GhzSsids.get(i));
@@ -544,7 +545,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
     public boolean checkIs5Ghz() {
         // Reads the app-wide settings rather than bandPreferences, and caches the result in
         // is5Ghz.
-        if (App.INSTANCE.getSettings().getWiFiBand().is5Ghz()) {
+        if (AppContainer.INSTANCE.getSettings().getBand().is5Ghz()) {
             is5Ghz = true;
             return true;
         } else {

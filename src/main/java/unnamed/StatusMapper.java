@@ -1,13 +1,15 @@
 package unnamed;
 
-public final class StatusMapper implements MappingFunction {
+import androidx.arch.core.util.Function;
+
+public final class StatusMapper implements Function {
     public final StatusProvider source;
 
     public StatusMapper(StatusProvider source) {
         this.source = source;
     }
 
-    public static MappingFunction of(StatusProvider source) {
+    public static Function of(StatusProvider source) {
         return new StatusMapper(source);
     }
 

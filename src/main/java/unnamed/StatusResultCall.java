@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Status;
 /**
  * Base call whose failed result is the given {@link Status} itself.
  */
-public abstract class StatusResultCall extends BaseApiCall {
+public abstract class StatusResultCall extends SignInApiMethod<Status> {
 
     public StatusResultCall(GoogleApiClient googleApiClient) {
         super(googleApiClient);
@@ -18,7 +18,7 @@ public abstract class StatusResultCall extends BaseApiCall {
      * given.
      */
     @Override
-    public Result createFailedResult(Status status) {
+    public Status createFailedResult(Status status) {
         return status;
     }
 }

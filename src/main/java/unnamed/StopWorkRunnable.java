@@ -1,7 +1,13 @@
 package unnamed;
 
+import androidx.work.Logger;
+
 import androidx.annotation.NonNull;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.Processor;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.WorkInfo;
 
 /**
  * Stops one work spec by id, in either foreground or regular mode.

@@ -26,9 +26,9 @@ public class StringLookupCache {
             return resolvedCache.get(prefix);
         }
 
-        final DataStore database = AppContainer.INSTANCE.getDatabase();
+        final DbController database = AppContainer.INSTANCE.getDatabase();
         // The store is queried with the full address, but the result is cached under the prefix.
-        final String storedValue = database.lookup(macAddress);
+        final String storedValue = database.getVendorName(macAddress);
 
         if (storedValue != null) {
             final String cleaned = TextCleaner.clean(storedValue);

@@ -8,22 +8,22 @@ import com.google.android.gms.tasks.Task;
  * create is a factory for the same object.
  */
 public final class TaskContinuation implements Continuation {
-    public final RemoteConfigTasks owner;
+    public final RemoteConfig owner;
     public final Task first;
     public final Task second;
 
-    public TaskContinuation(RemoteConfigTasks owner, Task first, Task second) {
+    public TaskContinuation(RemoteConfig owner, Task first, Task second) {
         this.owner = owner;
         this.first = first;
         this.second = second;
     }
 
-    public static Continuation create(RemoteConfigTasks owner, Task first, Task second) {
+    public static Continuation create(RemoteConfig owner, Task first, Task second) {
         return new TaskContinuation(owner, first, second);
     }
 
     @Override
     public Object then(Task task) throws Exception {
-        return RemoteConfigTasks.combine(owner,first, second, task);
+        return RemoteConfig.combine(owner,first, second, task);
     }
 }

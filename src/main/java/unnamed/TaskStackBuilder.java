@@ -10,6 +10,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NavUtils;
 
 /**
  * Used to construct synthetic back stacks for cross-task navigation.
@@ -143,7 +145,7 @@ public final class TaskStackBuilder implements Iterable<Intent> {
                         Intent.FLAG_ACTIVITY_NEW_TASK);
         // If the stack launch is not performed, only the top Intent is started in a new task and
         // the synthetic back stack is lost.
-        if (!PermissionChecker4.startActivities(context, intents, options)) {
+        if (!ContextCompat.startActivities(context, intents, options)) {
             Intent lastIntent = new Intent(intents[intents.length - 1]);
             lastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(lastIntent);

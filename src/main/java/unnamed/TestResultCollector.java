@@ -93,35 +93,35 @@ public class TestResultCollector {
         try {
             // A null or empty result list leaves every average untouched and returns the history
             // as given.
-            if ((adHocTestHistory.getWebTestResults() != null) && (!adHocTestHistory.getWebTestResults().isEmpty()) && (adHocTestHistory.getWebTestResults().size() > 0)) {
+            if ((adHocTestHistory.getWebTestResultList() != null) && (!adHocTestHistory.getWebTestResultList().isEmpty()) && (adHocTestHistory.getWebTestResultList().size() > 0)) {
                 ArrayList<Double> sinrList = new ArrayList<>();
                 ArrayList<Integer> rsrpList = new ArrayList<>();
                 ArrayList<Integer> rsrqList = new ArrayList<>();
                 ArrayList<Integer> rssiList = new ArrayList<>();
                 // Each reading is collected only when non-null, so averages cover just the results
                 // that reported that value.
-                for (int i = 0; i < adHocTestHistory.getWebTestResults().size(); i++) {
-                    if (adHocTestHistory.getWebTestResults().get(i).getRsrp() != null)
-                        rsrpList.add(adHocTestHistory.getWebTestResults().get(i).getRsrp());
-                    if (adHocTestHistory.getWebTestResults().get(i).getRsrq() != null)
-                        rsrqList.add(adHocTestHistory.getWebTestResults().get(i).getRsrq());
-                    if (adHocTestHistory.getWebTestResults().get(i).getRssi() != null)
-                        rssiList.add(adHocTestHistory.getWebTestResults().get(i).getRssi());
-                    if (adHocTestHistory.getWebTestResults().get(i).getSinr() != null)
-                        sinrList.add(adHocTestHistory.getWebTestResults().get(i).getSinr());
+                for (int i = 0; i < adHocTestHistory.getWebTestResultList().size(); i++) {
+                    if (adHocTestHistory.getWebTestResultList().get(i).getAvgRsrp() != null)
+                        rsrpList.add(adHocTestHistory.getWebTestResultList().get(i).getAvgRsrp());
+                    if (adHocTestHistory.getWebTestResultList().get(i).getAvgRsrq() != null)
+                        rsrqList.add(adHocTestHistory.getWebTestResultList().get(i).getAvgRsrq());
+                    if (adHocTestHistory.getWebTestResultList().get(i).getAvgRssi() != null)
+                        rssiList.add(adHocTestHistory.getWebTestResultList().get(i).getAvgRssi());
+                    if (adHocTestHistory.getWebTestResultList().get(i).getAvgSinr() != null)
+                        sinrList.add(adHocTestHistory.getWebTestResultList().get(i).getAvgSinr());
                 }
                 // A reading with no samples keeps whatever average the history already held.
                 if (sinrList.size() != 0) {
                     Double mean = NetworkTestHelper.averageDouble(sinrList);
                     if (mean != null && !mean.isNaN())
-                        adHocTestHistory.setAvgSinr(Double.valueOf(String.format(Locale.US, "%.2f", mean)));
+                        adHocTestHistory.setFinalAvgSinr(Double.valueOf(String.format(Locale.US, "%.2f", mean)));
                 }
                 if (rsrpList.size() != 0)
-                    adHocTestHistory.setAvgRsrp(NetworkTestHelper.averageInteger(rsrpList));
+                    adHocTestHistory.setFinalAvgRsrp(NetworkTestHelper.averageInteger(rsrpList));
                 if (rsrqList.size() != 0)
-                    adHocTestHistory.setAvgRsrq(NetworkTestHelper.averageInteger(rsrqList));
+                    adHocTestHistory.setFinalAvgRsrq(NetworkTestHelper.averageInteger(rsrqList));
                 if (rssiList.size() != 0)
-                    adHocTestHistory.setAvgRssi(NetworkTestHelper.averageInteger(rssiList));
+                    adHocTestHistory.setFinalAvgRssi(NetworkTestHelper.averageInteger(rssiList));
             }
         } catch (Exception e) {
             // Any failure stops further averaging; averages already set stay set and the history
@@ -133,25 +133,25 @@ public class TestResultCollector {
     }
 
     /**
-     * WiFi counterpart of calculateFinalLteSignal: averages WiFi RSSI and RSRP over results that
+     * WiFi counterpart of calculateFinalLteSignal: averages WiFi RSSI and SNR over results that
      * have them, with the same empty and null rules.
      */
     public final AdHocTestHistory calculateFinalWifiSignal(AdHocTestHistory adHocTestHistory) {
         Log.d(logTag, "calculateFinalLTESignalParameters() START");
         try {
-            if ((adHocTestHistory.getWebTestResults() != null) && (!adHocTestHistory.getWebTestResults().isEmpty()) && (adHocTestHistory.getWebTestResults().size() > 0)) {
+            if ((adHocTestHistory.getWebTestResultList() != null) && (!adHocTestHistory.getWebTestResultList().isEmpty()) && (adHocTestHistory.getWebTestResultList().size() > 0)) {
                 ArrayList<Integer> rsrpList = new ArrayList<>();
                 ArrayList<Integer> rssiList = new ArrayList<>();
-                for (int i = 0; i < adHocTestHistory.getWebTestResults().size(); i++) {
-                    if (adHocTestHistory.getWebTestResults().get(i).getWifiRssi() != null)
-                        rssiList.add(adHocTestHistory.getWebTestResults().get(i).getWifiRssi());
-                    if (adHocTestHistory.getWebTestResults().get(i).getWifiRsrp() != null)
-                        rsrpList.add(adHocTestHistory.getWebTestResults().get(i).getWifiRsrp());
+                for (int i = 0; i < adHocTestHistory.getWebTestResultList().size(); i++) {
+                    if (adHocTestHistory.getWebTestResultList().get(i).getWifiAvgRssi() != null)
+                        rssiList.add(adHocTestHistory.getWebTestResultList().get(i).getWifiAvgRssi());
+                    if (adHocTestHistory.getWebTestResultList().get(i).getWifiAvgSnr() != null)
+                        rsrpList.add(adHocTestHistory.getWebTestResultList().get(i).getWifiAvgSnr());
                 }
                 if (rsrpList.size() != 0)
-                    adHocTestHistory.setAvgWifiRsrp(NetworkTestHelper.averageInteger(rsrpList));
+                    adHocTestHistory.setWifiFinalAvgSnr(NetworkTestHelper.averageInteger(rsrpList));
                 if (rssiList.size() != 0)
-                    adHocTestHistory.setAvgWifiRssi(NetworkTestHelper.averageInteger(rssiList));
+                    adHocTestHistory.setWifiFinalAvgRssi(NetworkTestHelper.averageInteger(rssiList));
             }
         } catch (Exception e) {
             Logger2.logDebug(logTag, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
@@ -206,13 +206,13 @@ public class TestResultCollector {
                 // The first result's network type decides the averaging for the whole history. An
                 // empty or null list throws here; the catch logs it and the history comes back
                 // unchanged.
-                if (adHocTestHistory.getWebTestResults().get(0).getNetworkType() != null) {
-                    if (adHocTestHistory.getWebTestResults().get(0).getNetworkType().equalsIgnoreCase("LTE")) {
+                if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType() != null) {
+                    if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("LTE")) {
                         adHocTestHistory = calculateFinalLteSignal(adHocTestHistory);
-                    } else if (adHocTestHistory.getWebTestResults().get(0).getNetworkType().equalsIgnoreCase("3G")
-                            || adHocTestHistory.getWebTestResults().get(0).getNetworkType().equalsIgnoreCase("2G")) {
+                    } else if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("3G")
+                            || adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("2G")) {
                         // no final signal parameters for 3G and 2G
-                    } else if (adHocTestHistory.getWebTestResults().get(0).getNetworkType().equalsIgnoreCase("WiFi")) {
+                    } else if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("WiFi")) {
                         adHocTestHistory = calculateFinalWifiSignal(adHocTestHistory);
                     }
                 }
@@ -282,7 +282,7 @@ public class TestResultCollector {
             // Integer.MAX_VALUE and -1 are treated as an unavailable cell id, so no eNodeB is
             // derived.
             if (NPH.getCellId() != null && NPH.getCellId() != Integer.MAX_VALUE && NPH.getCellId() != -1)
-                result.setENodeb(NetworkTestHelper.getEnodeBIdFromCellId(NPH.getCellId(), "EnodeB"));
+                result.setENodeb(NetworkTestHelper.getEnodebOrCellId(NPH.getCellId(), "EnodeB"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class TestResultCollector {
                         FindCurrentAddressTask findCurrentAddressTask = new FindCurrentAddressTask(context,location);
                         findCurrentAddressTask.execute().get();
                     }else{
-                        String student = NetworkTestHelper.getLocationLabel(context,location);
+                        String student = NetworkTestHelper.getShortAddress(context,location);
                         // An empty or null label keeps the previous address.
                         if(student!=null && !student.isEmpty()){
                             address =  student;
@@ -497,8 +497,8 @@ public class TestResultCollector {
                 // Email is preferred; the login ID is used only when no email is stored.
                 if (DbController.getInstance(context).getGeoBondUser().getAssociate().getEmail() != null) {
                     result.setUserName(DbController.getInstance(context).getGeoBondUser().getAssociate().getEmail());
-                } else if (DbController.getInstance(context).getGeoBondUser().getAssociate().getLoginId() != null) {
-                    result.setUserName(CryptoUtils.encrypt(DbController.getInstance(context).getGeoBondUser().getAssociate().getLoginId()) + "@corp.example");
+                } else if (DbController.getInstance(context).getGeoBondUser().getAssociate().getUsername() != null) {
+                    result.setUserName(CryptoUtils.encrypt(DbController.getInstance(context).getGeoBondUser().getAssociate().getUsername()) + "@corp.example");
                 }
             } else if (NetworkTestHelper.getInstance(context).isCampaignLogin()) {
                 GeoBondUserDetails geoBondUserDetails = DbController.getInstance(context).getGeoBondUser();
@@ -564,7 +564,7 @@ public class TestResultCollector {
         public Void doInBackground(Void... params) {
             Logger2.logDebug(logTag, "FindCurrentAddressTask doInBackground()");
             if (location != null) {
-                address = NetworkTestHelper.getLocationLabel(context, location);
+                address = NetworkTestHelper.getShortAddress(context, location);
                 if (!address.isEmpty()) {
                     TestResultCollector.this.address = address;
                 }

@@ -53,7 +53,7 @@ public class TestTypeFragment extends Fragment implements RadioGroup.OnCheckedCh
 
         // The listener is already attached, so check() can run onCheckedChanged as well, which
         // replaces the child fragment and stores the mode.
-        if (ConnectivityHelper.getInstance(mContext).isCustomMode()) {
+        if (ConnectivityHelper.getInstance(mContext).isCustomUrlSelected()) {
             mGroup.check(R.id.radioCustom);
             showFragment(new CustomTestFragment());
         } else {
@@ -91,12 +91,12 @@ public class TestTypeFragment extends Fragment implements RadioGroup.OnCheckedCh
             }
             showFragment(new DefaultTestFragment());
             // The mode is stored only after the child fragment has been replaced.
-            ConnectivityHelper.getInstance(mContext).setCustomMode(false);
+            ConnectivityHelper.getInstance(mContext).setCustomUrlSelected(false);
             Log.d(mClassName, "default");
         } else if (checkId == R.id.radioCustom) {
             NetworkTestHelper.hideKeyboard(mContext);
             showFragment(new CustomTestFragment());
-            ConnectivityHelper.getInstance(mContext).setCustomMode(true);
+            ConnectivityHelper.getInstance(mContext).setCustomUrlSelected(true);
             Log.d(mClassName, "custom");
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.NotFoundException;
+
 /**
  * Produces text by decoding the node tree into a fresh buffer.
  */

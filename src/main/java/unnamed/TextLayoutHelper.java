@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.math.MathUtils;
+import androidx.core.view.GravityCompat;
+
 import android.animation.TimeInterpolator;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -281,7 +284,7 @@ public final class TextLayoutHelper {
     }
 
     public void setExpansion(float fraction) {
-        fraction = NumberUtils.clamp(fraction, 0.0F, 1.0F);
+        fraction = MathUtils.clamp(fraction, 0.0F, 1.0F);
         // The clamp runs first, so 1.5 and 1.0 count as equal and no recalculation happens.
         if (fraction != this.expansion) {
             this.expansion = fraction;

@@ -93,8 +93,8 @@ public class TransferRateCalculator {
     }
 
     public TransferRateHolder computeTransferRates(List<DataHolder> samples, Boolean excludeBelowHighQ) {
-        double tDiv = new Float(TestConfig.getInstance(appContext).getStartRatio()).doubleValue();
-        double iDiv = new Float(TestConfig.getInstance(appContext).getEndRatio()).doubleValue();
+        double tDiv = new Float(TestConfig.getInstance(appContext).getLowerCutOffFactor()).doubleValue();
+        double iDiv = new Float(TestConfig.getInstance(appContext).getUpperCutOffFactor()).doubleValue();
 
         // The first three sorted samples are left out of min and the average.
         int fromIndex = 3;

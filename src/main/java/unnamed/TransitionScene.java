@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.ViewGroup;
+import androidx.transition.R;
 
 public class TransitionScene {
 
@@ -8,11 +9,11 @@ public class TransitionScene {
      * The current scene is stored as a tag on the root, so each root holds at most one.
      */
     public static TransitionScene getCurrentScene(ViewGroup sceneRoot) {
-        return (TransitionScene)sceneRoot.getTag(ResourceIds.transition_current_scene);
+        return (TransitionScene)sceneRoot.getTag(R.id.transition_current_scene);
     }
 
     public static void setCurrentScene(ViewGroup sceneRoot, TransitionScene scene) {
-        sceneRoot.setTag(ResourceIds.transition_current_scene, scene);
+        sceneRoot.setTag(R.id.transition_current_scene, scene);
     }
 
     public ViewGroup sceneRoot;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.zxing.NotFoundException;
+import com.google.zxing.oned.OneDReader;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
@@ -7,7 +10,7 @@ import java.util.Map;
 /**
  * <p>A reader that can read all available UPC/EAN formats.</p>
  */
-public final class UpcEanMultiFormatReader extends LinearBarcodeReader {
+public final class UpcEanMultiFormatReader extends OneDReader {
 
   public final UpcEanReader[] readers;
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.animation.Interpolator;
 
 import java.lang.ref.WeakReference;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
 
 /**
  * Chainable wrapper around the view's animate() animator. Every call does nothing once the view
@@ -42,7 +44,7 @@ public final class ViewAnimatorCompat{
         return this;
     }
 
-    public ViewAnimatorCompat setListener2(final ViewAnimationCallback listener) {
+    public ViewAnimatorCompat setListener2(final ViewPropertyAnimatorListener listener) {
         final View view = (View) this.viewRef.get();
         if (view != null) {
             // From API 16 the listener is attached directly. Below that, ViewAnimatorListener also
@@ -64,7 +66,7 @@ public final class ViewAnimatorCompat{
      * Each callback reports the view captured here, not the Animator. The adapter holds the view
      * strongly until the listener is replaced. A null listener clears it.
      */
-    public final void applyListener(final View view, final ViewAnimationCallback listener) {
+    public final void applyListener(final View view, final ViewPropertyAnimatorListener listener) {
         if (listener != null) {
             view.animate().setListener(new AnimatorListenerAdapter() {
                 public void onAnimationCancel(Animator animator) {
@@ -84,7 +86,7 @@ public final class ViewAnimatorCompat{
         }
     }
 
-    public ViewAnimatorCompat setUpdateListener2(final ViewUpdateCallback listener) {
+    public ViewAnimatorCompat setUpdateListener2(final ViewPropertyAnimatorUpdateListener listener) {
         final View view = (View) this.viewRef.get();
         // Below API 19 the update listener is ignored.
         if (view != null && Build.VERSION.SDK_INT >= 19) {
@@ -153,7 +155,7 @@ public final class ViewAnimatorCompat{
      * Dispatcher used below API 16. It applies layerType and runs startAction and endAction once
      * each. It then forwards to the listener stored in the view tag.
      */
-    public static class ViewAnimatorListener implements ViewAnimationCallback {
+    public static class ViewAnimatorListener implements ViewPropertyAnimatorListener {
         public boolean ended;
         public ViewAnimatorCompat animator;
 
@@ -164,9 +166,9 @@ public final class ViewAnimatorCompat{
         @Override
         public void onAnimationCancel(View view) {
             Object tag = view.getTag(2113929216);
-            ViewAnimationCallback listener = null;
-            if (tag instanceof ViewAnimationCallback) {
-                listener = (ViewAnimationCallback) tag;
+            ViewPropertyAnimatorListener listener = null;
+            if (tag instanceof ViewPropertyAnimatorListener) {
+                listener = (ViewPropertyAnimatorListener) tag;
             }
             if (listener != null) {
                 listener.onAnimationCancel(view);
@@ -177,7 +179,7 @@ public final class ViewAnimatorCompat{
         @SuppressLint({"WrongConstant"})
         public void onAnimationEnd(View view) {
             int i = this.animator.layerType;
-            ViewAnimationCallback listener = null;
+            ViewPropertyAnimatorListener listener = null;
             // Restores the saved layer type, then resets it to -1 so the restore happens only
             // once.
             if (i > -1) {
@@ -196,8 +198,8 @@ public final class ViewAnimatorCompat{
                     runnable.run();
                 }
                 Object tag = view.getTag(2113929216);
-                if (tag instanceof ViewAnimationCallback) {
-                    listener = (ViewAnimationCallback) tag;
+                if (tag instanceof ViewPropertyAnimatorListener) {
+                    listener = (ViewPropertyAnimatorListener) tag;
                 }
                 if (listener != null) {
                     listener.onAnimationEnd(view);
@@ -220,9 +222,9 @@ public final class ViewAnimatorCompat{
                 runnable.run();
             }
             Object tag = view.getTag(2113929216);
-            ViewAnimationCallback listener = null;
-            if (tag instanceof ViewAnimationCallback) {
-                listener = (ViewAnimationCallback) tag;
+            ViewPropertyAnimatorListener listener = null;
+            if (tag instanceof ViewPropertyAnimatorListener) {
+                listener = (ViewPropertyAnimatorListener) tag;
             }
             if (listener != null) {
                 listener.onAnimationStart(view);

@@ -4,11 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewOverlay;
 
+import com.google.android.material.internal.ViewOverlayImpl;
+
 /**
- * Adapts a view's ViewOverlay to OverlayHandler. Drawables added here are drawn over the view's
+ * Adapts a view's ViewOverlay to ViewOverlayImpl. Drawables added here are drawn over the view's
  * content until they are removed.
  */
-public class ViewOverlayWrapper implements OverlayHandler {
+public class ViewOverlayWrapper implements ViewOverlayImpl {
 
     public final ViewOverlay overlay;
 

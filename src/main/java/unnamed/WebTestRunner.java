@@ -115,7 +115,7 @@ public class WebTestRunner implements RecipeListener {
                     }
                     stopTest3(null);
                     if (listener != null) {
-                        listener.onComplete(script, null, false);
+                        listener.onScriptCompleted(script, null, false);
                     }
                 } else {
                     runWptScriptAt(urlIndex);
@@ -135,7 +135,7 @@ public class WebTestRunner implements RecipeListener {
                 }
                 stopTest3(null);
                 if (listener != null) {
-                    listener.onComplete(script, null, false);
+                    listener.onScriptCompleted(script, null, false);
                 }
             } else {
                 scriptIndex++;
@@ -296,7 +296,7 @@ public class WebTestRunner implements RecipeListener {
             }
 
             // Requires listener to have been set by start().
-            listener.onComplete(script, null, isSuccess);
+            listener.onScriptCompleted(script, null, isSuccess);
             results.clear();
         }
     }
@@ -313,7 +313,7 @@ public class WebTestRunner implements RecipeListener {
         try {
             httpBrowser = new HttpBrowsing(context, this);
             WptScript recipe = wptScripts.get(i);
-            httpBrowser.browse(recipe, null, context, null);
+            httpBrowser.doHttpBrowsing(recipe, null, context, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -358,7 +358,7 @@ public class WebTestRunner implements RecipeListener {
             startTestRun();
         } else {
 
-            callback.onComplete(scriptInformation, null, false);
+            callback.onScriptCompleted(scriptInformation, null, false);
         }
     }
 
@@ -377,7 +377,7 @@ public class WebTestRunner implements RecipeListener {
         isTestStopped = true;
         if (wptListener != null && httpBrowser != null) {
             Logger2.logDebug(className, "stop HttpBrowsing");
-            httpBrowser.stop();
+            httpBrowser.stopTest();
         }
         // Only the static reference is cleared. The next getInstance builds a new runner, while
         // this one keeps its fields.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +48,7 @@ public class WifiChannelGraphFragment extends Fragment
     private static final int FILTER_LIST_HEIGHT = 400;
 
     public Context activity;
-    public BandPreferences bandManager;
+    public AppSettings bandManager;
 
     public View rootView;
 
@@ -138,7 +139,7 @@ public class WifiChannelGraphFragment extends Fragment
      * active range, which applyDefaultTab reads later.
      */
     public final void showNoFilterUnchecked() {
-        if (bandManager.getWifiBand().is5Ghz()) {
+        if (bandManager.getBand().is5Ghz()) {
             filter5GhzCheckBox.setVisibility(View.VISIBLE);
             noFilter5GhzText.setVisibility(View.VISIBLE);
 
@@ -170,7 +171,7 @@ public class WifiChannelGraphFragment extends Fragment
      * set. Otherwise it is checked, which can refill the checked list.
      */
     public final void updateFilterState() {
-        if (bandManager.getWifiBand().is5Ghz()) {
+        if (bandManager.getBand().is5Ghz()) {
             if (selectedChannels5Ghz.size() > 0) {
                 showNoFilterUnchecked();
             } else if (noFilter5GhzInitial) {
@@ -194,7 +195,7 @@ public class WifiChannelGraphFragment extends Fragment
      * views are null. The 2.4 GHz branch has no such guard.
      */
     public final void checkNoFilter() {
-        if (bandManager.getWifiBand().is5Ghz()) {
+        if (bandManager.getBand().is5Ghz()) {
             if (filter5GhzCheckBox != null) {
                 filter5GhzCheckBox.setVisibility(View.VISIBLE);
                 noFilter5GhzText.setVisibility(View.VISIBLE);
@@ -241,25 +242,25 @@ public class WifiChannelGraphFragment extends Fragment
      * matches no range, no flag changes.
      */
     public final void markChannelTab() {
-        if (channelModel.channelRange.first.getChannel() == channelModel.range1Channel) {
+        if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.lowMin) {
             tabChecked1 = true;
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range2Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.midMin) {
             tabChecked2 = true;
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range3Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.highMin) {
             tabChecked4 = true;
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range4Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.topMin) {
             tabChecked3 = true;
         }
     }
 
     public final void markTabUnset() {
-        if (channelModel.channelRange.first.getChannel() == channelModel.range1Channel) {
+        if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.lowMin) {
             tabChecked1 = false;
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range2Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.midMin) {
             tabChecked2 = false;
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range3Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.highMin) {
             tabChecked4 = false;
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range4Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.topMin) {
             tabChecked3 = false;
         }
     }
@@ -272,28 +273,28 @@ public class WifiChannelGraphFragment extends Fragment
     public final List<SsidInfo> filterByBand(List<SsidInfo> list) {
         List<SsidInfo> filtered = new ArrayList<>();
 
-        if (channelModel.channelRange.first.getChannel() == channelModel.range1Channel) {
+        if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.lowMin) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getSignal().getFrequency() >= min5GhzBand1
                         && list.get(i).getSignal().getFrequency() <= max5GhzBand1) {
                     filtered.add(list.get(i));
                 }
             }
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range2Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.midMin) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getSignal().getFrequency() >= min5GhzBand2
                         && list.get(i).getSignal().getFrequency() <= max5GhzBand2) {
                     filtered.add(list.get(i));
                 }
             }
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range3Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.highMin) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getSignal().getFrequency() >= min5GhzBand3
                         && list.get(i).getSignal().getFrequency() <= max5GhzBand3) {
                     filtered.add(list.get(i));
                 }
             }
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range4Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.topMin) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getSignal().getFrequency() >= min5GhzBand4
                         && list.get(i).getSignal().getFrequency() <= max5GhzBand4) {
@@ -306,11 +307,11 @@ public class WifiChannelGraphFragment extends Fragment
     }
 
     public final void initBandManager() {
-        bandManager.initialize();
+        bandManager.load();
     }
 
     public boolean isFiveGhzSelected() {
-        if (MainContext.INSTANCE.getSettings().getWifiBand().is5Ghz()) {
+        if (AppContainer.INSTANCE.getSettings().getBand().is5Ghz()) {
             is5GhzSelected = true;
         } else {
             is5GhzSelected = false;
@@ -323,7 +324,7 @@ public class WifiChannelGraphFragment extends Fragment
      * list2 for 5 GHz.
      */
     public final boolean isSsidSelected(List<SsidInfo> list, List<SsidInfo> list2, SsidInfo network) {
-        if (bandManager.getWifiBand().is5Ghz()) {
+        if (bandManager.getBand().is5Ghz()) {
             return list2.contains(network);
         } else {
             return list.contains(network);
@@ -335,7 +336,7 @@ public class WifiChannelGraphFragment extends Fragment
      * the scan no longer lists, so those entries stay in the dialog.
      */
     public final List<SsidInfo> mergeSelected(List<SsidInfo> list) {
-        if (bandManager.getWifiBand().is5Ghz()) {
+        if (bandManager.getBand().is5Ghz()) {
             for (int i = 0; i < selectedChannels5Ghz.size(); i++) {
                 if (!list.contains(selectedChannels5Ghz.get(i))) {
                     list.add(selectedChannels5Ghz.get(i));
@@ -406,7 +407,7 @@ public class WifiChannelGraphFragment extends Fragment
         // range are dropped from this list as well.
         currentSsidList = mergeSelected(currentSsidList);
 
-        if (bandManager.getWifiBand().is5Ghz()) {
+        if (bandManager.getBand().is5Ghz()) {
             currentSsidList = filterByBand(currentSsidList);
         }
 
@@ -414,7 +415,7 @@ public class WifiChannelGraphFragment extends Fragment
         // decide whether the checked list is refilled with every SSID.
         updateFilterState();
 
-        if (bandManager.getWifiBand().is5Ghz()) {
+        if (bandManager.getBand().is5Ghz()) {
             if (selectedChannels5Ghz.size() > 0) {
                 checkedList5Ghz.clear();
                 checkedList5Ghz.addAll(selectedChannels5Ghz);
@@ -442,7 +443,7 @@ public class WifiChannelGraphFragment extends Fragment
                 // With Show All on, the selection is cleared. For 5 GHz, the active range's
                 // entries are also removed from selectedChannels. Otherwise the checked list
                 // becomes the selection and is merged into selectedChannels.
-                if (getBandManager(WifiChannelGraphFragment.this).getWifiBand().is5Ghz()) {
+                if (getBandManager(WifiChannelGraphFragment.this).getBand().is5Ghz()) {
                     if (isAll5Ghz) {
                         selectedChannels5Ghz.clear();
                         checkedList5Ghz.clear();
@@ -462,7 +463,7 @@ public class WifiChannelGraphFragment extends Fragment
                     }
                 }
 
-                updateVisibility(getBandManager(WifiChannelGraphFragment.this).getWifiBand().getBandName());
+                updateVisibility(getBandManager(WifiChannelGraphFragment.this).getBand().getName());
                 getFilterDialog(WifiChannelGraphFragment.this).dismiss();
             }
         });
@@ -474,7 +475,7 @@ public class WifiChannelGraphFragment extends Fragment
 
                 // Cancel keeps the saved selection. With no selection, it empties the checked list
                 // and restores the Show All state saved when the dialog opened.
-                if (getBandManager(WifiChannelGraphFragment.this).getWifiBand().is5Ghz()) {
+                if (getBandManager(WifiChannelGraphFragment.this).getBand().is5Ghz()) {
                     if (selectedChannels5Ghz.size() > 0) {
                         checkedList5Ghz.addAll(selectedChannels5Ghz);
                     } else {
@@ -490,7 +491,7 @@ public class WifiChannelGraphFragment extends Fragment
                     }
                 }
 
-                updateVisibility(getBandManager(WifiChannelGraphFragment.this).getWifiBand().getBandName());
+                updateVisibility(getBandManager(WifiChannelGraphFragment.this).getBand().getName());
                 getFilterDialog(WifiChannelGraphFragment.this).dismiss();
             }
         });
@@ -501,15 +502,15 @@ public class WifiChannelGraphFragment extends Fragment
     }
 
     public void pauseScanning() {
-        MainContext.INSTANCE.getScanner().pause();
+        AppContainer.INSTANCE.getScanner().pause();
     }
 
     public final void resumeScanning() {
-        MainContext.INSTANCE.getScanner().update();
+        AppContainer.INSTANCE.getScanner().update();
     }
 
     public void commitScan() {
-        MainContext.INSTANCE.getScanner().resume();
+        AppContainer.INSTANCE.getScanner().resume();
     }
 
     /**
@@ -527,8 +528,8 @@ public class WifiChannelGraphFragment extends Fragment
             checkedList5Ghz.clear();
 
             for (int i = 0; i < selectedChannels.size(); i++) {
-                if (selectedChannels.get(i).getSignal().getFrequency() >= channelModel.channelRange.first.getFrequency()
-                        && selectedChannels.get(i).getSignal().getFrequency() <= channelModel.channelRange.second.getFrequency()) {
+                if (selectedChannels.get(i).getSignal().getFrequency() >= channelModel.presenter.getChannelPair().first.getFrequency()
+                        && selectedChannels.get(i).getSignal().getFrequency() <= channelModel.presenter.getChannelPair().second.getFrequency()) {
                     usingDefaultFilter = false;
                     checkedList5Ghz.add(selectedChannels.get(i));
                     selectedChannels5Ghz.add(selectedChannels.get(i));
@@ -552,7 +553,7 @@ public class WifiChannelGraphFragment extends Fragment
         // detach.
         if (getActivity() != null) {
             getActivity().getSupportFragmentManager()
-                    .m().k(getInstance()).f(getInstance()).g();
+                    .beginTransaction().detach(getInstance()).attach(getInstance()).commit();
         }
     }
 
@@ -564,7 +565,7 @@ public class WifiChannelGraphFragment extends Fragment
         fragment.syncSelectedChannels();
     }
 
-    public static BandPreferences getBandManager(WifiChannelGraphFragment fragment) {
+    public static AppSettings getBandManager(WifiChannelGraphFragment fragment) {
         return fragment.bandManager;
     }
 
@@ -582,7 +583,7 @@ public class WifiChannelGraphFragment extends Fragment
         list.addAll(graphProvider.ssidList);
 
         if (!list.contains(network)) {
-            if (bandManager.getWifiBand().is5Ghz()) {
+            if (bandManager.getBand().is5Ghz()) {
                 // Setting the changed flag stops a following checkNoFilter from refilling the
                 // checked list with every SSID.
                 changed5Ghz = true;
@@ -590,7 +591,7 @@ public class WifiChannelGraphFragment extends Fragment
                 changed2Ghz = true;
             }
 
-            if (network.getSignal().getWifiBand().is5Ghz()) {
+            if (network.getSignal().getBand().is5Ghz()) {
                 selectedChannels5Ghz.remove(network);
             } else {
                 selectedChannels2Ghz.remove(network);
@@ -598,7 +599,7 @@ public class WifiChannelGraphFragment extends Fragment
 
             list = mergeSelected(list);
 
-            if (bandManager.getWifiBand().is5Ghz()) {
+            if (bandManager.getBand().is5Ghz()) {
                 list = filterByBand(list);
             }
 
@@ -613,7 +614,7 @@ public class WifiChannelGraphFragment extends Fragment
      * stay stable.
      */
     public final void removeChannels() {
-        if (channelModel.channelRange.first.getChannel() == channelModel.range1Channel) {
+        if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.lowMin) {
             List<SsidInfo> list = new ArrayList<>();
             list.addAll(selectedChannels);
 
@@ -626,7 +627,7 @@ public class WifiChannelGraphFragment extends Fragment
 
             selectedChannels = list;
 
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range2Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.midMin) {
             List<SsidInfo> list = new ArrayList<>();
             list.addAll(selectedChannels);
 
@@ -639,7 +640,7 @@ public class WifiChannelGraphFragment extends Fragment
 
             selectedChannels = list;
 
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range3Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.highMin) {
             List<SsidInfo> list = new ArrayList<>();
             list.addAll(selectedChannels);
 
@@ -652,7 +653,7 @@ public class WifiChannelGraphFragment extends Fragment
 
             selectedChannels = list;
 
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range4Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.topMin) {
             List<SsidInfo> list = new ArrayList<>();
             list.addAll(selectedChannels);
 
@@ -677,7 +678,7 @@ public class WifiChannelGraphFragment extends Fragment
      * selection is cleared and Show All is checked.
      */
     public final void applyDefaultTab() {
-        if (channelModel.channelRange.first.getChannel() == channelModel.range1Channel) {
+        if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.lowMin) {
             if (!tabChecked1) {
                 isAll5Ghz = false;
                 filteredImage.setVisibility(View.VISIBLE);
@@ -690,7 +691,7 @@ public class WifiChannelGraphFragment extends Fragment
                 noFilterImage.setVisibility(View.VISIBLE);
             }
 
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range2Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.midMin) {
             if (!tabChecked2) {
                 isAll5Ghz = false;
                 filteredImage.setVisibility(View.VISIBLE);
@@ -703,7 +704,7 @@ public class WifiChannelGraphFragment extends Fragment
                 noFilterImage.setVisibility(View.VISIBLE);
             }
 
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range3Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.highMin) {
             if (!tabChecked4) {
                 isAll5Ghz = false;
                 filteredImage.setVisibility(View.VISIBLE);
@@ -716,7 +717,7 @@ public class WifiChannelGraphFragment extends Fragment
                 noFilterImage.setVisibility(View.VISIBLE);
             }
 
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range4Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.topMin) {
             if (!tabChecked3) {
                 isAll5Ghz = false;
                 filteredImage.setVisibility(View.VISIBLE);
@@ -738,7 +739,7 @@ public class WifiChannelGraphFragment extends Fragment
     @Override
     public void onItemSelected(SsidInfo network) {
         if (isSsidSelected(checkedList2Ghz, checkedList5Ghz, network)) {
-            if (bandManager.getWifiBand().is5Ghz()) {
+            if (bandManager.getBand().is5Ghz()) {
                 checkedList5Ghz.remove(network);
             } else {
                 checkedList2Ghz.remove(network);
@@ -747,7 +748,7 @@ public class WifiChannelGraphFragment extends Fragment
             // scan.
             removeUnselected(network);
         } else {
-            if (bandManager.getWifiBand().is5Ghz()) {
+            if (bandManager.getBand().is5Ghz()) {
                 checkedList5Ghz.add(network);
             } else {
                 checkedList2Ghz.add(network);
@@ -757,7 +758,7 @@ public class WifiChannelGraphFragment extends Fragment
         // With currentSsidList still null, the size comparison throws here and is only logged, so
         // the Show All boxes keep their state.
         try {
-            if (bandManager.getWifiBand().is5Ghz()) {
+            if (bandManager.getBand().is5Ghz()) {
                 if (checkedList5Ghz.size() == currentSsidList.size()) {
                     checkNoFilter();
                 } else {
@@ -838,8 +839,8 @@ public class WifiChannelGraphFragment extends Fragment
         super.onCreate(savedInstanceState);
 
         // The cast throws ClassCastException if the host activity is not a HostActivity.
-        HostActivity hostActivity = (HostActivity) (activity = getActivity());
-        bandManager = new BandPreferences(hostActivity);
+        FragmentActivity hostActivity = (FragmentActivity) (activity = getActivity());
+        bandManager = new AppSettings(hostActivity);
         initBandManager();
         // Retaining the instance keeps the selections and flags across configuration changes.
         // onCreateView still runs again for the new view.
@@ -872,9 +873,9 @@ public class WifiChannelGraphFragment extends Fragment
 
         // This runs after the filter icons are looked up. updateVisibility skips the icons while
         // they are null.
-        updateVisibility(bandManager.getWifiBand().getBandName());
+        updateVisibility(bandManager.getBand().getName());
 
-        scanData = MainContext.INSTANCE.getWifiScanData();
+        scanData = AppContainer.INSTANCE.getDeviceProfile();
         // channelModel has to exist before GraphProvider is built, because the provider receives
         // it.
         channelModel = new ServerButtonController(getActivity(), scanData);
@@ -884,7 +885,7 @@ public class WifiChannelGraphFragment extends Fragment
         initNavigation(rootView, channelModel);
 
         // Registration here is matched by unregister in onDestroy.
-        MainContext.INSTANCE.getScanner().register(graphProvider);
+        AppContainer.INSTANCE.getScanner().register(graphProvider);
 
         return rootView;
     }
@@ -892,8 +893,8 @@ public class WifiChannelGraphFragment extends Fragment
     public final void initNavigation(View rootView, ServerButtonController channelModel) {
         navigationLayout = rootView.findViewById(R.id.graphNavigation);
 
-        for (ServerButtonController.ServerButton button : channelModel.getNavigationButtons()) {
-            navigationLayout.addView(button.getView());
+        for (ServerButtonController.ServerButton button : channelModel.getButtons()) {
+            navigationLayout.addView(button.getButton());
         }
     }
 
@@ -913,7 +914,7 @@ public class WifiChannelGraphFragment extends Fragment
 
     @Override
     public void onDestroy() {
-        MainContext.INSTANCE.getScanner().unregister(graphProvider);
+        AppContainer.INSTANCE.getScanner().unregister(graphProvider);
         super.onDestroy();
     }
 
@@ -923,7 +924,7 @@ public class WifiChannelGraphFragment extends Fragment
      * list, so the indices are not shifted. contains() prevents duplicates.
      */
     public final void syncSelectedChannels() {
-        if (channelModel.channelRange.first.getChannel() == channelModel.range1Channel) {
+        if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.lowMin) {
             List<SsidInfo> list = new ArrayList<>();
             list.addAll(selectedChannels);
 
@@ -940,7 +941,7 @@ public class WifiChannelGraphFragment extends Fragment
                 }
             }
 
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range2Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.midMin) {
             List<SsidInfo> list = new ArrayList<>();
             list.addAll(selectedChannels);
 
@@ -957,7 +958,7 @@ public class WifiChannelGraphFragment extends Fragment
                 }
             }
 
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range3Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.highMin) {
             List<SsidInfo> list = new ArrayList<>();
             list.addAll(selectedChannels);
 
@@ -974,7 +975,7 @@ public class WifiChannelGraphFragment extends Fragment
                 }
             }
 
-        } else if (channelModel.channelRange.first.getChannel() == channelModel.range4Channel) {
+        } else if (channelModel.presenter.getChannelPair().first.getChannel() == channelModel.topMin) {
             List<SsidInfo> list = new ArrayList<>();
             list.addAll(selectedChannels);
 

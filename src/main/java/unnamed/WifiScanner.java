@@ -95,7 +95,7 @@ public class WifiScanner {
                     signalDiff = (int)(WifiState.bestLevel - WifiState.maxLevel);
                     if(WifiState.bestLevel == 0.0)
                         signalDiff = 0;
-                    WifiState.levelDiff = (double) signalDiff;
+                    WifiState.snr = (double) signalDiff;
                     connectedFrequency = 0;
                     ssidLevel = 0;
                     bestLevel = 0;
@@ -143,7 +143,7 @@ public class WifiScanner {
      */
     public static int frequencyToChannel(int freq) {
         if (2412 <= freq && freq <= 2484) {
-            return (freq - 2412) / 5 + 1;
+            return freq == 2484 ? 14 : (freq - 2412) / 5 + 1;
         } else if (5170 <= freq && freq <= 5825) {
             return (freq - 5170) / 5 + 34;
         } else {

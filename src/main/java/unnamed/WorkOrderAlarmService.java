@@ -108,7 +108,7 @@ public class WorkOrderAlarmService extends Service {
             // alive until the deletion check finishes.
             new CheckDeleteTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            AlertHelper.getInstance(context).raiseAlert(context, true, "User logged out at execution start", taskId, "WorkOrder execution", false);
+            AlertHelper.getInstance(context).sendAlert(context, true, "User logged out at execution start", taskId, "WorkOrder execution", false);
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -149,7 +149,7 @@ public class WorkOrderAlarmService extends Service {
                 startWorkOrderService(endCalendar);
             }
         } else if (loggedOutFlag != 0){
-            AlertHelper.getInstance(context).raiseAlert(context, true, "User logged out at execution start", taskId, "WorkOrder execution", false);
+            AlertHelper.getInstance(context).sendAlert(context, true, "User logged out at execution start", taskId, "WorkOrder execution", false);
         }
         finishService();
     }
@@ -167,9 +167,9 @@ public class WorkOrderAlarmService extends Service {
         public void onPreExecute() {
 
             super.onPreExecute();
-            if (!NetworkTestHelper.getInstance(context).hasAllPermissions()) {
+            if (!(NetworkTestHelper.getInstance(context).hasNoLocationPermission() && NetworkTestHelper.getInstance(context).hasNoPhonePermission())) {
                 AlertHelper.getInstance(context)
-                        .raiseAlert(context, false, "WorkOrder permissions denied at execution start", taskId, "WorkOrder execution", false);
+                        .sendAlert(context, false, "WorkOrder permissions denied at execution start", taskId, "WorkOrder execution", false);
                 WptSyncManager.getInstance(context).cancelAlarmsIfEnded(Integer.parseInt(workOrderId), Long.valueOf(endDate),context,index);
                 // Cancelling here keeps doInBackground and onPostExecute from running, so
                 // evaluateAndStart is never reached on this path.
@@ -186,14 +186,14 @@ public class WorkOrderAlarmService extends Service {
                     String imei = DeviceInfo.getInstance(context).getImei();
                     // 0 when there is no user id.
                     long maxModifiedTime = userId != 0 ? WorkOrderDBController.getInstance(context).getMaxModifiedTime() : 0;
-                    String deleteUrl = ApiEndpoints.sharedKey + ApiEndpoints.deletedTasksPath + imei + "/" + maxModifiedTime;
+                    String deleteUrl = ApiEndpoints.sharedKey + ApiPaths.userPath + imei + "/" + maxModifiedTime;
                     try {
-                        String status = new RemoteApiClient(context).fetchJsonByOid(deleteUrl, "", NetworkTestHelper.getInstance(context).getGeoBondUserDetails(), " Task delete status success", " Task delete status fail");
+                        String status = new RemoteApiClient(context).getJsonByOid(deleteUrl, "", NetworkTestHelper.getInstance(context).getGeoBondUserDetails(), " Task delete status success", " Task delete status fail");
                         // A body of "401" triggers one user refresh and a single retry; the
                         // retry's result is used as is.
                         if (status != null && status.equalsIgnoreCase(String.valueOf(401))) {
                             NetworkTestHelper.getInstance(context).refreshGeoBondUser();
-                            status = new RemoteApiClient(context).fetchJsonByOid(deleteUrl, "", NetworkTestHelper.getInstance(context).getGeoBondUserDetails(), " Task delete status success", " Task delete status fail");
+                            status = new RemoteApiClient(context).getJsonByOid(deleteUrl, "", NetworkTestHelper.getInstance(context).getGeoBondUserDetails(), " Task delete status success", " Task delete status fail");
                         }
                         if (status != null) {
                             // Body must be a JSON int array, e.g. "[12,15]". Other text throws

@@ -111,7 +111,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < newVersion) {
-            LogHelperHolder.logDebug(TAG, "onUpgrade(): updating database");
+            Logger2.logDebug(TAG, "onUpgrade(): updating database");
             // CREATE TABLE IF NOT EXISTS leaves an existing table unchanged, so columns added
             // after version 1 must be added here with ALTER TABLE. Any new column in any table
             // needs a line like these.
@@ -174,7 +174,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
 
             long taskEnd = task.getEndDate();
             long taskStart = task.getStartDate();
-            float testStartOffset = WorkOrderUtil.getInstance(context).toHoursFloat(task.getStartTime());
+            float testStartOffset = WorkOrderUtil.getInstance(context).toHoursFloat(task.getStartTime().floatValue());
             long now = System.currentTimeMillis();
             long todayMillis = WptUtils.getStartOfDayMillis();
             long testStartWithOffset = WptUtils.getHoursFromNowMillis(testStartOffset);
@@ -228,7 +228,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
 
             long taskEnd = task.getEndDate();
             long taskStart = task.getStartDate();
-            float testStartOffset = WorkOrderUtil.getInstance(context).toHoursFloat(task.getStartTime());
+            float testStartOffset = WorkOrderUtil.getInstance(context).toHoursFloat(task.getStartTime().floatValue());
             long now = System.currentTimeMillis();
             long todayMillis = WptUtils.getStartOfDayMillis();
             long testStartWithOffset = WptUtils.getHoursFromNowMillis(testStartOffset);
@@ -239,7 +239,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
             // A row is kept only if its loginId contains the current user's normalized login id,
             // ignoring case, as a substring. Rows that fail this test are deleted, including rows
             // with a null loginId and every row when userDetails is null.
-            if (userDetails != null && loginId != null && loginId.toLowerCase().contains(CryptoUtils.normalize(userDetails.getAssociate().getLoginId()).toLowerCase())) {
+            if (userDetails != null && loginId != null && loginId.toLowerCase().contains(CryptoUtils.normalize(userDetails.getAssociate().getUsername()).toLowerCase())) {
                 if (todayMillis <= taskEnd && testStartWithOffset > now && testStartWithOffset < nextDayMillis && now > taskStart) {
                     updateWorkOrderUploadedStatus2((long) task.getTaskId(), 0);
                     updateTaskServiceStatus2(task.getTaskId(), 0);
@@ -269,11 +269,11 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
 
             long taskEnd = task.getEndDate();
             long taskStart = task.getStartDate();
-            float testStartOffset = WorkOrderUtil.getInstance(context).toHoursFloat(task.getStartTime());
+            float testStartOffset = WorkOrderUtil.getInstance(context).toHoursFloat(task.getStartTime().floatValue());
             long now = System.currentTimeMillis();
 
             String loginId = task.getLoginId();
-            if (userDetails != null && loginId != null && loginId.toLowerCase().contains(CryptoUtils.normalize(userDetails.getAssociate().getLoginId()).toLowerCase())) {
+            if (userDetails != null && loginId != null && loginId.toLowerCase().contains(CryptoUtils.normalize(userDetails.getAssociate().getUsername()).toLowerCase())) {
                 if (now < taskStart) {
                     list.add(task);
                 }
@@ -295,14 +295,14 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
         List<WptWorkOrderTask> list = new ArrayList<>();
         while (data != null && data.moveToNext()) {
             WptWorkOrderTask task = readTask(data);
-            float testStartOffset = WorkOrderUtil.getInstance(context).toHoursFloat(task.getStartTime());
+            float testStartOffset = WorkOrderUtil.getInstance(context).toHoursFloat(task.getStartTime().floatValue());
             long now = System.currentTimeMillis();
             long testStartWithOffset = WptUtils.getHoursFromNowMillis(testStartOffset);
             long taskEnd = task.getEndDate();
             long taskStart = task.getStartDate();
             long taskEndExtended = WptUtils.getOffsetHoursMillis(taskEnd, 24);
             String loginId = task.getLoginId();
-            if (userDetails != null && loginId != null && loginId.toLowerCase().contains(CryptoUtils.normalize(userDetails.getAssociate().getLoginId()).toLowerCase())) {
+            if (userDetails != null && loginId != null && loginId.toLowerCase().contains(CryptoUtils.normalize(userDetails.getAssociate().getUsername()).toLowerCase())) {
                 if (now > taskStart && now > testStartWithOffset && now < taskEndExtended && task.getUploadStatus() == 0) {
                     task.setType("past_due_task");
                     list.add(task);
@@ -330,7 +330,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
             WorkOrderUtil.getInstance(context);
             int testStartOffset = WorkOrderUtil.toHours(task.getStartTime());
             long now = System.currentTimeMillis();
-            long testStartWithOffset = WptUtils.getWholeHoursFromNowMillis(testStartOffset);
+            long testStartWithOffset = WptUtils.getHoursFromNowMillis(testStartOffset);
             long taskEnd = task.getEndDate();
             long taskStart = task.getStartDate();
             long taskEndExtended = WptUtils.getOffsetHoursMillis(taskEnd, 24);
@@ -339,7 +339,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
             String loginId = task.getLoginId();
 
             FileLogger.logWtf(TAG, "todayStartDate :- " + todayStartDate + " taskUploadModifiedTime :- " + uploadModifiedTime);
-            if (userDetails != null && loginId != null && loginId.toLowerCase().contains(CryptoUtils.normalize(userDetails.getAssociate().getLoginId()).toLowerCase())) {
+            if (userDetails != null && loginId != null && loginId.toLowerCase().contains(CryptoUtils.normalize(userDetails.getAssociate().getUsername()).toLowerCase())) {
                 if (now > taskStart && now > testStartWithOffset && now < taskEndExtended && task.getUploadStatus() == 1) {
                     if (uploadModifiedTime <= todayStartDate) {
                         updateWorkOrderUploadedStatus2((long) task.getTaskId(), 0);
@@ -387,6 +387,38 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
     }
 
     /**
+     * The task with this task id, or null if none.
+     */
+    public WptWorkOrderTask getTaskById(String taskId) {
+        Cursor data = queryWhere("table_workorder_task", "taskid" + "=?", new String[]{taskId});
+        WptWorkOrderTask task = null;
+        if (data != null && data.moveToFirst()) {
+            task = readTask(data);
+        }
+        if (data != null) {
+            data.close();
+        }
+        return task;
+    }
+
+    /**
+     * Tasks whose last test (end date plus the daily start time) is not before the given time,
+     * i.e. those that still need their alarms.
+     */
+    public List<WptWorkOrderTask> getActiveTasks(long time) {
+        Cursor data = queryWhereOrderedByStartDate("table_workorder_task", "(end_date + start_time * 1000)" + ">=CAST(? AS INTEGER)", new String[]{time + ""});
+        List<WptWorkOrderTask> list = new ArrayList<>();
+        while (data != null && data.moveToNext()) {
+            list.add(readTask(data));
+        }
+        if (data != null) {
+            data.close();
+        }
+        FileLogger.logWtf(TAG, "getActiveTasks(): list size=" + list.size());
+        return list;
+    }
+
+    /**
      * SQLiteDatabase.insert returns the new rowid, or -1 on error.
      */
     public long insertIndexValue(int value) {
@@ -396,7 +428,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
     }
 
     public long updateWorkOrderStatusById(Integer orderId, String status) {
-        LogHelperHolder.logDebug(TAG, "updateWorkOrderUploadedStatus()");
+        Logger2.logDebug(TAG, "updateWorkOrderUploadedStatus()");
         ContentValues values = new ContentValues();
         values.put("status", status);
         String selection = "work_order_id" + "=?";
@@ -430,14 +462,14 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
     }
 
     public List<WptWorkOrderTask> getAllWorkOrders() {
-        LogHelperHolder.logDebug(TAG, "getAllWorkOrder()");
+        Logger2.logDebug(TAG, "getAllWorkOrder()");
         Cursor data = queryAllOrderedByStartDate("table_workorder_task", null, null);
         List<WptWorkOrderTask> list = new ArrayList<>();
         while (data != null && data.moveToNext()) {
             WptWorkOrderTask task = readTask(data);
             list.add(task);
         }
-        LogHelperHolder.logDebug(TAG, "getAllWorkOrder(): list size=" + list.size());
+        Logger2.logDebug(TAG, "getAllWorkOrder(): list size=" + list.size());
         return list;
     }
 

@@ -52,6 +52,13 @@ public class WorkOrderPrefs {
         return instance;
     }
 
+    /**
+     * True once the work-order URLs have been stored, i.e. the upload base is set.
+     */
+    public Boolean getConfigLoaded() {
+        return preferences.contains(baseUrlUploadKey);
+    }
+
     public String getBaseUrlUpload() {
         return preferences.getString(baseUrlUploadKey, null);
     }

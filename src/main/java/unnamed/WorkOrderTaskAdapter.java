@@ -79,10 +79,10 @@ public class WorkOrderTaskAdapter extends ArrayAdapter<WptWorkOrderTask> {
 		if (task != null) {
 			// Due status is compared case-insensitively. Today-due is always amber, while past-due
 			// is red when download status is 0 and green otherwise.
-			if("today_due_task".equalsIgnoreCase( task.getDueStatus() )) {
+			if("today_due_task".equalsIgnoreCase( task.getType() )) {
 				downloadImage.setImageResource(R.mipmap.web_download_amber);
-			} else if("past_due_task".equalsIgnoreCase( task.getDueStatus() )) {
-				if (task.getDownloadStatus() == 0) {
+			} else if("past_due_task".equalsIgnoreCase( task.getType() )) {
+				if (task.getUploadStatus() == 0) {
 					downloadImage.setImageResource(R.mipmap.web_download_red);
 				} else {
 					downloadImage.setImageResource(R.mipmap.web_download_green);
@@ -103,9 +103,9 @@ public class WorkOrderTaskAdapter extends ArrayAdapter<WptWorkOrderTask> {
 					Intent intent = new Intent(context,  WorkOrderTaskDetailActivity.class);
 					// Extras are built by string concatenation, so null values arrive as "null".
 					// workOrderName is passed as it is.
-					intent.putExtra("iterations", ""+task.getIterations());
-					intent.putExtra("waitingTime", ""+task.getWaitingTime());
-					intent.putExtra("hour", ""+WorkOrderUtil.getInstance(context).toHours(task.getTime()));
+					intent.putExtra("iterations", ""+task.getIteration());
+					intent.putExtra("waitingTime", ""+task.getWaitingPeriod());
+					intent.putExtra("hour", ""+WorkOrderUtil.getInstance(context).toHours(task.getStartTime()));
 					intent.putExtra("endDate", ""+task.getEndDate());
 					intent.putExtra("startDate", ""+task.getStartDate());
 					intent.putExtra("workOrderName", task.getWorkOrderName());

@@ -21,6 +21,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import com.welvador.aftm.wpt.services.WptPopUpService;
+import com.welvador.aftm.holders.GeoBondUserDetails;
 
 /**
  * Groups alarm, job, date and file helpers. It also keeps the ad hoc csv path and name found by
@@ -56,10 +58,10 @@ public class WorkOrderUtil {
      * or the task's service status is 1
      */
     public void scheduleAlarm(Calendar calendar, long startDate, Integer hour, long busyTime, Integer busyHour, Integer minute, WptWorkOrderTask wptWorkOrderTask) {
-        DebugLogger.log("lf0", "startdate: " + startDate + " hour: " + hour + " busyTime: " + busyTime + " busyHour: " + busyHour + " minutes: " + minute + " currentTimeInMillis: " + System.currentTimeMillis());
+        Logger2.logDebug("lf0", "startdate: " + startDate + " hour: " + hour + " busyTime: " + busyTime + " busyHour: " + busyHour + " minutes: " + minute + " currentTimeInMillis: " + System.currentTimeMillis());
 
         if(wptWorkOrderTask != null)
-            DebugLogger.log("lf0", "WptworkorderTask: " + wptWorkOrderTask.toString());
+            Logger2.logDebug("lf0", "WptworkorderTask: " + wptWorkOrderTask.toString());
 
         // Moves the calendar when it lies more than busyTime milliseconds before now, or when the
         // task's service status is 1, even if the calendar is in the future.
@@ -76,7 +78,7 @@ public class WorkOrderUtil {
             // The new date comes from startDate, not from the old calendar, and the hour is
             // shifted back by busyHour.
             WorkOrderUtil.getInstance(context).setCalendarDate(calendar, month, year, day, hour - busyHour, minute);
-            DebugLogger.log("lf0", "start date of alarm : " + diff + " " + startDate + " " + mTimeInDays + " " + calendar.getTimeInMillis());
+            Logger2.logDebug("lf0", "start date of alarm : " + diff + " " + startDate + " " + mTimeInDays + " " + calendar.getTimeInMillis());
         }
     }
 
@@ -129,7 +131,7 @@ public class WorkOrderUtil {
             // Whole hours only, for example 5400 s gives 1. Null input gives null.
             hours = (int) (totalTime / (60 * 60));
         }
-        DebugLogger.log(TAG, "getTimeInHours " + hours);
+        Logger2.logDebug(TAG, "getTimeInHours " + hours);
         return hours;
     }
 
@@ -186,7 +188,7 @@ public class WorkOrderUtil {
             } else {
                 // A non-csv upload is skipped, returning null, when the user details hold no
                 // details.
-                if (NetworkTestHelper.getInstance(context).getGeoBondUserDetails().getDetails() != null) {
+                if (NetworkTestHelper.getInstance(context).getGeoBondUserDetails().getAssociate() != null) {
                     GeoBondUserDetails geoBondUserDetails1 = NetworkTestHelper.getInstance(context).getGeoBondUserDetails();
                     response = new RemoteApiClient(context).uploadFile(urlToServer, filepath, newZip, geoBondUserDetails1, false, mWorkOrderId);
                 }
@@ -228,7 +230,7 @@ public class WorkOrderUtil {
     public void cancelPopupServicesAlarm(Context done, int alarmId) {
         Log.d(TAG, "cancelPopupServicesAlarm alarm " + alarmId);
         AlarmManager alarmManager = (AlarmManager) done.getSystemService(Context.ALARM_SERVICE);
-        Intent alarmIntent = new Intent(done, PopupAlarmService.class);
+        Intent alarmIntent = new Intent(done, WptPopUpService.class);
         PendingIntent alarmPendingIntent;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -345,7 +347,7 @@ public class WorkOrderUtil {
     public String getDateValue(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "yyyy-MM-dd");
-        DebugLogger.log(TAG, "getDateValue: " + dateAsString);
+        Logger2.logDebug(TAG, "getDateValue: " + dateAsString);
         return dateAsString;
     }
 
@@ -355,21 +357,21 @@ public class WorkOrderUtil {
     public String getDateValueMonthName(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "dd MMM yyyy");
-        DebugLogger.log(TAG, "getDateValueIn: " + dateAsString);
+        Logger2.logDebug(TAG, "getDateValueIn: " + dateAsString);
         return dateAsString;
     }
 
     public String getDayOfMonth(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "dd");
-        DebugLogger.log(TAG, "getDateValueday: " + dateAsString);
+        Logger2.logDebug(TAG, "getDateValueday: " + dateAsString);
         return dateAsString;
     }
 
     public String getMonthNumber(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "MM");
-        DebugLogger.log(TAG, "getDateValuemonth: " + dateAsString);
+        Logger2.logDebug(TAG, "getDateValuemonth: " + dateAsString);
         return dateAsString;
     }
 
@@ -379,14 +381,14 @@ public class WorkOrderUtil {
     public String getDateValueSlashed(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "dd/MM/yyyy");
-        DebugLogger.log(TAG, "getDateValues: " + dateAsString);
+        Logger2.logDebug(TAG, "getDateValues: " + dateAsString);
         return dateAsString;
     }
 
     public String getYear(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "yyyy");
-        DebugLogger.log(TAG, "getDateValueyear: " + dateAsString);
+        Logger2.logDebug(TAG, "getDateValueyear: " + dateAsString);
         return dateAsString;
     }
 
@@ -458,7 +460,7 @@ public class WorkOrderUtil {
         Date date = new Date(dateTime);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         String dateAsString = sdf.format(date);
-        DebugLogger.log(TAG, "getDateValueyear: " + dateAsString);
+        Logger2.logDebug(TAG, "getDateValueyear: " + dateAsString);
         return dateAsString;
     }
 
@@ -477,7 +479,7 @@ public class WorkOrderUtil {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        DebugLogger.log(TAG, "getStartDate " + calendar.getTimeInMillis());
+        Logger2.logDebug(TAG, "getStartDate " + calendar.getTimeInMillis());
         return calendar.getTimeInMillis();
     }
 
@@ -491,7 +493,7 @@ public class WorkOrderUtil {
             // For example, 5400 s gives 1.5 hours.
             hours = painicessionConfigs / converter;
         }
-        DebugLogger.log(TAG, "getTimeInHours " + hours);
+        Logger2.logDebug(TAG, "getTimeInHours " + hours);
         return hours;
     }
 
@@ -557,8 +559,8 @@ public class WorkOrderUtil {
      * sets the calendar to the given date and time with zero seconds
      */
     public void setCalendarDate(Calendar calendar, String month, String year, String day, Integer hour, Integer minutes) {
-        DebugLogger.log(TAG, "Calendar: " + calendar.toString());
-        DebugLogger.log(TAG, "fromMonth: " + month + " fromYear: " + year + " fromDay: " + day + " hour: " + hour + " minutes: " + minutes + " currentTimeInMillis: " + System.currentTimeMillis());
+        Logger2.logDebug(TAG, "Calendar: " + calendar.toString());
+        Logger2.logDebug(TAG, "fromMonth: " + month + " fromYear: " + year + " fromDay: " + day + " hour: " + hour + " minutes: " + minutes + " currentTimeInMillis: " + System.currentTimeMillis());
 
         // Resets the calendar to now before setting every field, so no state from an earlier use
         // remains.

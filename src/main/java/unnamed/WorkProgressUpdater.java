@@ -1,13 +1,16 @@
 package unnamed;
 
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+import androidx.work.ProgressUpdater;
+import androidx.work.Logger;
 
 public class WorkProgressUpdater implements ProgressUpdater {
     /**
      * The tag is built once with WorkLogger's prefix. The database and executor are kept final for
      * the instance's lifetime.
      */
-    public static final String tag = WorkLogger.tagWithPrefix("WorkProgressUpdater");
+    public static final String tag = Logger.tagWithPrefix("WorkProgressUpdater");
     public final WorkDatabase workDatabase;
     public final TaskExecutor taskExecutor;
 

@@ -1,11 +1,20 @@
 package unnamed;
 
+import androidx.work.Operation;
+import androidx.work.impl.OperationImpl;
+
 import androidx.work.impl.WorkDatabase;
 
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.model.DependencyDao;
+import androidx.work.WorkInfo;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
 
 /**
  * Base class to use for {@link Runnable}s that cancel work.

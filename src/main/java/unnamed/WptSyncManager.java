@@ -30,6 +30,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
+import androidx.work.WorkManager;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
 
 public class WptSyncManager {
     public static final String logTag = "lg0";
@@ -57,13 +60,13 @@ public class WptSyncManager {
 
     /**
      * The first context passed is kept in appContext, and later contexts are ignored.
-     * WorkOrderController is touched on every call, not only the first.
+     * WorkOrderDBController is touched on every call, not only the first.
      */
     public static WptSyncManager getInstance(Context context) {
         if (instance == null) {
             instance = new WptSyncManager(context);
         }
-        WorkOrderController.getInstance(context);
+        WorkOrderDBController.getInstance(context);
         return instance;
     }
 
@@ -75,19 +78,19 @@ public class WptSyncManager {
         try {
             isConfigLoaded = WorkOrderPrefs.getInstance(context).getConfigLoaded();
             //HOST URL
-            baseUrl = WorkOrderPrefs.getInstance(context).getBaseUrl();
+            baseUrl = WorkOrderPrefs.getInstance(context).getLoginUrl();
             //UPLOAD URL
-            baseUploadUrl = WorkOrderPrefs.getInstance(context).getBaseUploadUrl();
+            baseUploadUrl = WorkOrderPrefs.getInstance(context).getBaseUrlUpload();
             //CLIENT ID
             clientId = WorkOrderPrefs.getInstance(context).getClientId();
             //SECRET KEY
-            secretKey = WorkOrderPrefs.getInstance(context).getSecretKey();
+            secretKey = WorkOrderPrefs.getInstance(context).getClientSecret();
             //OID LOGIN URL
-            oidLoginUrl = WorkOrderPrefs.getInstance(context).getOidLoginUrl();
+            oidLoginUrl = WorkOrderPrefs.getInstance(context).getLoginUrlOid();
             //TOKEN
             cqHeaderToken = WorkOrderPrefs.getInstance(context).getCqHeaderToken();
             //TOKEN_FORESIGHT
-            cqHeaderTokenForesight = WorkOrderPrefs.getInstance(context).getCqHeaderTokenForesight();
+            cqHeaderTokenForesight = WorkOrderPrefs.getInstance(context).getCqHeaderToken();
             // secret values are masked so they never reach the log
             FileLogger.logWtf(logTag, "setBaseUrlsAndKeysToPreferancee()- base_url : " + baseUrl + " base_Upload_Url: " + baseUploadUrl + " client_Id : " + clientId
                 + " secret_Key : ****" + " url_Oid_Login : " + oidLoginUrl + " cq_Header_Token : ****" + " cq_Header_Token_Foresight : ****");
@@ -150,12 +153,12 @@ public class WptSyncManager {
             // An endDate of 0 (always the case when task is null) skips the end-of-task cleanup.
             // The sync status is still set to 0, so the file stays eligible for another upload.
             if (endDate != null && endDate != 0 && currdate >= endDate) {
-                WorkOrderDBController.getInstance(appContext).updateTaskStatus(_taskID, "COMPLETE");
-                WorkOrderUtil.getInstance(appContext).cancelReceiverAlarm(appContext, _taskID, WptWorkOrderReciver.class);
-                WorkOrderUtil.getInstance(appContext).cancelServiceAlarm(appContext, _taskID, WptPopUpService.class);
-                WorkOrderUtil.getInstance(appContext).cancelServiceAlarm(appContext, _taskID, WptTaskSchedularServices.class);
+                WorkOrderDBController.getInstance(appContext).updateWorkOrderStatus2(_taskID, "COMPLETE");
+                WorkOrderUtil.getInstance(appContext).cancelBroadcastAlarm(appContext, _taskID, WptWorkOrderReciver.class);
+                WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, _taskID, WptPopUpService.class);
+                WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, _taskID, WptTaskSchedularServices.class);
             }
-            WorkOrderDBController.getInstance(appContext).setSyncStatus(_taskID, 0);
+            WorkOrderDBController.getInstance(appContext).updateWorkOrderUploadedStatus2(_taskID, 0);
         }
         return response;
     }
@@ -185,7 +188,7 @@ public class WptSyncManager {
                         String _taskID = csvName[1];
                         String _workOrderID = csvName[2].replace(".csv", "");
                         // files older than 30 days are deleted instead of uploaded
-                        if (_workOrderID != null && WorkOrderUtil.getInstance(appContext).isWithinDuration(Long.valueOf(_workOrderID), 2592000000L)) {
+                        if (_workOrderID != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(_workOrderID), 2592000000L)) {
                             String uploadStatus = uploadFile4(ApiEndpoints.sharedKeyWithSuffix + ApiPaths.uploadPath, dirPath + "/" + fileName, fileName, Long.valueOf(_taskID));
                             Logger2.logDebug(logTag, "call from else response-" + uploadStatus);
                             if (uploadStatus != null) {
@@ -194,10 +197,10 @@ public class WptSyncManager {
                             }
 
                             if (response != null && !response.isEmpty() && response.toLowerCase().contains("{\"result\":\"success\"}")) {
-                                RecipeDatabaseHelper.getInstance(appContext).updateSyncStatus(1, _taskID);
+                                RecipeDatabaseHelper.getInstance(appContext).updateScriptUploadStatus(1, _taskID);
                                 deleteRecipeCsvByName(fileName);
                             } else {
-                                RecipeDatabaseHelper.getInstance(appContext).updateSyncStatus(0, _taskID);
+                                RecipeDatabaseHelper.getInstance(appContext).updateScriptUploadStatus(0, _taskID);
                             }
                             // The stored path is cleared after every attempt, whatever the result,
                             // so the next recipe write starts a new file.
@@ -271,7 +274,7 @@ public class WptSyncManager {
                         String _taskID = csvName[3]; // task id
                         _taskID = _taskID.replace(".csv", "");
                         // files older than 30 days are deleted instead of uploaded
-                        if (createdTime != null && WorkOrderUtil.getInstance(appContext).isWithinDuration(Long.valueOf(createdTime), 2592000000L)) {
+                        if (createdTime != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(createdTime), 2592000000L)) {
                             FileLogger.logWtf("uploadMultiCsv", "taskID from csv :- " + _taskID);
 
                             WptWorkOrderTask workOrderTask = WorkOrderDBController.getInstance(appContext).getTaskById(_taskID);
@@ -426,8 +429,8 @@ public class WptSyncManager {
         }
 
         for (WebTestResult webTestResult : pwebtests) {
-            Logger2.logDebug(logTag, "WebTestResult CSV: " + webTestResult.toCsv());
-            myOutWriter.write(webTestResult.toCsv() + "\n");
+            Logger2.logDebug(logTag, "WebTestResult CSV: " + webTestResult.getWorkOrderRecord());
+            myOutWriter.write(webTestResult.getWorkOrderRecord() + "\n");
         }
         myOutWriter.flush();
 
@@ -441,7 +444,7 @@ public class WptSyncManager {
         Log.d(logTag, "cancelPopupServicesAlarm" + " alarm " + task_id);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent alarmIntent = new Intent(context, PopupAlarmService.class);
+        Intent alarmIntent = new Intent(context, WptPopUpService.class);
         // The cancel only reaches an alarm whose PendingIntent was built with the same service
         // class and the same request code (task_id). Cancelling the PendingIntent as well stops it
         // from being reused.
@@ -537,9 +540,9 @@ public class WptSyncManager {
 
     public void deleteCsvByName(String csvName) {
         FileLogger.logWtf(logTag, " inside deleteZipOnly() " + csvName);
-        // Nothing is deleted unless PermissionChecker2 reports granted. Names match
+        // Nothing is deleted unless PermissionChecker3 reports granted. Names match
         // case-insensitively, and every match is removed.
-        if (PermissionChecker2.getInstance().isGranted()) {
+        if (PermissionChecker3.getInstance5().isGranted()) {
             String dirPath = appContext.getFilesDir() + File.separator + "WptWorkOrderUtils/NVWebPerformance";
             File[] myList;
             myList = new File(dirPath).listFiles();
@@ -564,9 +567,9 @@ public class WptSyncManager {
 
     public void deleteRecipeCsvByName(String csvName) {
         FileLogger.logWtf(logTag, " inside deleteZipOnly() " + csvName);
-        // Nothing is deleted unless PermissionChecker2 reports granted. Names match
+        // Nothing is deleted unless PermissionChecker3 reports granted. Names match
         // case-insensitively, and every match is removed.
-        if (PermissionChecker2.getInstance().isGranted()) {
+        if (PermissionChecker3.getInstance5().isGranted()) {
             String dirPath = String.valueOf(appContext.getFilesDir()) + File.separator + StorageDirs.dirName + File.separator + "NVWebPerformance";
             File[] myList;
             myList = new File(dirPath).listFiles();
@@ -596,9 +599,9 @@ public class WptSyncManager {
         FileLogger.logWtf(logTag, "taskId " + taskId + " endDate " + endDate + " index " + index);
         Long currdate = System.currentTimeMillis();
         if (endDate != null && endDate != 0 && currdate >= endDate) {
-            WorkOrderUtil.getInstance(context).cancelReceiverAlarm(context, taskId.intValue(), WptWorkOrderReciver.class);
-            WorkOrderUtil.getInstance(context).cancelServiceAlarm(context, taskId.intValue(), WptPopUpService.class);
-            WorkOrderUtil.getInstance(context).cancelServiceAlarm(context, taskId.intValue(), WptTaskSchedularServices.class);
+            WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId.intValue(), WptWorkOrderReciver.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId.intValue(), WptPopUpService.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId.intValue(), WptTaskSchedularServices.class);
         }
     }
 
@@ -607,7 +610,7 @@ public class WptSyncManager {
      * empty or null list sends nothing.
      */
     public synchronized void sendPendingTasks(Context context) {
-        List<WptWorkOrderTask> workOrderTaskList = WorkOrderDBController.getInstance(context).getPendingTasks();
+        List<WptWorkOrderTask> workOrderTaskList = WorkOrderDBController.getInstance(context).getActiveTasks(System.currentTimeMillis());
         if (workOrderTaskList != null && workOrderTaskList.size() > 0) {
             new TaskBatchSender(context).sendBatch(workOrderTaskList, true);
         }
@@ -616,16 +619,16 @@ public class WptSyncManager {
 
     public long estimateTaskDuration(WptWorkOrderTask task) {
         long durationMillis = 0;
-        if (task.getUrls() != null) {
+        if (task.getUrl() != null) {
             // "|" is the regex alternation sign, so the "||" separator is quoted to split on it
             // literally.
-            String[] durationUrlList = task.getUrls().split(Pattern.quote("||"));
+            String[] durationUrlList = task.getUrl().split(Pattern.quote("||"));
             if (durationUrlList != null && durationUrlList.length > 0) {
                 int URL_DWNLD_TEST_TIMEOUT = 20;
                 int WPT_TEST_TIMEOUT = 30;
                 // Timeouts are in seconds and the result is in ms. Example: 3 URLs, 2 iterations,
                 // 10 s delay gives (3*20*2 + 10*(2-1) + 30) * 1000 = 160000.
-                durationMillis = ((durationUrlList.length * URL_DWNLD_TEST_TIMEOUT * task.getIterations() + task.getIterationDelay() * (task.getIterations() - 1)) + WPT_TEST_TIMEOUT) * 1000L;
+                durationMillis = ((durationUrlList.length * URL_DWNLD_TEST_TIMEOUT * task.getIteration() + task.getWaitingPeriod() * (task.getIteration() - 1)) + WPT_TEST_TIMEOUT) * 1000L;
             }
         }
         return durationMillis;
@@ -639,10 +642,10 @@ public class WptSyncManager {
                 int tracerootCount = 0;
                 int pingCount = 0;
                 for (WptScript script : scriptList) {
-                    if (script.getTraceroute() != null && script.getTraceroute().equalsIgnoreCase("Y")) {
+                    if (script.getDoTraceroute() != null && script.getDoTraceroute().equalsIgnoreCase("Y")) {
                         tracerootCount++;
                     }
-                    if (script.getPing() != null && script.getPing().equalsIgnoreCase("Y")) {
+                    if (script.getDoPing() != null && script.getDoPing().equalsIgnoreCase("Y")) {
                         pingCount++;
                     }
                 }
@@ -656,7 +659,7 @@ public class WptSyncManager {
 
                 // Example: 2 scripts, of which 1 has traceroute and 1 has ping, 2 iterations, 10 s
                 // delay: ((2*50 + 240 + 30) * 2 + 1*10) * 1000 = 750000 ms.
-                invokeCustomScriptTime = ((scriptList.size() * INVOKE_CUSTOM_SCRIPT_TIMEOUT + tracerootCount * TRACEROUT_TEST_TIMEOUT + pingCount * PING_TEST_TIMEOUT) * task.getIterations() + (task.getIterations() - 1) * task.getIterationDelay()) * 1000L;
+                invokeCustomScriptTime = ((scriptList.size() * INVOKE_CUSTOM_SCRIPT_TIMEOUT + tracerootCount * TRACEROUT_TEST_TIMEOUT + pingCount * PING_TEST_TIMEOUT) * task.getIteration() + (task.getIteration() - 1) * task.getWaitingPeriod()) * 1000L;
             }
         }
         return invokeCustomScriptTime;
@@ -665,8 +668,8 @@ public class WptSyncManager {
     public long resolveTaskDuration(WptWorkOrderTask task) {
         // A non-zero explicit duration is returned unchanged. Otherwise scripts take priority over
         // the URL estimate.
-        if (task.getDuration() != null && task.getDuration() != 0) {
-            return (long) task.getDuration();
+        if (task.getBusyHourTime() != null && task.getBusyHourTime() != 0) {
+            return (long) task.getBusyHourTime();
         } else if (task.getScripts() != null) {
             return estimateScriptsDuration(task);
         } else {
@@ -679,7 +682,7 @@ public class WptSyncManager {
      */
     public final String encryptResultRow(WebTestResult webTestResult) {
         String wptCsvTest1;
-        wptCsvTest1 = webTestResult.toCsvRow();
+        wptCsvTest1 = webTestResult.getWorkOrderRecord();
         if (wptCsvTest1 == null) return null;
         FileLogger.logWtf(logTag, "WebTestResult CSV row: " + wptCsvTest1);
 
@@ -688,7 +691,7 @@ public class WptSyncManager {
         FileLogger.logWtf(logTag, "csvEncriptedDataToWrite : " + csvEncriptedDataToWrite);
         int count = 0;
         // re-encrypt until the result can be decoded, at most 5 more times
-        while (!NetworkTestHelper.getInstance(appContext).isDecodable2(csvEncriptedDataToWrite)) {
+        while (!NetworkTestHelper.getInstance(appContext).isDecodable(csvEncriptedDataToWrite)) {
             csvEncriptedDataToWrite = CryptoUtils.encrypt(wptCsvTest1);
             if (++count >= 5) break;
         }
@@ -704,10 +707,10 @@ public class WptSyncManager {
             // is encoded and lowercased, and one company value gets a domain suffix.
             if (geoBondUserDetails != null) {
                 //Email Address
-                if (geoBondUserDetails.getCompany().equalsIgnoreCase("RIL")) {
-                    _userEmail = CryptoUtils.encode(geoBondUserDetails.getCredentials().getUserName()).toLowerCase() + "@corp.example";
+                if (geoBondUserDetails.getUserType().equalsIgnoreCase("RIL")) {
+                    _userEmail = CryptoUtils.encode(geoBondUserDetails.getAssociate().getUsername()).toLowerCase() + "@corp.example";
                 }else{
-                    _userEmail = CryptoUtils.encode(geoBondUserDetails.getCredentials().getUserName()).toLowerCase();
+                    _userEmail = CryptoUtils.encode(geoBondUserDetails.getAssociate().getUsername()).toLowerCase();
                 }
 
             }
@@ -753,22 +756,22 @@ public class WptSyncManager {
             try {
                 Logger2.logDebug(logTag, "Geo User rra:" + geoBondUserDetails.toString());
                 final String tokenResponse =
-                    NetworkTestHelper.getInstance(appContext).loginToOidServer(CryptoUtils.encode(geoBondUserDetails.getCredentials().getPassword()),
-                        geoBondUserDetails.getDomain(),
-                        geoBondUserDetails.getCompany());
+                    NetworkTestHelper.getInstance(appContext).loginToOidServer(CryptoUtils.encode(geoBondUserDetails.getAssociate().getUsername()),
+                        geoBondUserDetails.getCheckSum(),
+                        geoBondUserDetails.getUserType());
                 // A body equal to "401" is treated as a rejected password and raises an alert for
                 // this task. Any other non-null body is parsed as tokens and stored under the
                 // user's name.
                 if (tokenResponse != null && tokenResponse.equalsIgnoreCase(String.valueOf(401))) {
                     Logger2.logDebug(logTag, "getTokens() token status code " + tokenResponse);
-                    AlertHelper.getInstance(appContext).showAlert(appContext, true, " Login password changed", taskId, "WorkOrder execution", false);
+                    AlertHelper.getInstance(appContext).sendAlert(appContext, true, " Login password changed", taskId, "WorkOrder execution", false);
                 } else if (tokenResponse != null) {
                     Logger2.logDebug("token", "Token response on Refresh token rra" + tokenResponse);
-                    TokenResponse token = new com.google.gson.Gson().fromJson(tokenResponse, TokenResponse.class);
+                    GeoBondUserDetails token = new com.google.gson.Gson().fromJson(tokenResponse, GeoBondUserDetails.class);
                     if (token != null) {
-                        Logger2.logDebug(logTag, "Geo User:" + token.getUser().toString());
+                        Logger2.logDebug(logTag, "Geo User:" + token.getAssociate().toString());
                     }
-                    boolean isTokenRefreshed = RecipeDatabaseHelper.getInstance(appContext).updateTokens(geoBondUserDetails.getCredentials().getUserName(), token.getAccessToken(), token.getRefreshToken());
+                    boolean isTokenRefreshed = RecipeDatabaseHelper.getInstance(appContext).updateUserToken(geoBondUserDetails.getAssociate().getUsername(), token.getAccessToken(), token.getRefreshToken()) > 0;
                     Logger2.logDebug(logTag, "Is row updated rra?" + isTokenRefreshed);
                 } else {
                     Logger2.logDebug(logTag, "getTokens() token status code is not 200");
@@ -791,13 +794,13 @@ public class WptSyncManager {
         spEdit.putString("zip_file_name", null);
         spEdit.commit();
 
-        WorkOrderDBController.getInstance(appContext).setSyncStatus((long) taskId, 1);
+        WorkOrderDBController.getInstance(appContext).updateWorkOrderUploadedStatus2((long) taskId, 1);
         Long currdate = System.currentTimeMillis();
 
         // Only once the task's end time has passed are the remaining active tasks rescheduled and
         // this task's alarms cancelled. The CSV is deleted in every success case.
         if (endDate != null && endDate != 0 && currdate >= endDate) {
-            WorkOrderUtil.getInstance(context).scheduleTasks(WorkOrderDBController.getInstance(context).getActiveTasks(new Date().getTime()));
+            new TaskBatchSender(context).sendBatch(WorkOrderDBController.getInstance(context).getActiveTasks(new Date().getTime()), true);
             cancelPopupServicesAlarm(appContext, taskId);
             cancelTaskSchedularServicesAlarm(appContext, taskId);
         }
@@ -816,13 +819,13 @@ public class WptSyncManager {
         // of appending to the uploaded one.
         ScreenTimeStore.getInstance(context).setCsvPath(null);
 
-        WorkOrderDBController.getInstance(context).setSyncStatus(taskId, 1);
+        WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus2(taskId, 1);
         Long currdate = System.currentTimeMillis();
 
         if (endDate != null && endDate != 0 && currdate >= endDate) {
-            WorkOrderUtil.getInstance(context).cancelReceiverAlarm(context, taskId, WptWorkOrderReciver.class);
-            WorkOrderUtil.getInstance(context).cancelServiceAlarm(context, taskId, WptPopUpService.class);
-            WorkOrderUtil.getInstance(context).cancelServiceAlarm(context, taskId, WptTaskSchedularServices.class);
+            WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId, WptWorkOrderReciver.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WptPopUpService.class);
+            WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WptTaskSchedularServices.class);
         }
         deleteCsvByName(zipFileName);
 
@@ -836,9 +839,9 @@ public class WptSyncManager {
                     .build();
             // KEEP leaves an already enqueued "wptDownload" job running, so calling this again
             // does not reset its 8-hour period.
-            WorkManagerHelper.getInstance()
-                .enqueueUniquePeriodic("wptDownload",
-                    ExistingPolicy.KEEP, photoCheckWork);
+            WorkManager.getInstance()
+                .enqueueUniquePeriodicWork("wptDownload",
+                    ExistingPeriodicWorkPolicy.KEEP, photoCheckWork);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logDebug(logTag, "scheduleDownloadWorkManagerException " + e.getMessage());
@@ -851,7 +854,7 @@ public class WptSyncManager {
             if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                 if (taskList != null)
                     status = new RemoteApiClient2(context)
-                        .postData(ApiEndpoints.sharedKey + ApiPaths.acknowledgePath + acknowledStr,
+                        .setWptAcknowledgement(ApiEndpoints.sharedKey + ApiPaths.acknowledgePath + acknowledStr,
                             taskList);
 
             } else {
@@ -867,19 +870,19 @@ public class WptSyncManager {
         if (status != null && !status.isEmpty() && status.toLowerCase().contains("success") && acknowledStr.equalsIgnoreCase("RECEIVED")) {
             ScreenTimeStore.getInstance(context).clear();
         }
-        NetworkTestHelper.getInstance(context).clearWptTaskIds(context);
+        NetworkTestHelper.getInstance(context).clearTaskIds(context);
     }
 
     public void setAlarmForFixedTime(Integer mTime, int taskId) {
         FileLogger.logWtf(logTag, "inside setAlarmForFixedTime time: " + mTime);
         Long mStartCal = System.currentTimeMillis();
         String year = WorkOrderUtil.getInstance(appContext).getYear(mStartCal);
-        String month = WorkOrderUtil.getInstance(appContext).getMonth(mStartCal);
-        String day = WorkOrderUtil.getInstance(appContext).getDay(mStartCal);
+        String month = WorkOrderUtil.getInstance(appContext).getMonthNumber(mStartCal);
+        String day = WorkOrderUtil.getInstance(appContext).getDayOfMonth(mStartCal);
         Calendar fixedTime = Calendar.getInstance();
         FileLogger.logWtf(logTag, "Calendar: fixedTime" + fixedTime.toString() + "  time in mili :" + mTime);
-        WorkOrderUtil.getInstance(appContext).setDate(fixedTime, month, year, day, mTime, 0);
-        WorkOrderUtil.getInstance(appContext).setTime(fixedTime, mStartCal, mTime, 0L, 0, 0, null);
+        WorkOrderUtil.getInstance(appContext).setCalendarDate(fixedTime, month, year, day, mTime, 0);
+        WorkOrderUtil.getInstance(appContext).scheduleAlarm(fixedTime, mStartCal, mTime, 0L, 0, 0, null);
         FileLogger.logWtf(logTag, "calender fixed alarm" + fixedTime.getTimeInMillis());
         Intent timeTakenFixedIntent = new Intent(appContext, FixTimeAlarmReciver.class);
         // The alarm is keyed by taskId and fires FixTimeAlarmReciver at the time built from
@@ -893,7 +896,7 @@ public class WptSyncManager {
             final PeriodicWorkRequest workOrderAlarmWork = new PeriodicWorkRequest.Builder(MyWorker.class, 4, TimeUnit.HOURS).build();
             // KEEP leaves an already enqueued "workOrderStart" job running, so calling this again
             // does not reset its 4-hour period.
-            WorkManagerHelper.getInstance().enqueueUniquePeriodic("workOrderStart", ExistingPolicy.KEEP, workOrderAlarmWork);
+            WorkManager.getInstance().enqueueUniquePeriodicWork("workOrderStart", ExistingPeriodicWorkPolicy.KEEP, workOrderAlarmWork);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logDebug(logTag, "scheduleDownloadWorkManagerException calling " + e.getMessage());
@@ -945,14 +948,14 @@ public class WptSyncManager {
                 // upload.
                 if (currdate >= endDate) {
 
-                    WorkOrderDBController.getInstance(context).setTaskStatus(taskId, "COMPLETE");
+                    WorkOrderDBController.getInstance(context).updateWorkOrderStatus2((long) taskId, "COMPLETE");
 
-                    WorkOrderUtil.getInstance(context).scheduleTasks(WorkOrderDBController.getInstance(context).getActiveTasks(new Date().getTime()));
+                    new TaskBatchSender(context).sendBatch(WorkOrderDBController.getInstance(context).getActiveTasks(new Date().getTime()), true);
 
                     cancelPopupServicesAlarm(context, taskId);
                     cancelTaskSchedularServicesAlarm(context, taskId);
                 }
-                WorkOrderDBController.getInstance(context).setSyncStatus((long) taskId, 0);
+                WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus2((long) taskId, 0);
             }
         }
         return uploadStatus;
@@ -988,13 +991,13 @@ public class WptSyncManager {
                 // upload.
                 if (currdate >= endDate) {
 
-                    WorkOrderDBController.getInstance(context).updateTaskStatus(taskId, "COMPLETE");
-                    WorkOrderUtil.getInstance(context).cancelReceiverAlarm(context, taskId, WptWorkOrderReciver.class);
-                    WorkOrderUtil.getInstance(context).cancelServiceAlarm(context, taskId, WptPopUpService.class);
-                    WorkOrderUtil.getInstance(context).cancelServiceAlarm(context, taskId, WptTaskSchedularServices.class);
+                    WorkOrderDBController.getInstance(context).updateWorkOrderStatus2(taskId, "COMPLETE");
+                    WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId, WptWorkOrderReciver.class);
+                    WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WptPopUpService.class);
+                    WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WptTaskSchedularServices.class);
 
                 }
-                WorkOrderDBController.getInstance(context).setSyncStatus(taskId, 0);
+                WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus2(taskId, 0);
             }
         }
         return uploadStatus;

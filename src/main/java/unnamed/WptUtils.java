@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 public class WptUtils {
     public Context context;
@@ -188,7 +189,7 @@ public class WptUtils {
             // Cleared first so the catch block can tell whether an address was resolved before the
             // failure.
             trafficIp = null;
-            ApplicationInstance.getInstance(context).ensureInitialized();
+            AppInitializer.initialize(context);
             FileLogger.logWtf(TAG, "setTrafficIpAndIps start " + System.currentTimeMillis());
             InetAddress trafficAddress = InetAddress.getByName(urlStr);
             InetAddress[] inetAddressAry = InetAddress.getAllByName(urlStr);
@@ -273,7 +274,7 @@ public class WptUtils {
         // ends the check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (PermissionHelper.checkPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
@@ -561,7 +562,7 @@ public class WptUtils {
 
     public BrowseHolderRecipe measureDnsTime(String urlStr, BrowseHolderRecipe currentHost, boolean isRetried) {
         try {
-            ApplicationInstance.getInstance(context).ensureInitialized();
+            AppInitializer.initialize(context);
             long dnsStartTime = System.nanoTime();
             InetAddress.getAllByName(urlStr);
             long dnsEndTime = System.nanoTime();

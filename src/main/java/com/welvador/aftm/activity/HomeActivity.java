@@ -90,9 +90,10 @@ import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkSpeedTester;
 import unnamed.NetworkTestHelper;
+import unnamed.ConnectionStatus;
 import unnamed.NetworkUtils;
 import unnamed.PermissionChecker3;
-import unnamed.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigSettings;
 import unnamed.RxTxReader;
@@ -161,6 +162,24 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     public static int dataIntervalMs = 1000;
     public static int signalIntervalMs = 1000;
     public static boolean resumedOnce = false;
+    // The screen that other classes reach statically; set in onCreate.
+    public static HomeActivity instance;
+    // True between onResume and onPause; background history uploads wait while it is set.
+    public static boolean isInForeground = false;
+    public static boolean allowLsmrServer = false;
+    public static boolean forceLsmrServer = false;
+    public static String lastAddress;
+    // Layout choices read by the Wi-Fi analyser, chart, filter list and location popup.
+    public static boolean largeTabletPopup = false;
+    public static boolean largePhonePopup = false;
+    public static boolean useTabletDialogOffset = false;
+    public static boolean usePhoneDialogOffset = false;
+    public static boolean useThickLines = false;
+    public static boolean compactFilterList = false;
+    public static boolean secondaryCompactFilterList = false;
+    public static boolean showTopPadding = false;
+    public Double serverLatitude;
+    public Double serverLongitude;
 
     // Advanced view fields
     public TextView bssidView;
@@ -468,6 +487,22 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         return context.ssidView;
     }
 
+    public Double getServerLatitude() {
+        return serverLatitude;
+    }
+
+    public void setServerLatitude(Double serverLatitude) {
+        this.serverLatitude = serverLatitude;
+    }
+
+    public Double getServerLongitude() {
+        return serverLongitude;
+    }
+
+    public void setServerLongitude(Double serverLongitude) {
+        this.serverLongitude = serverLongitude;
+    }
+
     public static LinearLayout getSignalBox(HomeActivity context) {
         return context.signalBox;
     }
@@ -624,7 +659,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 if (task.isSuccessful()) {
                     String cStr = remoteConfig.getString("aftm_latest_version");
                     int remoteConfigVersion = Integer.parseInt(cStr);
-                    int versionType = NetworkTestHelper.getVersionCode(HomeActivity.this);
+                    int versionType = NetworkTestHelper.getAppVersionCode(HomeActivity.this);
                     // Shows the update prompt when the remote version is above this app's version
                     // code, for example remote 7 against installed 6. A non-numeric value throws
                     // NumberFormatException inside this listener.
@@ -657,9 +692,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             if (taskRecipeList.size() > 0) {
                 for (int i = 0; i < taskRecipeList.size(); i++) {
                     if (taskRecipeList.size() - 1 == i) {
-                        taskRecipeList.get(i).getWorkOrderId();
+                        taskRecipeList.get(i).getWorkOrderIdPK();
                     } else {
-                        taskRecipeList.get(i).getWorkOrderId();
+                        taskRecipeList.get(i).getWorkOrderIdPK();
                     }
                 }
             }
@@ -687,7 +722,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         if (samples != null && samples.size() > 0) {
             TransferRateCalculator calculator = TransferRateCalculator.getInstance(appContext);
             TransferRateHolder result = calculator.computeTransferRates(samples, isWifiNetwork());
-            if (result != null && result.getAverageRate() != 0.0) {
+            if (result != null && result.getAvg() != 0.0) {
                 return result;
             } else {
                 clearRateThreads();
@@ -706,7 +741,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             if (Build.VERSION.SDK_INT <= 32) {
                 return;
             }
-            PermissionCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 112);
+            ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 112);
         } catch (Exception e) {
         }
     }
@@ -850,12 +885,12 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         long currentTime = System.currentTimeMillis();
 
         Logger2.logDebug(TAG, "NEAREST SERVER CALL CHECK 1 ");
-        long lastTime = NetworkTestHelper.lastNearestServerTime;
+        long lastTime = NetworkTestHelper._lastNearestServerTime;
         if (lastTime != 0L && currentTime >= lastTime + 900000L) {
             Logger2.logDebug(TAG, "NEAREST SERVER CALL CHECK 2 ");
-            NetworkTestHelper.lastNearestServerTime = 0L;
+            NetworkTestHelper._lastNearestServerTime = 0L;
             NetworkTestHelper.nearestServerResult = NetworkTestHelper.nearestServerRequested = Boolean.FALSE;
-            NetworkTestHelper.getInstance(appContext).fetchNearestServerForHome();
+            NetworkTestHelper.getInstance(appContext).fetchNearestServerFromHome();
         }
     }
 
@@ -1009,38 +1044,38 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
     public final void requestCameraPermission() {
         Log.d("marsh", "inside requestPermissions");
-        if (PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             Log.d("marsh", "inside requestPermissions if");
 
-            PermissionCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, 102);
+            ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, 102);
         } else {
             Log.d("marsh", "inside requestPermissions else");
 
-            PermissionCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, 102);
+            ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, 102);
         }
     }
 
     public void requestLocationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.d("marsh", "inside requestPermissions");
-            if (PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 Log.d("marsh", "inside requestPermissions if");
 
-                PermissionCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+                ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
             } else {
                 Log.d("marsh", "inside requestPermissions else");
 
-                PermissionCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+                ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
             }
         } else {
-            if (PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 Log.d("marsh", "inside requestPermissions if");
 
-                PermissionCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+                ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
             } else {
                 Log.d("marsh", "inside requestPermissions else");
 
-                PermissionCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+                ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
             }
         }
     }
@@ -1048,20 +1083,20 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     public void requestPhonePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.d("marsh", "inside requestPermissions");
-            if (PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 Log.d("marsh", "inside requestPermissions if");
-                PermissionCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 103);
+                ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 103);
             } else {
                 Log.d("marsh", "inside requestPermissions else");
-                PermissionCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 103);
+                ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 103);
             }
         } else {
-            if (PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 Log.d("marsh", "inside requestPermissions if");
-                PermissionCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 103);
+                ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 103);
             } else {
                 Log.d("marsh", "inside requestPermissions else");
-                PermissionCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 103);
+                ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 103);
             }
         }
     }
@@ -1189,8 +1224,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
                 if (param.getCellId() != null && Integer.MAX_VALUE != param.getCellId().intValue()) {
                     enodeBValueView.setText(String.valueOf(param.getCellId()));
-                    cgiEnodeBView.setText(NetworkTestHelper.getEnodeBIdFromCellId(param.getCellId(), "EnodeB"));
-                    cgiView.setText(NetworkTestHelper.getEnodeBIdFromCellId(param.getCellId(), "CGI"));
+                    cgiEnodeBView.setText(NetworkTestHelper.getEnodebOrCellId(param.getCellId(), "EnodeB"));
+                    cgiView.setText(NetworkTestHelper.getEnodebOrCellId(param.getCellId(), "CGI"));
                 }
 
                 if (param.getPci() != null && Integer.MAX_VALUE != param.getPci().intValue()) {
@@ -1225,8 +1260,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
                 if (param.getCellId() != null) {
                     enodeBValueView.setText(String.valueOf(param.getCellId()));
-                    cgiEnodeBView.setText(NetworkTestHelper.getEnodeBIdFromCellId(param.getCellId(), "EnodeB"));
-                    cgiView.setText(NetworkTestHelper.getEnodeBIdFromCellId(param.getCellId(), "CGI"));
+                    cgiEnodeBView.setText(NetworkTestHelper.getEnodebOrCellId(param.getCellId(), "EnodeB"));
+                    cgiView.setText(NetworkTestHelper.getEnodebOrCellId(param.getCellId(), "CGI"));
                     if (param.getOperatorName().toLowerCase().contains("jio")) {
                         NetworkTestHelper.getInstance(appContext);
                         String band = NetworkTestHelper.getBandFromCgi(param.getCellId());
@@ -1276,7 +1311,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     public final void updateRowForWifi(NetworkParamHolder param) {
         if (telephony != null && param != null) {
-            String connType = NetworkUtils.getInstance(appContext).getMobileNetworkType();
+            String connType = ConnectionStatus.getInstance(appContext).getWifiConnectedNetworkType();
             String location = NetworkUtils.getInstance(appContext).getOperatorInfo()[1];
             if (lastCellKey == null || !lastCellKey.equals(location)) {
                 lastCellKey = location;
@@ -1518,20 +1553,20 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     @SuppressLint("NewApi")
     public void updateCellInfo() {
         NetworkUtils networkUtil = NetworkUtils.getInstance(appContext);
-        networkUtil.getConnectionType();
+        networkUtil.getConnectivityType();
         NetworkParamHolder param = null;
 
         if (networkType != null) {
             if ("WiFi".equalsIgnoreCase(networkType)) {
-                String mobileType = networkUtil.getMobileNetworkType();
-                param = NetworkParamResolver.getInstance(appContext).getNetworkParams(mobileType, isDualSim);
+                String mobileType = ConnectionStatus.getInstance(appContext).getWifiConnectedNetworkType();
+                param = NetworkParamResolver.getInstance(appContext).resolveNetworkParams(mobileType, isDualSim);
                 // WIFI_STATE_CHANGED_ACTION is a sticky broadcast, so registering delivers the
                 // current state at once and WifiMonitor refreshes the WiFi views. releaseResources
                 // unregisters the receiver.
                 IntentFilter filter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
                 appContext.registerReceiver(wifiMonitor, filter);
             } else {
-                param = NetworkParamResolver.getInstance(appContext).getNetworkParams(networkType, isDualSim);
+                param = NetworkParamResolver.getInstance(appContext).resolveNetworkParams(networkType, isDualSim);
             }
 
             if ("WiFi".equalsIgnoreCase(networkType)) {
@@ -1661,7 +1696,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             // Roaming settings open only while no test runs.
             case R.id.layout_network_lock:
                 if (!testRunning) {
-                    NetworkTestHelper.openRoamingSettings(appContext);
+                    NetworkTestHelper.openDataRoamingSettings(appContext);
                 }
                 break;
             // Checks run in order: mobile number present, mobile number valid, then code present
@@ -1740,6 +1775,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
         // Must be set before anything else, because the helpers and dialogs below use it.
         appContext = HomeActivity.this;
+        instance = this;
 
         settingsPrefs = getSharedPreferences("Settings", MODE_PRIVATE);
         privacyAccepted = settingsPrefs.getBoolean("keyPrivacyPolicyAccepted", false);
@@ -1847,6 +1883,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
+        isInForeground = false;
         Log.d(TAG, "onPause()");
 
         if (privacyAccepted) {
@@ -1991,6 +2028,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        isInForeground = true;
         Logger2.logDebug(TAG, "onResume()");
         Log.d("track", "onResume(): entered " + permissionRedirect);
 
@@ -2106,9 +2144,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             }
 
             if (downloadRunning) {
-                ds = RxTxReader.getInstance().readRxSample();
+                ds = RxTxReader.getInstance().readDownloadSample();
             } else if (uploadRunning) {
-                ds = RxTxReader.getInstance().readTxSample();
+                ds = RxTxReader.getInstance().readUploadSample();
             }
 
             if (ds != null) {
@@ -2255,8 +2293,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     public final void initSessionState() {
         if (PermissionChecker3.initialize2(appContext).isLocationGranted() && PermissionChecker3.initialize2(appContext).isReadPhoneStateGranted()) {
-            CompatChecker.getInstance(appContext).init();
-            isDualSim = ConnectivityHelper.getInstance(appContext).isDualSimMobile();
+            CompatChecker.getInstance(appContext).checkCompat();
+            isDualSim = ConnectivityHelper.getInstance(appContext).isPhoneDualSim();
         } else {
             requestLocationPermission();
         }
@@ -2286,7 +2324,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 networkCheckCount = networkCheckCount + 1;
                 Log.d("checking", "networkCheck counter:" + networkCheckCount);
             }
-            if (!NetworkUtils.getInstance(this).isConnectionLost(this)) {
+            if (!NetworkUtils.getInstance(this).isAirplaneModeOn(this)) {
                 // Give the connection a few ticks to come back before stopping the test
                 if (networkCheckCount != null && networkCheckCount == 10) {
                     testRunning = false;
@@ -2310,9 +2348,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      * message 2. testNetworkName is then cleared, so the next check has no baseline.
      */
     public void checkNetworkChange() {
-        String connectionType = NetworkUtils.getInstance(appContext).getConnectionType();
+        String connectionType = NetworkUtils.getInstance(appContext).getConnectivityType();
         if (connectionType.equalsIgnoreCase("Mobile")) {
-            currentNetworkName = NetworkParamResolver.getInstance(appContext).getNetworkParams(networkType, isDualSim).getOperatorName();
+            currentNetworkName = NetworkParamResolver.getInstance(appContext).resolveNetworkParams(networkType, isDualSim).getOperatorName();
         } else if (connectionType.equalsIgnoreCase("Wifi")) {
             String ssid = wifiManager.getConnectionInfo().getSSID();
             String bssid = wifiManager.getConnectionInfo().getBSSID();
@@ -2672,7 +2710,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     public final void addDownloadSample(DataHolder sample) {
         DataHolder ds = new DataHolder();
         ds.setBytes(sample.getBytes());
-        ds.setTime(sample.getTime());
+        ds.setDuration(sample.getDuration());
         ds.setRate(sample.getRate());
         lastDownloadValue = ds.getRate();
         checkRateAndIncreaseThreads(lastDownloadValue, 0);
@@ -2695,7 +2733,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     public final void addUploadSample(DataHolder sample) {
         DataHolder ds = new DataHolder();
         ds.setBytes(sample.getBytes());
-        ds.setTime(sample.getTime());
+        ds.setDuration(sample.getDuration());
         ds.setRate(sample.getRate());
         lastUploadValue = sample.getRate();
         checkRateAndIncreaseThreads(lastUploadValue, 1);
@@ -2723,8 +2761,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                if (DbController.getInstance(HomeActivity.this.appContext).getUserCount() <= 0L) {
-                    NetworkTestHelper.getInstance(context).fetchOnboardingUsers();
+                if (DbController.getInstance(HomeActivity.this.appContext).countWptUserDetails() <= 0L) {
+                    NetworkTestHelper.getInstance(context).loadOnboardingUsers();
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -2756,7 +2794,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 }
             }
             if (ipAddress != null) {
-                HomeActivity.testHistory.setIpAddress(ipAddress);
+                HomeActivity.testHistory.setInternalIp(ipAddress);
             }
             HomeActivity.testHistory.setBssid(bssid);
             Integer frequency = homeActivity.currentFrequencyMhz;
@@ -2798,22 +2836,22 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         public final void updateFrequencyInfo() {
             homeActivity.lastScanResult = NetworkUtils.getInstance(homeActivity.appContext).getConnectedScanResult();
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt > 21 && !NetworkTestHelper.isWifiInfoRestricted(homeActivity.appContext)
+            if (sdkInt > 21 && !NetworkTestHelper.isLocationEnabled(homeActivity.appContext)
                     && HomeActivity.getWifiManager(homeActivity).getConnectionInfo() != null) {
                 homeActivity.currentFrequencyMhz = HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency();
-                homeActivity.bandName = NetworkUtils.getInstance(homeActivity.appContext).getBandFromFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
-                homeActivity.currentChannel = NetworkTestHelper.getChannelFromFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
+                homeActivity.bandName = NetworkUtils.getInstance(homeActivity.appContext).getBandForFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
+                homeActivity.currentChannel = NetworkTestHelper.getWifiChannel(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
             } else {
                 ScanResult result = homeActivity.lastScanResult;
                 if (result != null) {
                     homeActivity.currentFrequencyMhz = result.frequency;
-                    homeActivity.bandName = NetworkUtils.getInstance(homeActivity.appContext).getBandFromFrequency(homeActivity.lastScanResult.frequency);
-                    homeActivity.currentChannel = NetworkTestHelper.getChannelFromFrequency(homeActivity.lastScanResult.frequency);
+                    homeActivity.bandName = NetworkUtils.getInstance(homeActivity.appContext).getBandForFrequency(homeActivity.lastScanResult.frequency);
+                    homeActivity.currentChannel = NetworkTestHelper.getWifiChannel(homeActivity.lastScanResult.frequency);
                     homeActivity.securityType = NetworkUtils.getInstance(homeActivity.appContext).getSecurityType(homeActivity.lastScanResult);
                 } else if (sdkInt >= 21 && HomeActivity.getWifiManager(homeActivity).getConnectionInfo() != null) {
                     homeActivity.currentFrequencyMhz = HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency();
-                    homeActivity.bandName = NetworkUtils.getInstance(homeActivity.appContext).getBandFromFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
-                    homeActivity.currentChannel = NetworkTestHelper.getChannelFromFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
+                    homeActivity.bandName = NetworkUtils.getInstance(homeActivity.appContext).getBandForFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
+                    homeActivity.currentChannel = NetworkTestHelper.getWifiChannel(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
                 }
             }
         }
@@ -2826,7 +2864,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             if (HomeActivity.isResumed(homeActivity)) {
-                boolean connected = NetworkUtils.getInstance(homeActivity.appContext).isWifiConnected(homeActivity.appContext);
+                boolean connected = NetworkUtils.getInstance(homeActivity.appContext).isConnectedToWifi2(homeActivity.appContext);
                 if (HomeActivity.getWifiManager(homeActivity) != null && HomeActivity.getWifiManager(homeActivity).isWifiEnabled() && connected) {
                     HomeActivity.getNetworkStatusView(homeActivity).setText("Network");
                     if (!HomeActivity.testRunning) {
@@ -2837,7 +2875,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                         ssid = HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getSSID().replaceAll("\"", "");
                         bssid = HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getBSSID();
                     }
-                    homeActivity.wifiConnected = NetworkUtils.getInstance(homeActivity.appContext).isInternetConnected();
+                    homeActivity.wifiConnected = NetworkUtils.getInstance(homeActivity.appContext).isNetworkConnected();
                     if (ssid != null) {
                         showWifiDetails();
                     } else {
@@ -2893,7 +2931,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         public void onClick(View view) {
             if (view.getId() == R.id.tvAllow) {
                 dismiss();
-                PermissionCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 105);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 105);
             }
         }
 

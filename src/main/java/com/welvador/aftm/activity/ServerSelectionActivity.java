@@ -151,7 +151,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
                 if (NC != null) {
                     if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                         manualListView.setEnabled(false);
-                        NetworkSwitcher2.getInstance(context).new ServerListTask(context, new StringCallback() {
+                        NetworkSwitcher2.getInstance(context).new ServerFetchTask(context, new StringCallback() {
                             @Override
                             public void onMessage(String response) {
                                 Log.d(TAG, "setResponse:" + response);
@@ -210,7 +210,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
 
             serverAdapter = new ServerSelectionAdapter(this, serverList);
             manualListView.setAdapter(serverAdapter);
-            if (NetworkSpeedTester.host != null && !NetworkSpeedTester.host.equalsIgnoreCase("")) {
+            if (NetworkSpeedTester.serverHost != null && !NetworkSpeedTester.serverHost.equalsIgnoreCase("")) {
                 checkAutoServer2();
             } else {
                 selectedIndex = 0;
@@ -274,9 +274,9 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
         for (int i = 0; i < serverList.size(); i++) {
             // host is compared with the whole ip string of each entry. The first match is selected
             // without being applied again.
-            if (NetworkSpeedTester.host.equalsIgnoreCase(serverList.get(i).getIp())) {
+            if (NetworkSpeedTester.serverHost.equalsIgnoreCase(serverList.get(i).getIp())) {
 
-                Logger2.logDebug(TAG, "checkAutoServer() if ServerIP" + NetworkSpeedTester.host);
+                Logger2.logDebug(TAG, "checkAutoServer() if ServerIP" + NetworkSpeedTester.serverHost);
                 if (serverAdapter != null) {
                     selectedIndex = i;
                     serverAdapter.setSelectedPosition(i);
@@ -319,7 +319,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
         } else {
             serverAdapter = new ServerSelectionAdapter(this, serverList);
             manualListView.setAdapter(serverAdapter);
-            if (NetworkSpeedTester.host != null && !NetworkSpeedTester.host.equalsIgnoreCase("")) {
+            if (NetworkSpeedTester.serverHost != null && !NetworkSpeedTester.serverHost.equalsIgnoreCase("")) {
                 Logger2.logDebug(TAG, "inside  for IP_WITH_PORT");
                 checkAutoServer2();
             }
@@ -356,7 +356,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
 
         // Reselecting and forcing auto mode happen only when a host is set; otherwise only the
         // controls are restored.
-        if (NetworkSpeedTester.host != null && !NetworkSpeedTester.host.equalsIgnoreCase("")) {
+        if (NetworkSpeedTester.serverHost != null && !NetworkSpeedTester.serverHost.equalsIgnoreCase("")) {
             if (serverList.size() > 0) {
                 checkAutoServer2();
             }
@@ -424,7 +424,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
         // mode.
         autoMode = true;
         NetworkSpeedTester.serverName = "";
-        NetworkSpeedTester.host = "";
+        NetworkSpeedTester.serverHost = "";
         NetworkSpeedTester.serverPort = "";
         NetworkSpeedTester.serverLocation = "";
         if (serverList != null) {
@@ -449,7 +449,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
         if (NC != null) {
             if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                 manualListView.setEnabled(false);
-                NetworkSwitcher2.getInstance(context).new ServerListTask(context, new StringCallback() {
+                NetworkSwitcher2.getInstance(context).new ServerFetchTask(context, new StringCallback() {
                     @Override
                     public void onMessage(String response) {
                         Log.d(TAG, "setResponse:" + response);

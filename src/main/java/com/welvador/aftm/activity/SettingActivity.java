@@ -46,14 +46,14 @@ import unnamed.ApiEndpoints;
 import unnamed.Colors;
 import unnamed.DbController;
 import unnamed.DeviceInfo2;
-import unnamed.DialogContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import unnamed.HistoryRetentionPopup;
 import unnamed.LocationPicker;
 import unnamed.LocationTracker;
 import unnamed.Logger2;
 import unnamed.NetworkSpeedTester;
 import unnamed.NetworkTestHelper;
-import unnamed.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import unnamed.ConnectivityHelper;
 import unnamed.RemoteApiClient;
 import unnamed.RemoteApiClient2;
@@ -78,7 +78,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 	public int loginUserId;
 	public SharedPreferences.Editor prefsEditor;
 	public static boolean ftpSaving = false;
-	public DialogContext dialogContext;
+	public ContextThemeWrapper dialogContext;
 	public SharedPreferences settingsPrefs;
 	public int pendingTaskCount;
 	public static boolean popupClosing;
@@ -106,7 +106,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 		setContentView(R.layout.layout_setting);
 		Logger2.logDebug(TAG, "onCreate()");
 		context = SettingActivity.this;
-		dialogContext = new DialogContext(this, android.R.style.Theme_Holo_Dialog);
+		dialogContext = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Dialog);
 		app = (MyApplication) context.getApplicationContext();
 		settingsPrefs = getSharedPreferences("Settings", 0);
 		campaignVisible = settingsPrefs.getBoolean("campaign_visibility_status", false);
@@ -348,12 +348,12 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 			Logger2.logDebug("isAdvanceMode2", advanceMode + "");
 			advanceModeImage.setBackgroundResource(R.mipmap.setting_on_new);
 			advanceMode = true;
-			HomeActivity.isAdvanceMode = true;
+			HomeActivity.advancedView = true;
 		} else {
 			Logger2.logDebug("isAdvanceMode3", advanceMode + "");
 			advanceModeImage.setBackgroundResource(R.mipmap.setting_off_new);
 			advanceMode = false;
-			HomeActivity.isAdvanceMode = false;
+			HomeActivity.advancedView = false;
 		}
 		Logger2.logDebug("isAdvanceMode4", advanceMode + "");
 		saveAdvanceMode(advanceMode);
@@ -418,7 +418,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 	}
 
 	public final void updateLsmrView() {
-		if (NetworkTestHelper.getInstance(context).isCampaignLoggedIn(context)|| HomeActivity.allowLsmrServer||HomeActivity.forceLsmrServer) {
+		if (NetworkTestHelper.getInstance(context).getCampaignLoginStatus(context)|| HomeActivity.allowLsmrServer||HomeActivity.forceLsmrServer) {
 			lsmrEnabled = NetworkTestHelper.getInstance(context).isLsmrOn();
 			if (lsmrEnabled) {
 				lsmrSettingImage.setBackgroundResource(R.mipmap.setting_on_new);
@@ -506,7 +506,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 				requestBatteryOptimizationExemption();
 				break;
 			case  R.id.layout_screen_run_background_location_permission:
-				PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
 						105);
 				break;
 			case R.id.tv_default_location:
@@ -890,7 +890,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 						Logger2.logDebug(TAG, "UserName From serverEmail : " + geoBondUser.getAssociate().getEmail());
 						DbController.getInstance(context).saveUser(geoBondUser);
 						try {
-							loginResponse = NetworkTestHelper.getInstance(context).requestJcpUrl(geoBondUser.getAssociate().getUserName(),
+							loginResponse = NetworkTestHelper.getInstance(context).fetchJcpSession(geoBondUser.getAssociate().getUsername(),
 											geoBondUser.getAccessToken(),
 											geoBondUser.getUserType(),
 											geoBondUser.getAssociate().getEmail());
@@ -936,7 +936,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 							&& loginResponseHolder.getResult()
 							.equalsIgnoreCase("success")) {
 						final GeoBondUserDetails geoBondUser = DbController.getInstance(context).getGeoBondUser();
-						DbController.getInstance(context).updateUserId(loginResponseHolder, geoBondUser.getAssociate().getUserName());
+						DbController.getInstance(context).updateUserId(loginResponseHolder, geoBondUser.getAssociate().getUsername());
 						loginUserId = loginResponseHolder.getUserid();
 						prefsEditor = settingsPrefs.edit();
 						prefsEditor.putBoolean("campaign_login_status", true);
@@ -947,7 +947,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 						}
 						prefsEditor.commit();
 						campaignCredentialsLayout.setVisibility(View.GONE);
-						NetworkTestHelper.getInstance(context).fetchNearestServerWifi();
+						NetworkTestHelper.getInstance(context).fetchNearestServerForNetwork();
 						Toast.makeText(context, "Login Successfully!",Toast.LENGTH_SHORT).show();
 						NetworkTestHelper.getInstance(context).processPushNotification(context,"NV_LOGIN");
 					} else {
@@ -965,9 +965,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 	}
 
 	public final void toggleLsmrTestServer() {
-		serverNameView.setText(NetworkSpeedTester.placeholder2);
+		serverNameView.setText(NetworkSpeedTester.serverName);
 		ServerSelectionActivity.autoMode = true;
-		serverNameView.setText(NetworkSpeedTester.placeholder2);
+		serverNameView.setText(NetworkSpeedTester.serverName);
 		serverOptionView.setText("Auto");
 		NetworkTestHelper.nearestServerResult = NetworkTestHelper.nearestServerRequested = false;
 		if (lsmrEnabled) {
@@ -1028,7 +1028,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 						oidUserCheckBox.setChecked(false);
 					}
 					oidUserChecked = false;
-					DbController.getInstance(context).clearUserData();
+					DbController.getInstance(context).deleteAllUsers();
 					editor.commit();
 					NetworkTestHelper.getInstance(context).setRegIdShared(false,context);
 					NetworkTestHelper.notificationCount = 0;

@@ -1,6 +1,7 @@
 package com.welvador.aftm.bean;
 
 import com.google.gson.annotations.Expose;
+import com.welvador.aftm.dashboard.beans.CallDetails;
 import com.welvador.aftm.holders.BrowseHolder;
 import com.welvador.aftm.holders.PingValueHolder;
 
@@ -63,7 +64,7 @@ public class SignalParameter {
     private Double dlMax;
     private BrowseHolder browseHolder;
     private PingValueHolder pingValueHolder;
-    private CallHolder callHolder;
+    private CallDetails callHolder;
     /**
      * the network type
      */

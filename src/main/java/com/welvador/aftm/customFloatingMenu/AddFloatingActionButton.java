@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 
 import com.welvador.aftm.R;
 
-import unnamed.Styleable;
 
 public class AddFloatingActionButton extends FloatingActionButton {
 
@@ -60,7 +59,7 @@ public class AddFloatingActionButton extends FloatingActionButton {
     public void readAttributes(Context context, AttributeSet attributeSet) {
         // plusColor is read before calling super, because super ends in updateBackground, which
         // calls this getIconDrawable and paints with plusColor.
-        TypedArray attr = context.obtainStyledAttributes(attributeSet, Styleable.AddFloatingActionButton, 0, 0);
+        TypedArray attr = context.obtainStyledAttributes(attributeSet, R.styleable.AddFloatingActionButton, 0, 0);
         plusColor = attr.getColor(0, getColorRes(android.R.color.white));
         attr.recycle();
         super.readAttributes(context, attributeSet);

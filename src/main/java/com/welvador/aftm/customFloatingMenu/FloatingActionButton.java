@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.welvador.aftm.R;
 
-import unnamed.Styleable;
 
 /**
  * Round button drawn entirely as a layered background: a shadow bitmap, a state-coloured oval with
@@ -119,14 +118,14 @@ public class FloatingActionButton extends ImageButton {
     }
 
     public void readAttributes(Context context, AttributeSet attributeSet) {
-        final TypedArray attr = context.obtainStyledAttributes(attributeSet, Styleable.FloatingActionButton, 0, 0);
-        normalColor = attr.getColor(8, this.getColorRes(17170445));
-        pressedColor = attr.getColor(9, this.getColorRes(17170445));
-        disabledColor = attr.getColor(7, this.getColorRes(17170445));
-        sizeMode = attr.getInt(11, 0);
-        iconResId = attr.getResourceId(10, 0);
-        labelText = attr.getString(13);
-        shadowEnabled = attr.getBoolean(12, true);
+        final TypedArray attr = context.obtainStyledAttributes(attributeSet, R.styleable.FloatingActionButton, 0, 0);
+        normalColor = attr.getColor(R.styleable.FloatingActionButton_fab_colorNormal, this.getColorRes(17170445));
+        pressedColor = attr.getColor(R.styleable.FloatingActionButton_fab_colorPressed, this.getColorRes(17170445));
+        disabledColor = attr.getColor(R.styleable.FloatingActionButton_fab_colorDisabled, this.getColorRes(17170445));
+        sizeMode = attr.getInt(R.styleable.FloatingActionButton_fab_size, 0);
+        iconResId = attr.getResourceId(R.styleable.FloatingActionButton_fab_icon, 0);
+        labelText = attr.getString(R.styleable.FloatingActionButton_fab_title);
+        shadowEnabled = attr.getBoolean(R.styleable.FloatingActionButton_fab_stroke_visible, true);
         attr.recycle();
         // Order matters here. fabSize must exist before updateTotalSize, and shadowRadius must be
         // read before it too. updateBackground comes last because it uses every value above.

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.GaugeStyleable;
+import com.welvador.aftm.R;
 
 /**
  * Circular gauge view: a full background arc plus a gradient progress arc, both drawn in one
@@ -69,9 +69,9 @@ public class CustomGauge extends View {
    @SuppressLint("ResourceAsColor")
    public CustomGauge(Context context, AttributeSet attrs) {
       super(context, attrs);
-      // The numeric indexes below refer to positions in GaugeStyleable.CustomGauge and must match
+      // The numeric indexes below refer to positions in R.styleable.CustomGauge and must match
       // that array's order.
-      TypedArray attributes = context.obtainStyledAttributes(attrs, GaugeStyleable.CustomGauge, 0, 0);
+      TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomGauge, 0, 0);
       this.strokeWidth = attributes.getDimension(8, 10.0F);
       this.arcColor = attributes.getColor(7, android.R.color.darker_gray);
       this.strokeCapName = attributes.getString(6);

@@ -1,7 +1,7 @@
 package com.welvador.aftm.holders;
 
 /**
- * agentCode has only a getter and name has no accessor here, yet both are printed by toString.
+ * agentCode and name have only getters; both are printed by toString.
  */
 public class Associate 
 {
@@ -9,6 +9,10 @@ public class Associate
     private String username;
     private String Email;
     private String name;
+    /**
+     * The plain uid when the server sent one; callers fall back to the stored user name.
+     */
+    private String uid;
 	
     public String getAgentCode() {
 		return agentCode;
@@ -18,6 +22,12 @@ public class Associate
 	}
 	public String getUsername() {
 		return username;
+	}
+	public String getName() {
+		return name;
+	}
+	public String getUid() {
+		return uid;
 	}
 	public void setEmail(String email) {
 		Email = email;

@@ -70,12 +70,12 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
-import unnamed.PermissionHelper;
+import unnamed.WptUtils;
 import unnamed.SignalStrengthMonitor;
 import unnamed.IpAddressUtils;
 import unnamed.NetworkTestHelper;
 import unnamed.BaseAppCompatActivity;
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.NetworkConfigAdapter;
 import unnamed.AppInitializer;
 import unnamed.Logger2;
@@ -762,10 +762,10 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
     public void initNetworkChangeReceiver() {
         IntentFilter filter = new IntentFilter("main.java.com.jio.nptest.util.NetworkChangeReceiver");
 
-        LocalBroadcastHelper.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String networkStatus = ConnectionStatus.getNetworkStatus(context);
+                String networkStatus = ConnectionStatus.getNetworkDescription(context);
                 if (resolveNetworkType(getApplicationContext()) != null)
                     if (resolveNetworkType(getApplicationContext()).equalsIgnoreCase("Gateway")
                             && networkStatus.equalsIgnoreCase("wifi enabled")) {
@@ -796,7 +796,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
                             net_type_tv.setText("-");
                         }
                         network_type_icon.setImageResource(R.mipmap.icon_site);
-                        local_ip_addr.setText(IpAddressFinder.getIPAddress(true));
+                        local_ip_addr.setText(IpAddressFinder.getIpAddress(true));
                         dataList.clear();
                         extIpTaskAsync = new ExternalIpTask().execute();
                         common = true;
@@ -1142,12 +1142,12 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
                     Logger2.logDebug(TAG, "onRequestPermissionsResult if");
                 } else {
                     Logger2.logDebug(TAG, "onRequestPermissionsResult if else");
-                    Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + NetworkTestHelper.getInstance(c).hasRequiredPermissions());
+                    Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + NetworkTestHelper.getInstance(c).hasNoLocationPermission());
                 }
             }
         } else {
             Logger2.logDebug(TAG, "onRequestPermissionsResult else");
-            Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + NetworkTestHelper.getInstance(c).hasRequiredPermissions());
+            Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + NetworkTestHelper.getInstance(c).hasNoLocationPermission());
         }
     }
 
@@ -1167,14 +1167,14 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
         if (permissionSettingsOpened) {
             Logger2.logDebug(TAG, "onResume if" + permissionSettingsOpened);
             permissionSettingsOpened = false;
-            if (NetworkTestHelper.getInstance(c).hasRequiredPermissions()) {
+            if (NetworkTestHelper.getInstance(c).hasNoLocationPermission()) {
                 Logger2.logDebug(TAG, "onResume if check permission" + permissionSettingsOpened);
                 updateNetworkInfo();
             } else {
                 Logger2.logDebug(TAG, "onResume else" + permissionSettingsOpened);
-                PermissionHelper.getInstance(c).showPermissionDialog(this);
+                WptUtils.getInstance(c).showPermissionDialog(this);
             }
-        } else if (NetworkTestHelper.getInstance(c).hasRequiredPermissions()) {
+        } else if (NetworkTestHelper.getInstance(c).hasNoLocationPermission()) {
             Logger2.logDebug(TAG, "onResume " + permissionSettingsOpened);
             try {
                 updateNetworkInfo();
@@ -1285,7 +1285,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     public final void updateNetworkInfo() {
-        local_ip_addr.setText(IpAddressFinder.getIPAddress(true));
+        local_ip_addr.setText(IpAddressFinder.getIpAddress(true));
         operatorName = resolveOperatorName();
         connType = resolveNetworkType(c);
         if (operatorName != null) {
@@ -1335,13 +1335,13 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
 
         stringPair = new StringPair();
         stringPair.setFirst("IPv4 Address");
-        stringPair.setSecond(IpAddressFinder.getIPAddress(true));
+        stringPair.setSecond(IpAddressFinder.getIpAddress(true));
         h_ipv4 = stringPair.getSecond();
         dataList.add(stringPair);
 
         stringPair = new StringPair();
         stringPair.setFirst("IPv6 Address");
-        stringPair.setSecond(IpAddressFinder.getIPAddress(false));
+        stringPair.setSecond(IpAddressFinder.getIpAddress(false));
         h_ipv6 = stringPair.getSecond();
         dataList.add(stringPair);
 
@@ -1352,7 +1352,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
             stringPair.setSecond(gateway);
         } else {
             stringPair.setFirst("IPv6 Address (link-local)");
-            stringPair.setSecond(IpAddressFinder.getIPAddress(false));
+            stringPair.setSecond(IpAddressFinder.getIpAddress(false));
             h_ipv6_link = stringPair.getSecond();
         }
 

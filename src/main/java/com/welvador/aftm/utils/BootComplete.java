@@ -14,9 +14,9 @@ import unnamed.NetworkUtils;
 import unnamed.PhoneStatsReporter;
 import unnamed.ConnectivityHelper;
 import unnamed.RemoteApiClient;
-import unnamed.TestStateStore;
+import unnamed.TestRunState;
 import unnamed.WptSyncManager;
-import unnamed.WptTimeStore;
+import unnamed.ScreenTimeStore;
 import unnamed.WptUtils;
 
 /**
@@ -38,14 +38,14 @@ public class BootComplete extends BroadcastReceiver {
         // network type are recorded.
         if (intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
             FileLogger.logWtf(tag, "wpt switch on time " + System.currentTimeMillis());
-            WptTimeStore.getInstance(_context).saveSwitchOnTime(System.currentTimeMillis());
+            ScreenTimeStore.getInstance(_context).saveSwitchOnTime(System.currentTimeMillis());
             NetworkStateStore.getInstance(_context).setNetworkType(PhoneStatsReporter.getInstance(_context).getNetworkType());
 
 
             NetworkStateStore.getInstance(_context).setWptEnabled(true);
-            TestStateStore.getInstance(_context).setTestRunning(false);
+            TestRunState.getInstance(_context).setTestRunning(false);
             Logger2.logDebug("CALCEE", "BOOOT COMPLETE : StartAgain");
-            Logger2.logDebug("CALCEE", "BOOOT COMPLETE : CUrrent time Stored : " + WptTimeStore.getInstance(_context).getSwitchOnTime());
+            Logger2.logDebug("CALCEE", "BOOOT COMPLETE : CUrrent time Stored : " + ScreenTimeStore.getInstance(_context).getSwitchOnTime());
 
             try {
                 // Work order start is scheduled only when a non-zero mobile number is stored. Each
@@ -113,7 +113,7 @@ public class BootComplete extends BroadcastReceiver {
      */
     public final void checkForUpdate(Context context) {
         if (NetworkUtils.getInstance(context).isNetworkConnected()) {
-            String url = ApiEndpoints.BASE_URL + ApiEndpoints.CONFIG_ENTRY_PATH + "NV_ENTERPRISE?appOS=ANDROID";
+            String url = ApiEndpoints.baseUrl + ApiEndpoints.CONFIG_ENTRY_PATH + "NV_ENTERPRISE?appOS=ANDROID";
             new CheckUpdateTask(context,url).execute();
         }
     }

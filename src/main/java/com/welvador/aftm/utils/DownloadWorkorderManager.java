@@ -33,7 +33,7 @@ public class DownloadWorkorderManager extends Worker {
         }else if(message != null && message.equalsIgnoreCase("NV_RECIPE_WO")){
 
         }
-         return Result.c();
+         return Result.success();
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.welvador.aftm.activity.HomeActivity;
 
-import unnamed.AckStore;
+import unnamed.CustomerCarePrefs;
 import unnamed.NetworkTestHelper;
 import unnamed.RemoteApiClient;
 
@@ -22,7 +22,7 @@ public class SpeedTestNotificationReciever extends BroadcastReceiver {
         if (intent.getAction().equalsIgnoreCase("com.welvador.nvengineer.startspeedtest")) {
 
             // Does nothing while HomeActivity reports a speed test running.
-            if (HomeActivity.isSpeedTestRunning) {
+            if (HomeActivity.testRunning) {
                 return;
             }
             boolean isNetworkAvailable = NetworkTestHelper.getInstance(context).isNetworkConnected(context);
@@ -30,7 +30,7 @@ public class SpeedTestNotificationReciever extends BroadcastReceiver {
             if (isNetworkAvailable) {
                 Log.d("inside onrecieve", "SpeedTestNotificationReciever isNetworkAvailable" + intent.getAction());
                 // The pending ack is uploaded before HomeActivity is opened.
-                String ack_id = AckStore.getInstance(context).getPendingAck();
+                String ack_id = CustomerCarePrefs.getInstance(context).getPendingAck();
                 RemoteApiClient apiClient = new RemoteApiClient(context);
                 apiClient.uploadAck(ack_id);
                 Intent toHome = new Intent(context, HomeActivity.class);

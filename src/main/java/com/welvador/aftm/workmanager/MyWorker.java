@@ -24,21 +24,21 @@ public class MyWorker extends Worker implements ExecutionCallback {
     @Override
     public ListenableWorker.Result doWork() {
 
-        Intent intent = new Intent(MyApplication.f0, RecipeWorkorderService.class);
+        Intent intent = new Intent(MyApplication.appContext, RecipeWorkorderService.class);
 
         // From Android 8.0 (API 26) a background app must use startForegroundService, and the
         // service must then call startForeground promptly or the system stops it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            MyApplication.f0.startForegroundService(intent);
+            MyApplication.appContext.startForegroundService(intent);
         } else {
-            MyApplication.f0.startService(intent);
+            MyApplication.appContext.startService(intent);
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     @Override
-    public void onExecuted(Script script, BrowsingListener browsingListener, boolean b) {
+    public void onScriptCompleted(Script script, BrowsingListener browsingListener, boolean b) {
 
     }
 }

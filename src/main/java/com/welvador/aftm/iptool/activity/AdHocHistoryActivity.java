@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.AdHocDbHelper;
 import unnamed.AdHocHistoryAdapter;
 import unnamed.Logger2;
-import unnamed.CommonUtils;
+import unnamed.NetworkTestHelper;
 
 /**
  * Lists saved ad hoc test history; tapping a row opens that test's result screen.
@@ -63,7 +63,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
             //Get the context of current class
             context = AdHocHistoryActivity.this;
 
-            CommonUtils.getInstance(context).checkKbUser();
+            NetworkTestHelper.getInstance(context).checkKbUser();
 
             initWidgets();
 
@@ -88,7 +88,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
             noHistoryLayout = (LinearLayout) findViewById(R.id.layout_no_history);
 
 
-            CommonUtils.addActionBar(context, actionBarHistory, "History");
+            NetworkTestHelper.addActionBar(context, actionBarHistory, "History");
 
             historyListView.setOnItemClickListener(this);
         }
@@ -150,7 +150,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
         protected String doInBackground(LinearLayout... linearLayouts) {
             Log.d(TAG, "LoadHistoryTask doInBackground()");
             // Runs on a worker thread, so views are not touched here.
-            historyList = AdHocDbHelper.getInstance(context).getAllAdHocTestHistory();
+            historyList = AdHocDbHelper.getInstance(context).getAllAdHocTestHistory2();
             // The display is triggered by this message, not by onPostExecute, which only dismisses
             // the dialog.
             handler.sendEmptyMessage(1);

@@ -52,20 +52,21 @@ import unnamed.SignalMonitor;
 import unnamed.SignalStrengthMonitor;
 import unnamed.TestTypeFragment;
 import unnamed.WifiScanner;
+import unnamed.WifiScanResult;
 import unnamed.WifiState;
 import unnamed.ConnectivityHelper;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 public class AdHocTestActivity extends Activity implements View.OnClickListener, SignalListener {
 	private Timer signalTimer = null;
 	private TelephonyManager telephonyManager = null;
-	public static String lastSsid ="";
-	public static String lastBssid="";
-	public static String lastFrequency="";
-	public static String lastSignalText = "";
-	public static String lastOperatorName = "";
-	public static String lastNetworkType = "";
-	public static String lastConnectionState = "";
+	public static String DL_BandWidth_nv_cover ="";
+	public static String UL_BandWidth_nv_cover="";
+	public static String DL_Bandwidth_Max="";
+	public static String Ul_Bandwidth_Max = "";
+	public static String DL_Bandwidth_Min = "";
+	public static String UL_Bandwidth_Min = "";
+	public static String Latency_value = "";
 	private ScreenStateReceiver screenReceiver;
 	public static boolean signalTimerActive  = false;
 	private Context context;
@@ -114,12 +115,12 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	private AlertDialog pendingDialog;
 	private String testNetwork;
 	private boolean restartPending;
-	public static String savedFirstValue;
-	public static String savedSecondValue;
-	public static String savedThirdValue;
-	public static String savedFourthValue;
-	public static String savedFifthValue;
-	public static String savedSixthValue;
+	public static String externalIpAddress;
+	public static String systemName;
+	public static String softwareVersion;
+	public static String systemSerial;
+	public static String wanMacAddress;
+	public static String wanIpV4Address;
 	public static boolean returnedFromSettings;
 	private boolean networkAvailable;
 	private ProgressDialog fullScreenDialog;
@@ -471,17 +472,17 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		try {
 			// Each value is only overwritten when the new reading has it. A missing field leaves
 			// the last good reading on screen.
-			if (signalData.getRsrp() != null) {
-				rsrp = signalData.getRsrp();
+			if (signalData.getLteRsrp() != null) {
+				rsrp = signalData.getLteRsrp();
 			}
-			if (signalData.getRsrq() != null) {
-				rsrq = signalData.getRsrq();
+			if (signalData.getLteRsrq() != null) {
+				rsrq = signalData.getLteRsrq();
 			}
-			if (signalData.getRssi() != null) {
-				lteRssi = signalData.getRssi();
+			if (signalData.getLteRssi() != null) {
+				lteRssi = signalData.getLteRssi();
 			}
-			if (signalData.getSinr() != null) {
-				sinr = signalData.getSinr();
+			if (signalData.getLteSinr() != null) {
+				sinr = signalData.getLteSinr();
 			}
 			neighbourCells = NetworkTestHelper.getInstance(context).getLteNeighbourCells(networkType, null, context, cellId);
 			Logger2.logDebug(logTag, "getLteSignalParams: " + neighbourCells);
@@ -501,8 +502,8 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 			if (signalData.getRscp() != null) {
 				rscp3g = signalData.getRscp();
 			}
-			if (signalData.getEcno() != null) {
-				ecno3g = signalData.getEcno();
+			if (signalData.getEcNo() != null) {
+				ecno3g = signalData.getEcNo();
 				// has3gSignal tracks only Ec/No presence. RSCP keeps its last value either way.
 				has3gSignal = true;
 			} else {
@@ -595,7 +596,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 				NetworkTestHelper.setSignalTextAndColor(rxLevel2g, rxLevel2gView, rxLevel2gLayout);
 			}
 			if (rxQuality2g != null) {
-				NetworkTestHelper.setSignalLevelText(rxQuality2g, rxQuality2gView, rxQuality2gLayout, has2gSignal);
+				NetworkTestHelper.setLevelWithFlag(rxQuality2g, rxQuality2gView, rxQuality2gLayout, has2gSignal);
 			}
 		} catch (Exception e) {
 			Logger2.logError(logTag, "update2GParams() Exception: " + e.getMessage());
@@ -720,8 +721,8 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		// eNodeB and cell id views updated, otherwise they keep their old text.
 		if (cgi!=null && cgi != Integer.MAX_VALUE && cgi != -1) {
 			cgiView.setText(String.valueOf(cgi));
-			enbView.setText(NetworkTestHelper.getEnodeBIdFromCellId(cgi, "EnodeB"));
-			cellIdView.setText(NetworkTestHelper.getEnodeBIdFromCellId(cgi, "CGI"));
+			enbView.setText(NetworkTestHelper.getEnodebOrCellId(cgi, "EnodeB"));
+			cellIdView.setText(NetworkTestHelper.getEnodebOrCellId(cgi, "CGI"));
 		}
 		Integer lac = null;
 		if (ps.getTac() != null) {
@@ -767,7 +768,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		// Only permissions not yet granted are requested, and with request code 1. If all are
 		// granted, no request is made.
 		if (permisionCheck != null && permisionCheck.length != 0) {
-			PermissionRequester.requestPermissions(this, permisionCheck, 1);
+			ActivityCompat.requestPermissions(this, permisionCheck, 1);
 		}
 	}
 
@@ -872,7 +873,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	void updateWifiSignal() {
 		int rssi = wifiManager.getConnectionInfo().getRssi();
 		Integer linkSpeed = wifiManager.getConnectionInfo().getLinkSpeed();
-		List<ScanResult> scanResultsList = new WifiScanner().scanWifi(context);
+		WifiScanResult scanResultsList = new WifiScanner().scanWifi(context);
 		if (scanResultsList != null) {
 			if (WifiState.snr != null) {
 				wifiSnr = WifiState.snr.intValue();
@@ -1152,7 +1153,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 			if (NetworkTestHelper.getInstance(context).hasNoLocationPermission()) {
 				initTest();
 			} else {
-				NetworkTestHelper.getInstance(context).showPermissionDialog(AdHocTestActivity.this);
+				NetworkTestHelper.getInstance(context).showCustomPermissionDialog(AdHocTestActivity.this);
 			}
 		} else {
 			if (NetworkTestHelper.getInstance(context).hasNoLocationPermission()) {
@@ -1175,11 +1176,11 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 					initTest();
 				} else {
 					Log.d("onChanged", "showCustomPermissionDialog() from one permission deny: " + NetworkTestHelper.getInstance(context).hasNoLocationPermission());
-					NetworkTestHelper.getInstance(context).showPermissionDialog(AdHocTestActivity.this);
+					NetworkTestHelper.getInstance(context).showCustomPermissionDialog(AdHocTestActivity.this);
 				}
 			} else {
 				Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + NetworkTestHelper.getInstance(context).hasNoLocationPermission());
-				NetworkTestHelper.getInstance(context).showPermissionDialog(AdHocTestActivity.this);
+				NetworkTestHelper.getInstance(context).showCustomPermissionDialog(AdHocTestActivity.this);
 			}
 		}
 	}
@@ -1362,19 +1363,19 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 							wifiManager.getConnectionInfo() != null) {
 						frequency = wifiManager.getConnectionInfo().getFrequency();
 						wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
-						NetworkTestHelper.channelFromFrequency(wifiManager.getConnectionInfo().getFrequency());
+						NetworkTestHelper.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
 
 					} else {
 						if (scanResult != null) {
 							frequency = scanResult.frequency;
 							wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(scanResult.frequency);
-							NetworkTestHelper.channelFromFrequency(scanResult.frequency);
+							NetworkTestHelper.getWifiChannel(scanResult.frequency);
 
 						} else if (Build.VERSION.SDK_INT >= 21) {
 							if (wifiManager.getConnectionInfo() != null) {
 								frequency = wifiManager.getConnectionInfo().getFrequency();
 								wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
-								NetworkTestHelper.channelFromFrequency(wifiManager.getConnectionInfo().getFrequency());
+								NetworkTestHelper.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
 							}
 						}
 					}

@@ -43,7 +43,7 @@ import unnamed.AdHocTestCsvManager;
 import unnamed.WorkOrderUtil;
 import unnamed.WorkOrderAlarmService;
 import unnamed.Logger2;
-import unnamed.PermissionRequestHelper;
+import androidx.core.app.ActivityCompat;
 import unnamed.ConnectionStatus;
 
 public class AdHocTestResultActivity extends Activity implements OnClickListener {
@@ -121,7 +121,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
         List<String> filteredPermissionList = NetworkTestHelper.getInstance(context).filterUngrantedPermissions(permissionList);
         String[] array = filteredPermissionList.toArray(new String[filteredPermissionList.size()]);
         if (array != null && array.length != 0) {
-            PermissionRequestHelper.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     array, 1);
         }
     }
@@ -272,14 +272,14 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
             btnsLayout.setVisibility(View.GONE);
             exitLayout.setVisibility(View.VISIBLE);
 
-            minDlText.setText(AdHocTestActivity.lastOperatorName + " Mbps");
-            maxDlText.setText(AdHocTestActivity.lastFrequency + " Mbps");
-            minUlText.setText(AdHocTestActivity.lastNetworkType + " Mbps");
-            maxUlText.setText(AdHocTestActivity.lastSignalText + " Mbps");
+            minDlText.setText(AdHocTestActivity.DL_Bandwidth_Min + " Mbps");
+            maxDlText.setText(AdHocTestActivity.DL_Bandwidth_Max + " Mbps");
+            minUlText.setText(AdHocTestActivity.UL_Bandwidth_Min + " Mbps");
+            maxUlText.setText(AdHocTestActivity.Ul_Bandwidth_Max + " Mbps");
 
-            dlText.setText(AdHocTestActivity.lastSsid);
-            latencyText.setText(AdHocTestActivity.lastConnectionState);
-            ulText.setText(AdHocTestActivity.lastBssid);
+            dlText.setText(AdHocTestActivity.DL_BandWidth_nv_cover);
+            latencyText.setText(AdHocTestActivity.Latency_value);
+            ulText.setText(AdHocTestActivity.UL_BandWidth_nv_cover);
 
             // Exit targets only these two package names. killBackgroundApps skips this app's own
             // package, so the current process is never killed here.
@@ -385,7 +385,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
     }
 
     /**
-     * All values come from the first entry of q(). A missing entry or a null x() is caught below,
+     * All values come from the first entry of getWebTestResultList(). A missing entry or a null getNetworkType() is caught below,
      * and fields filled before the failure keep their values. Text size is 35sp on tablets and
      * 22sp otherwise.
      */
@@ -394,40 +394,40 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
         try {
 
             if (isTablet) {
-                setNetworkTypeText(adHocTestHistory.q().get(0).x(), 35f);
+                setNetworkTypeText(adHocTestHistory.getWebTestResultList().get(0).getNetworkType(), 35f);
             } else {
-                setNetworkTypeText(adHocTestHistory.q().get(0).x(), 22f);
+                setNetworkTypeText(adHocTestHistory.getWebTestResultList().get(0).getNetworkType(), 22f);
             }
             lacTacHeaderText.setText("TAC");
-            if (adHocTestHistory.q().get(0).y() != null) {
-                networkOperatorText.setText(adHocTestHistory.q().get(0).y());
+            if (adHocTestHistory.getWebTestResultList().get(0).getOperatorName() != null) {
+                networkOperatorText.setText(adHocTestHistory.getWebTestResultList().get(0).getOperatorName());
             }
-            if (adHocTestHistory.q().get(0).i() != null) {
-                networkBandText.setText(adHocTestHistory.q().get(0).i());
-            }
-
-            if (adHocTestHistory.q().get(0).u() != null) {
-                mccText.setText("" + adHocTestHistory.q().get(0).u());
-            }
-            if (adHocTestHistory.q().get(0).v() != null) {
-                mncText.setText("" + adHocTestHistory.q().get(0).v());
-            }
-            if (adHocTestHistory.q().get(0).B() != null) {
-                lacTacText.setText("" + adHocTestHistory.q().get(0).B());
+            if (adHocTestHistory.getWebTestResultList().get(0).getBandInfo() != null) {
+                networkBandText.setText(adHocTestHistory.getWebTestResultList().get(0).getBandInfo());
             }
 
-            if (adHocTestHistory.q().get(0).z() != null) {
-                networkPciText.setText("" + adHocTestHistory.q().get(0).z());
+            if (adHocTestHistory.getWebTestResultList().get(0).getMcc() != null) {
+                mccText.setText("" + adHocTestHistory.getWebTestResultList().get(0).getMcc());
             }
-            // CGI, eNodeB and cell id are all derived from the same j() value. With j() null, all
+            if (adHocTestHistory.getWebTestResultList().get(0).getMnc() != null) {
+                mncText.setText("" + adHocTestHistory.getWebTestResultList().get(0).getMnc());
+            }
+            if (adHocTestHistory.getWebTestResultList().get(0).getTac() != null) {
+                lacTacText.setText("" + adHocTestHistory.getWebTestResultList().get(0).getTac());
+            }
+
+            if (adHocTestHistory.getWebTestResultList().get(0).getPci() != null) {
+                networkPciText.setText("" + adHocTestHistory.getWebTestResultList().get(0).getPci());
+            }
+            // CGI, eNodeB and cell id are all derived from the same getCellId() value. With getCellId() null, all
             // three keep their layout defaults.
-            if (adHocTestHistory.q().get(0).j() != null) {
-                cgiText.setText("" + adHocTestHistory.q().get(0).j());
-                enbText.setText(NetworkTestHelper.getEnodeBIdFromCellId(adHocTestHistory.q().get(0).j(),"EnodeB"));
-                cellIdText.setText(NetworkTestHelper.getEnodeBIdFromCellId(adHocTestHistory.q().get(0).j(),"CGI"));
+            if (adHocTestHistory.getWebTestResultList().get(0).getCellId() != null) {
+                cgiText.setText("" + adHocTestHistory.getWebTestResultList().get(0).getCellId());
+                enbText.setText(NetworkTestHelper.getEnodebOrCellId(adHocTestHistory.getWebTestResultList().get(0).getCellId(),"EnodeB"));
+                cellIdText.setText(NetworkTestHelper.getEnodebOrCellId(adHocTestHistory.getWebTestResultList().get(0).getCellId(),"CGI"));
             }
-            if (adHocTestHistory.l() != null) {
-                gpsStatusText.setText(adHocTestHistory.l());
+            if (adHocTestHistory.getGpsStatus() != null) {
+                gpsStatusText.setText(adHocTestHistory.getGpsStatus());
             }
 
         } catch (Exception e) {
@@ -445,11 +445,11 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
         Log.d(TAG, "setNetworkParamsOnUI() START");
         try {
 
-            if (adHocTestHistory.q().get(0).x() != null) {
-                setViewVisibilityByNetworkType3(adHocTestHistory.q().get(0).x());
-                if ("LTE".equalsIgnoreCase(adHocTestHistory.q().get(0).x())) {
+            if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType() != null) {
+                setViewVisibilityByNetworkType3(adHocTestHistory.getWebTestResultList().get(0).getNetworkType());
+                if ("LTE".equalsIgnoreCase(adHocTestHistory.getWebTestResultList().get(0).getNetworkType())) {
                     setLteNetworkParamsOnUi();
-                } else if ("WiFi".equalsIgnoreCase(adHocTestHistory.q().get(0).x())) {
+                } else if ("WiFi".equalsIgnoreCase(adHocTestHistory.getWebTestResultList().get(0).getNetworkType())) {
                     setWifiNetworkParamsOnUi();
                 }
             }
@@ -466,18 +466,18 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
     }
 
     /**
-     * The first entry's x() selects the signal set. Unlike the methods it calls, this one has no
-     * try, so an empty q() throws from onCreate.
+     * The first entry's getNetworkType() selects the signal set. Unlike the methods it calls, this one has no
+     * try, so an empty getWebTestResultList() throws from onCreate.
      */
     public final void updateNetworkSpecificParams() {
-        if (adHocTestHistory.q().get(0).x() != null) {
-            if (adHocTestHistory.q().get(0).x().equalsIgnoreCase("LTE")) {
+        if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType() != null) {
+            if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("LTE")) {
                 updateLteParams2();
-            } else if (adHocTestHistory.q().get(0).x().equalsIgnoreCase("3G")) {
+            } else if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("3G")) {
                 update3GParams2();
-            } else if (adHocTestHistory.q().get(0).x().equalsIgnoreCase("2G")) {
+            } else if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("2G")) {
                 update2GParams2();
-            } else if (adHocTestHistory.q().get(0).x().equalsIgnoreCase("WiFi")) {
+            } else if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("WiFi")) {
                 updateWifiParams2();
             }
         }
@@ -490,17 +490,17 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
     public final void updateLteParams2() {
         Log.d(TAG, "updateLteParams() START");
         try {
-            if (adHocTestHistory.g() != null) {  //rsrq
-                NetworkTestHelper.setRsrqText(adHocTestHistory.g(), lteRsrqText, signalLteRsrqBg);
+            if (adHocTestHistory.getFinalAvgRsrq() != null) {  //rsrq
+                NetworkTestHelper.setRsrqText(adHocTestHistory.getFinalAvgRsrq(), lteRsrqText, signalLteRsrqBg);
             }
-            if (adHocTestHistory.f() != null) { //rsrp
-                NetworkTestHelper.setRsrpTextV2(adHocTestHistory.f(), lteRsrpText, signalLteRsrpBg);
+            if (adHocTestHistory.getFinalAvgRsrp() != null) { //rsrp
+                NetworkTestHelper.setRsrpTextV2(adHocTestHistory.getFinalAvgRsrp(), lteRsrpText, signalLteRsrpBg);
             }
-            if (adHocTestHistory.h() != null) {//rssi
-                NetworkTestHelper.setRssiText(adHocTestHistory.h(), lteRssiText, signalLteRssiBg);
+            if (adHocTestHistory.getFinalAvgRssi() != null) {//rssi
+                NetworkTestHelper.setRssiText(adHocTestHistory.getFinalAvgRssi(), lteRssiText, signalLteRssiBg);
             }
-            if (adHocTestHistory.k() != null) {  //sinr
-                NetworkTestHelper.setSinrText(adHocTestHistory.k(), lteSinrText, signalLteSinrBg);
+            if (adHocTestHistory.getFinalAvgSinr() != null) {  //sinr
+                NetworkTestHelper.setSinrText(adHocTestHistory.getFinalAvgSinr(), lteSinrText, signalLteSinrBg);
             }
         } catch (Exception e) {
             Logger2.logError(TAG, "updateLteParams() Exception: " + e.getMessage());
@@ -514,13 +514,13 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
     public final void updateWifiParams2() {
         Log.d(TAG, "updateWifiParams() START");
         try {
-            if (adHocTestHistory.s() != null) { //snr
-                NetworkTestHelper.setSnrBackground(adHocTestHistory.s(), signalWifiSnrBg);
-                wifiSnrText.setText("" + adHocTestHistory.s());
+            if (adHocTestHistory.getWifiFinalAvgSnr() != null) { //snr
+                NetworkTestHelper.setSnrBackground(adHocTestHistory.getWifiFinalAvgSnr(), signalWifiSnrBg);
+                wifiSnrText.setText("" + adHocTestHistory.getWifiFinalAvgSnr());
             }
-            if (adHocTestHistory.r() != null) {  //rssi
-                NetworkTestHelper.setRssiBackgroundAlt(adHocTestHistory.r(), signalWifiRssiBg);
-                wifiRssiText.setText("" + adHocTestHistory.r());
+            if (adHocTestHistory.getWifiFinalAvgRssi() != null) {  //rssi
+                NetworkTestHelper.setRssiBackgroundAlt(adHocTestHistory.getWifiFinalAvgRssi(), signalWifiRssiBg);
+                wifiRssiText.setText("" + adHocTestHistory.getWifiFinalAvgRssi());
             }
 
         } catch (Exception e) {
@@ -535,14 +535,14 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
     public final void update3GParams2() {
         Log.d(TAG, "update3GParams() START");
         try {
-            // e() is drawn with the same helper as LTE RSRP, into the RSCP view.
-            if (adHocTestHistory.e() != null) {
-                NetworkTestHelper.setRsrpText(adHocTestHistory.e(), rscpText, signal3gRscpBg);
+            // getFinalAvgRscp() is drawn with the same helper as LTE RSRP, into the RSCP view.
+            if (adHocTestHistory.getFinalAvgRscp() != null) {
+                NetworkTestHelper.setRsrpText(adHocTestHistory.getFinalAvgRscp(), rscpText, signal3gRscpBg);
             }
-            // With d() null, the view is still drawn, using -121 and flag false, instead of being
+            // With getFinalAvgEcNo() null, the view is still drawn, using -121 and flag false, instead of being
             // left untouched.
-            if (adHocTestHistory.d() != null) {
-                NetworkTestHelper.setRssiWithFlag(adHocTestHistory.d(), ecnoText, signal3gEcnoBg, true);
+            if (adHocTestHistory.getFinalAvgEcNo() != null) {
+                NetworkTestHelper.setRssiWithFlag(adHocTestHistory.getFinalAvgEcNo(), ecnoText, signal3gEcnoBg, true);
             } else {
                 NetworkTestHelper.setRssiWithFlag(-121, ecnoText, signal3gEcnoBg, false);
             }
@@ -558,12 +558,12 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
     public final void update2GParams2() {
         Log.d(TAG, "update2GParams() START");
         try {
-            // i() and j() here are read from adHocTestHistory itself, not from its q() entries.
-            if (adHocTestHistory.i() != null) {
-                NetworkTestHelper.setSignalTextAndColor(adHocTestHistory.i(), rxLevelText, signal2gRxLevelBg);
+            // getFinalAvgRxLevel() and getFinalAvgRxquality() here are read from adHocTestHistory itself, not from its result entries.
+            if (adHocTestHistory.getFinalAvgRxLevel() != null) {
+                NetworkTestHelper.setSignalTextAndColor(adHocTestHistory.getFinalAvgRxLevel(), rxLevelText, signal2gRxLevelBg);
             }
-            if (adHocTestHistory.j() != null) {
-                NetworkTestHelper.setSignalLevelText(adHocTestHistory.j(), rxQualityText, signal2gRxQualityBg, true);
+            if (adHocTestHistory.getFinalAvgRxquality() != null) {
+                NetworkTestHelper.setLevelWithFlag(adHocTestHistory.getFinalAvgRxquality(), rxQualityText, signal2gRxQualityBg, true);
             }
         } catch (Exception e) {
             Logger2.logError(TAG, "update2GParams() Exception: " + e.getMessage());
@@ -628,33 +628,33 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
         try {
 
             if (isTablet) {
-                setNetworkTypeText(adHocTestHistory.q().get(0).x(), 35f);
+                setNetworkTypeText(adHocTestHistory.getWebTestResultList().get(0).getNetworkType(), 35f);
             } else {
-                setNetworkTypeText(adHocTestHistory.q().get(0).x(), 22f);
+                setNetworkTypeText(adHocTestHistory.getWebTestResultList().get(0).getNetworkType(), 22f);
             }
             // The LAC/TAC header is set to "TAC" on the WiFi path too.
             lacTacHeaderText.setText("TAC");
-            if (adHocTestHistory.q().get(0).N() != null) {
-                wifiBandText.setText(adHocTestHistory.q().get(0).N());
+            if (adHocTestHistory.getWebTestResultList().get(0).getWifiBand() != null) {
+                wifiBandText.setText(adHocTestHistory.getWebTestResultList().get(0).getWifiBand());
             }
-            if (adHocTestHistory.q().get(0).Q() != null) {
-                wifiLinkSpeedText.setText(adHocTestHistory.q().get(0).Q());
+            if (adHocTestHistory.getWebTestResultList().get(0).getWifiLinkSpeed() != null) {
+                wifiLinkSpeedText.setText(adHocTestHistory.getWebTestResultList().get(0).getWifiLinkSpeed());
             }
 
-            if (adHocTestHistory.q().get(0).R() != null) {
-                wifiSsidText.setText("" + adHocTestHistory.q().get(0).R());
+            if (adHocTestHistory.getWebTestResultList().get(0).getWifiNetwork() != null) {
+                wifiSsidText.setText("" + adHocTestHistory.getWebTestResultList().get(0).getWifiNetwork());
             }
-            if (adHocTestHistory.q().get(0).m() != null) {
-                wifiFrequencyText.setText("" + adHocTestHistory.q().get(0).m());
+            if (adHocTestHistory.getWebTestResultList().get(0).getFrequency() != null) {
+                wifiFrequencyText.setText("" + adHocTestHistory.getWebTestResultList().get(0).getFrequency());
             }
-            if (adHocTestHistory.q().get(0).P() != null) {
-                internalIpText.setText("" + adHocTestHistory.q().get(0).P());
+            if (adHocTestHistory.getWebTestResultList().get(0).getWifiInternalIp() != null) {
+                internalIpText.setText("" + adHocTestHistory.getWebTestResultList().get(0).getWifiInternalIp());
             }
-            if (adHocTestHistory.q().get(0).O() != null) {
-                connectionStatusText.setText("" + adHocTestHistory.q().get(0).O());
+            if (adHocTestHistory.getWebTestResultList().get(0).getWifiConnectionStatus() != null) {
+                connectionStatusText.setText("" + adHocTestHistory.getWebTestResultList().get(0).getWifiConnectionStatus());
             }
-            if (adHocTestHistory.q().get(0).M() != null) {
-                wifiBssidText.setText("" + adHocTestHistory.q().get(0).M());
+            if (adHocTestHistory.getWebTestResultList().get(0).getWifiBSSID() != null) {
+                wifiBssidText.setText("" + adHocTestHistory.getWebTestResultList().get(0).getWifiBSSID());
             }
 
         } catch (Exception e) {
@@ -679,8 +679,8 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
 
         try {
             directoryPath = context.getFilesDir().toString();
-            String csvFileNameWithPath = AdHocTestCsvManager.getInstance(context).rewriteCsvFile(adHocTestHistory.q(), adHocTestHistory.o(),
-                    adHocTestHistory.q().get(0).x(), true, adHocTestHistoryId);
+            String csvFileNameWithPath = AdHocTestCsvManager.getInstance(context).rewriteCsvFile(adHocTestHistory.getWebTestResultList(), adHocTestHistory.getStartedOn(),
+                    adHocTestHistory.getWebTestResultList().get(0).getNetworkType(), true, adHocTestHistoryId);
 
 
             File file = new File(csvFileNameWithPath);
@@ -769,30 +769,30 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
         if (adHocTestHistory != null) {
             setNetworkParamsOnUi();
             updateNetworkSpecificParams();
-            // Rows are numbered from 1. For example, three entries in q() give rows 1, 2 and 3,
+            // Rows are numbered from 1. For example, three entries in getWebTestResultList() give rows 1, 2 and 3,
             // and the header reads the URL label followed by "(3)".
-            for (int i = 0; i < adHocTestHistory.q().size(); i++) {
+            for (int i = 0; i < adHocTestHistory.getWebTestResultList().size(); i++) {
                 DefaultUrls defaultUrlBean = new DefaultUrls();
-                defaultUrlBean.t(i + 1);
-                defaultUrlBean.r(adHocTestHistory.q().get(i).H());
-                defaultUrlBean.p(adHocTestHistory.q().get(i).A());
-                defaultUrlBean.m(adHocTestHistory.q().get(i).l());
-                defaultUrlBean.q(adHocTestHistory.q().get(i).C());
-                defaultUrlBean.l(adHocTestHistory.q().get(i).k());
+                defaultUrlBean.setSNo(i + 1);
+                defaultUrlBean.setUrlName(adHocTestHistory.getWebTestResultList().get(i).getWebUrl());
+                defaultUrlBean.setStatus(adHocTestHistory.getWebTestResultList().get(i).getResultStatus());
+                defaultUrlBean.setFirstByteTime(adHocTestHistory.getWebTestResultList().get(i).getFirstByteResponseTime());
+                defaultUrlBean.setTotalPageLoadTime(adHocTestHistory.getWebTestResultList().get(i).getTotalResponseTime());
+                defaultUrlBean.setDnsResolveTime(adHocTestHistory.getWebTestResultList().get(i).getDnsResolveTime());
                 urlList.add(defaultUrlBean);
             }
             urlText.setText(getString(R.string.text_url) + "(" + urlList.size() + ")");
             IpToolAdapter listAdapter = new IpToolAdapter(context, urlList);
             resultListView.setAdapter(listAdapter);
 
-            // Duration is shown only when both o() and a() are present. Status reads as n() over
-            // p(), for example 4/5.
-            if (adHocTestHistory.o() != null && adHocTestHistory.a() != null) {
-                testDurationText.setText(WorkOrderUtil.getInstance(context).formatDuration(adHocTestHistory.o(), adHocTestHistory.a()));
+            // Duration is shown only when both getStartedOn() and getEndedOn() are present. Status reads as getPassedUrlCount() over
+            // getTotalUrlCount(), for example 4/5.
+            if (adHocTestHistory.getStartedOn() != null && adHocTestHistory.getEndedOn() != null) {
+                testDurationText.setText(WorkOrderUtil.getInstance(context).formatDuration(adHocTestHistory.getStartedOn(), adHocTestHistory.getEndedOn()));
             }
 
-            if (adHocTestHistory.p() != null && adHocTestHistory.n() != null) {
-                testStatusText.setText(adHocTestHistory.n() + "/" + adHocTestHistory.p());
+            if (adHocTestHistory.getTotalUrlCount() != null && adHocTestHistory.getPassedUrlCount() != null) {
+                testStatusText.setText(adHocTestHistory.getPassedUrlCount() + "/" + adHocTestHistory.getTotalUrlCount());
             }
 
             // Only a freshly finished run (not one opened from history) is uploaded. If a
@@ -829,11 +829,11 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
             if (grantResults.length > 0) {
                 if (!NetworkTestHelper.getInstance(context).hasNoLocationPermission()) {
                     Log.d("onChanged", "showCustomPermissionDialog() from one permission deny from result page: " + NetworkTestHelper.getInstance(context).hasNoLocationPermission());
-                    NetworkTestHelper.getInstance(context).showPermissionDialog(this);
+                    NetworkTestHelper.getInstance(context).showCustomPermissionDialog(this);
                 }
             } else {
                 Log.d("onChanged", "showCustomPermissionDialog() from all permission deny from result page: " + NetworkTestHelper.getInstance(context).hasNoLocationPermission());
-                NetworkTestHelper.getInstance(context).showPermissionDialog(this);
+                NetworkTestHelper.getInstance(context).showCustomPermissionDialog(this);
             }
         }
     }
@@ -875,8 +875,8 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
         // The CSV is written with flag false, unlike the share path. A null path is not logged.
         if (adHocTestHisytory != null && adHocTestHistoryId != null) {
             //Csv file creation
-            String filePath = AdHocTestCsvManager.getInstance(context).writeCsvFile(adHocTestHisytory.q(),
-                    adHocTestHisytory.o(), adHocTestHisytory.q().get(0).x(), false,
+            String filePath = AdHocTestCsvManager.getInstance(context).writeCsvFile(adHocTestHisytory.getWebTestResultList(),
+                    adHocTestHisytory.getStartedOn(), adHocTestHisytory.getWebTestResultList().get(0).getNetworkType(), false,
                     adHocTestHistoryId);
             if (filePath != null) {
                 Logger2.logDebug(TAG, "file path = " + filePath);

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseAppCompatActivity;
-import unnamed.CommonUtils;
+import unnamed.NetworkTestHelper;
 import unnamed.RecipeListAdapter;
 
 /**
@@ -59,7 +59,7 @@ public class RecipeViewActivity extends BaseAppCompatActivity {
         actionBarLayout = (LinearLayout) findViewById(R.id.layout_action_bar_adhoc);
         busyPeriodView = (TextView) findViewById(R.id.tv_busy_period);
 
-        CommonUtils.addActionBar(context, actionBarLayout, "WorkOrder Details");
+        NetworkTestHelper.addActionBar(context, actionBarLayout, "WorkOrder Details");
     }
 
     /**

@@ -16,7 +16,7 @@ import com.welvador.aftm.recipes.beans.Script;
 import java.util.List;
 
 import unnamed.BaseAppCompatActivity;
-import unnamed.CommonUtils;
+import unnamed.NetworkTestHelper;
 import unnamed.ScriptPagerAdapter;
 
 /**
@@ -33,7 +33,7 @@ public class ScriptViewActivity extends BaseAppCompatActivity {
 
     private void initWidgets() {
         actionBarLayout = (LinearLayout) findViewById(R.id.layout_action_bar);
-        CommonUtils.addActionBar(context, actionBarLayout, "Recipe Details");
+        NetworkTestHelper.addActionBar(context, actionBarLayout, "Recipe Details");
         tabLayout = (TabLayout) findViewById(R.id.script_Tab);
         viewPager = (ViewPager) findViewById(R.id.script_pager);
     }

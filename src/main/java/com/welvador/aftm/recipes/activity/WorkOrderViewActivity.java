@@ -11,7 +11,7 @@ import com.welvador.aftm.R;
 import com.welvador.aftm.recipes.utils.RecipeUtils;
 
 import unnamed.BaseAppCompatActivity;
-import unnamed.CommonUtils;
+import unnamed.NetworkTestHelper;
 import unnamed.WptSyncManager;
 import unnamed.WorkOrderPagerAdapter;
 
@@ -28,12 +28,12 @@ public class WorkOrderViewActivity extends BaseAppCompatActivity{
     private LinearLayout actionBarLayout;
 
     private void initWidgets() {
-        RecipeUtils.getInstance(context).fetchRecipeWorkOrder();
+        RecipeUtils.getInstance(context).fetchRecipeWorkOrder2();
         viewPager = (ViewPager) findViewById(R.id.recipe_pager);
         tabLayout = (TabLayout) findViewById(R.id.recipe_tab);
         actionBarLayout = (LinearLayout) findViewById(R.id.layout_action_bar);
 
-        CommonUtils.addActionBar(context, actionBarLayout, "Work Orders");
+        NetworkTestHelper.addActionBar(context, actionBarLayout, "Work Orders");
 
         WorkOrderPagerAdapter pagerAdapter = new WorkOrderPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -44,11 +44,11 @@ public class WorkOrderViewActivity extends BaseAppCompatActivity{
 
         // Each download is scheduled only when work with that name is not running, so reopening
         // this screen mid-download adds no second one.
-        if (!CommonUtils.getInstance(context).isWorkRunning("wptDownload"))
-            WptSyncManager.getInstance(context).scheduleDownloadWorkManager();
+        if (!NetworkTestHelper.getInstance(context).isWorkScheduled("wptDownload"))
+            WptSyncManager.getInstance(context).scheduleDownloadWorkManager3();
 
-        if (!CommonUtils.getInstance(context).isWorkRunning("recipeDownload"))
-            RecipeUtils.getInstance(context).scheduleDownloadWorkManager();
+        if (!NetworkTestHelper.getInstance(context).isWorkScheduled("recipeDownload"))
+            RecipeUtils.getInstance(context).scheduleDownloadWorkManager2();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -62,7 +62,7 @@ public class GetWptWorkOrderFromDB extends AsyncTask<Void, Void, List<WptWoData>
             List<WptWorkOrderTask> todayWorkOrderList = WorkOrderDBController.getInstance(mContext).getTodayDueTasks(user);
             List<WptWorkOrderTask> recentWorkOrderList = WorkOrderDBController.getInstance(mContext).getRecentPastDueTasks(user);
             List<WptWorkOrderTask> pastWorkOrderList = WorkOrderDBController.getInstance(mContext).getPastDueTasks(user);
-            ArrayList<WptWorkOrderTask>unscheduledWorkList = WorkOrderDBController.getInstance(mContext).getUnscheduledTasks(user);
+            ArrayList<WptWorkOrderTask>unscheduledWorkList = WorkOrderDBController.getInstance(mContext).getFutureWorkOrderTasks(user);
             // The recent list also takes the older past tasks. "Past" therefore shows both, and
             // "All" is today + recent + past + unscheduled.
             recentWorkOrderList.addAll(pastWorkOrderList);

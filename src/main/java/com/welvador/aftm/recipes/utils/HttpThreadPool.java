@@ -44,6 +44,7 @@ public class HttpThreadPool {
     public static String serverInfo = "";
     public static String serverConfig = "";
     public static String serverOptions = "";
+    public static String serverAddress, testImageUrl, serverLocation;
 
 
     /**

@@ -122,7 +122,7 @@ public class LatencyService {
             int iterations = TestConfig.getInstance(context).getPingIterations();
             // Ping runs only for this test type, adding up to iterations packets' worth of time
             // after the HTTP loop.
-            if (HomeActivity.selectedTestType.equalsIgnoreCase("Full Test")) {
+            if (HomeActivity.testType.equalsIgnoreCase("Full Test")) {
                 latencyResultHolder = getPingLatency(iterations, url);
             }
 
@@ -292,7 +292,7 @@ public class LatencyService {
                 pingValueHolder.setPacketsTransmitted(Double.valueOf(responsetime[0].replace(" packets transmitted", "").trim()));
                 pingValueHolder.setPacketsReceived(Double.valueOf(responsetime[1].replace("received", "").trim()));
                 pingValueHolder.setPacketLoss(Double.valueOf((responsetime[2].trim().replace("packet loss", "").replace("%", "").trim())));
-                pingValueHolder.setTotalTime(Double.valueOf(responsetime[3].trim().replace("time", "")));
+                pingValueHolder.setTime(Double.valueOf(responsetime[3].trim().replace("time", "")));
                 if (responseRTT != null) {
                     // "rtt min/avg/max/mdev = 1.2/3.4/5.6/0.7 ms" splits into min 1.2, avg 3.4 and
                     // max 5.6, and the fourth field is not used.

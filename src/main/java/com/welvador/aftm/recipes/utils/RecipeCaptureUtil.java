@@ -30,14 +30,15 @@ import unnamed.Logger2;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
+import unnamed.ConnectionStatus;
 import unnamed.NetworkUtils;
 import unnamed.SignalCallback;
 import unnamed.SignalData;
 import unnamed.SignalStrengthMonitor;
 import unnamed.ActiveProbeTest;
-import unnamed.WifiCallback;
+import unnamed.WifiListener;
 
-public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
+public class RecipeCaptureUtil implements SignalCallback, WifiListener {
     private static final String TAG = "RecipeCaptureUtil";
     private static RecipeCaptureUtil instance = null;
     private static Context mContext = null;
@@ -332,10 +333,10 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
 
     private void calculateFinalWifiSignalParams() {
 
-        if (signalParamListHolder.getWifiRssiList() != null && signalParamListHolder.getWifiRssiList().size() > 0) {
-            recipeSignalParamHolder.setMinWifiRssi(NetworkTestHelper.firstInteger(signalParamListHolder.getWifiRssiList()));
-            recipeSignalParamHolder.setMaxWifiRssi(NetworkTestHelper.lastInteger(signalParamListHolder.getWifiRssiList()));
-            recipeSignalParamHolder.setAvgWifiRssi(NetworkTestHelper.averageInteger(signalParamListHolder.getWifiRssiList()));
+        if (signalParamListHolder.getRssiWifiList() != null && signalParamListHolder.getRssiWifiList().size() > 0) {
+            recipeSignalParamHolder.setMinWifiRssi(NetworkTestHelper.firstInteger(signalParamListHolder.getRssiWifiList()));
+            recipeSignalParamHolder.setMaxWifiRssi(NetworkTestHelper.lastInteger(signalParamListHolder.getRssiWifiList()));
+            recipeSignalParamHolder.setAvgWifiRssi(NetworkTestHelper.averageInteger(signalParamListHolder.getRssiWifiList()));
         }
 
         if (signalParamListHolder.getSnrList() != null && signalParamListHolder.getSnrList().size() > 0) {
@@ -417,7 +418,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
                 // On WiFi, cell parameters are resolved from the passive network type instead of
                 // the "WiFi" category string.
-                String networkType = NetworkUtils.getInstance(mContext).getPassiveNetworkTypeString();
+                String networkType = ConnectionStatus.getInstance(mContext).getWifiConnectedNetworkType();
                 networkParams = NetworkParamResolver.getInstance(mContext).resolveNetworkParams(networkType, isDualSimPhone);
             } else {
                 networkParams = NetworkParamResolver.getInstance(mContext).resolveNetworkParams(networkCategory, isDualSimPhone);
@@ -431,7 +432,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
 
         // wifiMonitor receives WiFi state broadcasts only after it has been registered here, which
         // happens only while the connectivity type is WiFi. removeInstance unregisters it.
-        if (NetworkUtils.getInstance(mContext).getConnectivityType2().equalsIgnoreCase("Wifi")) {
+        if (NetworkUtils.getInstance(mContext).getConnectivityType().equalsIgnoreCase("Wifi")) {
             IntentFilter intentFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
             mContext.registerReceiver(wifiMonitor, intentFilter);
         }
@@ -533,7 +534,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
 
         try {
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
-                NetworkUtils.getInstance(mContext).getPassiveNetworkTypeString();
+                ConnectionStatus.getInstance(mContext).getWifiConnectedNetworkType();
             }
 
             // A null argument falls back to the monitor's current state. If that is null too, no
@@ -739,7 +740,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
             String address = null;
 
             if (location != null) {
-                address = NetworkTestHelper.getLocationLabel(RecipeCaptureUtil.getContext(), location);
+                address = NetworkTestHelper.getShortAddress(RecipeCaptureUtil.getContext(), location);
                 if (address.isEmpty()) {
                     address = null;
                 }
@@ -774,17 +775,17 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
         Logger2.logDebug(TAG, "setLTESignalParams() START");
 
         try {
-            if (signalData.getRsrp() != null) {
-                rsrpValuesInInterval.add(signalData.getRsrp());
+            if (signalData.getLteRsrp() != null) {
+                rsrpValuesInInterval.add(signalData.getLteRsrp());
             }
-            if (signalData.getRsrq() != null) {
-                rsrqValuesInInterval.add(signalData.getRsrq());
+            if (signalData.getLteRsrq() != null) {
+                rsrqValuesInInterval.add(signalData.getLteRsrq());
             }
-            if (signalData.getRssi() != null) {
-                rssiValuesInInterval.add(signalData.getRssi());
+            if (signalData.getLteRssi() != null) {
+                rssiValuesInInterval.add(signalData.getLteRssi());
             }
-            if (signalData.getSinr() != null) {
-                sinrValuesInInterval.add(signalData.getSinr());
+            if (signalData.getLteSinr() != null) {
+                sinrValuesInInterval.add(signalData.getLteSinr());
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -837,7 +838,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
     }
 
     @Override
-    public void wifiMonitorResponse(WifiParameterHolder wifiParameterHolder) {
+    public void onParamsUpdated(WifiParameterHolder wifiParameterHolder) {
         Logger2.logDebug(TAG, "wifiMonitorResponse(): " + wifiParameterHolder.toString());
 
         captureWifiParameters(wifiParameterHolder);
@@ -892,7 +893,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiCallback {
     }
 
     @Override
-    public void onSignalStrengthsChanged(SignalData signalData) {
+    public void onSignalStrengthChanged(SignalData signalData) {
         Log.d(TAG, "onSignalStrengthsChanged() signalParameters: " + signalData.toString());
 
         calculateNetworkParameter();

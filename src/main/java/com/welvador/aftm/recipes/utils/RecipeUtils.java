@@ -56,14 +56,14 @@ import unnamed.ApiPaths;
 import unnamed.CallSpeedTester;
 import unnamed.DlUlTest;
 import unnamed.ExecutionCallback;
-import unnamed.ExistingPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import unnamed.LocationTracker;
 import unnamed.Logger2;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
-import unnamed.PeriodicWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeExecutor;
 import unnamed.RecipePreferences;
@@ -71,7 +71,7 @@ import unnamed.RecipeStorage;
 import unnamed.RemoteApiClient;
 import unnamed.RemoteApiClient2;
 import unnamed.WebTestRunner;
-import unnamed.WorkManagerHelper;
+import androidx.work.WorkManager;
 import unnamed.WptSyncManager;
 import unnamed.ZipCreator;
 
@@ -114,10 +114,10 @@ public class RecipeUtils {
         try {
             Logger2.logDebug(TAG, "scheduleDownloadWorkManager() start calling... ");
             PeriodicWorkRequest saveRequest =
-                    new PeriodicWorkRequest.PeriodicWorkRequestBuilder(RecipeDownloadTask.class, 9, TimeUnit.HOURS).build();
+                    new PeriodicWorkRequest.Builder(RecipeDownloadTask.class, 9, TimeUnit.HOURS).build();
             // Runs every 9 hours under the unique name "recipeDownload". Failures to enqueue are
             // only logged.
-            WorkManagerHelper.getInstance().enqueueUniquePeriodicWork("recipeDownload", ExistingPolicy.KEEP, saveRequest);
+            WorkManager.getInstance().enqueueUniquePeriodicWork("recipeDownload", ExistingPeriodicWorkPolicy.KEEP, saveRequest);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logDebug(TAG, "scheduleDownloadWorkManagerException " + e.getMessage());
@@ -131,7 +131,7 @@ public class RecipeUtils {
         // Tasks are rescheduled only when a stored user with a modified time exists and at least
         // one task is stored.
         if (u != null && u.getModifiedTime() != null) {
-            List<RecipeWorkOrderHolder> listTasks = RecipeDatabaseHelper.getInstance(mContext).getTasks();
+            List<RecipeWorkOrderHolder> listTasks = RecipeDatabaseHelper.getInstance(mContext).getAllWorkOrders();
             Logger2.logDebug(TAG, "listTasks " + listTasks);
             if (listTasks != null && listTasks.size() > 0) {
                 WorkorderFetchingTask.getInstance(mContext).scheduleAllTasks(listTasks, fetching);
@@ -146,7 +146,7 @@ public class RecipeUtils {
     }
 
     public void startCallTest(ExecutionCallback executionCallback, Script script, Long duration, Long startTime, int taskSeqNumber) {
-        CallSpeedTester.getInstance(mContext).registerTelephonyListeners();
+        CallSpeedTester.getInstance(mContext).registerTelephoneListener();
         CallSpeedTester.getInstance(mContext).startTest(executionCallback, script, duration, startTime, taskSeqNumber);
     }
 
@@ -213,12 +213,12 @@ public class RecipeUtils {
                     if (recipeWorkOrderHolder != null && recipeWorkOrderHolder.size() > 0) {
                         ArrayList<String> taskIDList = new ArrayList<>();
                         for (RecipeWorkOrderHolder wo : recipeWorkOrderHolder) {
-                            taskIDList.add(wo.getTaskId());
+                            taskIDList.add(String.valueOf(wo.getTaskId()));
                         }
                         Gson gson = new Gson();
                         String jsonString = gson.toJson(taskIDList);
                         RemoteApiClient2 remoteApiClient = new RemoteApiClient2(mContext);
-                        String url = ApiEndpoints.sharedKey + ApiPaths.acknowledgementPath + WFInstanceId;
+                        String url = ApiEndpoints.sharedKey + ApiPaths.acknowledgePath + WFInstanceId;
                         String resp = remoteApiClient.setWptAcknowledgement(url, jsonString);
                         Logger2.logDebug(TAG, "setTaskAcknowledgement Response : " + resp);
                     }
@@ -361,12 +361,12 @@ public class RecipeUtils {
             // containing the literal below. Any other combination, including a null type or name,
             // selects ConsumerServer.
             if (dataNetworkType != null && dataNetworkType.equalsIgnoreCase("LTE") && operator != null && operator.toLowerCase().contains("jio")) {
-                RecipePreferences.getInstance(mContext).setHomeOperator();
-                RecipePreferences.getInstance(mContext).setHomeOperatorNetworkSwitch();
+                RecipePreferences.getInstance(mContext).setPrimaryNetwork();
+                RecipePreferences.getInstance(mContext).setPrimaryNetworkSwitch();
                 whichServer = "DriveServer";
             } else {
-                RecipePreferences.getInstance(mContext).setOtherOperator();
-                RecipePreferences.getInstance(mContext).setOtherOperatorNetworkSwitch();
+                RecipePreferences.getInstance(mContext).setOtherNetwork();
+                RecipePreferences.getInstance(mContext).setOtherNetworkSwitch();
                 whichServer = "ConsumerServer";
             }
 

@@ -31,6 +31,7 @@ import unnamed.Logger2;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
+import unnamed.ConnectionStatus;
 import unnamed.NetworkUtils;
 import unnamed.PermissionChecker3;
 import unnamed.SignalMonitor;
@@ -66,13 +67,13 @@ public class WebTestCaptureUtil {
     private AdHocTestHistory calculateFinalLTESignalParameters(AdHocTestHistory history) {
         Log.d(TAG, "calculateFinalLTESignalParameters() START");
         try {
-            if (history.getWebTestResults() != null && !history.getWebTestResults().isEmpty() && history.getWebTestResults().size() > 0) {
+            if (history.getWebTestResultList() != null && !history.getWebTestResultList().isEmpty() && history.getWebTestResultList().size() > 0) {
                 ArrayList<Double> sinrList = new ArrayList<>();
                 ArrayList<Integer> rsrpList = new ArrayList<>();
                 ArrayList<Integer> rsrqList = new ArrayList<>();
                 ArrayList<Integer> rssiList = new ArrayList<>();
-                for (int i = 0; i < history.getWebTestResults().size(); i++) {
-                    WebTestResult result = (WebTestResult) history.getWebTestResults().get(i);
+                for (int i = 0; i < history.getWebTestResultList().size(); i++) {
+                    WebTestResult result = (WebTestResult) history.getWebTestResultList().get(i);
                     if (result.getAvgRsrp() != null) {
                         rsrpList.add(result.getAvgRsrp());
                     }
@@ -87,23 +88,23 @@ public class WebTestCaptureUtil {
                     }
                 }
                 if (sinrList.size() != 0) {
-                    Double avgSinr = NetworkTestHelper.averageOfDoubles(sinrList);
+                    Double avgSinr = NetworkTestHelper.averageDouble(sinrList);
                     if (avgSinr != null && !avgSinr.isNaN()) {
                         // Locale.US keeps a dot as the decimal separator so Double.valueOf can
                         // parse the text back. Under a comma locale "12,35" would throw, and the
                         // catch would skip the RSRP, RSRQ and RSSI averages below. Example:
                         // 12.3456 becomes 12.35.
-                        history.setAvgSinr(Double.valueOf(String.format(Locale.US, "%.2f", avgSinr)));
+                        history.setFinalAvgSinr(Double.valueOf(String.format(Locale.US, "%.2f", avgSinr)));
                     }
                 }
                 if (rsrpList.size() != 0) {
-                    history.setAvgRsrp(NetworkTestHelper.averageOfIntegers(rsrpList));
+                    history.setFinalAvgRsrp(NetworkTestHelper.averageInteger(rsrpList));
                 }
                 if (rsrqList.size() != 0) {
-                    history.setAvgRsrq(NetworkTestHelper.averageOfIntegers(rsrqList));
+                    history.setFinalAvgRsrq(NetworkTestHelper.averageInteger(rsrqList));
                 }
                 if (rssiList.size() != 0) {
-                    history.setAvgRssi(NetworkTestHelper.averageOfIntegers(rssiList));
+                    history.setFinalAvgRssi(NetworkTestHelper.averageInteger(rssiList));
                 }
             }
         } catch (Exception e) {
@@ -120,11 +121,11 @@ public class WebTestCaptureUtil {
     private AdHocTestHistory calculateFinalWifiSignalParameters(AdHocTestHistory history) {
         Log.d(TAG, "calculateFinalLTESignalParameters() START");
         try {
-            if (history.getWebTestResults() != null && !history.getWebTestResults().isEmpty() && history.getWebTestResults().size() > 0) {
+            if (history.getWebTestResultList() != null && !history.getWebTestResultList().isEmpty() && history.getWebTestResultList().size() > 0) {
                 ArrayList<Integer> snrList = new ArrayList<>();
                 ArrayList<Integer> rssiList = new ArrayList<>();
-                for (int i = 0; i < history.getWebTestResults().size(); i++) {
-                    WebTestResult result = (WebTestResult) history.getWebTestResults().get(i);
+                for (int i = 0; i < history.getWebTestResultList().size(); i++) {
+                    WebTestResult result = (WebTestResult) history.getWebTestResultList().get(i);
                     if (result.getWifiAvgRssi() != null) {
                         rssiList.add(result.getWifiAvgRssi());
                     }
@@ -133,10 +134,10 @@ public class WebTestCaptureUtil {
                     }
                 }
                 if (snrList.size() != 0) {
-                    history.setWifiAvgSnr(NetworkTestHelper.averageOfIntegers(snrList));
+                    history.setWifiFinalAvgSnr(NetworkTestHelper.averageInteger(snrList));
                 }
                 if (rssiList.size() != 0) {
-                    history.setWifiAvgRssi(NetworkTestHelper.averageOfIntegers(rssiList));
+                    history.setWifiFinalAvgRssi(NetworkTestHelper.averageInteger(rssiList));
                 }
             }
         } catch (Exception e) {
@@ -170,7 +171,7 @@ public class WebTestCaptureUtil {
             Float temperature = BatteryInfoProvider.getInstance().getTemperature(batteryIntent);
             boolean isCharging = BatteryInfoProvider.getInstance().isChargerConnected(batteryIntent);
             webTestResult.setChargerConnected(isCharging);
-            webTestResult.setBatteryHealth(health);
+            webTestResult.setHealthIndex(health);
             if (level != null) {
                 webTestResult.setBatteryLevel(level + "%");
             }
@@ -215,10 +216,10 @@ public class WebTestCaptureUtil {
             webTestResult.setImei(imei);
             webTestResult.setImsi(imsi);
             webTestResult.setModel(model);
-            webTestResult.setManufacturer(manufacturer);
-            webTestResult.setOsVersion(osVersion);
-            webTestResult.setAvailableMemory(DeviceInfo2.getInstance(context).getAvailableMemoryMb());
-            webTestResult.setTotalMemory(DeviceInfo2.getInstance(context).getTotalMemoryMb());
+            webTestResult.setMake(manufacturer);
+            webTestResult.setDeviceOS(osVersion);
+            webTestResult.setFreeMem((long) DeviceInfo2.getInstance(context).getAvailableMemoryMb());
+            webTestResult.setTotalMem((long) DeviceInfo2.getInstance(context).getTotalMemoryMb());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,8 +290,8 @@ public class WebTestCaptureUtil {
 
         }
         // setOtherResult writes the same two values again; keep them in step.
-        webTestResult.setSignalFrequency(5);
-        webTestResult.setRecordDuration(20);
+        webTestResult.setThreshold(5);
+        webTestResult.setTimeOut(20);
         Logger2.logDebug(TAG, "setLocationDetailsToWebTestResult() end");
         return webTestResult;
     }
@@ -302,11 +303,11 @@ public class WebTestCaptureUtil {
             // On WiFi the cell fields are resolved for the passive network type, so they describe
             // the cellular side. The WiFi fields come from the recipe holder.
             if ("WiFi".equalsIgnoreCase(networkType)) {
-                String nwType = NetworkUtils.getInstance(context).getPassiveNetworkTypeString();
+                String nwType = ConnectionStatus.getInstance(context).getWifiConnectedNetworkType();
                 networkParamHolder = NetworkParamResolver.getInstance(context).
                         resolveNetworkParams(nwType,
                                 NetworkParamResolver.getInstance(context).hasMultipleSims());
-                WifiParameterHolder wifiParameterHolder = RecipeCaptureUtil.getInstance4(context).getWifiParameterHolder();
+                WifiParameterHolder wifiParameterHolder = RecipeCaptureUtil.getInstance(context).getWifiParameterHolder();
                 setWifiParamsToWebTestResult(wifiParameterHolder);
             } else {
                 networkParamHolder = NetworkParamResolver.getInstance(context).
@@ -361,7 +362,7 @@ public class WebTestCaptureUtil {
                             String band = NetworkTestHelper.getInstance(context).getBandFromCgi(networkParamHolder.getCellId());
                             FileLogger.logWtf(TAG, "band capture" + band);
                             if (band != null && !band.equalsIgnoreCase("invalid_band")) {
-                                webTestResult.setBand(band);
+                                webTestResult.setBandInfo(band);
                             }
                             // An "invalid_band" answer removes the cell ID copied a few lines up,
                             // so this block must stay after that setCellId call. A null band
@@ -380,7 +381,7 @@ public class WebTestCaptureUtil {
             // unknown cell and skipped.
             if (networkParamHolder.getCellId() != null) {
                 if (networkParamHolder.getCellId() != Integer.MAX_VALUE && networkParamHolder.getCellId() != -1) {
-                    webTestResult.setEnodeBId(NetworkTestHelper.getEnodeBIdFromCellId(networkParamHolder.getCellId(), "EnodeB"));
+                    webTestResult.setENodeb(NetworkTestHelper.getEnodebOrCellId(networkParamHolder.getCellId(), "EnodeB"));
                 }
             }
 
@@ -393,23 +394,23 @@ public class WebTestCaptureUtil {
         try {
             // get IP tools version
             String jioIptoolsVersion = NetworkTestHelper.getInstance(context).getPackageVersionName("com.jio.iptools");
-            webTestResult.setIpToolsVersion(jioIptoolsVersion);
+            webTestResult.setWptVersion(jioIptoolsVersion);
 
 
             // get aftm version
             String aftmVersion = NetworkTestHelper.getInstance(context).getPackageVersionName("com.welvador.aftm");
-            webTestResult.setAppVersion(aftmVersion);
+            webTestResult.setNvVersion(aftmVersion);
 
-            webTestResult.setSignalFrequency(5);
+            webTestResult.setThreshold(5);
 
-            webTestResult.setRecordDuration(20);
+            webTestResult.setTimeOut(20);
 
             // isDualSimPhone must be set by collectTestResult or captureTestResult first. A null
             // would fail on unboxing and end this method before the user fields are written.
             if (isDualSimPhone) {
-                webTestResult.setDualSim("Yes");
+                webTestResult.setIsDualSim("Yes");
             } else {
-                webTestResult.setDualSim("No");
+                webTestResult.setIsDualSim("No");
             }
 
             // Only campaign logins get a user ID and e-mail. The stored e-mail is decoded and
@@ -420,10 +421,10 @@ public class WebTestCaptureUtil {
                 webTestResult.setUserId(details.getUserId());
                 if (details.getUserType().equalsIgnoreCase("RIL")) {
                     String email = CryptoUtils.decode(details.getAssociate().getEmail()).toLowerCase() + "@corp.example";
-                    webTestResult.setUserEmail(email);
+                    webTestResult.setUserName(email);
                 } else {
                     String email = CryptoUtils.decode(details.getAssociate().getEmail()).toLowerCase();
-                    webTestResult.setUserEmail(email);
+                    webTestResult.setUserName(email);
                 }
             }
 
@@ -472,7 +473,7 @@ public class WebTestCaptureUtil {
 
     private void setSignalParamsToWebTestResult() {
         try {
-            RecipeSignalParamHolder recipeSignalParamHolder = RecipeCaptureUtil.getInstance4(context).
+            RecipeSignalParamHolder recipeSignalParamHolder = RecipeCaptureUtil.getInstance(context).
                     getRecipeSignalParamHolder();
             setSignalParamResultDataToList(recipeSignalParamHolder);
         } catch (Exception e) {
@@ -521,27 +522,27 @@ public class WebTestCaptureUtil {
                 webTestResult.setMinRscp(recipeSignalParamHolder.getMinRscp());
                 webTestResult.setMaxRscp(recipeSignalParamHolder.getMaxRscp());
                 webTestResult.setAvgRscp(recipeSignalParamHolder.getAvgRscp());
-                webTestResult.setMinEcno(recipeSignalParamHolder.getMinEcno());
-                webTestResult.setMaxEcno(recipeSignalParamHolder.getMaxEcno());
-                webTestResult.setAvgEcno(recipeSignalParamHolder.getAvgEcno());
-                webTestResult.setMinEcio(recipeSignalParamHolder.getMinEcio());
-                webTestResult.setMaxEcio(recipeSignalParamHolder.getMaxEcio());
-                webTestResult.setAvgEcio(recipeSignalParamHolder.getAvgEcio());
+                webTestResult.setMinEcNo(recipeSignalParamHolder.getMinEcNo());
+                webTestResult.setMaxEcNo(recipeSignalParamHolder.getMaxEcNo());
+                webTestResult.setAvgEcNo(recipeSignalParamHolder.getAvgEcNo());
+                webTestResult.setMinEcIo(recipeSignalParamHolder.getMinEcIo());
+                webTestResult.setMaxEcIo(recipeSignalParamHolder.getMaxEcIo());
+                webTestResult.setAvgEcIo(recipeSignalParamHolder.getAvgEcIo());
             } else if ("2G".equalsIgnoreCase(networkType)) {
                 webTestResult.setMinRxLevel(recipeSignalParamHolder.getMinRxLevel());
                 webTestResult.setMaxRxLevel(recipeSignalParamHolder.getMaxRxLevel());
                 webTestResult.setAvgRxLevel(recipeSignalParamHolder.getAvgRxLevel());
-                webTestResult.setMinRxQuality(recipeSignalParamHolder.getMinRxQuality());
-                webTestResult.setMaxRxQuality(recipeSignalParamHolder.getMaxRxQuality());
-                webTestResult.setAvgRxQuality(recipeSignalParamHolder.getAvgRxQuality());
+                webTestResult.setMinRxquality(recipeSignalParamHolder.getMinRxQuality());
+                webTestResult.setMaxRxquality(recipeSignalParamHolder.getMaxRxQuality());
+                webTestResult.setAvgRxquality(recipeSignalParamHolder.getAvgRxQuality());
             } else if ("WiFi".equalsIgnoreCase(networkType)) {
 
                 webTestResult.setWifiAvgRssi(recipeSignalParamHolder.getAvgWifiRssi());
                 webTestResult.setWifiMinRssi(recipeSignalParamHolder.getMinWifiRssi());
                 webTestResult.setWifiMaxRssi(recipeSignalParamHolder.getMaxWifiRssi());
-                webTestResult.setWifiAvgSnr(recipeSignalParamHolder.getAvgWifiSnr());
-                webTestResult.setWifiMinSnr(recipeSignalParamHolder.getMinWifiSnr());
-                webTestResult.setWifiMaxSnr(recipeSignalParamHolder.getMaxWifiSnr());
+                webTestResult.setWifiAvgSnr(recipeSignalParamHolder.getAvgSnr());
+                webTestResult.setWifiMinSnr(recipeSignalParamHolder.getMinSnr());
+                webTestResult.setWifiMaxSnr(recipeSignalParamHolder.getMaxSnr());
             }
         }
     }
@@ -554,8 +555,8 @@ public class WebTestCaptureUtil {
     private void setWifiParamsToWebTestResult(WifiParameterHolder wifiParameterHolder) {
         if (wifiParameterHolder != null) {
             try {
-                webTestResult.setWifiBssid(wifiParameterHolder.getBssid());
-                webTestResult.setWifiSsid(wifiParameterHolder.getSsid());
+                webTestResult.setWifiBSSID(wifiParameterHolder.getBssid());
+                webTestResult.setWifiNetwork(wifiParameterHolder.getSsid());
                 webTestResult.setOperatorName(wifiParameterHolder.getSsid());
                 if (wifiParameterHolder.getFrequency() != null) {
                     webTestResult.setFrequency(wifiParameterHolder.getFrequency() + "" + " MHz");
@@ -565,9 +566,9 @@ public class WebTestCaptureUtil {
                 }
                 // The status follows NetworkUtil's isNetworkAvailable.
                 if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
-                    webTestResult.setWifiStatus("Connected");
+                    webTestResult.setWifiConnectionStatus("Connected");
                 } else {
-                    webTestResult.setWifiStatus("Disconnected");
+                    webTestResult.setWifiConnectionStatus("Disconnected");
                 }
                 if (wifiParameterHolder.getInternalIp() != null) {
                     webTestResult.setWifiInternalIp(wifiParameterHolder.getInternalIp());
@@ -620,7 +621,7 @@ public class WebTestCaptureUtil {
         public Void doInBackground(Void... params) {
             Logger2.logDebug(TAG, "FindCurrentAddressTask doInBackground()");
             if (location != null) {
-                address = NetworkTestHelper.getLocationLabel(context, location);
+                address = NetworkTestHelper.getShortAddress(context, location);
                 // An empty label leaves the previous mAddress in place.
                 if (!address.isEmpty()) {
                     mAddress = address;

@@ -18,6 +18,7 @@ import unnamed.DlUlTest;
 import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
 import unnamed.WifiListener;
+import unnamed.WifiScanResult;
 import unnamed.WifiScanner;
 import unnamed.WifiState;
 
@@ -59,19 +60,19 @@ public class WifiMonitor extends BroadcastReceiver {
             if (result != null) {
                 frequency = result.frequency;
                 band = NetworkUtils.getInstance(context).getBandForFrequency(result.frequency);
-                channel = NetworkTestHelper.channelFromFrequency(result.frequency);
-                securityType = NetworkUtils.getInstance(context).getSecurityType2(result);
+                channel = NetworkTestHelper.getWifiChannel(result.frequency);
+                securityType = NetworkUtils.getInstance(context).getSecurityType(result);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if( wifiManager.getConnectionInfo()!=null){
                     frequency = wifiManager.getConnectionInfo().getFrequency();
                     band = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
-                    channel = NetworkTestHelper.channelFromFrequency(wifiManager.getConnectionInfo().getFrequency());
+                    channel = NetworkTestHelper.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
                 }
 
 
             }
         }
-        String internalIp = NetworkUtils.getInstance(context).getWlanIpAddress(true);
+        String internalIp = NetworkUtils.getInstance(context).getIpAddress(true);
         String ssid = null, bssid = null;
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo != null) {
@@ -109,7 +110,7 @@ public class WifiMonitor extends BroadcastReceiver {
         // the SNR is only read when at least one of the two tests is idle
         if (!ActiveProbeTest.isTestRunning || !DlUlTest.isTestRunning) {
             WifiScanner wifiScanner = new WifiScanner();
-            ScanResult scanResult = wifiScanner.scanWifi(context);
+            WifiScanResult scanResult = wifiScanner.scanWifi(context);
             if (scanResult != null) {
                 // SNR comes from the static WifiState.snr after a successful scan and is
                 // truncated, so 23.8 becomes 23.

@@ -42,7 +42,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import unnamed.AccessPointsFragment;
-import unnamed.App;
+import unnamed.AppContainer;
 import unnamed.AppSettings;
 import unnamed.AppTheme;
 import unnamed.BaseAppCompatActivity;
@@ -51,7 +51,7 @@ import unnamed.Bounds;
 import unnamed.ChannelRatingFragment;
 import unnamed.ChartController;
 import unnamed.DeviceInfo2;
-import unnamed.DialogContext;
+import android.view.ContextThemeWrapper;
 import unnamed.Frequency;
 import unnamed.Logger2;
 import unnamed.NetworkTestHelper;
@@ -59,7 +59,7 @@ import unnamed.ScanSettings;
 import unnamed.ScreenState;
 import unnamed.SsidFilterFragment;
 import unnamed.WifiChannelGraphFragment;
-import unnamed.WifiNetwork;
+import unnamed.SsidInfo;
 import unnamed.WifiScanListener;
 
 public class MainActivity extends BaseAppCompatActivity implements
@@ -86,7 +86,7 @@ public class MainActivity extends BaseAppCompatActivity implements
     public FragmentManager fragmentManager;
     public Dialog popupDialog;
     public String selected2GhzChannel, selected5GhzChannel, scanAccessPoint;
-    public List<WifiNetwork> fiveGhzAccessPoints, twoGhzAccessPoints;
+    public List<SsidInfo> fiveGhzAccessPoints, twoGhzAccessPoints;
     public String lastBand;
     public SharedPreferences sharedPreferences;
     public PowerManager.WakeLock wakeLock;
@@ -119,21 +119,21 @@ public class MainActivity extends BaseAppCompatActivity implements
     }
 
     public final void updateBandFilter() {
-        App app = App.INSTANCE;
-        String bandKey = app.getSettings().getBandKey();
+        AppContainer app = AppContainer.INSTANCE;
+        String bandKey = app.getSettings().getCountryCode();
         // Bounds are pushed only when the band key differs from the last one applied. lastBand
         // starts null, so the first call always sets bounds. The bounds are always looked up in
         // the 5 GHz frequency range by this key.
         if (!bandKey.equals(lastBand)) {
-            Bounds<Frequency, Frequency> bounds = Band.GHZ5.getFrequencyRange().getBounds(bandKey);
-            app.getChartHost().setBounds(bounds);
+            Bounds<Frequency, Frequency> bounds = Band.GHZ5.getChannels().findPairByName(bandKey);
+            app.getDeviceProfile().setChannelPair(bounds);
             lastBand = bandKey;
         }
     }
 
 
     public boolean hasThemeOrScanChanged() {
-        App app = App.INSTANCE;
+        AppContainer app = AppContainer.INSTANCE;
         AppSettings appSettings = app.getSettings();
         // The update methods store the new value as a side effect, so calling them again with the
         // same settings returns false. The || short-circuits: when the theme changed, scan
@@ -162,7 +162,7 @@ public class MainActivity extends BaseAppCompatActivity implements
     }
 
     public boolean hasScreenStateChanged() {
-        App app = App.INSTANCE;
+        AppContainer app = AppContainer.INSTANCE;
         AppSettings appSettings = app.getSettings();
         return updateScreenState(appSettings);
     }
@@ -246,11 +246,11 @@ public class MainActivity extends BaseAppCompatActivity implements
             updateBandIcons(position);
             AccessPointsFragment.getInstance().selected2GhzChannel = selected2GhzChannel;
             AccessPointsFragment.getInstance().selected5GhzChannel = selected5GhzChannel;
-            if (twoGhzAccessPoints != null) {
+            if (fiveGhzAccessPoints != null) {
                 AccessPointsFragment.getInstance().fiveGhzAccessPoints = fiveGhzAccessPoints;
             }
 
-            if (fiveGhzAccessPoints != null) {
+            if (twoGhzAccessPoints != null) {
                 AccessPointsFragment.getInstance().twoGhzAccessPoints = twoGhzAccessPoints;
             }
 
@@ -289,8 +289,8 @@ public class MainActivity extends BaseAppCompatActivity implements
 
 
             // The chart caches are emptied so the graph is rebuilt from scratch for the new tab.
-            ChartController.valuesByIndex.clear();
-            ChartController.indices.clear();
+            ChartController.indexValue.clear();
+            ChartController.allIndex.clear();
 
             currentTab = tabChannelGraph;
             try {
@@ -670,11 +670,11 @@ public class MainActivity extends BaseAppCompatActivity implements
             // supports5GhzBand comes from detectBandSupport in onCreate.
             case R.id.ivTwoGhz:
                 if (supports5GhzBand) {
-                    ChartController.valuesByIndex.clear();
-                    ChartController.indices.clear();
+                    ChartController.indexValue.clear();
+                    ChartController.allIndex.clear();
                     WifiChannelGraphFragment.getInstance().needsGraphRefresh = true;
 
-                    if (!appSettings.getBandSelection().isFiveGhz()) {
+                    if (!appSettings.getBand().is5Ghz()) {
                         selectFiveGhz();
                     } else {
                         selectTwoGhz();
@@ -685,11 +685,11 @@ public class MainActivity extends BaseAppCompatActivity implements
                 break;
             case R.id.ivFiveGhz:
                 if (supports5GhzBand) {
-                    ChartController.valuesByIndex.clear();
-                    ChartController.indices.clear();
+                    ChartController.indexValue.clear();
+                    ChartController.allIndex.clear();
                     WifiChannelGraphFragment.getInstance().needsGraphRefresh = true;
 
-                    if (appSettings.getBandSelection().isFiveGhz()) {
+                    if (appSettings.getBand().is5Ghz()) {
                         selectTwoGhz();
                     } else {
                         selectFiveGhz();
@@ -747,9 +747,9 @@ public class MainActivity extends BaseAppCompatActivity implements
         // new selection.
         fiveGhzIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.text_two_blue));
         twoGhzIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.text_one_grey));
-        appSettings.selectFiveGhzBand();
-        WifiChannelGraphFragment.getInstance().updateVisibility(appSettings.getBandSelection().getKey());
-        SsidFilterFragment.getInstance().updateFilterIcons(appSettings.getBandSelection().getKey());
+        appSettings.setFiveGhzBand();
+        WifiChannelGraphFragment.getInstance().updateVisibility(appSettings.getBand().getName());
+        SsidFilterFragment.getInstance().updateFilterIcons(appSettings.getBand().getName());
     }
 
     public final void selectTwoGhz() {
@@ -758,14 +758,14 @@ public class MainActivity extends BaseAppCompatActivity implements
         }
         fiveGhzIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.text_two_grey));
         twoGhzIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.text_one_blue));
-        appSettings.selectTwoGhzBand();
-        WifiChannelGraphFragment.getInstance().updateVisibility(appSettings.getBandSelection().getKey());
-        SsidFilterFragment.getInstance().updateFilterIcons(appSettings.getBandSelection().getKey());
+        appSettings.setTwoGhzBand();
+        WifiChannelGraphFragment.getInstance().updateVisibility(appSettings.getBand().getName());
+        SsidFilterFragment.getInstance().updateFilterIcons(appSettings.getBand().getName());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        App app = App.INSTANCE;
+        AppContainer app = AppContainer.INSTANCE;
         app.init(this, isLargeScreen());
 
         // detectBandSupport below reads DeviceInfo2 through context, so context has to be assigned
@@ -777,7 +777,7 @@ public class MainActivity extends BaseAppCompatActivity implements
         appSettings = app.getSettings();
         // The 2 GHz band is selected before load() runs, so that is the selection in effect until
         // the stored settings are applied.
-        appSettings.selectTwoGhzBand();
+        appSettings.setTwoGhzBand();
         appSettings.load();
         screenStateOn = ScreenState.ON;
         setAppTheme(appSettings.getAppTheme());
@@ -910,9 +910,9 @@ public class MainActivity extends BaseAppCompatActivity implements
         WifiChannelGraphFragment.getInstance().needsGraphRefresh = true;
         WifiChannelGraphFragment.getInstance().scrollOffset = 0;
 
-        App app = App.INSTANCE;
+        AppContainer app = AppContainer.INSTANCE;
         AccessPointsFragment.getInstance().resetFilters();
-        app.getWifiScanner().removeListener(wifiScanListener);
+        app.getScanner().unregister(wifiScanListener);
 
         if (wakeLock != null) {
             if (wakeLock.isHeld()) {
@@ -945,10 +945,10 @@ public class MainActivity extends BaseAppCompatActivity implements
             e.printStackTrace();
         }
         Log.d("WIfi", "WIfi-pause");
-        App app = App.INSTANCE;
+        AppContainer app = AppContainer.INSTANCE;
         // The scanner is paused before super.onPause and resumed in onResume, so no scans run
         // while the activity is in the background.
-        app.getWifiScanner().pause();
+        app.getScanner().pause();
 
         super.onPause();
     }
@@ -966,9 +966,9 @@ public class MainActivity extends BaseAppCompatActivity implements
         }
 
         paused = false;
-        App app = App.INSTANCE;
+        AppContainer app = AppContainer.INSTANCE;
         // Scanning resumes here and pairs with the pause in onPause.
-        app.getWifiScanner().resume();
+        app.getScanner().resume();
         super.onResume();
     }
 
@@ -997,8 +997,8 @@ public class MainActivity extends BaseAppCompatActivity implements
         } else {
             // Any other preference change only updates the band bounds and restarts scanning.
             updateBandFilter();
-            App app = App.INSTANCE;
-            app.getWifiScanner().restart();
+            AppContainer app = AppContainer.INSTANCE;
+            app.getScanner().restart();
         }
     }
 
@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseAppCompatActivity implements
     public void showWriteSettingsDialog() {
 
         try {
-            Context mContext = new DialogContext(this, android.R.style.Theme_Holo_Dialog);
+            Context mContext = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Dialog);
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage("NetVelocity needs to access write system setting Permissions").setCancelable(true).setTitle(" ")
                     .setIcon(R.mipmap.header_logo_green).setPositiveButton("Settings", new DialogInterface.OnClickListener() {
@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseAppCompatActivity implements
                             // This opens the system page for granting write-settings access to
                             // this package.
                             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                            intent.setData(Uri.parse("package:" + App.INSTANCE.getContext().getPackageName()));
+                            intent.setData(Uri.parse("package:" + AppContainer.INSTANCE.getContext().getPackageName()));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
 

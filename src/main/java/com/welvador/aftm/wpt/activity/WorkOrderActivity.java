@@ -22,10 +22,10 @@ import unnamed.AllWorkOrderFragment;
 import unnamed.ApiEndpoints;
 import unnamed.DeviceInfo;
 import unnamed.FileLogger;
-import unnamed.FragmentActivityBase;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.NetworkUtils;
-import unnamed.PermissionChecker2;
-import unnamed.PermissionRequester;
+import unnamed.PermissionChecker3;
+import androidx.core.app.ActivityCompat;
 import unnamed.TabPagerAdapter;
 import unnamed.WorkOrderDBController;
 import unnamed.WorkOrderFragment;
@@ -36,7 +36,7 @@ import unnamed.WptUtils;
  * Bars, count texts and task lists are static, so they are shared across instances and are
  * reassigned each time initViews runs.
  */
-public class WorkOrderActivity extends FragmentActivityBase implements ViewPager.OnPageChangeListener {
+public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
 
     private final static String STR_ONE = "ONE";
     private final static String STR_TWO = "TWO";
@@ -110,7 +110,7 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
                         .getColor(R.color.view_selected_color));
                 todayDueBar.setBackgroundColor(0);
                 pastDueBar.setBackgroundColor(0);
-                viewPager.R(0);
+                viewPager.setCurrentItem(0);
             }
         });
 
@@ -122,7 +122,7 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
                 todayDueBar.setBackgroundColor(getResources()
                         .getColor(R.color.view_selected_color));
                 pastDueBar.setBackgroundColor(0);
-                viewPager.R(1);
+                viewPager.setCurrentItem(1);
             }
         });
 
@@ -134,7 +134,7 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
                 todayDueBar.setBackgroundColor(0);
                 pastDueBar.setBackgroundColor(getResources()
                         .getColor(R.color.view_selected_color));
-                viewPager.R(2);
+                viewPager.setCurrentItem(2);
             }
         });
     }
@@ -151,7 +151,7 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
                 FileLogger.logWtf(tag, "setViewPagerOnUI thread");
                 viewPager = findViewById(R.id.viewpager);
                 addTabFragments(viewPager);
-                viewPager.V(WorkOrderActivity.this);
+                viewPager.addOnPageChangeListener(WorkOrderActivity.this);
 
                 // Must follow the pager assignment, because the click handlers use viewPager.
                 setTabClickListeners();
@@ -160,7 +160,7 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
     }
 
     /**
-     * Fragment order fixes the positions 0, 1 and 2 that the tab handlers and g use.
+     * Fragment order fixes the positions 0, 1 and 2 that the tab handlers and onPageSelected use.
      */
     private void addTabFragments(ViewPager viewPager) {
         TabPagerAdapter tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -175,7 +175,7 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
     }
 
     @Override
-    public void g(int i) {
+    public void onPageSelected(int i) {
         // Gives positions 0 to 2 the same highlight as the matching tab click; any other value
         // changes nothing.
         switch (i) {
@@ -196,13 +196,13 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
                 todayDueBar.setBackgroundColor(0);
                 pastDueBar.setBackgroundColor(getResources()
                         .getColor(R.color.view_selected_color));
-                viewPager.R(2);
+                viewPager.setCurrentItem(2);
                 break;
         }
     }
 
     @Override
-    public void f(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -216,7 +216,7 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
 
         // Work orders load only once every permission is granted; otherwise loading waits for
         // onRequestPermissionsResult or onResume after settings.
-        if (PermissionChecker2.getInstance().isGranted()) {
+        if (PermissionChecker3.getInstance5().isGranted()) {
             loadWorkOrders();
         } else {
             requestPermissions();
@@ -255,7 +255,7 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        Log.d("onChanged", "onRequestPermissionsResult(): " + PermissionChecker2.getInstance().isGranted());
+        Log.d("onChanged", "onRequestPermissionsResult(): " + PermissionChecker3.getInstance5().isGranted());
 
         // Code 1 matches the request code passed in requestPermissions.
         if (requestCode == 1) {
@@ -263,15 +263,15 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
             // denial.
             if (grantResults.length > 0) {
 
-                if (PermissionChecker2.getInstance().isGranted()) {
+                if (PermissionChecker3.getInstance5().isGranted()) {
                     loadWorkOrders();
                 } else {
-                    Log.d("onChanged", "showCustomPermissionDialog() from one permission deny: " + PermissionChecker2.getInstance().isGranted());
+                    Log.d("onChanged", "showCustomPermissionDialog() from one permission deny: " + PermissionChecker3.getInstance5().isGranted());
                     WptUtils.getInstance(context).showPermissionDialog(this);
                 }
 
             } else {
-                Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + PermissionChecker2.getInstance().isGranted());
+                Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + PermissionChecker3.getInstance5().isGranted());
                 WptUtils.getInstance(context).showPermissionDialog(this);
             }
         }
@@ -286,21 +286,21 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
     public void onResume() {
         super.onResume();
 
-        Log.d("onChanged", "onResume(): " + PermissionChecker2.getInstance().isGranted());
+        Log.d("onChanged", "onResume(): " + PermissionChecker3.getInstance5().isGranted());
         Log.d("onChanged", "onResume(): isReturnedFromSettings: " + returnedFromSettings);
 
         if (returnedFromSettings) {
             // Reset before checking so later resumes do not repeat this path.
             returnedFromSettings = false;
 
-            if (PermissionChecker2.getInstance().isGranted()) {
+            if (PermissionChecker3.getInstance5().isGranted()) {
                 loadWorkOrders();
             } else {
                 // If still user is not allowed the permission; show again permission dialog.
                 WptUtils.getInstance(context).showPermissionDialog(this);
             }
         } else {
-            PermissionChecker2.getInstance().isGranted();
+            PermissionChecker3.getInstance5().isGranted();
         }
     }
     /**
@@ -312,7 +312,7 @@ public class WorkOrderActivity extends FragmentActivityBase implements ViewPager
         List<String> filteredPermissions = WptUtils.getInstance(context).filterMissingPermissions(permissions);
         String[] permissionsArray = filteredPermissions.toArray(new String[filteredPermissions.size()]);
         if (permissionsArray != null && permissionsArray.length != 0) {
-            PermissionRequester.requestPermissions(this, permissionsArray, 1);
+            ActivityCompat.requestPermissions(this, permissionsArray, 1);
         }
     }
 

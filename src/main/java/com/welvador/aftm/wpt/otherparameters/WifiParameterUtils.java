@@ -20,6 +20,7 @@ import unnamed.Logger2;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
+import unnamed.ConnectionStatus;
 import unnamed.NetworkUtils;
 import unnamed.WifiScanner;
 import unnamed.WifiState;
@@ -149,15 +150,15 @@ public class WifiParameterUtils {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !NetworkTestHelper.getInstance(context).isLocationEnabled(context) && wifiManager.getConnectionInfo() != null) {
                 frequency = wifiManager.getConnectionInfo().getFrequency();
                 wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
-                NetworkTestHelper.channelFromFrequency(wifiManager.getConnectionInfo().getFrequency());
+                NetworkTestHelper.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
             } else if (wifiResult != null) {
                 frequency = wifiResult.frequency;
                 wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiResult.frequency);
-                NetworkTestHelper.channelFromFrequency(wifiResult.frequency);
+                NetworkTestHelper.getWifiChannel(wifiResult.frequency);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && wifiManager.getConnectionInfo() != null) {
                 frequency = wifiManager.getConnectionInfo().getFrequency();
                 wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
-                NetworkTestHelper.channelFromFrequency(wifiManager.getConnectionInfo().getFrequency());
+                NetworkTestHelper.getWifiChannel(wifiManager.getConnectionInfo().getFrequency());
             }
 
             boolean isNetworkConnected = NetworkUtils.getInstance(context).isNetworkConnected();
@@ -182,7 +183,7 @@ public class WifiParameterUtils {
                 if (internalIPV4 != null)
                     webTestResult.setWifiInternalIp(internalIPV4);
 
-                String networkType = NetworkUtils.getInstance(context).getPassiveNetworkTypeString();
+                String networkType = ConnectionStatus.getInstance(context).getWifiConnectedNetworkType();
 
                 boolean dualsimcard = NetworkParamResolver.getInstance(context).hasMultipleSims();
 
@@ -200,7 +201,7 @@ public class WifiParameterUtils {
                     // and eNodeB stay unset.
                     if (networkParamHolder.getCellId() != null && networkParamHolder.getCellId() != Integer.MAX_VALUE && networkParamHolder.getCellId()!=-1) {
                         webTestResult.setCellId(networkParamHolder.getCellId());
-                        webTestResult.setENodeb(NetworkTestHelper.getEnodeBIdFromCellId(networkParamHolder.getCellId(), "EnodeB"));
+                        webTestResult.setENodeb(NetworkTestHelper.getEnodebOrCellId(networkParamHolder.getCellId(), "EnodeB"));
                     }
                 }
             }
@@ -232,7 +233,7 @@ public class WifiParameterUtils {
         // AdHocTestActivity.
         if (AdHocTestActivity.startTestOnLaunch) {
             Log.d(tag, "TVDEVICE");
-            webTestResult.setWifiInternalIp(AdHocTestActivity.savedFirstValue);
+            webTestResult.setWifiInternalIp(AdHocTestActivity.externalIpAddress);
             Log.d(tag, webTestResult.getWifiInternalIp());
         }
 
@@ -252,7 +253,7 @@ public class WifiParameterUtils {
 
             // percentage is a field, so when a scan returns null or no level, the last known value
             // is added again.
-            signalLevel = WifiState.signalLevel;
+            signalLevel = WifiState.snr;
             if (signalLevel != null) {
                 percentage = signalLevel.intValue();
             }

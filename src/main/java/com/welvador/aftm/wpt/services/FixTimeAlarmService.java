@@ -21,8 +21,8 @@ import unnamed.IntConstants;
 import unnamed.Logger2;
 import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
-import unnamed.NotificationCompat;
-import unnamed.PermissionChecker2;
+import androidx.core.app.NotificationCompat;
+import unnamed.PermissionChecker3;
 import unnamed.TaskBatchSender;
 import unnamed.WorkOrderDBController;
 import unnamed.WptUtils;
@@ -70,7 +70,7 @@ public class FixTimeAlarmService extends Service implements IntConstants {
         try {
             // Both the campaign login and the login permission must hold. If either fails, the
             // service stops itself.
-            if (NetworkTestHelper.getInstance(context).isCampaignLogin() && PermissionChecker2.getInstance().isLoginAllowed()) {
+            if (NetworkTestHelper.getInstance(context).isCampaignLogin() && PermissionChecker3.getInstance5().isGranted()) {
                 FileLogger.logWtf(tag, "User login true FixedAlarm");
                 fetchWorkOrders();
             } else {

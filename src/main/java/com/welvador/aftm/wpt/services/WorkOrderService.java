@@ -50,6 +50,7 @@ import unnamed.SignalMonitor;
 import unnamed.WorkOrderDBController;
 import unnamed.WorkOrderEventLogger;
 import unnamed.WorkOrderUtil;
+import unnamed.ScreenTimeStore;
 import unnamed.WptExecutionTask;
 import unnamed.WptSyncManager;
 import unnamed.WptUtils;
@@ -344,7 +345,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             }
             // Resetting the counter makes the next service start read its config from the intent
             // again.
-            WorkOrderDBController.getInstance(appContext).updateServiceCounter(0, 0);
+            WorkOrderDBController.getInstance(appContext).updateServiceCounter(0L, 0);
 
             if (responceBody != null && responceBody.toLowerCase().contains("{\"result\":\"success\"}")) {
                 Logger2.logDebug(TAG, "file sync successful");
@@ -359,7 +360,7 @@ public class WorkOrderService extends Service implements RecipeListener {
                     } else {
                         // WptExecutionTask runs at most once per 24 h (86400000 ms) since the last
                         // recorded run.
-                        if ((ConnectivityHelper.getInstance(appContext).getLastWptRunTime() + (1 * 24 * 60 * 60 * 1000L)) < System.currentTimeMillis()) {
+                        if ((ScreenTimeStore.getInstance(appContext).getLastExecutionTime() + (1 * 24 * 60 * 60 * 1000L)) < System.currentTimeMillis()) {
                             new WptExecutionTask(appContext, "WPT_EXECUTED").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                         stopService(new Intent(appContext, WorkOrderService.class));
@@ -370,7 +371,7 @@ public class WorkOrderService extends Service implements RecipeListener {
                 if (historyId != -1) {
                     AdHocTestCsvManager.getInstance(appContext).uploadTestResult(appContext, false, null, historyId);
                 } else {
-                    if ((ConnectivityHelper.getInstance(appContext).getLastWptRunTime() + (1 * 24 * 60 * 60 * 1000L)) < System.currentTimeMillis()) {
+                    if ((ScreenTimeStore.getInstance(appContext).getLastExecutionTime() + (1 * 24 * 60 * 60 * 1000L)) < System.currentTimeMillis()) {
                         new WptExecutionTask(appContext, "WPT_EXECUTED").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     stopService(new Intent(appContext, WorkOrderService.class));
@@ -393,7 +394,7 @@ public class WorkOrderService extends Service implements RecipeListener {
                 stopService(new Intent(appContext, WorkOrderService.class));
             }
 
-            boolean isExist = WorkOrderUtil.getInstance(appContext).checkCsvExist(workOrderId);
+            boolean isExist = WorkOrderUtil.getInstance(appContext).checkCsvExist2(workOrderId);
             Logger2.logDebug(TAG, "inside onPostExecute  checkCsvExist is= " +isExist);
             Logger2.logDebug(TAG, " WorkOrder Id " + workOrderId);
             // A workOrderId of -1 is recovered from the persisted index in "Settings".
@@ -515,14 +516,14 @@ public class WorkOrderService extends Service implements RecipeListener {
                     String url = ApiEndpoints.baseUrl + "/rest/WebPerFormance/updateTaskStatusByWoNameAndTaskId/" + workOrderName + "/COMPLETE/" + taskid;
                     try {
                         RemoteApiClient restApiClient=new RemoteApiClient(appContext);
-                        String responce = restApiClient.fetchJsonByOid(url, "", NetworkTestHelper.getInstance(appContext).getGeoBondUserDetails(),
+                        String responce = restApiClient.getJsonByOid(url, "", NetworkTestHelper.getInstance(appContext).getGeoBondUserDetails(),
                                 taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  Task end status success",
                                 taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  Task end status fail");
                         // A literal "401" response refreshes the user once and retries the same
                         // request once.
                         if (responce!=null && responce.equalsIgnoreCase(String.valueOf(401))){
                             NetworkTestHelper.getInstance(appContext).refreshGeoBondUser();
-                            responce = new RemoteApiClient(appContext).fetchJsonByOid(url, "", NetworkTestHelper.getInstance(appContext).getGeoBondUserDetails(),
+                            responce = new RemoteApiClient(appContext).getJsonByOid(url, "", NetworkTestHelper.getInstance(appContext).getGeoBondUserDetails(),
                                     taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  Task end status success",
                                     taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  Task end status fail");
                         }
@@ -549,7 +550,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             if (historyId != -1) {
                 AdHocTestCsvManager.getInstance(appContext).uploadTestResult(appContext, false, null, historyId);
             } else if (!stopService) {
-                if ((ConnectivityHelper.getInstance(appContext).getLastWptRunTime() + (1 * 24 * 60 * 60 * 1000L)) < System.currentTimeMillis()) {
+                if ((ScreenTimeStore.getInstance(appContext).getLastExecutionTime() + (1 * 24 * 60 * 60 * 1000L)) < System.currentTimeMillis()) {
                     new WptExecutionTask(appContext, "WPT_EXECUTED").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
@@ -772,12 +773,12 @@ public class WorkOrderService extends Service implements RecipeListener {
                     String url = ApiEndpoints.baseUrl + "/rest/WebPerFormance/updateTaskStatusByWoNameAndTaskId/" + workOrderName + "/INPROGRESS/" + taskid;
                     try {
                         RemoteApiClient restApiClient=new RemoteApiClient(appContext);
-                        String responce = restApiClient.fetchJsonByOid(url, "", NetworkTestHelper.getInstance(appContext).getGeoBondUserDetails(),
+                        String responce = restApiClient.getJsonByOid(url, "", NetworkTestHelper.getInstance(appContext).getGeoBondUserDetails(),
                                 taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  Task start status success",
                                 taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  Task start status fail");
                         if (responce!=null && responce.equalsIgnoreCase(String.valueOf(401))){
                             NetworkTestHelper.getInstance(appContext).refreshGeoBondUser();
-                            responce = new RemoteApiClient(appContext).fetchJsonByOid(url, "", NetworkTestHelper.getInstance(appContext).getGeoBondUserDetails(),
+                            responce = new RemoteApiClient(appContext).getJsonByOid(url, "", NetworkTestHelper.getInstance(appContext).getGeoBondUserDetails(),
                                     taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  Task start status success",
                                     taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  Task start status fail");
                         }
@@ -822,7 +823,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         setTimeForTest();
         if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
             WorkOrderEventLogger.getInstance(appContext).logEvent("WorkOrder execution", taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  WorkOrder start");
-            if (NetworkUtils.getInstance(appContext).isLocationEnabled()) {
+            if (NetworkUtils.getInstance(appContext).isLocationEnabled3()) {
                 if (WptUtils.getInstance(appContext).hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     WebTestCaptureUtil.getInstance(appContext).updateCurrentAddress();
                 }
@@ -923,7 +924,7 @@ public class WorkOrderService extends Service implements RecipeListener {
     }
 
     @Override
-    public void onBrowseCompleted(BrowseHolderRecipe browseHolder) {
+    public void onBrowseComplete(BrowseHolderRecipe browseHolder) {
         Log.d(TAG, "isfromBrowser START");
         j++;
         Log.d(TAG, "isfromBrowser J" + j);
@@ -976,7 +977,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         testResult.setTestStartTime(browseHolder.getTestStartTime());
         testResult.setFirstByteResponseTime(browseHolder.getFirstByteResponseTime());
         testResult.setTotalResponseTime(browseHolder.getTotalResponseTime());
-        testResult.setWebUrl(browseHolder.getWebUrl());
+        testResult.setWebUrl(browseHolder.getUrl());
         testResult.setResultStatus(browseHolder.getResultStatus());
         testResult.setDnsResolveTime(browseHolder.getDnsResolveTime());
         testResult.setDnsForUrl(browseHolder.getDnsForUrl());
@@ -984,8 +985,8 @@ public class WorkOrderService extends Service implements RecipeListener {
         testResult.setCity(browseHolder.getCity());
         testResult.setAsNumber(browseHolder.getAsNumber());
         testResult.setRegion(browseHolder.getRegion());
-        testResult.setIp6Address(browseHolder.getIp6Address());
-        testResult.setIpv6AddressComment(browseHolder.getIpv6AddressComment());
+        testResult.setIp6Address(browseHolder.getIpv6Address());
+        testResult.setIpv6AddressComment(browseHolder.getIpv6Comment());
         testResult.setNoOfRedirections(browseHolder.getNoOfRedirections());
         testResult.setRedirectedUrls(WptUtils.getInstance(appContext).toJsonString(browseHolder.getRedirectedUrls()));
         testResult.setTrafficIpv4List(WptUtils.getInstance(appContext).toJsonString(browseHolder.getTrafficIpv4List()));

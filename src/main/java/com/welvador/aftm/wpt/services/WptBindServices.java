@@ -16,7 +16,7 @@ import com.welvador.aftm.R;
 
 import unnamed.FileLogger;
 import unnamed.Logger2;
-import unnamed.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that forwards its start extras to WptTaskSchedularServices and

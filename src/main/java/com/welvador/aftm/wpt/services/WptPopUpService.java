@@ -12,7 +12,7 @@ import java.util.Calendar;
 import unnamed.AlertHelper;
 import unnamed.FileLogger;
 import unnamed.IntConstants;
-import unnamed.PermissionChecker2;
+import unnamed.PermissionChecker3;
 import unnamed.WorkOrderDBController;
 import unnamed.WorkOrderUtil;
 import unnamed.WptUtils;
@@ -59,8 +59,8 @@ public class WptPopUpService extends Service implements IntConstants {
 
         // When popups are not allowed, a task alert is shown and a stop is requested. The code
         // below still runs in this call.
-        if (!PermissionChecker2.getInstance().isPopupAllowed()) {
-            AlertHelper.getInstance(context).showTaskAlert(context, false, taskId);
+        if (!PermissionChecker3.getInstance5().isGranted()) {
+            AlertHelper.getInstance(context).showAlert(context, false, taskId);
             stopService(new Intent(context, WptPopUpService.class));
         }
 

@@ -25,10 +25,10 @@ import unnamed.DeviceInfo;
 import unnamed.FileLogger;
 import unnamed.IntConstants;
 import unnamed.NetworkUtils;
-import unnamed.PermissionChecker2;
+import unnamed.PermissionChecker3;
 import unnamed.RemoteApiClient2;
 import unnamed.ScreenTimeStore;
-import unnamed.TestRunStatus;
+import unnamed.TestRunState;
 import unnamed.WorkOrderDBController;
 import unnamed.WptSyncManager;
 import unnamed.WptUtils;
@@ -107,7 +107,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
 
             FileLogger.logWtf(tag, "task meta data : " + busyHourTime + " " + testEndTime + " " + index + " " + workOrderId + " " + startDate + " " + endDate + " " + iteration + " " + waitingPeriod + " " + hour + " " + taskId + " urlWebPerformence :- " + urls);
 
-            WorkOrderDBController.getInstance(context).updateServiceCounter(0, 0);
+            WorkOrderDBController.getInstance(context).updateServiceCounter(0L, 0);
 
             // Scheduling happens only in onPostExecute, so the server-driven deletions finish
             // before isWorkOrderExists is checked.
@@ -136,12 +136,12 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
         endDateCal.set(Calendar.SECOND, 0);
         endDateCal.set(Calendar.MILLISECOND, 0);
 
-        FileLogger.logWtf(tag, "isTestRunning : " + TestRunStatus.getInstance(context).isTestRunning());
+        FileLogger.logWtf(tag, "isTestRunning : " + TestRunState.getInstance(context).isTestRunning());
         FileLogger.logWtf(tag, "isWptServiceRunning : " + RecipeUtils.getInstance(context).isServiceRunning(WptWorkOrderService.class));
         FileLogger.logWtf(tag, "isRecipeServiceRunning : " + RecipeUtils.getInstance(context).isServiceRunning(RecipeWorkorderService.class));
         // Runs when online, idle and no recipe service is running; otherwise it still runs if
         // neither work-order service is running. Exceptions are caught only in this first branch.
-        if (NetworkUtils.getInstance(context).isNetworkAvailable() && !TestRunStatus.getInstance(context).isTestRunning() && !RecipeUtils.getInstance(context).isServiceRunning(RecipeWorkorderService.class)) {
+        if (NetworkUtils.getInstance(context).isNetworkAvailable() && !TestRunState.getInstance(context).isTestRunning() && !RecipeUtils.getInstance(context).isServiceRunning(RecipeWorkorderService.class)) {
             try {
                 invokeWorkOrderService(endDateCal);
             } catch (Exception e) {
@@ -171,16 +171,16 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
                 if (task != null) {
                     long currentDateStartTime = WorkOrderUtil.getInstance(this).getStartOfDate(System.currentTimeMillis());
                     // This local shadows the field only inside this block; the extra put further
-                    // down carries the field value from the intent. m() is scaled by 1000 while
-                    // u() is added unscaled, e.g. m() of 3600 gives 3,600,000 ms after
+                    // down carries the field value from the intent. getStartTime() is scaled by 1000 while
+                    // getTestStopTime() is added unscaled, e.g. getStartTime() of 3600 gives 3,600,000 ms after
                     // currentDateStartTime.
-                    long testEndTime = currentDateStartTime + (task.u());
-                    long testStartTime = currentDateStartTime + (task.m() * 1000L);
+                    long testEndTime = currentDateStartTime + (task.getTestStopTime());
+                    long testStartTime = currentDateStartTime + (task.getStartTime() * 1000L);
 
                     FileLogger.logWtf(tag, " currentDateStartTime :- " + currentDateStartTime + " testEndTime :- " + testEndTime + " testStartTime :- " + testStartTime + " currentTime :- " + System.currentTimeMillis());
-                    FileLogger.logWtf(tag, "wptWorkOrderTask.getTaskServiceStatus() :- " + task.s());
-                    if ((testStartTime <= System.currentTimeMillis() && System.currentTimeMillis() <= testEndTime) && task.s() != null) {
-                        if (task.s() == 1) {
+                    FileLogger.logWtf(tag, "wptWorkOrderTask.getTaskServiceStatus() :- " + task.getTaskServiceStatus());
+                    if ((testStartTime <= System.currentTimeMillis() && System.currentTimeMillis() <= testEndTime) && task.getTaskServiceStatus() != null) {
+                        if (task.getTaskServiceStatus() == 1) {
                             ScreenTimeStore.getInstance(context).setStartCount(0);
                             ScreenTimeStore.getInstance(context).setEndCount(0);
                             ScreenTimeStore.getInstance(context).setTestCount(0);
@@ -244,7 +244,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
         public Void doInBackground(Integer... integers) {
             FileLogger.logWtf(tag, "CheckDeleteTask()");
 
-            if (PermissionChecker2.getInstance().hasPermissions()) {
+            if (PermissionChecker3.getInstance5().isGranted()) {
                 if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     // The request is keyed by device IMEI and the newest modified time stored
                     // locally.
@@ -277,7 +277,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
                 }
             } else {
                 // Without permissions no network call is made, but onPostExecute still schedules.
-                PermissionChecker2.getInstance().requestPermissionsIfNeeded();
+                PermissionChecker3.getInstance5().isGranted();
                 FileLogger.logError(tag, "Permissions not granted ");
             }
             return null;
@@ -295,7 +295,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
             super.onPreExecute();
             // When this returns false the task is cancelled before running, so onPostExecute is
             // skipped and nothing is scheduled.
-            if (!PermissionChecker2.getInstance().requestPermissionsIfNeeded()) {
+            if (!PermissionChecker3.getInstance5().isGranted()) {
                 AlertHelper.getInstance(WptTaskSchedularServices.this).showAlert(context, false, taskId);
                 WptSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, Long.valueOf(endDate), context, taskId);
                 cancel(true);

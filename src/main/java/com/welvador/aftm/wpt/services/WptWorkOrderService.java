@@ -29,13 +29,13 @@ import java.util.regex.Pattern;
 import unnamed.AlertHelper;
 import unnamed.ExecutionObserver;
 import unnamed.FileLogger;
-import unnamed.FileSyncManager;
+import unnamed.WptSyncManager;
 import unnamed.FileSyncTask;
 import unnamed.HttpBrowsing;
 import unnamed.IntConstants;
 import unnamed.Logger2;
 import unnamed.NetworkUtils;
-import unnamed.PermissionChecker2;
+import unnamed.PermissionChecker3;
 import unnamed.RecipeListener;
 import unnamed.ResultCallback;
 import unnamed.ScreenTimeStore;
@@ -116,13 +116,13 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
 
         // Without permission the alert is shown and the task is torn down. readIntentExtras may
         // already have started the timer, so it is cancelled here as well.
-        boolean isPermissionEnabled = PermissionChecker2.getInstance().isPermissionEnabled();
+        boolean isPermissionEnabled = PermissionChecker3.getInstance5().isGranted();
         if (!isPermissionEnabled) {
             boolean isLocationRelated = false;
-            AlertHelper.getInstance(context).showPermissionAlert(context, isLocationRelated, taskId);
+            AlertHelper.getInstance(context).showAlert(context, isLocationRelated, taskId);
             // endDate stays null only when no intent was read.
             if (endDate != null)
-                FileSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, endDate, context, taskId);
+                WptSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, endDate, context, taskId);
             cancelDataTimer();
             resetTaskState();
             Intent stopIntent = new Intent(context, WptWorkOrderService.class);
@@ -149,7 +149,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
         urlListString = intent.getStringExtra("urls" + workOrderIndex);
 
         if (urlListString != null) {
-            scriptList = FileSyncManager.getInstance(context).parseScripts(urlListString);
+            scriptList = WptSyncManager.getInstance(context).parseScripts(urlListString);
             if (scriptList != null) {
                 usesScripts = true;
             } else {
@@ -198,7 +198,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
         // alarms and asks to stop. stopSelf only requests the stop, so the steps below still run.
         if ((serviceStartTime >= (todayTestStartTime + (1000 * 60 * 15))) && serviceStartTime > testEndTimeMillis) {
             FileLogger.logWtf(logTag, " service start after endTime :- ");
-            FileSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, endDate, context, taskId);
+            WptSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, endDate, context, taskId);
             stopSelf();
         }
         /*
@@ -251,12 +251,12 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
 
         // Old data is synced only when the start command is not a redelivered one.
         if (!isFromRedeliverIntent) {
-            WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus(taskId, 0);
+            WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus2((long) taskId, 0);
             // Fresh start: sync the old data first
             if (urlIndex == 0 && browseIndex == 0) {
                 ScreenTimeStore.getInstance(context).setLastResult(null);
                 ScreenTimeStore.getInstance(context).setPreviousTaskId(taskId);
-                uploadTask = new FileSyncTask(context, this, "RESULT_SYNC_OLD", taskId, workOrderId, endDate);
+                uploadTask = new FileSyncTask(context, this, "RESULT_SYNC_OLD", (long) taskId, (long) workOrderId, endDate);
 
                 uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -422,10 +422,10 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
 
         try {
             if (browseTest != null) {
-                // stopBrowsing is posted to the main looper, not called on the current thread.
+                // stopTest is posted to the main looper, not called on the current thread.
                 new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        browseTest.stopBrowsing();
+                        browseTest.stopTest();
                     }
                 });
             }
@@ -535,7 +535,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
         if (browseTest != null) {
             new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    browseTest.stopBrowsing();
+                    browseTest.stopTest();
                 }
             });
 
@@ -555,7 +555,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
             // Callers pass waitingPeriod in seconds times 1000, so a waiting period of 30 blocks
             // for just over 30,000 ms.
             try {
-                uploadTask = new FileSyncTask(context, this, "RESULT_SYNC_NEW", taskId, workOrderId, endDate);
+                uploadTask = new FileSyncTask(context, this, "RESULT_SYNC_NEW", (long) taskId, (long) workOrderId, endDate);
 
                 uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception e) {
@@ -586,7 +586,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
     }
 
     @Override
-    public void onRecipeBrowse(BrowseHolderRecipe holderRecipe) {
+    public void onBrowseComplete(BrowseHolderRecipe holderRecipe) {
 
         FileLogger.logWtf(logTag, "isfromBrowser START");
         // The index moves first, so browseIndex - 1 is the step that just finished and browseIndex
@@ -721,7 +721,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
         if(serviceStartTime >= (todayTestStartTime+(1000*60*15))) {
             if (serviceStartTime > testEndTimeMillis) {
                 FileLogger.logWtf(logTag, " service start after endTime :- ");
-                FileSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, endDate, context, taskId);
+                WptSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, endDate, context, taskId);
                 stopSelf();
             }else {
                 busyHourTime = testEndTimeMillis - serviceStartTime;
@@ -741,7 +741,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
         ScreenTimeStore.getInstance(context).setLastIndexI(0);
         ScreenTimeStore.getInstance(context).setLastIndexJ(0);
         // Status 1 is written along with index 0,0 so the next start is a fresh one.
-        WorkOrderDBController.getInstance(context).updateTaskServiceStatus(taskId, 1);
+        WorkOrderDBController.getInstance(context).updateTaskServiceStatus2(taskId, 1);
     }
 
     private void resetCounters() {
@@ -750,54 +750,54 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
     }
 
     private void writeWebTestResult(int index, BrowseHolderRecipe holderRecipe, String statusMessage) {
-        WebTestResult webTestResult = WebTestCaptureUtil.getInstance(context).getWebTestResult();
+        WebTestResult webTestResult = WebTestCaptureUtil.getInstance(context).collectTestResult();
 
-        webTestResult.setIteration(urlIndex);
+        webTestResult.setIterationNumber(urlIndex);
 
         // Without a recipe only the iteration, timestamp, remark and work order name are set.
         if (holderRecipe != null) {
-            webTestResult.setSinr(holderRecipe.getSinr());
-            webTestResult.setTimestamp(holderRecipe.getTimestamp());
-            webTestResult.setHttpStatus(holderRecipe.getHttpStatus());
-            webTestResult.setResponseTime(holderRecipe.getResponseTime());
-            webTestResult.setSsid(holderRecipe.getSsid());
-            webTestResult.setRsrq(holderRecipe.getRsrq());
-            webTestResult.setErrorCode(holderRecipe.getErrorCode());
-            webTestResult.setDownloadSize(holderRecipe.getDownloadSize());
-            webTestResult.setPci(holderRecipe.getPci());
-            webTestResult.setDnsTime(holderRecipe.getDnsTime());
-            webTestResult.setBandwidth(holderRecipe.getBandwidth());
-            webTestResult.setRsrp(holderRecipe.getRsrp());
-            webTestResult.setLatitude(holderRecipe.getLatitude());
-            webTestResult.setLongitude(holderRecipe.getLongitude());
+            webTestResult.setTestEndTime(holderRecipe.getTestEndTime());
+            webTestResult.setTestStartTime(holderRecipe.getTestStartTime());
+            webTestResult.setResultStatus(holderRecipe.getResultStatus());
+            webTestResult.setTotalResponseTime(holderRecipe.getTotalResponseTime());
+            webTestResult.setDnsForUrl(holderRecipe.getDnsForUrl());
+            webTestResult.setCity(holderRecipe.getCity());
+            webTestResult.setAsNumber(holderRecipe.getAsNumber());
+            webTestResult.setRegion(holderRecipe.getRegion());
+            webTestResult.setIp6Address(holderRecipe.getIpv6Address());
+            webTestResult.setDnsResolveTime(holderRecipe.getDnsResolveTime());
+            webTestResult.setIpv6AddressComment(holderRecipe.getIpv6Comment());
+            webTestResult.setNoOfRedirections(holderRecipe.getNoOfRedirections());
+            webTestResult.setTotalHops(holderRecipe.getTotalHops());
+            webTestResult.setTotalTracerouteTime(holderRecipe.getTotalTracerouteTime());
             webTestResult.setPageSize(holderRecipe.getPageSize());
-            webTestResult.setRequestList(WptUtils.getInstance(context).toJsonString(holderRecipe.getRequestList()));
-            webTestResult.setWifiInfo(WptUtils.getInstance(context).toJsonString(holderRecipe.getWifiInfo()));
-            webTestResult.setLocationInfo(WptUtils.getInstance(context).toJsonString(holderRecipe.getLocationInfo()));
-            webTestResult.setSignalInfo(WptUtils.getInstance(context).toJsonString(holderRecipe.getSignalInfo()));
-            webTestResult.setTotalRequests(holderRecipe.getTotalRequests());
-            webTestResult.setNetworkType(holderRecipe.getNetworkType());
-            webTestResult.setNeighbourCells(WptUtils.getInstance(context).toJsonString(holderRecipe.getNeighbourCells()));
-            webTestResult.setUrl(holderRecipe.getUrl());
-            webTestResult.setOperatorName(holderRecipe.getOperatorName());
-            webTestResult.setLoadTime(holderRecipe.getLoadTime());
-            webTestResult.setCellId(holderRecipe.getCellId());
-            webTestResult.setConnectTime(holderRecipe.getConnectTime());
-            webTestResult.setTechnology(holderRecipe.getTechnology());
-            webTestResult.setAverageSpeed(holderRecipe.getAverageSpeed());
-            webTestResult.setDomLoadTime(holderRecipe.getDomLoadTime());
-            webTestResult.setIpAddress(holderRecipe.getIpAddress());
-            webTestResult.setFirstByteTime(holderRecipe.getFirstByteTime());
-            webTestResult.setFullLoadTime(holderRecipe.getFullLoadTime());
+            webTestResult.setRedirectedUrls(WptUtils.getInstance(context).toJsonString(holderRecipe.getRedirectedUrls()));
+            webTestResult.setTrafficIpv4List(WptUtils.getInstance(context).toJsonString(holderRecipe.getTrafficIpv4List()));
+            webTestResult.setTrafficIpv6List(WptUtils.getInstance(context).toJsonString(holderRecipe.getTrafficIpv6List()));
+            webTestResult.setRouteHolderList(WptUtils.getInstance(context).toJsonString(holderRecipe.getTracerouteIpWithTimeList()));
+            webTestResult.setTotalPingCount(holderRecipe.getTotalPingCount());
+            webTestResult.setPingHolderList(WptUtils.getInstance(context).toJsonString(holderRecipe.getPingHolderList()));
+            webTestResult.setWebUrl(holderRecipe.getUrl());
+            webTestResult.setMinLatency(holderRecipe.getMinLatency());
+            webTestResult.setMaxLatency(holderRecipe.getMaxLatency());
+            webTestResult.setAvgLatency(holderRecipe.getAvgLatency());
+            webTestResult.setAvgPacketLoss(holderRecipe.getAvgPacketLoss());
+            webTestResult.setTracerouteStatus(holderRecipe.getTracerouteStatus());
+            webTestResult.setAppTraffic(holderRecipe.getAppTraffic());
+            webTestResult.setDataTraffic(holderRecipe.getDataTraffic());
+            webTestResult.setInternalIp(holderRecipe.getInternalIp());
+            webTestResult.setFirstByteResponseTime(holderRecipe.getFirstByteResponseTime());
+            webTestResult.setFcp(holderRecipe.getFcp());
+            webTestResult.setFid(holderRecipe.getFid());
         } else {
-            webTestResult.setTimestamp(System.currentTimeMillis());
+            webTestResult.setTestStartTime(System.currentTimeMillis());
         }
 
-        webTestResult.setRemark(statusMessage);
-        webTestResult.setWorkOrderName(workOrderName);
+        webTestResult.setReason(statusMessage);
+        webTestResult.setWorkOrderId(workOrderName);
         if (!isTestStopped) {
             try {
-                FileSyncManager.getInstance(context).writeResultToCsv(webTestResult, context, workOrderId, taskId, "");
+                WptSyncManager.getInstance(context).writeResultToCsv(webTestResult, context, workOrderId, taskId, "");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -887,10 +887,10 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
             // Capture starts on the timer tick or on a fresh run at position 0,0. Location capture
             // also needs location enabled and the permission.
             if (changedFromRoaming || (urlIndex == 0 && browseIndex == 0)) {
-                if (NetworkUtils.getInstance(context).isLocationEnabled() && PermissionChecker2.getInstance().hasLocationPermission()) {
-                    WebTestCaptureUtil.getInstance(context).startLocationTest();
+                if (NetworkUtils.getInstance(context).isLocationEnabled3() && PermissionChecker3.getInstance5().isLocationGranted()) {
+                    WebTestCaptureUtil.getInstance(context).updateCurrentAddress();
                 }
-                WebTestCaptureUtil.getInstance(context).startWebTest();
+                WebTestCaptureUtil.getInstance(context).fetchExternalIpAsync();
             }
 
             runNextBrowsingStep();
@@ -935,9 +935,9 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                 ScreenTimeStore.getInstance(context).setLastIndexJ(browseIndex);
                 browseTest = new HttpBrowsing(context, this);
                 if (usesScripts) {
-                    browseTest.startBrowsing(scriptList.get(browseIndex), urlListString, context, null);
+                    browseTest.doHttpBrowsing(scriptList.get(browseIndex), urlListString, context, null);
                 } else {
-                    browseTest.startBrowsing(null, urlArray[browseIndex], context, null);
+                    browseTest.doHttpBrowsing(null, urlArray[browseIndex], context, null);
                 }
 
             }
@@ -1021,13 +1021,13 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
 
             for (WptScript script : scripts) {
 
-                if (script.getTraceroute() != null && script.getTraceroute().equalsIgnoreCase("Y")) {
+                if (script.getDoTraceroute() != null && script.getDoTraceroute().equalsIgnoreCase("Y")) {
                     tracerootCount++;
                 }
-                if (script.getPing() != null && script.getPing().equalsIgnoreCase("Y")) {
+                if (script.getDoPing() != null && script.getDoPing().equalsIgnoreCase("Y")) {
                     pingCount++;
                 }
-                if (script.getWebTest() != null && script.getWebTest().equalsIgnoreCase("Y")) {
+                if (script.getDoWebTest() != null && script.getDoWebTest().equalsIgnoreCase("Y")) {
                     isWebTest++;
                 }
             }

@@ -18,7 +18,7 @@ import com.welvador.aftm.recipes.utils.RecipeUtils;
 import unnamed.AlertHelper;
 import unnamed.Logger2;
 import unnamed.NetworkTestHelper;
-import unnamed.dt;
+import androidx.core.app.NotificationCompat;
 import unnamed.PermissionChecker3;
 
 /**
@@ -59,14 +59,14 @@ public class RecipeFixTimeAlarmService extends Service {
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.wpt_notification_icon);
 
-        Notification notification = new dt.e(this, "WPT_CHANNEL_ID_TIME_STAMP_12_20")
-                .k(getResources().getString(R.string.app_name))
-                .j("WorkOrder Download in progress...")
-                .v(R.mipmap.wpt_notification_icon)
-                .o(
+        Notification notification = new NotificationCompat.Builder(this, "WPT_CHANNEL_ID_TIME_STAMP_12_20")
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentText("WorkOrder Download in progress...")
+                .setSmallIcon(R.mipmap.wpt_notification_icon)
+                .setLargeIcon(
                         Bitmap.createScaledBitmap(icon, 128, 128, false))
-                .i(pendingIntent).f(true)
-                .s(true).b();
+                .setContentIntent(pendingIntent).setAutoCancel(true)
+                .setOngoing(true).build();
 
         // On O and later the channel must exist for the notification to show. Creating an already
         // existing channel again does not reset the user's settings for it.
@@ -100,15 +100,15 @@ public class RecipeFixTimeAlarmService extends Service {
         startForegroundNotification();
         // Both branches that skip the fetch show the login alert and differ only in the boolean
         // passed.
-        if (!PermissionChecker3.getInstance().isReadPhoneStateGranted()) {
-            AlertHelper.getInstance(context).showLoginAlert(context, false, null);
+        if (!PermissionChecker3.getInstance5().isReadPhoneStateGranted()) {
+            AlertHelper.getInstance(context).showAlert(context, false, null);
         } else {
             try {
                 if (NetworkTestHelper.getInstance(context).isCampaignLogin()) {
                     Logger2.logDebug(logTag,"User login true RecipeFixedAlarm");
-                    RecipeUtils.getInstance(context).fetchRecipeWorkOrder();
+                    RecipeUtils.getInstance(context).fetchRecipeWorkOrder2();
                 } else {
-                    AlertHelper.getInstance(context).showLoginAlert(context,true,null);
+                    AlertHelper.getInstance(context).showAlert(context, true, null);
                     Logger2.logDebug(logTag," need to login at RecipeFixedAlarm");
 
                 }

@@ -16,7 +16,7 @@ import com.welvador.aftm.R;
 import com.welvador.aftm.recipes.receiver.NotificationClickReceiver;
 
 import unnamed.Logger2;
-import unnamed.dt;
+import androidx.core.app.NotificationCompat;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipePreferences;
 
@@ -86,14 +86,14 @@ public class RecipeNotificationFetchTaskService extends Service {
         }
         // Stores one more than the count read, so the next notification reports one higher.
         RecipePreferences.getInstance(context).setPendingNotifications(pendingCount + 1);
-        Notification notification = new dt.e(context, channelID)
-                .k(context.getString(R.string.app_name))
-                .j(message)
-                .v(R.mipmap.about_netvelocity_logo)
-                .o(
+        Notification notification = new NotificationCompat.Builder(context, channelID)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(message)
+                .setSmallIcon(R.mipmap.about_netvelocity_logo)
+                .setLargeIcon(
                         Bitmap.createScaledBitmap(icon, 128, 128, false))
-                .i(pendingIntent)
-                .s(true).b();
+                .setContentIntent(pendingIntent)
+                .setOngoing(true).build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelID, "channel", NotificationManager.IMPORTANCE_HIGH);

@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.BrowsingListener;
 import unnamed.Logger2;
 import unnamed.NetworkUtils;
-import unnamed.dt;
+import androidx.core.app.NotificationCompat;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeExecutor;
 
@@ -127,15 +127,15 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.wpt_notification_icon);
 
-        Notification notification = new dt.e(this, "my_channel_01")
-                .k(getResources().getString(R.string.app_name))
-                .j("AFTM Test in progress...")
-                .v(R.mipmap.wpt_notification_icon)
-                .o(
+        Notification notification = new NotificationCompat.Builder(this, "my_channel_01")
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentText("AFTM Test in progress...")
+                .setSmallIcon(R.mipmap.wpt_notification_icon)
+                .setLargeIcon(
                         Bitmap.createScaledBitmap(icon, 128, 128, false))
-                .i(pendingIntent)
-                .t(Notification.PRIORITY_MAX)
-                .s(true).b();
+                .setContentIntent(pendingIntent)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setOngoing(true).build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "channel", NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,0 +1,12 @@
+// Stand-in for Play services' Auth entry point (play-services-auth): names the Google Sign-In API.
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+
+public final class Auth {
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
+
+    private Auth() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Play services' ConnectionResult (play-services-basement): the outcome of a failed
+// GoogleApiClient connection.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Play services' FusedLocationProviderApi (play-services-location); LocationServices
+// gives the one that hands on to Android's LocationManager.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface FusedLocationProviderApi {
+    Location getLastLocation(GoogleApiClient client);
+
+    void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener);
+}
