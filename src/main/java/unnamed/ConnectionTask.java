@@ -8,7 +8,7 @@ public final  class ConnectionTask extends BaseCallbackTask {
     public final zaak apiManager;
     public final zaj signInClient;
 
-    public ConnectionTask(ApiHost apiHost, zabd callback, zaak apiManager, zaj signInClient) {
+    public ConnectionTask(SignInCallbackHandler apiHost, zabd callback, zaak apiManager, zaj signInClient) {
         super(callback);
         this.apiManager = apiManager;
         this.signInClient = signInClient;

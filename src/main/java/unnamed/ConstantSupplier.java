@@ -2,8 +2,10 @@ package unnamed;
 
 import java.util.Objects;
 
+import javax.inject.Provider;
+
 // Provides a constant instance.
-public final class ConstantSupplier<T> implements Supplier<T> {
+public final class ConstantSupplier<T> implements Provider<T> {
     public final T value;
     /**
      * EMPTY returns null from get(). of() rejects null, so only EMPTY or the public constructor
@@ -15,7 +17,7 @@ public final class ConstantSupplier<T> implements Supplier<T> {
      * Returns a new {@link ConstantSupplier} instance.
      * Never returns null.
      */
-    public static <T> Supplier<T> of(T instance) {
+    public static <T> Provider<T> of(T instance) {
         return new ConstantSupplier<>(Objects.requireNonNull(instance, "instance cannot be null"));
     }
 

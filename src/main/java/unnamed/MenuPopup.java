@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
 public abstract class MenuPopup
-implements MenuHost, androidx.appcompat.view.menu.MenuPresenter, AdapterView.OnItemClickListener {
+implements androidx.appcompat.view.menu.ShowableListMenu, androidx.appcompat.view.menu.MenuPresenter, AdapterView.OnItemClickListener {
     public Rect mPopupBounds;
 
     /**
@@ -89,7 +89,7 @@ implements MenuHost, androidx.appcompat.view.menu.MenuPresenter, AdapterView.OnI
         // The item is read from the adapter the list holds, so position counts header rows
         // correctly. Only the action goes through the unwrapped menu adapter.
         ListAdapter listAdapter = (ListAdapter)adapterView.getAdapter();
-        MenuPopup.toMenuAdapter(listAdapter).a.performItemAction((MenuItem)listAdapter.getItem(position), this, this.shouldShowIcons() ? 0 : 4);
+        MenuPopup.toMenuAdapter(listAdapter).getAdapterMenu().performItemAction((MenuItem)listAdapter.getItem(position), this, this.shouldShowIcons() ? 0 : 4);
     }
 
     public void setBounds(Rect rect) {
@@ -97,12 +97,12 @@ implements MenuHost, androidx.appcompat.view.menu.MenuPresenter, AdapterView.OnI
     }
 
     @Override
-    public boolean e(androidx.appcompat.view.menu.MenuBuilder menu , androidx.appcompat.view.menu.MenuItemImpl item) {
+    public boolean expandItemActionView(androidx.appcompat.view.menu.MenuBuilder menu , androidx.appcompat.view.menu.MenuItemImpl item) {
         return false;
     }
 
     @Override
-    public boolean f(androidx.appcompat.view.menu.MenuBuilder menu , androidx.appcompat.view.menu.MenuItemImpl item) {
+    public boolean collapseItemActionView(androidx.appcompat.view.menu.MenuBuilder menu , androidx.appcompat.view.menu.MenuItemImpl item) {
         return false;
     }
 

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.protobuf.MessageLite;
+
 /**
- * Implementers expose their default instance as a Message2 and report whether they are
+ * Implementers expose their default instance as a MessageLite and report whether they are
  * initialized.
  */
 public interface MessageOrBuilder  {
-    Message2 getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
     boolean isInitialized();
 }

@@ -3,7 +3,10 @@ package unnamed;
 import android.graphics.Rect;
 import android.util.Log;
 
-public class PreviewFitStrategy extends ScaleStrategy {
+import com.journeyapps.barcodescanner.Size;
+import com.journeyapps.barcodescanner.camera.PreviewScalingStrategy;
+
+public class PreviewFitStrategy extends PreviewScalingStrategy {
 
     public static final String TAG = PreviewFitStrategy.class.getSimpleName();
 
@@ -11,11 +14,11 @@ public class PreviewFitStrategy extends ScaleStrategy {
     }
 
     @Override
-    public Rect getCenteredRect(Size previewSize, Size targetSize) {
+    public Rect scalePreview(Size previewSize, Size targetSize) {
         // dx and dy are half the overflow on each axis, so any excess is cropped equally from both
         // sides. For example, scaled 1200x800 into 1000x800 gives dx 100 and the rect (-100, 0,
         // 1100, 800).
-        Size scaledPreview = previewSize.scale(targetSize);
+        Size scaledPreview = previewSize.scaleCrop(targetSize);
         Log.i(TAG, "Preview: " + previewSize + "; Scaled: " + scaledPreview + "; Want: " + targetSize);
         int dx = (scaledPreview.width - targetSize.width) / 2;
         int dy = (scaledPreview.height - targetSize.height) / 2;
@@ -26,7 +29,7 @@ public class PreviewFitStrategy extends ScaleStrategy {
     public float getScore(Size previewSize, Size targetSize) {
         // Sizes that are zero or negative score 0. This also avoids dividing by zero below.
         if (previewSize.width > 0 && previewSize.height > 0) {
-            Size scaledPreview = previewSize.scale(targetSize);
+            Size scaledPreview = previewSize.scaleCrop(targetSize);
             float scaleX = (float)scaledPreview.width * 1.0F / (float)previewSize.width;
             float scaledX;
             if (scaleX > 1.0F) {

@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.InstallationTokenResult;
 
 public interface TokenSource {
     /**
      * Both calls return asynchronous Tasks. forceRefresh is passed through to the implementation.
      */
-    Task<TokenResult> fetchToken(boolean forceRefresh);
+    Task<InstallationTokenResult> fetchToken(boolean forceRefresh);
 
     Task<String> getId();
 }

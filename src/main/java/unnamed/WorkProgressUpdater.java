@@ -5,7 +5,7 @@ import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 import androidx.work.ProgressUpdater;
 import androidx.work.Logger;
 
-public class WorkProgressUpdater implements ProgressUpdater {
+public class WorkProgressUpdater extends androidx.work.impl.utils.WorkProgressUpdater implements ProgressUpdater {
     /**
      * The tag is built once with WorkLogger's prefix. The database and executor are kept final for
      * the instance's lifetime.
@@ -15,6 +15,7 @@ public class WorkProgressUpdater implements ProgressUpdater {
     public final TaskExecutor taskExecutor;
 
     public WorkProgressUpdater(WorkDatabase workDatabase, TaskExecutor taskExecutor) {
+        super(workDatabase, taskExecutor);
         this.workDatabase = workDatabase;
         this.taskExecutor = taskExecutor;
     }
