@@ -90,12 +90,14 @@ public class ServerFilterAdapter extends BaseAdapter {
 
 
     public final void updateCheckState(int position) {
+        // The time graph's dialog (SsidFilterFragment) keeps its checked SSIDs in its own lists.
+        boolean timeGraph = listener instanceof SsidFilterFragment;
         // the checked list depends on the band currently selected in the settings
         if (sessionManager.getBand().is5Ghz()) {
             // If the list for the band is null, the checkbox keeps its inflated default state.
             if (WifiChannelGraphFragment.checkedList5Ghz != null) {
                 // Matching relies on WifiNetwork.equals.
-                if (WifiChannelGraphFragment.checkedList5Ghz.contains(items.get(position))) {
+                if ((timeGraph ? SsidFilterFragment.selected5GhzSsids : WifiChannelGraphFragment.checkedList5Ghz).contains(items.get(position))) {
                     checkBox.setChecked(true);
                     nameView.setTextColor(context.getResources().getColor(R.color.connected));
                 } else {
@@ -105,7 +107,7 @@ public class ServerFilterAdapter extends BaseAdapter {
             }
         } else {
             if (WifiChannelGraphFragment.checkedList2Ghz != null) {
-                if (WifiChannelGraphFragment.checkedList2Ghz.contains(items.get(position))) {
+                if ((timeGraph ? SsidFilterFragment.selected2GhzSsids : WifiChannelGraphFragment.checkedList2Ghz).contains(items.get(position))) {
                     checkBox.setChecked(true);
                     nameView.setTextColor(context.getResources().getColor(R.color.connected));
                 } else {

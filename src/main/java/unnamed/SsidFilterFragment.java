@@ -170,7 +170,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
 
     public final void showFilterDialog() {
         // Scanner updates are paused so the network list stays fixed while the user picks. Both
-        // buttons trigger one update on close.
+        // buttons resume them on close.
         suspendUpdates();
         saved5GhzAll = show5GhzAll;
         saved2GhzAll = show2GhzAll;
@@ -256,7 +256,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tickUpdates();
+                resumeUpdates();
                 if (bandPreferences.getBand().is5Ghz()) {
                     // "Show All" commits an empty filter, which means no filtering.
                     if (show5GhzAll) {
@@ -290,7 +290,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tickUpdates();
+                resumeUpdates();
                 if (bandPreferences.getBand().is5Ghz()) {
                     // With a committed filter, its SSIDs are added back to the selection. Without
                     // one, the selection is cleared and the show-all flag is restored from the

@@ -877,7 +877,7 @@ public class MainActivity extends BaseAppCompatActivity implements
         //reflection support
         try {
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            Method method = Class.forName("android.net.wifi.WifiManager").getMethod("isDualBandSupported");
+            Method method = Class.forName("android.net.wifi.WifiManager").getMethod("is5GHzBandSupported");
             supports5GhzBand = (boolean) method.invoke(wm);
         } catch (Exception e) {
             e.printStackTrace();
