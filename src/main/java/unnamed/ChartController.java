@@ -643,7 +643,7 @@ public class ChartController implements ChartHost {
                         tempList1.add(ssidInfo);
                     }
                 } else {
-                    if (!WifiChannelGraphFragment.getInstance().isAll5Ghz) {
+                    if (WifiChannelGraphFragment.getInstance().isAll5Ghz) {
                         tempList1.add(ssidInfo);
                     }
                 }

@@ -80,7 +80,7 @@ final class WifiAnalyzerTestSupport {
         shadowOf(wifiManager()).setIs5GHzBandSupported(true);
         scanResults(HOME, CAFE, OFFICE5, LAB5);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"Home\"");
+        shadowOf(info).setSSID("Home");
         shadowOf(info).setBSSID("aa:bb:cc:00:00:01");
         shadowOf(wifiManager()).setConnectionInfo(info);
     }
