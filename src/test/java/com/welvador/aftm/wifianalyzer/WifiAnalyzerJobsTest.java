@@ -2,11 +2,13 @@ package com.welvador.aftm.wifianalyzer;
 
 import static com.welvador.aftm.wifianalyzer.WifiAnalyzerTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,18 +16,22 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.Series;
 import com.welvador.aftm.R;
 import com.welvador.aftm.wifianalyzer.activity.MainActivity;
+import com.welvador.aftm.wifianalyzer.utils.WifiAnalyzerSettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,10 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppContainer;
 import unnamed.ChartController;
-import unnamed.ItemQuery;
-import unnamed.ScanListener;
 
 /**
  * The Wi-Fi analyser's jobs, each from MainActivity as the manifest declares it, on the scan results
@@ -121,6 +124,8 @@ public class WifiAnalyzerJobsTest {
         ((ViewGroup) activity.findViewById(R.id.graphNavigation)).getChildAt(1).performClick();
         idle(1000);
         assertEquals("5490/-100 5495/-69 5500/-65 5505/-69 5510/-100", series(visibleGraph(activity), "Lab5"));
+        assertTrue(((ViewGroup) activity.findViewById(R.id.graphNavigation)).getChildAt(1).isSelected());
+        assertFalse(((ViewGroup) activity.findViewById(R.id.graphNavigation)).getChildAt(3).isSelected());
     }
 
     @Test
@@ -196,13 +201,7 @@ public class WifiAnalyzerJobsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.scan_interval_key), "2").commit();
         ActivityController<MainActivity> controller = launch();
-        final int[] scans = {0};
-        AppContainer.INSTANCE.getScanner().register(new ScanListener() {
-            @Override
-            public void update(ItemQuery itemQuery) {
-                scans[0]++;
-            }
-        });
+        int[] scans = countScans();
         idle(1900);
         assertEquals(0, scans[0]);
         idle(100);
@@ -219,5 +218,27 @@ public class WifiAnalyzerJobsTest {
         controller.resume();
         idle(0);
         assertTrue(texts(controller.get(), R.id.accessPointsView).contains("Guest | -80 dBm"));
+    }
+
+    @Test
+    public void settingsScreenStoresTheScanIntervalAndScreenLockThatTheAnalyserApplies() {
+        WifiAnalyzerSettingActivity settings = Robolectric.buildActivity(WifiAnalyzerSettingActivity.class).setup().get();
+        settings.findViewById(R.id.llScanningAccessPoint).performClick();
+        latestDialog().findViewById(R.id.tvThreeSec).performClick();
+        settings.findViewById(R.id.llPreventLock).performClick();
+        assertEquals("3 sec", ((TextView) settings.findViewById(R.id.scanningPoint)).getText().toString());
+        SharedPreferences stored = settings.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        assertEquals("3 sec", stored.getString("keyWiFiAnalyzerScanAccessPoint", null));
+        assertTrue(stored.getBoolean("keyWiFiAnalyzerPreventLock", false));
+
+        // The changed interval also makes MainActivity restart itself once; the scanner it shares
+        // reads the stored interval either way.
+        MainActivity activity = launch().get();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        int[] scans = countScans();
+        idle(2900);
+        assertEquals(0, scans[0]);
+        idle(100);
+        assertEquals(1, scans[0]);
     }
 }

@@ -41,6 +41,8 @@ import unnamed.ChannelRatingFragment;
 import unnamed.ChartColors;
 import unnamed.ChartController;
 import unnamed.GraphProvider;
+import unnamed.ItemQuery;
+import unnamed.ScanListener;
 import unnamed.SsidFilterFragment;
 import unnamed.WifiChannelGraphFragment;
 
@@ -108,6 +110,20 @@ final class WifiAnalyzerTestSupport {
         click(activity, R.id.ivMore);
         ShadowDialog.getLatestDialog().findViewById(rowId).performClick();
         idle(0);
+    }
+
+    /**
+     * The number of scans the analyser's scanner hands on from now, counted in its first element.
+     */
+    static int[] countScans() {
+        final int[] scans = {0};
+        AppContainer.INSTANCE.getScanner().register(new ScanListener() {
+            @Override
+            public void update(ItemQuery itemQuery) {
+                scans[0]++;
+            }
+        });
+        return scans;
     }
 
     static Dialog latestDialog() {
