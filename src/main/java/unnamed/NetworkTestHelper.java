@@ -623,7 +623,7 @@ public class NetworkTestHelper {
      */
     public static int getWifiChannel(int frequency) {
         if (frequency >= 2412 && frequency <= 2484) {
-            return (frequency - 2412) / 5 + 1;
+            return frequency == 2484 ? 14 : (frequency - 2412) / 5 + 1;
         }
         if (frequency >= 5170 && frequency <= 5825) {
             return (frequency - 5170) / 5 + 34;
