@@ -346,7 +346,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
             Log.d(TAG, "is cancelled>>" + isCancelled());
             if (!isCancelled()) {
                 try {
-                    Document doc = Jsoup.connect("http://192.168.29.1/").timeout(10000).get();
+                    Document doc = Jsoup.connect("http://" + sharedPreferences.getString("key_router_address", "192.168.29.1") + "/").timeout(10000).get();
 
                     Elements body = doc.select("body");
                     Elements systeminfo = body.select("div.dashboardRow > p");
