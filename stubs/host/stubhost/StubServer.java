@@ -100,10 +100,13 @@ public final class StubServer {
     private static final Map<String, String> pages = new LinkedHashMap<>();
     private static String[] routerFields;
     private static int downloadSize = 1 << 20;
+    private static int transferRate;
     private static int tokenCounter;
 
     // What it received.
     private static final List<Request> received = new ArrayList<>();
+    private static long downloadedBytes;
+    private static long uploadedBytes;
 
     private StubServer() {
     }
@@ -176,7 +179,10 @@ public final class StubServer {
         pages.clear();
         routerFields = null;
         downloadSize = 1 << 20;
+        transferRate = 0;
         received.clear();
+        downloadedBytes = 0;
+        uploadedBytes = 0;
     }
 
     private static HttpServer bind(HttpServer server, int port) throws IOException {
@@ -285,6 +291,15 @@ public final class StubServer {
         downloadSize = bytes;
     }
 
+    /**
+     * The speed the speed test servers' timed transfers (downloadChunk sent, fileUpload read) run
+     * at, in bytes per second, as a link of that speed would carry them; 0 (default): as fast as
+     * the loopback goes.
+     */
+    public static synchronized void setTransferRate(int bytesPerSecond) {
+        transferRate = bytesPerSecond;
+    }
+
     // ---------------------------------------------------------------------------------------------
     // what the server received
 
@@ -331,6 +346,16 @@ public final class StubServer {
         }
     }
 
+    /** Bytes sent so far on /nvelocity/fileUpload/downloadChunk (what a phone's Rx counter sees). */
+    public static synchronized long downloadedBytes() {
+        return downloadedBytes;
+    }
+
+    /** Bytes read so far on /nvelocity/fileUpload/fileUpload (what a phone's Tx counter sees). */
+    public static synchronized long uploadedBytes() {
+        return uploadedBytes;
+    }
+
     // ---------------------------------------------------------------------------------------------
     // answering
 
@@ -348,7 +373,7 @@ public final class StubServer {
                 return;
             }
             if (request.path.equals("/nvelocity/fileUpload/fileUpload")) {
-                request.readBody(exchange.getRequestBody());
+                request.readBody(new PacedInput(exchange.getRequestBody()));
                 reply = Reply.text(200, "received " + request.bodyLength + " bytes");
             } else {
                 request.readBody(exchange.getRequestBody());
@@ -388,11 +413,73 @@ public final class StubServer {
         exchange.getResponseHeaders().set("Content-Type",
                 exchange.getRequestURI().getPath().endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
         exchange.sendResponseHeaders(200, size);
+        boolean timed = exchange.getRequestURI().getPath().endsWith("/downloadChunk");
+        long start = System.nanoTime();
         byte[] block = new byte[8192];
         try (OutputStream out = exchange.getResponseBody()) {
             for (int sent = 0; sent < size; sent += block.length) {
-                out.write(block, 0, Math.min(block.length, size - sent));
+                int n = Math.min(block.length, size - sent);
+                if (timed) {
+                    pace(start, sent);
+                }
+                out.write(block, 0, n);
+                if (timed) {
+                    synchronized (StubServer.class) {
+                        downloadedBytes += n;
+                    }
+                }
             }
+        }
+    }
+
+    /** Waits until a link of the set transfer rate would have carried done bytes since start. */
+    private static void pace(long start, long done) throws IOException {
+        int rate;
+        synchronized (StubServer.class) {
+            rate = transferRate;
+        }
+        if (rate <= 0) {
+            return;
+        }
+        long due = start + done * 1_000_000_000L / rate;
+        long wait = due - System.nanoTime();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException("stopped");
+            }
+        }
+    }
+
+    /** An upload body read at the set transfer rate, counted as it arrives. */
+    private static final class PacedInput extends InputStream {
+        private final InputStream in;
+        private final long start = System.nanoTime();
+        private long done;
+
+        PacedInput(InputStream in) {
+            this.in = in;
+        }
+
+        @Override
+        public int read() throws IOException {
+            byte[] one = new byte[1];
+            return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
+        }
+
+        @Override
+        public int read(byte[] b, int off, int len) throws IOException {
+            pace(start, done);
+            int n = in.read(b, off, Math.min(len, 1024));
+            if (n > 0) {
+                done += n;
+                synchronized (StubServer.class) {
+                    uploadedBytes += n;
+                }
+            }
+            return n;
         }
     }
 

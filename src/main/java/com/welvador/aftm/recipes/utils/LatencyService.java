@@ -230,7 +230,7 @@ public class LatencyService {
         if (host != null && host.startsWith("-")) {
             return pingValueHolder;
         }
-        String[] cmdPing = {"system/bin/ping", "-c", String.valueOf(noOfTimes), String.valueOf(host)};
+        String[] cmdPing = {"ping", "-c", String.valueOf(noOfTimes), String.valueOf(host)};
         String mPrimaryResponse = "";
         String pingResponse = "";
 

@@ -1,0 +1,335 @@
+package com.welvador.aftm.recipes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.Settings;
+import android.telephony.CellInfoLte;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.gson.Gson;
+import com.welvador.aftm.recipes.beans.RecipeWorkOrderHolder;
+import com.welvador.aftm.recipes.beans.Script;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubhost.StubServer;
+import unnamed.BrowsingListener;
+import unnamed.ExecutionCallback;
+import unnamed.WebTestRunner;
+
+/**
+ * Shared set-up of the recipe script tests: fresh app singletons, the phone (LTE or Wi-Fi, its
+ * traffic counters fed by what the stub server carried), recipe beans as the app parses them, and
+ * an ExecutionCallback that records what the scripts report.
+ */
+final class RecipeScriptsSupport {
+    /** App singletons that keep a Context (or state) between tests in one JVM. */
+    private static final String[] SINGLETONS = {
+            "unnamed.DbController", "unnamed.RecipeDatabaseHelper", "unnamed.ConnectivityHelper",
+            "unnamed.NetworkUtils", "unnamed.ConnectionStatus", "unnamed.NetworkParamResolver",
+            "unnamed.CellNetworkInfo", "unnamed.SignalReporter", "unnamed.SignalStrengthManager",
+            "unnamed.SignalStrengthMonitor", "unnamed.CompatChecker", "unnamed.DeviceInfo",
+            "unnamed.DeviceInfo2", "unnamed.WptSyncManager", "unnamed.NetworkTestHelper",
+            "unnamed.LocationTracker", "unnamed.RxTxReader", "unnamed.RecipePreferences",
+            "unnamed.TestConfig", "unnamed.PayloadMapper", "unnamed.RecipeExecutor",
+            "unnamed.DlUlTest", "unnamed.ActiveProbeTest", "unnamed.WebTestRunner",
+            "unnamed.CallSpeedTester", "unnamed.WifiScanner",
+            "com.welvador.aftm.recipes.utils.RecipeUtils", "com.welvador.aftm.recipes.utils.RecipeCaptureUtil",
+            "com.welvador.aftm.recipes.utils.WebTestCaptureUtil", "com.welvador.aftm.recipes.utils.HttpThreadPool"};
+
+    private static Thread counterFeed;
+
+    private RecipeScriptsSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A fresh process: no singleton from an earlier test, the phone's permissions and id. */
+    static void freshApp() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName(name);
+                for (Field f : type.getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m)
+                            && (f.getType() == type || f.getType() == Context.class)) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ClassNotFoundException e) {
+                // not every listed class exists in every build
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** An LTE phone on "Jio 4G" (405857) with mobile data up, served by cell 26881 (PCI 101). */
+    static void lte() {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        phone.setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        phone.setNetworkOperator("405857");
+        phone.setNetworkOperatorName("Jio 4G");
+        phone.setSimOperator("405857");
+        phone.setSimOperatorName("Jio 4G");
+        CellInfoLte serving = CellInfoLteBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("405").setMnc("857")
+                        .setCi(26881).setPci(101).setTac(2001).setEarfcn(1300).build())
+                .setCellSignalStrength(new CellSignalStrengthLte(-60, -95, -10, 50, 10, 1))
+                .build();
+        phone.setAllCellInfo(Arrays.asList(serving));
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo wifiOff = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiOff);
+        shadowOf(cm).setActiveNetworkInfo(mobile);
+    }
+
+    /** A phone on the Wi-Fi access point "HomeNet" (channel 6, -55 dBm, 72 Mbps). */
+    static void wifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(info).setFrequency(2437);
+        shadowOf(info).setRssi(-55);
+        shadowOf(info).setLinkSpeed(72);
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.0.2.15"));
+        shadowOf(wm).setConnectionInfo(info);
+        ScanResult ap = new ScanResult();
+        ap.SSID = "HomeNet";
+        ap.BSSID = "00:11:22:33:44:55";
+        ap.frequency = 2437;
+        ap.level = -55;
+        ap.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wm).setScanResults(Arrays.asList(ap));
+    }
+
+    /**
+     * The phone's byte counters (TrafficStats) count what crossed the link: here, what the stub
+     * server's speed test paths sent and read, updated every 20 ms until stopCounters().
+     */
+    static void startCounters() {
+        ShadowTrafficStats.setTotalRxBytes(0);
+        ShadowTrafficStats.setTotalTxBytes(0);
+        counterFeed = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                ShadowTrafficStats.setTotalRxBytes((int) StubServer.downloadedBytes());
+                ShadowTrafficStats.setTotalTxBytes((int) StubServer.uploadedBytes());
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "traffic-counters");
+        counterFeed.setDaemon(true);
+        counterFeed.start();
+    }
+
+    static void stopCounters() throws InterruptedException {
+        if (counterFeed != null) {
+            counterFeed.interrupt();
+            counterFeed.join();
+            counterFeed = null;
+        }
+        ShadowTrafficStats.restoreDefaults();
+    }
+
+    /** A work order as the app reads it from its JSON (Gson, the recipe beans). */
+    static RecipeWorkOrderHolder workOrder(String json) {
+        return new Gson().fromJson(json, RecipeWorkOrderHolder.class);
+    }
+
+    /** The first script of the work order's first recipe. */
+    static Script firstScript(RecipeWorkOrderHolder workOrder) {
+        return workOrder.getRecipes().get(0).getScripts().get(0);
+    }
+
+    /** What a script reported through ExecutionCallback.onScriptCompleted, in order. */
+    static final class Reports implements ExecutionCallback {
+        final List<Boolean> hasMore = new ArrayList<>();
+        final List<BrowsingListener> results = new ArrayList<>();
+
+        @Override
+        public synchronized void onScriptCompleted(Script script, BrowsingListener scriptHistory, boolean hasMoreScripts) {
+            hasMore.add(hasMoreScripts);
+            results.add(scriptHistory);
+        }
+
+        /** True once the script said it has no more runs. */
+        synchronized boolean finished() {
+            return hasMore.contains(Boolean.FALSE);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Polls until the condition holds, for at most timeoutMs, the phone's clock (SystemClock,
+     * which Robolectric holds still) keeping pace with real time: the main looper runs what falls
+     * due meanwhile.
+     */
+    static void waitFor(long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+        long start = System.nanoTime();
+        long end = System.currentTimeMillis() + timeoutMs;
+        long ran = 0;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(2);
+            long now = (System.nanoTime() - start) / 1_000_000L;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - ran));
+            ran = now;
+        }
+    }
+
+    /**
+     * Plays the WebView's renderer for the web test runner's current page load: once the app has
+     * asked its WebView to load a page starting with url, the page is fetched from the (stub)
+     * server and the app's WebViewClient hears it start and finish.
+     */
+    static void renderPage(String url) throws Exception {
+        WebView[] view = new WebView[1];
+        waitFor(20_000, () -> {
+            WebTestRunner runner = WebTestRunner.instance;
+            view[0] = runner == null || runner.httpBrowser == null ? null : runner.httpBrowser.webView;
+            return view[0] != null && shadowOf(view[0]).getLastLoadedUrl() != null;
+        });
+        String loaded = shadowOf(view[0]).getLastLoadedUrl();
+        if (!loaded.startsWith(url)) {
+            throw new AssertionError("loads " + loaded);
+        }
+        HttpURLConnection page = (HttpURLConnection) new URL(loaded).openConnection();
+        try (InputStream in = page.getInputStream()) {
+            in.readAllBytes();
+        }
+        WebViewClient client = shadowOf(view[0]).getWebViewClient();
+        client.onPageStarted(view[0], loaded, null);
+        client.onPageFinished(view[0], loaded);
+    }
+
+    /** The phone's call log (CallLog.Calls), as its dialer fills it: newest call first. */
+    public static final class CallLogProvider extends ContentProvider {
+        static final List<Object[]> CALLS = new ArrayList<>();
+
+        /** The dialer logs a finished call. */
+        static void logCall(String number, long date, long durationSeconds) {
+            CALLS.add(0, new Object[]{number, date, durationSeconds, CallLog.Calls.OUTGOING_TYPE});
+        }
+
+        @Override
+        public boolean onCreate() {
+            CALLS.clear();
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.DATE,
+                    CallLog.Calls.DURATION, CallLog.Calls.TYPE});
+            if (!CALLS.isEmpty()) {
+                cursor.addRow(CALLS.get(0));
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The rows of a table in one of the app's databases, each as column -> text. */
+    static List<Map<String, String>> rows(String database, String table) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath(database).getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.query(table, null, null, null, null, null, null)) {
+            while (c.moveToNext()) {
+                Map<String, String> row = new LinkedHashMap<>();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    row.put(c.getColumnName(i), c.getString(i));
+                }
+                rows.add(row);
+            }
+        } finally {
+            db.close();
+        }
+        return rows;
+    }
+}
