@@ -21,6 +21,7 @@ import android.provider.CallLog;
 import android.provider.Settings;
 import android.telephony.CellInfoLte;
 import android.telephony.CellSignalStrengthLte;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,14 +33,16 @@ import com.welvador.aftm.recipes.beans.Script;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
@@ -54,6 +57,7 @@ import java.util.function.BooleanSupplier;
 import stubhost.StubServer;
 import unnamed.BrowsingListener;
 import unnamed.ExecutionCallback;
+import unnamed.RecipeExecutor;
 import unnamed.WebTestRunner;
 
 /**
@@ -64,17 +68,22 @@ import unnamed.WebTestRunner;
 final class RecipeScriptsSupport {
     /** App singletons that keep a Context (or state) between tests in one JVM. */
     private static final String[] SINGLETONS = {
-            "unnamed.DbController", "unnamed.RecipeDatabaseHelper", "unnamed.ConnectivityHelper",
-            "unnamed.NetworkUtils", "unnamed.ConnectionStatus", "unnamed.NetworkParamResolver",
-            "unnamed.CellNetworkInfo", "unnamed.SignalReporter", "unnamed.SignalStrengthManager",
-            "unnamed.SignalStrengthMonitor", "unnamed.CompatChecker", "unnamed.DeviceInfo",
-            "unnamed.DeviceInfo2", "unnamed.WptSyncManager", "unnamed.NetworkTestHelper",
-            "unnamed.LocationTracker", "unnamed.RxTxReader", "unnamed.RecipePreferences",
-            "unnamed.TestConfig", "unnamed.PayloadMapper", "unnamed.RecipeExecutor",
-            "unnamed.DlUlTest", "unnamed.ActiveProbeTest", "unnamed.WebTestRunner",
-            "unnamed.CallSpeedTester", "unnamed.WifiScanner",
+            "unnamed.DbController", "unnamed.RecipeDatabaseHelper", "unnamed.WorkOrderDBController",
+            "unnamed.ConnectivityHelper", "unnamed.NetworkUtils", "unnamed.ConnectionStatus",
+            "unnamed.NetworkParamResolver", "unnamed.CellNetworkInfo", "unnamed.SignalReporter",
+            "unnamed.SignalStrengthManager", "unnamed.SignalStrengthMonitor", "unnamed.SignalMonitor",
+            "unnamed.CompatChecker", "unnamed.DeviceInfo", "unnamed.DeviceInfo2", "unnamed.PermissionChecker3",
+            "unnamed.NetworkTestHelper", "unnamed.LocationTracker", "unnamed.RxTxReader", "unnamed.TestConfig",
+            "unnamed.PayloadMapper", "unnamed.BatteryInfoProvider", "unnamed.RecipePreferences",
+            "unnamed.ScreenTimeStore", "unnamed.WptSyncManager", "unnamed.WptUtils", "unnamed.WorkOrderUtil",
+            "unnamed.WorkOrderPrefs", "unnamed.AppPrefs", "unnamed.NetworkStateStore", "unnamed.TestRunState",
+            "unnamed.DualSimHelper", "unnamed.AlertHelper", "unnamed.WorkOrderEventLogger",
+            "unnamed.RecipeExecutor", "unnamed.DlUlTest", "unnamed.ActiveProbeTest", "unnamed.WebTestRunner",
+            "unnamed.CallSpeedTester", "unnamed.YouTubeTestRunner", "unnamed.PingTracer",
+            "com.welvador.aftm.wpt.otherparameters.WifiParameterUtils",
             "com.welvador.aftm.recipes.utils.RecipeUtils", "com.welvador.aftm.recipes.utils.RecipeCaptureUtil",
-            "com.welvador.aftm.recipes.utils.WebTestCaptureUtil", "com.welvador.aftm.recipes.utils.HttpThreadPool"};
+            "com.welvador.aftm.recipes.utils.WebTestCaptureUtil", "com.welvador.aftm.recipes.utils.HttpThreadPool",
+            "com.welvador.aftm.recipes.utils.WorkorderFetchingTask"};
 
     private static Thread counterFeed;
 
@@ -98,12 +107,11 @@ final class RecipeScriptsSupport {
                         f.set(null, null);
                     }
                 }
-            } catch (ClassNotFoundException e) {
-                // not every listed class exists in every build
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
+        RecipeExecutor.running = false;
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -157,7 +165,20 @@ final class RecipeScriptsSupport {
         ap.frequency = 2437;
         ap.level = -55;
         ap.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf(wm).setScanResults(Arrays.asList(ap));
+        ScanResult neighbour = new ScanResult();
+        neighbour.SSID = "NextDoor";
+        neighbour.BSSID = "66:77:88:99:aa:bb";
+        neighbour.frequency = 2437;
+        neighbour.level = -80;
+        neighbour.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wm).setScanResults(Arrays.asList(ap, neighbour));
+    }
+
+    /** The signal strength the modem reports on LTE (RSRP, RSRQ dB, RS-SNR in dB). */
+    static SignalStrength lteSignal(int rsrp, int rsrq, int snrDb) {
+        CellSignalStrengthLte lte = CellSignalStrengthLteBuilder.newBuilder().setRssi(-65).setRsrp(rsrp)
+                .setRsrq(rsrq).setRssnr(snrDb).setCqi(10).setTimingAdvance(1).build();
+        return SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Arrays.asList(lte)).build();
     }
 
     /**
@@ -314,9 +335,12 @@ final class RecipeScriptsSupport {
         }
     }
 
-    /** The rows of a table in one of the app's databases, each as column -> text. */
+    /** The rows of a table in one of the app's databases (none before it exists), each as column -> text. */
     static List<Map<String, String>> rows(String database, String table) {
         List<Map<String, String>> rows = new ArrayList<>();
+        if (!app().getDatabasePath(database).exists()) {
+            return rows;
+        }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath(database).getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.query(table, null, null, null, null, null, null)) {

@@ -14,9 +14,8 @@ import android.telephony.TelephonyManager;
 import com.welvador.aftm.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.aftm.recipes.utils.RecipeUtils;
 
-import unnamed.CallSpeedTester;
-import unnamed.ConnectivityHelper;
-
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -28,17 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCallLogCalls;
 import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.ShadowLog;
 
 import stubhost.StubServer;
+import unnamed.CallSpeedTester;
+import unnamed.ConnectivityHelper;
 
-/** The scripts RecipeExecutor dispatches, started through RecipeUtils as it starts them. */
+/** The scripts RecipeExecutor dispatches, each started through RecipeUtils as the executor starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeScriptsTest {
 
+    private static final long END_OF_DAY = 86_400_000L;
+
     @Before
     public void setUp() {
-        ShadowLog.stream = System.out;
         StubServer.start();
         freshApp();
     }
@@ -50,43 +51,54 @@ public class RecipeScriptsTest {
     }
 
     /**
-     * A DL script on LTE: the nearest drive server is looked up, its test image checked, then
-     * the timed download runs for the script's duration; the rate measured from the phone's
-     * byte counter goes into one table_history row of the work order.
+     * A DL then a UL script on LTE: the nearest drive server is looked up and its test image
+     * checked, then the timed download (upload) runs for the script's duration over a 2 Mbit/s
+     * link; the rates measured from the phone's byte counters go into one table_history row each.
      */
     @Test
-    public void dlScriptStoresMeasuredDownloadRate() throws Exception {
+    public void dlAndUlScriptsStoreMeasuredRates() throws Exception {
         lte();
         StubServer.addSpeedServer("DriveServer", "drive-server.example:8084", 19.07, 72.87, "Navi Mumbai");
         StubServer.setTransferRate(250_000);
         StubServer.setDownloadSize(4 << 20);
         startCounters();
-        RecipeWorkOrderHolder workOrder = workOrder("{\"id\":\"WO-DL\",\"workOrderIdPK\":1001,\"taskId\":501,"
-                + "\"iteration\":1,\"waitingPeriod\":0,\"recipes\":[{\"id\":\"R1\",\"scripts\":[{\"name\":\"DL\","
-                + "\"count\":1,\"duration\":5,\"fileSize\":10240,\"time\":0,\"id\":9001,\"uniqueWoId\":\"10019001\"}]}]}");
-        Reports reports = new Reports();
+        RecipeWorkOrderHolder workOrder = workOrder("{\"id\":\"WO-DLUL\",\"workOrderIdPK\":1001,\"taskId\":501,"
+                + "\"iteration\":1,\"waitingPeriod\":0,\"recipes\":[{\"id\":\"R1\",\"scripts\":["
+                + "{\"name\":\"DL\",\"count\":1,\"duration\":5,\"fileSize\":10240,\"time\":0,\"id\":1,\"uniqueWoId\":\"10011\"},"
+                + "{\"name\":\"UL\",\"count\":1,\"duration\":5,\"fileSize\":10240,\"time\":0,\"id\":2,\"uniqueWoId\":\"10012\"}]}]}");
 
-        RecipeUtils.getInstance(app()).startDlUlTest(reports, firstScript(workOrder), null,
-                System.currentTimeMillis() + 86_400_000L, 1, workOrder, "R1");
-        waitFor(30_000, reports::finished);
+        for (int i = 0; i < 2; i++) {
+            Reports reports = new Reports();
+            RecipeUtils.getInstance(app()).startDlUlTest(reports, workOrder.getRecipes().get(0).getScripts().get(i), null,
+                    System.currentTimeMillis() + END_OF_DAY, 1, workOrder, "R1");
+            waitFor(30_000, reports::finished);
+        }
 
         assertNotNull(StubServer.last("drive-server.example/assets/joker.jpg"));
-        assertNotNull(StubServer.last("drive-server.example/nvelocity/fileUpload/downloadChunk"));
+        assertEquals(1, StubServer.received("drive-server.example/nvelocity/fileUpload/downloadChunk").size());
+        assertEquals(1, StubServer.received("drive-server.example/nvelocity/fileUpload/fileUpload").size());
         List<Map<String, String>> rows = rows("NetVelocityEngineer.db", "table_history");
-        assertEquals(1, rows.size());
-        Map<String, String> row = rows.get(0);
-        System.out.println(row);
-        assertEquals("DL Test - Recipe", row.get("active_test_type"));
-        assertEquals("WO-DL", row.get("workorderId"));
-        assertEquals("10019001", row.get("unique_wo_id"));
-        double avg = Double.parseDouble(row.get("avg_dl_rate"));
-        assertTrue("avg " + avg, avg > 1.0 && avg < 3.0);
+        assertEquals(2, rows.size());
+        Map<String, String> dl = rows.get(0);
+        Map<String, String> ul = rows.get(1);
+        assertEquals("DL Test - Recipe", dl.get("active_test_type"));
+        assertEquals("UL Test - Recipe", ul.get("active_test_type"));
+        assertEquals("10011", dl.get("unique_wo_id"));
+        assertEquals("10012", ul.get("unique_wo_id"));
+        assertEquals("WO-DLUL", dl.get("workorderId"));
+        assertEquals("drive-server.example", dl.get("nearestServerIP"));
+        assertEquals("Navi Mumbai", dl.get("nearestServerCity"));
+        assertEquals("Jio 4g", dl.get("client_operator_name"));
+        assertEquals(null, dl.get("is_uploaded"));
+        assertEquals(2.0, Double.parseDouble(dl.get("avg_dl_rate")), 1.0);
+        assertEquals(2.0, Double.parseDouble(ul.get("avg_ul_rate")), 1.0);
+        assertEquals(null, dl.get("avg_ul_rate"));
     }
 
     /**
-     * A Full Test script: connection check, HTTP latency and ping to the server, 10 s of
-     * download and of upload on the pool's threads, the three pages browsed, the health score,
-     * and one table_history row.
+     * A Full Test script: the server's test image, HTTP latency and ping to it, 10 s of download
+     * and of upload on the pool's four threads each (16 Mbit/s), the three pages browsed, the
+     * health score, and one table_history row.
      */
     @Test
     public void fullTestScriptStoresProbeRow() throws Exception {
@@ -102,18 +114,30 @@ public class RecipeScriptsTest {
         startCounters();
         RecipeWorkOrderHolder workOrder = workOrder("{\"id\":\"WO-AP\",\"workOrderIdPK\":1002,\"taskId\":502,"
                 + "\"iteration\":1,\"waitingPeriod\":0,\"recipes\":[{\"id\":\"R2\",\"scripts\":[{\"name\":\"Full Test\","
-                + "\"count\":1,\"time\":0,\"id\":9002,\"uniqueWoId\":\"10029002\"}]}]}");
+                + "\"count\":1,\"time\":0,\"id\":1,\"uniqueWoId\":\"10021\"}]}]}");
         Reports reports = new Reports();
 
         RecipeUtils.getInstance(app()).startActiveProbeTest(reports, firstScript(workOrder), null,
-                System.currentTimeMillis() + 86_400_000L, 1, workOrder, "R2");
+                System.currentTimeMillis() + END_OF_DAY, 1, workOrder, "R2");
         waitFor(60_000, reports::finished);
 
+        assertNotNull(StubServer.last("/nvelocity/fileUpload/downloadForLetency"));
+        assertEquals(3, StubServer.received("google.com/").size() + StubServer.received("facebook.com/").size()
+                + StubServer.received("youtube.com/").size());
         List<Map<String, String>> rows = rows("NetVelocityEngineer.db", "table_history");
         assertEquals(1, rows.size());
         Map<String, String> row = rows.get(0);
-        System.out.println(row);
         assertEquals("Full Test - Recipe", row.get("active_test_type"));
+        assertEquals("10021", row.get("unique_wo_id"));
+        assertEquals("127.0.0.1", row.get("destination_ping_ip_address"));
+        assertEquals("3", row.get("pckt_transmitted"));
+        assertEquals("0", row.get("pckt_loss"));
+        assertNotNull(row.get("avg_latency"));
+        assertEquals(16.0, Double.parseDouble(row.get("avg_dl_rate")), 6.0);
+        assertEquals(16.0, Double.parseDouble(row.get("avg_ul_rate")), 6.0);
+        assertEquals("https://youtube.com", row.get("browsing_url3"));
+        assertEquals("200", row.get("url3_responsecode"));
+        assertEquals("5", row.get("star_rating"));
     }
 
     /**
@@ -128,27 +152,33 @@ public class RecipeScriptsTest {
         StubServer.addPageSpeed("https://google.com", 900, 40);
         RecipeWorkOrderHolder workOrder = workOrder("{\"id\":\"WO-WEB\",\"workOrderIdPK\":1003,\"taskId\":503,"
                 + "\"iteration\":1,\"waitingPeriod\":0,\"recipes\":[{\"id\":\"R3\",\"scripts\":[{\"name\":\"Web Performance Test\","
-                + "\"count\":1,\"time\":0,\"id\":9003,\"wptUrl\":\"[{\\\"url\\\":\\\"https://google.com\\\",\\\"isPing\\\":\\\"N\\\","
+                + "\"count\":1,\"time\":0,\"id\":1,\"wptUrl\":\"[{\\\"url\\\":\\\"https://google.com\\\",\\\"isPing\\\":\\\"N\\\","
                 + "\\\"isTraceRoute\\\":\\\"N\\\",\\\"isWebTest\\\":\\\"Y\\\"}]\"}]}]}");
         Reports reports = new Reports();
 
         RecipeUtils.getInstance(app()).startWebTest(reports, firstScript(workOrder), null,
-                System.currentTimeMillis() + 86_400_000L, 1, workOrder, "R3");
+                System.currentTimeMillis() + END_OF_DAY, 1, workOrder, "R3");
         renderPage("https://google.com");
         waitFor(30_000, reports::finished);
 
-        java.io.File dir = new java.io.File(app().getFilesDir(), "WptWorkOrderUtils/RecipeData/NVWebPerformance");
-        java.io.File[] files = dir.listFiles();
+        File[] files = new File(app().getFilesDir(), "WptWorkOrderUtils/RecipeData/NVWebPerformance").listFiles();
         assertNotNull(files);
         assertEquals(1, files.length);
-        String csv = new String(java.nio.file.Files.readAllBytes(files[0].toPath()));
-        System.out.println(files[0].getName() + "\n" + csv);
+        assertTrue(files[0].getName(), files[0].getName().startsWith("WebPerformanceTest_10031_"));
+        String[] csv = new String(Files.readAllBytes(files[0].toPath())).split("\n");
+        assertEquals(1, csv.length);
+        assertTrue(csv[0], csv[0].startsWith("Page Load Test - WO,LTE,"));
+        assertTrue(csv[0], csv[0].contains(",https://google.com,"));
+        assertTrue(csv[0], csv[0].contains(",Pass,405,857,26881,101,2001,"));
+        assertTrue(csv[0], csv[0].contains(",WO-WEB,"));
+        assertTrue(csv[0], csv[0].contains(",AS55836 Reliance Jio,Mumbai,Maharashtra,"));
+        assertTrue(csv[0], csv[0].endsWith(",900,40"));
     }
 
     /**
      * A Short Call script on Jio LTE: the app dials 55555; the phone's dialer takes the call off
      * hook, the call lasts the script's 2 s, goes idle and is logged; the tester reads the log
-     * and fills the call result, then reports the script done.
+     * into the call result, then reports the script done.
      */
     @Test
     public void shortCallScriptDialsAndReadsCallLog() throws Exception {
@@ -157,12 +187,12 @@ public class RecipeScriptsTest {
         ShadowCallLogCalls.setLastOutgoingCall("55555");
         RecipeWorkOrderHolder workOrder = workOrder("{\"id\":\"WO-CALL\",\"workOrderIdPK\":1004,\"taskId\":504,"
                 + "\"iteration\":1,\"waitingPeriod\":0,\"recipes\":[{\"id\":\"R4\",\"scripts\":[{\"name\":\"Short Call\","
-                + "\"count\":1,\"duration\":2,\"time\":0,\"id\":9004}]}]}");
+                + "\"count\":1,\"duration\":2,\"time\":0,\"id\":1}]}]}");
         Reports reports = new Reports();
         CallSpeedTester tester = CallSpeedTester.getInstance(app());
 
         RecipeUtils.getInstance(app()).startCallTest(reports, firstScript(workOrder), null,
-                System.currentTimeMillis() + 86_400_000L, 1);
+                System.currentTimeMillis() + END_OF_DAY, 1);
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:55555", dial.getDataString());
@@ -174,7 +204,10 @@ public class RecipeScriptsTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         waitFor(10_000, reports::finished);
 
-        System.out.println(tester.testResult.getCsvRow());
-        assertTrue(tester.testResult.getCsvRow().endsWith(",55555,00:00:02,00:00:02,Yes,Normal"));
+        String row = tester.testResult.getCsvRow();
+        assertTrue(row, row.startsWith("Short Call,LTE,Jio 4g,null,1,"));
+        assertTrue(row, row.contains(",405,857,26881,"));
+        assertTrue(row, row.endsWith(",55555,00:00:02,00:00:02,Yes,Normal"));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 }
