@@ -29,6 +29,7 @@ import android.webkit.WebViewClient;
 import com.google.gson.Gson;
 import com.welvador.aftm.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.aftm.recipes.beans.Script;
+import com.welvador.aftm.recipes.utils.RecipeCaptureUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityLteBuilder;
@@ -96,6 +97,17 @@ final class RecipeScriptsSupport {
 
     /** A fresh process: no singleton from an earlier test, the phone's permissions and id. */
     static void freshApp() {
+        try {
+            // a capture session an earlier test left running stops (its timer would reach for
+            // the singletons below)
+            Field capture = RecipeCaptureUtil.class.getDeclaredField("instance");
+            capture.setAccessible(true);
+            if (capture.get(null) != null) {
+                ((RecipeCaptureUtil) capture.get(null)).removeInstance();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (String name : SINGLETONS) {
             try {
                 Class<?> type = Class.forName(name);

@@ -16,6 +16,7 @@ import com.welvador.aftm.recipes.utils.RecipeUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -141,38 +142,46 @@ public class RecipeScriptsTest {
     }
 
     /**
-     * A Web Performance Test script with one URL: DNS, the page load (the test plays the
-     * renderer), the target's ip details and page speed, then one row in the recipe's CSV file.
+     * A Web Performance Test script with two URLs: for each, DNS, the page load (the test plays
+     * the renderer), the target's ip details and page speed, then a row in the recipe's CSV file;
+     * the first URL is reported with more to come.
      */
     @Test
-    public void webScriptWritesCsvRow() throws Exception {
+    public void webScriptWritesCsvRows() throws Exception {
         lte();
         StubServer.addPage("https://google.com/", "<html><head><title>Google</title></head><body>hi</body></html>");
+        StubServer.addPage("https://facebook.com/", "<html><head><title>Facebook</title></head><body>hi</body></html>");
         StubServer.addIpInfo("127.0.0.1", "Mumbai", "Maharashtra", "IN", "AS55836 Reliance Jio", "Jio", "19.07,72.87");
         StubServer.addPageSpeed("https://google.com", 900, 40);
         RecipeWorkOrderHolder workOrder = workOrder("{\"id\":\"WO-WEB\",\"workOrderIdPK\":1003,\"taskId\":503,"
                 + "\"iteration\":1,\"waitingPeriod\":0,\"recipes\":[{\"id\":\"R3\",\"scripts\":[{\"name\":\"Web Performance Test\","
                 + "\"count\":1,\"time\":0,\"id\":1,\"wptUrl\":\"[{\\\"url\\\":\\\"https://google.com\\\",\\\"isPing\\\":\\\"N\\\","
-                + "\\\"isTraceRoute\\\":\\\"N\\\",\\\"isWebTest\\\":\\\"Y\\\"}]\"}]}]}");
+                + "\\\"isTraceRoute\\\":\\\"N\\\",\\\"isWebTest\\\":\\\"Y\\\"},{\\\"url\\\":\\\"https://facebook.com\\\","
+                + "\\\"isPing\\\":\\\"N\\\",\\\"isTraceRoute\\\":\\\"N\\\",\\\"isWebTest\\\":\\\"Y\\\"}]\"}]}]}");
         Reports reports = new Reports();
 
         RecipeUtils.getInstance(app()).startWebTest(reports, firstScript(workOrder), null,
                 System.currentTimeMillis() + END_OF_DAY, 1, workOrder, "R3");
         renderPage("https://google.com");
+        waitFor(30_000, () -> reports.hasMore.size() == 1);
+        renderPage("https://facebook.com");
         waitFor(30_000, reports::finished);
 
+        assertEquals(Arrays.asList(true, false), reports.hasMore);
         File[] files = new File(app().getFilesDir(), "WptWorkOrderUtils/RecipeData/NVWebPerformance").listFiles();
         assertNotNull(files);
         assertEquals(1, files.length);
         assertTrue(files[0].getName(), files[0].getName().startsWith("WebPerformanceTest_10031_"));
         String[] csv = new String(Files.readAllBytes(files[0].toPath())).split("\n");
-        assertEquals(1, csv.length);
+        assertEquals(2, csv.length);
         assertTrue(csv[0], csv[0].startsWith("Page Load Test - WO,LTE,"));
         assertTrue(csv[0], csv[0].contains(",https://google.com,"));
         assertTrue(csv[0], csv[0].contains(",Pass,405,857,26881,101,2001,"));
         assertTrue(csv[0], csv[0].contains(",WO-WEB,"));
         assertTrue(csv[0], csv[0].contains(",AS55836 Reliance Jio,Mumbai,Maharashtra,"));
         assertTrue(csv[0], csv[0].endsWith(",900,40"));
+        assertTrue(csv[1], csv[1].contains(",https://facebook.com,"));
+        assertTrue(csv[1], csv[1].endsWith(",null,null"));
     }
 
     /**
