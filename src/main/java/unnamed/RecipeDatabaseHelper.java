@@ -714,7 +714,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 		String val = historyId + "";
 		// Returns the number of rows updated, 0 for an unknown id. A null historyId becomes the
 		// text "null" and matches nothing.
-		long rowsAffected = DbController.getInstance(context).updateRows(HistoryTable.TABLE_NAME, updateValues, HistoryTable.HISTORY_ID + "=?", new String[]{val});
+		long rowsAffected = updateRow(HistoryTable.TABLE_NAME, updateValues, HistoryTable.HISTORY_ID + "=?", new String[]{val});
 		return rowsAffected;
 	}
 
