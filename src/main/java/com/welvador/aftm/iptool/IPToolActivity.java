@@ -936,13 +936,13 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
         c = this;
         sharedPreferences = getSharedPreferences("Settings", 0);
 
+        networkSwitcher = new NetworkSwitcher();
         initNetworkSwitcher();
 
 
         populatePath();
         setContentView(R.layout.activity_iptoolmain);
         detectDeviceType();
-        networkSwitcher = new NetworkSwitcher();
         local_ip_addr = (TextView) findViewById(R.id.local_ip_addr);
         net_type_tv = (TextView) findViewById(R.id.net_type_tv);
         net_operator = (TextView) findViewById(R.id.net_operator);
