@@ -1648,10 +1648,10 @@ public class NetworkTestHelper {
                 startIspLookup("CLEAR_SERVER", appContext);
             } else if (networkType != null && networkType.equalsIgnoreCase("LTE") && operatorName != null && operatorName.toLowerCase().contains("jio")) {
                 setDriveNetworkSwitch();
-                isDifferentServer("DriveServer", getServer);
+                return isDifferentServer("DriveServer", getServer);
             } else {
                 setConsumerNetworkSwitch();
-                isDifferentServer("ConsumerServer", getServer);
+                return isDifferentServer("ConsumerServer", getServer);
             }
         }
         return Boolean.FALSE;
