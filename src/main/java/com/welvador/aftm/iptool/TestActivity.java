@@ -157,13 +157,11 @@ public class TestActivity extends BaseAppCompatActivity {
         }
 
         public String dnsLookup() throws UnknownHostException {
-            long startTime = System.currentTimeMillis();
             InetAddress[] addresses = InetAddress.getAllByName(host);
-            long timeTaken = System.currentTimeMillis() - startTime;
             for (InetAddress address : addresses) {
                 publishProgress((address instanceof Inet6Address ? "IPv6: " : "IPv4: ") + address.getHostAddress());
             }
-            return addresses.length + " address(es) for " + host + " in " + timeTaken + " ms";
+            return addresses.length + " address(es) for " + host;
         }
 
         public String traceRoute() throws Exception {
