@@ -93,6 +93,7 @@ public final class StubServer {
     private static final Map<Long, String> taskStatuses = new LinkedHashMap<>();
     private static final Set<Long> deletedTasks = new LinkedHashSet<>();
     private static final Map<String, IpInfo> ipInfos = new LinkedHashMap<>();
+    private static final Set<String> downHosts = new LinkedHashSet<>();
     private static final List<Place> places = new ArrayList<>();
     private static final Map<String, String> macVendors = new LinkedHashMap<>();
     private static final Map<String, String> configEntries = new LinkedHashMap<>();
@@ -169,6 +170,7 @@ public final class StubServer {
         taskStatuses.clear();
         deletedTasks.clear();
         ipInfos.clear();
+        downHosts.clear();
         places.clear();
         macVendors.clear();
         configEntries.clear();
@@ -248,6 +250,11 @@ public final class StubServer {
     /** What ipinfo.io, freegeoip.net and ip-api.com know about an address. */
     public static synchronized void addIpInfo(String ip, String city, String region, String country, String org, String isp, String loc) {
         ipInfos.put(ip, new IpInfo(ip, city, region, country, org, isp, loc));
+    }
+
+    /** A service that is down: every call to this host name gets 503 (e.g. "ipinfo.io"). */
+    public static synchronized void setHostDown(String host) {
+        downHosts.add(host);
     }
 
     /** A place the geocoder (maps.google.com) knows. */
@@ -397,6 +404,9 @@ public final class StubServer {
     }
 
     private static Reply answer(Request r, HttpExchange exchange) {
+        if (downHosts.contains(r.host)) {
+            return Reply.text(503, "Service Unavailable");
+        }
         switch (r.host) {
             case "api.ipify.org":
                 return ipify(r, exchange);
