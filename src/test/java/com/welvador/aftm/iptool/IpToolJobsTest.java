@@ -1,0 +1,162 @@
+package com.welvador.aftm.iptool;
+
+import static com.welvador.aftm.iptool.IpToolTestSupport.connectWifi;
+import static com.welvador.aftm.iptool.IpToolTestSupport.openTool;
+import static com.welvador.aftm.iptool.IpToolTestSupport.reportRows;
+import static com.welvador.aftm.iptool.IpToolTestSupport.runTool;
+import static com.welvador.aftm.iptool.IpToolTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+
+import com.welvador.aftm.R;
+import com.welvador.aftm.iptool.activity.AdHocTestActivity;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubhost.StubServer;
+
+/** The IP tools jobs, each from IPToolActivity's own views, through the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class IpToolJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        IpToolTestSupport.startServer();
+        connectWifi();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private IPToolActivity openReport() throws Exception {
+        StubServer.addIpInfo("127.0.0.1", "Springfield", "Oregon", "US", "AS1 Example", "Example ISP", "44.0,-123.0");
+        IPToolActivity activity = Robolectric.buildActivity(IPToolActivity.class).setup().get();
+        activity.findViewById(R.id.ll_network_configuration).performClick();
+        waitUntil(() -> reportRows(activity).contains("Country: US"), 15_000);
+        return activity;
+    }
+
+    /** Network Configuration: the report's rows, with the place ipinfo.io gives the external IP. */
+    @Test
+    public void networkConfigurationReport() throws Exception {
+        IPToolActivity activity = openReport();
+
+        assertNotNull(StubServer.last("ipinfo.io/127.0.0.1/json"));
+        assertTrue(reportRows(activity).containsAll(Arrays.asList("Connection Type: WiFi -  HomeNet ",
+                "WiFi Gateway: 192.0.2.1", "External IP: 127.0.0.1", "City: Springfield", "Region: Oregon")));
+    }
+
+    /** Share: the ACTION_SEND text of the report just shown. */
+    @Test
+    public void shareReport() throws Exception {
+        IPToolActivity activity = openReport();
+        activity.findViewById(R.id.shareButton).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("WiFi Gateway: 192.0.2.1\n\nHostname: "));
+        assertTrue(text, text.contains("External IP: 127.0.0.1\n\nCity: Springfield\n\nRegion: Oregon\n\nCountry: US"));
+    }
+
+    /** Ping: the button opens TestActivity's ping, 10 probes of 127.0.0.1 by the machine's ping. */
+    @Test
+    public void pingFromTheToolButton() throws Exception {
+        IPToolActivity activity = Robolectric.buildActivity(IPToolActivity.class).setup().get();
+        TestActivity ping = openTool(activity, R.id.btn_ping);
+
+        String result = runTool(ping, "127.0.0.1", 20_000);
+
+        assertTrue(result, result.contains("Reply 10: time="));
+        assertTrue(result, result.contains("Packets sent: 10\nPacket loss: 0.0 %"));
+    }
+
+    /** DNS Lookup of a name the hosts file knows. */
+    @Test
+    public void dnsLookup() throws Exception {
+        IPToolActivity activity = Robolectric.buildActivity(IPToolActivity.class).setup().get();
+        TestActivity dns = openTool(activity, R.id.btn_dnslookup);
+
+        assertEquals("IPv4: 127.0.0.1\n1 address(es) for ipinfo.io\n", runTool(dns, "ipinfo.io", 10_000));
+    }
+
+    /** Traceroute to 127.0.0.1: one hop, the target itself. */
+    @Test
+    public void traceroute() throws Exception {
+        IPToolActivity activity = Robolectric.buildActivity(IPToolActivity.class).setup().get();
+        TestActivity trace = openTool(activity, R.id.btn_traceroute);
+
+        String result = runTool(trace, "127.0.0.1", 20_000);
+
+        assertTrue(result, result.matches("(?s).*\n1  127\\.0\\.0\\.1  [0-9.]+ ms\n.*"));
+        assertTrue(result, result.contains("Status: Complete"));
+    }
+
+    /** Ports Scanner: the stub server's ports 80 and 443 among the common ports are open. */
+    @Test
+    public void portsScanner() throws Exception {
+        IPToolActivity activity = Robolectric.buildActivity(IPToolActivity.class).setup().get();
+        TestActivity scan = openTool(activity, R.id.btn_portscanner);
+
+        String result = runTool(scan, "127.0.0.1", 30_000);
+
+        assertTrue(result, result.contains("Port 80: open\n"));
+        assertTrue(result, result.contains("Port 443: open\n"));
+        assertTrue(result, result.contains(" of 51 ports open"));
+    }
+
+    /** Web Performance Test: AdHocTestActivity with the NV extras, also kept in its static fields. */
+    @Test
+    public void webPerformanceTestButton() throws Exception {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), IPToolActivity.class)
+                .putExtra("NVDL", "42.5").putExtra("LATENCY", "18");
+        IPToolActivity activity = Robolectric.buildActivity(IPToolActivity.class, launch).setup().get();
+        activity.findViewById(R.id.btn_wpt).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdHocTestActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("42.5", started.getStringExtra("NVDL"));
+        assertEquals("18", started.getStringExtra("LATENCY"));
+        assertEquals("42.5", AdHocTestActivity.DL_BandWidth_nv_cover);
+        assertEquals("18", AdHocTestActivity.Latency_value);
+    }
+
+    /** On a TV, the router page fills the system and WAN details. */
+    @Test
+    public void tvRouterScrape() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        context.getSharedPreferences("Settings", 0).edit().putString("key_router_address", StubServer.ROUTER_ADDRESS).commit();
+        StubServer.setRouterPage("JioFiber", "R2.1", "SN123", "AA:BB:CC:DD:EE:FF", "100.64.0.7");
+
+        Robolectric.buildActivity(IPToolActivity.class).setup();
+        waitUntil(() -> AdHocTestActivity.wanIpV4Address != null, 15_000);
+
+        assertTrue(IPToolActivity.isTv);
+        assertEquals("JioFiber", AdHocTestActivity.systemName);
+        assertEquals("R2.1", AdHocTestActivity.softwareVersion);
+        assertEquals("SN123", AdHocTestActivity.systemSerial);
+        assertEquals("AA:BB:CC:DD:EE:FF", AdHocTestActivity.wanMacAddress);
+        assertEquals("100.64.0.7", AdHocTestActivity.wanIpV4Address);
+    }
+}
