@@ -92,6 +92,7 @@ import unnamed.NetworkSpeedTester;
 import unnamed.NetworkTestHelper;
 import unnamed.ConnectionStatus;
 import unnamed.NetworkUtils;
+import unnamed.RecipeDatabaseHelper;
 import unnamed.PermissionChecker3;
 import androidx.core.app.ActivityCompat;
 import unnamed.RemoteConfig;
@@ -688,7 +689,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                     }
                 }
             }
-            List<RecipeWorkOrderHolder> taskRecipeList = DbController.getInstance(appContext).getRecipeWorkOrders();
+            List<RecipeWorkOrderHolder> taskRecipeList = RecipeDatabaseHelper.getInstance(appContext).getAllWorkOrders();
             if (taskRecipeList.size() > 0) {
                 for (int i = 0; i < taskRecipeList.size(); i++) {
                     if (taskRecipeList.size() - 1 == i) {
@@ -1553,7 +1554,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     @SuppressLint("NewApi")
     public void updateCellInfo() {
         NetworkUtils networkUtil = NetworkUtils.getInstance(appContext);
-        networkUtil.getConnectivityType();
+        networkType = networkUtil.getGlobalNetworkType();
         NetworkParamHolder param = null;
 
         if (networkType != null) {
@@ -1784,6 +1785,60 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         backgroundPermissionLayout = findViewById(R.id.layout_backgroundpermission);
         mainLayout = findViewById(R.id.main_view);
         mainLayoutSetting = findViewById(R.id.main_view_setting);
+        logoImage = findViewById(R.id.img_logo);
+        centerLayout = findViewById(R.id.layout_center);
+        recordingLabel = findViewById(R.id.tv_recording);
+        statusLabel = findViewById(R.id.tv_status);
+        resultLayout = findViewById(R.id.layout_result);
+        updateLayout = findViewById(R.id.layout_update);
+        signalBox = findViewById(R.id.layout_signal_box);
+        networkStatusView = findViewById(R.id.tv_network_status);
+        ssidView = findViewById(R.id.tv_ssid);
+        bandView = findViewById(R.id.tv_band);
+        secondaryLabelView = findViewById(R.id.tv_secondary_label);
+        wifiRssiLayout = findViewById(R.id.layout_wifi_rssi);
+        wifiRssiView = findViewById(R.id.tv_wifi_rssi);
+        snrBarLayout = findViewById(R.id.layout_snr_bar);
+        signalValueView = findViewById(R.id.tv_signal_value);
+        techView = findViewById(R.id.tv_tech);
+        plmnView = findViewById(R.id.tv_plmn);
+        tacValueView = findViewById(R.id.tv_tac_value);
+        earfcnLabelView = findViewById(R.id.tv_earfcn_label);
+        earfcnView = findViewById(R.id.tv_earfcn);
+        labelLacView = findViewById(R.id.tv_label_lac);
+        pciView = findViewById(R.id.tv_pci);
+        cellIdLabelView = findViewById(R.id.tv_cell_id_label);
+        pscPciView = findViewById(R.id.tv_psc_pci);
+        cgiView = findViewById(R.id.tv_cgi);
+        cgiEnodeBView = findViewById(R.id.tv_cgi_enodeb);
+        enodeBValueView = findViewById(R.id.tv_enodeb_value);
+        jioBandLayout = findViewById(R.id.layout_jio_band);
+        bandValueView = findViewById(R.id.tv_band_value);
+        rsrqLayout = findViewById(R.id.layout_rsrq);
+        rsrqValueView = findViewById(R.id.tv_rsrq_value);
+        snrLayout = findViewById(R.id.layout_snr);
+        lteRssiLayout = findViewById(R.id.layout_lte_rssi);
+        rssiValueView = findViewById(R.id.tv_rssi_value);
+        rsrpView = findViewById(R.id.tv_rsrp);
+        bssidLabelView = findViewById(R.id.tv_bssid_label);
+        bssidView = findViewById(R.id.tv_bssid);
+        ssidLabelView = findViewById(R.id.tv_ssid_label);
+        ipView = findViewById(R.id.tv_ip);
+        channelView = findViewById(R.id.tv_channel);
+        bandLabelView = findViewById(R.id.tv_band_label);
+        connectedView = findViewById(R.id.tv_connected);
+        fabOverlay = findViewById(R.id.layout_fab_overlay);
+        fabMenu = findViewById(R.id.fab_menu);
+        addFab = fabMenu.addButton;
+        fabQuickTest = findViewById(R.id.btn_quick_drive);
+        fabWifiTest = findViewById(R.id.btn_qr_scanner);
+        fabIpTool = findViewById(R.id.btn_ip_tool);
+        fabLockNetwork = findViewById(R.id.layout_network_lock);
+        fabSettings = findViewById(R.id.btn_fab_settings);
+        wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiMonitor = new WifiMonitor();
+        wifiMonitor.homeActivity = this;
+        testHistory = new TestHistory();
 
         checkRemoteConfig();
 
