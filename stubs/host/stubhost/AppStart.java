@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
+
+import dalvik.system.CloseGuard;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -58,7 +64,17 @@ public class AppStart {
         String name = System.getProperty(ACTIVITY);
         if (name == null) return;  // not run by main(): surefire does not pick it up anyway
         RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers", "w360dp-h640dp-xhdpi"));
+        CloseGuard.setEnabled(false);  // no leak reports of unclosed cursors in the output
         Context context = RuntimeEnvironment.getApplication();
+        // What a phone does at the process start: the manifest's content providers are created
+        // (androidx.startup's provider initialises WorkManager).
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        }
         Intent intent;
         if (name.isEmpty()) {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -1,0 +1,73 @@
+package com.welvador.aftm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.view.View;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.welvador.aftm.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.DbController;
+
+/** The work-order sign-up form's checks, in the order the form makes them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSignUpRulesTest {
+    final HomeScreen home = new HomeScreen();
+
+    @After
+    public void tearDown() {
+        home.close();
+    }
+
+    String submit(String mobile, String jcCode) throws Exception {
+        HomeActivity activity = home.granted().accepted().launch();
+        HomeScreen.waitFor(() -> DbController.getInstance(activity).countWptUserDetails() > 0);
+        ((TextInputLayout) activity.findViewById(R.id.txtLayout_mobile)).getEditText().setText(mobile);
+        ((TextInputLayout) activity.findViewById(R.id.txtLayout_jc_code)).getEditText().setText(jcCode);
+        activity.findViewById(R.id.button_submit).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void missingMobileNumber() throws Exception {
+        assertEquals("Please enter mobile number.", submit(" ", "JC0001"));
+    }
+
+    @Test
+    public void invalidMobileNumber() throws Exception {
+        assertEquals("Please enter valid mobile number.", submit("call me", "JC0001"));
+    }
+
+    @Test
+    public void literalNullJcCode() throws Exception {
+        assertEquals("Please enter valid JC code/Maintenance ID.", submit("9876543210", "null"));
+    }
+
+    @Test
+    public void unknownJcCodeIsRefusedAndNothingStored() throws Exception {
+        assertEquals("You are not a authorized user.", submit("9876543210", "JC9999"));
+        assertNull(HomeScreen.app().getSharedPreferences("preference_nv_common", Context.MODE_PRIVATE)
+                .getString("Jc_Code", null));
+    }
+
+    /** A code stored by an earlier sign-up hides the form at start and names the code. */
+    @Test
+    public void storedJcCodeHidesFormAtStart() {
+        HomeScreen.app().getSharedPreferences("preference_nv_common", Context.MODE_PRIVATE).edit()
+                .putString("Jc_Code", "JC0004").commit();
+
+        HomeActivity activity = home.granted().accepted().launch();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.txtLayout_jc_code).getVisibility());
+        assertEquals("Work Order's are assigned on \n\n JC0004\n\n System is doing its work.",
+                HomeActivityTest.text(activity, R.id.txt_messgae));
+    }
+}
