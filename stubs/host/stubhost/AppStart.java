@@ -40,8 +40,9 @@ import java.io.FileOutputStream;
 /**
  * The start: runs the app under Robolectric from a plain main() (JUnitCore drives the Robolectric
  * runner; there is no public API for a sandbox without JUnit). It launches the manifest's launcher
- * activity, or the activity class named as the first argument, lets it run a few seconds, prints
- * the texts on the screen and writes a PNG of it (native graphics).
+ * activity, or the activity class named as the first argument, with the stub server running, lets
+ * it run a few seconds, prints the texts on the screen and the requests the stub server answered,
+ * and writes a PNG of the screen (native graphics).
  * System properties: app.screenshot (PNG path, default target/screen.png), app.seconds (default 3),
  * app.qualifiers (screen, default w360dp-h640dp-xhdpi).
  */
@@ -65,6 +66,18 @@ public class AppStart {
         if (name == null) return;  // not run by main(): surefire does not pick it up anyway
         RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers", "w360dp-h640dp-xhdpi"));
         CloseGuard.setEnabled(false);  // no leak reports of unclosed cursors in the output
+        StubServer.start();
+        try {
+            run(name);
+            for (StubServer.Request request : StubServer.received()) {
+                System.out.println("server received: " + request.method + " " + request.host + request.path + " -> " + request.status);
+            }
+        } finally {
+            StubServer.stop();
+        }
+    }
+
+    void run(String name) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // What a phone does at the process start: the manifest's content providers are created
         // (androidx.startup's provider initialises WorkManager).

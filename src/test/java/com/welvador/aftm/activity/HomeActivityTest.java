@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.telephony.CellSignalStrengthLte;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -37,7 +38,10 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
+import stubhost.StubServer;
 import unnamed.DbController;
+import unnamed.NetworkSpeedTester;
+import unnamed.NetworkTestHelper;
 
 /** The home screen's jobs, one test each, run from HomeActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,7 @@ public class HomeActivityTest {
     public void tearDown() {
         home.close();
         HomeScreen.remoteLatestVersion(null);
+        StubServer.stop();
     }
 
     /** Job 1: accepting the privacy policy stores the consent and shows the main view. */
@@ -177,6 +182,29 @@ public class HomeActivityTest {
         home.granted().accepted().launch();
 
         assertFalse(csv.exists());
+    }
+
+    /**
+     * Job 8: on resume, a nearest-server lookup older than 15 minutes is made again (Jio LTE: the
+     * drive server) and the answer becomes the speed-test server.
+     */
+    @Test
+    public void resumeFetchesNearestServerAgainAfterFifteenMinutes() throws Exception {
+        StubServer.start();
+        StubServer.addSpeedServer("DriveServer", "127.0.0.1:8084", 19.07, 72.87, "Mumbai");
+        Settings.Secure.putString(HomeScreen.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        HomeScreen.lte(0x1A2B3C4, 123, 4321);
+        long lastLookup = System.currentTimeMillis() - 16 * 60 * 1000L;
+        NetworkTestHelper._lastNearestServerTime = lastLookup;
+
+        home.granted().accepted().launch();
+
+        StubServer.Request request = StubServer.await("/rest/ServerRest/getNearestServer/DriveServer", 10000);
+        assertNotNull(request);
+        assertEquals("a1b2c3d4e5f60718", request.formParam("device_id"));
+        HomeScreen.waitFor(() -> NetworkTestHelper._lastNearestServerTime > lastLookup);
+        assertEquals("127.0.0.1:8084", NetworkSpeedTester.serverHost);
+        assertEquals(19.07, HomeActivity.instance.getServerLatitude(), 1e-9);
     }
 
     /**

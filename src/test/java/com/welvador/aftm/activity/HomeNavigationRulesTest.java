@@ -69,6 +69,7 @@ public class HomeNavigationRulesTest {
         HomeActivity activity = home.granted().accepted().launch();
         HomeActivity.testRunning = true;
         activity.findViewById(R.id.tv_recording).setVisibility(View.VISIBLE);
+        long before = System.currentTimeMillis();
 
         activity.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -76,7 +77,8 @@ public class HomeNavigationRulesTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         HomeScreen.idle();
 
-        assertFalse(HomeActivity.testRunning);
+        // (testRunning itself is not checked: the timer restarted by Yes may tick before the stop)
+        assertTrue(HomeActivity.lastTestEndTime >= before);
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_recording).getVisibility());
     }

@@ -41,6 +41,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import unnamed.NetworkTestHelper;
 import unnamed.RemoteConfig;
 
 /**
@@ -88,6 +89,8 @@ final class HomeScreen {
         HomeActivity.neighbourCellList = null;
         HomeActivity.downloadSamples.clear();
         HomeActivity.downloadSpeedMap.clear();
+        NetworkTestHelper._lastNearestServerTime = 0L;
+        NetworkTestHelper.nearestServerRequested = NetworkTestHelper.nearestServerResult = Boolean.FALSE;
         // What androidx.startup's provider does at process start on a phone: a fresh WorkManager.
         try {
             for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {

@@ -1,5 +1,7 @@
 package com.welvador.aftm.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.welvador.aftm.recipes.beans.RecipeWorkOrderHolder;
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import unnamed.NetworkTestHelper;
 import unnamed.RecipeDatabaseHelper;
 
 /** What the start leaves alone. */
@@ -38,5 +41,17 @@ public class HomeStartRulesTest {
         home.granted().accepted().launch();
 
         assertTrue(csv.exists());
+    }
+
+    /** A nearest-server lookup younger than 15 minutes is not made again on resume. */
+    @Test
+    public void recentNearestServerLookupIsNotRepeated() {
+        long lastLookup = System.currentTimeMillis() - 14 * 60 * 1000L;
+        NetworkTestHelper._lastNearestServerTime = lastLookup;
+
+        home.granted().accepted().launch();
+
+        assertEquals(lastLookup, NetworkTestHelper._lastNearestServerTime);
+        assertFalse(NetworkTestHelper.nearestServerRequested);
     }
 }
