@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.RecipeDatabaseHelper;
+import unnamed.WorkOrderGroupAdapter;
 
 /**
  * Loads recipe work orders off the UI thread and builds three groups: "All (", "Due Today (" and
@@ -103,6 +104,7 @@ public class FetchRecipeAsyncTask extends AsyncTask<Void,Void,List<RecipeWoData>
         }
         // doInBackground always returns three groups, so the label shows only for a null result.
         if (recipeWoDatas != null && recipeWoDatas.size() > 0){
+            mRv.setAdapter(new WorkOrderGroupAdapter(mContext, recipeWoDatas));
             tvNoData.setVisibility(View.GONE);
         }else {
             tvNoData.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import java.util.List;
 import unnamed.BaseAppCompatActivity;
 import unnamed.DbController;
 import unnamed.FileLogger;
+import unnamed.WorkOrderGroupAdapter;
 import unnamed.WorkOrderDBController;
 
 /**
@@ -90,6 +91,7 @@ public class GetWptWorkOrderFromDB extends AsyncTask<Void, Void, List<WptWoData>
                     progressDialog.dismiss();
                 }
                 if (result != null && result.size() > 0){
+                    mRv.setAdapter(new WorkOrderGroupAdapter(mContext, result));
                     tvNoData.setVisibility(View.GONE);
                 }else {
                     tvNoData.setVisibility(View.VISIBLE);

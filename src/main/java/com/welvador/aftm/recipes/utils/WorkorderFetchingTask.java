@@ -150,7 +150,7 @@ public class WorkorderFetchingTask {
             }
             Logger2.logDebug(tag, "calendar.getTimeInMillis() :- " + calendar.getTimeInMillis());
 
-            Long duration = RecipeUtils.getInstance(context).toMillis(holder.getBusyHourTime());
+            Long duration = holder.getBusyHourTime();
             Logger2.logDebug(tag, "duration " + duration);
 
             // A busy window of (almost) a full day without iterations needs an exact one-shot alarm
