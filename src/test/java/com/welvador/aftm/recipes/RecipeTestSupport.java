@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -154,6 +155,36 @@ final class RecipeTestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for the next start (stopped false) or stop of a service of this class; others are passed over. */
+    static Intent service(Class<?> type, boolean stopped, long timeoutMs) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = stopped ? shadowOf(app()).getNextStoppedService() : shadowOf(app()).getNextStartedService()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
+        return found[0];
+    }
+
+    /** The scripts of a stored work order as "script_wo_id:script_upload_status,...", in script order. */
+    static String scripts(long workOrderId) {
+        StringBuilder text = new StringBuilder();
+        try (Cursor cursor = RecipeDatabaseHelper.getInstance(app()).getReadableDatabase().rawQuery(
+                "SELECT s.script_wo_id, s.script_upload_status FROM table_recipe_script s JOIN table_recipe_recipes r"
+                        + " ON s.recipe_id = r.recipe_id WHERE r.workorder_id = ? ORDER BY s.script_id",
+                new String[]{String.valueOf(workOrderId)})) {
+            while (cursor.moveToNext()) {
+                text.append(text.length() > 0 ? "," : "").append(cursor.getString(0)).append(':').append(cursor.getString(1));
+            }
+        }
+        return text.toString();
     }
 
     /** One column of the recipe work-order row with this primary key (null when there is no row). */

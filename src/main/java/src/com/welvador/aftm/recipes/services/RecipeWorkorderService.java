@@ -57,8 +57,8 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
     }
 
     /**
-     * Used for redelivered intents after the process was killed: resumes the first work order
-     * instead of starting it anew.
+     * Used for redelivered intents after the process was killed: resumes the work order instead
+     * of starting it anew.
      */
     public final void processWorkOrders(Intent intent) {
         String mainResponse = null;
@@ -85,9 +85,10 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
             Type listType = new TypeToken<ArrayList<RecipeWorkOrderHolder>>() {
             }.getType();
             List<RecipeWorkOrderHolder> taskList = new GsonBuilder().setPrettyPrinting().create().fromJson(mainResponse, listType);
-            // Only the first work order is used. An empty or null list throws into the catch
-            // below, and nothing runs.
+            // The work order the alarm names, else the first one. An empty or null list throws
+            // into the catch below, and nothing runs.
             RecipeWorkOrderHolder taskHolder = taskList.get(0);
+            for (RecipeWorkOrderHolder wo : taskList) if (String.valueOf(wo.getWorkOrderIdPK()).equals(intent.getStringExtra("workOrderId"))) taskHolder = wo;
             Logger2.logDebug("MyWorker WptOnboding ", "Before execution :");
             Logger2.logDebug(logTag, "resumeRecipeExecutor()");
             startForegroundNotification();
@@ -150,7 +151,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
     }
 
     /**
-     * Unlike processWorkOrders, this always starts fresh from the first work order.
+     * Unlike processWorkOrders, this always starts the work order fresh.
      */
     public void startTest(Intent intent) {
         Logger2.logDebug(logTag, "inside startTest");
@@ -181,6 +182,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
             }.getType();
             List<RecipeWorkOrderHolder> taskList = new GsonBuilder().setPrettyPrinting().create().fromJson(mainResponse, listType);
             RecipeWorkOrderHolder taskHolder = taskList.get(0);
+            for (RecipeWorkOrderHolder wo : taskList) if (String.valueOf(wo.getWorkOrderIdPK()).equals(intent.getStringExtra("workOrderId"))) taskHolder = wo;
             Logger2.logDebug("MyWorker WptOnboding ", "Before execution :");
             RecipeExecutor.getInstance(this).startExecution(taskHolder, intent, 10000L);
         } catch (Exception ex) {
