@@ -41,7 +41,7 @@ public class RecipeAlarmTest {
     @Test
     public void alarmRunsTheWorkOrderAndReportsItsStatus() throws Exception {
         Robolectric.buildActivity(WorkOrderViewActivity.class).setup();
-        assertNotNull(StubServer.await("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000));
+        assertNotNull(RecipeTestSupport.request("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000));
         StubServer.setTaskStatus(503, "NOT_STARTED");
 
         AlarmManager alarmManager = (AlarmManager) RecipeTestSupport.app().getSystemService(Context.ALARM_SERVICE);

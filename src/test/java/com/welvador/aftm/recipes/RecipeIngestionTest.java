@@ -45,7 +45,7 @@ public class RecipeIngestionTest {
     @Test
     public void workOrdersScreenIngestsTheAssetWorkOrders() throws Exception {
         Robolectric.buildActivity(WorkOrderViewActivity.class).setup();
-        StubServer.Request ack = StubServer.await("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000);
+        StubServer.Request ack = RecipeTestSupport.request("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000);
 
         assertNotNull(ack);
         assertEquals("POST", ack.method);

@@ -157,6 +157,19 @@ final class RecipeTestSupport {
         }
     }
 
+    /** Runs the main looper until the stub server has answered a request whose host and path contain part. */
+    static StubServer.Request request(String part, long timeoutMs) throws InterruptedException {
+        StubServer.Request[] answered = new StubServer.Request[1];
+        await(() -> {
+            try {
+                return (answered[0] = StubServer.await(part, 0)) != null;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }, timeoutMs);
+        return answered[0];
+    }
+
     /** Waits for the next start (stopped false) or stop of a service of this class; others are passed over. */
     static Intent service(Class<?> type, boolean stopped, long timeoutMs) throws InterruptedException {
         Intent[] found = new Intent[1];

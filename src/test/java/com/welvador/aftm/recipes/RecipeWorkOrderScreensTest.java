@@ -56,7 +56,7 @@ public class RecipeWorkOrderScreensTest {
     public void workOrderListOpensWorkOrderAndRecipeDetails() throws Exception {
         // the first visit stores the asset's work orders; the list shows what is stored when it loads
         Robolectric.buildActivity(WorkOrderViewActivity.class).setup().pause().stop().destroy();
-        assertNotNull(StubServer.await("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000));
+        assertNotNull(RecipeTestSupport.request("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000));
         loggedInUserWithWptWorkOrder();
         WorkOrderViewActivity screen = Robolectric.buildActivity(WorkOrderViewActivity.class).setup().get();
         TabLayout tabs = screen.findViewById(R.id.recipe_tab);

@@ -54,6 +54,7 @@ import unnamed.ActiveProbeTest;
 import unnamed.ApiEndpoints;
 import unnamed.ApiPaths;
 import unnamed.CallSpeedTester;
+import unnamed.DbController;
 import unnamed.DlUlTest;
 import unnamed.ExecutionCallback;
 import androidx.work.ExistingPeriodicWorkPolicy;
@@ -127,7 +128,7 @@ public class RecipeUtils {
 
     public void setRecipeAlarmAfterBoot(Context mContext, boolean fetching) {
         Logger2.logDebug(TAG, "inside setRecipeAlarmAfterBoot");
-        GeoBondUserDetails u = RecipeDatabaseHelper.getInstance(mContext).getUser();
+        GeoBondUserDetails u = DbController.getInstance(mContext).getGeoBondUser();
         // Tasks are rescheduled only when a stored user with a modified time exists and at least
         // one task is stored.
         if (u != null && u.getModifiedTime() != null) {

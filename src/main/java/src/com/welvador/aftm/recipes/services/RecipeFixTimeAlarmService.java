@@ -100,7 +100,7 @@ public class RecipeFixTimeAlarmService extends Service {
         startForegroundNotification();
         // Both branches that skip the fetch show the login alert and differ only in the boolean
         // passed.
-        if (!PermissionChecker3.getInstance5().isReadPhoneStateGranted()) {
+        if (!PermissionChecker3.initialize2(context).isReadPhoneStateGranted()) {
             AlertHelper.getInstance(context).showAlert(context, false, null);
         } else {
             try {

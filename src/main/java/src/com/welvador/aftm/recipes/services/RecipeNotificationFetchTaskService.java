@@ -14,6 +14,7 @@ import android.os.IBinder;
 
 import com.welvador.aftm.R;
 import com.welvador.aftm.recipes.receiver.NotificationClickReceiver;
+import com.welvador.aftm.recipes.utils.WorkorderFetchingTask;
 
 import unnamed.Logger2;
 import androidx.core.app.NotificationCompat;
@@ -50,7 +51,7 @@ public class RecipeNotificationFetchTaskService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger2.logDebug(logTag, "onStartCommand: ");
-        RecipeDatabaseHelper.getInstance(this).getMaxModifiedTime();
+        WorkorderFetchingTask.getInstance(this).startFetching("NOT_STARTED", RecipeDatabaseHelper.getInstance(this).getMaxModifiedTime(), this);
         return START_NOT_STICKY;
     }
 
