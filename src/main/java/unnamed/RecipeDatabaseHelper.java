@@ -19,7 +19,7 @@ import com.welvador.aftm.recipes.beans.Recipe;
 import com.welvador.aftm.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.aftm.recipes.beans.RecipeWorkOrderStatus;
 import com.welvador.aftm.recipes.beans.Script;
-import com.welvador.aftm.recipes.services.RecipeWorkorderService;
+import com.welvador.aftm.recipes.receiver.RecipeWorkorderAlarmReceiver;
 import com.welvador.aftm.recipes.utils.RecipeUtils;
 
 import java.util.ArrayList;
@@ -881,20 +881,20 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The PendingIntent must match the one used to schedule the alarm: the same service class and
+	 * The PendingIntent must match the one used to schedule the alarm: the same receiver class and
 	 * request code. The long id is cast to int, so ids beyond int range wrap.
 	 */
 	public final void cancelTaskAlarm(Context context, long idRequest) {
 		try {
 			Logger2.logDebug(tag, "cancelTaskServicesAlarm alarm " + idRequest);
 			final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			final Intent intent = new Intent(context, RecipeWorkorderService.class);
+			final Intent intent = new Intent(context, RecipeWorkorderAlarmReceiver.class);
 			PendingIntent pendingIntent;
 			// From API 31 a mutability flag is mandatory, so FLAG_IMMUTABLE is set there.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-				pendingIntent = PendingIntent.getService(context, (int) idRequest, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				pendingIntent = PendingIntent.getBroadcast(context, (int) idRequest, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else {
-				pendingIntent = PendingIntent.getService(context, (int) idRequest, intent, 0);
+				pendingIntent = PendingIntent.getBroadcast(context, (int) idRequest, intent, 0);
 			}
 			// The alarm is cancelled and then the PendingIntent itself, so a later lookup with the
 			// same request code does not find the old one.

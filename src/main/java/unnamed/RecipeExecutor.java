@@ -123,8 +123,9 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                 this.recipeName = recipe.getId();
 
                 // Duration mode is marked by iteration 0, which sends executeScripts through the
-                // time-window check.
-                if (workOrder.getDuration() != null && workOrder.getDuration() != 0) {
+                // time-window check. As in executeWorkOrder, a positive iteration count wins.
+                if (!(workOrder.getIteration() != null && workOrder.getIteration() > 0) && workOrder.getDuration() != null && workOrder.getDuration() != 0) {
+                    endOfDayMillis = workOrder.getEndDate() + (24 * 60 * 60 * 1000);
                     calculateEndDuration();
                     iteration = 0;
                 }

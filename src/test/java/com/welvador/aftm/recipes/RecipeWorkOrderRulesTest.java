@@ -1,0 +1,193 @@
+package com.welvador.aftm.recipes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welvador.aftm.recipes.beans.Recipe;
+import com.welvador.aftm.recipes.beans.RecipeWorkOrderHolder;
+import com.welvador.aftm.recipes.beans.Script;
+import com.welvador.aftm.recipes.services.RecipeWorkorderService;
+import com.welvador.aftm.recipes.utils.RecipeUtils;
+import com.welvador.aftm.recipes.utils.WorkorderFetchingTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import stubhost.StubServer;
+import unnamed.RecipeDatabaseHelper;
+import unnamed.RecipeExecutor;
+import unnamed.RecipePreferences;
+
+/** The rules the work-order jobs rest on: alarm kind, expiry, resume, daily window and the status report. */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeWorkOrderRulesTest {
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    @Before
+    public void setUp() throws Exception {
+        RecipeTestSupport.startServer();
+        RecipeTestSupport.phone();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** busyHourTime is in ms: without iterations, 1 h busy repeats daily, 24 h busy fires once; an ended order gets none. */
+    @Test
+    public void alarmKindFollowsTheBusyWindow() {
+        long now = System.currentTimeMillis();
+        RecipeWorkOrderHolder hourBusy = workOrder(2001, 601, null, 3_600_000L, now + 30 * DAY);
+        RecipeWorkOrderHolder dayBusy = workOrder(2002, 602, null, 86_400_000L, now + 30 * DAY);
+        RecipeWorkOrderHolder ended = workOrder(2003, 603, 1L, 60_000L, now - 2 * DAY);
+        WorkorderFetchingTask.getInstance(RecipeTestSupport.app()).scheduleAllTasks(Arrays.asList(hourBusy, dayBusy, ended), false);
+
+        Map<String, ShadowAlarmManager.ScheduledAlarm> alarms = alarmsByWorkOrder();
+        assertEquals(2, alarms.size());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.get("2001").interval);
+        assertEquals(0, alarms.get("2002").interval);
+    }
+
+    /** A work order more than a day past its end leaves the past-due list, the database and its alarm. */
+    @Test
+    public void expiredWorkOrderIsRemovedWithItsAlarm() throws Exception {
+        ingestAsset();
+        ContentValues ended = new ContentValues();
+        ended.put("end_date", System.currentTimeMillis() - 3 * DAY);
+        RecipeDatabaseHelper.getInstance(RecipeTestSupport.app()).getWritableDatabase()
+                .update("table_recipe_workorder", ended, "workorder_id = ?", new String[]{"1003"});
+
+        for (RecipeWorkOrderHolder pastDue : RecipeDatabaseHelper.getInstance(RecipeTestSupport.app()).getPastDueTasks()) {
+            assertFalse(pastDue.getWorkOrderIdPK() == 1003);
+        }
+        assertNull(RecipeTestSupport.workOrderColumn(1003, "workorder_name"));
+        assertEquals("[1001, 1002, 1004]", new java.util.TreeSet<>(alarmsByWorkOrder().keySet()).toString());
+    }
+
+    /** The service restarted with its intent redelivered resumes the work order at the saved script and reports it. */
+    @Test
+    public void restartedServiceResumesAtTheSavedScript() throws Exception {
+        ingestAsset();
+        StubServer.setTaskStatus(503, "NOT_STARTED");
+        RecipePreferences preferences = RecipePreferences.getInstance(RecipeTestSupport.app());
+        preferences.setLastIteration2(1);
+        preferences.setLastRecipeIndex2(0);
+        preferences.setLastScriptIndex2(1);
+        Intent redelivered = new Intent(RecipeTestSupport.app(), RecipeWorkorderService.class).putExtra("workOrderId", "1003");
+
+        Robolectric.buildService(RecipeWorkorderService.class, redelivered).create().startCommand(Service.START_FLAG_REDELIVERY, 2);
+        RecipeTestSupport.service(RecipeWorkorderService.class, true, 30_000);
+
+        // the Short Call had run before the restart; only the Long Call runs now
+        assertEquals("null:null,100314:0", RecipeTestSupport.scripts(1003));
+        assertEquals("INPROGRESS", StubServer.taskStatus(503));
+    }
+
+    /** A duration work order resumed inside its daily window runs its scripts until the window closes, then stops. */
+    @Test
+    public void resumedDurationWorkOrderRunsUntilItsWindowCloses() throws Exception {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long now = System.currentTimeMillis();
+        RecipeWorkOrderHolder window = workOrder(2004, 604, null, 2_000L, now + 30 * DAY);
+        window.setStartTime((now - midnight.getTimeInMillis()) / 1000);
+        window.setDuration(2L);
+        Intent serviceIntent = new Intent(RecipeTestSupport.app(), RecipeWorkorderService.class);
+
+        RecipeExecutor.getInstance(RecipeTestSupport.app()).resumeExecution(window, serviceIntent);
+        RecipeTestSupport.service(RecipeWorkorderService.class, true, 30_000);
+
+        assertEquals("Test can perform only in Jio LTE", ShadowToast.getTextOfLatestToast());
+        assertFalse(RecipeExecutor.running);
+        assertEquals(0, StubServer.received("/rest/WorkOrderRest/updateTaskStatus/").size());
+    }
+
+    /** On the last day the report is COMPLETE; a task the server does not know keeps its stored status. */
+    @Test
+    public void statusReportCompletesOnTheLastDayAndKeepsStatusOnFailure() throws Exception {
+        ingestAsset();
+        StubServer.setTaskStatus(503, "INPROGRESS");
+        RecipeExecutor executor = RecipeExecutor.getInstance(RecipeTestSupport.app());
+        for (RecipeWorkOrderHolder stored : RecipeDatabaseHelper.getInstance(RecipeTestSupport.app()).getAllWorkOrders()) {
+            if (stored.getWorkOrderIdPK() == 1003) {
+                stored.setEndDate(System.currentTimeMillis());
+                executor.workOrder = stored;
+                executor.updateTaskStatus();
+            } else if (stored.getWorkOrderIdPK() == 1001) {
+                executor.workOrder = stored;
+                executor.updateTaskStatus();
+            }
+        }
+
+        assertEquals("COMPLETE", StubServer.taskStatus(503));
+        assertEquals("COMPLETE", RecipeTestSupport.workOrderColumn(1003, "status"));
+        assertEquals(404, StubServer.last("/INPROGRESS/501").status);
+        assertEquals("NOT_STARTED", RecipeTestSupport.workOrderColumn(1001, "status"));
+    }
+
+    private static void ingestAsset() throws Exception {
+        RecipeUtils.getInstance(RecipeTestSupport.app()).fetchRecipeWorkOrder2();
+        RecipeTestSupport.request("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000);
+    }
+
+    private static Map<String, ShadowAlarmManager.ScheduledAlarm> alarmsByWorkOrder() {
+        AlarmManager alarmManager = (AlarmManager) RecipeTestSupport.app().getSystemService(Context.ALARM_SERVICE);
+        Map<String, ShadowAlarmManager.ScheduledAlarm> alarms = new HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            alarms.put(shadowOf(alarm.operation).getSavedIntent().getStringExtra("workOrderId"), alarm);
+        }
+        return alarms;
+    }
+
+    /** A work order from 2024-01-01 at 10:00 with one Short Call script. */
+    private static RecipeWorkOrderHolder workOrder(long id, long taskId, Long iteration, long busyMillis, long endDate) {
+        Script call = new Script();
+        call.setId(id * 10);
+        call.setName("Short Call");
+        call.setCount(1L);
+        call.setTime(0L);
+        call.setDuration(30L);
+        Recipe recipe = new Recipe();
+        recipe.setId("Calls");
+        recipe.setScripts(new ArrayList<>(Collections.singletonList(call)));
+        RecipeWorkOrderHolder workOrder = new RecipeWorkOrderHolder();
+        workOrder.setId("Order " + id);
+        workOrder.setWorkOrderIdPK(id);
+        workOrder.setTaskId(taskId);
+        workOrder.setStatus("NOT_STARTED");
+        workOrder.setStartDate(1704067200000L);
+        workOrder.setEndDate(endDate);
+        workOrder.setStartTime(36000L);
+        workOrder.setIteration(iteration);
+        workOrder.setWaitingPeriod(0L);
+        workOrder.setBusyHourTime(busyMillis);
+        workOrder.setRecipes(new ArrayList<>(Collections.singletonList(recipe)));
+        return workOrder;
+    }
+}
