@@ -10,21 +10,17 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
 import com.welvador.aftm.activity.HomeActivity;
-import com.welvador.aftm.holders.Associate;
-import com.welvador.aftm.holders.GeoBondUserDetails;
 import com.welvador.aftm.recipes.services.RecipeFixTimeAlarmService;
 import com.welvador.aftm.recipes.services.RecipeJobService;
 import com.welvador.aftm.recipes.services.RecipeNotificationFetchTaskService;
 import com.welvador.aftm.recipes.utils.RecipeUtils;
 
-import java.lang.reflect.Constructor;
 import java.util.Collections;
 
 import org.junit.After;
@@ -35,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubhost.StubServer;
-import unnamed.DbController;
 import unnamed.RecipePreferences;
 
 /** The hourly job, the fixed-time fetch, the new-work-order notification and its tap. */
@@ -60,11 +55,11 @@ public class RecipeServicesTest {
         assertNotNull(RecipeTestSupport.request("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000));
         AlarmManager alarmManager = (AlarmManager) RecipeTestSupport.app().getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarmManager).getScheduledAlarms().forEach(alarm -> alarmManager.cancel(alarm.operation));
-        saveUser();
+        RecipeTestSupport.loggedInUser();
 
         RecipeJobService job = Robolectric.buildService(RecipeJobService.class).create().get();
         long before = System.currentTimeMillis();
-        assertTrue(job.onStartJob(jobParameters(200)));
+        assertTrue(job.onStartJob(RecipeTestSupport.jobParameters(200)));
 
         assertEquals(4, shadowOf(alarmManager).getScheduledAlarms().size());
         assertTrue(RecipePreferences.getInstance(RecipeTestSupport.app()).getRecipeJobOnTime() >= before);
@@ -115,35 +110,5 @@ public class RecipeServicesTest {
         Intent home = shadowOf(RecipeTestSupport.app()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
-
-    private static void saveUser() {
-        Associate associate = new Associate();
-        associate.setUsername("engineer");
-        GeoBondUserDetails user = new GeoBondUserDetails();
-        user.setUserId(7);
-        user.setAccessToken("access");
-        user.setRefreshToken("refresh");
-        user.setCheckSum("sum");
-        user.setAssociate(associate);
-        DbController.getInstance(RecipeTestSupport.app()).saveUser(user);
-    }
-
-    /** What the job scheduler hands the job: its id, nothing else. */
-    private static JobParameters jobParameters(int jobId) throws Exception {
-        Constructor<?> constructor = JobParameters.class.getDeclaredConstructors()[0];
-        Class<?>[] types = constructor.getParameterTypes();
-        Object[] args = new Object[types.length];
-        boolean idSet = false;
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == int.class) {
-                args[i] = idSet ? 0 : jobId;
-                idSet = true;
-            } else if (types[i] == boolean.class) {
-                args[i] = false;
-            }
-        }
-        constructor.setAccessible(true);
-        return (JobParameters) constructor.newInstance(args);
     }
 }

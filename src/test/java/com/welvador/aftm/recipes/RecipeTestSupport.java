@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,10 +17,14 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import androidx.work.Configuration;
+
+import com.welvador.aftm.holders.Associate;
+import com.welvador.aftm.holders.GeoBondUserDetails;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SerialExecutor;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.lang.reflect.Modifier;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubhost.StubServer;
+import unnamed.DbController;
 import unnamed.RecipeDatabaseHelper;
 
 /**
@@ -184,6 +190,44 @@ final class RecipeTestSupport {
             return false;
         }, timeoutMs);
         return found[0];
+    }
+
+    /** The engineer logged in (the login stores the user in DbController). */
+    static void loggedInUser() {
+        Associate associate = new Associate();
+        associate.setUsername("engineer");
+        associate.setEmail("engineer@corp.example");
+        GeoBondUserDetails user = new GeoBondUserDetails();
+        user.setUserId(7);
+        user.setUserType("RIL");
+        user.setAccessToken("access");
+        user.setRefreshToken("refresh");
+        user.setCheckSum("sum");
+        user.setAssociate(associate);
+        DbController.getInstance(app()).saveUser(user);
+    }
+
+    /** What the job scheduler hands the job: its id, nothing else. */
+    static JobParameters jobParameters(int jobId) throws Exception {
+        Constructor<?> constructor = JobParameters.class.getDeclaredConstructors()[0];
+        for (Constructor<?> candidate : JobParameters.class.getDeclaredConstructors()) {
+            if (candidate.getParameterCount() > constructor.getParameterCount()) {
+                constructor = candidate;
+            }
+        }
+        Class<?>[] types = constructor.getParameterTypes();
+        Object[] args = new Object[types.length];
+        boolean idSet = false;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == int.class) {
+                args[i] = idSet ? 0 : jobId;
+                idSet = true;
+            } else if (types[i] == boolean.class) {
+                args[i] = false;
+            }
+        }
+        constructor.setAccessible(true);
+        return (JobParameters) constructor.newInstance(args);
     }
 
     /** The scripts of a stored work order as "script_wo_id:script_upload_status,...", in script order. */

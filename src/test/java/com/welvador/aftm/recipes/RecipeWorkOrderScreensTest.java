@@ -16,8 +16,6 @@ import com.welvador.aftm.recipes.activity.RecipeViewActivity;
 import com.welvador.aftm.recipes.activity.ScriptViewActivity;
 import com.welvador.aftm.recipes.activity.WorkOrderViewActivity;
 
-import com.welvador.aftm.holders.Associate;
-import com.welvador.aftm.holders.GeoBondUserDetails;
 import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubhost.StubServer;
-import unnamed.DbController;
 import unnamed.WorkOrderDBController;
 
 /** The Work Orders screen lists the stored work orders; a work order and a recipe open their details. */
@@ -104,17 +101,7 @@ public class RecipeWorkOrderScreensTest {
 
     /** A logged-in engineer with one web performance work order starting in 2098. */
     private static void loggedInUserWithWptWorkOrder() {
-        Associate associate = new Associate();
-        associate.setUsername("engineer");
-        associate.setEmail("engineer@corp.example");
-        GeoBondUserDetails user = new GeoBondUserDetails();
-        user.setUserId(7);
-        user.setUserType("RIL");
-        user.setAccessToken("access");
-        user.setRefreshToken("refresh");
-        user.setCheckSum("sum");
-        user.setAssociate(associate);
-        DbController.getInstance(RecipeTestSupport.app()).saveUser(user);
+        RecipeTestSupport.loggedInUser();
         WptWorkOrderTask task = new WptWorkOrderTask();
         task.setWorkOrderName("Web Survey");
         task.setWorkOrderId(77);
