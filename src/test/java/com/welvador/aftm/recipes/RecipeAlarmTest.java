@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welvador.aftm.recipes.activity.WorkOrderViewActivity;
-import com.welvador.aftm.recipes.receiver.RecipeWorkorderAlarmReceiver;
 import com.welvador.aftm.recipes.services.RecipeWorkorderService;
 
 import org.junit.After;

@@ -10,7 +10,11 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
+import com.welvador.aftm.R;
+import com.welvador.aftm.recipes.activity.ScriptViewActivity;
 import com.welvador.aftm.recipes.beans.Recipe;
 import com.welvador.aftm.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.aftm.recipes.beans.Script;
@@ -23,8 +27,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +44,7 @@ import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeExecutor;
 import unnamed.RecipePreferences;
 
-/** The rules the work-order jobs rest on: alarm kind, expiry, resume, daily window and the status report. */
+/** The rules the work-order jobs rest on: alarm kind, expiry, resume, daily window, status report, script tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeWorkOrderRulesTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -84,7 +88,7 @@ public class RecipeWorkOrderRulesTest {
             assertFalse(pastDue.getWorkOrderIdPK() == 1003);
         }
         assertNull(RecipeTestSupport.workOrderColumn(1003, "workorder_name"));
-        assertEquals("[1001, 1002, 1004]", new java.util.TreeSet<>(alarmsByWorkOrder().keySet()).toString());
+        assertEquals("[1001, 1002, 1004]", new TreeSet<>(alarmsByWorkOrder().keySet()).toString());
     }
 
     /** The service restarted with its intent redelivered resumes the work order at the saved script and reports it. */
@@ -149,6 +153,34 @@ public class RecipeWorkOrderRulesTest {
         assertEquals("COMPLETE", RecipeTestSupport.workOrderColumn(1003, "status"));
         assertEquals(404, StubServer.last("/INPROGRESS/501").status);
         assertEquals("NOT_STARTED", RecipeTestSupport.workOrderColumn(1001, "status"));
+    }
+
+    /** A recipe's script tabs are red when the upload failed (0), amber when done (1), white when never synced. */
+    @Test
+    public void scriptTabsAreColouredByUploadStatus() {
+        Recipe recipe = new Recipe();
+        recipe.setId("Throughput");
+        recipe.setScripts(new ArrayList<>());
+        for (Integer status : new Integer[]{0, 1, null}) {
+            Script script = new Script();
+            script.setName("DL " + status);
+            script.setUploadStatus(status);
+            recipe.getScripts().add(script);
+        }
+        Intent intent = new Intent(RecipeTestSupport.app(), ScriptViewActivity.class).putExtra("recipe", recipe);
+        ScriptViewActivity screen = Robolectric.buildActivity(ScriptViewActivity.class, intent).setup().get();
+
+        TabLayout tabs = screen.findViewById(R.id.script_Tab);
+        int[] colours = {R.color.red, R.color.amber, R.color.white};
+        for (int i = 0; i < colours.length; i++) {
+            TextView title = null;
+            for (int child = 0; child < tabs.getTabAt(i).view.getChildCount(); child++) {
+                if (tabs.getTabAt(i).view.getChildAt(child) instanceof TextView) {
+                    title = (TextView) tabs.getTabAt(i).view.getChildAt(child);
+                }
+            }
+            assertEquals(screen.getResources().getColor(colours[i]), title.getCurrentTextColor());
+        }
     }
 
     private static void ingestAsset() throws Exception {
