@@ -733,6 +733,7 @@ public final class StubServer {
         JsonObject associate = new JsonObject();
         associate.addProperty("username", user.userName);
         associate.addProperty("uid", user.userName);
+        associate.addProperty("Email", user.userName + "@" + r.host);
         JsonObject json = new JsonObject();
         json.addProperty("userId", user.userId);
         json.addProperty("access_token", issueToken(user.userName));
@@ -1100,6 +1101,7 @@ public final class StubServer {
             json.addProperty("hostUrl", "http://" + ip);
             json.addProperty("live", true);
             json.addProperty("location", location);
+            json.addProperty("locationIndex", location);
             return json;
         }
     }
