@@ -168,6 +168,12 @@ public class DbController extends SQLiteOpenHelper {
         return deleteRows("table_user", null, null);
     }
 
+    public long markHistoryUploaded(Long historyId) {
+        ContentValues values = new ContentValues();
+        values.put("is_uploaded", 1);
+        return updateRows("table_history", values, "history_id=?", new String[] { historyId + "" });
+    }
+
     /**
      * The comparison is strict, so a row whose started_on equals the cutoff is kept. startedOn is
      * a long, so concatenating it yields a plain numeric literal. If the database is locked,

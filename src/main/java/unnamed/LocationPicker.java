@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -179,6 +180,7 @@ public class LocationPicker {
         LinearLayout mapFragment = null;
         try {
             mapFragment = (LinearLayout) inflater.inflate(R.layout.layout_google_map, null);
+            ((MapFragment) activity.getFragmentManager().findFragmentByTag("one")).getMapAsync(map -> googleMap = map);
             showPlayServicesWarning(activity);
             // The last argument makes the popup focusable, so the search field can take keyboard
             // input.

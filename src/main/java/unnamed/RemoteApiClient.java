@@ -482,7 +482,7 @@ public class RemoteApiClient {
 						"synced and updated testHistoryId:"
 								+ testHistory.getId());
 				if (testHistory != null && testHistory.getId() != null)
-					RecipeDatabaseHelper.getInstance(context)
+					DbController.getInstance(context)
 							.markHistoryUploaded(
 									(long) testHistory.getId().intValue());
 
@@ -586,7 +586,7 @@ public class RemoteApiClient {
 
                     Logger2.logDebug(TAG, "synced and updated testHistoryId:" + testHistory.getId());
                     if (testHistory.getId() != null) {
-                        RecipeDatabaseHelper.getInstance(context).markHistoryUploaded((long) testHistory.getId().intValue());
+                        DbController.getInstance(context).markHistoryUploaded((long) testHistory.getId().intValue());
                     }
 
                     testHistory.setIsUploaded(1);

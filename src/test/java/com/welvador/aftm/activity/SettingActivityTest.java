@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -20,6 +21,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -30,11 +34,15 @@ import com.welvador.aftm.R;
 import com.welvador.aftm.holders.GeoBondUserDetails;
 import com.welvador.aftm.wifianalyzer.utils.WifiAnalyzerSettingActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +51,8 @@ import stubhost.StubServer;
 import unnamed.ConnectivityHelper;
 import unnamed.DbController;
 import unnamed.HistoryRetentionPopup;
+import unnamed.LocationPicker;
+import unnamed.NetworkSpeedTester;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -166,6 +176,7 @@ public class SettingActivityTest {
     public void campaignLoginSucceeds() throws Exception {
         SettingsTestSupport.mobile("Airtel");
         int userId = StubServer.addUser("asha.k", "s3cret");
+        StubServer.addSpeedServer("ConsumerServer", "consumer-server.example:8084", 13.0827, 80.2707, "Chennai");
         SettingActivity activity = openSettings();
 
         ((EditText) activity.findViewById(R.id.et_campaign_user_name)).setText("asha.k@example.com");
@@ -184,6 +195,8 @@ public class SettingActivityTest {
         assertEquals("asha.k", DbController.getInstance(app()).getGeoBondUser().getAssociate().getUsername());
         assertTrue(app().getSharedPreferences("recipe_preference", Context.MODE_PRIVATE)
                 .getString("j_session_id", "").startsWith("JSESSIONID="));
+        // then the nearest server of the network's kind: a consumer server off Jio
+        assertEquals("consumer-server.example:8084", NetworkSpeedTester.serverHost);
     }
 
     /** The login's error answers: a refused password and a server out of reach. */
@@ -248,5 +261,59 @@ public class SettingActivityTest {
         assertEquals("push-token-1", app().getSharedPreferences("prefGCM", Context.MODE_PRIVATE).getString("deviceID", null));
         assertTrue(app().getSharedPreferences("prefGCM", Context.MODE_PRIVATE).getBoolean("isshared", false));
         assertFalse(activity.findViewById(R.id.cb_register_device).isClickable());
+    }
+
+    /** Job 3: "Manually": a place found by name on the map (the geocoder on the stub server), then Done. */
+    @Test
+    public void defaultLocationFoundByName() throws Exception {
+        StubServer.addPlace("Koramangala, Bengaluru, Karnataka, India", 12.9352, 77.6245);
+        SettingActivity activity = openSettings();
+
+        click(activity, R.id.tv_default_location);
+        LocationPicker.defaultLocationPopup.getContentView().findViewById(R.id.radio_btn_manually).performClick();
+        SettingsTestSupport.idle();
+        assertTrue(LocationPicker.poPuPMap.isShowing());
+        View map = LocationPicker.poPuPMap.getContentView();
+        EditText search = map.findViewById(R.id.et_search_location);
+        search.setText("Koramangala");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SettingsTestSupport.await(() -> map.findViewById(R.id.progress_location).getVisibility() == View.GONE, 20_000);
+        map.findViewById(R.id.btn_done).performClick();
+        SettingsTestSupport.idle();
+
+        assertEquals("Koramangala", StubServer.last("maps.google.com/maps/api/geocode/json").queryParam("address"));
+        assertEquals("User Specified", settings().getString("keyDefaultLocation", null));
+        assertEquals("12.9352", settings().getString("default latitute", null));
+        assertEquals("77.6245", settings().getString("default longitute", null));
+        assertEquals("Koramangala", settings().getString("default address", null));
+        assertEquals("User Specified", ((TextView) activity.findViewById(R.id.tv_default_location)).getText().toString());
+        assertFalse(LocationPicker.poPuPMap.isShowing());
+    }
+
+    /** A spoken place the geocoder does not know: "Location not found"; then Auto Detect keeps the GPS fix. */
+    @Test
+    public void spokenUnknownPlaceThenAutoDetect() throws Exception {
+        SettingActivity activity = openSettings();
+        click(activity, R.id.tv_default_location);
+        LocationPicker.defaultLocationPopup.getContentView().findViewById(R.id.radio_btn_manually).performClick();
+        SettingsTestSupport.idle();
+        View map = LocationPicker.poPuPMap.getContentView();
+        ((View) map.findViewById(R.id.img_speaker).getParent()).performClick();
+
+        ShadowActivity.IntentForResult speech = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
+        Intent spoken = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Collections.singletonList("Atlantis")));
+        shadowOf(activity).receiveResult(speech.intent, Activity.RESULT_OK, spoken);
+        SettingsTestSupport.await(() -> "Location not found".equals(ShadowToast.getTextOfLatestToast()), 20_000);
+        assertEquals("Atlantis", StubServer.last("maps.google.com/maps/api/geocode/json").queryParam("address"));
+
+        map.findViewById(R.id.btn_close_map).performClick();
+        click(activity, R.id.tv_default_location);
+        LocationPicker.defaultLocationPopup.getContentView().findViewById(R.id.radio_btn_auto_detect).performClick();
+
+        assertEquals("Auto Detect", settings().getString("keyDefaultLocation", null));
+        assertEquals(String.valueOf(SettingsTestSupport.LAT), settings().getString("default latitute", null));
+        assertFalse(LocationPicker.defaultLocationPopup.isShowing());
     }
 }

@@ -42,6 +42,7 @@ import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
 import unnamed.PermissionChecker3;
 import unnamed.RecipeDatabaseHelper;
+import unnamed.RecipeExecutor;
 import unnamed.RecipePreferences;
 
 /**
@@ -152,13 +153,15 @@ final class SettingsTestSupport {
         return app().getSharedPreferences("Settings", Context.MODE_PRIVATE);
     }
 
-    /** A stored speed test result, started at the given time, with download and upload rates. */
+    /** A stored LTE speed test result, started at the given time, with download and upload rates. */
     static long history(long startedOn) {
         TestHistory history = new TestHistory();
         history.setStartedOn(startedOn);
         history.setEndedOn(startedOn + 30_000);
         history.setAvgDlRate(42.5);
         history.setAvgUlRate(11.25);
+        history.setType("LTE");
+        history.setAddress("5, MG Road, Bengaluru");
         return DbController.getInstance(app()).insertTestHistory(history);
     }
 
@@ -197,6 +200,7 @@ final class SettingsTestSupport {
         ConnectionStatus.instance = null;
         RecipeDatabaseHelper.instance = null;
         RecipePreferences.instance = null;
+        RecipeExecutor.instance = null;
         NetworkSpeedTester.serverHost = "";
         NetworkSpeedTester.serverIp = "";
         NetworkSpeedTester.serverLocation = "";
