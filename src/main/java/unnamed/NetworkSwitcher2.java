@@ -34,14 +34,15 @@ public class NetworkSwitcher2 {
     }
 
     /**
-     * Lazily created and not synchronized. The context from the first call is kept, and later
-     * context arguments are ignored.
+     * Lazily created and not synchronized. The context is the last caller's, so onServerSelected
+     * reaches the server screen that asked.
      */
     public static NetworkSwitcher2 getInstance(Context context) {
 
         if (instance == null) {
             instance = new NetworkSwitcher2(context);
         }
+        instance.context = context;
 
         return instance;
     }

@@ -101,7 +101,7 @@ public class ServerSelectionActivityTest {
         assertEquals(1, ServerSelectionActivity.selectedIndex.intValue());
     }
 
-    /** On Wi-Fi the internet provider decides: a Jio/Reliance ISP gets the drive ("jio") list. */
+    /** On Wi-Fi the internet provider decides: a Jio/Reliance ISP gets the "jio" list, on every visit. */
     @Test
     public void wifiListFollowsTheIsp() throws Exception {
         SettingsTestSupport.wifi();
@@ -109,11 +109,18 @@ public class ServerSelectionActivityTest {
         StubServer.addSpeedServer("jio", "drive-server.example:8084", 13.0827, 80.2707, "Chennai");
         StubServer.addSpeedServer("nonjio", "consumer-server.example:8084", 19.0760, 72.8777, "Mumbai");
 
-        openFromSettings();
+        openFromSettings().finish();
         SettingsTestSupport.await(() -> "drive-server.example:8084".equals(NetworkSpeedTester.serverHost), 20_000);
 
         assertNotNull(StubServer.last("ip-api.com/json/127.0.0.1"));
         assertEquals("jio", StubServer.last("/api/rest/ServerRest/getNearestServer").formParam("serverType"));
+
+        // a later visit, the list out of date: that screen shows the new list
+        SettingsTestSupport.settings().edit().putLong("keyManualServerCallTime", 0).commit();
+        ServerSelectionActivity again = openFromSettings();
+        ListView list = again.findViewById(R.id.manualListView);
+        SettingsTestSupport.await(() -> StubServer.received("/getNearestServer").size() == 2, 20_000);
+        SettingsTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 20_000);
     }
 
     /** The list is kept for five minutes: reopened within them no request is made, after them one is. */

@@ -17,9 +17,14 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -41,6 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -241,6 +247,59 @@ public class SettingActivityTest {
         assertTrue(settings().getBoolean("campaign_visibility_status", false));
         assertNull(DbController.getInstance(app()).getUserDetails());
         assertTrue(activity.findViewById(R.id.et_campaign_user_name).isEnabled());
+    }
+
+    /** With the work-order app present, its pending tasks of the user are named before logout. */
+    @Test
+    public void logoutWarnsOfPendingTasks() {
+        GeoBondUserDetails user = SettingsTestSupport.loggedIn("asha.k", "s3cret");
+        PendingTasks.userId = String.valueOf(user.getUserId());
+        Robolectric.buildContentProvider(PendingTasks.class).create("com.welvador.nvtraiqos.db.provider.TraiQosContentProvider");
+        SettingActivity activity = openSettings();
+
+        click(activity, R.id.btn_edit_camapaign_details);
+
+        assertEquals("\"Assigned Task are pending to be executed\" Are you sure you want to logout?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The other app's task counter: 2 pending tasks for the user it knows. */
+    public static class PendingTasks extends ContentProvider {
+        static String userId;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().equals("/taskCounter") && "user_id=?".equals(selection) && userId.equals(selectionArgs[0])) {
+                cursor.addRow(new Object[]{2});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** Job 6: ticking "register device" shares the push token and registers the device. */
