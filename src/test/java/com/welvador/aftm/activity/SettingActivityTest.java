@@ -22,6 +22,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -177,12 +178,14 @@ public class SettingActivityTest {
         assertEquals(SettingsTestSupport.LNG, servers.getDoubleExtra("Longitude", 0), 1e-9);
     }
 
-    /** Job 4: the OID login, the user row, the JCP session and the login state. */
+    /** Job 4: the OID login, the user row, the JCP session, the login state, then the device's registration. */
     @Test
     public void campaignLoginSucceeds() throws Exception {
         SettingsTestSupport.mobile("Airtel");
         int userId = StubServer.addUser("asha.k", "s3cret");
         StubServer.addSpeedServer("ConsumerServer", "consumer-server.example:8084", 13.0827, 80.2707, "Chennai");
+        FirebaseInstanceId.setToken("push-token-2");
+        SharedPreferences gcm = app().getSharedPreferences("prefGCM", Context.MODE_PRIVATE);
         SettingActivity activity = openSettings();
 
         ((EditText) activity.findViewById(R.id.et_campaign_user_name)).setText("asha.k@example.com");
@@ -203,6 +206,8 @@ public class SettingActivityTest {
                 .getString("j_session_id", "").startsWith("JSESSIONID="));
         // then the nearest server of the network's kind: a consumer server off Jio
         assertEquals("consumer-server.example:8084", NetworkSpeedTester.serverHost);
+        SettingsTestSupport.await(() -> gcm.getBoolean("isshared", false), 20_000);
+        assertTrue(StubServer.last("/rest/DeviceRest/shareRegId").bodyText().contains("\"eventName\":\"NV_LOGIN\""));
     }
 
     /** The login's error answers: a refused password and a server out of reach. */

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.welvador.aftm.bean.TestHistory;
 import com.welvador.aftm.holders.Associate;
 import com.welvador.aftm.holders.GeoBondUserDetails;
@@ -182,6 +183,7 @@ final class SettingsTestSupport {
     }
 
     static void resetStatics() {
+        FirebaseInstanceId.setToken(null);
         DbController.instance = null;
         NetworkTestHelper.instance = null;
         NetworkTestHelper.nearestServerRequested = null;
