@@ -662,7 +662,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-
+		if (id == R.id.btn_start_test) startTest(new WptScript());
 	}
 
 	/**
