@@ -396,10 +396,10 @@ public class AdHocTestCsvManager {
             fileName = "NV-WPT-AdHOC-" + historyId + ".csv";
             String path = null;
             if (Build.VERSION.SDK_INT > 28) {
-                Folder = new File(context.getFilesDir(), "NetVelocityEngineer/" + "WPTAdHocTest");
+                Folder = new File(context.getFilesDir(), "WptWorkOrderUtils/" + "WPTAdHocTest");
             } else {
                 path = context.getFilesDir().toString();
-                Folder = new File(path, "NetVelocityEngineer/" + "WPTAdHocTest");
+                Folder = new File(path, "WptWorkOrderUtils/" + "WPTAdHocTest");
             }
             if (Folder.exists()) {
                 filesToDelete = Folder.listFiles();

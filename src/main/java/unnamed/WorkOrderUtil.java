@@ -418,10 +418,10 @@ public class WorkOrderUtil {
         String httpFileNameInfo;
         try {
             if (Build.VERSION.SDK_INT > 28) {
-                dir_info = new File(context.getFilesDir(), "NetVelocityEngineer/WPTAdHocTest");
+                dir_info = new File(context.getFilesDir(), "WptWorkOrderUtils/WPTAdHocTest");
             } else {
                 String appFolder = context.getFilesDir().toString();
-                dir_info = new File(appFolder, "NetVelocityEngineer/WPTAdHocTest");
+                dir_info = new File(appFolder, "WptWorkOrderUtils/WPTAdHocTest");
             }
             if (dir_info.exists()) {
                 filesInFolder = dir_info.listFiles();

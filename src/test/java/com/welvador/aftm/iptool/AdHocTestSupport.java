@@ -20,6 +20,8 @@ import android.webkit.WebViewClient;
 
 import com.welvador.aftm.R;
 import com.welvador.aftm.iptool.activity.AdHocTestActivity;
+import com.welvador.aftm.recipes.beans.WebTestResult;
+import com.welvador.aftm.wpt.beans.AdHocTestHistory;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityLteBuilder;
@@ -32,9 +34,13 @@ import org.robolectric.shadows.SignalStrengthBuilder;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.AdHocDbHelper;
 import unnamed.AdHocTestRunningFragment;
 import unnamed.SignalMonitor;
 
@@ -107,6 +113,49 @@ final class AdHocTestSupport {
         shadowOf(tm).setAllCellInfo(Collections.singletonList(cell));
         shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder()
                 .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(lte(rssi, rsrp, rsrq, rssnr))).build());
+    }
+
+    /**
+     * Stores a finished LTE run as the running test does (insertAdHocTestHistory2): google.com
+     * passed in 1.2 s, facebook.com failed; returns its history id.
+     */
+    static int storeRun(long startedOn) {
+        List<WebTestResult> results = new ArrayList<>();
+        results.add(page("http://google.com", "Pass", 1.2, startedOn));
+        results.add(page("http://facebook.com", "Fail", 20.0, startedOn + 21_000));
+        AdHocTestHistory history = new AdHocTestHistory();
+        history.setStartedOn(startedOn);
+        history.setEndedOn(startedOn + 42_000);
+        history.setGpsStatus("On");
+        history.setTotalUrlCount(2);
+        history.setPassedUrlCount(1);
+        history.setFinalAvgRsrp(-97);
+        history.setWebTestResultList(results);
+        return (int) AdHocDbHelper.getInstance(RuntimeEnvironment.getApplication()).insertAdHocTestHistory2(history);
+    }
+
+    private static WebTestResult page(String url, String status, double total, long start) {
+        WebTestResult page = new WebTestResult();
+        page.setNetworkType("LTE");
+        page.setOperatorName("Jio 4g");
+        page.setMcc(405);
+        page.setMnc(857);
+        page.setCellId(CELL_ID);
+        page.setPci(PCI);
+        page.setTac(TAC);
+        page.setWebUrl(url);
+        page.setResultStatus(status);
+        page.setFirstByteResponseTime(250.0);
+        page.setTotalResponseTime(total);
+        page.setDnsResolveTime(3L);
+        page.setTestStartTime(start);
+        page.setTestEndTime(start + (long) (total * 1000));
+        return page;
+    }
+
+    /** The ad-hoc CSV folder of the app (files/WptWorkOrderUtils/WPTAdHocTest). */
+    static File csvFolder() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "WptWorkOrderUtils/WPTAdHocTest");
     }
 
     /** Runs the main looper until the condition holds (background tasks post to it), or fails. */
