@@ -115,6 +115,13 @@ final class AdHocTestSupport {
                 .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(lte(rssi, rsrp, rsrq, rssnr))).build());
     }
 
+    /** The LTE data connection up (true) or lost (false). */
+    static void online(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
     /**
      * Stores a finished LTE run as the running test does (insertAdHocTestHistory2): google.com
      * passed in 1.2 s, facebook.com failed; returns its history id.

@@ -2,11 +2,18 @@ package com.welvador.aftm.iptool;
 
 import static com.welvador.aftm.iptool.AdHocTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AdHocDbHelper;
 
@@ -63,14 +71,7 @@ public class AdHocTestTest {
     public void runStoresResultAndOpensResultScreen() {
         StubServer.addPage("http://google.com/", "<html><head><title>Google</title></head><body>ok</body></html>");
         StubServer.addIpInfo("127.0.0.1", "Mumbai", "Maharashtra", "IN", "AS55836 Reliance Jio", "Jio", "19.07,72.87");
-        controller = Robolectric.buildActivity(AdHocTestActivity.class, new Intent()).setup();
-        AdHocTestActivity activity = controller.get();
-        idle(0);
-        ListView categories = (ListView) ((ViewGroup) activity.findViewById(R.id.layout_testtype_fragment)).getChildAt(0);
-        shadowOf(categories).performItemClick(0); // "Search": google.com
-
-        activity.findViewById(R.id.btn_start_test).performClick();
-        AdHocTestSupport.await("the page load", 20_000, () -> AdHocTestSupport.webView(activity) != null);
+        AdHocTestActivity activity = startSearchRun();
         AdHocTestSupport.renderPage(AdHocTestSupport.webView(activity), "http://google.com/");
         AdHocTestSupport.await("the result screen", 20_000, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 
@@ -92,6 +93,42 @@ public class AdHocTestTest {
         assertEquals("Mumbai", stored.get("city").getAsString());
         assertEquals("AS55836 Reliance Jio", stored.get("asNumber").getAsString());
         assertNotNull(StubServer.last("ipinfo.io/127.0.0.1/json"));
+    }
+
+    /** Back while a URL is being browsed asks before stopping; Yes returns to the start screen. */
+    @Test
+    public void backDuringRunAsksAndStops() {
+        AdHocTestActivity activity = startSearchRun();
+        WebView page = AdHocTestSupport.webView(activity);
+        assertTrue(AdHocTestActivity.testRunning);
+
+        activity.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to stop test?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        assertFalse(AdHocTestActivity.testRunning);
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_starttest).getVisibility());
+        assertNotNull(activity.findViewById(R.id.radioGroupTestType));
+        assertNull(activity.findViewById(R.id.lvTestRunning));
+        // the abandoned browse goes on until its page ends (its 20 s timer would outlive the test)
+        AdHocTestSupport.renderPage(page, "http://google.com/");
+        AdHocTestSupport.await("the abandoned browse's target-IP lookup", 10_000,
+                () -> StubServer.last("ipinfo.io/127.0.0.1") != null);
+    }
+
+    /** Opens the screen, checks the "Search" category (google.com), presses Start: the load begins. */
+    private AdHocTestActivity startSearchRun() {
+        controller = Robolectric.buildActivity(AdHocTestActivity.class, new Intent()).setup();
+        AdHocTestActivity activity = controller.get();
+        idle(0);
+        ListView categories = (ListView) ((ViewGroup) activity.findViewById(R.id.layout_testtype_fragment)).getChildAt(0);
+        shadowOf(categories).performItemClick(0);
+        activity.findViewById(R.id.btn_start_test).performClick();
+        AdHocTestSupport.await("the page load", 20_000, () -> AdHocTestSupport.webView(activity) != null);
+        return activity;
     }
 
     /** The Web Performance Test button opens the dashboard: cell identity and live LTE signal. */

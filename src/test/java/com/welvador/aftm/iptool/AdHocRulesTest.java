@@ -1,0 +1,177 @@
+package com.welvador.aftm.iptool;
+
+import static com.welvador.aftm.iptool.AdHocTestSupport.await;
+import static com.welvador.aftm.iptool.AdHocTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.gson.Gson;
+import com.welvador.aftm.R;
+import com.welvador.aftm.iptool.activity.AdHocTestActivity;
+import com.welvador.aftm.iptool.activity.AdHocTestResultActivity;
+import com.welvador.aftm.recipes.beans.BrowseHolderRecipe;
+import com.welvador.aftm.wpt.beans.AdHocTestHistory;
+import com.welvador.aftm.wpt.beans.WptScript;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubhost.StubServer;
+import unnamed.AdHocDbHelper;
+import unnamed.AdHocTestCsvManager;
+import unnamed.AppPrefs;
+import unnamed.BrowseController;
+import unnamed.RecipeListener;
+
+/** The rules the web performance test jobs rest on: pending uploads, history age, restart, ping. */
+@RunWith(RobolectricTestRunner.class)
+public class AdHocRulesTest {
+
+    private static final long DAY = 86_400_000L;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        AdHocTestSupport.ltePhone();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        StubServer.stop();
+    }
+
+    private AdHocTestResultActivity openResult(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdHocTestResultActivity.class)
+                .putExtra("AdHocTestHistoryId", id)
+                .putExtra("IntentFrom", "AdHocTestHistoryResultIntent");
+        ActivityController<AdHocTestResultActivity> controller = Robolectric.buildActivity(AdHocTestResultActivity.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * A result finished offline is kept as a pending CSV (one encoded record per URL, no header)
+     * and remembered; the next result's upload sends it first, then its own.
+     */
+    @Test
+    public void offlineResultIsUploadedWithTheNextOne() throws Exception {
+        long now = System.currentTimeMillis();
+        AdHocTestSupport.online(false);
+        int first = AdHocTestSupport.storeRun(now - 120_000);
+        openResult(first);
+        File pending = new File(AdHocTestSupport.csvFolder(), "NV-WPT-AdHOC-" + first + ".csv");
+        List<String> lines = Files.readAllLines(pending.toPath(), StandardCharsets.UTF_8);
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0).startsWith("Page Load Test - Ad Hoc,LTE,"));
+        assertTrue(lines.get(0).contains(",http://google.com,"));
+        assertEquals(first, AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getHistoryId().intValue());
+        assertTrue(StubServer.received("syncWPTestData").isEmpty());
+
+        AdHocTestSupport.online(true);
+        int second = AdHocTestSupport.storeRun(now - 60_000);
+        openResult(second);
+        await("both uploads", 20_000, () -> StubServer.received("syncWPTestData").size() == 2
+                && AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getHistoryId() == -1);
+
+        List<StubServer.Request> uploads = StubServer.received("syncWPTestData");
+        assertEquals("NV-WPT-AdHOC-" + first + ".csv", uploads.get(0).part("file").filename);
+        assertEquals("NV-WPT-AdHOC-" + second + ".csv", uploads.get(1).part("file").filename);
+        await("the sent CSVs to be removed", 10_000, () -> AdHocTestSupport.csvFolder().list().length == 0);
+    }
+
+    /** Reading the history drops runs started more than 7 days ago, with their CSV; later ones stay. */
+    @Test
+    public void historyKeepsSevenDays() {
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        int old = AdHocTestSupport.storeRun(now - 7 * DAY - 60_000);
+        int recent = AdHocTestSupport.storeRun(now - 7 * DAY + 60_000);
+        AdHocDbHelper db = AdHocDbHelper.getInstance(app);
+        AdHocTestHistory oldRun = db.getAdHocTestHistoryById2(old);
+        String oldCsv = AdHocTestCsvManager.getInstance(app).writeCsvFile(oldRun.getWebTestResultList(),
+                oldRun.getStartedOn(), "LTE", true, old);
+        assertTrue(new File(oldCsv).exists());
+
+        List<AdHocTestHistory> history = db.getAllAdHocTestHistory2();
+
+        assertEquals(1, history.size());
+        assertEquals(recent, history.get(0).getId().intValue());
+        assertFalse(db.adHocTestHistoryExists(old));
+        assertFalse(new File(oldCsv).exists());
+    }
+
+    /**
+     * Restart on the result screen returns 101 with the network; the test screen then runs a new
+     * test in place of the start screen.
+     */
+    @Test
+    public void restartReturns101AndRunsAgain() {
+        AdHocTestResultActivity result = openResult(AdHocTestSupport.storeRun(System.currentTimeMillis() - 60_000));
+        result.findViewById(R.id.btnRestart).performClick();
+
+        assertTrue(result.isFinishing());
+        assertEquals(101, shadowOf(result).getResultCode());
+        Intent data = shadowOf(result).getResultIntent();
+        assertTrue(data.getBooleanExtra("restartTest", false));
+        assertEquals("LTE", data.getStringExtra("restartTestNetwork"));
+
+        ActivityController<AdHocTestActivity> screen = Robolectric.buildActivity(AdHocTestActivity.class, new Intent()).setup();
+        opened.add(screen);
+        screen.get().onActivityResult(101, 101, data);
+        idle(0);
+        assertEquals(View.GONE, screen.get().findViewById(R.id.layout_starttest).getVisibility());
+        assertNotNull(screen.get().findViewById(R.id.lvTestRunning));
+        assertTrue(AdHocTestActivity.testRunning);
+    }
+
+    /** A script asking for ping and traceroute (as work orders give) probes the page's address. */
+    @Test
+    public void browseRunsPingAndTracerouteWhenTheScriptAsks() {
+        Application app = RuntimeEnvironment.getApplication();
+        WptScript script = new Gson().fromJson("{\"url\":\"google.com\",\"isPing\":\"Y\",\"isTraceRoute\":\"Y\",\"isWebTest\":\"Y\"}", WptScript.class);
+        AtomicReference<BrowseHolderRecipe> done = new AtomicReference<>();
+        BrowseController browse = new BrowseController(app, new RecipeListener() {
+            @Override
+            public void onBrowseComplete(BrowseHolderRecipe result) {
+                done.set(result);
+            }
+        });
+        browse.startBrowsing(script, "google.com", app, new LinearLayout(app));
+        await("the page load", 10_000, () -> browse.webView != null);
+        AdHocTestSupport.renderPage(browse.webView, "http://google.com/");
+        await("ping and traceroute", 30_000, () -> done.get() != null);
+
+        BrowseHolderRecipe holder = done.get();
+        assertEquals("Pass", holder.getResultStatus());
+        assertEquals("127.0.0.1", holder.getDnsForUrl());
+        assertEquals(Integer.valueOf(10), holder.getTotalPingCount());
+        assertEquals(10, holder.getPingHolderList().size());
+        assertEquals(Float.valueOf(0f), holder.getAvgPacketLoss());
+        assertFalse(holder.getRouteHolderList().isEmpty());
+    }
+}
