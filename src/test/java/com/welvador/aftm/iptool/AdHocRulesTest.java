@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +48,7 @@ import unnamed.AppPrefs;
 import unnamed.BrowseController;
 import unnamed.RecipeListener;
 
-/** The rules the web performance test jobs rest on: pending uploads, history age, restart, ping. */
+/** The rules the web performance test jobs rest on: pending uploads, history age, restart, custom URLs, ping. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHocRulesTest {
 
@@ -147,6 +151,35 @@ public class AdHocRulesTest {
         assertEquals(View.GONE, screen.get().findViewById(R.id.layout_starttest).getVisibility());
         assertNotNull(screen.get().findViewById(R.id.lvTestRunning));
         assertTrue(AdHocTestActivity.testRunning);
+    }
+
+    /**
+     * The custom choice tests the user's own URLs from the ad-hoc database: none stored refuses
+     * the start, one added through the screen is browsed.
+     */
+    @Test
+    public void customChoiceBrowsesStoredUrls() {
+        ActivityController<AdHocTestActivity> screen = Robolectric.buildActivity(AdHocTestActivity.class, new Intent()).setup();
+        opened.add(screen);
+        AdHocTestActivity activity = screen.get();
+        idle(0);
+        activity.findViewById(R.id.radioCustom).performClick();
+        idle(0);
+        activity.findViewById(R.id.btn_start_test).performClick();
+        assertEquals("Please add atleast one URL to start test", ShadowToast.getTextOfLatestToast());
+
+        ViewGroup custom = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.layout_testtype_fragment)).getChildAt(0);
+        ViewGroup inputRow = (ViewGroup) custom.getChildAt(0);
+        ((EditText) inputRow.getChildAt(0)).setText("YouTube.com");
+        inputRow.getChildAt(1).performClick();
+        assertEquals(1, AdHocDbHelper.getInstance(activity).getCustomUrlCount().intValue());
+        activity.findViewById(R.id.btn_start_test).performClick();
+        await("the page load", 20_000, () -> AdHocTestSupport.webView(activity) != null);
+
+        WebView page = AdHocTestSupport.webView(activity);
+        assertEquals("http://youtube.com", shadowOf(page).getLastLoadedUrl());
+        AdHocTestSupport.renderPage(page, "http://youtube.com/");
+        await("the result screen", 20_000, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
     }
 
     /** A script asking for ping and traceroute (as work orders give) probes the page's address. */

@@ -228,7 +228,8 @@ final class AdHocTestSupport {
         AdHocTestActivity.startTestOnLaunch = false;
         AdHocTestActivity.signalTimerActive = false;
         AdHocTestActivity.returnedFromSettings = false;
-        AdHocTestActivity.urlCategories = new java.util.ArrayList<>();
+        AdHocTestActivity.urlCategories = new ArrayList<>();
+        AdHocTestActivity.jioBandInfo = null;
         AdHocTestRunningFragment.instance = null;
         SignalMonitor.defaultRsrp = null;
         SignalMonitor.defaultRsrq = null;
