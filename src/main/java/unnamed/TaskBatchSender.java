@@ -64,7 +64,7 @@ public class TaskBatchSender extends AsyncTask<String, Void, List<WptWorkOrderTa
                 }
             }
             if (!taskIds.isEmpty()) {
-                WptSyncManager.getInstance(context).sendTaskAcknowledgement(context, "RECEIVED", WptUtils.getInstance(context).toJsonString(taskIds));
+                WptSyncManager.getInstance(context).sendTaskAcknowledgement(context, "RECEIVED", new Gson().toJson(taskIds));
             }
         } catch (Exception e) {
             FileLogger.logWtf(TAG, "doInBackground() Exception: " + e.getMessage());

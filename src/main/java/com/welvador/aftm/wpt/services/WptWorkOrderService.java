@@ -968,9 +968,11 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
     public void onSyncResult(String result, String response) {
         switch (result) {
             case "RESULT_SYNC_OLD":
-                // A task still marked NOT_STARTED is synced but not started.
+                // A task still marked NOT_STARTED is reported INPROGRESS first; onResult then starts it.
                 if (!WorkOrderDBController.getInstance(context).isTaskWithStatus("NOT_STARTED", taskId + "")) {
                     prepareAndStartTest();
+                } else {
+                    reportTaskStatus("INPROGRESS");
                 }
                 break;
             case "RESULT_SYNC_NEW":
@@ -982,15 +984,28 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                     FileLogger.logWtf(logTag, "file sync successful");
 
 
-                    // After a successful upload the service stays up on the day of endDate and
-                    // stops on any other day. A failed or empty response always stops it.
+                    // After a successful upload on the day of endDate the task is reported COMPLETE
+                    // (onResult then stops); on any other day, and after a failure, it stops.
                     if (!WorkOrderUtil.getInstance(context).getDateValue(System.currentTimeMillis()).equalsIgnoreCase(WorkOrderUtil.getInstance(this.context).getDateValue(endDate)))
                         stopServiceAfterSync();
+                    else
+                        reportTaskStatus("COMPLETE");
                 } else {
                     stopServiceAfterSync();
                 }
                 break;
         }
+    }
+
+    private void reportTaskStatus(String status) {
+        startupTask = new StatusUpdateTask();
+        startupTask.taskId = taskId;
+        startupTask.callback = this;
+        startupTask.context = context;
+        startupTask.dataKey = status;
+        startupTask.basePath = "" + workOrderId;
+        startupTask.logTag = logTag;
+        startupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public long calculateBusyHourTimeFromUrls() {

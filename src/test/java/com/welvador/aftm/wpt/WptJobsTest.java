@@ -1,0 +1,169 @@
+package com.welvador.aftm.wpt;
+
+import static com.welvador.aftm.wpt.WptTestSupport.app;
+import static com.welvador.aftm.wpt.WptTestSupport.idleUntil;
+import static com.welvador.aftm.wpt.WptTestSupport.laterToday;
+import static com.welvador.aftm.wpt.WptTestSupport.midnight;
+import static com.welvador.aftm.wpt.WptTestSupport.alarmFor;
+import static com.welvador.aftm.wpt.WptTestSupport.alarmTime;
+import static com.welvador.aftm.wpt.WptTestSupport.store;
+import static com.welvador.aftm.wpt.WptTestSupport.task;
+import static com.welvador.aftm.wpt.WptTestSupport.runnableTask;
+import static com.welvador.aftm.wpt.WptTestSupport.SCRIPTS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvador.aftm.R;
+import com.welvador.aftm.wpt.activity.WorkOrderActivity;
+import com.welvador.aftm.wpt.activity.WorkOrderTaskDetailActivity;
+import com.welvador.aftm.wpt.receiver.FixTimeAlarmReciver;
+import com.welvador.aftm.wpt.receiver.WptWorkOrderReciver;
+import com.welvador.aftm.wpt.services.FixTimeAlarmService;
+import com.welvador.aftm.wpt.services.WptWorkOrderService;
+import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubhost.StubServer;
+import unnamed.FixTimeAlarmConfig;
+import unnamed.TaskBatchSender;
+import unnamed.WorkOrderDBController;
+import unnamed.WptSyncManager;
+
+/** One test a job of the web-performance work orders, each from its entry point. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WptTestSupport.LoadingWebView.class)
+public class WptJobsTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        WptTestSupport.phone();
+        WptTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** Work-order screen: the tabs count and list the user's tasks; a row opens its detail. */
+    @Test
+    public void workOrderListAndDetail() throws Exception {
+        store(task(11, "alice", laterToday(), null));
+        store(task(12, "alice", 0, null));
+        store(task(13, "bob", laterToday(), null));
+
+        WorkOrderActivity activity = Robolectric.buildActivity(WorkOrderActivity.class).setup().get();
+        TextView all = activity.findViewById(R.id.tv_all_workorder_count);
+        idleUntil(() -> "2".contentEquals(all.getText()), 10_000);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_due_today_workorder_count)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_past_due_workorder_count)).getText().toString());
+        assertFalse(WorkOrderDBController.getInstance(app()).isWorkOrderExists("13"));
+
+        activity.findViewById(R.id.layout_due_today_workorder).performClick();
+        idleUntil(() -> dueTodayList(activity) != null && dueTodayList(activity).getAdapter() != null
+                && dueTodayList(activity).getAdapter().getCount() == 1, 10_000);
+        ListView list = dueTodayList(activity);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("WO 11", ((TextView) row.findViewById(R.id.tv_taskname)).getText().toString());
+        row.findViewById(R.id.btn_open_workder).performClick();
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WorkOrderTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        WorkOrderTaskDetailActivity screen = Robolectric.buildActivity(WorkOrderTaskDetailActivity.class, detail).setup().get();
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_iteration_count)).getText().toString());
+        assertEquals(String.valueOf(laterToday() / 3600), ((TextView) screen.findViewById(R.id.tv_test_hour)).getText().toString());
+    }
+
+    /** Fixed-time alarm: the user's new work order is fetched, stored, acknowledged and armed. */
+    @Test
+    public void fixedTimeAlarmDownloadsWorkOrders() throws Exception {
+        StubServer.addWorkOrder(WptTestSupport.USER, "{\"taskId\":21,\"workOrderId\":1021,\"workOrderName\":\"WO 21\",\"iteration\":1,"
+                + "\"waitingPeriod\":0,\"startDate\":" + midnight(1) + ",\"endDate\":" + midnight(3) + ",\"startTime\":36000,"
+                + "\"modifiedTime\":5,\"status\":\"NOT_STARTED\",\"loginId\":\"alice\",\"url\":\"[]\"}");
+
+        new FixTimeAlarmReciver().onReceive(app(), new Intent(app(), FixTimeAlarmReciver.class).putExtra(Intent.EXTRA_ALARM_COUNT, 1));
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertEquals(FixTimeAlarmService.class.getName(), start.getComponent().getClassName());
+        FixTimeAlarmService service = Robolectric.buildService(FixTimeAlarmService.class, start).create().startCommand(0, 1).get();
+        idleUntil(() -> shadowOf(service).isStoppedBySelf(), 10_000);
+
+        assertTrue(WorkOrderDBController.getInstance(app()).isWorkOrderExists("21"));
+        StubServer.Request ack = StubServer.last("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED");
+        assertEquals("[21]", ack.bodyText());
+        assertEquals(200, ack.status);
+        Intent alarm = alarmFor(WptWorkOrderReciver.class, 21);
+        assertEquals("21", alarm.getStringExtra("indexs"));
+        assertEquals(midnight(1) + 10 * 3600_000L, alarmTime(WptWorkOrderReciver.class, 21));
+        assertTrue(alarmTime(FixTimeAlarmReciver.class, FixTimeAlarmConfig.firstAlarmId) > 0);
+    }
+
+    /** The 8-hourly download job (WorkManager) starts the same download service. */
+    @Test
+    public void downloadWorkerStartsDownloadService() throws Exception {
+        WptTestSupport.workManager();
+        WptSyncManager.getInstance(app()).scheduleDownloadWorkManager3();
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertEquals(FixTimeAlarmService.class.getName(), start.getComponent().getClassName());
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app()).getWorkInfosForUniqueWork("wptDownload").get().get(0).getState());
+    }
+
+    /**
+     * Daily alarm: the scheduler checks the server's deleted tasks and starts the run; each script
+     * step (web page, ping + traceroute) writes a CSV row, the CSV is uploaded, the task reported
+     * COMPLETE on its last day and the run reported executed.
+     */
+    @Test
+    public void dailyAlarmRunsScriptsAndUploads() throws Exception {
+        StubServer.addIpInfo("127.0.0.1", "Loopback", "Local", "XX", "AS0 Stub", "Stub", "0,0");
+        StubServer.addPageSpeed("http://speedtest.example", 900, 40);
+        WptWorkOrderTask task = runnableTask(31, SCRIPTS);
+        StubServer.setTaskStatus(31, "NOT_STARTED");
+        StubServer.deleteTask(32);
+        store(task);
+        store(runnableTask(32, SCRIPTS));
+
+        new TaskBatchSender(app()).sendBatch(java.util.Arrays.asList(task), false);
+        WptTestSupport.startDailyRun(alarmFor(WptWorkOrderReciver.class, 31));
+
+        assertFalse(WorkOrderDBController.getInstance(app()).isWorkOrderExists("32"));
+        WptTestSupport.renderPage();
+
+        StubServer.Request upload = WptTestSupport.awaitRequest("/api/rest/TestResult/uploadZipFile", 60_000);
+        String[] rows = upload.part("file").text().trim().split("\n");
+        assertEquals(2, rows.length);
+        assertTrue(rows[0].contains(",http://speedtest.example,") && rows[0].contains(",Pass,") && rows[0].contains(",AS0 Stub,"));
+        assertTrue(rows[1].contains(",\"[127.0.0.1(") && rows[1].contains(",Complete,"));
+        WptTestSupport.awaitRequest("/rest/DeviceRest/shareRegId", 20_000);
+        assertEquals("COMPLETE", StubServer.taskStatus(31));
+        assertEquals(1, (int) WorkOrderDBController.getInstance(app()).getTaskById("31").getUploadStatus());
+    }
+
+    private static ListView dueTodayList(WorkOrderActivity activity) {
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.viewpager);
+        if (pager == null || pager.getAdapter() == null) {
+            return null;
+        }
+        unnamed.TabPagerAdapter adapter = (unnamed.TabPagerAdapter) pager.getAdapter();
+        unnamed.WorkOrderFragment2 fragment = (unnamed.WorkOrderFragment2) adapter.getItem(1);
+        return fragment.taskList;
+    }
+}
