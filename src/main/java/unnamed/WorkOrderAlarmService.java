@@ -80,9 +80,8 @@ public class WorkOrderAlarmService extends Service {
         startTime = intent.getStringExtra("start_time" + index);
         urls = intent.getStringExtra("urls" + index);
         workOrderName = intent.getStringExtra("workorder_name" + index);
-        // Same key as workOrderId: a String extra reads back here as 0, an int extra gives
-        // workOrderId null, so only one of the two holds the value.
-        taskId = intent.getIntExtra("taskId" + index, 0);
+        // The task id is the String extra read into workOrderId just above.
+        taskId = Integer.valueOf(workOrderId);
         busyHourTime = intent.getLongExtra("busy_hour_time" + index, 0);
         testEndTime = intent.getLongExtra("test_end_time" + index, 0);
         Logger2.logDebug(logTag, "current-timeStamp : " + System.currentTimeMillis());
@@ -299,9 +298,8 @@ public class WorkOrderAlarmService extends Service {
                 // Replaces the string put under the same key, so WorkOrderService receives an int
                 // here.
                 workOrderIntent.putExtra("taskId" + index, taskId);
-                // These two keys carry no index suffix, unlike the others.
-                workOrderIntent.putExtra("busy_hour_time", busyHourTime);
-                workOrderIntent.putExtra("test_end_time", testEndTime);
+                workOrderIntent.putExtra("busy_hour_time" + index, busyHourTime);
+                workOrderIntent.putExtra("test_end_time" + index, testEndTime);
                 startService(workOrderIntent);
                 runCount++;
             }

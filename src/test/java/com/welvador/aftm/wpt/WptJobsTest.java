@@ -15,21 +15,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvador.aftm.R;
+import com.welvador.aftm.recipes.beans.WebTestResult;
 import com.welvador.aftm.wpt.activity.WorkOrderActivity;
+import com.welvador.aftm.wpt.otherparameters.WifiParameterUtils;
 import com.welvador.aftm.wpt.activity.WorkOrderTaskDetailActivity;
 import com.welvador.aftm.wpt.receiver.FixTimeAlarmReciver;
 import com.welvador.aftm.wpt.receiver.WptWorkOrderReciver;
 import com.welvador.aftm.wpt.services.FixTimeAlarmService;
-import com.welvador.aftm.wpt.services.WptWorkOrderService;
+import com.welvador.aftm.wpt.services.WorkOrderService;
+import com.welvador.aftm.wpt.services.WptJobService;
+import com.welvador.aftm.wpt.services.WptPopUpService;
 import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +52,7 @@ import org.robolectric.annotation.Config;
 import stubhost.StubServer;
 import unnamed.FixTimeAlarmConfig;
 import unnamed.TaskBatchSender;
+import unnamed.WorkOrderAlarmService;
 import unnamed.WorkOrderDBController;
 import unnamed.WptSyncManager;
 
@@ -155,6 +166,96 @@ public class WptJobsTest {
         WptTestSupport.awaitRequest("/rest/DeviceRest/shareRegId", 20_000);
         assertEquals("COMPLETE", StubServer.taskStatus(31));
         assertEquals(1, (int) WorkOrderDBController.getInstance(app()).getTaskById("31").getUploadStatus());
+    }
+
+    /**
+     * Work-order alarm service and the older URL-list run: deletions checked, the task reported
+     * INPROGRESS, the URL browsed, its CSV uploaded and the task reported COMPLETE on its last day.
+     */
+    @Test
+    public void alarmServiceRunsUrlList() throws Exception {
+        StubServer.addIpInfo("127.0.0.1", "Loopback", "Local", "XX", "AS0 Stub", "Stub", "0,0");
+        WptTestSupport.wifi("HomeNet", "aa:bb:cc:00:00:01", -55);
+        WptWorkOrderTask task = store(runnableTask(41, "speedtest.example"));
+        StubServer.setTaskStatus(41, "NOT_STARTED");
+
+        Intent alarm = new Intent(app(), WorkOrderAlarmService.class).putExtra("indexs", "3").putExtra("taskId3", "41")
+                .putExtra("startdate3", "" + task.getStartDate()).putExtra("enddate3", "" + task.getEndDate())
+                .putExtra("Iteration3", "1").putExtra("Waiting Period3", "0").putExtra("start_time3", "" + task.getStartTime() / 3600)
+                .putExtra("urls3", task.getUrl()).putExtra("workorder_name3", task.getWorkOrderName())
+                .putExtra("busy_hour_time3", task.getBusyHourTime()).putExtra("test_end_time3", 0L);
+        Robolectric.buildService(WorkOrderAlarmService.class, alarm).create().startCommand(0, 1);
+        Intent[] run = new Intent[1];
+        idleUntil(() -> (run[0] = WptTestSupport.nextStarted(WorkOrderService.class)) != null, 10_000);
+        Robolectric.buildService(WorkOrderService.class, run[0]).create().startCommand(0, 1);
+        WptTestSupport.renderPage();
+
+        StubServer.Request upload = WptTestSupport.awaitRequest("/api/rest/TestResult/syncWPTestData", 30_000);
+        assertTrue(upload.part("file").text().contains(",http://speedtest.example,"));
+        assertTrue(upload.part("file").text().contains(",HomeNet,"));
+        WptTestSupport.awaitRequest("/rest/DeviceRest/shareRegId", 20_000);
+        assertEquals(1, StubServer.received("/INPROGRESS/41").size());
+        assertEquals("COMPLETE", StubServer.taskStatus(41));
+    }
+
+    /** Wi-Fi sampling for the results: each second's RSSI of the connected network, and its details. */
+    @Test
+    public void wifiSamplesFillTestResult() throws Exception {
+        WifiInfo info = WptTestSupport.wifi("HomeNet", "aa:bb:cc:00:00:01", -60);
+        app().sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+
+        WifiParameterUtils sampler = WifiParameterUtils.getInstance(app());
+        List<?> rssi = WptTestSupport.field(sampler, "rssiValues");
+        idleUntil(() -> rssi.size() >= 1, 5_000);
+        shadowOf(info).setRssi(-50);
+        idleUntil(() -> rssi.contains(-50), 5_000);
+        WebTestResult result = new WebTestResult();
+        result.setNetworkType("WiFi");
+        result = sampler.fillTestResult(result);
+        sampler.release();
+
+        assertEquals("HomeNet", result.getWifiNetwork());
+        assertEquals("aa:bb:cc:00:00:01", result.getWifiBSSID());
+        assertEquals("2437 MHz", result.getFrequency());
+        assertEquals(-55, (int) result.getWifiAvgRssi());
+        assertTrue(result.getWorkOrderRecord().contains(",-60,-50,-55,20,20,20,"));
+    }
+
+    /** Popup service: a task no longer in the database loses its alarm; logs older than 14 days go. */
+    @Test
+    public void popupServiceCancelsAlarmOfRemovedTask() throws Exception {
+        WptWorkOrderTask task = store(runnableTask(51, SCRIPTS));
+        new TaskBatchSender(app()).sendBatch(java.util.Arrays.asList(task), false);
+        Intent alarm = alarmFor(WptWorkOrderReciver.class, 51);
+        WorkOrderDBController.getInstance(app()).deleteTaskById("51");
+        java.io.File logs = new java.io.File(app().getFilesDir(), "WptWorkOrderUtils/WptWOWebPerformanceLogs/Log files");
+        logs.mkdirs();
+        java.io.File old = new java.io.File(logs, "Log_01-01-2020:10.txt");
+        java.io.File recent = new java.io.File(logs, new java.text.SimpleDateFormat("'Log_'dd-MM-yyyy':10.txt'").format(new java.util.Date()));
+        assertTrue(old.createNewFile() && recent.createNewFile());
+
+        Robolectric.buildService(WptPopUpService.class, new Intent(app(), WptPopUpService.class).putExtras(alarm))
+                .create().startCommand(0, 1);
+
+        assertEquals(0, alarmTime(WptWorkOrderReciver.class, 51));
+        assertFalse(old.exists());
+        assertTrue(recent.exists());
+    }
+
+    /** Hourly job: idle services, so the pending tasks' start alarms are set again; the job re-arms. */
+    @Test
+    public void hourlyJobSetsPendingTaskAlarms() throws Exception {
+        store(runnableTask(52, SCRIPTS));
+        WptJobService job = Robolectric.buildService(WptJobService.class).create().get();
+
+        job.onStartJob(null);
+
+        // today's test hour has begun, so the next start is tomorrow's
+        assertEquals(WptTestSupport.midnight(1) + runnableTask(52, SCRIPTS).getStartTime() * 1000, alarmTime(WptWorkOrderReciver.class, 52));
+        JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(3_600_000L, scheduler.getPendingJob(100).getMinLatencyMillis());
+        assertTrue(shadowOf(job).getIsJobFinished());
     }
 
     private static ListView dueTodayList(WorkOrderActivity activity) {

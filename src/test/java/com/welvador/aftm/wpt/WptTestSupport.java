@@ -7,6 +7,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -40,6 +44,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import android.webkit.WebView;
 import unnamed.DbController;
 import unnamed.WorkOrderDBController;
@@ -286,5 +293,34 @@ final class WptTestSupport {
         StubServer.Request[] request = new StubServer.Request[1];
         idleUntil(() -> (request[0] = StubServer.last(part)) != null && request[0].status != 0, timeoutMillis);
         return request[0];
+    }
+
+    /** The phone on Wi-Fi: connected to ssid at rssi dBm (2437 MHz), Wi-Fi the active network. */
+    static WifiInfo wifi(String ssid, String bssid, int rssi) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        WifiManager wifiManager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowOf(info).setRssi(rssi);
+        shadowOf(info).setLinkSpeed(72);
+        shadowOf(info).setFrequency(2437);
+        shadowOf(wifiManager).setConnectionInfo(info);
+        shadowOf(wifiManager).setScanResults(java.util.Arrays.asList(ShadowScanResult.newInstance(ssid, bssid, "[ESS]", rssi, 2437),
+                ShadowScanResult.newInstance("Neighbour", "aa:bb:cc:00:00:09", "[ESS]", rssi - 20, 2442)));
+        wifiManager.setWifiEnabled(true);
+        return info;
+    }
+
+    /** A private field of the app's object (what a sampler has gathered so far). */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 }

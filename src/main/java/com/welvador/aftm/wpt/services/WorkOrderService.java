@@ -178,7 +178,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         // parseInt/valueOf, so a missing or non-numeric extra throws here.
         if (WorkOrderDBController.getInstance(appContext).getServiceCounter() == 0) {
             index = Integer.parseInt(intent.getStringExtra("indexs"));
-            workOrderId = Integer.parseInt(intent.getStringExtra("taskId" + index));
+            workOrderId = intent.getIntExtra("taskId" + index, 0);
             startDate = Long.valueOf(intent.getStringExtra("startdate" + index));
             endDate = Long.valueOf(intent.getStringExtra("enddate" + index));
             iteration = Integer.parseInt(intent.getStringExtra("Iteration" + index));
