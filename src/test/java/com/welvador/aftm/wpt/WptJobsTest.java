@@ -12,6 +12,7 @@ import static com.welvador.aftm.wpt.WptTestSupport.runnableTask;
 import static com.welvador.aftm.wpt.WptTestSupport.SCRIPTS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.util.List;
 
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubhost.StubServer;
 import unnamed.FixTimeAlarmConfig;
@@ -71,14 +74,16 @@ public class WptJobsTest {
     @After
     public void tearDown() {
         StubServer.stop();
+        WorkManagerImpl.setDelegate(null);
     }
 
     /** Work-order screen: the tabs count and list the user's tasks; a row opens its detail. */
     @Test
     public void workOrderListAndDetail() throws Exception {
-        store(task(11, "alice", laterToday(), null));
+        long later = laterToday();
+        store(task(11, "alice", later, null));
         store(task(12, "alice", 0, null));
-        store(task(13, "bob", laterToday(), null));
+        store(task(13, "bob", later, null));
 
         WorkOrderActivity activity = Robolectric.buildActivity(WorkOrderActivity.class).setup().get();
         TextView all = activity.findViewById(R.id.tv_all_workorder_count);
@@ -86,13 +91,14 @@ public class WptJobsTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_due_today_workorder_count)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_past_due_workorder_count)).getText().toString());
         assertFalse(WorkOrderDBController.getInstance(app()).isWorkOrderExists("13"));
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
 
         activity.findViewById(R.id.layout_due_today_workorder).performClick();
         idleUntil(() -> dueTodayList(activity) != null && dueTodayList(activity).getAdapter() != null
                 && dueTodayList(activity).getAdapter().getCount() == 1, 10_000);
         ListView list = dueTodayList(activity);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("WO 11", ((TextView) row.findViewById(R.id.tv_taskname)).getText().toString());
         row.findViewById(R.id.btn_open_workder).performClick();
@@ -101,7 +107,7 @@ public class WptJobsTest {
         assertEquals(WorkOrderTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         WorkOrderTaskDetailActivity screen = Robolectric.buildActivity(WorkOrderTaskDetailActivity.class, detail).setup().get();
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_iteration_count)).getText().toString());
-        assertEquals(String.valueOf(laterToday() / 3600), ((TextView) screen.findViewById(R.id.tv_test_hour)).getText().toString());
+        assertEquals(String.valueOf(later / 3600), ((TextView) screen.findViewById(R.id.tv_test_hour)).getText().toString());
     }
 
     /** Fixed-time alarm: the user's new work order is fetched, stored, acknowledged and armed. */
@@ -191,6 +197,7 @@ public class WptJobsTest {
         WptTestSupport.renderPage();
 
         StubServer.Request upload = WptTestSupport.awaitRequest("/api/rest/TestResult/syncWPTestData", 30_000);
+        assertNull("stopped before its upload", shadowOf(app()).getNextStoppedService());
         assertTrue(upload.part("file").text().contains(",http://speedtest.example,"));
         assertTrue(upload.part("file").text().contains(",HomeNet,"));
         WptTestSupport.awaitRequest("/rest/DeviceRest/shareRegId", 20_000);
@@ -246,13 +253,13 @@ public class WptJobsTest {
     /** Hourly job: idle services, so the pending tasks' start alarms are set again; the job re-arms. */
     @Test
     public void hourlyJobSetsPendingTaskAlarms() throws Exception {
-        store(runnableTask(52, SCRIPTS));
+        WptWorkOrderTask task = store(runnableTask(52, SCRIPTS));
         WptJobService job = Robolectric.buildService(WptJobService.class).create().get();
 
         job.onStartJob(null);
 
         // today's test hour has begun, so the next start is tomorrow's
-        assertEquals(WptTestSupport.midnight(1) + runnableTask(52, SCRIPTS).getStartTime() * 1000, alarmTime(WptWorkOrderReciver.class, 52));
+        assertEquals(midnight(1) + task.getStartTime() * 1000, alarmTime(WptWorkOrderReciver.class, 52));
         JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(3_600_000L, scheduler.getPendingJob(100).getMinLatencyMillis());
         assertTrue(shadowOf(job).getIsJobFinished());

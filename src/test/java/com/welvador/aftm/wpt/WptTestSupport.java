@@ -238,6 +238,11 @@ final class WptTestSupport {
 
     /** The alarm's intent through the receiver, the bind service and the scheduler to the run. */
     static WptWorkOrderService startDailyRun(Intent alarm) throws InterruptedException {
+        return Robolectric.buildService(WptWorkOrderService.class, dailyRunIntent(alarm)).create().startCommand(0, 1).get();
+    }
+
+    /** The intent the scheduler starts the run with, from the alarm's intent. */
+    static Intent dailyRunIntent(Intent alarm) throws InterruptedException {
         new WptWorkOrderReciver().onReceive(app(), alarm);
         Intent bind = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(WptBindServices.class, bind).create().startCommand(0, 1);
@@ -247,7 +252,7 @@ final class WptTestSupport {
         Robolectric.buildService(WptTaskSchedularServices.class, scheduler).create().startCommand(0, 1);
         Intent[] run = new Intent[1];
         idleUntil(() -> (run[0] = nextStarted(WptWorkOrderService.class)) != null, 10_000);
-        return Robolectric.buildService(WptWorkOrderService.class, run[0]).create().startCommand(0, 1).get();
+        return run[0];
     }
 
     static Intent nextStarted(Class<?> service) {

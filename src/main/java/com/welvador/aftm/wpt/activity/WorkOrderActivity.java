@@ -155,6 +155,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
 
                 // Must follow the pager assignment, because the click handlers use viewPager.
                 setTabClickListeners();
+                progressDialog.dismiss();
             }
         });
     }
