@@ -1,46 +1,54 @@
 package com.welvador.aftm.wpt;
 
+import static com.welvador.aftm.wpt.WptTestSupport.SCRIPTS;
+import static com.welvador.aftm.wpt.WptTestSupport.USER;
+import static com.welvador.aftm.wpt.WptTestSupport.alarmFor;
+import static com.welvador.aftm.wpt.WptTestSupport.alarmTime;
 import static com.welvador.aftm.wpt.WptTestSupport.app;
 import static com.welvador.aftm.wpt.WptTestSupport.idleUntil;
 import static com.welvador.aftm.wpt.WptTestSupport.laterToday;
 import static com.welvador.aftm.wpt.WptTestSupport.midnight;
-import static com.welvador.aftm.wpt.WptTestSupport.alarmFor;
-import static com.welvador.aftm.wpt.WptTestSupport.alarmTime;
+import static com.welvador.aftm.wpt.WptTestSupport.runnableTask;
 import static com.welvador.aftm.wpt.WptTestSupport.store;
 import static com.welvador.aftm.wpt.WptTestSupport.task;
-import static com.welvador.aftm.wpt.WptTestSupport.runnableTask;
-import static com.welvador.aftm.wpt.WptTestSupport.SCRIPTS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.welvador.aftm.R;
 import com.welvador.aftm.recipes.beans.WebTestResult;
 import com.welvador.aftm.wpt.activity.WorkOrderActivity;
-import com.welvador.aftm.wpt.otherparameters.WifiParameterUtils;
 import com.welvador.aftm.wpt.activity.WorkOrderTaskDetailActivity;
+import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
+import com.welvador.aftm.wpt.otherparameters.WifiParameterUtils;
 import com.welvador.aftm.wpt.receiver.FixTimeAlarmReciver;
 import com.welvador.aftm.wpt.receiver.WptWorkOrderReciver;
 import com.welvador.aftm.wpt.services.FixTimeAlarmService;
 import com.welvador.aftm.wpt.services.WorkOrderService;
 import com.welvador.aftm.wpt.services.WptJobService;
 import com.welvador.aftm.wpt.services.WptPopUpService;
-import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
 
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -54,9 +62,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubhost.StubServer;
 import unnamed.FixTimeAlarmConfig;
+import unnamed.TabPagerAdapter;
 import unnamed.TaskBatchSender;
 import unnamed.WorkOrderAlarmService;
 import unnamed.WorkOrderDBController;
+import unnamed.WorkOrderFragment2;
 import unnamed.WptSyncManager;
 
 /** One test a job of the web-performance work orders, each from its entry point. */
@@ -81,8 +91,8 @@ public class WptJobsTest {
     @Test
     public void workOrderListAndDetail() throws Exception {
         long later = laterToday();
-        store(task(11, "alice", later, null));
-        store(task(12, "alice", 0, null));
+        store(task(11, USER, later, null));
+        store(task(12, USER, 0, null));
         store(task(13, "bob", later, null));
 
         WorkOrderActivity activity = Robolectric.buildActivity(WorkOrderActivity.class).setup().get();
@@ -91,7 +101,7 @@ public class WptJobsTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_due_today_workorder_count)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_past_due_workorder_count)).getText().toString());
         assertFalse(WorkOrderDBController.getInstance(app()).isWorkOrderExists("13"));
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
         }
 
@@ -99,7 +109,7 @@ public class WptJobsTest {
         idleUntil(() -> dueTodayList(activity) != null && dueTodayList(activity).getAdapter() != null
                 && dueTodayList(activity).getAdapter().getCount() == 1, 10_000);
         ListView list = dueTodayList(activity);
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("WO 11", ((TextView) row.findViewById(R.id.tv_taskname)).getText().toString());
         row.findViewById(R.id.btn_open_workder).performClick();
 
@@ -113,7 +123,7 @@ public class WptJobsTest {
     /** Fixed-time alarm: the user's new work order is fetched, stored, acknowledged and armed. */
     @Test
     public void fixedTimeAlarmDownloadsWorkOrders() throws Exception {
-        StubServer.addWorkOrder(WptTestSupport.USER, "{\"taskId\":21,\"workOrderId\":1021,\"workOrderName\":\"WO 21\",\"iteration\":1,"
+        StubServer.addWorkOrder(USER, "{\"taskId\":21,\"workOrderId\":1021,\"workOrderName\":\"WO 21\",\"iteration\":1,"
                 + "\"waitingPeriod\":0,\"startDate\":" + midnight(1) + ",\"endDate\":" + midnight(3) + ",\"startTime\":36000,"
                 + "\"modifiedTime\":5,\"status\":\"NOT_STARTED\",\"loginId\":\"alice\",\"url\":\"[]\"}");
 
@@ -158,7 +168,7 @@ public class WptJobsTest {
         store(task);
         store(runnableTask(32, SCRIPTS));
 
-        new TaskBatchSender(app()).sendBatch(java.util.Arrays.asList(task), false);
+        new TaskBatchSender(app()).sendBatch(Arrays.asList(task), false);
         WptTestSupport.startDailyRun(alarmFor(WptWorkOrderReciver.class, 31));
 
         assertFalse(WorkOrderDBController.getInstance(app()).isWorkOrderExists("32"));
@@ -233,13 +243,13 @@ public class WptJobsTest {
     @Test
     public void popupServiceCancelsAlarmOfRemovedTask() throws Exception {
         WptWorkOrderTask task = store(runnableTask(51, SCRIPTS));
-        new TaskBatchSender(app()).sendBatch(java.util.Arrays.asList(task), false);
+        new TaskBatchSender(app()).sendBatch(Arrays.asList(task), false);
         Intent alarm = alarmFor(WptWorkOrderReciver.class, 51);
         WorkOrderDBController.getInstance(app()).deleteTaskById("51");
-        java.io.File logs = new java.io.File(app().getFilesDir(), "WptWorkOrderUtils/WptWOWebPerformanceLogs/Log files");
+        File logs = new File(app().getFilesDir(), "WptWorkOrderUtils/WptWOWebPerformanceLogs/Log files");
         logs.mkdirs();
-        java.io.File old = new java.io.File(logs, "Log_01-01-2020:10.txt");
-        java.io.File recent = new java.io.File(logs, new java.text.SimpleDateFormat("'Log_'dd-MM-yyyy':10.txt'").format(new java.util.Date()));
+        File old = new File(logs, "Log_01-01-2020:10.txt");
+        File recent = new File(logs, new SimpleDateFormat("'Log_'dd-MM-yyyy':10.txt'").format(new Date()));
         assertTrue(old.createNewFile() && recent.createNewFile());
 
         Robolectric.buildService(WptPopUpService.class, new Intent(app(), WptPopUpService.class).putExtras(alarm))
@@ -266,12 +276,12 @@ public class WptJobsTest {
     }
 
     private static ListView dueTodayList(WorkOrderActivity activity) {
-        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         if (pager == null || pager.getAdapter() == null) {
             return null;
         }
-        unnamed.TabPagerAdapter adapter = (unnamed.TabPagerAdapter) pager.getAdapter();
-        unnamed.WorkOrderFragment2 fragment = (unnamed.WorkOrderFragment2) adapter.getItem(1);
+        TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
+        WorkOrderFragment2 fragment = (WorkOrderFragment2) adapter.getItem(1);
         return fragment.taskList;
     }
 }

@@ -13,43 +13,63 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
-
-import com.welvador.aftm.holders.Associate;
-import com.welvador.aftm.holders.GeoBondUserDetails;
-import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.Calendar;
-import java.util.concurrent.Executor;
-import java.util.function.BooleanSupplier;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPendingIntent;
+import android.webkit.WebView;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SerialExecutor;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import stubhost.StubServer;
+import com.welvador.aftm.holders.Associate;
+import com.welvador.aftm.holders.GeoBondUserDetails;
+import com.welvador.aftm.recipes.utils.RecipeCaptureUtil;
+import com.welvador.aftm.recipes.utils.WebTestCaptureUtil;
+import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
+import com.welvador.aftm.wpt.otherparameters.WifiParameterUtils;
 import com.welvador.aftm.wpt.receiver.WptWorkOrderReciver;
 import com.welvador.aftm.wpt.services.WptBindServices;
 import com.welvador.aftm.wpt.services.WptPopUpService;
 import com.welvador.aftm.wpt.services.WptTaskSchedularServices;
 import com.welvador.aftm.wpt.services.WptWorkOrderService;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowScanResult;
-import android.webkit.WebView;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubhost.StubServer;
+import unnamed.AlertHelper;
+import unnamed.CellNetworkInfo;
 import unnamed.DbController;
+import unnamed.DeviceInfo;
+import unnamed.DeviceInfo2;
+import unnamed.NetworkTestHelper;
+import unnamed.NetworkUtils;
+import unnamed.PingTracer;
+import unnamed.RecipeDatabaseHelper;
+import unnamed.ScreenTimeStore;
+import unnamed.TestRunState;
 import unnamed.WorkOrderDBController;
+import unnamed.WorkOrderEventLogger;
+import unnamed.WorkOrderPrefs;
+import unnamed.WorkOrderUtil;
+import unnamed.WptSyncManager;
+import unnamed.WptUtils;
 
 /**
  * Shared set-up of the work-order tests: a phone with the permissions the work orders ask for, a
@@ -70,13 +90,11 @@ final class WptTestSupport {
     /** Permissions granted, a device id, the app's singletons as on a fresh start. */
     static void phone() {
         LoadingWebView.loading = null;
-        for (Class<?> type : new Class<?>[]{WorkOrderDBController.class, DbController.class, unnamed.NetworkTestHelper.class,
-                unnamed.WptSyncManager.class, unnamed.WorkOrderUtil.class, unnamed.WptUtils.class, unnamed.ScreenTimeStore.class,
-                unnamed.TestRunState.class, unnamed.RecipeDatabaseHelper.class, unnamed.NetworkUtils.class, unnamed.DeviceInfo.class,
-                unnamed.DeviceInfo2.class, unnamed.AlertHelper.class, unnamed.WorkOrderPrefs.class, unnamed.CellNetworkInfo.class,
-                unnamed.WorkOrderEventLogger.class, unnamed.PingTracer.class,
-                com.welvador.aftm.recipes.utils.WebTestCaptureUtil.class, com.welvador.aftm.recipes.utils.RecipeCaptureUtil.class,
-                com.welvador.aftm.wpt.otherparameters.WifiParameterUtils.class}) {
+        for (Class<?> type : new Class<?>[]{WorkOrderDBController.class, DbController.class, NetworkTestHelper.class,
+                WptSyncManager.class, WorkOrderUtil.class, WptUtils.class, ScreenTimeStore.class, TestRunState.class,
+                RecipeDatabaseHelper.class, NetworkUtils.class, DeviceInfo.class, DeviceInfo2.class, AlertHelper.class,
+                WorkOrderPrefs.class, CellNetworkInfo.class, WorkOrderEventLogger.class, PingTracer.class,
+                WebTestCaptureUtil.class, RecipeCaptureUtil.class, WifiParameterUtils.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     try {
@@ -190,7 +208,7 @@ final class WptTestSupport {
         return 0;
     }
 
-    private static java.util.List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+    private static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
@@ -315,7 +333,7 @@ final class WptTestSupport {
         shadowOf(info).setLinkSpeed(72);
         shadowOf(info).setFrequency(2437);
         shadowOf(wifiManager).setConnectionInfo(info);
-        shadowOf(wifiManager).setScanResults(java.util.Arrays.asList(ShadowScanResult.newInstance(ssid, bssid, "[ESS]", rssi, 2437),
+        shadowOf(wifiManager).setScanResults(Arrays.asList(ShadowScanResult.newInstance(ssid, bssid, "[ESS]", rssi, 2437),
                 ShadowScanResult.newInstance("Neighbour", "aa:bb:cc:00:00:09", "[ESS]", rssi - 20, 2442)));
         wifiManager.setWifiEnabled(true);
         return info;

@@ -968,7 +968,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
     public void onSyncResult(String result, String response) {
         switch (result) {
             case "RESULT_SYNC_OLD":
-                // A task still marked NOT_STARTED is reported INPROGRESS first; onResult then starts it.
+                // A NOT_STARTED task is reported INPROGRESS first; onResult then starts it.
                 if (!WorkOrderDBController.getInstance(context).isTaskWithStatus("NOT_STARTED", taskId + "")) {
                     prepareAndStartTest();
                 } else {
