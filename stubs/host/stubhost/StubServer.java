@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -187,8 +188,24 @@ public final class StubServer {
         uploadedBytes = 0;
     }
 
+    /** Binds the port; while another run on this machine still holds it, waits up to a minute. */
     private static HttpServer bind(HttpServer server, int port) throws IOException {
-        server.bind(new InetSocketAddress(LOOPBACK, port), 50);
+        long end = System.currentTimeMillis() + 60_000;
+        while (true) {
+            try {
+                server.bind(new InetSocketAddress(LOOPBACK, port), 50);
+                break;
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        }
         server.createContext("/", StubServer::handle);
         server.setExecutor(executor);
         server.start();

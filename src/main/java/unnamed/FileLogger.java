@@ -61,7 +61,7 @@ public class FileLogger {
                 String filesDir = MyApplication.appContext.getFilesDir().toString();
                 File ENGILLogsDir = new File(filesDir, "WptWorkOrderUtils" + File.separator + "WptWOWebPerformanceLogs");
                 if (!ENGILLogsDir.exists()) {
-                    ENGILLogsDir.mkdir();
+                    ENGILLogsDir.mkdirs();
                 }
                 File logDir = new File(ENGILLogsDir, "Log files");
                 if (!logDir.exists()) {

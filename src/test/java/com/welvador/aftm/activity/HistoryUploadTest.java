@@ -29,7 +29,7 @@ public class HistoryUploadTest {
     public void setUp() throws InterruptedException {
         SettingsTestSupport.phone();
         SettingsTestSupport.mobile("Airtel");
-        SettingsTestSupport.startServer();
+        StubServer.start();
     }
 
     @After

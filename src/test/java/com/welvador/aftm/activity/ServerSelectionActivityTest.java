@@ -31,7 +31,7 @@ public class ServerSelectionActivityTest {
     @Before
     public void setUp() throws InterruptedException {
         SettingsTestSupport.phone();
-        SettingsTestSupport.startServer();
+        StubServer.start();
     }
 
     @After

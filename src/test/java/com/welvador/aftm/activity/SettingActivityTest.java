@@ -67,7 +67,7 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws InterruptedException {
         SettingsTestSupport.phone();
-        SettingsTestSupport.startServer();
+        StubServer.start();
     }
 
     @After

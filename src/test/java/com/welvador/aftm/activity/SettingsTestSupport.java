@@ -59,22 +59,6 @@ final class SettingsTestSupport {
     private SettingsTestSupport() {
     }
 
-    /** Starts the stub server, waiting while another run on this machine holds its ports. */
-    static void startServer() throws InterruptedException {
-        long end = System.currentTimeMillis() + 600_000;
-        while (true) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -23,7 +23,7 @@ public class IpToolHeaderTest {
 
     @Before
     public void startServer() throws Exception {
-        IpToolTestSupport.startServer();
+        StubServer.start();
         IpToolTestSupport.connectWifi();
     }
 

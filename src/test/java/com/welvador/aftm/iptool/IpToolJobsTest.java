@@ -36,7 +36,7 @@ public class IpToolJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        IpToolTestSupport.startServer();
+        StubServer.start();
         connectWifi();
     }
 

@@ -30,7 +30,7 @@ public class IpToolRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        IpToolTestSupport.startServer();
+        StubServer.start();
         connectWifi();
     }
 

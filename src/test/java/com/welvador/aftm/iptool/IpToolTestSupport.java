@@ -41,22 +41,6 @@ final class IpToolTestSupport {
     private IpToolTestSupport() {
     }
 
-    /** Starts the stub server, waiting while another run on this machine holds its ports. */
-    static void startServer() throws InterruptedException {
-        long end = System.currentTimeMillis() + 120_000;
-        while (true) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
-    }
-
     /** Wi-Fi "HomeNet" at 192.0.2.15 behind gateway 192.0.2.1, operator "TestNet"; clears the statics. */
     static void connectWifi() throws Exception {
         IPToolActivity.isTv = false;

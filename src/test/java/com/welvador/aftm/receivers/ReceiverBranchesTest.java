@@ -4,7 +4,6 @@ import static com.welvador.aftm.receivers.ReceiversTestSupport.app;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.freshProcess;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.mobile;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.prefs;
-import static com.welvador.aftm.receivers.ReceiversTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,7 +52,7 @@ public class ReceiverBranchesTest {
     /** Offline and with no mobile number stored, boot still sets the flags but schedules and asks nothing. */
     @Test
     public void bootOfflineWithoutMobileNumberOnlySetsFlags() throws Exception {
-        startServer();
+        StubServer.start();
         mobile(null);
         WorkManager workManager = ReceiversTestSupport.workManager();
 
@@ -114,7 +113,7 @@ public class ReceiverBranchesTest {
     /** Offline when the 10 seconds are up: nothing is sent, and the next change tries again. */
     @Test
     public void pushRegistrationWaitsForTheNextChangeWhenOffline() throws Exception {
-        startServer();
+        StubServer.start();
         mobile("Airtel");
         PermissionChecker3.initialize2(app());
         FirebaseInstanceId.setToken("push-token-1");

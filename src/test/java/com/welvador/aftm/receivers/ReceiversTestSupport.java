@@ -22,7 +22,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.welvador.aftm.activity.HomeActivity;
 import com.welvador.aftm.driveutils.NetworkSwitcher;
 
-import java.net.BindException;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
@@ -138,25 +137,6 @@ final class ReceiversTestSupport {
         };
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), config, instant, true));
         return WorkManager.getInstance(app());
-    }
-
-    /**
-     * Starts the stub server; while another sandbox on this machine holds its ports, waits for them
-     * (up to three minutes).
-     */
-    static void startServer() throws InterruptedException {
-        long end = System.currentTimeMillis() + 180_000;
-        while (true) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException e) {
-                if (!(e.getCause() instanceof BindException) || System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
     }
 
     static void noWorkManager() {

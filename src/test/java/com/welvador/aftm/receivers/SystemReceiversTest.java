@@ -5,7 +5,6 @@ import static com.welvador.aftm.receivers.ReceiversTestSupport.freshProcess;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.idleUntil;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.mobile;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.prefs;
-import static com.welvador.aftm.receivers.ReceiversTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +63,7 @@ public class SystemReceiversTest {
     /** Job 1: boot sets the WPT flags, schedules the work-order worker and asks for an update. */
     @Test
     public void bootSetsFlagsSchedulesWorkOrdersAndChecksForUpdate() throws Exception {
-        startServer();
+        StubServer.start();
         mobile("Airtel");
         WorkManager workManager = ReceiversTestSupport.workManager();
         prefs("preference_nv_common").edit().putLong("MobileNo", 9876543210L).commit();
@@ -93,7 +92,7 @@ public class SystemReceiversTest {
      */
     @Test
     public void networkChangeResetsServerAndRegistersPushOnceAfterTenSeconds() throws Exception {
-        startServer();
+        StubServer.start();
         mobile("Airtel");
         FirebaseInstanceId.setToken("push-token-1");
         prefs("jioNonJioPreferenes").edit().putBoolean("jio_network_switch", true).commit();
@@ -121,7 +120,7 @@ public class SystemReceiversTest {
     /** Job 3: the speed-test notification acknowledges its message, then opens HomeActivity. */
     @Test
     public void speedTestNotificationAcknowledgesAndOpensHome() throws Exception {
-        startServer();
+        StubServer.start();
         mobile("Airtel");
         prefs("customer_care").edit().putString("pending_ack", "4711").commit();
 

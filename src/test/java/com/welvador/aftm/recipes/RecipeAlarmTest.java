@@ -28,7 +28,7 @@ public class RecipeAlarmTest {
 
     @Before
     public void setUp() throws Exception {
-        RecipeTestSupport.startServer();
+        StubServer.start();
         RecipeTestSupport.phone();
     }
 

@@ -32,7 +32,7 @@ public class RecipeIngestionTest {
 
     @Before
     public void setUp() throws Exception {
-        RecipeTestSupport.startServer();
+        StubServer.start();
         RecipeTestSupport.phone();
     }
 

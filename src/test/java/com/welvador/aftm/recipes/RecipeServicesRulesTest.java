@@ -36,7 +36,7 @@ public class RecipeServicesRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        RecipeTestSupport.startServer();
+        StubServer.start();
         RecipeTestSupport.phone();
     }
 

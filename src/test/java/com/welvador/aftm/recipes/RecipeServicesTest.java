@@ -39,7 +39,7 @@ public class RecipeServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        RecipeTestSupport.startServer();
+        StubServer.start();
         RecipeTestSupport.phone();
     }
 

@@ -26,7 +26,6 @@ import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
@@ -60,22 +59,6 @@ final class RecipeTestSupport {
     };
 
     private RecipeTestSupport() {
-    }
-
-    /** Starts the stub server, waiting while another sandbox holds its ports. */
-    static void startServer() throws InterruptedException {
-        long end = System.currentTimeMillis() + 600_000;
-        while (true) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException e) {
-                if (!(e.getCause() instanceof BindException) || System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     static Application app() {

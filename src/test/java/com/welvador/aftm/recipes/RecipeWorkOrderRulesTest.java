@@ -51,7 +51,7 @@ public class RecipeWorkOrderRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        RecipeTestSupport.startServer();
+        StubServer.start();
         RecipeTestSupport.phone();
     }
 

@@ -40,7 +40,7 @@ public class RecipeWorkOrderScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        RecipeTestSupport.startServer();
+        StubServer.start();
         RecipeTestSupport.phone();
     }
 
