@@ -2891,7 +2891,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         public final void updateFrequencyInfo() {
             homeActivity.lastScanResult = NetworkUtils.getInstance(homeActivity.appContext).getConnectedScanResult();
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt > 21 && !NetworkTestHelper.isLocationEnabled(homeActivity.appContext)
+            if (sdkInt > 21 && NetworkTestHelper.isLocationEnabled(homeActivity.appContext)
                     && HomeActivity.getWifiManager(homeActivity).getConnectionInfo() != null) {
                 homeActivity.currentFrequencyMhz = HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency();
                 homeActivity.bandName = NetworkUtils.getInstance(homeActivity.appContext).getBandForFrequency(HomeActivity.getWifiManager(homeActivity).getConnectionInfo().getFrequency());
