@@ -282,7 +282,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
                     Elements body = doc.select("body");
 
                     externalIP = body.text();
-                    AdHocTestActivity.externalIpAddress = externalIP;
+                    AdHocTestActivity.savedFirstValue = externalIP;
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -356,15 +356,15 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
                         switch (i) {
                             case 0:
                                 Log.d(TAG, "System Name "+systeminfo.get(i).text());
-                                AdHocTestActivity.systemName = systeminfo.get(i).text();
+                                AdHocTestActivity.savedSecondValue = systeminfo.get(i).text();
                                 break;
                             case 1:
                                 Log.d(TAG, "Version # "+systeminfo.get(i).text());
-                                AdHocTestActivity.softwareVersion = systeminfo.get(i).text();
+                                AdHocTestActivity.savedThirdValue = systeminfo.get(i).text();
                                 break;
                             case 2:
                                 Log.d(TAG, "Serial # "+systeminfo.get(i).text());
-                                AdHocTestActivity.systemSerial = systeminfo.get(i).text();
+                                AdHocTestActivity.savedFourthValue = systeminfo.get(i).text();
 
                                 break;
                             default:
@@ -380,12 +380,12 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
 
                             case 0:
                                 Log.d(TAG, "WAN MAC Address "+wanInfos.get(i).text());
-                                AdHocTestActivity.wanMacAddress = wanInfos.get(i).text();
+                                AdHocTestActivity.savedFifthValue = wanInfos.get(i).text();
                                 break;
 
                             case 1:
                                 Log.d(TAG, "WAN IPv4 Address "+wanInfos.get(i).text());
-                                AdHocTestActivity.wanIpV4Address = wanInfos.get(i).text();
+                                AdHocTestActivity.savedSixthValue = wanInfos.get(i).text();
                                 break;
                             default:
                                 break;
@@ -1070,31 +1070,31 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
         if (extras != null) {
             if (extras.getString("NVDL") != null) {
                 intentToLaunchApp.putExtra("NVDL", extras.getString("NVDL"));
-                AdHocTestActivity.DL_BandWidth_nv_cover = extras.getString("NVDL");
+                AdHocTestActivity.lastSsid = extras.getString("NVDL");
             }
             if (extras.getString("NVUL") != null) {
                 intentToLaunchApp.putExtra("NVUL", extras.getString("NVUL"));
-                AdHocTestActivity.UL_BandWidth_nv_cover = extras.getString("NVUL");
+                AdHocTestActivity.lastBssid = extras.getString("NVUL");
             }
             if (extras.getString("MAXDL") != null) {
                 intentToLaunchApp.putExtra("MAXDL", extras.getString("MAXDL"));
-                AdHocTestActivity.DL_Bandwidth_Max = extras.getString("MAXDL");
+                AdHocTestActivity.lastFrequency = extras.getString("MAXDL");
             }
             if (extras.getString("MAXUL") != null) {
                 intentToLaunchApp.putExtra("MAXUL", extras.getString("MAXUL"));
-                AdHocTestActivity.Ul_Bandwidth_Max = extras.getString("MAXUL");
+                AdHocTestActivity.lastSignalText = extras.getString("MAXUL");
             }
             if (extras.getString("MINDL") != null) {
                 intentToLaunchApp.putExtra("MINDL", extras.getString("MINDL"));
-                AdHocTestActivity.DL_Bandwidth_Min = extras.getString("MINDL");
+                AdHocTestActivity.lastOperatorName = extras.getString("MINDL");
             }
             if (extras.getString("MINUL") != null) {
                 intentToLaunchApp.putExtra("MINUL", extras.getString("MINUL"));
-                AdHocTestActivity.UL_Bandwidth_Min = extras.getString("MINUL");
+                AdHocTestActivity.lastNetworkType = extras.getString("MINUL");
             }
             if (extras.getString("LATENCY") != null) {
                 intentToLaunchApp.putExtra("LATENCY", extras.getString("LATENCY"));
-                AdHocTestActivity.Latency_value = extras.getString("LATENCY");
+                AdHocTestActivity.lastConnectionState = extras.getString("LATENCY");
             }
         }
 

@@ -136,8 +136,8 @@ public class IpToolJobsTest {
         assertEquals(AdHocTestActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("42.5", started.getStringExtra("NVDL"));
         assertEquals("18", started.getStringExtra("LATENCY"));
-        assertEquals("42.5", AdHocTestActivity.DL_BandWidth_nv_cover);
-        assertEquals("18", AdHocTestActivity.Latency_value);
+        assertEquals("42.5", AdHocTestActivity.lastSsid);
+        assertEquals("18", AdHocTestActivity.lastConnectionState);
     }
 
     /** On a TV, the router page fills the system and WAN details. */
@@ -150,13 +150,13 @@ public class IpToolJobsTest {
         StubServer.setRouterPage("JioFiber", "R2.1", "SN123", "AA:BB:CC:DD:EE:FF", "100.64.0.7");
 
         Robolectric.buildActivity(IPToolActivity.class).setup();
-        waitUntil(() -> AdHocTestActivity.wanIpV4Address != null, 15_000);
+        waitUntil(() -> AdHocTestActivity.savedSixthValue != null, 15_000);
 
         assertTrue(IPToolActivity.isTv);
-        assertEquals("JioFiber", AdHocTestActivity.systemName);
-        assertEquals("R2.1", AdHocTestActivity.softwareVersion);
-        assertEquals("SN123", AdHocTestActivity.systemSerial);
-        assertEquals("AA:BB:CC:DD:EE:FF", AdHocTestActivity.wanMacAddress);
-        assertEquals("100.64.0.7", AdHocTestActivity.wanIpV4Address);
+        assertEquals("JioFiber", AdHocTestActivity.savedSecondValue);
+        assertEquals("R2.1", AdHocTestActivity.savedThirdValue);
+        assertEquals("SN123", AdHocTestActivity.savedFourthValue);
+        assertEquals("AA:BB:CC:DD:EE:FF", AdHocTestActivity.savedFifthValue);
+        assertEquals("100.64.0.7", AdHocTestActivity.savedSixthValue);
     }
 }

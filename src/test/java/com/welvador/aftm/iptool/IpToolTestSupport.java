@@ -45,10 +45,10 @@ final class IpToolTestSupport {
     static void connectWifi() throws Exception {
         IPToolActivity.isTv = false;
         PingTracer.instance = null;
-        AdHocTestActivity.DL_BandWidth_nv_cover = "";
-        AdHocTestActivity.Latency_value = "";
-        AdHocTestActivity.systemName = null;
-        AdHocTestActivity.wanIpV4Address = null;
+        AdHocTestActivity.lastSsid = "";
+        AdHocTestActivity.lastConnectionState = "";
+        AdHocTestActivity.savedSecondValue = null;
+        AdHocTestActivity.savedSixthValue = null;
         Context context = RuntimeEnvironment.getApplication();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

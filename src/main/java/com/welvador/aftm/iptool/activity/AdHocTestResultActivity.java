@@ -272,14 +272,14 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
             btnsLayout.setVisibility(View.GONE);
             exitLayout.setVisibility(View.VISIBLE);
 
-            minDlText.setText(AdHocTestActivity.DL_Bandwidth_Min + " Mbps");
-            maxDlText.setText(AdHocTestActivity.DL_Bandwidth_Max + " Mbps");
-            minUlText.setText(AdHocTestActivity.UL_Bandwidth_Min + " Mbps");
-            maxUlText.setText(AdHocTestActivity.Ul_Bandwidth_Max + " Mbps");
+            minDlText.setText(AdHocTestActivity.lastOperatorName + " Mbps");
+            maxDlText.setText(AdHocTestActivity.lastFrequency + " Mbps");
+            minUlText.setText(AdHocTestActivity.lastNetworkType + " Mbps");
+            maxUlText.setText(AdHocTestActivity.lastSignalText + " Mbps");
 
-            dlText.setText(AdHocTestActivity.DL_BandWidth_nv_cover);
-            latencyText.setText(AdHocTestActivity.Latency_value);
-            ulText.setText(AdHocTestActivity.UL_BandWidth_nv_cover);
+            dlText.setText(AdHocTestActivity.lastSsid);
+            latencyText.setText(AdHocTestActivity.lastConnectionState);
+            ulText.setText(AdHocTestActivity.lastBssid);
 
             // Exit targets only these two package names. killBackgroundApps skips this app's own
             // package, so the current process is never killed here.

@@ -233,7 +233,7 @@ public class WifiParameterUtils {
         // AdHocTestActivity.
         if (AdHocTestActivity.startTestOnLaunch) {
             Log.d(tag, "TVDEVICE");
-            webTestResult.setWifiInternalIp(AdHocTestActivity.externalIpAddress);
+            webTestResult.setWifiInternalIp(AdHocTestActivity.savedFirstValue);
             Log.d(tag, webTestResult.getWifiInternalIp());
         }
 
