@@ -40,20 +40,12 @@ public class ChartSeries<E extends DataPointInterface> extends BaseSeries<E> {
         this.thickness = thickness;
     }
 
-    public int getThickness() {
-        return thickness;
-    }
-
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
     }
 
     public void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
-    }
-
-    public boolean isHighlighted() {
-        return highlighted;
     }
 
     @Override

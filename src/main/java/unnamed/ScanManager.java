@@ -81,10 +81,6 @@ public class ScanManager {
         resume();
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     /**
      * Scans once, now, and notifies the listeners.
      */

@@ -33,9 +33,6 @@ public class SignalData implements Cloneable {
     public Integer voice3gEvdoEcio;
     public Integer voice3gEcio;
 
-    public SignalData() {
-    }
-
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();

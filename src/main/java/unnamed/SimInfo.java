@@ -10,9 +10,6 @@ public class SimInfo {
     public String roaming;
     public int slotIndex;
 
-    public SimInfo() {
-    }
-
     public void setName(String name) {
         this.name = name;
     }

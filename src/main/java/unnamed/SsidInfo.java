@@ -53,10 +53,6 @@ public class SsidInfo implements Comparable<SsidInfo> {
         return bssid;
     }
 
-    public String getCapabilities() {
-        return capabilities;
-    }
-
     /**
      * The strongest security the capabilities announce: WPA3, WPA2, WPA, WEP or Open.
      */
