@@ -17,11 +17,13 @@ import com.welvador.aftm.R;
 /**
  * Shows every work order task (the first tab, before the due-today and past-due lists); tapping
  * the pending indicator collapses or expands the list. As the first tab it is visible before its
- * view exists, so it also loads once its view is ready.
+ * view exists, so it also loads once its view is ready. WorkOrderFragment shows the past-due tasks
+ * the same way.
  */
 public class AllWorkOrderFragment extends Fragment {
 
-    public String TAG = AllWorkOrderFragment.class.getSimpleName();
+    public String TAG = getClass().getSimpleName();
+    public String taskType = "all_task";
     public View rootView;
     public ListView taskList;
     public ImageView pendingArrow;
@@ -43,7 +45,7 @@ public class AllWorkOrderFragment extends Fragment {
         pendingCount = (TextView) rootView.findViewById(R.id.tvCountPending);
         viewReady = true;
         if (isUserVisible) {
-            loadAllTasks();
+            loadTasks();
         }
         return rootView;
     }
@@ -52,14 +54,14 @@ public class AllWorkOrderFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         isUserVisible = isVisibleToUser;
         if (isUserVisible && viewReady) {
-            loadAllTasks();
+            loadTasks();
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    public final void loadAllTasks() {
-        FileLogger.logWtf(TAG, "getAllWorkOrder()");
-        new WorkOrderLoadTask(context, pendingCount, null, taskList, null, "all_task").execute();
+    public final void loadTasks() {
+        FileLogger.logWtf(TAG, "loadTasks() " + taskType);
+        new WorkOrderLoadTask(context, pendingCount, null, taskList, null, taskType).execute();
         pendingIndicator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
