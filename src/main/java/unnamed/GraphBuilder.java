@@ -48,11 +48,7 @@ public class GraphBuilder {
     }
 
     public GraphView build() {
-        AppSettings settings = AppContainer.INSTANCE.getSettings();
-        int maxY = settings == null ? AppSettings.DEFAULT_MAXIMUM_RSSI : settings.getMaximumRssi();
-        if (maxY <= MIN_Y) {
-            maxY = AppSettings.DEFAULT_MAXIMUM_RSSI;
-        }
+        int maxY = AppContainer.INSTANCE.getSettings().getMaximumRssi();
         graphMax = maxY;
 
         GraphView graphView = new GraphView(context);

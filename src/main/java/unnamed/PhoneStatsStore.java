@@ -44,15 +44,11 @@ public class PhoneStatsStore extends SQLiteOpenHelper {
     public long insert(PhoneStatsBean bean) {
         ContentValues values = new ContentValues();
         values.put("saved_on", System.currentTimeMillis());
-        if (bean.coverageInfoBean != null) {
-            values.put("network_type", bean.coverageInfoBean.getNetworkType());
-            values.put("coverage_time", bean.coverageInfoBean.getCoverageTime());
-            values.put("is_roaming", bean.coverageInfoBean.isRoaming() ? 1 : 0);
-        }
-        if (bean.dataUsageInfoBean != null) {
-            values.put("rx_bytes", bean.dataUsageInfoBean.getRxBytes());
-            values.put("tx_bytes", bean.dataUsageInfoBean.getTxBytes());
-        }
+        values.put("network_type", bean.coverageInfoBean.getNetworkType());
+        values.put("coverage_time", bean.coverageInfoBean.getCoverageTime());
+        values.put("is_roaming", bean.coverageInfoBean.isRoaming() ? 1 : 0);
+        values.put("rx_bytes", bean.dataUsageInfoBean.getRxBytes());
+        values.put("tx_bytes", bean.dataUsageInfoBean.getTxBytes());
         long rowId = getWritableDatabase().insert(TABLE_PHONE_STATS, null, values);
         Logger2.logDebug(TAG, "insert() rowId: " + rowId);
         return rowId;

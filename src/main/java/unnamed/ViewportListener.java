@@ -41,8 +41,7 @@ public class ViewportListener implements LabelFormatter {
         if (Frequency.EMPTY.equals(channel)) {
             return "";
         }
-        AppSettings settings = AppContainer.INSTANCE.getSettings();
-        String countryCode = settings == null ? "" : settings.getCountryCode();
+        String countryCode = AppContainer.INSTANCE.getSettings().getCountryCode();
         if (!band.getChannels().isSupported(countryCode, channel.getChannel())) {
             return "";
         }

@@ -6,8 +6,8 @@ package com.welvador.aftm.holders;
  */
 public class IspHolder
 {
-    private String status;
-    private String isp;
+	private String status;
+	private String isp;
 
     public String getStatus() {
 		return status;
