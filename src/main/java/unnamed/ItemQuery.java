@@ -19,7 +19,7 @@ public class ItemQuery {
 
     public ItemQuery(List<SsidInfo> items, SsidInfo connection) {
         this.items = Collections.unmodifiableList(new ArrayList<>(items));
-        this.connection = connection == null ? SsidInfo.EMPTY : connection;
+        this.connection = connection;
     }
 
     /**
@@ -42,7 +42,7 @@ public class ItemQuery {
      */
     public List<SsidInfo> getSnapshot(Band band, TestPeriod sortOrder, GroupBy groupBy) {
         List<SsidInfo> sorted = getItems(band, sortOrder);
-        if (groupBy == null || groupBy == GroupBy.NONE) {
+        if (groupBy == GroupBy.NONE) {
             return sorted;
         }
         Map<String, List<SsidInfo>> groups = new LinkedHashMap<>();
