@@ -34,13 +34,6 @@ public class NetworkSpeedTester {
     public static int downloadPoolSize = 4;
     public static int uploadPoolSize = 4;
 
-    /**
-     * The first thread of a direction: it counts as outrun above 150 KB/s and moves 2048-byte
-     * blocks. HomeActivity raises both from there.
-     */
-    public static final int FIRST_THRESHOLD = 150;
-    public static final int FIRST_BUFFER_SIZE = 2048;
-
     public static NetworkSpeedTester instance = null;
 
     public Context context;
@@ -63,25 +56,17 @@ public class NetworkSpeedTester {
     }
 
     /**
-     * True starts the first download thread when none runs; false ends the download threads at
-     * their next block.
+     * The download threads run while this is true; false ends them at their next block.
      */
     public void setDownloadActive(Boolean active) {
-        downloadActive = active != null && active;
-        if (downloadActive && getThreadCount() == 0) {
-            increaseThreads(0, FIRST_THRESHOLD, FIRST_BUFFER_SIZE);
-        }
+        downloadActive = active;
     }
 
     /**
-     * True starts the first upload thread when none runs; false ends the upload threads at their
-     * next block.
+     * The upload threads run while this is true; false ends them at their next block.
      */
     public void setUploadActive(Boolean active) {
-        uploadActive = active != null && active;
-        if (uploadActive && getThreadCount() == 0) {
-            increaseThreads(1, FIRST_THRESHOLD, FIRST_BUFFER_SIZE);
-        }
+        uploadActive = active;
     }
 
     /**

@@ -113,7 +113,7 @@ public class HomeSignalRulesTest {
     public void rateBeyondNextThresholdAddsThreadWithDoubledBuffer() {
         HomeActivity activity = home.granted().accepted().launch();
         NetworkSpeedTester tester = NetworkSpeedTester.getInstance(activity);
-        tester.increaseThreads(0, NetworkSpeedTester.FIRST_THRESHOLD, NetworkSpeedTester.FIRST_BUFFER_SIZE);
+        tester.increaseThreads(0, 150, 2048);
 
         activity.checkRateAndIncreaseThreads(400, 0);
         assertEquals(1, tester.getThreadCount());
