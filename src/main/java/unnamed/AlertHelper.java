@@ -52,16 +52,11 @@ public class AlertHelper {
     public void sendAlert(Context context, boolean isLoginAlert, String message, Integer taskId, String eventCategory,
                           boolean isPrivateCloud) {
         Logger2.logDebug(TAG, "sendAlert() login: " + isLoginAlert + " task: " + taskId + " message: " + message);
-        String text = message == null ? "" : message.trim();
         if (!isPrivateCloud) {
             WorkOrderEventLogger.getInstance(context).logEvent(eventCategory, taskId + " "
-                    + WorkOrderUtil.getInstance(context).formatDateTime(System.currentTimeMillis()) + "  " + text);
+                    + WorkOrderUtil.getInstance(context).formatDateTime(System.currentTimeMillis()) + "  " + message);
         }
-        if (text.isEmpty()) {
-            showAlert(context, isLoginAlert, taskId);
-        } else {
-            notify(context, text, taskId);
-        }
+        notify(context, message, taskId);
     }
 
     public final void notify(Context context, String text, Integer taskId) {

@@ -16,8 +16,8 @@ public class AppInitializer {
     }
 
     public static synchronized void initialize(Context context) {
-        if (MyApplication.appContext == null && context != null) {
-            MyApplication.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (MyApplication.appContext == null) {
+            MyApplication.appContext = context.getApplicationContext();
             Logger2.logDebug(TAG, "initialize(): app context set");
         }
     }

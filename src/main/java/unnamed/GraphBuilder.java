@@ -61,18 +61,12 @@ public class GraphBuilder {
         labels.setHighlightZeroLines(false);
         labels.setNumHorizontalLabels(numHorizontalLabels);
         labels.setNumVerticalLabels((maxY - MIN_Y) / 10 + 1);
-        if (labelFormatter != null) {
-            labels.setLabelFormatter(labelFormatter);
-        }
+        labels.setLabelFormatter(labelFormatter);
         if (labelFormatter instanceof ViewportListener) {
             ((ViewportListener) labelFormatter).setGraphView(graphView);
         }
-        if (verticalTitle != null) {
-            labels.setVerticalAxisTitle(verticalTitle);
-        }
-        if (horizontalTitle != null) {
-            labels.setHorizontalAxisTitle(horizontalTitle);
-        }
+        labels.setVerticalAxisTitle(verticalTitle);
+        labels.setHorizontalAxisTitle(horizontalTitle);
 
         Viewport viewport = graphView.getViewport();
         viewport.setXAxisBoundsManual(true);

@@ -8,9 +8,9 @@ public class IpAddressUtils {
      * "IPv4", "IPv6" or "Unknown" for an address in text form (without an IPv6 zone suffix).
      */
     public static String getAddressType(String address) {
-        if (address != null && InetAddressUtils.isIPv4Address(address)) {
+        if (InetAddressUtils.isIPv4Address(address)) {
             return "IPv4";
-        } else if (address != null && InetAddressUtils.isIPv6Address(address)) {
+        } else if (InetAddressUtils.isIPv6Address(address)) {
             return "IPv6";
         }
         return "Unknown";

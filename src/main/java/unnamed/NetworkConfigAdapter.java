@@ -38,7 +38,7 @@ public class NetworkConfigAdapter extends RecyclerView.Adapter<NetworkConfigAdap
 
     @Override
     public int getItemCount() {
-        return items == null ? 0 : items.size();
+        return items.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -26,7 +26,7 @@ public class PayloadMapper {
     }
 
     public String buildUploadUrl(TestHistory testHistory) {
-        boolean enterprise = testHistory != null && Boolean.parseBoolean(testHistory.getIsEnterprise());
+        boolean enterprise = Boolean.parseBoolean(testHistory.getIsEnterprise());
         String baseUrl = enterprise ? ApiEndpoints.sharedKeyWithSuffix : ApiEndpoints.baseUrlWithSuffix;
         Logger2.logDebug(TAG, "buildUploadUrl() enterprise: " + enterprise);
         return baseUrl;

@@ -24,7 +24,7 @@ public class PhoneStatsStore extends SQLiteOpenHelper {
 
     public static synchronized PhoneStatsStore getInstance(Context context) {
         if (instance == null) {
-            instance = new PhoneStatsStore(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new PhoneStatsStore(context.getApplicationContext());
         }
         return instance;
     }

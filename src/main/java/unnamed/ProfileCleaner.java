@@ -23,7 +23,7 @@ public class ProfileCleaner {
     };
 
     public ProfileCleaner(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
         try {
             batteryIntent = this.context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
 
     @Override
     public int getItemCount() {
-        return recipes != null ? recipes.size() : 0;
+        return recipes.size();
     }
 
     public static class RecipeViewHolder extends RecyclerView.ViewHolder {

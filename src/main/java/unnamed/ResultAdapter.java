@@ -45,8 +45,8 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         SsidInfo item = items.get(position);
         holder.ssidText.setText(String.format(Locale.US, "%s  CH %s  %d dBm", item.getTitle(),
                 item.getSignal().getChannel(), item.getSignal().getLevel()));
-        Integer color = colorMap == null ? null : colorMap.get(item.getBssid());
-        if (color == null && colorMap != null) {
+        Integer color = colorMap.get(item.getBssid());
+        if (color == null) {
             color = colorMap.get(item.getSsid());
         }
         if (color != null) {

@@ -13,6 +13,6 @@ public class SessionHelper {
     }
 
     public static void initialize(Context context) {
-        PermissionChecker3.initialize2(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        PermissionChecker3.initialize2(context.getApplicationContext());
     }
 }

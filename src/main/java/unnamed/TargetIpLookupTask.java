@@ -65,8 +65,6 @@ public class TargetIpLookupTask extends AsyncTask<Void, Void, String> {
     @Override
     public void onPostExecute(String s) {
         super.onPostExecute(s);
-        if (callback != null) {
-            callback.onResult(browseHolder, "pageSpeedTest");
-        }
+        callback.onResult(browseHolder, "pageSpeedTest");
     }
 }

@@ -21,9 +21,6 @@ public class TaskExecutor extends AsyncTask<String, Void, String[]> {
      */
     @Override
     public String[] doInBackground(String... macAddresses) {
-        if (macAddresses.length == 0 || macAddresses[0] == null) {
-            return null;
-        }
         String macAddress = macAddresses[0];
         HttpURLConnection connection = null;
         try {

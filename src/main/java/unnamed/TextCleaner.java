@@ -12,9 +12,6 @@ public class TextCleaner {
             "\\b(INC|CORP|CORPORATION|CO|LTD|LIMITED|LLC|GMBH|AG|SA|BV|PLC|INCORPORATED|COMPANY)\\b");
 
     public static String clean(String name) {
-        if (name == null) {
-            return "";
-        }
         String result = name.toUpperCase(Locale.US).replaceAll("[^A-Z0-9 &\\-]", " ");
         result = SUFFIXES.matcher(result).replaceAll(" ");
         return result.trim().replaceAll(" +", " ");

@@ -37,9 +37,9 @@ public class TraceRouteTask extends AsyncTask<Void, Void, BrowseHolderRecipe> {
     @Override
     public BrowseHolderRecipe doInBackground(Void... voids) {
         String ipAddress = browseHolder.getDnsForUrl();
-        String domainName = script != null && script.getUrl() != null ? script.getUrl().trim() : browseHolder.getUrl();
+        String domainName = script.getUrl() != null ? script.getUrl().trim() : browseHolder.getUrl();
         FileLogger.logWtf(TAG, "doInBackground() ip: " + ipAddress + " domain: " + domainName);
-        if (script == null || ipAddress == null || ipAddress.isEmpty()) {
+        if (ipAddress == null || ipAddress.isEmpty()) {
             return browseHolder;
         }
         try {
@@ -58,8 +58,6 @@ public class TraceRouteTask extends AsyncTask<Void, Void, BrowseHolderRecipe> {
     @Override
     public void onPostExecute(BrowseHolderRecipe holder) {
         super.onPostExecute(holder);
-        if (callback != null) {
-            callback.onResult(browseHolder, "iptooltest");
-        }
+        callback.onResult(browseHolder, "iptooltest");
     }
 }

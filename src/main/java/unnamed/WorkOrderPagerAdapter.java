@@ -58,8 +58,7 @@ public class WorkOrderPagerAdapter extends FragmentPagerAdapter {
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_work_orders);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             TextView noData = (TextView) view.findViewById(R.id.tv_no_data);
-            int position = getArguments() != null ? getArguments().getInt(ARG_POSITION) : 0;
-            if (position == 0) {
+            if (getArguments().getInt(ARG_POSITION) == 0) {
                 new FetchRecipeAsyncTask(getActivity(), recyclerView, noData).execute();
             } else {
                 new GetWptWorkOrderFromDB(getActivity(), recyclerView, noData).execute();

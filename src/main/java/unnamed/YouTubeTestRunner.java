@@ -46,9 +46,7 @@ public class YouTubeTestRunner {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback != null) {
-                            callback.onScriptCompleted(script, null, false);
-                        }
+                        callback.onScriptCompleted(script, null, false);
                     }
                 });
             }
