@@ -33,7 +33,6 @@ public class ChannelRatingFragment extends Fragment implements ScanListener {
     public TextView bestChannelsText;
     public ListView ratingListView;
     public ArrayAdapter<String> ratingAdapter;
-    public List<ChannelRating> ratings = new ArrayList<>();
 
     public static ChannelRatingFragment getInstance() {
         if (instance == null) instance = new ChannelRatingFragment();
@@ -72,10 +71,7 @@ public class ChannelRatingFragment extends Fragment implements ScanListener {
     public void update(ItemQuery itemQuery) {
         AppSettings settings = AppContainer.INSTANCE.getSettings();
         Band band = settings.getBand();
-        ratings = rate(band, settings.getCountryCode(), itemQuery.getItems(band, TestPeriod.STRENGTH));
-        if (ratingAdapter == null) {
-            return;
-        }
+        List<ChannelRating> ratings = rate(band, settings.getCountryCode(), itemQuery.getItems(band, TestPeriod.STRENGTH));
         List<String> rows = new ArrayList<>();
         for (ChannelRating rating : ratings) {
             rows.add(rating.toString());
