@@ -11,10 +11,6 @@ public class ScanSettings {
         this.scanInterval = scanInterval;
     }
 
-    public int getScanInterval() {
-        return scanInterval;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ScanSettings && ((ScanSettings) o).scanInterval == scanInterval;
