@@ -48,11 +48,7 @@ public class GraphBuilder {
     }
 
     public GraphView build() {
-        AppSettings settings = AppContainer.INSTANCE.getSettings();
-        int maxY = settings == null ? AppSettings.DEFAULT_MAXIMUM_RSSI : settings.getMaximumRssi();
-        if (maxY <= MIN_Y) {
-            maxY = AppSettings.DEFAULT_MAXIMUM_RSSI;
-        }
+        int maxY = AppContainer.INSTANCE.getSettings().getMaximumRssi();
         graphMax = maxY;
 
         GraphView graphView = new GraphView(context);
@@ -65,18 +61,12 @@ public class GraphBuilder {
         labels.setHighlightZeroLines(false);
         labels.setNumHorizontalLabels(numHorizontalLabels);
         labels.setNumVerticalLabels((maxY - MIN_Y) / 10 + 1);
-        if (labelFormatter != null) {
-            labels.setLabelFormatter(labelFormatter);
-        }
+        labels.setLabelFormatter(labelFormatter);
         if (labelFormatter instanceof ViewportListener) {
             ((ViewportListener) labelFormatter).setGraphView(graphView);
         }
-        if (verticalTitle != null) {
-            labels.setVerticalAxisTitle(verticalTitle);
-        }
-        if (horizontalTitle != null) {
-            labels.setHorizontalAxisTitle(horizontalTitle);
-        }
+        labels.setVerticalAxisTitle(verticalTitle);
+        labels.setHorizontalAxisTitle(horizontalTitle);
 
         Viewport viewport = graphView.getViewport();
         viewport.setXAxisBoundsManual(true);
