@@ -1,10 +1,11 @@
 package com.welvador.aftm.activity;
 
-import static com.welvador.aftm.activity.SettingsTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.app;
 import static com.welvador.aftm.activity.SettingsTestSupport.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.bean.TestHistory;
 import com.welvador.aftm.recipes.beans.Script;
 
@@ -50,7 +51,7 @@ public class HistoryUploadTest {
 
         scriptDone("DL");
         StubServer.Request upload = StubServer.await("/api/rest/TestResult/uploadTestHistory", 20_000);
-        SettingsTestSupport.await(() -> DbController.getInstance(app()).getHistoryNotUploaded2().isEmpty(), 20_000);
+        AppTestSupport.await(() -> DbController.getInstance(app()).getHistoryNotUploaded2().isEmpty(), 20_000);
         scriptDone("UL");
 
         assertTrue(upload.header("Content-Type").startsWith("text/plain"));

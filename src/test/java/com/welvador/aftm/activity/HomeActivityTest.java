@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.CellSignalStrengthLte;
 import android.telephony.TelephonyManager;
@@ -21,6 +20,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 import com.welvador.aftm.customFloatingMenu.FloatingActionsMenu;
 import com.welvador.aftm.recipes.activity.WorkOrderViewActivity;
@@ -63,7 +63,7 @@ public class HomeActivityTest {
 
         activity.findViewById(R.id.tv_accept).performClick();
 
-        assertTrue(HomeScreen.app().getSharedPreferences("Settings", Context.MODE_PRIVATE)
+        assertTrue(AppTestSupport.app().getSharedPreferences("Settings", Context.MODE_PRIVATE)
                 .getBoolean("keyPrivacyPolicyAccepted", false));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_privacy_policy_page).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_view).getVisibility());
@@ -121,14 +121,14 @@ public class HomeActivityTest {
     @Test
     public void signUpWithKnownJcCodeStoresItAndSchedulesWorkOrders() throws Exception {
         HomeActivity activity = home.granted().accepted().launch();
-        HomeScreen.waitFor(() -> DbController.getInstance(activity).countWptUserDetails() > 0);
+        AppTestSupport.await(() -> DbController.getInstance(activity).countWptUserDetails() > 0, 10_000);
 
         ((TextInputLayout) activity.findViewById(R.id.txtLayout_mobile)).getEditText().setText("9876543210");
         ((TextInputLayout) activity.findViewById(R.id.txtLayout_jc_code)).getEditText().setText("jc0002");
         activity.findViewById(R.id.button_submit).performClick();
 
         assertEquals("Authorized user.", ShadowToast.getTextOfLatestToast());
-        android.content.SharedPreferences common = HomeScreen.app().getSharedPreferences("preference_nv_common", Context.MODE_PRIVATE);
+        android.content.SharedPreferences common = AppTestSupport.app().getSharedPreferences("preference_nv_common", Context.MODE_PRIVATE);
         assertEquals("JC0002", common.getString("Jc_Code", null));
         assertEquals(9876543210L, common.getLong("MobileNo", 0));
         List<WorkInfo> work = WorkManager.getInstance(activity).getWorkInfosForUniqueWork("workOrderStart").get();
@@ -142,7 +142,7 @@ public class HomeActivityTest {
         HomeActivity activity = home.granted().accepted().launch();
         DbController db = DbController.getInstance(activity);
 
-        HomeScreen.waitFor(() -> db.countWptUserDetails() > 0);
+        AppTestSupport.await(() -> db.countWptUserDetails() > 0, 10_000);
 
         assertEquals(5, db.countWptUserDetails());
         assertEquals("JC0003", db.findJcCode("mp0003"));
@@ -162,7 +162,7 @@ public class HomeActivityTest {
         HomeScreen.lte(0x1A2B3C5, 124, 4322);
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(
                 SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(new CellSignalStrengthLte())).build());
-        HomeScreen.idle();
+        AppTestSupport.idle();
 
         assertEquals("LTE", HomeActivity.networkType);
         assertEquals("TAC", text(activity, R.id.tv_label_lac));
@@ -175,7 +175,7 @@ public class HomeActivityTest {
     /** Job 6: with no work orders the stale event CSV is deleted at start. */
     @Test
     public void eventCsvIsDeletedWhenThereAreNoWorkOrders() throws Exception {
-        File csv = new File(HomeScreen.app().getFilesDir(), "WptWorkOrderUtils/NVWPTEvent/EVENT_DATA.csv");
+        File csv = new File(AppTestSupport.app().getFilesDir(), "WptWorkOrderUtils/NVWPTEvent/EVENT_DATA.csv");
         assertTrue(csv.getParentFile().mkdirs());
         assertTrue(csv.createNewFile());
 
@@ -192,7 +192,7 @@ public class HomeActivityTest {
     public void resumeFetchesNearestServerAgainAfterFifteenMinutes() throws Exception {
         StubServer.start();
         StubServer.addSpeedServer("DriveServer", "127.0.0.1:8084", 19.07, 72.87, "Mumbai");
-        Settings.Secure.putString(HomeScreen.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(AppTestSupport.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         HomeScreen.lte(0x1A2B3C4, 123, 4321);
         long lastLookup = System.currentTimeMillis() - 16 * 60 * 1000L;
         NetworkTestHelper._lastNearestServerTime = lastLookup;
@@ -202,7 +202,7 @@ public class HomeActivityTest {
         StubServer.Request request = StubServer.await("/rest/ServerRest/getNearestServer/DriveServer", 10000);
         assertNotNull(request);
         assertEquals("a1b2c3d4e5f60718", request.formParam("device_id"));
-        HomeScreen.waitFor(() -> NetworkTestHelper._lastNearestServerTime > lastLookup);
+        AppTestSupport.await(() -> NetworkTestHelper._lastNearestServerTime > lastLookup, 10_000);
         assertEquals("127.0.0.1:8084", NetworkSpeedTester.serverHost);
         assertEquals(19.07, HomeActivity.instance.getServerLatitude(), 1e-9);
     }

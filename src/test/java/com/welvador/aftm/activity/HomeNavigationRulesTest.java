@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 
 import org.junit.After;
@@ -75,7 +76,7 @@ public class HomeNavigationRulesTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to stop test?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        HomeScreen.idle();
+        AppTestSupport.idle();
 
         // (testRunning itself is not checked: the timer restarted by Yes may tick before the stop)
         assertTrue(HomeActivity.lastTestEndTime >= before);

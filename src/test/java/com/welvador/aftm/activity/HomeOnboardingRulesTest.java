@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 
 import org.junit.After;
@@ -66,7 +67,7 @@ public class HomeOnboardingRulesTest {
         assertEquals("WPT OnBording needs to access all the Permissions", shadowOf(prompt).getMessage().toString());
         shadowOf(activity).clearNextStartedActivities();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        HomeScreen.idle();
+        AppTestSupport.idle();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.welvador.aftm", settings.getDataString());

@@ -1,83 +1,45 @@
 package com.welvador.aftm.activity;
 
+import static com.welvador.aftm.AppTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.telephony.CellInfoLte;
 import android.telephony.CellSignalStrengthLte;
-import android.telephony.TelephonyManager;
-
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.welvador.aftm.AppTestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import unnamed.NetworkTestHelper;
 import unnamed.RemoteConfig;
 
 /**
- * Shared set-up of the home-screen tests: fresh app singletons, the phone's permissions, the
- * stored privacy consent, and the launch of HomeActivity as the launcher starts it.
+ * Shared set-up of the home-screen tests: a fresh process (AppTestSupport) and the home screen's
+ * statics, the phone's permissions, the stored privacy consent, and the launch of HomeActivity as
+ * the launcher starts it.
  */
 final class HomeScreen {
-    /** App singletons that keep a Context (or state) between tests in one JVM. */
-    static final String[] SINGLETONS = {
-            "unnamed.DbController", "unnamed.RecipeDatabaseHelper", "unnamed.WorkOrderDBController",
-            "unnamed.ConnectivityHelper", "unnamed.NetworkUtils", "unnamed.ConnectionStatus",
-            "unnamed.NetworkParamResolver", "unnamed.CellNetworkInfo", "unnamed.SignalReporter",
-            "unnamed.SignalStrengthMonitor", "unnamed.PermissionChecker3", "unnamed.CompatChecker",
-            "unnamed.DeviceInfo2", "unnamed.WptSyncManager", "unnamed.TransferRateCalculator",
-            "unnamed.ListenerManager", "unnamed.ViewShrinker", "unnamed.NetworkTestHelper",
-            "unnamed.NetworkSpeedTester", "unnamed.LocationTracker", "unnamed.RxTxReader"};
-
     ActivityController<HomeActivity> controller;
 
     HomeScreen() {
-        for (String name : SINGLETONS) {
-            try {
-                Class<?> type = Class.forName(name);
-                for (Field f : type.getDeclaredFields()) {
-                    int m = f.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m)
-                            && (f.getType() == type || f.getType() == Context.class)) {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    }
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        HomeActivity.testRunning = false;
+        AppTestSupport.freshProcess();
         HomeActivity.networkType = null;
         HomeActivity.advancedView = false;
         HomeActivity.timerActive = false;
@@ -91,27 +53,12 @@ final class HomeScreen {
         HomeActivity.downloadSpeedMap.clear();
         NetworkTestHelper._lastNearestServerTime = 0L;
         NetworkTestHelper.nearestServerRequested = NetworkTestHelper.nearestServerResult = Boolean.FALSE;
-        // What androidx.startup's provider does at process start on a phone: a fresh WorkManager.
-        try {
-            for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-                Field f = WorkManagerImpl.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        WorkManager.initialize(app(), new Configuration.Builder().build());
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
+        AppTestSupport.instantWorkManager();
     }
 
     /** Location and phone state, as the onboarding asks for them. */
     HomeScreen granted() {
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        AppTestSupport.grantPermissions();
         return this;
     }
 
@@ -157,11 +104,7 @@ final class HomeScreen {
 
     /** An LTE phone on operator 405857 served by the given cell, with one neighbour (PCI 77). */
     static void lte(int ci, int pci, int tac) {
-        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
-        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        phone.setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        phone.setNetworkOperator("405857");
-        phone.setNetworkOperatorName("Jio 4G");
+        ShadowTelephonyManager phone = AppTestSupport.lte("Jio 4G");
         CellInfoLte serving = CellInfoLteBuilder.newBuilder().setRegistered(true)
                 .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("405").setMnc("857")
                         .setCi(ci).setPci(pci).setTac(tac).setEarfcn(1300).build())
@@ -176,26 +119,14 @@ final class HomeScreen {
 
     /** A phone connected to the Wi-Fi access point "HomeNet" on channel 6. */
     static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-        wm.setWifiEnabled(true);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("HomeNet");
-        shadowOf(info).setBSSID("00:11:22:33:44:55");
-        shadowOf(info).setFrequency(2437);
-        shadowOf(info).setRssi(-55);
-        shadowOf(wm).setConnectionInfo(info);
+        AppTestSupport.wifi("HomeNet", "00:11:22:33:44:55", 2437, -55);
         ScanResult ap = new ScanResult();
         ap.SSID = "HomeNet";
         ap.BSSID = "00:11:22:33:44:55";
         ap.frequency = 2437;
         ap.level = -55;
         ap.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf(wm).setScanResults(Arrays.asList(ap));
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(ap));
         app().sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
     }
@@ -212,19 +143,5 @@ final class HomeScreen {
             controller.pause().stop().destroy();
         }
         HomeActivity.testRunning = false;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Polls (idling the main looper) until the condition holds, for at most 10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            idle();
-        }
     }
 }

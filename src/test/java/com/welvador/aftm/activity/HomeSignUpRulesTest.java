@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 
 import org.junit.After;
@@ -29,7 +30,7 @@ public class HomeSignUpRulesTest {
 
     String submit(String mobile, String jcCode) throws Exception {
         HomeActivity activity = home.granted().accepted().launch();
-        HomeScreen.waitFor(() -> DbController.getInstance(activity).countWptUserDetails() > 0);
+        AppTestSupport.await(() -> DbController.getInstance(activity).countWptUserDetails() > 0, 10_000);
         ((TextInputLayout) activity.findViewById(R.id.txtLayout_mobile)).getEditText().setText(mobile);
         ((TextInputLayout) activity.findViewById(R.id.txtLayout_jc_code)).getEditText().setText(jcCode);
         activity.findViewById(R.id.button_submit).performClick();
@@ -54,14 +55,14 @@ public class HomeSignUpRulesTest {
     @Test
     public void unknownJcCodeIsRefusedAndNothingStored() throws Exception {
         assertEquals("You are not a authorized user.", submit("9876543210", "JC9999"));
-        assertNull(HomeScreen.app().getSharedPreferences("preference_nv_common", Context.MODE_PRIVATE)
+        assertNull(AppTestSupport.app().getSharedPreferences("preference_nv_common", Context.MODE_PRIVATE)
                 .getString("Jc_Code", null));
     }
 
     /** A code stored by an earlier sign-up hides the form at start and names the code. */
     @Test
     public void storedJcCodeHidesFormAtStart() {
-        HomeScreen.app().getSharedPreferences("preference_nv_common", Context.MODE_PRIVATE).edit()
+        AppTestSupport.app().getSharedPreferences("preference_nv_common", Context.MODE_PRIVATE).edit()
                 .putString("Jc_Code", "JC0004").commit();
 
         HomeActivity activity = home.granted().accepted().launch();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 
 import org.junit.After;
@@ -32,7 +33,7 @@ public class HomeSignalRulesTest {
     public void tearDown() {
         home.close();
         ShadowTrafficStats.restoreDefaults();
-        NetworkSpeedTester.getInstance(HomeScreen.app()).reset();
+        NetworkSpeedTester.getInstance(AppTestSupport.app()).reset();
     }
 
     /** On Wi-Fi the readout shows the connected access point and notes it for the test record. */
@@ -64,7 +65,7 @@ public class HomeSignalRulesTest {
             ShadowTrafficStats.setTotalRxBytes(tick * 125000);
             Thread.sleep(5);
             activity.signalTimerTask.run();
-            HomeScreen.idle();
+            AppTestSupport.idle();
             assertEquals(tick <= 3 ? 0 : 1, HomeActivity.downloadSamples.size());
         }
         assertTrue(HomeActivity.downloadSpeedMap.get(0) > 0);
@@ -98,7 +99,7 @@ public class HomeSignalRulesTest {
         shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(other);
 
         activity.signalTimerTask.run();
-        HomeScreen.idle();
+        AppTestSupport.idle();
 
         assertFalse(HomeActivity.testRunning);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.recipes.beans.RecipeWorkOrderHolder;
 
 import org.junit.After;
@@ -33,8 +34,8 @@ public class HomeStartRulesTest {
         workOrder.setWorkOrderIdPK(41L);
         workOrder.setId("WO-41");
         workOrder.setStartDate(System.currentTimeMillis());
-        RecipeDatabaseHelper.getInstance(HomeScreen.app()).insertWorkOrder(workOrder, "PENDING");
-        File csv = new File(HomeScreen.app().getFilesDir(), "WptWorkOrderUtils/NVWPTEvent/EVENT_DATA.csv");
+        RecipeDatabaseHelper.getInstance(AppTestSupport.app()).insertWorkOrder(workOrder, "PENDING");
+        File csv = new File(AppTestSupport.app().getFilesDir(), "WptWorkOrderUtils/NVWPTEvent/EVENT_DATA.csv");
         assertTrue(csv.getParentFile().mkdirs());
         assertTrue(csv.createNewFile());
 

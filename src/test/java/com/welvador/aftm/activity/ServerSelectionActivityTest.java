@@ -1,6 +1,6 @@
 package com.welvador.aftm.activity;
 
-import static com.welvador.aftm.activity.SettingsTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.app;
 import static com.welvador.aftm.activity.SettingsTestSupport.click;
 import static com.welvador.aftm.activity.SettingsTestSupport.openSettings;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 
 import org.junit.After;
@@ -45,7 +46,7 @@ public class ServerSelectionActivityTest {
         click(settings, R.id.serverSelectionLayout);
         Intent intent = shadowOf(settings).getNextStartedActivity();
         ServerSelectionActivity activity = Robolectric.buildActivity(ServerSelectionActivity.class, intent).setup().get();
-        SettingsTestSupport.idle();
+        AppTestSupport.idle();
         return activity;
     }
 
@@ -59,7 +60,7 @@ public class ServerSelectionActivityTest {
 
         ServerSelectionActivity activity = openFromSettings();
         ListView list = activity.findViewById(R.id.manualListView);
-        SettingsTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 20_000);
+        AppTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 20_000);
 
         assertEquals("nonjio", StubServer.last("/api/rest/ServerRest/getNearestServer").formParam("serverType"));
         shadowOf(list).populateItems();
@@ -86,10 +87,10 @@ public class ServerSelectionActivityTest {
         StubServer.addSpeedServer("DriveServer", "drive-server.example:8084", 13.0827, 80.2707, "Chennai");
         StubServer.addSpeedServer("ConsumerServer", "consumer-server.example:8084", 12.97, 77.59, "Bengaluru");
         ServerSelectionActivity activity = openFromSettings();
-        SettingsTestSupport.await(() -> "127.0.0.1:8084".equals(NetworkSpeedTester.serverHost), 20_000);
+        AppTestSupport.await(() -> "127.0.0.1:8084".equals(NetworkSpeedTester.serverHost), 20_000);
 
         click(activity, R.id.autoLayout);
-        SettingsTestSupport.await(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE, 20_000);
+        AppTestSupport.await(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE, 20_000);
 
         StubServer.Request nearest = StubServer.last("/api/rest/ServerRest/getNearestServer/DriveServer");
         assertEquals(String.valueOf(SettingsTestSupport.LAT), nearest.formParam("latitude"));
@@ -104,13 +105,13 @@ public class ServerSelectionActivityTest {
     /** On Wi-Fi the internet provider decides: a Jio/Reliance ISP gets the "jio" list, on every visit. */
     @Test
     public void wifiListFollowsTheIsp() throws Exception {
-        SettingsTestSupport.wifi();
+        AppTestSupport.wifiNetwork();
         StubServer.addIpInfo("127.0.0.1", "Bengaluru", "Karnataka", "India", "AS55836", "Reliance Jio Infocomm Limited", "12.97,77.59");
         StubServer.addSpeedServer("jio", "drive-server.example:8084", 13.0827, 80.2707, "Chennai");
         StubServer.addSpeedServer("nonjio", "consumer-server.example:8084", 19.0760, 72.8777, "Mumbai");
 
         openFromSettings().finish();
-        SettingsTestSupport.await(() -> "drive-server.example:8084".equals(NetworkSpeedTester.serverHost), 20_000);
+        AppTestSupport.await(() -> "drive-server.example:8084".equals(NetworkSpeedTester.serverHost), 20_000);
 
         assertNotNull(StubServer.last("ip-api.com/json/127.0.0.1"));
         assertEquals("jio", StubServer.last("/api/rest/ServerRest/getNearestServer").formParam("serverType"));
@@ -119,8 +120,8 @@ public class ServerSelectionActivityTest {
         SettingsTestSupport.settings().edit().putLong("keyManualServerCallTime", 0).commit();
         ServerSelectionActivity again = openFromSettings();
         ListView list = again.findViewById(R.id.manualListView);
-        SettingsTestSupport.await(() -> StubServer.received("/getNearestServer").size() == 2, 20_000);
-        SettingsTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 20_000);
+        AppTestSupport.await(() -> StubServer.received("/getNearestServer").size() == 2, 20_000);
+        AppTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 20_000);
     }
 
     /** The list is kept for five minutes: reopened within them no request is made, after them one is. */
@@ -129,7 +130,7 @@ public class ServerSelectionActivityTest {
         SettingsTestSupport.mobile("Airtel");
         StubServer.addSpeedServer("nonjio", "consumer-server.example:8084", 19.0760, 72.8777, "Mumbai");
         openFromSettings().finish();
-        SettingsTestSupport.await(() -> StubServer.received("/getNearestServer").size() == 1
+        AppTestSupport.await(() -> StubServer.received("/getNearestServer").size() == 1
                 && ServerSelectionActivity.serverList.size() == 1, 20_000);
 
         openFromSettings();
@@ -139,6 +140,6 @@ public class ServerSelectionActivityTest {
         long fetched = SettingsTestSupport.settings().getLong("keyManualServerCallTime", 0);
         SettingsTestSupport.settings().edit().putLong("keyManualServerCallTime", fetched - 5 * 60_000).commit();
         openFromSettings();
-        SettingsTestSupport.await(() -> StubServer.received("/getNearestServer").size() == 2, 20_000);
+        AppTestSupport.await(() -> StubServer.received("/getNearestServer").size() == 2, 20_000);
     }
 }

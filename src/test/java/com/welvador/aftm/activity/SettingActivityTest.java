@@ -1,6 +1,6 @@
 package com.welvador.aftm.activity;
 
-import static com.welvador.aftm.activity.SettingsTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.app;
 import static com.welvador.aftm.activity.SettingsTestSupport.click;
 import static com.welvador.aftm.activity.SettingsTestSupport.history;
 import static com.welvador.aftm.activity.SettingsTestSupport.openSettings;
@@ -36,6 +36,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 import com.welvador.aftm.holders.GeoBondUserDetails;
 import com.welvador.aftm.wifianalyzer.utils.WifiAnalyzerSettingActivity;
@@ -136,7 +137,7 @@ public class SettingActivityTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(1, DbController.getInstance(app()).getHistoryNotUploaded2().size());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SettingsTestSupport.idle();
+        AppTestSupport.idle();
 
         assertEquals("Never Save", settings().getString("keyHistoryRetention", null));
         assertEquals(0, DbController.getInstance(app()).getHistoryNotUploaded2().size());
@@ -146,7 +147,7 @@ public class SettingActivityTest {
         PopupWindow popup = HistoryRetentionPopup.popupWindow;
         assertTrue(popup.isShowing());
         ((RadioGroup) popup.getContentView().findViewById(R.id.radio_group_history_retention)).check(radioId);
-        SettingsTestSupport.idle();
+        AppTestSupport.idle();
     }
 
     /** Job 10: the permission rows start their system screens; the other rows open their screens. */
@@ -191,7 +192,7 @@ public class SettingActivityTest {
         ((EditText) activity.findViewById(R.id.et_campaign_user_name)).setText("asha.k@example.com");
         ((EditText) activity.findViewById(R.id.et_campaign_password)).setText("s3cret");
         click(activity, R.id.btn_save_camapaign_details);
-        SettingsTestSupport.await(() -> "Login Successfully!".equals(ShadowToast.getTextOfLatestToast()), 20_000);
+        AppTestSupport.await(() -> "Login Successfully!".equals(ShadowToast.getTextOfLatestToast()), 20_000);
 
         StubServer.Request token = StubServer.last("/oauth/token");
         assertEquals("password", token.formParam("grant_type"));
@@ -206,7 +207,7 @@ public class SettingActivityTest {
                 .getString("j_session_id", "").startsWith("JSESSIONID="));
         // then the nearest server of the network's kind: a consumer server off Jio
         assertEquals("consumer-server.example:8084", NetworkSpeedTester.serverHost);
-        SettingsTestSupport.await(() -> gcm.getBoolean("isshared", false), 20_000);
+        AppTestSupport.await(() -> gcm.getBoolean("isshared", false), 20_000);
         assertTrue(StubServer.last("/rest/DeviceRest/shareRegId").bodyText().contains("\"eventName\":\"NV_LOGIN\""));
     }
 
@@ -221,7 +222,7 @@ public class SettingActivityTest {
         ((EditText) activity.findViewById(R.id.et_campaign_user_name)).setText("asha.k");
         password.setText("wrong");
         click(activity, R.id.btn_save_camapaign_details);
-        SettingsTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null, 20_000);
+        AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null, 20_000);
         assertEquals("Credentials are not valid", ShadowToast.getTextOfLatestToast());
         assertEquals("", password.getText().toString());
 
@@ -229,7 +230,7 @@ public class SettingActivityTest {
         ShadowToast.reset();
         password.setText("s3cret");
         click(activity, R.id.btn_save_camapaign_details);
-        SettingsTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null, 20_000);
+        AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null, 20_000);
         assertEquals("Unable to connect server!", ShadowToast.getTextOfLatestToast());
         assertFalse(settings().getBoolean("campaign_login_status", false));
         assertNull(DbController.getInstance(app()).getUserDetails());
@@ -245,7 +246,7 @@ public class SettingActivityTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to logout?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SettingsTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null, 10_000);
+        AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null, 10_000);
 
         assertEquals("Logged out successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(settings().getBoolean("campaign_login_status", true));
@@ -315,7 +316,7 @@ public class SettingActivityTest {
         SettingActivity activity = openSettings();
 
         click(activity, R.id.cb_register_device);
-        SettingsTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null, 20_000);
+        AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null, 20_000);
 
         assertEquals("Device Registered Successfully", ShadowToast.getTextOfLatestToast());
         StubServer.Request share = StubServer.last("/rest/DeviceRest/shareRegId");
@@ -335,15 +336,15 @@ public class SettingActivityTest {
 
         click(activity, R.id.tv_default_location);
         LocationPicker.defaultLocationPopup.getContentView().findViewById(R.id.radio_btn_manually).performClick();
-        SettingsTestSupport.idle();
+        AppTestSupport.idle();
         assertTrue(LocationPicker.poPuPMap.isShowing());
         View map = LocationPicker.poPuPMap.getContentView();
         EditText search = map.findViewById(R.id.et_search_location);
         search.setText("Koramangala");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SettingsTestSupport.await(() -> map.findViewById(R.id.progress_location).getVisibility() == View.GONE, 20_000);
+        AppTestSupport.await(() -> map.findViewById(R.id.progress_location).getVisibility() == View.GONE, 20_000);
         map.findViewById(R.id.btn_done).performClick();
-        SettingsTestSupport.idle();
+        AppTestSupport.idle();
 
         assertEquals("Koramangala", StubServer.last("maps.google.com/maps/api/geocode/json").queryParam("address"));
         assertEquals("User Specified", settings().getString("keyDefaultLocation", null));
@@ -360,7 +361,7 @@ public class SettingActivityTest {
         SettingActivity activity = openSettings();
         click(activity, R.id.tv_default_location);
         LocationPicker.defaultLocationPopup.getContentView().findViewById(R.id.radio_btn_manually).performClick();
-        SettingsTestSupport.idle();
+        AppTestSupport.idle();
         View map = LocationPicker.poPuPMap.getContentView();
         ((View) map.findViewById(R.id.img_speaker).getParent()).performClick();
 
@@ -369,7 +370,7 @@ public class SettingActivityTest {
         Intent spoken = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Collections.singletonList("Atlantis")));
         shadowOf(activity).receiveResult(speech.intent, Activity.RESULT_OK, spoken);
-        SettingsTestSupport.await(() -> "Location not found".equals(ShadowToast.getTextOfLatestToast()), 20_000);
+        AppTestSupport.await(() -> "Location not found".equals(ShadowToast.getTextOfLatestToast()), 20_000);
         assertEquals("Atlantis", StubServer.last("maps.google.com/maps/api/geocode/json").queryParam("address"));
 
         map.findViewById(R.id.btn_close_map).performClick();

@@ -1,6 +1,6 @@
 package com.welvador.aftm.iptool;
 
-import static com.welvador.aftm.iptool.AdHocTestSupport.await;
+import static com.welvador.aftm.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +37,7 @@ public class AdHocHistoryTest {
 
         AdHocHistoryActivity activity = Robolectric.buildActivity(AdHocHistoryActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_adhoc_test_history);
-        await("the history list", 10_000, () -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null, 10_000);
 
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);

@@ -1,7 +1,7 @@
 package com.welvador.aftm.iptool;
 
-import static com.welvador.aftm.iptool.AdHocTestSupport.await;
-import static com.welvador.aftm.iptool.AdHocTestSupport.idle;
+import static com.welvador.aftm.AppTestSupport.await;
+import static com.welvador.aftm.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,10 +79,10 @@ public class AdHocResultTest {
         assertEquals("NV-WPT-AdHOC-" + id + ".csv", upload.part("file").filename);
         assertTrue(upload.part("file").text().contains("http://google.com"));
         File pending = new File(AdHocTestSupport.csvFolder(), "NV-WPT-AdHOC-" + id + ".csv");
-        await("the uploaded CSV to be removed", 10_000, () -> !pending.exists());
+        await(() -> !pending.exists(), 10_000);
 
         activity.findViewById(R.id.btnShare).performClick();
-        idle(0);
+        idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -1,7 +1,7 @@
 package com.welvador.aftm.iptool;
 
-import static com.welvador.aftm.iptool.AdHocTestSupport.await;
-import static com.welvador.aftm.iptool.AdHocTestSupport.idle;
+import static com.welvador.aftm.AppTestSupport.await;
+import static com.welvador.aftm.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -99,13 +99,13 @@ public class AdHocRulesTest {
         AdHocTestSupport.online(true);
         int second = AdHocTestSupport.storeRun(now - 60_000);
         openResult(second);
-        await("both uploads", 20_000, () -> StubServer.received("syncWPTestData").size() == 2
-                && AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getHistoryId() == -1);
+        await(() -> StubServer.received("syncWPTestData").size() == 2
+                && AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getHistoryId() == -1, 20_000);
 
         List<StubServer.Request> uploads = StubServer.received("syncWPTestData");
         assertEquals("NV-WPT-AdHOC-" + first + ".csv", uploads.get(0).part("file").filename);
         assertEquals("NV-WPT-AdHOC-" + second + ".csv", uploads.get(1).part("file").filename);
-        await("the sent CSVs to be removed", 10_000, () -> AdHocTestSupport.csvFolder().list().length == 0);
+        await(() -> AdHocTestSupport.csvFolder().list().length == 0, 10_000);
     }
 
     /** Reading the history drops runs started more than 7 days ago, with their CSV; later ones stay. */
@@ -147,7 +147,7 @@ public class AdHocRulesTest {
         ActivityController<AdHocTestActivity> screen = Robolectric.buildActivity(AdHocTestActivity.class, new Intent()).setup();
         opened.add(screen);
         screen.get().onActivityResult(101, 101, data);
-        idle(0);
+        idle();
         assertEquals(View.GONE, screen.get().findViewById(R.id.layout_starttest).getVisibility());
         assertNotNull(screen.get().findViewById(R.id.lvTestRunning));
         assertTrue(AdHocTestActivity.testRunning);
@@ -162,9 +162,9 @@ public class AdHocRulesTest {
         ActivityController<AdHocTestActivity> screen = Robolectric.buildActivity(AdHocTestActivity.class, new Intent()).setup();
         opened.add(screen);
         AdHocTestActivity activity = screen.get();
-        idle(0);
+        idle();
         activity.findViewById(R.id.radioCustom).performClick();
-        idle(0);
+        idle();
         activity.findViewById(R.id.btn_start_test).performClick();
         assertEquals("Please add atleast one URL to start test", ShadowToast.getTextOfLatestToast());
 
@@ -174,12 +174,12 @@ public class AdHocRulesTest {
         inputRow.getChildAt(1).performClick();
         assertEquals(1, AdHocDbHelper.getInstance(activity).getCustomUrlCount().intValue());
         activity.findViewById(R.id.btn_start_test).performClick();
-        await("the page load", 20_000, () -> AdHocTestSupport.webView(activity) != null);
+        await(() -> AdHocTestSupport.webView(activity) != null, 20_000);
 
         WebView page = AdHocTestSupport.webView(activity);
         assertEquals("http://youtube.com", shadowOf(page).getLastLoadedUrl());
         AdHocTestSupport.renderPage(page, "http://youtube.com/");
-        await("the result screen", 20_000, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 20_000);
     }
 
     /** A script asking for ping and traceroute (as work orders give) probes the page's address. */
@@ -195,9 +195,9 @@ public class AdHocRulesTest {
             }
         });
         browse.startBrowsing(script, "google.com", app, new LinearLayout(app));
-        await("the page load", 10_000, () -> browse.webView != null);
+        await(() -> browse.webView != null, 10_000);
         AdHocTestSupport.renderPage(browse.webView, "http://google.com/");
-        await("ping and traceroute", 30_000, () -> done.get() != null);
+        await(() -> done.get() != null, 30_000);
 
         BrowseHolderRecipe holder = done.get();
         assertEquals("Pass", holder.getResultStatus());

@@ -1,6 +1,7 @@
 package com.welvador.aftm.iptool;
 
-import static com.welvador.aftm.iptool.AdHocTestSupport.idle;
+import static com.welvador.aftm.AppTestSupport.await;
+import static com.welvador.aftm.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,7 +74,7 @@ public class AdHocTestTest {
         StubServer.addIpInfo("127.0.0.1", "Mumbai", "Maharashtra", "IN", "AS55836 Reliance Jio", "Jio", "19.07,72.87");
         AdHocTestActivity activity = startSearchRun();
         AdHocTestSupport.renderPage(AdHocTestSupport.webView(activity), "http://google.com/");
-        AdHocTestSupport.await("the result screen", 20_000, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 20_000);
 
         ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(101, result.requestCode);
@@ -106,7 +107,7 @@ public class AdHocTestTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to stop test?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        idle();
 
         assertFalse(AdHocTestActivity.testRunning);
         assertFalse(activity.isFinishing());
@@ -115,19 +116,18 @@ public class AdHocTestTest {
         assertNull(activity.findViewById(R.id.lvTestRunning));
         // the abandoned browse goes on until its page ends (its 20 s timer would outlive the test)
         AdHocTestSupport.renderPage(page, "http://google.com/");
-        AdHocTestSupport.await("the abandoned browse's target-IP lookup", 10_000,
-                () -> StubServer.last("ipinfo.io/127.0.0.1") != null);
+        await(() -> StubServer.last("ipinfo.io/127.0.0.1") != null, 10_000);
     }
 
     /** Opens the screen, checks the "Search" category (google.com), presses Start: the load begins. */
     private AdHocTestActivity startSearchRun() {
         controller = Robolectric.buildActivity(AdHocTestActivity.class, new Intent()).setup();
         AdHocTestActivity activity = controller.get();
-        idle(0);
+        idle();
         ListView categories = (ListView) ((ViewGroup) activity.findViewById(R.id.layout_testtype_fragment)).getChildAt(0);
         shadowOf(categories).performItemClick(0);
         activity.findViewById(R.id.btn_start_test).performClick();
-        AdHocTestSupport.await("the page load", 20_000, () -> AdHocTestSupport.webView(activity) != null);
+        await(() -> AdHocTestSupport.webView(activity) != null, 20_000);
         return activity;
     }
 
@@ -143,7 +143,7 @@ public class AdHocTestTest {
         controller = Robolectric.buildActivity(AdHocTestActivity.class, opened).setup();
         AdHocTestActivity activity = controller.get();
         AdHocTestSupport.signal(-61, -97, -12, 9);
-        idle(0);
+        idle();
 
         assertEquals("LTE", text(activity, R.id.web_tv_network_type));
         assertEquals("Jio 4g", text(activity, R.id.web_tv_nw_operator));

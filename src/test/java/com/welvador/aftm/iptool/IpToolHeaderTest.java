@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 
 import org.junit.After;
@@ -39,7 +40,7 @@ public class IpToolHeaderTest {
         TextView externalIp = activity.findViewById(R.id.external_ip);
         StubServer.Request ipify = StubServer.await("api.ipify.org/", 10_000);
         assertNotNull(ipify);
-        IpToolTestSupport.waitUntil(() -> !"Unknown".contentEquals(externalIp.getText()), 10_000);
+        AppTestSupport.await(() -> !"Unknown".contentEquals(externalIp.getText()), 10_000);
 
         assertEquals("127.0.0.1", externalIp.getText().toString());
         assertEquals(StubServer.HTTPS_PORT, ipify.port);

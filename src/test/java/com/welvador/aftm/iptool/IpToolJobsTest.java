@@ -1,10 +1,10 @@
 package com.welvador.aftm.iptool;
 
+import static com.welvador.aftm.AppTestSupport.await;
 import static com.welvador.aftm.iptool.IpToolTestSupport.connectWifi;
 import static com.welvador.aftm.iptool.IpToolTestSupport.openTool;
 import static com.welvador.aftm.iptool.IpToolTestSupport.reportRows;
 import static com.welvador.aftm.iptool.IpToolTestSupport.runTool;
-import static com.welvador.aftm.iptool.IpToolTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +49,7 @@ public class IpToolJobsTest {
         StubServer.addIpInfo("127.0.0.1", "Springfield", "Oregon", "US", "AS1 Example", "Example ISP", "44.0,-123.0");
         IPToolActivity activity = Robolectric.buildActivity(IPToolActivity.class).setup().get();
         activity.findViewById(R.id.ll_network_configuration).performClick();
-        waitUntil(() -> reportRows(activity).contains("Country: US"), 15_000);
+        await(() -> reportRows(activity).contains("Country: US"), 15_000);
         return activity;
     }
 
@@ -150,7 +150,7 @@ public class IpToolJobsTest {
         StubServer.setRouterPage("JioFiber", "R2.1", "SN123", "AA:BB:CC:DD:EE:FF", "100.64.0.7");
 
         Robolectric.buildActivity(IPToolActivity.class).setup();
-        waitUntil(() -> AdHocTestActivity.wanIpV4Address != null, 15_000);
+        await(() -> AdHocTestActivity.wanIpV4Address != null, 15_000);
 
         assertTrue(IPToolActivity.isTv);
         assertEquals("JioFiber", AdHocTestActivity.systemName);

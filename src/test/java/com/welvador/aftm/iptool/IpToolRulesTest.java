@@ -1,10 +1,10 @@
 package com.welvador.aftm.iptool;
 
+import static com.welvador.aftm.AppTestSupport.await;
 import static com.welvador.aftm.iptool.IpToolTestSupport.connectWifi;
 import static com.welvador.aftm.iptool.IpToolTestSupport.openTool;
 import static com.welvador.aftm.iptool.IpToolTestSupport.reportRows;
 import static com.welvador.aftm.iptool.IpToolTestSupport.runTool;
-import static com.welvador.aftm.iptool.IpToolTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +43,7 @@ public class IpToolRulesTest {
     private List<String> report() throws Exception {
         IPToolActivity activity = Robolectric.buildActivity(IPToolActivity.class).setup().get();
         activity.findViewById(R.id.ll_network_configuration).performClick();
-        waitUntil(() -> activity.ipLookup.getStatus() == AsyncTask.Status.FINISHED, 15_000);
+        await(() -> activity.ipLookup.getStatus() == AsyncTask.Status.FINISHED, 15_000);
         return reportRows(activity);
     }
 

@@ -1,17 +1,13 @@
 package com.welvador.aftm.iptool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,23 +15,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 import com.welvador.aftm.iptool.activity.AdHocTestActivity;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import stubhost.StubServer;
-import unnamed.PingTracer;
-
-/** Shared set-up of the IP tools tests: a Wi-Fi connection, the statics they read, polling. */
+/** Shared set-up of the IP tools tests: a fresh process, a Wi-Fi connection, the statics they read. */
 final class IpToolTestSupport {
 
     private IpToolTestSupport() {
@@ -43,18 +34,14 @@ final class IpToolTestSupport {
 
     /** Wi-Fi "HomeNet" at 192.0.2.15 behind gateway 192.0.2.1, operator "TestNet"; clears the statics. */
     static void connectWifi() throws Exception {
+        AppTestSupport.freshProcess();
         IPToolActivity.isTv = false;
-        PingTracer.instance = null;
         AdHocTestActivity.DL_BandWidth_nv_cover = "";
         AdHocTestActivity.Latency_value = "";
         AdHocTestActivity.systemName = null;
         AdHocTestActivity.wanIpV4Address = null;
-        Context context = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        Context context = AppTestSupport.app();
+        AppTestSupport.wifiNetwork();
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("192.0.2.15"));
@@ -64,16 +51,6 @@ final class IpToolTestSupport {
         dhcp.gateway = 0x0102_00c0; // 192.0.2.1, little-endian as Android keeps it
         shadowOf(wifiManager).setDhcpInfo(dhcp);
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("TestNet");
-    }
-
-    /** Runs the main looper until done holds (background tasks post their results there). */
-    static void waitUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The report's rows as shown, "label: value". */
@@ -104,7 +81,7 @@ final class IpToolTestSupport {
         ((TextView) tool.findViewById(R.id.et_test_host)).setText(host);
         View start = tool.findViewById(R.id.btn_start_test);
         start.performClick();
-        waitUntil(start::isEnabled, timeoutMs);
+        AppTestSupport.await(start::isEnabled, timeoutMs);
         return ((TextView) tool.findViewById(R.id.tv_test_result)).getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.welvador.aftm.receivers;
 
-import static com.welvador.aftm.receivers.ReceiversTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.idle;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.freshProcess;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.mobile;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.prefs;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import androidx.work.WorkManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.activity.HomeActivity;
 import com.welvador.aftm.driveutils.NetworkSwitcher;
 
@@ -46,7 +48,7 @@ public class ReceiverBranchesTest {
     @After
     public void tearDown() {
         StubServer.stop();
-        ReceiversTestSupport.noWorkManager();
+        AppTestSupport.noWorkManager();
     }
 
     /** Offline and with no mobile number stored, boot still sets the flags but schedules and asks nothing. */
@@ -54,10 +56,10 @@ public class ReceiverBranchesTest {
     public void bootOfflineWithoutMobileNumberOnlySetsFlags() throws Exception {
         StubServer.start();
         mobile(null);
-        WorkManager workManager = ReceiversTestSupport.workManager();
+        WorkManager workManager = AppTestSupport.instantWorkManager();
 
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(prefs("network_state").getBoolean("wpt_enabled", false));
         assertTrue(workManager.getWorkInfosForUniqueWork("workOrderStart").get().isEmpty());
@@ -71,7 +73,7 @@ public class ReceiverBranchesTest {
         prefs("customer_care").edit().putString("pending_ack", "4711").commit();
 
         app().sendBroadcast(new Intent("com.welvador.nvengineer.startspeedtest"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals("Network Not Available", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -84,7 +86,7 @@ public class ReceiverBranchesTest {
         HomeActivity.testRunning = true;
 
         app().sendBroadcast(new Intent("com.welvador.nvengineer.startspeedtest"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertNull(ShadowToast.getTextOfLatestToast());

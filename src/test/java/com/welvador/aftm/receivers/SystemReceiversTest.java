@@ -1,8 +1,9 @@
 package com.welvador.aftm.receivers;
 
-import static com.welvador.aftm.receivers.ReceiversTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.await;
+import static com.welvador.aftm.AppTestSupport.idle;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.freshProcess;
-import static com.welvador.aftm.receivers.ReceiversTestSupport.idleUntil;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.mobile;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +22,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.activity.HomeActivity;
 import com.welvador.aftm.iptool.IPToolActivity;
 import com.welvador.aftm.recipes.services.RecipeWorkorderService;
@@ -57,7 +59,7 @@ public class SystemReceiversTest {
     @After
     public void tearDown() {
         StubServer.stop();
-        ReceiversTestSupport.noWorkManager();
+        AppTestSupport.noWorkManager();
     }
 
     /** Job 1: boot sets the WPT flags, schedules the work-order worker and asks for an update. */
@@ -65,12 +67,12 @@ public class SystemReceiversTest {
     public void bootSetsFlagsSchedulesWorkOrdersAndChecksForUpdate() throws Exception {
         StubServer.start();
         mobile("Airtel");
-        WorkManager workManager = ReceiversTestSupport.workManager();
+        WorkManager workManager = AppTestSupport.instantWorkManager();
         prefs("preference_nv_common").edit().putLong("MobileNo", 9876543210L).commit();
         prefs("wpt_test_state").edit().putBoolean("is_test_running", true).commit();
 
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(prefs("network_state").getBoolean("wpt_enabled", false));
         assertNotNull(prefs("network_state").getString("network_type", null));
@@ -101,7 +103,7 @@ public class SystemReceiversTest {
 
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("", NetworkSpeedTester.serverHost);
         assertTrue(prefs("jioNonJioPreferenes").getBoolean("nonJio_network_switch", false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
@@ -109,7 +111,7 @@ public class SystemReceiversTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(StubServer.await("/rest/DeviceRest/shareRegId", 10_000));
-        assertTrue(idleUntil(() -> prefs("prefGCM").getBoolean("issharedFeedbackNotification", false), 10_000));
+        await(() -> prefs("prefGCM").getBoolean("issharedFeedbackNotification", false), 10_000);
         List<StubServer.Request> shared = StubServer.received("/rest/DeviceRest/shareRegId");
         assertEquals(1, shared.size());
         assertEquals("POST", shared.get(0).method);
@@ -125,7 +127,7 @@ public class SystemReceiversTest {
         prefs("customer_care").edit().putString("pending_ack", "4711").commit();
 
         app().sendBroadcast(new Intent("com.welvador.nvengineer.startspeedtest"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Intent home = shadowOf(app()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -133,14 +135,14 @@ public class SystemReceiversTest {
         StubServer.Request ack = StubServer.await("/rest/CustomerCareRest/updateMessageStatus/4711/RECIEVED", 10_000);
         assertNotNull(ack);
         assertEquals("GET", ack.method);
-        assertTrue(idleUntil(() -> "success".equals(prefs("customer_care").getString("ack_status", null)), 10_000));
+        await(() -> "success".equals(prefs("customer_care").getString("ack_status", null)), 10_000);
     }
 
     /** Job 4: the drive-test app's broadcast stores its running flag. */
     @Test
     public void driveTestIntentStoresRunningFlag() {
         app().sendBroadcast(new Intent("com.welvador.nvgeobonddrive.driveTestIntent").putExtra("isTestRunning", true));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(prefs("Settings").getBoolean("isTestRunning", false));
     }
@@ -148,7 +150,7 @@ public class SystemReceiversTest {
     /** Job 5: the periodic work-order work, run by WorkManager, starts RecipeWorkorderService. */
     @Test
     public void workOrderWorkerStartsRecipeService() throws Exception {
-        WorkManager workManager = ReceiversTestSupport.workManager();
+        WorkManager workManager = AppTestSupport.instantWorkManager();
 
         WptSyncManager.getInstance(app()).scheduleWorkOrderStart();
 
@@ -162,7 +164,7 @@ public class SystemReceiversTest {
     @Test
     public void permissionAlertTapOpensHome() {
         app().sendBroadcast(new Intent("com.jio.iptools.notificationPermission"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Intent home = shadowOf(app()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -204,7 +206,7 @@ public class SystemReceiversTest {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app().sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION));
         app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(Arrays.asList("connectivity " + ConnectivityManager.CONNECTIVITY_ACTION,
                 "connection " + WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION,

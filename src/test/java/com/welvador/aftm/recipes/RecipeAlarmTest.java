@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.recipes.activity.WorkOrderViewActivity;
 import com.welvador.aftm.recipes.services.RecipeWorkorderService;
 
@@ -43,7 +44,7 @@ public class RecipeAlarmTest {
         assertNotNull(RecipeTestSupport.request("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000));
         StubServer.setTaskStatus(503, "NOT_STARTED");
 
-        AlarmManager alarmManager = (AlarmManager) RecipeTestSupport.app().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) AppTestSupport.app().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm voiceCalls = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
             if ("1003".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("workOrderId"))) {

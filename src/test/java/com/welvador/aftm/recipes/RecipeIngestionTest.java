@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.recipes.activity.WorkOrderViewActivity;
 import com.welvador.aftm.recipes.receiver.RecipeWorkorderAlarmReceiver;
 
@@ -56,7 +57,7 @@ public class RecipeIngestionTest {
         // (2 Quick Tests x 30 s + 1 Full Test x 60 s + 10 s wait) x 2 iterations
         assertEquals("260000", RecipeTestSupport.workOrderColumn(1001, "busy_hour"));
 
-        AlarmManager alarmManager = (AlarmManager) RecipeTestSupport.app().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) AppTestSupport.app().getSystemService(Context.ALARM_SERVICE);
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(alarmManager).getScheduledAlarms();
         Map<String, ShadowAlarmManager.ScheduledAlarm> byWorkOrder = new HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {

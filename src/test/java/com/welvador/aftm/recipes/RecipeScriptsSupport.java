@@ -1,49 +1,39 @@
 package com.welvador.aftm.recipes;
 
+import static com.welvador.aftm.AppTestSupport.app;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.provider.Settings;
 import android.telephony.CellInfoLte;
 import android.telephony.CellSignalStrengthLte;
 import android.telephony.SignalStrength;
-import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.aftm.recipes.beans.Script;
-import com.welvador.aftm.recipes.utils.RecipeCaptureUtil;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTrafficStats;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
@@ -58,84 +48,28 @@ import java.util.function.BooleanSupplier;
 import stubhost.StubServer;
 import unnamed.BrowsingListener;
 import unnamed.ExecutionCallback;
-import unnamed.RecipeExecutor;
 import unnamed.WebTestRunner;
 
 /**
- * Shared set-up of the recipe script tests: fresh app singletons, the phone (LTE or Wi-Fi, its
- * traffic counters fed by what the stub server carried), recipe beans as the app parses them, and
- * an ExecutionCallback that records what the scripts report.
+ * Shared set-up of the recipe script tests: a fresh process and the phone (AppTestSupport), on LTE
+ * or Wi-Fi, its traffic counters fed by what the stub server carried, recipe beans as the app
+ * parses them, and an ExecutionCallback that records what the scripts report.
  */
 final class RecipeScriptsSupport {
-    /** App singletons that keep a Context (or state) between tests in one JVM. */
-    private static final String[] SINGLETONS = {
-            "unnamed.DbController", "unnamed.RecipeDatabaseHelper", "unnamed.WorkOrderDBController",
-            "unnamed.ConnectivityHelper", "unnamed.NetworkUtils", "unnamed.ConnectionStatus",
-            "unnamed.NetworkParamResolver", "unnamed.CellNetworkInfo", "unnamed.SignalReporter",
-            "unnamed.SignalStrengthManager", "unnamed.SignalStrengthMonitor", "unnamed.SignalMonitor",
-            "unnamed.CompatChecker", "unnamed.DeviceInfo", "unnamed.DeviceInfo2", "unnamed.PermissionChecker3",
-            "unnamed.NetworkTestHelper", "unnamed.LocationTracker", "unnamed.RxTxReader", "unnamed.TestConfig",
-            "unnamed.PayloadMapper", "unnamed.BatteryInfoProvider", "unnamed.RecipePreferences",
-            "unnamed.ScreenTimeStore", "unnamed.WptSyncManager", "unnamed.WptUtils", "unnamed.WorkOrderUtil",
-            "unnamed.WorkOrderPrefs", "unnamed.AppPrefs", "unnamed.NetworkStateStore", "unnamed.TestRunState",
-            "unnamed.DualSimHelper", "unnamed.AlertHelper", "unnamed.WorkOrderEventLogger",
-            "unnamed.RecipeExecutor", "unnamed.DlUlTest", "unnamed.ActiveProbeTest", "unnamed.WebTestRunner",
-            "unnamed.CallSpeedTester", "unnamed.YouTubeTestRunner", "unnamed.PingTracer",
-            "com.welvador.aftm.wpt.otherparameters.WifiParameterUtils",
-            "com.welvador.aftm.recipes.utils.RecipeUtils", "com.welvador.aftm.recipes.utils.RecipeCaptureUtil",
-            "com.welvador.aftm.recipes.utils.WebTestCaptureUtil", "com.welvador.aftm.recipes.utils.HttpThreadPool",
-            "com.welvador.aftm.recipes.utils.WorkorderFetchingTask"};
-
     private static Thread counterFeed;
 
     private RecipeScriptsSupport() {
     }
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** A fresh process: no singleton from an earlier test, the phone's permissions and id. */
     static void freshApp() {
-        try {
-            // a capture session an earlier test left running stops (its timer would reach for
-            // the singletons below)
-            Field capture = RecipeCaptureUtil.class.getDeclaredField("instance");
-            capture.setAccessible(true);
-            if (capture.get(null) != null) {
-                ((RecipeCaptureUtil) capture.get(null)).removeInstance();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        for (String name : SINGLETONS) {
-            try {
-                Class<?> type = Class.forName(name);
-                for (Field f : type.getDeclaredFields()) {
-                    int m = f.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m)
-                            && (f.getType() == type || f.getType() == Context.class)) {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    }
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        RecipeExecutor.running = false;
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AppTestSupport.freshProcess();
+        AppTestSupport.grantedPhone();
     }
 
     /** An LTE phone on "Jio 4G" (405857) with mobile data up, served by cell 26881 (PCI 101). */
     static void lte() {
-        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
-        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        phone.setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        phone.setNetworkOperator("405857");
-        phone.setNetworkOperatorName("Jio 4G");
+        ShadowTelephonyManager phone = AppTestSupport.lte("Jio 4G");
         phone.setSimOperator("405857");
         phone.setSimOperatorName("Jio 4G");
         CellInfoLte serving = CellInfoLteBuilder.newBuilder().setRegistered(true)
@@ -144,32 +78,14 @@ final class RecipeScriptsSupport {
                 .setCellSignalStrength(new CellSignalStrengthLte(-60, -95, -10, 50, 10, 1))
                 .build();
         phone.setAllCellInfo(Arrays.asList(serving));
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
-        NetworkInfo wifiOff = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiOff);
-        shadowOf(cm).setActiveNetworkInfo(mobile);
+        AppTestSupport.mobileNetwork();
     }
 
     /** A phone on the Wi-Fi access point "HomeNet" (channel 6, -55 dBm, 72 Mbps). */
     static void wifi() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-        wm.setWifiEnabled(true);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("HomeNet");
-        shadowOf(info).setBSSID("00:11:22:33:44:55");
-        shadowOf(info).setFrequency(2437);
-        shadowOf(info).setRssi(-55);
-        shadowOf(info).setLinkSpeed(72);
+        WifiInfo info = AppTestSupport.wifi("HomeNet", "00:11:22:33:44:55", 2437, -55);
         shadowOf(info).setInetAddress(InetAddress.getByName("192.0.2.15"));
+        WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wm).setConnectionInfo(info);
         ScanResult ap = new ScanResult();
         ap.SSID = "HomeNet";
@@ -251,10 +167,6 @@ final class RecipeScriptsSupport {
         }
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Polls until the condition holds, for at most timeoutMs, the phone's clock (SystemClock,
      * which Robolectric holds still) keeping pace with real time: the main looper runs what falls
@@ -264,7 +176,7 @@ final class RecipeScriptsSupport {
         long start = System.nanoTime();
         long end = System.currentTimeMillis() + timeoutMs;
         long ran = 0;
-        idle();
+        AppTestSupport.idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

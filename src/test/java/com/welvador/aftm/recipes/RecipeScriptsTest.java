@@ -1,5 +1,6 @@
 package com.welvador.aftm.recipes;
 
+import static com.welvador.aftm.AppTestSupport.app;
 import static com.welvador.aftm.recipes.RecipeScriptsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.recipes.receiver.NotificationClickReceiver;
 import com.welvador.aftm.recipes.services.RecipeFixTimeAlarmService;
 import com.welvador.aftm.recipes.services.RecipeJobService;
@@ -50,7 +51,7 @@ public class RecipeServicesRulesTest {
     public void fixedTimeFetchWithoutLoginShowsTheLoginAlert() throws Exception {
         Robolectric.buildService(RecipeFixTimeAlarmService.class).create().startCommand(0, 1);
 
-        NotificationManager notifications = (NotificationManager) RecipeTestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = (NotificationManager) AppTestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Please login to run the scheduled work order",
                 shadowOf(shadowOf(notifications).getNotification(4321)).getContentText().toString());
         assertNull(WorkorderFetchingTask.instance);
@@ -60,31 +61,31 @@ public class RecipeServicesRulesTest {
     @Test
     public void hourlyJobWithinTheHourOnlyReschedules() throws Exception {
         long lastRun = System.currentTimeMillis() - 60_000;
-        RecipePreferences.getInstance(RecipeTestSupport.app()).setRecipeJobOnTime(lastRun);
+        RecipePreferences.getInstance(AppTestSupport.app()).setRecipeJobOnTime(lastRun);
         RecipeJobService job = Robolectric.buildService(RecipeJobService.class).create().get();
 
         job.onStartJob(RecipeTestSupport.jobParameters(200));
 
-        assertEquals(lastRun, RecipePreferences.getInstance(RecipeTestSupport.app()).getRecipeJobOnTime());
+        assertEquals(lastRun, RecipePreferences.getInstance(AppTestSupport.app()).getRecipeJobOnTime());
         assertTrue(shadowOf(job).getIsJobFinished());
-        assertNotNull(shadowOf((JobScheduler) RecipeTestSupport.app().getSystemService(Context.JOB_SCHEDULER_SERVICE))
+        assertNotNull(shadowOf((JobScheduler) AppTestSupport.app().getSystemService(Context.JOB_SCHEDULER_SERVICE))
                 .getPendingJob(200));
     }
 
     /** A tap while the app is in front only clears the count. */
     @Test
     public void tapWhileTheAppIsInFrontOnlyClearsTheCount() {
-        RecipePreferences.getInstance(RecipeTestSupport.app()).setPendingNotifications(4);
+        RecipePreferences.getInstance(AppTestSupport.app()).setPendingNotifications(4);
         ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(
-                RecipeTestSupport.app().getPackageName(), Process.myPid(), null);
+                AppTestSupport.app().getPackageName(), Process.myPid(), null);
         front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) RecipeTestSupport.app().getSystemService(Context.ACTIVITY_SERVICE))
+        shadowOf((ActivityManager) AppTestSupport.app().getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(front));
 
-        new NotificationClickReceiver().onReceive(RecipeTestSupport.app(),
+        new NotificationClickReceiver().onReceive(AppTestSupport.app(),
                 new Intent("com.welvador.nvengineer.ACTION_NOTIFICATION_CLICKED").putExtra("RECIPE_NOTIFICATION", true));
 
-        assertEquals(0, RecipePreferences.getInstance(RecipeTestSupport.app()).getPendingNotifications());
-        assertNull(shadowOf(RecipeTestSupport.app()).getNextStartedActivity());
+        assertEquals(0, RecipePreferences.getInstance(AppTestSupport.app()).getPendingNotifications());
+        assertNull(shadowOf(AppTestSupport.app()).getNextStartedActivity());
     }
 }

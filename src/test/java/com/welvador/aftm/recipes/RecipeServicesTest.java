@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.activity.HomeActivity;
 import com.welvador.aftm.recipes.services.RecipeFixTimeAlarmService;
 import com.welvador.aftm.recipes.services.RecipeJobService;
@@ -51,9 +52,9 @@ public class RecipeServicesTest {
     /** After a restart the hourly job sets the stored work orders' alarms again and schedules itself in an hour. */
     @Test
     public void hourlyJobReArmsStoredWorkOrders() throws Exception {
-        RecipeUtils.getInstance(RecipeTestSupport.app()).fetchRecipeWorkOrder2();
+        RecipeUtils.getInstance(AppTestSupport.app()).fetchRecipeWorkOrder2();
         assertNotNull(RecipeTestSupport.request("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000));
-        AlarmManager alarmManager = (AlarmManager) RecipeTestSupport.app().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) AppTestSupport.app().getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarmManager).getScheduledAlarms().forEach(alarm -> alarmManager.cancel(alarm.operation));
         RecipeTestSupport.loggedInUser();
 
@@ -62,10 +63,10 @@ public class RecipeServicesTest {
         assertTrue(job.onStartJob(RecipeTestSupport.jobParameters(200)));
 
         assertEquals(4, shadowOf(alarmManager).getScheduledAlarms().size());
-        assertTrue(RecipePreferences.getInstance(RecipeTestSupport.app()).getRecipeJobOnTime() >= before);
+        assertTrue(RecipePreferences.getInstance(AppTestSupport.app()).getRecipeJobOnTime() >= before);
         assertTrue(shadowOf(job).getIsJobFinished());
         assertFalse(shadowOf(job).getIsRescheduleNeeded());
-        JobInfo next = shadowOf((JobScheduler) RecipeTestSupport.app().getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(200);
+        JobInfo next = shadowOf((JobScheduler) AppTestSupport.app().getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(200);
         assertEquals(RecipeJobService.class.getName(), next.getService().getClassName());
         assertEquals(3_600_000L, next.getMinLatencyMillis());
         assertTrue(next.isPersisted());
@@ -74,9 +75,9 @@ public class RecipeServicesTest {
     /** The periodic "recipeDownload" work starts the fixed-time service, which fetches the work orders for a logged-in user. */
     @Test
     public void fixedTimeFetchStoresAndAcknowledgesWorkOrders() throws Exception {
-        RecipeTestSupport.app().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+        AppTestSupport.app().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("campaign_login_status", true).commit();
-        RecipeUtils.getInstance(RecipeTestSupport.app()).scheduleDownloadWorkManager2();
+        RecipeUtils.getInstance(AppTestSupport.app()).scheduleDownloadWorkManager2();
         Intent start = RecipeTestSupport.service(RecipeFixTimeAlarmService.class, false, 5_000);
 
         RecipeFixTimeAlarmService service = Robolectric.buildService(RecipeFixTimeAlarmService.class, start)
@@ -91,23 +92,23 @@ public class RecipeServicesTest {
     /** The notification counts new work orders, its service fetches them and stops; a tap clears the count and opens the app. */
     @Test
     public void newWorkOrderNotificationAndItsTap() throws Exception {
-        RecipePreferences.getInstance(RecipeTestSupport.app()).setPendingNotifications(2);
+        RecipePreferences.getInstance(AppTestSupport.app()).setPendingNotifications(2);
         RecipeNotificationFetchTaskService service = Robolectric.buildService(RecipeNotificationFetchTaskService.class)
                 .create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("3 new recipe workorders have been assigned to you.", shadowOf(notification).getContentText().toString());
-        assertEquals(3, RecipePreferences.getInstance(RecipeTestSupport.app()).getPendingNotifications());
+        assertEquals(3, RecipePreferences.getInstance(AppTestSupport.app()).getPendingNotifications());
         assertNotNull(RecipeTestSupport.request("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000));
-        RecipeTestSupport.await(() -> shadowOf(service).isStoppedBySelf(), 5_000);
+        AppTestSupport.await(() -> shadowOf(service).isStoppedBySelf(), 5_000);
 
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
-                RecipeTestSupport.app().getPackageName(), Process.myPid(), null);
+                AppTestSupport.app().getPackageName(), Process.myPid(), null);
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) RecipeTestSupport.app().getSystemService(Context.ACTIVITY_SERVICE))
+        shadowOf((ActivityManager) AppTestSupport.app().getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(background));
         notification.contentIntent.send();
-        RecipeTestSupport.await(() -> RecipePreferences.getInstance(RecipeTestSupport.app()).getPendingNotifications() == 0, 5_000);
-        Intent home = shadowOf(RecipeTestSupport.app()).getNextStartedActivity();
+        AppTestSupport.await(() -> RecipePreferences.getInstance(AppTestSupport.app()).getPendingNotifications() == 0, 5_000);
+        Intent home = shadowOf(AppTestSupport.app()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 import com.welvador.aftm.recipes.activity.ScriptViewActivity;
 import com.welvador.aftm.recipes.beans.Recipe;
@@ -67,7 +68,7 @@ public class RecipeWorkOrderRulesTest {
         RecipeWorkOrderHolder hourBusy = workOrder(2001, 601, null, 3_600_000L, now + 30 * DAY);
         RecipeWorkOrderHolder dayBusy = workOrder(2002, 602, null, 86_400_000L, now + 30 * DAY);
         RecipeWorkOrderHolder ended = workOrder(2003, 603, 1L, 60_000L, now - 2 * DAY);
-        WorkorderFetchingTask.getInstance(RecipeTestSupport.app()).scheduleAllTasks(Arrays.asList(hourBusy, dayBusy, ended), false);
+        WorkorderFetchingTask.getInstance(AppTestSupport.app()).scheduleAllTasks(Arrays.asList(hourBusy, dayBusy, ended), false);
 
         Map<String, ShadowAlarmManager.ScheduledAlarm> alarms = alarmsByWorkOrder();
         assertEquals(2, alarms.size());
@@ -81,10 +82,10 @@ public class RecipeWorkOrderRulesTest {
         ingestAsset();
         ContentValues ended = new ContentValues();
         ended.put("end_date", System.currentTimeMillis() - 3 * DAY);
-        RecipeDatabaseHelper.getInstance(RecipeTestSupport.app()).getWritableDatabase()
+        RecipeDatabaseHelper.getInstance(AppTestSupport.app()).getWritableDatabase()
                 .update("table_recipe_workorder", ended, "workorder_id = ?", new String[]{"1003"});
 
-        for (RecipeWorkOrderHolder pastDue : RecipeDatabaseHelper.getInstance(RecipeTestSupport.app()).getPastDueTasks()) {
+        for (RecipeWorkOrderHolder pastDue : RecipeDatabaseHelper.getInstance(AppTestSupport.app()).getPastDueTasks()) {
             assertFalse(pastDue.getWorkOrderIdPK() == 1003);
         }
         assertNull(RecipeTestSupport.workOrderColumn(1003, "workorder_name"));
@@ -96,11 +97,11 @@ public class RecipeWorkOrderRulesTest {
     public void restartedServiceResumesAtTheSavedScript() throws Exception {
         ingestAsset();
         StubServer.setTaskStatus(503, "NOT_STARTED");
-        RecipePreferences preferences = RecipePreferences.getInstance(RecipeTestSupport.app());
+        RecipePreferences preferences = RecipePreferences.getInstance(AppTestSupport.app());
         preferences.setLastIteration2(1);
         preferences.setLastRecipeIndex2(0);
         preferences.setLastScriptIndex2(1);
-        Intent redelivered = new Intent(RecipeTestSupport.app(), RecipeWorkorderService.class).putExtra("workOrderId", "1003");
+        Intent redelivered = new Intent(AppTestSupport.app(), RecipeWorkorderService.class).putExtra("workOrderId", "1003");
 
         Robolectric.buildService(RecipeWorkorderService.class, redelivered).create().startCommand(Service.START_FLAG_REDELIVERY, 2);
         RecipeTestSupport.service(RecipeWorkorderService.class, true, 30_000);
@@ -122,9 +123,9 @@ public class RecipeWorkOrderRulesTest {
         RecipeWorkOrderHolder window = workOrder(2004, 604, null, 2_000L, now + 30 * DAY);
         window.setStartTime((now - midnight.getTimeInMillis()) / 1000);
         window.setDuration(2L);
-        Intent serviceIntent = new Intent(RecipeTestSupport.app(), RecipeWorkorderService.class);
+        Intent serviceIntent = new Intent(AppTestSupport.app(), RecipeWorkorderService.class);
 
-        RecipeExecutor.getInstance(RecipeTestSupport.app()).resumeExecution(window, serviceIntent);
+        RecipeExecutor.getInstance(AppTestSupport.app()).resumeExecution(window, serviceIntent);
         RecipeTestSupport.service(RecipeWorkorderService.class, true, 30_000);
 
         assertEquals("Test can perform only in Jio LTE", ShadowToast.getTextOfLatestToast());
@@ -137,8 +138,8 @@ public class RecipeWorkOrderRulesTest {
     public void statusReportCompletesOnTheLastDayAndKeepsStatusOnFailure() throws Exception {
         ingestAsset();
         StubServer.setTaskStatus(503, "INPROGRESS");
-        RecipeExecutor executor = RecipeExecutor.getInstance(RecipeTestSupport.app());
-        for (RecipeWorkOrderHolder stored : RecipeDatabaseHelper.getInstance(RecipeTestSupport.app()).getAllWorkOrders()) {
+        RecipeExecutor executor = RecipeExecutor.getInstance(AppTestSupport.app());
+        for (RecipeWorkOrderHolder stored : RecipeDatabaseHelper.getInstance(AppTestSupport.app()).getAllWorkOrders()) {
             if (stored.getWorkOrderIdPK() == 1003) {
                 stored.setEndDate(System.currentTimeMillis());
                 executor.workOrder = stored;
@@ -167,7 +168,7 @@ public class RecipeWorkOrderRulesTest {
             script.setUploadStatus(status);
             recipe.getScripts().add(script);
         }
-        Intent intent = new Intent(RecipeTestSupport.app(), ScriptViewActivity.class).putExtra("recipe", recipe);
+        Intent intent = new Intent(AppTestSupport.app(), ScriptViewActivity.class).putExtra("recipe", recipe);
         ScriptViewActivity screen = Robolectric.buildActivity(ScriptViewActivity.class, intent).setup().get();
 
         TabLayout tabs = screen.findViewById(R.id.script_Tab);
@@ -184,12 +185,12 @@ public class RecipeWorkOrderRulesTest {
     }
 
     private static void ingestAsset() throws Exception {
-        RecipeUtils.getInstance(RecipeTestSupport.app()).fetchRecipeWorkOrder2();
+        RecipeUtils.getInstance(AppTestSupport.app()).fetchRecipeWorkOrder2();
         RecipeTestSupport.request("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000);
     }
 
     private static Map<String, ShadowAlarmManager.ScheduledAlarm> alarmsByWorkOrder() {
-        AlarmManager alarmManager = (AlarmManager) RecipeTestSupport.app().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) AppTestSupport.app().getSystemService(Context.ALARM_SERVICE);
         Map<String, ShadowAlarmManager.ScheduledAlarm> alarms = new HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
             alarms.put(shadowOf(alarm.operation).getSavedIntent().getStringExtra("workOrderId"), alarm);

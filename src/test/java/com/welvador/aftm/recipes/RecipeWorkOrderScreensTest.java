@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 import com.welvador.aftm.recipes.activity.RecipeViewActivity;
 import com.welvador.aftm.recipes.activity.ScriptViewActivity;
@@ -60,12 +61,12 @@ public class RecipeWorkOrderScreensTest {
         assertEquals("Recipe", tabs.getTabAt(0).getText().toString());
         assertEquals("WPT", tabs.getTabAt(1).getText().toString());
         RecyclerView wptList = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_work_orders);
-        RecipeTestSupport.await(() -> wptList.getAdapter() != null, 10_000);
+        AppTestSupport.await(() -> wptList.getAdapter() != null, 10_000);
         layOut(wptList);
         assertEquals("All (1)", text(wptList, 0, R.id.tv_group_title));
 
         RecyclerView list = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_work_orders);
-        RecipeTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10_000);
+        AppTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10_000);
         layOut(list);
         assertEquals("All (4)", text(list, 0, R.id.tv_group_title));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -112,7 +113,7 @@ public class RecipeWorkOrderScreensTest {
         task.setIteration(1);
         task.setWaitingPeriod(0);
         task.setLoginId("engineer@corp.example");
-        WorkOrderDBController.getInstance(RecipeTestSupport.app()).insertWorkOrderTask(task);
+        WorkOrderDBController.getInstance(AppTestSupport.app()).insertWorkOrderTask(task);
     }
 
     /** As the screens show dates: in the phone's time zone. */

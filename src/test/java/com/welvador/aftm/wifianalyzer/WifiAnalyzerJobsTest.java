@@ -1,5 +1,7 @@
 package com.welvador.aftm.wifianalyzer;
 
+import static com.welvador.aftm.AppTestSupport.idle;
+import static com.welvador.aftm.AppTestSupport.idleFor;
 import static com.welvador.aftm.wifianalyzer.WifiAnalyzerTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +63,7 @@ public class WifiAnalyzerJobsTest {
                 texts(activity, R.id.accessPointsView));
 
         click(activity, R.id.ll5GHZ);
-        idle(1000);
+        idleFor(1000);
         assertEquals("Lab5 | -65 dBm | aa:bb:cc:00:00:04 | CH 100  5500 MHz  5 GHz | WPA2"
                         + " | Office5 | -60 dBm | aa:bb:cc:00:00:03 | CH 36  5180 MHz  5 GHz | WPA",
                 texts(activity, R.id.accessPointsView));
@@ -69,7 +71,7 @@ public class WifiAnalyzerJobsTest {
 
         click(activity, R.id.ivSearch);
         activity.searchEdit.setText("caf");
-        idle(1000);
+        idleFor(1000);
         assertEquals("Cafe", texts(activity.findViewById(R.id.accessPointsView).findViewById(R.id.tvSsid)));
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.accessPointsView)).getChildCount());
         click(activity, R.id.llCancelSearch);
@@ -78,7 +80,7 @@ public class WifiAnalyzerJobsTest {
         Dialog sort = latestDialog();
         sort.findViewById(R.id.llSignalStrength).performClick();
         sort.findViewById(R.id.buttonOk).performClick();
-        idle(1000);
+        idleFor(1000);
         assertTrue(texts(activity, R.id.accessPointsView).startsWith("Home | -50 dBm"));
         assertEquals("Signal Strength", texts(activity, R.id.tvSortValue));
 
@@ -89,7 +91,7 @@ public class WifiAnalyzerJobsTest {
         assertEquals("CH 1 | FR 2412 | (1)", texts(rows.get(1)));
         rows.get(1).performClick();
         filter.findViewById(R.id.buttonOk).performClick();
-        idle(1000);
+        idleFor(1000);
         assertEquals("CH 1  FR 2412", texts(activity, R.id.tvFilterValue));
         assertEquals("Cafe | -70 dBm | aa:bb:cc:00:00:02 | CH 1  2412 MHz  2.4 GHz | Open",
                 texts(activity, R.id.accessPointsView));
@@ -99,7 +101,7 @@ public class WifiAnalyzerJobsTest {
     public void channelGraphDrawsEachNetworkAndFollowsRangeButtonsAndTouch() {
         MainActivity activity = launch().get();
         openTab(activity, R.id.llChannelGraph);
-        idle(1000);
+        idleFor(1000);
         GraphView graph = visibleGraph(activity);
         assertEquals("2400/-100 2405/-74 2410/-70 2415/-74 2420/-100", series(graph, "Cafe"));
         assertEquals("2425/-100 2430/-54 2435/-50 2440/-54 2445/-100", series(graph, "Home"));
@@ -114,15 +116,15 @@ public class WifiAnalyzerJobsTest {
         graph.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, channelOneX, 100, 0));
         List<Series> all = graph.getSeries();
         assertEquals("2410/-100 2410/-20", points(all.get(all.size() - 1)));
-        idle(1000);
+        idleFor(1000);
         assertEquals("Home  CH 6  -50 dBm | Cafe  CH 1  -70 dBm", texts(activity, R.id.rvSsidList));
 
         click(activity, R.id.ivFiveGhz);
-        idle(1000);
+        idleFor(1000);
         assertEquals("36 - 64 | 100 - 120 | 124 - 144 | 149 - 165", texts(activity, R.id.graphNavigation));
         assertEquals("5170/-100 5175/-64 5180/-60 5185/-64 5190/-100", series(visibleGraph(activity), "Office5"));
         ((ViewGroup) activity.findViewById(R.id.graphNavigation)).getChildAt(1).performClick();
-        idle(1000);
+        idleFor(1000);
         assertEquals("5490/-100 5495/-69 5500/-65 5505/-69 5510/-100", series(visibleGraph(activity), "Lab5"));
         assertTrue(((ViewGroup) activity.findViewById(R.id.graphNavigation)).getChildAt(1).isSelected());
         assertFalse(((ViewGroup) activity.findViewById(R.id.graphNavigation)).getChildAt(3).isSelected());
@@ -132,9 +134,9 @@ public class WifiAnalyzerJobsTest {
     public void timeGraphPlotsTheAveragedLevelOfEachScan() {
         MainActivity activity = launch().get();
         openTab(activity, R.id.llTimeGraph);
-        idle(3500);
+        idleFor(3500);
         scanResults(network("Home", "aa:bb:cc:00:00:01", "[WPA2-PSK-CCMP][ESS]", -70, 2437), CAFE, OFFICE5, LAB5);
-        idle(3000);
+        idleFor(3000);
         GraphView graph = visibleGraph(activity);
         // ScanHistory averages the last four scans: Home's drop to -70 dBm comes in a quarter a scan.
         assertEquals("0/-50 1/-50 2/-50 3/-55 4/-60 5/-65", series(graph, "Home"));
@@ -158,7 +160,7 @@ public class WifiAnalyzerJobsTest {
         assertEquals("CH 9 (2452 MHz)  ★★★★★  0 networks", rows.getItem(8));
 
         click(activity, R.id.ivFiveGhz);
-        idle(1000);
+        idleFor(1000);
         rating = texts(activity, R.id.fragment);
         assertTrue(rating, rating.startsWith("Best channels: 40, 44, 48"
                 + " | CH 36 (5180 MHz)  ★★★★☆  1 network, strongest -60 dBm"
@@ -169,7 +171,7 @@ public class WifiAnalyzerJobsTest {
     public void ssidFilterDialogLimitsTheTimeGraphToTheCheckedNetworks() {
         MainActivity activity = launch().get();
         openTab(activity, R.id.llTimeGraph);
-        idle(1000);
+        idleFor(1000);
         click(activity, R.id.llFilterSsid);
         Dialog dialog = latestDialog();
         List<View> rows = dialogRows(dialog);
@@ -183,7 +185,7 @@ public class WifiAnalyzerJobsTest {
         assertEquals(false, ((CheckBox) rows.get(0).findViewById(R.id.ivFilterCheck)).isChecked());
         assertEquals(false, ((CheckBox) dialog.findViewById(R.id.ivNoFilter)).isChecked());
         dialog.findViewById(R.id.buttonOk).performClick();
-        idle(1000);
+        idleFor(1000);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivFiltered).getVisibility());
         assertEquals("Home  CH 6  -50 dBm", texts(activity, R.id.rvSsidList));
@@ -202,21 +204,21 @@ public class WifiAnalyzerJobsTest {
                 .putString(app.getString(R.string.scan_interval_key), "2").commit();
         ActivityController<MainActivity> controller = launch();
         int[] scans = countScans();
-        idle(1900);
+        idleFor(1900);
         assertEquals(0, scans[0]);
-        idle(100);
+        idleFor(100);
         assertEquals(1, scans[0]);
-        idle(2000);
+        idleFor(2000);
         assertEquals(2, scans[0]);
 
         controller.pause();
         scanResults(HOME, CAFE, network("Guest", "aa:bb:cc:00:00:05", "[ESS]", -80, 2462));
-        idle(10000);
+        idleFor(10000);
         assertEquals(2, scans[0]);
         assertTrue(!texts(controller.get(), R.id.accessPointsView).contains("Guest"));
 
         controller.resume();
-        idle(0);
+        idle();
         assertTrue(texts(controller.get(), R.id.accessPointsView).contains("Guest | -80 dBm"));
     }
 
@@ -236,9 +238,9 @@ public class WifiAnalyzerJobsTest {
         MainActivity activity = launch().get();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         int[] scans = countScans();
-        idle(2900);
+        idleFor(2900);
         assertEquals(0, scans[0]);
-        idle(100);
+        idleFor(100);
         assertEquals(1, scans[0]);
     }
 }

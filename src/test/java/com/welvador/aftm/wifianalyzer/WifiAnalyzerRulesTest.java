@@ -1,5 +1,6 @@
 package com.welvador.aftm.wifianalyzer;
 
+import static com.welvador.aftm.AppTestSupport.idleFor;
 import static com.welvador.aftm.wifianalyzer.WifiAnalyzerTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,7 +185,7 @@ public class WifiAnalyzerRulesTest {
                 network("Office5b", "aa:bb:cc:00:00:06", "[ESS]", -75, 5180), LAB5);
         MainActivity activity = launch().get();
         openTab(activity, R.id.llChannelGraph);
-        idle(1000);
+        idleFor(1000);
         assertEquals("Home  CH 6  -50 dBm | Guest  CH 6  -80 dBm", texts(activity, R.id.rvSsidList));
 
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -192,7 +193,7 @@ public class WifiAnalyzerRulesTest {
         shadowOf(info).setBSSID("aa:bb:cc:00:00:03");
         shadowOf(wifiManager()).setConnectionInfo(info);
         click(activity, R.id.ivFiveGhz);
-        idle(1000);
+        idleFor(1000);
         assertEquals("Office5  CH 36  -60 dBm | Office5b  CH 36  -75 dBm", texts(activity, R.id.rvSsidList));
     }
 

@@ -1,15 +1,13 @@
 package com.welvador.aftm.wifianalyzer;
 
+import static com.welvador.aftm.AppTestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,18 +16,17 @@ import android.widget.TextView;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.DataPointInterface;
 import com.jjoe64.graphview.series.Series;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 import com.welvador.aftm.wifianalyzer.activity.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -64,7 +61,7 @@ final class WifiAnalyzerTestSupport {
     }
 
     static WifiManager wifiManager() {
-        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        return (WifiManager) AppTestSupport.app().getSystemService(Context.WIFI_SERVICE);
     }
 
     static void scanResults(ScanResult... results) {
@@ -72,13 +69,13 @@ final class WifiAnalyzerTestSupport {
     }
 
     /**
-     * A phone with location permission, 5 GHz support, the four networks above in range and a
-     * connection to Home; the analyser's statics as on a fresh start.
+     * A phone with its permissions, 5 GHz support, the four networks above in range and a
+     * connection to Home; a fresh process and the analyser's statics as on a fresh start.
      */
     static void phone() {
+        AppTestSupport.freshProcess();
         resetStatics();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppTestSupport.grantPermissions();
         shadowOf(wifiManager()).setIs5GHzBandSupported(true);
         scanResults(HOME, CAFE, OFFICE5, LAB5);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -89,18 +86,13 @@ final class WifiAnalyzerTestSupport {
 
     static ActivityController<MainActivity> launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(0);
+        idle();
         return controller;
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
-        idle(0);
+        idle();
     }
 
     /**
@@ -109,7 +101,7 @@ final class WifiAnalyzerTestSupport {
     static void openTab(MainActivity activity, int rowId) {
         click(activity, R.id.ivMore);
         ShadowDialog.getLatestDialog().findViewById(rowId).performClick();
-        idle(0);
+        idle();
     }
 
     /**

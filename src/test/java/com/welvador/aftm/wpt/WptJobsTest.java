@@ -1,11 +1,11 @@
 package com.welvador.aftm.wpt;
 
+import static com.welvador.aftm.AppTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.await;
 import static com.welvador.aftm.wpt.WptTestSupport.SCRIPTS;
 import static com.welvador.aftm.wpt.WptTestSupport.USER;
 import static com.welvador.aftm.wpt.WptTestSupport.alarmFor;
 import static com.welvador.aftm.wpt.WptTestSupport.alarmTime;
-import static com.welvador.aftm.wpt.WptTestSupport.app;
-import static com.welvador.aftm.wpt.WptTestSupport.idleUntil;
 import static com.welvador.aftm.wpt.WptTestSupport.laterToday;
 import static com.welvador.aftm.wpt.WptTestSupport.midnight;
 import static com.welvador.aftm.wpt.WptTestSupport.runnableTask;
@@ -32,6 +32,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 import com.welvador.aftm.recipes.beans.WebTestResult;
 import com.welvador.aftm.wpt.activity.WorkOrderActivity;
@@ -97,7 +98,7 @@ public class WptJobsTest {
 
         WorkOrderActivity activity = Robolectric.buildActivity(WorkOrderActivity.class).setup().get();
         TextView all = activity.findViewById(R.id.tv_all_workorder_count);
-        idleUntil(() -> "2".contentEquals(all.getText()), 10_000);
+        await(() -> "2".contentEquals(all.getText()), 10_000);
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_due_today_workorder_count)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_past_due_workorder_count)).getText().toString());
         assertFalse(WorkOrderDBController.getInstance(app()).isWorkOrderExists("13"));
@@ -106,7 +107,7 @@ public class WptJobsTest {
         }
 
         activity.findViewById(R.id.layout_due_today_workorder).performClick();
-        idleUntil(() -> dueTodayList(activity) != null && dueTodayList(activity).getAdapter() != null
+        await(() -> dueTodayList(activity) != null && dueTodayList(activity).getAdapter() != null
                 && dueTodayList(activity).getAdapter().getCount() == 1, 10_000);
         ListView list = dueTodayList(activity);
         View row = list.getAdapter().getView(0, null, list);
@@ -131,7 +132,7 @@ public class WptJobsTest {
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(FixTimeAlarmService.class.getName(), start.getComponent().getClassName());
         FixTimeAlarmService service = Robolectric.buildService(FixTimeAlarmService.class, start).create().startCommand(0, 1).get();
-        idleUntil(() -> shadowOf(service).isStoppedBySelf(), 10_000);
+        await(() -> shadowOf(service).isStoppedBySelf(), 10_000);
 
         assertTrue(WorkOrderDBController.getInstance(app()).isWorkOrderExists("21"));
         StubServer.Request ack = StubServer.last("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED");
@@ -146,7 +147,7 @@ public class WptJobsTest {
     /** The 8-hourly download job (WorkManager) starts the same download service. */
     @Test
     public void downloadWorkerStartsDownloadService() throws Exception {
-        WptTestSupport.workManager();
+        AppTestSupport.instantWorkManager();
         WptSyncManager.getInstance(app()).scheduleDownloadWorkManager3();
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(FixTimeAlarmService.class.getName(), start.getComponent().getClassName());
@@ -202,7 +203,7 @@ public class WptJobsTest {
                 .putExtra("busy_hour_time3", task.getBusyHourTime()).putExtra("test_end_time3", 0L);
         Robolectric.buildService(WorkOrderAlarmService.class, alarm).create().startCommand(0, 1);
         Intent[] run = new Intent[1];
-        idleUntil(() -> (run[0] = WptTestSupport.nextStarted(WorkOrderService.class)) != null, 10_000);
+        await(() -> (run[0] = WptTestSupport.nextStarted(WorkOrderService.class)) != null, 10_000);
         Robolectric.buildService(WorkOrderService.class, run[0]).create().startCommand(0, 1);
         WptTestSupport.renderPage();
 
@@ -224,9 +225,9 @@ public class WptJobsTest {
 
         WifiParameterUtils sampler = WifiParameterUtils.getInstance(app());
         List<?> rssi = WptTestSupport.field(sampler, "rssiValues");
-        idleUntil(() -> rssi.size() >= 1, 5_000);
+        await(() -> rssi.size() >= 1, 5_000);
         shadowOf(info).setRssi(-50);
-        idleUntil(() -> rssi.contains(-50), 5_000);
+        await(() -> rssi.contains(-50), 5_000);
         WebTestResult result = new WebTestResult();
         result.setNetworkType("WiFi");
         result = sampler.fillTestResult(result);

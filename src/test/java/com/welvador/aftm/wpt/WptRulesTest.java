@@ -1,11 +1,11 @@
 package com.welvador.aftm.wpt;
 
+import static com.welvador.aftm.AppTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.await;
 import static com.welvador.aftm.wpt.WptTestSupport.SCRIPTS;
 import static com.welvador.aftm.wpt.WptTestSupport.USER;
 import static com.welvador.aftm.wpt.WptTestSupport.alarmFor;
 import static com.welvador.aftm.wpt.WptTestSupport.alarmTime;
-import static com.welvador.aftm.wpt.WptTestSupport.app;
-import static com.welvador.aftm.wpt.WptTestSupport.idleUntil;
 import static com.welvador.aftm.wpt.WptTestSupport.laterToday;
 import static com.welvador.aftm.wpt.WptTestSupport.midnight;
 import static com.welvador.aftm.wpt.WptTestSupport.runnableTask;
@@ -20,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Intent;
 
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.holders.GeoBondUserDetails;
 import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
 import com.welvador.aftm.wpt.receiver.WptWorkOrderReciver;
@@ -113,9 +114,9 @@ public class WptRulesTest {
         Robolectric.buildService(WptTaskSchedularServices.class, new Intent(app(), WptTaskSchedularServices.class).putExtras(alarm))
                 .create().startCommand(0, 1);
         Intent[] run = new Intent[1];
-        idleUntil(() -> (run[0] = WptTestSupport.nextStarted(WptWorkOrderService.class)) != null, 10_000);
+        await(() -> (run[0] = WptTestSupport.nextStarted(WptWorkOrderService.class)) != null, 10_000);
 
-        assertEquals("/rest/WorkOrderRest/getDeletedTasks/wpt-device-1/" + kept.getModifiedTime(),
+        assertEquals("/rest/WorkOrderRest/getDeletedTasks/" + AppTestSupport.DEVICE_ID + "/" + kept.getModifiedTime(),
                 StubServer.last("/getDeletedTasks/").path);
         assertFalse(WorkOrderDBController.getInstance(app()).isWorkOrderExists("61"));
         assertEquals(0, alarmTime(WptWorkOrderReciver.class, 61));
@@ -135,7 +136,7 @@ public class WptRulesTest {
         Intent delivered = WptTestSupport.dailyRunIntent(alarmFor(WptWorkOrderReciver.class, 91));
         ServiceController<WptWorkOrderService> first = Robolectric.buildService(WptWorkOrderService.class, delivered).create().startCommand(0, 1);
         WptTestSupport.renderPage();
-        idleUntil(() -> csvRows() == 1, 20_000);
+        await(() -> csvRows() == 1, 20_000);
         first.destroy();
 
         Robolectric.buildService(WptWorkOrderService.class, delivered).create().startCommand(Service.START_FLAG_REDELIVERY, 2);

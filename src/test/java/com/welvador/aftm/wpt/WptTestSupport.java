@@ -1,31 +1,20 @@
 package com.welvador.aftm.wpt;
 
+import static com.welvador.aftm.AppTestSupport.app;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
 
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.SerialExecutor;
-import androidx.work.impl.utils.taskexecutor.TaskExecutor;
-
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.holders.Associate;
 import com.welvador.aftm.holders.GeoBondUserDetails;
-import com.welvador.aftm.recipes.utils.RecipeCaptureUtil;
-import com.welvador.aftm.recipes.utils.WebTestCaptureUtil;
 import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
-import com.welvador.aftm.wpt.otherparameters.WifiParameterUtils;
 import com.welvador.aftm.wpt.receiver.WptWorkOrderReciver;
 import com.welvador.aftm.wpt.services.WptBindServices;
 import com.welvador.aftm.wpt.services.WptPopUpService;
@@ -33,48 +22,27 @@ import com.welvador.aftm.wpt.services.WptTaskSchedularServices;
 import com.welvador.aftm.wpt.services.WptWorkOrderService;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubhost.StubServer;
-import unnamed.AlertHelper;
-import unnamed.CellNetworkInfo;
 import unnamed.DbController;
-import unnamed.DeviceInfo;
-import unnamed.DeviceInfo2;
-import unnamed.NetworkTestHelper;
-import unnamed.NetworkUtils;
-import unnamed.PingTracer;
-import unnamed.RecipeDatabaseHelper;
-import unnamed.ScreenTimeStore;
-import unnamed.TestRunState;
+import unnamed.PermissionChecker3;
 import unnamed.WorkOrderDBController;
-import unnamed.WorkOrderEventLogger;
-import unnamed.WorkOrderPrefs;
-import unnamed.WorkOrderUtil;
-import unnamed.WptSyncManager;
-import unnamed.WptUtils;
 
 /**
- * Shared set-up of the work-order tests: a phone with the permissions the work orders ask for, a
- * signed-in campaign user the stub server knows, tasks in WPT_OnBording_work_order.db, and the
- * app's singletons reset (they keep the context of the test that made them).
+ * Shared set-up of the work-order tests: a fresh process and the phone (AppTestSupport), a
+ * signed-in campaign user the stub server knows, tasks in WPT_OnBording_work_order.db.
  */
 final class WptTestSupport {
     static final String USER = "alice";
@@ -83,32 +51,15 @@ final class WptTestSupport {
     private WptTestSupport() {
     }
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Permissions granted, a device id, the app's singletons as on a fresh start. */
+    /**
+     * A fresh process, permissions granted, a device id, and the permission checker the app's
+     * start (HomeActivity) leaves behind: the work-order paths read it without making it.
+     */
     static void phone() {
         LoadingWebView.loading = null;
-        for (Class<?> type : new Class<?>[]{WorkOrderDBController.class, DbController.class, NetworkTestHelper.class,
-                WptSyncManager.class, WorkOrderUtil.class, WptUtils.class, ScreenTimeStore.class, TestRunState.class,
-                RecipeDatabaseHelper.class, NetworkUtils.class, DeviceInfo.class, DeviceInfo2.class, AlertHelper.class,
-                WorkOrderPrefs.class, CellNetworkInfo.class, WorkOrderEventLogger.class, PingTracer.class,
-                WebTestCaptureUtil.class, RecipeCaptureUtil.class, WifiParameterUtils.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    try {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
-        }
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "wpt-device-1");
+        AppTestSupport.freshProcess();
+        AppTestSupport.grantedPhone();
+        PermissionChecker3.initialize2(app());
     }
 
     /** The campaign user signed in: known to the stub server, stored with a valid token. */
@@ -171,21 +122,6 @@ final class WptTestSupport {
         return task;
     }
 
-    /** Runs the main looper until the condition holds (background work included), or fails. */
-    static void idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-        }
-    }
-
     /** The alarm set for a receiver or service under a request id: its intent (fails if none). */
     static Intent alarmFor(Class<?> target, int requestCode) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
@@ -210,36 +146,6 @@ final class WptTestSupport {
 
     private static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-    }
-
-    /** WorkManager as README §7 builds it for tests: work runs at once on the calling thread. */
-    static void workManager() {
-        Executor sync = Runnable::run;
-        Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
-        TaskExecutor instant = new TaskExecutor() {
-            final SerialExecutor background = new SerialExecutor(sync);
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public Executor getMainThreadExecutor() {
-                return sync;
-            }
-
-            @Override
-            public void executeOnBackgroundThread(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public SerialExecutor getBackgroundExecutor() {
-                return background;
-            }
-        };
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), config, instant, true));
     }
 
     /** A web step on the stub server, then a ping + traceroute step on it. */
@@ -269,7 +175,7 @@ final class WptTestSupport {
         Robolectric.buildService(WptPopUpService.class, popup).create().startCommand(0, 1);
         Robolectric.buildService(WptTaskSchedularServices.class, scheduler).create().startCommand(0, 1);
         Intent[] run = new Intent[1];
-        idleUntil(() -> (run[0] = nextStarted(WptWorkOrderService.class)) != null, 10_000);
+        AppTestSupport.await(() -> (run[0] = nextStarted(WptWorkOrderService.class)) != null, 10_000);
         return run[0];
     }
 
@@ -303,7 +209,7 @@ final class WptTestSupport {
      * own WebViewClient as a WebView does when the page has loaded.
      */
     static void renderPage() throws InterruptedException {
-        idleUntil(() -> LoadingWebView.loading != null, 30_000);
+        AppTestSupport.await(() -> LoadingWebView.loading != null, 30_000);
         WebView view = LoadingWebView.loading;
         LoadingWebView.loading = null;
         String url = shadowOf(view).getLastLoadedUrl();
@@ -314,28 +220,16 @@ final class WptTestSupport {
     /** Runs the main looper until the stub server has answered a request on that path. */
     static StubServer.Request awaitRequest(String part, long timeoutMillis) throws InterruptedException {
         StubServer.Request[] request = new StubServer.Request[1];
-        idleUntil(() -> (request[0] = StubServer.last(part)) != null && request[0].status != 0, timeoutMillis);
+        AppTestSupport.await(() -> (request[0] = StubServer.last(part)) != null && request[0].status != 0, timeoutMillis);
         return request[0];
     }
 
     /** The phone on Wi-Fi: connected to ssid at rssi dBm (2437 MHz), Wi-Fi the active network. */
     static WifiInfo wifi(String ssid, String bssid, int rssi) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
-        shadowOf(cm).setActiveNetworkInfo(network);
+        WifiInfo info = AppTestSupport.wifi(ssid, bssid, 2437, rssi);
         WifiManager wifiManager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setBSSID(bssid);
-        shadowOf(info).setRssi(rssi);
-        shadowOf(info).setLinkSpeed(72);
-        shadowOf(info).setFrequency(2437);
-        shadowOf(wifiManager).setConnectionInfo(info);
         shadowOf(wifiManager).setScanResults(Arrays.asList(ShadowScanResult.newInstance(ssid, bssid, "[ESS]", rssi, 2437),
                 ShadowScanResult.newInstance("Neighbour", "aa:bb:cc:00:00:09", "[ESS]", rssi - 20, 2442)));
-        wifiManager.setWifiEnabled(true);
         return info;
     }
 
