@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.welvador.aftm.AppTestSupport;
@@ -28,33 +29,27 @@ public class HomeSignUpRulesTest {
         home.close();
     }
 
-    String submit(String mobile, String jcCode) throws Exception {
+    /**
+     * Each bad field is refused with its own message, in the order the form checks them: no
+     * mobile number, an invalid one, a literal "null" JC code, a code not in the user table; no
+     * code is stored.
+     */
+    @Test
+    public void badFieldsAreRefusedWithTheirMessages() throws Exception {
         HomeActivity activity = home.granted().accepted().launch();
         AppTestSupport.await(() -> DbController.getInstance(activity).countWptUserDetails() > 0, 10_000);
-        ((TextInputLayout) activity.findViewById(R.id.txtLayout_mobile)).getEditText().setText(mobile);
-        ((TextInputLayout) activity.findViewById(R.id.txtLayout_jc_code)).getEditText().setText(jcCode);
-        activity.findViewById(R.id.button_submit).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    @Test
-    public void missingMobileNumber() throws Exception {
-        assertEquals("Please enter mobile number.", submit(" ", "JC0001"));
-    }
-
-    @Test
-    public void invalidMobileNumber() throws Exception {
-        assertEquals("Please enter valid mobile number.", submit("call me", "JC0001"));
-    }
-
-    @Test
-    public void literalNullJcCode() throws Exception {
-        assertEquals("Please enter valid JC code/Maintenance ID.", submit("9876543210", "null"));
-    }
-
-    @Test
-    public void unknownJcCodeIsRefusedAndNothingStored() throws Exception {
-        assertEquals("You are not a authorized user.", submit("9876543210", "JC9999"));
+        EditText mobile = ((TextInputLayout) activity.findViewById(R.id.txtLayout_mobile)).getEditText();
+        EditText jcCode = ((TextInputLayout) activity.findViewById(R.id.txtLayout_jc_code)).getEditText();
+        String[][] cases = {{" ", "JC0001", "Please enter mobile number."},
+                {"call me", "JC0001", "Please enter valid mobile number."},
+                {"9876543210", "null", "Please enter valid JC code/Maintenance ID."},
+                {"9876543210", "JC9999", "You are not a authorized user."}};
+        for (String[] bad : cases) {
+            mobile.setText(bad[0]);
+            jcCode.setText(bad[1]);
+            activity.findViewById(R.id.button_submit).performClick();
+            assertEquals(bad[2], ShadowToast.getTextOfLatestToast());
+        }
         assertNull(AppTestSupport.app().getSharedPreferences("preference_nv_common", Context.MODE_PRIVATE)
                 .getString("Jc_Code", null));
     }
