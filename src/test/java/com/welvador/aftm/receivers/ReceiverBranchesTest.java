@@ -66,30 +66,26 @@ public class ReceiverBranchesTest {
         assertTrue(StubServer.received().isEmpty());
     }
 
-    /** Without a network the speed-test notification only says so: no acknowledgement, no screen. */
+    /**
+     * While a speed test runs the notification is ignored; without a network it only says so.
+     * Neither opens a screen.
+     */
     @Test
-    public void speedTestNotificationOfflineOnlyToasts() {
-        mobile(null);
-        prefs("customer_care").edit().putString("pending_ack", "4711").commit();
-
-        app().sendBroadcast(new Intent("com.welvador.nvengineer.startspeedtest"));
-        idle();
-
-        assertEquals("Network Not Available", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app()).getNextStartedActivity());
-    }
-
-    /** While a speed test runs the notification is ignored. */
-    @Test
-    public void speedTestNotificationIgnoredWhileTestRuns() {
+    public void speedTestNotificationIgnoredWhileTestRunsAndOfflineOnlyToasts() {
         mobile("Airtel");
+        prefs("customer_care").edit().putString("pending_ack", "4711").commit();
         HomeActivity.testRunning = true;
-
         app().sendBroadcast(new Intent("com.welvador.nvengineer.startspeedtest"));
         idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        HomeActivity.testRunning = false;
+        mobile(null);
+        app().sendBroadcast(new Intent("com.welvador.nvengineer.startspeedtest"));
+        idle();
+        assertEquals("Network Not Available", ShadowToast.getTextOfLatestToast());
 
         assertNull(shadowOf(app()).getNextStartedActivity());
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /**
