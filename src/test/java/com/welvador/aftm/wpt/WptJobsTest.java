@@ -155,7 +155,8 @@ public class WptJobsTest {
     }
 
     /**
-     * Daily alarm: the scheduler checks the server's deleted tasks and starts the run; each script
+     * Daily alarm: the scheduler removes the tasks the server has deleted (row and start alarm)
+     * and starts the run; each script
      * step (web page, ping + traceroute) writes a CSV row, the CSV is uploaded, the task reported
      * COMPLETE on its last day and the run reported executed.
      */
@@ -167,12 +168,13 @@ public class WptJobsTest {
         StubServer.setTaskStatus(31, "NOT_STARTED");
         StubServer.deleteTask(32);
         store(task);
-        store(runnableTask(32, SCRIPTS));
+        WptWorkOrderTask deleted = store(runnableTask(32, SCRIPTS));
 
-        new TaskBatchSender(app()).sendBatch(Arrays.asList(task), false);
+        new TaskBatchSender(app()).sendBatch(Arrays.asList(task, deleted), false);
         WptTestSupport.startDailyRun(alarmFor(WptWorkOrderReciver.class, 31));
 
         assertFalse(WorkOrderDBController.getInstance(app()).isWorkOrderExists("32"));
+        assertEquals(0, alarmTime(WptWorkOrderReciver.class, 32));
         WptTestSupport.renderPage();
 
         StubServer.Request upload = WptTestSupport.awaitRequest("/api/rest/TestResult/uploadZipFile", 60_000);

@@ -5,7 +5,6 @@ import static com.welvador.aftm.AppTestSupport.await;
 import static com.welvador.aftm.wpt.WptTestSupport.SCRIPTS;
 import static com.welvador.aftm.wpt.WptTestSupport.USER;
 import static com.welvador.aftm.wpt.WptTestSupport.alarmFor;
-import static com.welvador.aftm.wpt.WptTestSupport.alarmTime;
 import static com.welvador.aftm.wpt.WptTestSupport.laterToday;
 import static com.welvador.aftm.wpt.WptTestSupport.midnight;
 import static com.welvador.aftm.wpt.WptTestSupport.runnableTask;
@@ -20,11 +19,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Intent;
 
-import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.holders.GeoBondUserDetails;
 import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
 import com.welvador.aftm.wpt.receiver.WptWorkOrderReciver;
-import com.welvador.aftm.wpt.services.WptTaskSchedularServices;
 import com.welvador.aftm.wpt.services.WptWorkOrderService;
 
 import java.io.File;
@@ -49,7 +46,7 @@ import unnamed.TaskBatchSender;
 import unnamed.WorkOrderDBController;
 import unnamed.WptSyncManager;
 
-/** The rules the work-order jobs rest on: lists, server deletions, resuming, uploads. */
+/** The rules the work-order jobs rest on: lists, resuming, uploads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WptTestSupport.LoadingWebView.class)
 public class WptRulesTest {
@@ -100,28 +97,6 @@ public class WptRulesTest {
         assertFalse(db.isWorkOrderExists("85"));
         assertFalse(db.isWorkOrderExists("86"));
         assertTrue(db.isWorkOrderExists("87"));
-    }
-
-    /** Tasks the server reports deleted lose their row and their start alarm; the firing task runs. */
-    @Test
-    public void serverDeletedTasksRemovedWithAlarms() throws Exception {
-        WptWorkOrderTask deleted = store(runnableTask(61, SCRIPTS));
-        WptWorkOrderTask kept = store(runnableTask(62, SCRIPTS));
-        new TaskBatchSender(app()).sendBatch(Arrays.asList(deleted, kept), false);
-        StubServer.deleteTask(61);
-
-        Intent alarm = alarmFor(WptWorkOrderReciver.class, 62);
-        Robolectric.buildService(WptTaskSchedularServices.class, new Intent(app(), WptTaskSchedularServices.class).putExtras(alarm))
-                .create().startCommand(0, 1);
-        Intent[] run = new Intent[1];
-        await(() -> (run[0] = WptTestSupport.nextStarted(WptWorkOrderService.class)) != null, 10_000);
-
-        assertEquals("/rest/WorkOrderRest/getDeletedTasks/" + AppTestSupport.DEVICE_ID + "/" + kept.getModifiedTime(),
-                StubServer.last("/getDeletedTasks/").path);
-        assertFalse(WorkOrderDBController.getInstance(app()).isWorkOrderExists("61"));
-        assertEquals(0, alarmTime(WptWorkOrderReciver.class, 61));
-        assertTrue(alarmTime(WptWorkOrderReciver.class, 62) > 0);
-        assertEquals(62, run[0].getIntExtra("taskId62", 0));
     }
 
     /**
