@@ -4,13 +4,11 @@ import static com.welvador.aftm.AppTestSupport.await;
 import static com.welvador.aftm.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,7 +17,6 @@ import android.widget.LinearLayout;
 import com.google.gson.Gson;
 import com.welvador.aftm.R;
 import com.welvador.aftm.iptool.activity.AdHocTestActivity;
-import com.welvador.aftm.iptool.activity.AdHocTestResultActivity;
 import com.welvador.aftm.recipes.beans.BrowseHolderRecipe;
 import com.welvador.aftm.wpt.beans.AdHocTestHistory;
 import com.welvador.aftm.wpt.beans.WptScript;
@@ -28,16 +25,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -48,12 +42,11 @@ import unnamed.AppPrefs;
 import unnamed.BrowseController;
 import unnamed.RecipeListener;
 
-/** The rules the web performance test jobs rest on: pending uploads, history age, restart, custom URLs, ping. */
+/** The rules the web performance test jobs rest on: pending uploads, history age, custom URLs, ping. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHocRulesTest {
 
     private static final long DAY = 86_400_000L;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -63,19 +56,8 @@ public class AdHocRulesTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        AdHocTestSupport.closeAll();
         StubServer.stop();
-    }
-
-    private AdHocTestResultActivity openResult(int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdHocTestResultActivity.class)
-                .putExtra("AdHocTestHistoryId", id)
-                .putExtra("IntentFrom", "AdHocTestHistoryResultIntent");
-        ActivityController<AdHocTestResultActivity> controller = Robolectric.buildActivity(AdHocTestResultActivity.class, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /**
@@ -87,7 +69,7 @@ public class AdHocRulesTest {
         long now = System.currentTimeMillis();
         AdHocTestSupport.online(false);
         int first = AdHocTestSupport.storeRun(now - 120_000);
-        openResult(first);
+        AdHocTestSupport.openResult(first);
         File pending = new File(AdHocTestSupport.csvFolder(), "NV-WPT-AdHOC-" + first + ".csv");
         List<String> lines = Files.readAllLines(pending.toPath(), StandardCharsets.UTF_8);
         assertEquals(2, lines.size());
@@ -98,7 +80,7 @@ public class AdHocRulesTest {
 
         AdHocTestSupport.online(true);
         int second = AdHocTestSupport.storeRun(now - 60_000);
-        openResult(second);
+        AdHocTestSupport.openResult(second);
         await(() -> StubServer.received("syncWPTestData").size() == 2
                 && AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getHistoryId() == -1, 20_000);
 
@@ -130,38 +112,12 @@ public class AdHocRulesTest {
     }
 
     /**
-     * Restart on the result screen returns 101 with the network; the test screen then runs a new
-     * test in place of the start screen.
-     */
-    @Test
-    public void restartReturns101AndRunsAgain() {
-        AdHocTestResultActivity result = openResult(AdHocTestSupport.storeRun(System.currentTimeMillis() - 60_000));
-        result.findViewById(R.id.btnRestart).performClick();
-
-        assertTrue(result.isFinishing());
-        assertEquals(101, shadowOf(result).getResultCode());
-        Intent data = shadowOf(result).getResultIntent();
-        assertTrue(data.getBooleanExtra("restartTest", false));
-        assertEquals("LTE", data.getStringExtra("restartTestNetwork"));
-
-        ActivityController<AdHocTestActivity> screen = Robolectric.buildActivity(AdHocTestActivity.class, new Intent()).setup();
-        opened.add(screen);
-        screen.get().onActivityResult(101, 101, data);
-        idle();
-        assertEquals(View.GONE, screen.get().findViewById(R.id.layout_starttest).getVisibility());
-        assertNotNull(screen.get().findViewById(R.id.lvTestRunning));
-        assertTrue(AdHocTestActivity.testRunning);
-    }
-
-    /**
      * The custom choice tests the user's own URLs from the ad-hoc database: none stored refuses
      * the start, one added through the screen is browsed.
      */
     @Test
     public void customChoiceBrowsesStoredUrls() {
-        ActivityController<AdHocTestActivity> screen = Robolectric.buildActivity(AdHocTestActivity.class, new Intent()).setup();
-        opened.add(screen);
-        AdHocTestActivity activity = screen.get();
+        AdHocTestActivity activity = AdHocTestSupport.open(AdHocTestActivity.class, new Intent());
         idle();
         activity.findViewById(R.id.radioCustom).performClick();
         idle();

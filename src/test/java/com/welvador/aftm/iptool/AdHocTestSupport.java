@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.telephony.CellInfo;
 import android.telephony.CellSignalStrength;
@@ -17,9 +18,12 @@ import android.webkit.WebViewClient;
 import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
 import com.welvador.aftm.iptool.activity.AdHocTestActivity;
+import com.welvador.aftm.iptool.activity.AdHocTestResultActivity;
 import com.welvador.aftm.recipes.beans.WebTestResult;
 import com.welvador.aftm.wpt.beans.AdHocTestHistory;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
@@ -136,6 +140,30 @@ final class AdHocTestSupport {
         page.setTestStartTime(start);
         page.setTestEndTime(start + (long) (total * 1000));
         return page;
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Starts the activity with the intent (set up to resumed); closeAll() ends it. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the activities the test opened (their timers stop with them). */
+    static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
+
+    /** The result screen of a stored run, opened as the running test opens it. */
+    static AdHocTestResultActivity openResult(int historyId) {
+        return open(AdHocTestResultActivity.class, new Intent(AppTestSupport.app(), AdHocTestResultActivity.class)
+                .putExtra("AdHocTestHistoryId", historyId)
+                .putExtra("IntentFrom", "AdHocTestHistoryResultIntent"));
     }
 
     /** The ad-hoc CSV folder of the app (files/WptWorkOrderUtils/WPTAdHocTest). */

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,7 +22,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.R;
+import com.welvador.aftm.iptool.activity.AdHocHistoryActivity;
 import com.welvador.aftm.iptool.activity.AdHocTestActivity;
 import com.welvador.aftm.iptool.activity.AdHocTestResultActivity;
 import com.welvador.aftm.recipes.beans.WebTestResult;
@@ -32,18 +36,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import unnamed.AdHocDbHelper;
 
 import stubhost.StubServer;
 
+/**
+ * The web performance test's jobs, from AdHocTestActivity as IPToolActivity opens it: the
+ * dashboard, a run, its result screen, the history list, stop and restart.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdHocTestTest {
-
-    private ActivityController<AdHocTestActivity> controller;
 
     @Before
     public void setUp() {
@@ -53,13 +62,11 @@ public class AdHocTestTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        AdHocTestSupport.closeAll();
         StubServer.stop();
     }
 
-    private static String text(AdHocTestActivity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -96,6 +103,73 @@ public class AdHocTestTest {
         assertNotNull(StubServer.last("ipinfo.io/127.0.0.1/json"));
     }
 
+    /**
+     * A finished run opened as the running test opens it: the stored result is shown, its CSV is
+     * uploaded to the server (and removed once accepted), and Share hands the CSV on as text/csv
+     * through the FileProvider.
+     */
+    @Test
+    public void resultShownUploadedAndShared() throws Exception {
+        int id = AdHocTestSupport.storeRun(System.currentTimeMillis() - 60_000);
+        AdHocTestResultActivity activity = AdHocTestSupport.openResult(id);
+
+        assertEquals("LTE", text(activity, R.id.web_tv_network_type));
+        assertEquals("Jio 4g", text(activity, R.id.web_tv_nw_operator));
+        assertEquals("1/2", text(activity, R.id.tv_test_status));
+        assertEquals("URL(2)", text(activity, R.id.url));
+        assertEquals("-97", text(activity, R.id.web_tv_signal_lte_rsrp));
+
+        StubServer.Request upload = StubServer.await("speedtest.example/api/rest/TestResult/syncWPTestData", 20_000);
+        assertNotNull(upload);
+        assertEquals("NV-WPT-AdHOC-" + id + ".csv", upload.part("file").filename);
+        assertTrue(upload.part("file").text().contains("http://google.com"));
+        File pending = new File(AdHocTestSupport.csvFolder(), "NV-WPT-AdHOC-" + id + ".csv");
+        await(() -> !pending.exists(), 10_000);
+
+        activity.findViewById(R.id.btnShare).performClick();
+        idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/csv", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.welvador.aftm.provider", stream.getAuthority());
+        assertTrue(stream.getPath().startsWith("/files/WptWorkOrderUtils/WPTAdHocTest/NV-WPT-AdHOC-"));
+        String csv = new String(Files.readAllBytes(
+                new File(AppTestSupport.app().getFilesDir(), stream.getPath().substring("/files/".length())).toPath()), StandardCharsets.UTF_8);
+        String[] lines = csv.split("\n");
+        assertEquals(3, lines.length);
+        assertTrue(lines[0].startsWith("Test Performed,Network Type,"));
+        assertTrue(lines[1].startsWith("Page Load Test - Ad Hoc,LTE,"));
+        assertTrue(lines[1].contains(",http://google.com,250.0,1.2,null,null,Pass,405,857,"));
+        assertTrue(lines[2].contains(",http://facebook.com,250.0,20.0,null,null,Fail,405,857,"));
+    }
+
+    /** The stored runs are listed, newest first; a tap opens that run's result as history. */
+    @Test
+    public void listsRunsAndTapOpensResult() {
+        long now = System.currentTimeMillis();
+        int older = AdHocTestSupport.storeRun(now - 3_600_000);
+        int newer = AdHocTestSupport.storeRun(now - 60_000);
+
+        AdHocHistoryActivity activity = AdHocTestSupport.open(AdHocHistoryActivity.class, new Intent());
+        ListView list = activity.findViewById(R.id.lv_adhoc_test_history);
+        await(() -> list.getAdapter() != null, 10_000);
+
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("LTE", ((TextView) row.findViewById(R.id.tv_network_type)).getText().toString());
+        assertEquals("Jio 4g", ((TextView) row.findViewById(R.id.tv_operator_name)).getText().toString());
+        assertEquals("1/2", ((TextView) row.findViewById(R.id.tv_test_status)).getText().toString());
+
+        shadowOf(list).performItemClick(1);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdHocTestResultActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(older, opened.getIntExtra("AdHocTestHistoryId", -1));
+        assertEquals("AdHocTestHistoryAdapterIntent", opened.getStringExtra("IntentFrom"));
+        assertEquals(newer, ((AdHocTestHistory) list.getAdapter().getItem(0)).getId().intValue());
+    }
+
     /** Back while a URL is being browsed asks before stopping; Yes returns to the start screen. */
     @Test
     public void backDuringRunAsksAndStops() {
@@ -119,10 +193,32 @@ public class AdHocTestTest {
         await(() -> StubServer.last("ipinfo.io/127.0.0.1") != null, 10_000);
     }
 
+    /**
+     * Restart on the result screen returns 101 with the network; the test screen then runs a new
+     * test in place of the start screen.
+     */
+    @Test
+    public void restartReturns101AndRunsAgain() {
+        AdHocTestResultActivity result = AdHocTestSupport.openResult(AdHocTestSupport.storeRun(System.currentTimeMillis() - 60_000));
+        result.findViewById(R.id.btnRestart).performClick();
+
+        assertTrue(result.isFinishing());
+        assertEquals(101, shadowOf(result).getResultCode());
+        Intent data = shadowOf(result).getResultIntent();
+        assertTrue(data.getBooleanExtra("restartTest", false));
+        assertEquals("LTE", data.getStringExtra("restartTestNetwork"));
+
+        AdHocTestActivity screen = AdHocTestSupport.open(AdHocTestActivity.class, new Intent());
+        screen.onActivityResult(101, 101, data);
+        idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_starttest).getVisibility());
+        assertNotNull(screen.findViewById(R.id.lvTestRunning));
+        assertTrue(AdHocTestActivity.testRunning);
+    }
+
     /** Opens the screen, checks the "Search" category (google.com), presses Start: the load begins. */
     private AdHocTestActivity startSearchRun() {
-        controller = Robolectric.buildActivity(AdHocTestActivity.class, new Intent()).setup();
-        AdHocTestActivity activity = controller.get();
+        AdHocTestActivity activity = AdHocTestSupport.open(AdHocTestActivity.class, new Intent());
         idle();
         ListView categories = (ListView) ((ViewGroup) activity.findViewById(R.id.layout_testtype_fragment)).getChildAt(0);
         shadowOf(categories).performItemClick(0);
@@ -140,8 +236,7 @@ public class AdHocTestTest {
         assertNotNull(opened);
         assertEquals(AdHocTestActivity.class.getName(), opened.getComponent().getClassName());
 
-        controller = Robolectric.buildActivity(AdHocTestActivity.class, opened).setup();
-        AdHocTestActivity activity = controller.get();
+        AdHocTestActivity activity = AdHocTestSupport.open(AdHocTestActivity.class, opened);
         AdHocTestSupport.signal(-61, -97, -12, 9);
         idle();
 

@@ -14,6 +14,8 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.welvador.aftm.R;
 import com.welvador.aftm.iptool.activity.AdHocTestActivity;
@@ -51,6 +53,24 @@ public class IpToolJobsTest {
         activity.findViewById(R.id.ll_network_configuration).performClick();
         await(() -> reportRows(activity).contains("Country: US"), 15_000);
         return activity;
+    }
+
+    /** The header on a Wi-Fi connection: local IP, gateway, type, and the external IP ipify gives. */
+    @Test
+    public void headerShowsWifiAndExternalIp() throws Exception {
+        IPToolActivity activity = Robolectric.buildActivity(IPToolActivity.class).setup().get();
+        TextView externalIp = activity.findViewById(R.id.external_ip);
+        StubServer.Request ipify = StubServer.await("api.ipify.org/", 10_000);
+        assertNotNull(ipify);
+        await(() -> !"Unknown".contentEquals(externalIp.getText()), 10_000);
+
+        assertEquals("127.0.0.1", externalIp.getText().toString());
+        assertEquals(StubServer.HTTPS_PORT, ipify.port);
+        assertEquals("192.0.2.15", ((TextView) activity.findViewById(R.id.local_ip_addr)).getText().toString());
+        assertEquals("192.0.2.1", ((TextView) activity.findViewById(R.id.net_operator)).getText().toString());
+        assertEquals("Gateway", ((TextView) activity.findViewById(R.id.net_type_tv)).getText().toString());
+        ImageView icon = activity.findViewById(R.id.network_type_icon);
+        assertEquals(R.mipmap.wifi_icon_extip_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     /** Network Configuration: the report's rows, with the place ipinfo.io gives the external IP. */
