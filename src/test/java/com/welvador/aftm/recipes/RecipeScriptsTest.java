@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
 import com.welvador.aftm.recipes.beans.RecipeWorkOrderHolder;
+import com.welvador.aftm.recipes.utils.RecipeCaptureUtil;
 import com.welvador.aftm.recipes.utils.RecipeUtils;
 
 import java.io.File;
@@ -33,8 +35,14 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import stubhost.StubServer;
 import unnamed.CallSpeedTester;
 import unnamed.ConnectivityHelper;
+import unnamed.PermissionChecker3;
+import unnamed.RecipeDatabaseHelper;
+import unnamed.RecipeExecutor;
 
-/** The scripts RecipeExecutor dispatches, each started through RecipeUtils as the executor starts it. */
+/**
+ * The scripts RecipeExecutor dispatches, each started through RecipeUtils as the executor starts
+ * it; the capture that fills their results; the executor uploading what they leave.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeScriptsTest {
 
@@ -219,5 +227,90 @@ public class RecipeScriptsTest {
         assertTrue(row, row.contains(",405,857,26881,"));
         assertTrue(row, row.endsWith(",55555,00:00:02,00:00:02,Yes,Normal"));
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    /**
+     * A web script on Wi-Fi with capture running (as RecipeExecutor starts it): the phone's
+     * signal updates and Wi-Fi state broadcasts reach RecipeCaptureUtil through WifiMonitor, and
+     * the result row carries the access point's SSID, BSSID, frequency, band and its RSSI/SNR.
+     */
+    @Test
+    public void wifiCaptureFillsWebResult() throws Exception {
+        lte();
+        wifi();
+        StubServer.addPage("https://google.com/", "<html><head><title>Google</title></head><body>hi</body></html>");
+        RecipeWorkOrderHolder workOrder = workOrder("{\"id\":\"WO-CAP\",\"workOrderIdPK\":1005,\"taskId\":505,"
+                + "\"iteration\":1,\"waitingPeriod\":0,\"recipes\":[{\"id\":\"R5\",\"scripts\":[{\"name\":\"Search\","
+                + "\"count\":1,\"time\":0,\"id\":9005,\"wptUrl\":\"[{\\\"url\\\":\\\"https://google.com\\\",\\\"isPing\\\":\\\"N\\\","
+                + "\\\"isTraceRoute\\\":\\\"N\\\",\\\"isWebTest\\\":\\\"Y\\\"}]\"}]}]}");
+        Reports reports = new Reports();
+        RecipeCaptureUtil.getInstance(app());
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSignalStrength(lteSignal(-95, -10, 12));
+
+        RecipeUtils.getInstance(app()).startWebTest(reports, firstScript(workOrder), null,
+                System.currentTimeMillis() + 86_400_000L, 1, workOrder, "R5");
+        app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        renderPage("https://google.com");
+        waitFor(30_000, reports::finished);
+
+        File[] files = new File(app().getFilesDir(), "WptWorkOrderUtils/RecipeData/NVWebPerformance").listFiles();
+        assertNotNull(files);
+        assertEquals(1, files.length);
+        String row = new String(Files.readAllBytes(files[0].toPath())).trim();
+        assertTrue(row, row.startsWith("Page Load Test - WO,WiFi,"));
+        // access point: SSID, BSSID, frequency, connection; RSSI and SNR (min, max, avg); band
+        assertTrue(row, row.contains(",Pass,HomeNet,00:11:22:33:44:55,2437 MHz,null,Connected,"));
+        assertTrue(row, row.contains(",-55,-55,-55,25,25,25,"));
+        assertTrue(row, row.contains(",2.4 GHz,"));
+    }
+
+    /**
+     * A stored work order of a web script and a DL script run by RecipeExecutor: after each
+     * script its results go to the server (the web test's CSV file, the DL history row) and the
+     * script's upload status becomes 1; after the last iteration the task is reported INPROGRESS.
+     */
+    @Test
+    public void executorUploadsResultsAndReportsStatus() throws Exception {
+        lte();
+        StubServer.addSpeedServer("DriveServer", "drive-server.example:8084", 19.07, 72.87, "Navi Mumbai");
+        StubServer.setTransferRate(250_000);
+        StubServer.setDownloadSize(4 << 20);
+        StubServer.addPage("https://google.com/", "<html><head><title>Google</title></head><body>hi</body></html>");
+        StubServer.setTaskStatus(506, "NOT_STARTED");
+        startCounters();
+        RecipeWorkOrderHolder workOrder = workOrder("{\"id\":\"WO-RES\",\"workOrderIdPK\":1006,\"taskId\":506,"
+                + "\"status\":\"NOT_STARTED\",\"startTime\":0,\"startDate\":" + System.currentTimeMillis() + ","
+                + "\"endDate\":" + (System.currentTimeMillis() + 3 * 86_400_000L) + ","
+                + "\"iteration\":1,\"waitingPeriod\":0,\"recipes\":[{\"id\":\"R6\",\"scripts\":["
+                + "{\"name\":\"Search\",\"count\":1,\"time\":0,\"id\":1,\"wptUrl\":\"[{\\\"url\\\":\\\"https://google.com\\\","
+                + "\\\"isPing\\\":\\\"N\\\",\\\"isTraceRoute\\\":\\\"N\\\",\\\"isWebTest\\\":\\\"Y\\\"}]\"},"
+                + "{\"name\":\"DL\",\"count\":1,\"duration\":4,\"fileSize\":10240,\"time\":0,\"id\":2}]}]}");
+        RecipeDatabaseHelper.getInstance(app()).insertWorkOrder(workOrder, "NOT_STARTED");
+        PermissionChecker3.initialize2(app()); // as the app's start (HomeActivity) leaves it
+
+        RecipeExecutor.getInstance(app()).startExecution(workOrder, null, 0);
+        renderPage("https://google.com");
+        waitFor(60_000, () -> !RecipeExecutor.running);
+
+        // the web test's CSV file went up once and is gone; so is the uploaded DL history row
+        List<StubServer.Request> csvUploads = StubServer.received("/api/rest/TestResult/uploadZipFile");
+        assertEquals(1, csvUploads.size());
+        StubServer.Part csv = csvUploads.get(0).part("file");
+        assertTrue(csv.filename, csv.filename.startsWith("WebPerformanceTest_10061_"));
+        assertTrue(csv.text(), csv.text().startsWith("Page Load Test - WO,LTE,") && csv.text().contains(",WO-RES,"));
+        assertEquals(0, new File(app().getFilesDir(), "WptWorkOrderUtils/RecipeData/NVWebPerformance").list().length);
+        StubServer.Request history = StubServer.last("/api/rest/TestResult/uploadTestHistory");
+        assertNotNull(history);
+        assertTrue(history.bodyText(), history.bodyText().contains("DL Test - Recipe"));
+        assertEquals(0, rows("NetVelocityEngineer.db", "table_history").size());
+        // both scripts uploaded; the task reported in progress, on the server and stored
+        for (Map<String, String> script : rows("WPT_OnBording_Recipe.db", "table_recipe_script")) {
+            assertEquals(script.get("script_name"), "1", script.get("script_upload_status"));
+        }
+        assertEquals("10061", rows("WPT_OnBording_Recipe.db", "table_recipe_script").get(0).get("script_wo_id"));
+        assertEquals("INPROGRESS", StubServer.taskStatus(506));
+        assertEquals("INPROGRESS", rows("WPT_OnBording_Recipe.db", "table_recipe_workorder").get(0).get("status"));
     }
 }

@@ -2,14 +2,20 @@ package com.welvador.aftm.recipes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -19,6 +25,9 @@ import com.welvador.aftm.recipes.activity.ScriptViewActivity;
 import com.welvador.aftm.recipes.beans.Recipe;
 import com.welvador.aftm.recipes.beans.RecipeWorkOrderHolder;
 import com.welvador.aftm.recipes.beans.Script;
+import com.welvador.aftm.recipes.receiver.NotificationClickReceiver;
+import com.welvador.aftm.recipes.services.RecipeFixTimeAlarmService;
+import com.welvador.aftm.recipes.services.RecipeJobService;
 import com.welvador.aftm.recipes.services.RecipeWorkorderService;
 import com.welvador.aftm.recipes.utils.RecipeUtils;
 import com.welvador.aftm.recipes.utils.WorkorderFetchingTask;
@@ -45,7 +54,10 @@ import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeExecutor;
 import unnamed.RecipePreferences;
 
-/** The rules the work-order jobs rest on: alarm kind, expiry, resume, daily window, status report, script tabs. */
+/**
+ * The rules the work-order jobs rest on: alarm kind, expiry, resume, daily window, status report,
+ * script tabs; the services' branches: no login, a recent hourly run, a tap while the app is in front.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeWorkOrderRulesTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -222,5 +234,48 @@ public class RecipeWorkOrderRulesTest {
         workOrder.setBusyHourTime(busyMillis);
         workOrder.setRecipes(new ArrayList<>(Collections.singletonList(recipe)));
         return workOrder;
+    }
+
+    /** Without a campaign login the fixed-time service asks the user to log in and fetches nothing. */
+    @Test
+    public void fixedTimeFetchWithoutLoginShowsTheLoginAlert() throws Exception {
+        Robolectric.buildService(RecipeFixTimeAlarmService.class).create().startCommand(0, 1);
+
+        NotificationManager notifications = (NotificationManager) AppTestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Please login to run the scheduled work order",
+                shadowOf(shadowOf(notifications).getNotification(4321)).getContentText().toString());
+        assertNull(WorkorderFetchingTask.instance);
+    }
+
+    /** Within an hour of its last run the job sets no alarm and only schedules its next run. */
+    @Test
+    public void hourlyJobWithinTheHourOnlyReschedules() throws Exception {
+        long lastRun = System.currentTimeMillis() - 60_000;
+        RecipePreferences.getInstance(AppTestSupport.app()).setRecipeJobOnTime(lastRun);
+        RecipeJobService job = Robolectric.buildService(RecipeJobService.class).create().get();
+
+        job.onStartJob(RecipeTestSupport.jobParameters(200));
+
+        assertEquals(lastRun, RecipePreferences.getInstance(AppTestSupport.app()).getRecipeJobOnTime());
+        assertTrue(shadowOf(job).getIsJobFinished());
+        assertNotNull(shadowOf((JobScheduler) AppTestSupport.app().getSystemService(Context.JOB_SCHEDULER_SERVICE))
+                .getPendingJob(200));
+    }
+
+    /** A tap while the app is in front only clears the count. */
+    @Test
+    public void tapWhileTheAppIsInFrontOnlyClearsTheCount() {
+        RecipePreferences.getInstance(AppTestSupport.app()).setPendingNotifications(4);
+        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(
+                AppTestSupport.app().getPackageName(), Process.myPid(), null);
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) AppTestSupport.app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(front));
+
+        new NotificationClickReceiver().onReceive(AppTestSupport.app(),
+                new Intent("com.welvador.nvengineer.ACTION_NOTIFICATION_CLICKED").putExtra("RECIPE_NOTIFICATION", true));
+
+        assertEquals(0, RecipePreferences.getInstance(AppTestSupport.app()).getPendingNotifications());
+        assertNull(shadowOf(AppTestSupport.app()).getNextStartedActivity());
     }
 }
