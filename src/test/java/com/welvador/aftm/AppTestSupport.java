@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import androidx.work.impl.utils.SerialExecutor;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.activity.HomeActivity;
 import com.welvador.aftm.recipes.utils.RecipeCaptureUtil;
 
@@ -214,6 +218,37 @@ public final class AppTestSupport {
             workManager.getWorkDatabase().close();
         }
         WorkManagerImpl.setDelegate(null);
+    }
+
+    /**
+     * A content provider of another app (or of the phone) as a test plays it: it answers queries
+     * (the subclass's query) and takes no writes.
+     */
+    public abstract static class QueryOnlyProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** Runs the work posted to the main looper. */

@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.telephony.CellSignalStrengthLte;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -157,7 +156,7 @@ public class HomeActivityTest {
         HomeScreen.lte(0x1A2B3C4, 123, 4321);
         HomeActivity.advancedView = true;
         HomeActivity activity = home.granted().accepted().launch();
-        assertEquals("123", text(activity, R.id.tv_psc_pci));
+        assertEquals("123", HomeScreen.text(activity, R.id.tv_psc_pci));
 
         HomeScreen.lte(0x1A2B3C5, 124, 4322);
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(
@@ -165,19 +164,17 @@ public class HomeActivityTest {
         AppTestSupport.idle();
 
         assertEquals("LTE", HomeActivity.networkType);
-        assertEquals("TAC", text(activity, R.id.tv_label_lac));
-        assertEquals("4322", text(activity, R.id.tv_pci));
-        assertEquals("PCI", text(activity, R.id.tv_cell_id_label));
-        assertEquals("124", text(activity, R.id.tv_psc_pci));
-        assertEquals(String.valueOf(0x1A2B3C5), text(activity, R.id.tv_enodeb_value));
+        assertEquals("TAC", HomeScreen.text(activity, R.id.tv_label_lac));
+        assertEquals("4322", HomeScreen.text(activity, R.id.tv_pci));
+        assertEquals("PCI", HomeScreen.text(activity, R.id.tv_cell_id_label));
+        assertEquals("124", HomeScreen.text(activity, R.id.tv_psc_pci));
+        assertEquals(String.valueOf(0x1A2B3C5), HomeScreen.text(activity, R.id.tv_enodeb_value));
     }
 
     /** Job 6: with no work orders the stale event CSV is deleted at start. */
     @Test
     public void eventCsvIsDeletedWhenThereAreNoWorkOrders() throws Exception {
-        File csv = new File(AppTestSupport.app().getFilesDir(), "WptWorkOrderUtils/NVWPTEvent/EVENT_DATA.csv");
-        assertTrue(csv.getParentFile().mkdirs());
-        assertTrue(csv.createNewFile());
+        File csv = HomeScreen.staleEventCsv();
 
         home.granted().accepted().launch();
 
@@ -192,7 +189,6 @@ public class HomeActivityTest {
     public void resumeFetchesNearestServerAgainAfterFifteenMinutes() throws Exception {
         StubServer.start();
         StubServer.addSpeedServer("DriveServer", "127.0.0.1:8084", 19.07, 72.87, "Mumbai");
-        Settings.Secure.putString(AppTestSupport.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         HomeScreen.lte(0x1A2B3C4, 123, 4321);
         long lastLookup = System.currentTimeMillis() - 16 * 60 * 1000L;
         NetworkTestHelper._lastNearestServerTime = lastLookup;
@@ -201,7 +197,7 @@ public class HomeActivityTest {
 
         StubServer.Request request = StubServer.await("/rest/ServerRest/getNearestServer/DriveServer", 10000);
         assertNotNull(request);
-        assertEquals("a1b2c3d4e5f60718", request.formParam("device_id"));
+        assertEquals(AppTestSupport.DEVICE_ID, request.formParam("device_id"));
         AppTestSupport.await(() -> NetworkTestHelper._lastNearestServerTime > lastLookup, 10_000);
         assertEquals("127.0.0.1:8084", NetworkSpeedTester.serverHost);
         assertEquals(19.07, HomeActivity.instance.getServerLatitude(), 1e-9);
@@ -229,9 +225,5 @@ public class HomeActivityTest {
         assertFalse(menu.isExpanded());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_ip_tool).getVisibility());
         assertFalse(activity.isFinishing());
-    }
-
-    static String text(HomeActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

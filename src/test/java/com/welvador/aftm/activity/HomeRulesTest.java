@@ -163,7 +163,7 @@ public class HomeRulesTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.txtLayout_jc_code).getVisibility());
         assertEquals("Work Order's are assigned on \n\n JC0004\n\n System is doing its work.",
-                HomeActivityTest.text(activity, R.id.txt_messgae));
+                HomeScreen.text(activity, R.id.txt_messgae));
     }
 
     /** On Wi-Fi the readout shows the connected access point and notes it for the test record. */
@@ -173,10 +173,10 @@ public class HomeRulesTest {
         HomeActivity activity = home.granted().accepted().launch();
 
         assertEquals("WiFi", HomeActivity.networkType);
-        assertEquals("Network", HomeActivityTest.text(activity, R.id.tv_network_status));
-        assertEquals("HomeNet", HomeActivityTest.text(activity, R.id.tv_ssid));
-        assertEquals("2.4 GHz", HomeActivityTest.text(activity, R.id.tv_band));
-        assertEquals("6", HomeActivityTest.text(activity, R.id.tv_secondary_label));
+        assertEquals("Network", HomeScreen.text(activity, R.id.tv_network_status));
+        assertEquals("HomeNet", HomeScreen.text(activity, R.id.tv_ssid));
+        assertEquals("2.4 GHz", HomeScreen.text(activity, R.id.tv_band));
+        assertEquals("6", HomeScreen.text(activity, R.id.tv_secondary_label));
         assertEquals("00:11:22:33:44:55", HomeActivity.testHistory.getBssid());
     }
 
@@ -329,9 +329,7 @@ public class HomeRulesTest {
         workOrder.setId("WO-41");
         workOrder.setStartDate(System.currentTimeMillis());
         RecipeDatabaseHelper.getInstance(AppTestSupport.app()).insertWorkOrder(workOrder, "PENDING");
-        File csv = new File(AppTestSupport.app().getFilesDir(), "WptWorkOrderUtils/NVWPTEvent/EVENT_DATA.csv");
-        assertTrue(csv.getParentFile().mkdirs());
-        assertTrue(csv.createNewFile());
+        File csv = HomeScreen.staleEventCsv();
 
         home.granted().accepted().launch();
 

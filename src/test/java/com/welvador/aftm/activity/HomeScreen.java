@@ -2,16 +2,17 @@ package com.welvador.aftm.activity;
 
 import static com.welvador.aftm.AppTestSupport.app;
 import static com.welvador.aftm.AppTestSupport.idle;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.telephony.CellInfoLte;
 import android.telephony.CellSignalStrengthLte;
+import android.widget.TextView;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.welvador.aftm.AppTestSupport;
@@ -21,8 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -56,9 +60,9 @@ final class HomeScreen {
         AppTestSupport.instantWorkManager();
     }
 
-    /** Location and phone state, as the onboarding asks for them. */
+    /** Location and phone state, as the onboarding asks for them (and the phone's device id). */
     HomeScreen granted() {
-        AppTestSupport.grantPermissions();
+        AppTestSupport.grantedPhone();
         return this;
     }
 
@@ -120,13 +124,8 @@ final class HomeScreen {
     /** A phone connected to the Wi-Fi access point "HomeNet" on channel 6. */
     static void wifi() {
         AppTestSupport.wifi("HomeNet", "00:11:22:33:44:55", 2437, -55);
-        ScanResult ap = new ScanResult();
-        ap.SSID = "HomeNet";
-        ap.BSSID = "00:11:22:33:44:55";
-        ap.frequency = 2437;
-        ap.level = -55;
-        ap.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(ap));
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -55, 2437)));
         app().sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
     }
@@ -135,6 +134,19 @@ final class HomeScreen {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
         return controller.get();
+    }
+
+    /** An event CSV left from an earlier start. */
+    static File staleEventCsv() throws IOException {
+        File csv = new File(app().getFilesDir(), "WptWorkOrderUtils/NVWPTEvent/EVENT_DATA.csv");
+        assertTrue(csv.getParentFile().mkdirs());
+        assertTrue(csv.createNewFile());
+        return csv;
+    }
+
+    /** The text a view of the screen shows. */
+    static String text(HomeActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Ends the activity (its 1 s timer stops with it). */

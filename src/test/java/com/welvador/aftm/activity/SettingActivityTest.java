@@ -17,8 +17,6 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -270,7 +268,7 @@ public class SettingActivityTest {
     }
 
     /** The other app's task counter: 2 pending tasks for the user it knows. */
-    public static class PendingTasks extends ContentProvider {
+    public static class PendingTasks extends AppTestSupport.QueryOnlyProvider {
         static String userId;
 
         @Override
@@ -280,31 +278,6 @@ public class SettingActivityTest {
                 cursor.addRow(new Object[]{2});
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

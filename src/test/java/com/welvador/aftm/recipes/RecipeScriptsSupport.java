@@ -3,14 +3,11 @@ package com.welvador.aftm.recipes;
 import static com.welvador.aftm.AppTestSupport.app;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -29,6 +26,7 @@ import com.welvador.aftm.recipes.beans.Script;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.SignalStrengthBuilder;
@@ -87,19 +85,9 @@ final class RecipeScriptsSupport {
         shadowOf(info).setInetAddress(InetAddress.getByName("192.0.2.15"));
         WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wm).setConnectionInfo(info);
-        ScanResult ap = new ScanResult();
-        ap.SSID = "HomeNet";
-        ap.BSSID = "00:11:22:33:44:55";
-        ap.frequency = 2437;
-        ap.level = -55;
-        ap.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        ScanResult neighbour = new ScanResult();
-        neighbour.SSID = "NextDoor";
-        neighbour.BSSID = "66:77:88:99:aa:bb";
-        neighbour.frequency = 2437;
-        neighbour.level = -80;
-        neighbour.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf(wm).setScanResults(Arrays.asList(ap, neighbour));
+        shadowOf(wm).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -55, 2437),
+                ShadowScanResult.newInstance("NextDoor", "66:77:88:99:aa:bb", "[WPA2-PSK-CCMP][ESS]", -80, 2437)));
     }
 
     /** The signal strength the modem reports on LTE (RSRP, RSRQ dB, RS-SNR in dB). */
@@ -214,7 +202,7 @@ final class RecipeScriptsSupport {
     }
 
     /** The phone's call log (CallLog.Calls), as its dialer fills it: newest call first. */
-    public static final class CallLogProvider extends ContentProvider {
+    public static final class CallLogProvider extends AppTestSupport.QueryOnlyProvider {
         static final List<Object[]> CALLS = new ArrayList<>();
 
         /** The dialer logs a finished call. */
@@ -236,26 +224,6 @@ final class RecipeScriptsSupport {
                 cursor.addRow(CALLS.get(0));
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
