@@ -1,6 +1,7 @@
 package com.welvador.aftm.receivers;
 
-import static com.welvador.aftm.receivers.ReceiversTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.idle;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.freshProcess;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.mobile;
 import static com.welvador.aftm.receivers.ReceiversTestSupport.prefs;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import androidx.work.WorkManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.welvador.aftm.AppTestSupport;
 import com.welvador.aftm.activity.HomeActivity;
 import com.welvador.aftm.driveutils.NetworkSwitcher;
 
@@ -46,7 +48,7 @@ public class ReceiverBranchesTest {
     @After
     public void tearDown() {
         StubServer.stop();
-        ReceiversTestSupport.noWorkManager();
+        AppTestSupport.noWorkManager();
     }
 
     /** Offline and with no mobile number stored, boot still sets the flags but schedules and asks nothing. */
@@ -54,40 +56,36 @@ public class ReceiverBranchesTest {
     public void bootOfflineWithoutMobileNumberOnlySetsFlags() throws Exception {
         StubServer.start();
         mobile(null);
-        WorkManager workManager = ReceiversTestSupport.workManager();
+        WorkManager workManager = AppTestSupport.instantWorkManager();
 
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(prefs("network_state").getBoolean("wpt_enabled", false));
         assertTrue(workManager.getWorkInfosForUniqueWork("workOrderStart").get().isEmpty());
         assertTrue(StubServer.received().isEmpty());
     }
 
-    /** Without a network the speed-test notification only says so: no acknowledgement, no screen. */
+    /**
+     * While a speed test runs the notification is ignored; without a network it only says so.
+     * Neither opens a screen.
+     */
     @Test
-    public void speedTestNotificationOfflineOnlyToasts() {
-        mobile(null);
-        prefs("customer_care").edit().putString("pending_ack", "4711").commit();
-
-        app().sendBroadcast(new Intent("com.welvador.nvengineer.startspeedtest"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Network Not Available", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app()).getNextStartedActivity());
-    }
-
-    /** While a speed test runs the notification is ignored. */
-    @Test
-    public void speedTestNotificationIgnoredWhileTestRuns() {
+    public void speedTestNotificationIgnoredWhileTestRunsAndOfflineOnlyToasts() {
         mobile("Airtel");
+        prefs("customer_care").edit().putString("pending_ack", "4711").commit();
         HomeActivity.testRunning = true;
-
         app().sendBroadcast(new Intent("com.welvador.nvengineer.startspeedtest"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        HomeActivity.testRunning = false;
+        mobile(null);
+        app().sendBroadcast(new Intent("com.welvador.nvengineer.startspeedtest"));
+        idle();
+        assertEquals("Network Not Available", ShadowToast.getTextOfLatestToast());
 
         assertNull(shadowOf(app()).getNextStartedActivity());
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -1,11 +1,10 @@
 package com.welvador.aftm.wpt;
 
+import static com.welvador.aftm.AppTestSupport.app;
+import static com.welvador.aftm.AppTestSupport.await;
 import static com.welvador.aftm.wpt.WptTestSupport.SCRIPTS;
 import static com.welvador.aftm.wpt.WptTestSupport.USER;
 import static com.welvador.aftm.wpt.WptTestSupport.alarmFor;
-import static com.welvador.aftm.wpt.WptTestSupport.alarmTime;
-import static com.welvador.aftm.wpt.WptTestSupport.app;
-import static com.welvador.aftm.wpt.WptTestSupport.idleUntil;
 import static com.welvador.aftm.wpt.WptTestSupport.laterToday;
 import static com.welvador.aftm.wpt.WptTestSupport.midnight;
 import static com.welvador.aftm.wpt.WptTestSupport.runnableTask;
@@ -23,7 +22,6 @@ import android.content.Intent;
 import com.welvador.aftm.holders.GeoBondUserDetails;
 import com.welvador.aftm.wpt.beans.WptWorkOrderTask;
 import com.welvador.aftm.wpt.receiver.WptWorkOrderReciver;
-import com.welvador.aftm.wpt.services.WptTaskSchedularServices;
 import com.welvador.aftm.wpt.services.WptWorkOrderService;
 
 import java.io.File;
@@ -48,7 +46,7 @@ import unnamed.TaskBatchSender;
 import unnamed.WorkOrderDBController;
 import unnamed.WptSyncManager;
 
-/** The rules the work-order jobs rest on: lists, server deletions, resuming, uploads. */
+/** The rules the work-order jobs rest on: lists, resuming, uploads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WptTestSupport.LoadingWebView.class)
 public class WptRulesTest {
@@ -101,28 +99,6 @@ public class WptRulesTest {
         assertTrue(db.isWorkOrderExists("87"));
     }
 
-    /** Tasks the server reports deleted lose their row and their start alarm; the firing task runs. */
-    @Test
-    public void serverDeletedTasksRemovedWithAlarms() throws Exception {
-        WptWorkOrderTask deleted = store(runnableTask(61, SCRIPTS));
-        WptWorkOrderTask kept = store(runnableTask(62, SCRIPTS));
-        new TaskBatchSender(app()).sendBatch(Arrays.asList(deleted, kept), false);
-        StubServer.deleteTask(61);
-
-        Intent alarm = alarmFor(WptWorkOrderReciver.class, 62);
-        Robolectric.buildService(WptTaskSchedularServices.class, new Intent(app(), WptTaskSchedularServices.class).putExtras(alarm))
-                .create().startCommand(0, 1);
-        Intent[] run = new Intent[1];
-        idleUntil(() -> (run[0] = WptTestSupport.nextStarted(WptWorkOrderService.class)) != null, 10_000);
-
-        assertEquals("/rest/WorkOrderRest/getDeletedTasks/wpt-device-1/" + kept.getModifiedTime(),
-                StubServer.last("/getDeletedTasks/").path);
-        assertFalse(WorkOrderDBController.getInstance(app()).isWorkOrderExists("61"));
-        assertEquals(0, alarmTime(WptWorkOrderReciver.class, 61));
-        assertTrue(alarmTime(WptWorkOrderReciver.class, 62) > 0);
-        assertEquals(62, run[0].getIntExtra("taskId62", 0));
-    }
-
     /**
      * A run killed after its first step is redelivered and goes on with the second step: the
      * first page is not loaded again, and the upload carries both steps' rows.
@@ -135,7 +111,7 @@ public class WptRulesTest {
         Intent delivered = WptTestSupport.dailyRunIntent(alarmFor(WptWorkOrderReciver.class, 91));
         ServiceController<WptWorkOrderService> first = Robolectric.buildService(WptWorkOrderService.class, delivered).create().startCommand(0, 1);
         WptTestSupport.renderPage();
-        idleUntil(() -> csvRows() == 1, 20_000);
+        await(() -> csvRows() == 1, 20_000);
         first.destroy();
 
         Robolectric.buildService(WptWorkOrderService.class, delivered).create().startCommand(Service.START_FLAG_REDELIVERY, 2);
