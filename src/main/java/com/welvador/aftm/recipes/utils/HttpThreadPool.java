@@ -73,7 +73,7 @@ public class HttpThreadPool {
 	 * Every call creates two new pools and replaces the static references, even when the instance
 	 * already exists.
 	 */
-	public static HttpThreadPool init(Context c) {
+	public static synchronized HttpThreadPool init(Context c) {
 		if (instance == null) {
 			instance = new HttpThreadPool(c);
 		}
@@ -89,7 +89,7 @@ public class HttpThreadPool {
 		return instance;
 	}
 
-    public static void clearInstance(){
+    public static synchronized void clearInstance(){
 		instance = null;
 	}
 
