@@ -1907,7 +1907,7 @@ public class ActiveProbeTest {
                 // Airplane mode stops the run on the first failed check. Otherwise ten failed
                 // checks are needed, which takes at least about 5 s at the default 500 ms
                 // interval.
-                if (NetworkUtils.getInstance(context).isAirplaneModeOn(context) || networkCheckCounter >= 10) {
+                if (NetworkUtils.getInstance(context).isConnectionLost(context) || networkCheckCounter >= 10) {
                     isTestRunning = false;
 
                     stopTestExecution("Test is stopped due to network problem", null);

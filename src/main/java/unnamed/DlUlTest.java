@@ -1268,7 +1268,7 @@ public class DlUlTest {
     }
 
     /**
-     * Counts ticks without a connection. The test stops when isAirplaneModeOn reports a loss or after
+     * Counts ticks without a connection. The test stops when isConnectionLost reports a loss or after
      * 10 such ticks (about 5 s at 500 ms). The count is not consecutive: it resets only in
      * resetParameters and when checkNetworkChange has no name to compare.
      */
@@ -1277,7 +1277,7 @@ public class DlUlTest {
             if (!NetworkUtils.getInstance(context).isNetworkConnected()) {
                 networkFailureCount++;
                 Logger2.logDebug("checking", "networkCheck counter:" + networkFailureCount);
-                if (NetworkUtils.getInstance(context).isAirplaneModeOn(context) || networkFailureCount >= 10) {
+                if (NetworkUtils.getInstance(context).isConnectionLost(context) || networkFailureCount >= 10) {
 
                     isTestRunning = false;
 

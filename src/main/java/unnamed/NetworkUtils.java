@@ -791,7 +791,7 @@ public class NetworkUtils {
         return wifiInfo != null && wifiInfo.isConnected();
     }
 
-    public boolean isAirplaneModeOn(Context context) {
+    public boolean isConnectionLost(Context context) {
         return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
     }
 

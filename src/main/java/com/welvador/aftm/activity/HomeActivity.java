@@ -2379,7 +2379,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 networkCheckCount = networkCheckCount + 1;
                 Log.d("checking", "networkCheck counter:" + networkCheckCount);
             }
-            if (!NetworkUtils.getInstance(this).isAirplaneModeOn(this)) {
+            if (!NetworkUtils.getInstance(this).isConnectionLost(this)) {
                 // Give the connection a few ticks to come back before stopping the test
                 if (networkCheckCount != null && networkCheckCount == 10) {
                     testRunning = false;
