@@ -100,6 +100,7 @@ public final class StubServer {
     private static final Map<String, String> configEntries = new LinkedHashMap<>();
     private static final Map<String, int[]> pageSpeeds = new LinkedHashMap<>();
     private static final Map<String, String> pages = new LinkedHashMap<>();
+    private static final Set<String> careMessages = new LinkedHashSet<>();
     private static String[] routerFields;
     private static int downloadSize = 1 << 20;
     private static int transferRate;
@@ -180,6 +181,7 @@ public final class StubServer {
         configEntries.clear();
         pageSpeeds.clear();
         pages.clear();
+        careMessages.clear();
         routerFields = null;
         downloadSize = 1 << 20;
         transferRate = 0;
@@ -303,6 +305,11 @@ public final class StubServer {
     /** A web page ("https://google.com/" or with a path) served with status 200. */
     public static synchronized void addPage(String url, String html) {
         pages.put(pageKey(url), html);
+    }
+
+    /** A customer-care message sent to the phone: its acknowledgement is accepted. */
+    public static synchronized void addCareMessage(String messageId) {
+        careMessages.add(messageId);
     }
 
     /** The router page fields IPToolActivity's TV scrape reads, served at ROUTER_ADDRESS. */
@@ -763,7 +770,8 @@ public final class StubServer {
             return isJson(r.bodyText(), true) ? Reply.json(200, SUCCESS) : Reply.json(400, FAILURE);
         }
         if (p.startsWith("/rest/CustomerCareRest/updateMessageStatus/") && p.endsWith("/RECIEVED")) {
-            return Reply.json(200, SUCCESS);
+            String messageId = p.substring("/rest/CustomerCareRest/updateMessageStatus/".length(), p.length() - "/RECIEVED".length());
+            return careMessages.contains(messageId) ? Reply.json(200, SUCCESS) : Reply.json(404, FAILURE);
         }
         if (p.startsWith("/rest/DeviceDetails/registerHsidevice/") && r.method.equals("POST")) {
             User user = bearerUser(r);

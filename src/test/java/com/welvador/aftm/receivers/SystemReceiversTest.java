@@ -124,6 +124,7 @@ public class SystemReceiversTest {
     public void speedTestNotificationAcknowledgesAndOpensHome() throws Exception {
         StubServer.start();
         mobile("Airtel");
+        StubServer.addCareMessage("4711");
         prefs("customer_care").edit().putString("pending_ack", "4711").commit();
 
         app().sendBroadcast(new Intent("com.welvador.nvengineer.startspeedtest"));
