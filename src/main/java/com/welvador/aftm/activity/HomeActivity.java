@@ -1263,7 +1263,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                     enodeBValueView.setText(String.valueOf(param.getCellId()));
                     cgiEnodeBView.setText(NetworkTestHelper.getEnodebOrCellId(param.getCellId(), "EnodeB"));
                     cgiView.setText(NetworkTestHelper.getEnodebOrCellId(param.getCellId(), "CGI"));
-                    if (param.getOperatorName().toLowerCase().contains("jio")) {
+                    if (param.getOperatorName() != null && param.getOperatorName().toLowerCase().contains("jio")) {
                         NetworkTestHelper.getInstance(appContext);
                         String band = NetworkTestHelper.getBandFromCgi(param.getCellId());
                         if (band != null) {
