@@ -1462,7 +1462,7 @@ public class TestHistory implements Serializable {
             sb.append(minSnr).append(",");
             sb.append(maxSnr).append(",");
             sb.append(avgSnr).append(",");
-            sb.append(ssid).append(",");
+            sb.append(replaceCommaWithSpace(ssid)).append(",");
             sb.append(bssid).append(",");
             sb.append(band).append(",");
             sb.append(avgRsrp).append(",");
@@ -1486,7 +1486,7 @@ public class TestHistory implements Serializable {
         } else {
             return null;
         }
-        sb.append(userComment);
+        sb.append(replaceCommaWithSpace(userComment));
         if ("Full Test".equalsIgnoreCase(activeTestType)) {
             sb.append(",").append(pcktTransmitted).append(",");
             sb.append(pcktReceived).append(",");
@@ -1520,7 +1520,7 @@ public class TestHistory implements Serializable {
         sb.append(cellId).append(",");
         sb.append(latitude).append(",");
         sb.append(longitude).append(",");
-        sb.append(address).append(",");
+        sb.append(replaceCommaWithSpace(address)).append(",");
         sb.append(chargerConnected).append(",");
         sb.append(batteryLevel).append(",");
         sb.append(voltage).append(",");
@@ -1531,7 +1531,7 @@ public class TestHistory implements Serializable {
         sb.append(ipV6).append(",");
         sb.append(neighboursInfo).append(",");
         sb.append(nearestServerIp).append(",");
-        sb.append(nearestServerCity).append(",");
+        sb.append(replaceCommaWithSpace(nearestServerCity)).append(",");
         sb.append(minUlRate).append(",");
         sb.append(maxUlRate).append(",");
         sb.append(avgUlRate).append(",");

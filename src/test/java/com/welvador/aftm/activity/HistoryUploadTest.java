@@ -57,8 +57,8 @@ public class HistoryUploadTest {
         assertTrue(upload.header("Content-Type").startsWith("text/plain"));
         String csv = upload.bodyText();
         // the stored row's CSV, sent as it is (no key: the hidden-string stand-in passes it through),
-        // but for the address's commas, made '*' so that they split no column, and no comment
-        assertEquals(pending.getCsvByType().replace("5, MG Road, Bengaluru", "5* MG Road* Bengaluru")
+        // but for the address's commas, made '*' before the row is built, and no comment
+        assertEquals(pending.getCsvByType().replace("5  MG Road  Bengaluru", "5* MG Road* Bengaluru")
                 .replaceFirst(",null$", ","), csv);
         assertEquals(1, StubServer.received("/uploadTestHistory").size());
     }
