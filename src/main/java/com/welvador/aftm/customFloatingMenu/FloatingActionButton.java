@@ -263,6 +263,7 @@ public class FloatingActionButton extends ImageButton {
         // shadowOffset. For example, a radius of 4 and an offset of 1 give a top inset of 3 and a
         // bottom inset of 5.
         layerDrawable.setLayerInset(1, (int)this.shadowRadius, (int)(this.shadowRadius - this.shadowOffset), (int)this.shadowRadius, (int)(this.shadowRadius + this.shadowOffset));
+        layerDrawable.setLayerInset(3, (int)this.shadowRadius + iconOffset, (int)(this.shadowRadius - this.shadowOffset) + iconOffset, (int)this.shadowRadius + iconOffset, (int)(this.shadowRadius + this.shadowOffset) + iconOffset);
         this.setBackgroundCompat(layerDrawable);
     }
 
