@@ -73,15 +73,15 @@ public class CustomGauge extends View {
       // that array's order.
       TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomGauge, 0, 0);
       this.strokeWidth = attributes.getDimension(8, 10.0F);
-      this.arcColor = attributes.getColor(7, android.R.color.darker_gray);
+      this.arcColor = attributes.getColor(7, context.getResources().getColor(android.R.color.darker_gray));
       this.strokeCapName = attributes.getString(6);
       this.startAngle = attributes.getInt(4, 0);
       this.sweepAngle = attributes.getInt(9, 360);
       this.minValue = attributes.getInt(5, 0);
       this.maxValue = attributes.getInt(0, 1000);
       this.progressSweep = attributes.getColor(2, 0);
-      this.gradientEndColor = attributes.getColor(3, android.R.color.white);
-      this.gradientStartColor = attributes.getColor(1, android.R.color.white);
+      this.gradientEndColor = attributes.getColor(3, context.getResources().getColor(android.R.color.white));
+      this.gradientStartColor = attributes.getColor(1, context.getResources().getColor(android.R.color.white));
       // Degrees per value unit, e.g. sweep 360 over 0..1000 gives 0.36. If maxValue equals
       // minValue, this double division gives Infinity or NaN rather than throwing.
       this.angleScale = (double)Math.abs(this.sweepAngle) / (double)(this.maxValue - this.minValue);
@@ -104,18 +104,17 @@ public class CustomGauge extends View {
       float height = (float)this.getHeight() - (paddingBottom + paddingTop);
       float radius;
       if (width > height) {
-         radius = width / 2.0F;
-      } else {
          radius = height / 2.0F;
+      } else {
+         radius = width / 2.0F;
       }
 
-      // The bounds always span the content width by height. Only the shorter side's position
-      // shifts by half the difference. For example, with 200x100 and no padding, the bounds are
-      // (0, -50, 200, 50).
+      // The bounds form a square of twice the radius, centred in the content area. For example,
+      // with 200x100 and no padding, the bounds are (50, 0, 150, 100).
       this.arcLeft = paddingStart + (width / 2.0F - radius);
       this.arcTop = paddingTop + (height / 2.0F - radius);
-      this.arcRight = width + this.arcLeft;
-      this.arcBottom = height + this.arcTop;
+      this.arcRight = radius * 2.0F + this.arcLeft;
+      this.arcBottom = radius * 2.0F + this.arcTop;
       this.arcBounds.set(this.arcLeft, this.arcTop, this.arcRight, this.arcBottom);
       this.paint.setColor(this.arcColor);
       // Clears the gradient left from the previous draw so the background arc uses plain arcColor.
