@@ -129,6 +129,8 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
 
     public String whichurl = "";
 
+    private BroadcastReceiver networkChangeReceiver;
+
     public int wifiSpeed = 1;
     public int checkOncreate = 1;
 
@@ -351,7 +353,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
                     Elements body = doc.select("body");
                     Elements systeminfo = body.select("div.dashboardRow > p");
 
-                    for (int i = 0; i < 3; i++) {
+                    for (int i = 0; i < Math.min(3, systeminfo.size()); i++) {
 
                         switch (i) {
                             case 0:
@@ -762,7 +764,10 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
     public void initNetworkChangeReceiver() {
         IntentFilter filter = new IntentFilter("main.java.com.jio.nptest.util.NetworkChangeReceiver");
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        if (networkChangeReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkChangeReceiver);
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String networkStatus = ConnectionStatus.getNetworkDescription(context);
@@ -1112,6 +1117,10 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (networkChangeReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkChangeReceiver);
+            networkChangeReceiver = null;
+        }
 
         if (ipLookup != null) {
             if (ipLookup.getStatus().equals(AsyncTask.Status.RUNNING)) {
