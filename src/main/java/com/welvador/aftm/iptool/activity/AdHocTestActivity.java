@@ -264,9 +264,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 						@Override
 						public void run() {
 							Log.d("STARTCLICK","PERFORM TEST");
-							// With a null script, startTest only runs its network checks and
-							// toasts; the running fragment is started only for a non-null script.
-							startTest(null);
+							// A new script is passed, as the start button does, so startTest can
+							// start the running fragment after its network checks.
+							startTest(new WptScript());
 						}
 					});
 					return null;
@@ -789,11 +789,18 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		MyApplication.activityPaused();
 		isAlive = false;
 		try {
-			// All unregister calls share one try, so a throw from one skips the calls after it.
+			// The Wi-Fi monitor has its own try, since it is only registered while on Wi-Fi.
 			// unregisterReceiver throws for a receiver that was never registered.
+			if (context != null) {
+				SignalMonitor.getInstance(context).removeListener((SignalListener) context);
+			}
 			stopSignalTimer();
 			if (wifiMonitor != null) {
-				unregisterReceiver(wifiMonitor);
+				try {
+					unregisterReceiver(wifiMonitor);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			if (paramsReceiver != null) {
 				unregisterReceiver(paramsReceiver);
@@ -861,6 +868,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		Logger2.logDebug(logTag, "unRegisterReceiver()");
 		try {
 			if (screenReceiverRegistered == true) {
+				while (wakeLock != null && wakeLock.isHeld()) {
+					wakeLock.release();
+				}
 				unregisterReceiver(screenReceiver);
 				screenReceiverRegistered = false;
 			}
@@ -984,6 +994,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 
 	public void registerWakeUpReceiver() {
 		Logger2.logDebug(logTag, "registerWakeUpReceiver");
+		unregisterScreenReceiver();
 		PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
 		// This replaces the lock made in registerSystemReceivers, and it is acquired at once.
 		// Later acquireWakeLock and releaseWakeLock2 calls act on this lock only.
