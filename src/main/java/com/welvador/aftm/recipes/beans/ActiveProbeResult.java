@@ -191,8 +191,8 @@ public class ActiveProbeResult implements Serializable {
         StringBuilder sb = new StringBuilder();
         // The first 34 columns, through avgLatency, are identical in all four layouts; keep them
         // in step with toCsv3G, toCsvLte and toCsvWifi. Only activeTestType, type,
-        // clientOperatorName and the three URLs go through replaceCommaWithSpace; every other
-        // value is written as it stands.
+        // clientOperatorName, neighboursInfo, nearestServerCity and the three URLs go through
+        // replaceCommaWithSpace; every other value is written as it stands.
         sb.append(activeTest).append(",");
         sb.append(netType).append(",");
         sb.append(operator).append(",");
@@ -217,9 +217,9 @@ public class ActiveProbeResult implements Serializable {
         sb.append(gpsStatus).append(",");
         sb.append(ipV4).append(",");
         sb.append(ipV6).append(",");
-        sb.append(neighboursInfo).append(",");
+        sb.append(replaceCommaWithSpace(neighboursInfo)).append(",");
         sb.append(nearestServerIp).append(",");
-        sb.append(nearestServerCity).append(",");
+        sb.append(replaceCommaWithSpace(nearestServerCity)).append(",");
         sb.append(minUlRate).append(",");
         sb.append(maxUlRate).append(",");
         sb.append(avgUlRate).append(",");
@@ -294,9 +294,9 @@ public class ActiveProbeResult implements Serializable {
         sb.append(gpsStatus).append(",");
         sb.append(ipV4).append(",");
         sb.append(ipV6).append(",");
-        sb.append(neighboursInfo).append(",");
+        sb.append(replaceCommaWithSpace(neighboursInfo)).append(",");
         sb.append(nearestServerIp).append(",");
-        sb.append(nearestServerCity).append(",");
+        sb.append(replaceCommaWithSpace(nearestServerCity)).append(",");
         sb.append(minUlRate).append(",");
         sb.append(maxUlRate).append(",");
         sb.append(avgUlRate).append(",");
@@ -368,9 +368,9 @@ public class ActiveProbeResult implements Serializable {
         sb.append(gpsStatus).append(",");
         sb.append(ipV4).append(",");
         sb.append(ipV6).append(",");
-        sb.append(neighboursInfo).append(",");
+        sb.append(replaceCommaWithSpace(neighboursInfo)).append(",");
         sb.append(nearestServerIp).append(",");
-        sb.append(nearestServerCity).append(",");
+        sb.append(replaceCommaWithSpace(nearestServerCity)).append(",");
         sb.append(minUlRate).append(",");
         sb.append(maxUlRate).append(",");
         sb.append(avgUlRate).append(",");
@@ -469,9 +469,9 @@ public class ActiveProbeResult implements Serializable {
         sb.append(gpsStatus).append(",");
         sb.append(ipV4).append(",");
         sb.append(ipV6).append(",");
-        sb.append(neighboursInfo).append(",");
+        sb.append(replaceCommaWithSpace(neighboursInfo)).append(",");
         sb.append(nearestServerIp).append(",");
-        sb.append(nearestServerCity).append(",");
+        sb.append(replaceCommaWithSpace(nearestServerCity)).append(",");
         sb.append(minUlRate).append(",");
         sb.append(maxUlRate).append(",");
         sb.append(avgUlRate).append(",");
@@ -487,7 +487,7 @@ public class ActiveProbeResult implements Serializable {
         sb.append(minSnr).append(",");
         sb.append(maxSnr).append(",");
         sb.append(avgSnr).append(",");
-        sb.append(ssid).append(",");
+        sb.append(replaceCommaWithSpace(ssid)).append(",");
         sb.append(bssid).append(",");
         sb.append(band).append(",");
         // Only the averages are written here, not the min and max, unlike the cellular layouts.
