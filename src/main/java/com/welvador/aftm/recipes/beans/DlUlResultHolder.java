@@ -147,8 +147,9 @@ public class DlUlResultHolder implements Serializable {
      */
     public String toCsv2G(){
         StringBuilder finalCsv=new StringBuilder();
-        // Only type, networkType and clientOperatorName go through replaceCommaWithSpace; every
-        // other value is appended as it is. Any null field becomes the text "null".
+        // Only type, networkType, clientOperatorName and nearestServerCity go through
+        // replaceCommaWithSpace; every other value is appended as it is. Any null field becomes the
+        // text "null".
         finalCsv.append(replaceCommaWithSpace(type)).append(",");
         finalCsv.append(replaceCommaWithSpace(networkType)).append(",");
         finalCsv.append(replaceCommaWithSpace(clientOperatorName)).append(",");
@@ -176,7 +177,7 @@ public class DlUlResultHolder implements Serializable {
         finalCsv.append(ipV6).append(",");
         finalCsv.append(neighboursInfo).append(",");
         finalCsv.append(nearestServerIp).append(",");
-        finalCsv.append(nearestServerCity).append(",");
+        finalCsv.append(replaceCommaWithSpace(nearestServerCity)).append(",");
         finalCsv.append(lac).append(",");
         finalCsv.append(minRxLevel).append(",");
         finalCsv.append(maxRxLevel).append(",");
@@ -235,7 +236,7 @@ public class DlUlResultHolder implements Serializable {
         finalCsv.append(ipV6).append(",");
         finalCsv.append(neighboursInfo).append(",");
         finalCsv.append(nearestServerIp).append(",");
-        finalCsv.append(nearestServerCity).append(",");
+        finalCsv.append(replaceCommaWithSpace(nearestServerCity)).append(",");
         finalCsv.append(psc).append(",");
         finalCsv.append(lac).append(",");
         finalCsv.append(minRscp).append(",");
@@ -292,7 +293,7 @@ public class DlUlResultHolder implements Serializable {
         finalCsv.append(ipV6).append(",");
         finalCsv.append(neighboursInfo).append(",");
         finalCsv.append(nearestServerIp).append(",");
-        finalCsv.append(nearestServerCity).append(",");
+        finalCsv.append(replaceCommaWithSpace(nearestServerCity)).append(",");
         finalCsv.append(pci).append(",");
         finalCsv.append(tac).append(",");
         finalCsv.append(minRsrp).append(",");
@@ -371,14 +372,14 @@ public class DlUlResultHolder implements Serializable {
         finalCsv.append(ipV6).append(",");
         finalCsv.append(neighboursInfo).append(",");
         finalCsv.append(nearestServerIp).append(",");
-        finalCsv.append(nearestServerCity).append(",");
+        finalCsv.append(replaceCommaWithSpace(nearestServerCity)).append(",");
         finalCsv.append(wifiMinRssi).append(",");
         finalCsv.append(wifiMaxRssi).append(",");
         finalCsv.append(wifiAvgRssi).append(",");
         finalCsv.append(minSnr).append(",");
         finalCsv.append(maxSnr).append(",");
         finalCsv.append(avgSnr).append(",");
-        finalCsv.append(ssid).append(",");
+        finalCsv.append(replaceCommaWithSpace(ssid)).append(",");
         finalCsv.append(bssid).append(",");
         finalCsv.append(band).append(",");
         // A WiFi row also carries the cellular averages and cell ids, and any of them left unset
