@@ -191,7 +191,7 @@ public class VideoTestResult {
                 batteryLevel+","+voltage+","+
                 temperature+","+healthIndex+","+
                 gpsAccuracy+","+gpsStatus+","+ipV4+","+ipV6+","+neighboursInfo+","+avgRSSI+","+avgSNR+","+
-                ssid+","+bssid+","+wifiBand+","+avgRSRP+","+avgRSSI+","+avgRSRQ+","+
+                replaceCommaWithSpace(ssid)+","+bssid+","+wifiBand+","+avgRSRP+","+avgLTERSSI+","+avgRSRQ+","+
                 avgSINR+","+avgRSCP+","+avgEcno+","+avgRxLevel+","
                 +avgRxQuality+","+pci+","+tac+","+lac+","+
                 psc+","+avgLinkspeed+","+macAddress+","+channel+","+
