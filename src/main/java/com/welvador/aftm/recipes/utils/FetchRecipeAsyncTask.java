@@ -1,5 +1,6 @@
 package com.welvador.aftm.recipes.utils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -99,7 +100,8 @@ public class FetchRecipeAsyncTask extends AsyncTask<Void,Void,List<RecipeWoData>
     public void onPostExecute(List<RecipeWoData> recipeWoDatas) {
         super.onPostExecute(recipeWoDatas);
 
-        if(progressDialog != null && progressDialog.isShowing()){
+        if(progressDialog != null && progressDialog.isShowing()
+                && !(mContext instanceof Activity && ((Activity) mContext).isDestroyed())){
             progressDialog.dismiss();
         }
         // doInBackground always returns three groups, so the label shows only for a null result.
