@@ -177,6 +177,9 @@ public class LatencyService {
             final URL url = new URL(latencyUrl);
             URLConnection conn = url.openConnection();
             conn.setUseCaches(false);
+            // Anything slower than maxValidLatency is rejected anyway, so do not wait longer.
+            conn.setConnectTimeout(Colors.maxValidLatency.intValue());
+            conn.setReadTimeout(Colors.maxValidLatency.intValue());
 
             conn.setDoInput(true);
             conn.setDoOutput(false);
