@@ -877,7 +877,11 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
             SignalStrengthMonitor.getInstance(mContext).removeCallback(this);
             if (wifiMonitor != null) {
                 wifiMonitor.removeListener(this);
-                mContext.unregisterReceiver(wifiMonitor);
+                try {
+                    mContext.unregisterReceiver(wifiMonitor);
+                } catch (IllegalArgumentException notRegistered) {
+                    Logger2.logDebug(TAG, "removeInstance() wifiMonitor was not registered");
+                }
             }
 
             WebTestCaptureUtil.getInstance(mContext);
