@@ -590,10 +590,10 @@ public class WebTestCaptureUtil {
         webTestResult = new WebTestResult();
         isDualSimPhone = NetworkParamResolver.getInstance(context).hasMultipleSims();
         networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
-        if (networkType.equalsIgnoreCase("LTE")) {
+        if ("LTE".equalsIgnoreCase(networkType)) {
             setSignalParamsToWebTestResult();
             setNetworkParamsToWebTestResult();
-        } else if (networkType.equalsIgnoreCase("WiFi")) {
+        } else if ("WiFi".equalsIgnoreCase(networkType)) {
             webTestResult.setNetworkType(networkType);
             setWifiParamsToWebTestResult();
         }
