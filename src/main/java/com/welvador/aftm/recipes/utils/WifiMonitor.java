@@ -57,6 +57,7 @@ public class WifiMonitor extends BroadcastReceiver {
         // While ActiveProbeTest runs, frequency, band, channel and security type keep their
         // previous values. Security type is set only from a scan result.
         if (!ActiveProbeTest.isTestRunning) {
+            result = NetworkUtils.getInstance(context).getConnectedScanResult();
             if (result != null) {
                 frequency = result.frequency;
                 band = NetworkUtils.getInstance(context).getBandForFrequency(result.frequency);
