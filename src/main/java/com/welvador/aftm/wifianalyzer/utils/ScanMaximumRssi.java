@@ -40,7 +40,7 @@ public class ScanMaximumRssi extends android.preference.DialogPreference {
         picker.setMinValue(0);
         // Picker runs 0 to maxValue - minValue; with min -100 and max -40 that is 0 to 60.
         picker.setMaxValue(maxValue - minValue);
-        if (currentValue != null) picker.setValue(0 - currentValue);
+        if (currentValue != null) picker.setValue(currentValue - minValue);
         picker.setWrapSelectorWheel(false);
     }
 
