@@ -155,7 +155,9 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
 
                 // Must follow the pager assignment, because the click handlers use viewPager.
                 setTabClickListeners();
-                progressDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }
