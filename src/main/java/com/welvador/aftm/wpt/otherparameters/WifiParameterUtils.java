@@ -69,6 +69,10 @@ public class WifiParameterUtils {
                             Logger2.logDebug(tag, "inside timer wifi");
 
                         IntentFilter filter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
+                        try {
+                            context.unregisterReceiver(wifiMonitor);
+                        } catch (IllegalArgumentException ignored) {
+                        }
                         context.registerReceiver(wifiMonitor, filter);
 
                     }
