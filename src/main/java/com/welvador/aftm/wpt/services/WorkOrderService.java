@@ -3,6 +3,8 @@ package com.welvador.aftm.wpt.services;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -215,6 +217,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             if (createdTime > expectedEndTime) {
                 WptSyncManager.getInstance(appContext).cancelAlarmsIfEnded(workOrderId,endDate, appContext,index);
                 stopService(new Intent(appContext, WorkOrderService.class));
+                return;
             }
             // The counter is set before saveSettings so a later restart takes the prefs branch.
             // UploadTestResultTask resets it to 0 when the run ends.
@@ -409,7 +412,14 @@ public class WorkOrderService extends Service implements RecipeListener {
     public void showNotification() {
         RemoteViews smallView = new RemoteViews(appContext.getPackageName(), R.layout.custom_notification_small);
         long stampTimeValue = System.currentTimeMillis();
-        Notification notification = new Notification.Builder(appContext).build();
+        Notification notification;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("work_order_service", "Work order", NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            notification = new Notification.Builder(appContext, "work_order_service").build();
+        } else {
+            notification = new Notification.Builder(appContext).build();
+        }
         Intent notificationIntent = new Intent();
         smallView.setTextViewText(R.id.time, WorkOrderUtil.getInstance(appContext).formatTimeOfDay(stampTimeValue));
         smallView.setTextViewText(R.id.text, "AFTM Test in progress...");
@@ -568,6 +578,9 @@ public class WorkOrderService extends Service implements RecipeListener {
         stopRequested = true;
         isWaiting=false;
         cancelTimer();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            releaseWakeLock();
+        }
         clearTestRunning();
         try {
             Log.d(TAG, "SIZE RESULTS :- " + testList.size());
@@ -709,12 +722,16 @@ public class WorkOrderService extends Service implements RecipeListener {
         // This lock is created and acquired here without being kept in a field.
         PowerManager.WakeLock w1 = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         w1.acquire();
+        w1.release();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            releaseWakeLock();
+        }
         Logger2.logDebug(TAG, "onDestroy()");
     }
 
@@ -906,11 +923,11 @@ public class WorkOrderService extends Service implements RecipeListener {
 
         endTime = endHourTime + testEndTime;
         if (createdTime > endTime ) {
-            // Busy_Hour_time becomes the distance between creation time and the computed end time,
+            // Busy_Hour_time becomes the time left from creation to the computed end time,
             // always non-negative. Example: startHour 9, busy hour 160000 ms, service created at
-            // 09:00:30 gives endTime 09:02:40 and 130000 ms left. Creation after endTime still
-            // yields a positive gap, counted the other way.
-            Busy_Hour_time =createdTime-endTime;
+            // 09:00:30 gives endTime 09:02:40 and 130000 ms left. Creation after endTime leaves
+            // no time, so the test does not run.
+            Busy_Hour_time = 0;
         } else
             Busy_Hour_time = endTime-createdTime;
 
@@ -950,6 +967,9 @@ public class WorkOrderService extends Service implements RecipeListener {
                 iterationInt--;
                 Logger2.logDebug(TAG, " i : " + iterationInt);
                 resumeTest("Out of Coverage", resultIndex, iteration);
+                if (!isTestStoped && !stopRequested) {
+                    nextIteration();
+                }
             }
 
         } else if (j == urlArray.length && iterationInt == iteration) {
