@@ -57,6 +57,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
     public Long testEndTime;
     public String loginId;
     public Context context;
+    private int currentStartId = -1;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -89,19 +90,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
         if (intent != null) {
             // "indexs" must hold a decimal integer string; every other extra is keyed by name plus
             // this index, e.g. index 2 reads "workOrderId2".
-            index = Integer.parseInt(intent.getStringExtra("indexs"));
-            workOrderId = intent.getStringExtra("workOrderId" + index);
-            startDate = intent.getStringExtra("startdate" + index);
-            endDate = intent.getStringExtra("enddate" + index);
-            iteration = intent.getStringExtra("iteration" + index);
-            waitingPeriod = intent.getStringExtra("waiting_period" + index);
-            hour = intent.getStringExtra("hour" + index);
-            urls = intent.getStringExtra("urls" + index);
-            workOrderName = intent.getStringExtra("workorder_name" + index);
-            taskId = intent.getIntExtra("taskId" + index, 0);
-            busyHourTime = intent.getLongExtra("busy_hour_time" + index, 0);
-            testEndTime = intent.getLongExtra("test_end_time" + index, 0);
-            loginId = intent.getStringExtra("login_id" + index);
+            readExtras(intent);
 
             FileLogger.logWtf(tag, "current-timeStamp : " + System.currentTimeMillis());
 
@@ -111,12 +100,28 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
 
             // Scheduling happens only in onPostExecute, so the server-driven deletions finish
             // before isWorkOrderExists is checked.
-            new CheckDeleteTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new CheckDeleteTask(context, intent, startId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             FileLogger.logWtf(tag, "onStartCommand() intent :" + intent);
             stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void readExtras(Intent intent) {
+        index = Integer.parseInt(intent.getStringExtra("indexs"));
+        workOrderId = intent.getStringExtra("workOrderId" + index);
+        startDate = intent.getStringExtra("startdate" + index);
+        endDate = intent.getStringExtra("enddate" + index);
+        iteration = intent.getStringExtra("iteration" + index);
+        waitingPeriod = intent.getStringExtra("waiting_period" + index);
+        hour = intent.getStringExtra("hour" + index);
+        urls = intent.getStringExtra("urls" + index);
+        workOrderName = intent.getStringExtra("workorder_name" + index);
+        taskId = intent.getIntExtra("taskId" + index, 0);
+        busyHourTime = intent.getLongExtra("busy_hour_time" + index, 0);
+        testEndTime = intent.getLongExtra("test_end_time" + index, 0);
+        loginId = intent.getStringExtra("login_id" + index);
     }
 
     public final void scheduleWorkOrder() {
@@ -164,8 +169,8 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
         if (System.currentTimeMillis() <= endDateCal.getTimeInMillis() && isExist) {
 
             FileLogger.logWtf(tag, "RS invoked ");
-            // Starts WptWorkOrderService at most once per instance, since startCount is never
-            // reset.
+            // Starts WptWorkOrderService at most once per scheduling pass, since startCount is
+            // reset before each pass.
             if (startCount == 0) {
                 WptWorkOrderTask task = WorkOrderDBController.getInstance(this).getTaskByOrderId("" + taskId);
                 if (task != null) {
@@ -226,7 +231,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
     }
 
     public final void stopSelfService() {
-        stopSelf();
+        stopSelf(currentStartId);
     }
 
     /**
@@ -235,9 +240,17 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
      */
     public class CheckDeleteTask extends AsyncTask<Integer, Void, Void> {
         public Context context;
+        private Intent startIntent;
+        private int startId = -1;
 
         public CheckDeleteTask(Context context) {
             this.context = context;
+        }
+
+        public CheckDeleteTask(Context context, Intent startIntent, int startId) {
+            this.context = context;
+            this.startIntent = startIntent;
+            this.startId = startId;
         }
 
         @Override
@@ -286,6 +299,11 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
         @Override
         public void onPostExecute(Void aVoid) {
             FileLogger.logWtf(tag, "inside onPostExecute of CheckDeleteTask()");
+            if (startIntent != null) {
+                readExtras(startIntent);
+                currentStartId = startId;
+            }
+            startCount = 0;
             FileLogger.logWtf(tag, "Starting Workorder" + taskId);
             scheduleWorkOrder();
         }
@@ -299,7 +317,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
                 AlertHelper.getInstance(WptTaskSchedularServices.this).showAlert(context, false, taskId);
                 WptSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, Long.valueOf(endDate), context, taskId);
                 cancel(true);
-                WptTaskSchedularServices.this.stopSelf();
+                WptTaskSchedularServices.this.stopSelf(startId);
             }
         }
     }
