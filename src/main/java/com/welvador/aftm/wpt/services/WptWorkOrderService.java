@@ -195,11 +195,12 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
         FileLogger.logWtf(logTag, "todayTestStartTime :- " + todayTestStartTime + " serviceStartTime :- " + serviceStartTime);
         loginId = intent.getStringExtra("login_id" + workOrderIndex);
         // A start more than 15 minutes after today's start hour and past the end time cancels the
-        // alarms and asks to stop. stopSelf only requests the stop, so the steps below still run.
+        // alarms and asks to stop. stopSelf only requests the stop, so the steps below are skipped.
         if ((serviceStartTime >= (todayTestStartTime + (1000 * 60 * 15))) && serviceStartTime > testEndTimeMillis) {
             FileLogger.logWtf(logTag, " service start after endTime :- ");
             WptSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, endDate, context, taskId);
             stopSelf();
+            return;
         }
         /*
          * To check if this service is started from redeliver intent method
@@ -405,6 +406,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
     }
 
     private void cleanupOnDestroy() {
+        cancelDataTimer();
         if (startupTask != null) {
             startupTask.cancel(true);
         }
@@ -416,6 +418,10 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
         // Only unregister if the receiver is currently registered
         try {
             unregisterScreenReceiver();
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.setReferenceCounted(false);
+                wakeLock.release();
+            }
         } catch (Exception e) {
             FileLogger.logWtf(logTag, "Exception on release wakeLock: " + e.getMessage());
         }
@@ -961,6 +967,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                 PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         // ACQUIRE_CAUSES_WAKEUP turns the screen on as soon as the lock is taken.
         w.acquire();
+        w.release();
 
     }
 
