@@ -220,9 +220,6 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
         Logger2.logDebug(logTag, "onDestroy()");
         super.onDestroy();
         stopForeground(true);
-        // Destroying the service ends the whole app process, including any other component running
-        // in it.
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override
