@@ -776,6 +776,10 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
         wifiSettings.load();
         bindViews();
         bindClickListeners();
+        if (accessPointAdapter != null) {
+            AppContainer.INSTANCE.getScanner().unregister(accessPointAdapter);
+            AppContainer.INSTANCE.getScanner().unregister(wifiScanListener);
+        }
         accessPointAdapter = new AccessPointAdapter(cont);
         ExpandableListView accessPointsView = (ExpandableListView) rootView.findViewById(R.id.accessPointsView);
         accessPointsView.setAdapter(accessPointAdapter);
