@@ -616,6 +616,8 @@ public class ActiveProbeTest {
                         } else {
                             stopTestExecution("Network Not Available", null);
                         }
+                    } else {
+                        stopTestExecution("Network Not Available", null);
                     }
                 } else {
                     stopTestExecution("Network Not Available", null);
