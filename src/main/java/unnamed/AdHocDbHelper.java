@@ -265,6 +265,9 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
                 Logger2.logError("AdHocDBController", "getAllAdHocTestHistory() Exception: " + exption.getMessage());
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         Logger2.logDebug("AdHocDBController", "getAllAdHocTestHistory(): list size= " + list.size());
         return list;
     }
@@ -462,6 +465,9 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
             {
                 Logger2.logError("AdHocDBController", "getAllAdHocTestHistory() Exception: " + exption.getMessage());
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         Logger2.logDebug("AdHocDBController", "getAllAdHocTestHistory(): list size= " + list.size());
         return list;
