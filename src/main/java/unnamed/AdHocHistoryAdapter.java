@@ -126,9 +126,9 @@ public class AdHocHistoryAdapter extends BaseAdapter {
                 }
                 // Operator name is shown only when a network type is present too.
                 if (history.getWebTestResultList().get(0).getNetworkType() != null && history.getWebTestResultList().get(0).getOperatorName() != null) {
-                    // Length is checked before trimming; longer names keep their first 10 trimmed
+                    // Length is checked after trimming; longer names keep their first 10 trimmed
                     // characters plus "...", e.g. "ExampleTelecom" becomes "ExampleTel...".
-                    if (history.getWebTestResultList().get(0).getOperatorName().length() > 10){
+                    if (history.getWebTestResultList().get(0).getOperatorName().trim().length() > 10){
                         String name = history.getWebTestResultList().get(0).getOperatorName().trim().substring(0, 10) + "...";
                         holder.getOperatorName().setText(name);
                     }else {
