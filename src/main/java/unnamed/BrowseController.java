@@ -107,9 +107,9 @@ public class BrowseController implements BrowseListener {
         holder.setTestStartTime(System.currentTimeMillis());
         this.script = script;
         this.container = container;
-        // The stored url is trimmed and lower-cased, and shouldOverrideUrlLoading compares against
+        // The stored url is trimmed, and shouldOverrideUrlLoading compares against
         // this form. A null url keeps the previous value.
-        if (url != null) this.url = url.trim().toLowerCase();
+        if (url != null) this.url = url.trim();
         resultUrl = WptUtils.getInstance(context).toValidUrl(this.url);
         dnsUrl = WptUtils.getInstance(context).buildDnsUrl(this.url, false);
         Logger2.logDebug(TAG, "url :- " + this.url + " url for result " + resultUrl + " url for dns " + dnsUrl);
@@ -264,7 +264,7 @@ public class BrowseController implements BrowseListener {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 Logger2.logDebug(TAG, "onReceivedHttpError " + errorResponse);
                 // getReasonPhrase is only called from API 21 on.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request.isForMainFrame()) {
                     // An empty reason phrase switches to a desktop user agent and lets the load
                     // continue; a non-empty one ends the test as an error.
                     if (errorResponse.getReasonPhrase().equalsIgnoreCase("")) {

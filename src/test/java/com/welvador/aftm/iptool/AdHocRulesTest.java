@@ -133,7 +133,7 @@ public class AdHocRulesTest {
         await(() -> AdHocTestSupport.webView(activity) != null, 20_000);
 
         WebView page = AdHocTestSupport.webView(activity);
-        assertEquals("http://youtube.com", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://YouTube.com", shadowOf(page).getLastLoadedUrl());
         AdHocTestSupport.renderPage(page, "http://youtube.com/");
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 20_000);
     }

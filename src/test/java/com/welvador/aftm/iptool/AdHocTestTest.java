@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import com.welvador.aftm.iptool.activity.AdHocTestResultActivity;
 import com.welvador.aftm.recipes.beans.WebTestResult;
 import com.welvador.aftm.wpt.beans.AdHocTestHistory;
 
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +70,16 @@ public class AdHocTestTest {
         StubServer.stop();
     }
 
+    /** A request the page makes for one of its images. */
+    private static class ImageRequest implements WebResourceRequest {
+        public Uri getUrl() { return Uri.parse("http://google.com/logo.png"); }
+        public boolean isForMainFrame() { return false; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return false; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -80,7 +94,11 @@ public class AdHocTestTest {
         StubServer.addPage("http://google.com/", "<html><head><title>Google</title></head><body>ok</body></html>");
         StubServer.addIpInfo("127.0.0.1", "Mumbai", "Maharashtra", "IN", "AS55836 Reliance Jio", "Jio", "19.07,72.87");
         AdHocTestActivity activity = startSearchRun();
-        AdHocTestSupport.renderPage(AdHocTestSupport.webView(activity), "http://google.com/");
+        WebView webView = AdHocTestSupport.webView(activity);
+        // an image of the page that fails to load does not fail the page
+        shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, new ImageRequest(),
+                new WebResourceResponse("image/png", "UTF-8", 404, "Not Found", null, null));
+        AdHocTestSupport.renderPage(webView, "http://google.com/");
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 20_000);
 
         ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
