@@ -217,6 +217,9 @@ public class CallSpeedTester implements CallTestObserver{
             if(telephonyManager == null){
                 telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             }
+            if (serviceStateListener == null) {
+                serviceStateListener = new ServiceStateListener();
+            }
             PhoneStateListener stateListener = new PhoneStateListener() {
                 @Override
                 public void onServiceStateChanged(ServiceState serviceState) {
