@@ -232,7 +232,7 @@ public class CellNetworkInfo {
                         }
                         networkParamHolder.setLte(true);
                     } else {
-                        networkParamHolder.setTac(lac);
+                        networkParamHolder.setLac(lac);
                         networkParamHolder.setPsc(psc);
                         networkParamHolder.setLte(false);
                     }
