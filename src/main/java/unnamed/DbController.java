@@ -253,6 +253,9 @@ public class DbController extends SQLiteOpenHelper {
         while ((rs != null) && (rs.moveToNext())) {
             recipeWorkOrders.add(readRecipeWorkOrder(rs));
         }
+        if (rs != null) {
+            rs.close();
+        }
         return recipeWorkOrders;
     }
 
@@ -293,6 +296,7 @@ public class DbController extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         }
+        rs.close();
         return testHistory;
     }
 
@@ -953,6 +957,9 @@ public class DbController extends SQLiteOpenHelper {
                 result = null;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
 
         return result;
@@ -1114,7 +1121,7 @@ public class DbController extends SQLiteOpenHelper {
             testHistory.setMinRxLevel((int) cursor.getInt(cursor.getColumnIndex("min_rxlevel")));
         }
         if (isNullColumn(cursor, "max_rxlevel")) {
-            testHistory.setMaxRxLevel((int) cursor.getInt(cursor.getColumnIndex("max_rxlevel")));
+            testHistory.setMaxRxLevel(null);
         } else {
             testHistory.setMaxRxLevel((int) cursor.getInt(cursor.getColumnIndex("max_rxlevel")));
         }
