@@ -111,7 +111,7 @@ public class DeviceInfo {
 			// invoke unboxes simId for the int parameter. A null simId makes invoke throw, which
 			// is caught here, so null is returned.
 			data  = (String) mSubscriberId.invoke(tManager, simId);
-			Log.d("", "getSubscriberId  data ="+data);
+			Log.d("", "getSubscriberId  data present ="+(data != null));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
