@@ -383,9 +383,9 @@ public class DlUlTest {
                 if(HttpThreadPool.init(getContext(DlUlTest.this)).isConnected()) {
                     if((NetworkUtils.getInstance(getContext(DlUlTest.this)).isNetworkConnected() && isTestRunning)) {
                         // startedOn is stamped only while testStarted is false. testStarted goes
-                        // back to false only on the ending paths of stopTestExecution2 and
-                        // continueOrEnd, so a retry started by continueOrEnd keeps the earlier
-                        // startedOn.
+                        // back to false on the ending paths of stopTestExecution2 and
+                        // continueOrEnd, and before a retry started by continueOrEnd, so each
+                        // attempt gets its own startedOn.
                         if(!isTestStarted(DlUlTest.this)){
                             setTestStarted(DlUlTest.this, true);
                             setStartedOn(DlUlTest.this, System.currentTimeMillis());
@@ -1511,9 +1511,9 @@ public class DlUlTest {
             else
                 finalcutOff2 = (int)Math.floor(cutOff2);
         }
-        // With exactly three samples minRate stays 0.0. With fewer than three, all three values
-        // stay 0.0, and getMeasurements turns that into a null result.
-        if(dataHolders.size()>=3) {
+        // With fewer than three samples, or an upper end not above 3, all three values stay 0.0,
+        // and getMeasurements turns that into a null result.
+        if(dataHolders.size()>=3 && finalcutOff2>3) {
         	if(dataHolders.size()>3)
         	  minRate=dataHolders.get(3).getRate();
             maxRate=dataHolders.get(finalcutOff2-1).getRate();
@@ -1723,6 +1723,7 @@ public class DlUlTest {
         // released and the listener gets success false.
         if( !(result!=null || attempt>=  testDuration ) && NetworkUtils.getInstance(context).isNetworkAvailable()){
             attempt++;
+            testStarted=false;
             startPassiveTest();
         }
         else {
