@@ -157,8 +157,8 @@ public class HttpBrowsing implements BrowseListener {
     }
 
     /**
-     * Takes the URL from the script when one is given, else from the argument, trimmed and
-     * lowercased. The chosen source must not be null.
+     * Takes the URL from the script when one is given, else from the argument, trimmed. The
+     * chosen source must not be null.
      */
     public void doHttpBrowsing(WptScript webScript, String url, Context context, LinearLayout linearLayout) {
         FileLogger.logWtf(TAG, "doHttpBrowsing: url:" + url);
@@ -167,9 +167,9 @@ public class HttpBrowsing implements BrowseListener {
         layout = linearLayout;
         if (script != null) {
             FileLogger.logWtf(TAG, "doHttpBrowsing: wptWorkOrderTask" + script.toString());
-            this.url = script.getUrl().trim().toLowerCase();
+            this.url = script.getUrl().trim();
         } else {
-            this.url = url.trim().toLowerCase();
+            this.url = url.trim();
         }
         resultUrl = WptUtils.getInstance(context).toValidUrl(this.url);
         dnsUrl = WptUtils.getInstance(context).buildDnsUrl(this.url, false);
@@ -487,15 +487,15 @@ public class HttpBrowsing implements BrowseListener {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             FileLogger.logWtf(TAG, "onReceivedHttpError " + errorResponse);
             // getReasonPhrase needs API 21. An empty reason phrase only swaps the user agent,
-            // which affects later loads, and the test goes on. Any other phrase ends the test as
-            // an error.
+            // which affects later loads, and the test goes on. Any other phrase on the main frame
+            // ends the test as an error.
             if (Build.VERSION.SDK_INT >= 21) {
                 boolean reasonphrase = errorResponse.getReasonPhrase().equalsIgnoreCase("");
                 if (reasonphrase) {
                     String userAgent;
                     userAgent = "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36";
                     webView.getSettings().setUserAgentString(userAgent);
-                } else {
+                } else if (request.isForMainFrame()) {
                     errorOccurred = true;
                     webView.stopLoading();
                     if (!finished) {
