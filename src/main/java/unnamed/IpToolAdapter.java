@@ -49,12 +49,12 @@ public class IpToolAdapter extends BaseAdapter {
     }
 
     /**
-     * Each position gets its own view type because getItemViewType returns the position. A
-     * recycled convertView therefore only ever comes from the same position.
+     * All rows share one view type because every row uses the same layout and getView rebinds
+     * every field, so a recycled convertView may come from any position.
      */
     @Override
     public int getViewTypeCount() {
-        return Math.max(1, getCount());
+        return 1;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class IpToolAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
 
-        return position;
+        return 0;
     }
 
     @Override
