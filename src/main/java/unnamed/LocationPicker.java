@@ -200,6 +200,11 @@ public class LocationPicker {
         progressBar = (ProgressBar) mapFragment.findViewById(R.id.progress_location);
         if (googleMap == null) {
             showPlayServicesWarning(activity);
+            if (poPuPMap != null && poPuPMap.isShowing()) {
+                poPuPMap.dismiss();
+            }
+            radioBtnManually.setEnabled(true);
+            return;
         }
 
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -218,6 +223,8 @@ public class LocationPicker {
             if (lon != null) {
                 newLoc.setLongitude(Double.parseDouble(lon));
             }
+            latitude = newLoc.getLatitude();
+            longitude = newLoc.getLongitude();
         } else {
             newLoc = HomeActivity.lastLocation;
             if (newLoc != null) {
@@ -456,7 +463,7 @@ public class LocationPicker {
         defaultLocationPopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         defaultLocationPopup.setOutsideTouchable(false);
         defaultLocationPopup.setContentView(view);
-        defaultLocationPopup.showAsDropDown(view, 0, 0);
+        defaultLocationPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 
         RadioGroup radioGroup = (RadioGroup) view
                 .findViewById(R.id.radio_group_default_location);
