@@ -399,7 +399,7 @@ public class NetworkParamResolver {
             NetworkParamHolder aryBandCellId, String netType) {
         // Works like fillFromCellLocation, but reads the location of subscription subID through
         // the hidden getCellLocationBySubId(int). The GSM check still uses the default phone type.
-        // In the non-LTE branch the LAC is written with setTac, not setLac. Any Exception or
+        // In the non-LTE branch the LAC is written with setLac. Any Exception or
         // Error, including a missing hidden method, falls back to fillFromCellLocation for the
         // default subscription.
         try {
@@ -440,7 +440,7 @@ public class NetworkParamResolver {
                     }
                     aryBandCellId.setLte(true);
                 } else {
-                    aryBandCellId.setTac(lac);
+                    aryBandCellId.setLac(lac);
                     aryBandCellId.setPsc(psc);
                     aryBandCellId.setLte(false);
                 }
