@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welvador.aftm.activity.ServerSelectionActivity;
 import com.welvador.aftm.bean.NearestServerHolder;
@@ -137,6 +138,9 @@ public class NetworkSwitcher2 {
                         Type type = new TypeToken<ArrayList<NearestServerHolder>>() {
                         }.getType();
                         List<NearestServerHolder> nearestServerHolderList = new Gson().fromJson(closestServer, type);
+                        if (nearestServerHolderList == null) {
+                            return null;
+                        }
 
                         // Clearing first makes a refresh replace the list instead of growing it.
                         ServerSelectionActivity.serverList.clear();
@@ -146,7 +150,7 @@ public class NetworkSwitcher2 {
                         NetworkTestHelper.getInstance(context).setManualServerCallTime(context, System.currentTimeMillis());
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.cancel();
