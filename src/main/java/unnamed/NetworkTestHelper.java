@@ -1407,17 +1407,17 @@ public class NetworkTestHelper {
                         if (cellInfoGSM != null) {
                             CellIdentityGsm cellidentityGsm = cellInfoGSM.getCellIdentity();
                             Logger2.logDebug("captured", " NeighbourCell " + i + " CEll Id  " + cellidentityGsm.getCid() + " RX Level :" + cellInfoGSM.getCellSignalStrength().getDbm());
-                            int dbm = cellInfoGSM.getCellSignalStrength().getDbm() * 2 - 113;
+                            int dbm = cellInfoGSM.getCellSignalStrength().getDbm();
                             if (cellidentityGsm.getCid() != -1 && dbm >= -113 && dbm <= -51) {
                                 NeighbourCellHolder networkCellInfoModel = new NeighbourCellHolder();
                                 networkCellInfoModel.setCellId(cellidentityGsm.getCid());
                                 networkCellInfoModel.setRxLevel(dbm);
                                 listCellInfoModel.add(networkCellInfoModel);
                             }
-                            return listCellInfoModel;
                         }
                     }
                 }
+                return listCellInfoModel;
 
             }
         } catch (Exception e) {
@@ -1481,7 +1481,6 @@ public class NetworkTestHelper {
                                 networkCellInfoModel.setRscp(dbm);
                                 listCellInfoModel.add(networkCellInfoModel);
                             }
-                            return listCellInfoModel;
                         }
                     }
                 }
@@ -1630,7 +1629,7 @@ public class NetworkTestHelper {
             setConsumerPreference();
             setConsumerNetworkSwitch();
             Logger2.logDebug(logTag, "Getting server FROM NEAREST ");
-            fetchNearestServerSync("ConsumerServer");
+            new NearestServerTask(context, "ConsumerServer").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else if (requestType.equalsIgnoreCase("")) {
             Logger2.logDebug(logTag, "Getting server setISP ");
             NetworkSwitcher2.getInstance(context).onServerSelected("nonjio");
@@ -3149,7 +3148,7 @@ public class NetworkTestHelper {
                         longitude = String.valueOf(0);
 
                         if (latitude != null && longitude != null) {
-                            if (defaultNetworkParam.getNetworkType() != null && defaultNetworkParam.getNetworkType().equalsIgnoreCase("LTE"))
+                            if (defaultNetworkParam != null && defaultNetworkParam.getNetworkType() != null && defaultNetworkParam.getNetworkType().equalsIgnoreCase("LTE"))
                                 NetworkTestHelper.this.setNearestServerFrom("Cell ID");
                             else
                                 NetworkTestHelper.this.setNearestServerFrom("Location");
