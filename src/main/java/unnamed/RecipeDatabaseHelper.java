@@ -643,7 +643,10 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 		// matching row is read.
 		String query = "SELECT * FROM " + Tables.TABLE_SCRIPTS + " WHERE " + ScriptColumns.SCRIPT_ID + "=" + scriptId;
 		Cursor scriptCursor = database.rawQuery(query, new String[]{});
-		scriptCursor.moveToNext();
+		if (!scriptCursor.moveToNext()) {
+			scriptCursor.close();
+			return null;
+		}
 		return cursorToScript(scriptCursor);
 	}
 

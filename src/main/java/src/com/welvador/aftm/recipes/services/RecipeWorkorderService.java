@@ -284,7 +284,9 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
                     long id = msg.getData().getLong("scriptId");
                     Logger2.logDebug(logTag, "ScriptId--->" + id);
                     Script script = RecipeDatabaseHelper.getInstance(RecipeWorkorderService.this).getScript(id);
-                    RecipeExecutor.getInstance(RecipeWorkorderService.this).onScriptCompleted(script, null, false);
+                    if (script != null) {
+                        RecipeExecutor.getInstance(RecipeWorkorderService.this).onScriptCompleted(script, null, false);
+                    }
                     break;
                 default:
                     super.handleMessage(msg);
