@@ -422,6 +422,9 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
     public void resetAndRelease() {
         resetValues();
         unregisterScreenReceiver();
+        while (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         RecipeCaptureUtil.getInstance(context).removeInstance();
         running = false;
         instance = null;
@@ -465,6 +468,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
         PowerManager.WakeLock screenWakeLock = ((PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE)).
                 newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "TAG");
         screenWakeLock.acquire();
+        screenWakeLock.release();
     }
 
     public void acquireWakeLock() {
