@@ -253,7 +253,9 @@ public class ServerButtonController {
             // because it clears pending.
             if (state.getConnection().getDetails().getConnection().isConnected() == true) {
                 applyAutoSelection();
-                updateVisibility();
+                if (visible.size() > 1 && visible.contains(holder)) {
+                    updateVisibility();
+                }
             }
         }
     }
