@@ -189,6 +189,7 @@ public class SignalMonitor {
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
                     }
+                    collectSignalSamples(signalData, false);
                     notifyListeners();
 
                 }
@@ -263,7 +264,7 @@ public class SignalMonitor {
         Logger2.logDebug(TAG, "calculateLTESignalParameters() start");
         if (sinrSamples.size() == 0 || rsrpSamples.size() == 0 || rsrqSamples.size() == 0 || rssiSamples.size() == 0) {
             Logger2.logDebug(TAG, "calculateLTESignalParameters() all lists size zero");
-            collectSignalSamples(getSignalData(), true);
+            if (getSignalData() != null) collectSignalSamples(getSignalData(), true);
         }
 
         if (sinrSamples.size() != 0) {
@@ -448,8 +449,8 @@ public class SignalMonitor {
     }
 
     /**
-     * Updates the RSSI from the band-based estimate, else from the asu value
-     * (rssi = asu * 2 - 113), else from the registered cell info.
+     * Updates the RSSI from the band-based estimate, else from the reported value (an asu value
+     * on API 28 and below is converted as rssi = asu * 2 - 113), else from the registered cell info.
      **/
     private void updateRssi(Integer lteRssi, CellInfo cellInfo) {
         Integer lteRssi1 = calculatePathLoss(signalData.getLteRsrp(), signalData.getLteRsrq());
@@ -457,7 +458,7 @@ public class SignalMonitor {
         if ((lteRssi1 != null && (lteRssi1 >= -120 && lteRssi1 <= -20) && lteRssi1 != 85)) {
             signalData.setLteRssi(lteRssi1);
         } else {
-            if (lteRssi != null) {
+            if (lteRssi != null && Build.VERSION.SDK_INT <= 28) {
                 // Converts an asu value to dBm, e.g. 20 gives 20 * 2 - 113 = -73.
                 lteRssi = (lteRssi * 2) - 113;
             }
@@ -622,7 +623,7 @@ public class SignalMonitor {
             // (asu 0) is rejected.
             rsrp = Integer.parseInt(((CellInfoLte) cellInfo).getCellSignalStrength().toString().split(" ")[1].split("=")[1]);
 
-            rsrp = (rsrp * 2) - 113;
+            if (rsrp != Integer.MAX_VALUE) rsrp = (rsrp * 2) - 113;
 
             if (rsrp != null && rsrp!= Integer.MAX_VALUE && rsrp != -113 && rsrp != 85) {
                 return rsrp;
