@@ -397,6 +397,7 @@ public class SignalReporter {
             if (cellInfo != null && cellInfo instanceof CellInfoLte) {
                 CellSignalStrengthLte cellSignalStrengthLte = ((CellInfoLte) cellInfo).getCellSignalStrength();
                 Integer temp = Integer.parseInt(cellSignalStrengthLte.toString().split(" ")[1].split("=")[1]);
+                if (temp == Integer.MAX_VALUE) return null;
                 temp = (temp * 2) - 113;
                 // Rejects -113 (ASU 0) and 85 (ASU 99, the unknown marker).
                 if (temp != Integer.MAX_VALUE && temp != -113 && temp != 85) return temp;
@@ -603,7 +604,7 @@ public class SignalReporter {
             Integer rssi = calculateRssiLte(rsrp, rsrq);
             if (!(rssi != null && rssi >= -120 && rssi <= -20 && rssi != 85)) {
                 rssi = null;
-                if (signalStrength != null) {
+                if (signalStrength != null && signalStrength != Integer.MAX_VALUE) {
                     rssi = signalStrength;
                     rssi = (rssi * 2) - 113;
                 }
