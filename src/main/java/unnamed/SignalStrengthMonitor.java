@@ -74,8 +74,7 @@ public class SignalStrengthMonitor {
                         voiceListener = new SimSignalListener(subId.intValue());
                     }
 
-                    this.telephonyManager.listen(voiceListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-                    this.telephonyManager.listen(voiceListener, PhoneStateListener.LISTEN_SERVICE_STATE);
+                    this.telephonyManager.listen(voiceListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
                 }
 
                 if (simType == SimSlot.CALL_SIM) {
@@ -96,9 +95,8 @@ public class SignalStrengthMonitor {
                         callState = new SignalData();
                     }
 
-                    this.telephonyManager.listen(callListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-                    this.telephonyManager.listen(callListener, PhoneStateListener.LISTEN_SERVICE_STATE);
-                } else  {
+                    this.telephonyManager.listen(callListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
+                } else if (simType == SimSlot.DATA_SIM) {
                     Logger2.logDebug(TAG, "Inside frist 6");
 
                     if (dataListener == null || dataSubId == null || dataSubId.intValue() != subId) {
@@ -264,15 +262,21 @@ public class SignalStrengthMonitor {
 
             // Three cases, in order: data and voice share a subscription, this listener's subId
             // equals voiceSubId, or data. The first case needs only that this listener has some
-            // subscription id; it does not check which one. Only the data case replaces
-            // currentState, with a clone of pendingState. The shared case notifies callbacks with
-            // the currentState left by the last data update, and the voice case updates
-            // pendingState without notifying.
+            // subscription id; it does not check which one. The shared and data cases replace
+            // currentState with a clone of pendingState and notify callbacks, and the voice case
+            // updates pendingState without notifying.
             if (this.subId != -1 && SignalStrengthMonitor.this.dataSubId != null && SignalStrengthMonitor.this.voiceSubId != null && SignalStrengthMonitor.this.dataSubId.intValue() == SignalStrengthMonitor.this.voiceSubId.intValue()) {
                 Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() data and voice on same!");
 
                 String passiveNetwork = ConnectionStatus.getInstance(SignalStrengthMonitor.this.context).getWifiConnectedNetworkType();
                 SignalReporter.getInstance(SignalStrengthMonitor.this.context).parseSignalData(SignalStrengthMonitor.this.pendingState, signalStrength, SimSlot.DATA_SIM, passiveNetwork, dataEnabled);
+
+                try {
+                    SignalStrengthMonitor.this.currentState = (SignalData) SignalStrengthMonitor.this.pendingState.clone();
+                } catch (CloneNotSupportedException e) {
+                    e.printStackTrace();
+                }
+
                 SignalStrengthMonitor.this.notifyCallbacks();
             } else if (this.subId != -1 && SignalStrengthMonitor.this.voiceSubId != null && this.subId == SignalStrengthMonitor.this.voiceSubId.intValue()) {
                 Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for voice!");
