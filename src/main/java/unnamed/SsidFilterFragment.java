@@ -106,6 +106,8 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
 
         updateFilterIcons(bandPreferences.getBand().getName());
 
+        if (graphAdapter != null)
+            AppContainer.INSTANCE.getScanner().unregister(graphAdapter);
         graphAdapter = new ChartColors();
         addGraphViews(graphRefreshLayout, graphAdapter);
         // Paired with the unregister call in onDestroy.
@@ -167,6 +169,8 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
      */
     public boolean saved5GhzAll;
     public boolean saved2GhzAll;
+    private List<SsidInfo> saved5GhzFiltered = new ArrayList<>();
+    private List<SsidInfo> saved2GhzFiltered = new ArrayList<>();
 
     public final void showFilterDialog() {
         // Scanner updates are paused so the network list stays fixed while the user picks. Both
@@ -174,6 +178,8 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
         suspendUpdates();
         saved5GhzAll = show5GhzAll;
         saved2GhzAll = show2GhzAll;
+        saved5GhzFiltered = new ArrayList<>(filtered5GhzSsids);
+        saved2GhzFiltered = new ArrayList<>(filtered2GhzSsids);
 
 
         filterDialog = new Dialog(getActivity());
@@ -291,6 +297,10 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 resumeUpdates();
+                filtered5GhzSsids.clear();
+                filtered5GhzSsids.addAll(saved5GhzFiltered);
+                filtered2GhzSsids.clear();
+                filtered2GhzSsids.addAll(saved2GhzFiltered);
                 if (bandPreferences.getBand().is5Ghz()) {
                     // With a committed filter, its SSIDs are added back to the selection. Without
                     // one, the selection is cleared and the show-all flag is restored from the
