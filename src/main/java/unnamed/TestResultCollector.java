@@ -565,7 +565,7 @@ public class TestResultCollector {
             Logger2.logDebug(logTag, "FindCurrentAddressTask doInBackground()");
             if (location != null) {
                 address = NetworkTestHelper.getShortAddress(context, location);
-                if (!address.isEmpty()) {
+                if (address != null && !address.isEmpty()) {
                     TestResultCollector.this.address = address;
                 }
             }
