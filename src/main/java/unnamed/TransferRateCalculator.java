@@ -123,7 +123,9 @@ public class TransferRateCalculator {
             }
 
             max = samples.get(endIndex - 1).getRate();
-            avg = TransferRateCalculator.averageRate(samples, fromIndex, endIndex, excludeBelowHighQ);
+            if (endIndex > fromIndex) {
+                avg = TransferRateCalculator.averageRate(samples, fromIndex, endIndex, excludeBelowHighQ);
+            }
         }
 
         TransferRateHolder trH = new TransferRateHolder();
