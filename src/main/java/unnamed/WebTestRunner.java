@@ -129,7 +129,7 @@ public class WebTestRunner implements RecipeListener {
             saveResult(urlIndex - 1, wpt, true);
             urlIndex = 0;
             long thinkTime = script.getCount();
-            if (endTime != null && (endTime <= System.currentTimeMillis() || deadline == null || System.currentTimeMillis() >= deadline)) {
+            if (endTime != null && ((endTime != 0 && endTime <= System.currentTimeMillis()) || deadline == null || System.currentTimeMillis() >= deadline)) {
                 if (endTime != null) {
                     Logger2.logDebug(className, "currentTime " + System.currentTimeMillis() + " isfromBrowser: " + endTime.intValue() + " i:" + scriptIndex);
                 }
@@ -160,6 +160,8 @@ public class WebTestRunner implements RecipeListener {
             WebTestCaptureUtil.getInstance(context).fetchExternalIpAsync();
 
             beginTest();
+        } else if (listener != null) {
+            listener.onScriptCompleted(script, null, false);
         }
 
     }
