@@ -515,8 +515,8 @@ public class WifiChannelGraphFragment extends Fragment
 
     /**
      * Rebuilds the 5 GHz filter state for the range now shown. The range bounds are the inclusive
-     * frequencies of channelRange's first and second entries. Entries found are added to
-     * selectedChannels5Ghz, which is not cleared first.
+     * frequencies of channelRange's first and second entries. When selectedChannels has entries,
+     * selectedChannels5Ghz is cleared and refilled with the entries found.
      */
     public void applyChannelFilter() {
         WifiChannelGraphFragment.getInstance().scrollOffset = 0;
@@ -526,6 +526,7 @@ public class WifiChannelGraphFragment extends Fragment
 
         if (selectedChannels.size() > 0) {
             checkedList5Ghz.clear();
+            selectedChannels5Ghz.clear();
 
             for (int i = 0; i < selectedChannels.size(); i++) {
                 if (selectedChannels.get(i).getSignal().getFrequency() >= channelModel.presenter.getChannelPair().first.getFrequency()
@@ -849,6 +850,7 @@ public class WifiChannelGraphFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
         rootView = inflater.inflate(R.layout.graph_content, container, false);
 
         needsGraphRefresh = true;
@@ -876,6 +878,9 @@ public class WifiChannelGraphFragment extends Fragment
         updateVisibility(bandManager.getBand().getName());
 
         scanData = AppContainer.INSTANCE.getDeviceProfile();
+        if (graphProvider != null) {
+            AppContainer.INSTANCE.getScanner().unregister(graphProvider);
+        }
         // channelModel has to exist before GraphProvider is built, because the provider receives
         // it.
         channelModel = new ServerButtonController(getActivity(), scanData);
@@ -884,7 +889,7 @@ public class WifiChannelGraphFragment extends Fragment
         initGraphs(graphRefreshLayout, graphProvider);
         initNavigation(rootView, channelModel);
 
-        // Registration here is matched by unregister in onDestroy.
+        // The previous provider is unregistered above; the last one is unregistered in onDestroy.
         AppContainer.INSTANCE.getScanner().register(graphProvider);
 
         return rootView;
