@@ -91,9 +91,10 @@ public class WifiScanner {
                     WifiState.maxLevel = Math.round(WifiState.maxLevel*100.0)/100.0;
                     // Example: bestLevel -55 and maxLevel -58.2 give 3.2, truncated to 3. A
                     // bestLevel of 0 means the connected access point was not in the results, so
-                    // the difference is forced to 0.
+                    // the difference is forced to 0. A maxLevel of 0 means no overlapping access
+                    // point was seen, so the difference is also forced to 0.
                     signalDiff = (int)(WifiState.bestLevel - WifiState.maxLevel);
-                    if(WifiState.bestLevel == 0.0)
+                    if(WifiState.bestLevel == 0.0 || WifiState.maxLevel == 0.0)
                         signalDiff = 0;
                     WifiState.snr = (double) signalDiff;
                     connectedFrequency = 0;
