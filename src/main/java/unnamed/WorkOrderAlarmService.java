@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welvador.aftm.holders.GeoBondUserDetails;
 import com.welvador.aftm.iptool.activity.AdHocTestActivity;
@@ -69,6 +70,10 @@ public class WorkOrderAlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger2.logDebug(logTag, "onStartCommand()");
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // "indexs" carries the slot as a string and every other key is suffixed with it, e.g.
         // index 3 reads "taskId3". A missing or non-numeric value throws NumberFormatException.
         index = Integer.parseInt(intent.getStringExtra("indexs"));
@@ -196,7 +201,7 @@ public class WorkOrderAlarmService extends Service {
                         }
                         if (status != null) {
                             // Body must be a JSON int array, e.g. "[12,15]". Other text throws
-                            // JsonSyntaxException, which the IOException handler does not catch.
+                            // JsonSyntaxException, which is caught and logged below.
                             Type listTypeActive = new TypeToken<ArrayList<Integer>>() {
                             }.getType();
                             ArrayList<Integer> deleteTaskIds = new Gson().fromJson(status, listTypeActive);
@@ -212,7 +217,7 @@ public class WorkOrderAlarmService extends Service {
                             }
                             Logger2.logDebug(logTag, "status delete task :- " + status);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         Logger2.logDebug(logTag, "Exception: " + e.getMessage());
                         e.printStackTrace();
                     }
