@@ -138,6 +138,9 @@ public class WorkOrderFragment2 extends Fragment {
         openButton = (ImageButton) rootView.findViewById(R.id.btn_open_workder);
         pendingIndicator = (LinearLayout) rootView.findViewById(R.id.pendingIndicator);
         pendingCount = (TextView) rootView.findViewById(R.id.tvCountPending);
+        if (isUserVisible) {
+            loadTodayDueTasks();
+        }
     }
 
 
