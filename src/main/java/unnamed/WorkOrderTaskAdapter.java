@@ -87,6 +87,8 @@ public class WorkOrderTaskAdapter extends ArrayAdapter<WptWorkOrderTask> {
 				} else {
 					downloadImage.setImageResource(R.mipmap.web_download_green);
 				}
+			} else {
+				downloadImage.setImageDrawable(null);
 			}
 
 			taskNameView.setText(workOrderName);
