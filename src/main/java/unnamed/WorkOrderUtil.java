@@ -296,9 +296,8 @@ public class WorkOrderUtil {
             for (int i = 0; i < fileList.length; i++) {
                 String afName = fileList[i].getName();
                 Logger2.logDebug(TAG, "checkCsvExist() " + afName);
-                // Takes the first file in listing order whose name contains the id as text, so id
-                // 12 also matches a name containing 123.
-                if (afName.startsWith("WebPerformanceTest") && afName.endsWith(".csv") && afName.contains("" + mWorkOrderId)) {
+                // Takes the first file in listing order whose first "_" field is the id.
+                if (afName.startsWith("WebPerformanceTest_" + mWorkOrderId + "_") && afName.endsWith(".csv")) {
                     adHocCsvName = fileList[i].getName();
                     preferences = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
                     Logger2.logDebug(TAG, "" + preferences);
@@ -505,11 +504,11 @@ public class WorkOrderUtil {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // FLAG_NO_CREATE returns null instead of creating an intent, so a non-null result
-                // means a matching service PendingIntent already exists.
-                alarmUp = PendingIntent.getService(context, start_repeat_id, alarmIntent, PendingIntent.FLAG_NO_CREATE |
+                // means a matching broadcast PendingIntent already exists.
+                alarmUp = PendingIntent.getBroadcast(context, start_repeat_id, alarmIntent, PendingIntent.FLAG_NO_CREATE |
                         PendingIntent.FLAG_IMMUTABLE) != null;
             } else {
-                alarmUp = PendingIntent.getService(context, start_repeat_id, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null;
+                alarmUp = PendingIntent.getBroadcast(context, start_repeat_id, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null;
             }
 
             if (alarmUp) {
