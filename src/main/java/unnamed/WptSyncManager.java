@@ -189,6 +189,7 @@ public class WptSyncManager {
                         String _workOrderID = csvName[2].replace(".csv", "");
                         // files older than 30 days are deleted instead of uploaded
                         if (_workOrderID != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(_workOrderID), 2592000000L)) {
+                            response = null;
                             String uploadStatus = uploadFile4(ApiEndpoints.sharedKeyWithSuffix + ApiPaths.uploadPath, dirPath + "/" + fileName, fileName, Long.valueOf(_taskID));
                             Logger2.logDebug(logTag, "call from else response-" + uploadStatus);
                             if (uploadStatus != null) {
@@ -479,10 +480,10 @@ public class WptSyncManager {
             for (int index = 0; index < myList.length; index++) {
                 String fileName = myList[index].getName();
                 Logger2.logDebug(logTag, "checkCsvExist() " + fileName);
-                // The id is matched as a substring of the whole file name, including the timestamp
-                // part. The first match in listing order wins, and listing order is not defined by
+                // The id is matched against the first "_" field of the file name. The first match
+                // in listing order wins, and listing order is not defined by
                 // File.listFiles.
-                if (fileName.startsWith("WebPerformanceTest") && fileName.endsWith(".csv") && fileName.contains(taskId + "")) {
+                if (fileName.startsWith("WebPerformanceTest_" + taskId + "_") && fileName.endsWith(".csv")) {
                     zipFileName = myList[index].getName();
                     syncPrefs = appContext.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
                     Logger2.logDebug(logTag, "" + syncPrefs);
@@ -516,10 +517,10 @@ public class WptSyncManager {
             for (int index = 0; index < myList.length; index++) {
                 String fileName = myList[index].getName();
                 FileLogger.logWtf(logTag, "checkCsvExist() " + fileName);
-                // The id is matched as a substring of the whole file name, including the timestamp
-                // part. The first match in listing order wins, and listing order is not defined by
+                // The id is matched against the last "_" field of the file name, the task id. The
+                // first match in listing order wins, and listing order is not defined by
                 // File.listFiles.
-                if (fileName.startsWith("WebPerformanceTest") && fileName.endsWith(".csv") && fileName.contains(taskId + "")) {
+                if (fileName.startsWith("WebPerformanceTest") && fileName.endsWith("_" + taskId + ".csv")) {
                     zipFileName = myList[index].getName();
                     syncPrefs = appContext.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = syncPrefs.edit();

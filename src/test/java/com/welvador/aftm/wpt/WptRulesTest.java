@@ -150,6 +150,17 @@ public class WptRulesTest {
         assertNotNull(StubServer.last("/uploadZipFile").part("fileName"));
     }
 
+    /** A task's result file is found by its own task id, not by digits of other files' ids. */
+    @Test
+    public void resultFileMatchesWholeTaskId() throws Exception {
+        File dir = new File(app().getFilesDir(), "WptWorkOrderUtils/NVWebPerformance");
+        assertTrue(dir.mkdirs());
+        csv(dir, "WebPerformanceTest_1071_" + System.currentTimeMillis() + "_7.csv", "Page Load Test - WO,LTE,1\n");
+
+        assertFalse(WptSyncManager.getInstance(app()).checkCsvExistForTask(71L));
+        assertTrue(WptSyncManager.getInstance(app()).checkCsvExistForTask(7L));
+    }
+
     private static File csv(File dir, String name, String text) throws Exception {
         File file = new File(dir, name);
         Files.write(file.toPath(), text.getBytes("UTF-8"));
