@@ -220,9 +220,6 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
         Logger2.logDebug(logTag, "onDestroy()");
         super.onDestroy();
         stopForeground(true);
-        // Destroying the service ends the whole app process, including any other component running
-        // in it.
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override
@@ -287,7 +284,9 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
                     long id = msg.getData().getLong("scriptId");
                     Logger2.logDebug(logTag, "ScriptId--->" + id);
                     Script script = RecipeDatabaseHelper.getInstance(RecipeWorkorderService.this).getScript(id);
-                    RecipeExecutor.getInstance(RecipeWorkorderService.this).onScriptCompleted(script, null, false);
+                    if (script != null) {
+                        RecipeExecutor.getInstance(RecipeWorkorderService.this).onScriptCompleted(script, null, false);
+                    }
                     break;
                 default:
                     super.handleMessage(msg);
