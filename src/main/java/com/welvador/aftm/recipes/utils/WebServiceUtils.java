@@ -1,22 +1,31 @@
 package com.welvador.aftm.recipes.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.welvador.aftm.holders.GeoBondUserDetails;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import unnamed.ApiEndpoints;
 import unnamed.AsyncResponseListener;
+import unnamed.CryptoUtils;
+import unnamed.FileLogger;
 import unnamed.Logger2;
 
 /**
@@ -69,7 +78,7 @@ public class WebServiceUtils {
             response = client.newCall(request).execute();
             responseCode = response.code();
 
-            jsonResponseStr = response.body().string().toString();
+            jsonResponseStr = response.body().string();
             Logger2.logDebug(TAG, "response  " + jsonResponseStr);
 
             // The match is case-sensitive, so a lowercase doctype passes through as a body.
@@ -160,4 +169,102 @@ public class WebServiceUtils {
         }
     }
 
+    /**
+     * Adds the auth headers to every request on its client. OkHttp rejects null header values, so
+     * userDetails must be set, and its user type, its token and userId must be non-null before the
+     * first request.
+     */
+    static class AuthHeaderInterceptor implements Interceptor {
+        public GeoBondUserDetails userDetails;
+        public String serviceCode;
+        public String userId;
+
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            // serviceCode is sent only in its CryptoUtils.encrypt form.
+            return chain.proceed(chain.request().newBuilder()
+                    .addHeader("Referer", ApiEndpoints.referer)
+                    .addHeader("X-API-Key", ApiEndpoints.apiKey)
+                    .addHeader("UType", userDetails.getUserType())
+                    .addHeader("Authorization", "Bearer " + userDetails.getAccessToken())
+                    .addHeader("srvc", CryptoUtils.encrypt(serviceCode))
+                    .addHeader("uid", userId)
+                    .addHeader("Signature", "YOUR_SIGNATURE")
+                    .build());
+        }
+    }
+
+    /**
+     * Passes results to the listener of the owning WebServiceUtils, so webServiceUtils must be set
+     * before the call is enqueued.
+     */
+    static class OkResponseCallback implements Callback<ResponseBody> {
+        public WebServiceUtils webServiceUtils;
+
+        @Override
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            Log.d("ddfd", "dfdfdfd");
+            WebServiceUtils.getAsyncListener(webServiceUtils).onResult(t.getMessage(), 3);
+        }
+
+        @Override
+        public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+            int code = response.code();
+            FileLogger.logWtf("status", "" + code);
+            FileLogger.logWtf("response", "" + response);
+            String jsonResponse = null;
+            // Only a 200 carries a body; every other status reports null. string() consumes the body,
+            // so it can be read only once. If the read fails, the listener still gets 200 with a null
+            // body.
+            if (code == HttpURLConnection.HTTP_OK) {
+                try {
+                    if (response.body() != null) {
+                        jsonResponse = response.body().string();
+                    }
+                    FileLogger.logWtf("Response", jsonResponse + " ");
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                WebServiceUtils.getAsyncListener(webServiceUtils).onResult(jsonResponse, code);
+            } else {
+                WebServiceUtils.getAsyncListener(webServiceUtils).onResult(null, code);
+            }
+        }
+    }
+
+    /**
+     * Unlike the 200-only callback, this one passes a body for every status. Retrofit's body() is null
+     * for non-2xx responses, so those arrive as null with their code.
+     */
+    static class AnyResponseCallback implements Callback<ResponseBody> {
+        public WebServiceUtils webServiceUtils;
+
+        @Override
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            // Failures reach the listener with code 3 and the throwable's message, which may be null.
+            Log.d("ddfd", "dfdfdfd");
+            WebServiceUtils.getAsyncListener(webServiceUtils).onResult(t.getMessage(), 3);
+        }
+
+        @Override
+        public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+            int code = response.code();
+            Log.d("status", "" + code);
+            Log.d("response", "" + response);
+            String jsonResponse = null;
+            try {
+                if (response.body() != null) {
+                    jsonResponse = response.body().string();
+                }
+                Log.d("Response", jsonResponse + " ");
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            WebServiceUtils.getAsyncListener(webServiceUtils).onResult(jsonResponse, code);
+        }
+    }
 }
