@@ -43,8 +43,8 @@ import unnamed.RecipeExecutor;
 /**
  * The set-up every area's tests share: the app's singletons as on a fresh process, the phone
  * (permissions, device id, network, operator) through Robolectric's shadows, WorkManager running
- * its work in place (shared/android-build README §7), and waiting for background work on the
- * paused main looper. What only one area needs stays in that area's helper.
+ * its work in place, and waiting for background work on the paused main looper. What only one
+ * area needs stays in that area's helper.
  */
 public final class AppTestSupport {
     /** The phone's ANDROID_ID: the app sends it as its srvc header (OkHttp refuses a null one). */
@@ -180,7 +180,7 @@ public final class AppTestSupport {
         return phone;
     }
 
-    /** WorkManager for this test, running enqueued work at once on the calling thread (README §7). */
+    /** WorkManager for this test, running enqueued work at once on the calling thread. */
     public static WorkManager instantWorkManager() {
         Executor sync = Runnable::run;
         Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
