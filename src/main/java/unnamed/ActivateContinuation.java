@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Stateless, so one shared instance serves every task chain. A prior result of any other type
@@ -16,6 +17,6 @@ public final class ActivateContinuation implements SuccessContinuation {
 
     @Override // com.google.android.gms.tasks.SuccessContinuation
     public Task then(Object result) throws Exception {
-        return RemoteConfig.createTask((com.google.firebase.remoteconfig.internal.b.a) result);
+        return FirebaseRemoteConfig.createTask((com.google.firebase.remoteconfig.internal.b.a) result);
     }
 }

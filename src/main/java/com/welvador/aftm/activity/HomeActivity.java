@@ -95,8 +95,8 @@ import unnamed.NetworkUtils;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.PermissionChecker3;
 import androidx.core.app.ActivityCompat;
-import unnamed.RemoteConfig;
-import unnamed.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import unnamed.RxTxReader;
 import unnamed.SignalCallback;
 import unnamed.SignalData;
@@ -253,7 +253,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     public Integer networkCheckCount;
     public String currentNetworkName;
     public boolean wifiConnected;
-    public RemoteConfig remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public double lastDownloadValue;
     public double lastUploadValue;
     public AppCompatButton submitButton;
@@ -647,9 +647,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         if (remoteConfig == null) {
             HashMap<String, Object> defaultPrefs = new HashMap<>();
             defaultPrefs.put("aftm_latest_version", 6);
-            remoteConfig = RemoteConfig.getInstance();
-            new RemoteConfigSettings.Builder();
-            RemoteConfigSettings build = new RemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            new FirebaseRemoteConfigSettings.Builder();
+            FirebaseRemoteConfigSettings build = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
             remoteConfig.setConfigSettings(build);
             remoteConfig.setDefaults(defaultPrefs);
         }

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import unnamed.NetworkTestHelper;
-import unnamed.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Shared set-up of the home-screen tests: a fresh process (AppTestSupport) and the home screen's
@@ -103,7 +103,7 @@ final class HomeScreen {
         fetched.setResult(value == null ? Collections.emptyMap() : Collections.singletonMap("aftm_latest_version", value));
         TaskCompletionSource<Map<String, String>> active = new TaskCompletionSource<>();
         active.setResult(null);
-        RemoteConfig.combine(RemoteConfig.getInstance(), fetched.getTask(), active.getTask(), null);
+        FirebaseRemoteConfig.combine(FirebaseRemoteConfig.getInstance(), fetched.getTask(), active.getTask(), null);
     }
 
     /** An LTE phone on operator 405857 served by the given cell, with one neighbour (PCI 77). */

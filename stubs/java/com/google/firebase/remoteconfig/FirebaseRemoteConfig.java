@@ -1,6 +1,6 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfig (firebase-config), under the app's name.
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig (firebase-config).
 // Nothing is fetched: a value is the activated one, else the default the app set, else "".
-package unnamed;
+package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -9,21 +9,21 @@ import com.google.firebase.remoteconfig.internal.b;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RemoteConfig {
-    private static RemoteConfig instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
-    private RemoteConfigSettings settings = new RemoteConfigSettings.Builder().build();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
-    public static synchronized RemoteConfig getInstance() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new RemoteConfig();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    public synchronized void setConfigSettings(RemoteConfigSettings settings) {
+    public synchronized void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
@@ -60,7 +60,7 @@ public class RemoteConfig {
      * ones become the active ones (true); otherwise nothing changes (false).
      */
     @SuppressWarnings("unchecked")
-    public static Task<Boolean> combine(RemoteConfig owner, Task fetchedTask, Task activeTask, Task unused) {
+    public static Task<Boolean> combine(FirebaseRemoteConfig owner, Task fetchedTask, Task activeTask, Task unused) {
         if (!fetchedTask.isSuccessful() || fetchedTask.getResult() == null) {
             return completed(false);
         }

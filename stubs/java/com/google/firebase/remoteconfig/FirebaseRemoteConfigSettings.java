@@ -1,11 +1,11 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings (firebase-config), under the
-// app's name: the minimum fetch interval.
-package unnamed;
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings (firebase-config): the
+// minimum fetch interval.
+package com.google.firebase.remoteconfig;
 
-public class RemoteConfigSettings {
+public class FirebaseRemoteConfigSettings {
     private final long minimumFetchIntervalInSeconds;
 
-    public RemoteConfigSettings(Builder builder) {
+    public FirebaseRemoteConfigSettings(Builder builder) {
         this.minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
@@ -17,8 +17,8 @@ public class RemoteConfigSettings {
             return this;
         }
 
-        public RemoteConfigSettings build() {
-            return new RemoteConfigSettings(this);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
         }
     }
 }
