@@ -2031,7 +2031,7 @@ public class ActiveProbeTest {
 
             Boolean isDualSim = false;
 
-            String buildNumber = DeviceInfo2.getInstance(context).getBuildNumber() != null ? DeviceInfo2.getInstance(context).getBuildNumber() : null;
+            String buildNumber = DeviceHardwareInfo.getInstance(context).getBuildNumber() != null ? DeviceHardwareInfo.getInstance(context).getBuildNumber() : null;
 
 
             String cpuUsage = null;
@@ -2043,15 +2043,15 @@ public class ActiveProbeTest {
                 isDualSim = NetworkParamResolver.getInstance(context).hasMultipleSims();
 
                 // 2 -> cpu usage, 6 -> memory usage
-                cpuUsage = DeviceInfo2.getInstance(context).getUsageList().get(2) != null ? (String) DeviceInfo2.getInstance(context).getUsageList().get(2) : null;
-                memoryUsage = DeviceInfo2.getInstance(context).getUsageList().get(6) != null ? (String) DeviceInfo2.getInstance(context).getUsageList().get(6) : null;
+                cpuUsage = DeviceHardwareInfo.getInstance(context).getUsageList().get(2) != null ? (String) DeviceHardwareInfo.getInstance(context).getUsageList().get(2) : null;
+                memoryUsage = DeviceHardwareInfo.getInstance(context).getUsageList().get(6) != null ? (String) DeviceHardwareInfo.getInstance(context).getUsageList().get(6) : null;
 
                 // The mobile number is read only when not roaming and for one operator, matched by
                 // name.
                 if (!NetworkUtils.getInstance(context).isNetworkRoaming() && operatorName != null && operatorName.toLowerCase().contains("jio")) {
                     // need to fetch only in case of jio
 
-                    mobileNumber = DeviceInfo2.getInstance(context).getMobileNumber() != null && !DeviceInfo2.getInstance(context).getMobileNumber().equalsIgnoreCase("") ? DeviceInfo2.getInstance(context).getMobileNumber() : null;
+                    mobileNumber = DeviceHardwareInfo.getInstance(context).getMobileNumber() != null && !DeviceHardwareInfo.getInstance(context).getMobileNumber().equalsIgnoreCase("") ? DeviceHardwareInfo.getInstance(context).getMobileNumber() : null;
                 }
             } catch (ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();
@@ -2312,7 +2312,7 @@ public class ActiveProbeTest {
 
         try {
             String imei = DeviceInfo.getInstance(context).getImei();
-            String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
+            String imsi = DeviceHardwareInfo.getInstance(context).getSubscriberId();
 
             testHistory.setImsi(imsi);
             testHistory.setImei(imei);
@@ -2320,10 +2320,10 @@ public class ActiveProbeTest {
             testHistory.setMake(DeviceInfo.getInstance(context).getManufacturer());
             testHistory.setModel(DeviceInfo.getInstance(context).getModel());
             testHistory.setDeviceOS(DeviceInfo.getInstance(context).getOsVersion());
-            testHistory.setDeviceChipSet(DeviceInfo2.getInstance(context).getBoard());
-            testHistory.setDeviceSerialNo(DeviceInfo2.getInstance(context).getSerialNumber());
+            testHistory.setDeviceChipSet(DeviceHardwareInfo.getInstance(context).getBoard());
+            testHistory.setDeviceSerialNo(DeviceHardwareInfo.getInstance(context).getSerialNumber());
 
-            String socModel = DeviceInfo2.getInstance(context).getHardware();
+            String socModel = DeviceHardwareInfo.getInstance(context).getHardware();
 
             if (socModel != null) {
                 // Commas in the SoC model are replaced with underscores before storage, as done
@@ -2331,7 +2331,7 @@ public class ActiveProbeTest {
                 testHistory.setDeviceSocModel(socModel.replace(",", "_"));
             }
 
-            testHistory.setDeviceCoreArch(DeviceInfo2.getInstance(context).getCpuModel());
+            testHistory.setDeviceCoreArch(DeviceHardwareInfo.getInstance(context).getCpuModel());
 
             testHistory.setIsManual("No");
 

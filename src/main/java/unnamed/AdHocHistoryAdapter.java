@@ -139,7 +139,7 @@ public class AdHocHistoryAdapter extends BaseAdapter {
                 // Make and model only gate this; the text is the current device's name, not the
                 // record's.
                 if (history.getWebTestResultList().get(0).getModel() != null && history.getWebTestResultList().get(0).getMake() != null) {
-                    holder.getDeviceName().setText(DeviceInfo2.getInstance(context).getDeviceName());
+                    holder.getDeviceName().setText(DeviceHardwareInfo.getInstance(context).getDeviceName());
                 }
                 if (history.getTotalUrlCount() != null && history.getPassedUrlCount() != null) {
                     // Passed over total, e.g. 7 passed of 10 gives "7/10".

@@ -415,7 +415,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
 
             if (NetworkUtils.getInstance(context).isLocationEnabled3()) {
                 history.setGpsStatus("On");
-                if (PermissionChecker3.initialize2(context).isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (AppPermissions.initialize2(context).isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     TestResultCollector.getInstance(context).setCurrentLocation2(false);
                 }
             } else {

@@ -851,8 +851,8 @@ public class CallSpeedTester implements CallTestObserver{
             }
         }
 
-        testResult.setImei(DeviceInfo2.getInstance(context).getImei());
-        testResult.setImsi(DeviceInfo2.getInstance(context).getSubscriberId());
+        testResult.setImei(DeviceHardwareInfo.getInstance(context).getImei());
+        testResult.setImsi(DeviceHardwareInfo.getInstance(context).getSubscriberId());
 
         application = (MyApplication) context.getApplicationContext();
         locationProvider = application.getLocationTracker();

@@ -943,20 +943,20 @@ public class DlUlTest {
      */
     public void setHandsetInfo() {
         try {
-            String imei = DeviceInfo2.getInstance(context).getImei();
-            String imsi = DeviceInfo2.getInstance(context).getSubscriberId();
+            String imei = DeviceHardwareInfo.getInstance(context).getImei();
+            String imsi = DeviceHardwareInfo.getInstance(context).getSubscriberId();
 
             history.setImsi(imsi);
             history.setImei(imei);
-            history.setMake(DeviceInfo2.getInstance(context).getManufacturer());
-            history.setModel(DeviceInfo2.getInstance(context).getModel());
-            history.setDeviceOS(DeviceInfo2.getInstance(context).getOsVersion());
-            history.setDeviceChipSet(DeviceInfo2.getInstance(context).getBoard());
-            history.setDeviceSerialNo(DeviceInfo2.getInstance(context).getSerialNumber());
-            String socModel=DeviceInfo2.getInstance(context).getHardware();
+            history.setMake(DeviceHardwareInfo.getInstance(context).getManufacturer());
+            history.setModel(DeviceHardwareInfo.getInstance(context).getModel());
+            history.setDeviceOS(DeviceHardwareInfo.getInstance(context).getOsVersion());
+            history.setDeviceChipSet(DeviceHardwareInfo.getInstance(context).getBoard());
+            history.setDeviceSerialNo(DeviceHardwareInfo.getInstance(context).getSerialNumber());
+            String socModel=DeviceHardwareInfo.getInstance(context).getHardware();
             if(socModel!=null)
                 history.setDeviceSocModel(socModel.replace(",","_"));
-            history.setDeviceCoreArch(DeviceInfo2.getInstance(context).getCpuModel());
+            history.setDeviceCoreArch(DeviceHardwareInfo.getInstance(context).getCpuModel());
             history.setIsManual("No");
             history.setNearestServerFetchTime(NetworkTestHelper.getInstance(context).getNearestServerFetchTime());
             history.setNearestServerFrom(NetworkTestHelper.getInstance(context).getNearestServerFrom());

@@ -80,7 +80,7 @@ public class HistoryRetentionPopup {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Log.d("version", "osVersion : " + "Try");
-                String osVersion = DeviceInfo2.getInstance(context).getOsVersion();
+                String osVersion = DeviceHardwareInfo.getInstance(context).getOsVersion();
                 // Parses the three characters at index 8 to 10 as a float. A shorter or
                 // non-numeric string throws, is caught below, and leaves the padding unset.
                 float osVer = Float.parseFloat(osVersion.substring(8, 11));

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * One OkHttpClient shared by the API clients, so their calls share one connection pool and one
- * dispatcher (RemoteApiClient2.cancelCallsWithTag looks for calls there). Built on first use with
+ * dispatcher (BlockingApiClient.cancelCallsWithTag looks for calls there). Built on first use with
  * the timeouts the other clients of the app use: 20 s to connect, 25 s to read.
  */
 public class HttpClientProvider {

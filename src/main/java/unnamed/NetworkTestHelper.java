@@ -1632,7 +1632,7 @@ public class NetworkTestHelper {
             new NearestServerTask(context, "ConsumerServer").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else if (requestType.equalsIgnoreCase("")) {
             Logger2.logDebug(logTag, "Getting server setISP ");
-            NetworkSwitcher2.getInstance(context).onServerSelected("nonjio");
+            ServerSelectionHelper.getInstance(context).onServerSelected("nonjio");
         }
     }
 
@@ -1691,7 +1691,7 @@ public class NetworkTestHelper {
             fetchNearestServerAsync("DriveServer");
         } else if (requestType.equalsIgnoreCase("")) {
             Logger2.logDebug(logTag, "Getting server DRIVE setISP ");
-            NetworkSwitcher2.getInstance(context).onServerSelected("jio");
+            ServerSelectionHelper.getInstance(context).onServerSelected("jio");
         }
     }
 
@@ -1733,7 +1733,7 @@ public class NetworkTestHelper {
     public int getSignalIndex() {
         int signalIndex = 8;
         try {
-            String manufacturer = DeviceInfo2.getInstance(appContext).getManufacturer();
+            String manufacturer = DeviceHardwareInfo.getInstance(appContext).getManufacturer();
             if (manufacturer != null && !manufacturer.isEmpty() && manufacturer.trim().toLowerCase().contains("OPPO".toLowerCase())) {
                 signalIndex = 9;
             }
@@ -1961,14 +1961,14 @@ public class NetworkTestHelper {
                         .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
                         .addHeader("X-API-Key", ApiEndpoints.apiKey).addHeader("UType", userType)
                         .addHeader("username", userName).addHeader("Authorization", "Bearer " + accessToken)
-                        .addHeader("srvc", DeviceInfo2.getInstance(appContext).getImei()).addHeader("uid", uid)
+                        .addHeader("srvc", DeviceHardwareInfo.getInstance(appContext).getImei()).addHeader("uid", uid)
                         .addHeader("Signature", "SIGNATURE_PLACEHOLDER").post(body).build();
             } else {
                 request = new Request.Builder().url(url).addHeader("Content-Type", "application/json")
                         .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
                         .addHeader("X-API-Key", ApiEndpoints.apiKey).addHeader("UType", userType)
                         .addHeader("Authorization", "Bearer " + accessToken)
-                        .addHeader("srvc", DeviceInfo2.getInstance(appContext).getImei()).addHeader("uid", uid)
+                        .addHeader("srvc", DeviceHardwareInfo.getInstance(appContext).getImei()).addHeader("uid", uid)
                         .addHeader("Signature", "SIGNATURE_PLACEHOLDER").post(body).build();
             }
             Logger2.logDebug(logTag, request.headers().names().toString());
@@ -2181,7 +2181,7 @@ public class NetworkTestHelper {
             Response response = client.newCall(new Request.Builder().url(url)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded").addHeader("username", userName)
                     .addHeader("password", password)
-                    .addHeader("srvc", DeviceInfo2.getInstance(appContext).getImei() != null ? DeviceInfo2.getInstance(appContext).getImei() : "")
+                    .addHeader("srvc", DeviceHardwareInfo.getInstance(appContext).getImei() != null ? DeviceHardwareInfo.getInstance(appContext).getImei() : "")
                     .addHeader("ttl", "43200").addHeader("Signature", "SIGNATURE_PLACEHOLDER").post(body).build()).execute();
             String httpResponse = response.body().string().toString();
             Integer responseCode = response.code();
@@ -2282,9 +2282,9 @@ public class NetworkTestHelper {
             ipToolVersion = null;
         }
         try {
-            DeviceInfo2 mDeviceInfo = DeviceInfo2.getInstance(context);
+            DeviceHardwareInfo mDeviceInfo = DeviceHardwareInfo.getInstance(context);
             boolean isCampaignLogin = preferences.getBoolean("campaign_login_status", false);
-            if (PermissionChecker3.getInstance5().isReadPhoneStateGranted()) {
+            if (AppPermissions.getInstance5().isReadPhoneStateGranted()) {
                 if (mDeviceInfo == null || mDeviceInfo.getImei() == null) {
                     return null;
                 }
@@ -2655,7 +2655,7 @@ public class NetworkTestHelper {
 
     public synchronized void processPushNotification(Context context, String requestType) {
 
-        if (PermissionChecker3.getInstance5().isReadPhoneStateGranted()) {
+        if (AppPermissions.getInstance5().isReadPhoneStateGranted()) {
             Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() START");
             Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() From: " + requestType);
 
@@ -2673,7 +2673,7 @@ public class NetworkTestHelper {
                     regIdShareStatus = false;
                 }
 
-                String currentIMSI = DeviceInfo2.getInstance(appContext).getSubscriberId();
+                String currentIMSI = DeviceHardwareInfo.getInstance(appContext).getSubscriberId();
                 String previousIMSI = getPreviousImsi();
 
                 Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() PreviousIMSI: " + previousIMSI);
@@ -2698,7 +2698,7 @@ public class NetworkTestHelper {
                 }
 
             } else {
-                String currentIMSI = DeviceInfo2.getInstance(appContext).getSubscriberId();
+                String currentIMSI = DeviceHardwareInfo.getInstance(appContext).getSubscriberId();
                 new RegisterGcmTask(context, requestType, currentIMSI).execute();
             }
 
@@ -3248,7 +3248,7 @@ public class NetworkTestHelper {
         @Override
         public String doInBackground(String... params) {
             Logger2.logDebug("DeviceRegistration", "RegisterOnGCMServer() doInBackground");
-            DeviceInfo2.getInstance(context).fetchAdvertisingId();
+            DeviceHardwareInfo.getInstance(context).fetchAdvertisingId();
 
             NetworkTestHelper.setRegistrationId(NetworkTestHelper.this, NetworkTestHelper.this.registerGcm(context));
 

@@ -754,7 +754,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             }
 
 
-            String response = new RemoteApiClient2(context).getJsonByOid(statusUrl, null);
+            String response = new BlockingApiClient(context).getJsonByOid(statusUrl, null);
 
             if (response != null) {
 

@@ -80,7 +80,7 @@ public class RemoteApiClient {
                                 .addHeader("X-API-Key", ApiEndpoints.apiKey)
                                 .addHeader("UType", er.getUserType())
                                 .addHeader("Authorization", "Bearer " + er.getAccessToken())
-                                .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                                .addHeader("srvc", DeviceHardwareInfo.getInstance(context).getImei())
                                 .addHeader("uid", userId)
                                 .addHeader("Signature","Ne!Velocity")
                                 .get().build();
@@ -168,7 +168,7 @@ public class RemoteApiClient {
         Logger2.logDebug(TAG, " getNearestHttpServer(): url: " + url);
 		Logger2.logDebug(TAG, "getNearestHttpServer() : cellId: " + cellId
 				+ " mnc:" + mnc + " lat : " + latitude + " long:" + longitude);
-		Logger2.logDebug(TAG, " id : " + DeviceInfo2.getInstance(context).getImei());
+		Logger2.logDebug(TAG, " id : " + DeviceHardwareInfo.getInstance(context).getImei());
 		try {
 
 			OkHttpClient client = null;
@@ -182,10 +182,10 @@ public class RemoteApiClient {
 			// device id are sent.
 			if (networkType != null && !"WiFi".equalsIgnoreCase(networkType) && url != null && url.equalsIgnoreCase(ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.nearestServerPath)) {
 
-                builder.add("latitude", latitude).add("longitude", longitude).add("device_id", DeviceInfo2.getInstance(context).getImei()).add("cellId", cellId).add("mnc", mnc).build();
+                builder.add("latitude", latitude).add("longitude", longitude).add("device_id", DeviceHardwareInfo.getInstance(context).getImei()).add("cellId", cellId).add("mnc", mnc).build();
 
             } else {
-                builder.add("latitude", latitude).add("longitude", longitude).add("device_id", DeviceInfo2.getInstance(context).getImei()).build();
+                builder.add("latitude", latitude).add("longitude", longitude).add("device_id", DeviceHardwareInfo.getInstance(context).getImei()).build();
             }
 			RequestBody body = builder.build();
 			Request request = new Request.Builder().url(url)
@@ -325,7 +325,7 @@ public class RemoteApiClient {
                         .addHeader("X-API-Key", ApiEndpoints.deviceApiKey)
                         .addHeader("UType", er.getUserType())
                         .addHeader("Authorization", "Bearer " + er.getAccessToken())
-                        .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                        .addHeader("srvc", DeviceHardwareInfo.getInstance(context).getImei())
                         .addHeader("uid", userid)
                         .addHeader("Signature", "Ne!Velocity")
                         .post(postBody)
@@ -333,7 +333,7 @@ public class RemoteApiClient {
                 Logger2.logDebug("DeviceRegistration",
                         "UType :"+er.getUserType());
                 Logger2.logDebug("DeviceRegistration",
-                        "srvc :"+DeviceInfo2.getInstance(context).getImei());
+                        "srvc :"+DeviceHardwareInfo.getInstance(context).getImei());
                 Logger2.logDebug("DeviceRegistration",
                         "uid :"+userid);
             }
@@ -654,7 +654,7 @@ public class RemoteApiClient {
                         .addHeader("X-API-Key", ApiEndpoints.apiKey)
                         .addHeader("UType", e.getUserType())
                         .addHeader("Authorization", "Bearer " + e.getAccessToken())
-                        .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                        .addHeader("srvc", DeviceHardwareInfo.getInstance(context).getImei())
                         .addHeader("uid", responseOid)
                         .addHeader("Signature", "Ne!Velocity")
                         .post(requestBody).build();
@@ -665,7 +665,7 @@ public class RemoteApiClient {
                 request = new okhttp3.Request.Builder().url(url)
                         .addHeader("Referer", ApiEndpoints.refererPath)
                         .addHeader("X-API-Key", apiKey)
-                        .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                        .addHeader("srvc", DeviceHardwareInfo.getInstance(context).getImei())
                         .addHeader("Signature","Ne!Velocity")
                         .post(requestBody).build();
             }

@@ -40,7 +40,7 @@ public class StatusUpdateTask extends AsyncTask<Integer, Void, Void> {
 
                 String urlHealth;
                 try {
-                    urlHealth = new RemoteApiClient2(context).getJsonByOid(url, null);
+                    urlHealth = new BlockingApiClient(context).getJsonByOid(url, null);
                 } catch (IOException ex) {
                     FileLogger.logWtf(logTag, "Exception: " + ex.getMessage());
                     ex.printStackTrace();

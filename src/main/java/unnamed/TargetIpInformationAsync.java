@@ -42,7 +42,7 @@ public class TargetIpInformationAsync extends AsyncTask<Void , Void , String >{
                 Context context = this.context;
                 if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
 
-                    RemoteApiClient2 remoteApiClient = new RemoteApiClient2(context);
+                    BlockingApiClient remoteApiClient = new BlockingApiClient(context);
                     String uri = ApiPaths.baseUrl + targetIp + "/json";
                     String res= remoteApiClient.getTargetIpInformation2(uri);
 

@@ -9,7 +9,7 @@ import com.welvador.aftm.wpt.beans.Metrics;
 import com.welvador.aftm.wpt.beans.PageSpeedTest;
 
 /**
- * Looks the page up in PageSpeed Online (RemoteApiClient2.getPageSpeedOnline) after the target-IP
+ * Looks the page up in PageSpeed Online (BlockingApiClient.getPageSpeedOnline) after the target-IP
  * step and stores the field data's first contentful paint and first input delay (75th percentile,
  * ms) in the holder. The callback then receives the holder with status "pageSpeedTest".
  */
@@ -33,7 +33,7 @@ public class TargetIpLookupTask extends AsyncTask<Void, Void, String> {
         FileLogger.logWtf(TAG, "page speed for " + pageUrl);
         try {
             if (pageUrl != null && NetworkUtils.getInstance(context).isNetworkAvailable()) {
-                String response = new RemoteApiClient2(context).getPageSpeedOnline(pageUrl);
+                String response = new BlockingApiClient(context).getPageSpeedOnline(pageUrl);
                 if (response != null) {
                     PageSpeedTest pageSpeedTest = new Gson().fromJson(response, PageSpeedTest.class);
                     Metrics metrics = null;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Shows the past-due work orders (the third tab beside WorkOrderFragment2's due-today list).
+ * Shows the past-due work orders (the third tab beside TodayDueWorkOrderFragment's due-today list).
  */
 public class WorkOrderFragment extends AllWorkOrderFragment {
 

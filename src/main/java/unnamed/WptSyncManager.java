@@ -247,7 +247,7 @@ public class WptSyncManager {
         if (zipName != null && _zipFile != null) {
             zipName = zipName.replaceAll(" ", "_");
             Logger2.logDebug(logTag, "uploadFile():url:" + url + " and filepath:" + _zipFile + " and file name:" + zipName);
-            uploadStatus = new RemoteApiClient2(appContext).uploadFile(url, _zipFile, zipName, taskId);
+            uploadStatus = new BlockingApiClient(appContext).uploadFile(url, _zipFile, zipName, taskId);
         }
         return uploadStatus;
     }
@@ -541,9 +541,9 @@ public class WptSyncManager {
 
     public void deleteCsvByName(String csvName) {
         FileLogger.logWtf(logTag, " inside deleteZipOnly() " + csvName);
-        // Nothing is deleted unless PermissionChecker3 reports granted. Names match
+        // Nothing is deleted unless AppPermissions reports granted. Names match
         // case-insensitively, and every match is removed.
-        if (PermissionChecker3.getInstance5().isGranted()) {
+        if (AppPermissions.getInstance5().isGranted()) {
             String dirPath = appContext.getFilesDir() + File.separator + "WptWorkOrderUtils/NVWebPerformance";
             File[] myList;
             myList = new File(dirPath).listFiles();
@@ -568,9 +568,9 @@ public class WptSyncManager {
 
     public void deleteRecipeCsvByName(String csvName) {
         FileLogger.logWtf(logTag, " inside deleteZipOnly() " + csvName);
-        // Nothing is deleted unless PermissionChecker3 reports granted. Names match
+        // Nothing is deleted unless AppPermissions reports granted. Names match
         // case-insensitively, and every match is removed.
-        if (PermissionChecker3.getInstance5().isGranted()) {
+        if (AppPermissions.getInstance5().isGranted()) {
             String dirPath = String.valueOf(appContext.getFilesDir()) + File.separator + StorageDirs.dirName + File.separator + "NVWebPerformance";
             File[] myList;
             myList = new File(dirPath).listFiles();
@@ -715,7 +715,7 @@ public class WptSyncManager {
                 }
 
             }
-            json = new RemoteApiClient2(appContext).getJson(uri,
+            json = new BlockingApiClient(appContext).getJson(uri,
                 _userEmail);
         } catch (Exception e) {
             FileLogger.logWtf(logTag, "Exception: getJson: " + e.getMessage());
@@ -854,7 +854,7 @@ public class WptSyncManager {
         try {
             if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                 if (taskList != null)
-                    status = new RemoteApiClient2(context)
+                    status = new BlockingApiClient(context)
                         .setWptAcknowledgement(ApiEndpoints.sharedKey + ApiPaths.acknowledgePath + acknowledStr,
                             taskList);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import unnamed.LocationTracker;
 import unnamed.Logger2;
-import unnamed.PermissionChecker3;
+import unnamed.AppPermissions;
 
 /**
  * The manifest's Application. It publishes itself as appContext before any activity, service or
@@ -22,7 +22,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
-        PermissionChecker3.initialize2(this);
+        AppPermissions.initialize2(this);
         Logger2.logDebug(TAG, "Application created");
     }
 

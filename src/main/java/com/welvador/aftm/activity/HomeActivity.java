@@ -82,7 +82,7 @@ import unnamed.BaseAppCompatActivity;
 import unnamed.CompatChecker;
 import unnamed.ConnectivityHelper;
 import unnamed.DbController;
-import unnamed.DeviceInfo2;
+import unnamed.DeviceHardwareInfo;
 import unnamed.FileLogger;
 import unnamed.ListenerManager;
 import unnamed.Logger2;
@@ -93,7 +93,7 @@ import unnamed.NetworkTestHelper;
 import unnamed.ConnectionStatus;
 import unnamed.NetworkUtils;
 import unnamed.RecipeDatabaseHelper;
-import unnamed.PermissionChecker3;
+import unnamed.AppPermissions;
 import androidx.core.app.ActivityCompat;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -826,7 +826,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     @SuppressLint("NewApi")
     public final void checkPermissionsAndResume() {
         permissionRedirect = false;
-        if (PermissionChecker3.initialize2(appContext).isReadPhoneStateGranted() && PermissionChecker3.initialize2(appContext).isLocationGranted()) {
+        if (AppPermissions.initialize2(appContext).isReadPhoneStateGranted() && AppPermissions.initialize2(appContext).isLocationGranted()) {
             if (updateLayout != null) updateLayout.setVisibility(View.VISIBLE);
             manageOnResume();
         } else {
@@ -860,7 +860,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         mainLayout.setVisibility(View.VISIBLE);
         mainLayoutSetting.setVisibility(View.VISIBLE);
 
-        if (!PermissionChecker3.initialize2(appContext).isBackgroundLocationGranted()) {
+        if (!AppPermissions.initialize2(appContext).isBackgroundLocationGranted()) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     requestBackgroundLocation();
@@ -1676,7 +1676,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.btn_qr_scanner:
-                if (PermissionChecker3.initialize2(appContext).isCameraGranted()) {
+                if (AppPermissions.initialize2(appContext).isCameraGranted()) {
                     closeFabAndMark();
                 } else {
                     requestCameraPermission();
@@ -2032,7 +2032,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                     }
                     // The subscriber id is checked once after the results have been handled
                     try {
-                        String mImsiNumber = DeviceInfo2.getInstance(appContext).getSubscriberId();
+                        String mImsiNumber = DeviceHardwareInfo.getInstance(appContext).getSubscriberId();
                         Log.d("Imsi number ", mImsiNumber);
                         // Only an empty subscriber id sends the launch notification; a null id
                         // throws and is only logged.
@@ -2051,14 +2051,14 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 // A quick test started from a notification waits here until privacy and both
                 // permissions are in place. The intent is consumed so the test is set up only
                 // once.
-                if (privacyAccepted && PermissionChecker3.initialize2(appContext).isReadPhoneStateGranted() && PermissionChecker3.initialize2(appContext).isLocationGranted()) {
+                if (privacyAccepted && AppPermissions.initialize2(appContext).isReadPhoneStateGranted() && AppPermissions.initialize2(appContext).isLocationGranted()) {
                     if (pendingIntent != null && pendingIntent.getStringExtra("key_speedtest_notification") != null && pendingIntent.getStringExtra("key_speedtest_notification").equalsIgnoreCase("notification_speedtest")) {
                         if (fabMenu != null && fabMenu.isExpanded()) {
                             restoreFabOverlay();
                             fabMenu.collapse();
                             setFabVisibility(View.GONE);
                         }
-                        if (PermissionChecker3.initialize2(appContext).isLocationGranted() && PermissionChecker3.initialize2(appContext).isReadPhoneStateGranted()) {
+                        if (AppPermissions.initialize2(appContext).isLocationGranted() && AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
                             quickTestPending = true;
                             testNetworkName = null;
                             testType = "Quick Test";
@@ -2093,7 +2093,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             if (permissionRedirect) {
                 checkPermissionsAndResume();
             } else {
-                if (PermissionChecker3.initialize2(appContext).isReadPhoneStateGranted() && PermissionChecker3.initialize2(appContext).isLocationGranted()) {
+                if (AppPermissions.initialize2(appContext).isReadPhoneStateGranted() && AppPermissions.initialize2(appContext).isLocationGranted()) {
 
                     if ((permissionDialog != null) && permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
@@ -2279,7 +2279,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     public final void showPermissionFlow() {
         if (ConnectivityHelper.getInstance(appContext).getPermissionStatus()) {
             backgroundPermissionLayout.setVisibility(View.GONE);
-            if (PermissionChecker3.initialize2(appContext).isLocationGranted() && PermissionChecker3.initialize2(appContext).isReadPhoneStateGranted()) {
+            if (AppPermissions.initialize2(appContext).isLocationGranted() && AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
                 if (mainLayout != null) {
                     mainLayout.setVisibility(View.VISIBLE);
                     mainLayoutSetting.setVisibility(View.VISIBLE);
@@ -2300,7 +2300,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 requestLocationPermission();
             }
         } else {
-            if (PermissionChecker3.initialize2(appContext).isLocationGranted() && PermissionChecker3.initialize2(appContext).isReadPhoneStateGranted()) {
+            if (AppPermissions.initialize2(appContext).isLocationGranted() && AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
                 ConnectivityHelper.getInstance(appContext).setPermissionStatus(true);
             } else {
                 backgroundPermissionLayout.setVisibility(View.VISIBLE);
@@ -2319,8 +2319,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                     public void onClick(View view) {
                         // Next accepts the policy once both permissions are granted; otherwise it
                         // asks for location.
-                        if (PermissionChecker3.initialize2(appContext).isLocationGranted() && PermissionChecker3.initialize2(appContext).isReadPhoneStateGranted()) {
-                            if (PermissionChecker3.initialize2(appContext).isLocationGranted() || PermissionChecker3.initialize2(appContext).isReadPhoneStateGranted()) {
+                        if (AppPermissions.initialize2(appContext).isLocationGranted() && AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
+                            if (AppPermissions.initialize2(appContext).isLocationGranted() || AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
                                 acceptPrivacyPolicy(HomeActivity.this);
                             }
                         } else {
@@ -2347,7 +2347,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      * requested.
      */
     public final void initSessionState() {
-        if (PermissionChecker3.initialize2(appContext).isLocationGranted() && PermissionChecker3.initialize2(appContext).isReadPhoneStateGranted()) {
+        if (AppPermissions.initialize2(appContext).isLocationGranted() && AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
             CompatChecker.getInstance(appContext).checkCompat();
             isDualSim = ConnectivityHelper.getInstance(appContext).isPhoneDualSim();
         } else {
@@ -2635,7 +2635,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             public void onClick(View v) {
 
                 getPrivacyLayout(HomeActivity.this).setVisibility(View.GONE);
-                if (PermissionChecker3.initialize2(appContext).isReadPhoneStateGranted() && PermissionChecker3.initialize2(appContext).isLocationGranted()) {
+                if (AppPermissions.initialize2(appContext).isReadPhoneStateGranted() && AppPermissions.initialize2(appContext).isLocationGranted()) {
                     if (!isPrivacyConfirmed(HomeActivity.this))
                         acceptPrivacyPolicy(HomeActivity.this);
                 } else {

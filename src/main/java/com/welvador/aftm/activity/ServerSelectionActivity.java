@@ -23,7 +23,7 @@ import com.welvador.aftm.bean.ServerSelectionBean;
 import java.util.ArrayList;
 
 import unnamed.NetworkSpeedTester;
-import unnamed.NetworkSwitcher2;
+import unnamed.ServerSelectionHelper;
 import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
 import unnamed.Logger2;
@@ -146,12 +146,12 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
                 // On WiFi only the ISP lookup starts here; no server list request is made.
                 NetworkTestHelper.getInstance(context).startIspLookup("", context);
             } else {
-                String NC = NetworkSwitcher2.getInstance(context).getNetworkType();
+                String NC = ServerSelectionHelper.getInstance(context).getNetworkType();
                 // With no network type nothing happens and no message is shown.
                 if (NC != null) {
                     if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                         manualListView.setEnabled(false);
-                        NetworkSwitcher2.getInstance(context).new ServerFetchTask(context, new StringCallback() {
+                        ServerSelectionHelper.getInstance(context).new ServerFetchTask(context, new StringCallback() {
                             @Override
                             public void onMessage(String response) {
                                 Log.d(TAG, "setResponse:" + response);
@@ -206,7 +206,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
     public final void onConnectionFailure() {
         if (serverList.size() > 0) {
             //Sort Server List
-            NetworkSwitcher2.getInstance(context).sortServers();
+            ServerSelectionHelper.getInstance(context).sortServers();
 
             serverAdapter = new ServerSelectionAdapter(this, serverList);
             manualListView.setAdapter(serverAdapter);
@@ -337,7 +337,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
             if (serverList.size() > 0) {
                 progressBar.setVisibility(View.VISIBLE);
                 autoRadioButton.setVisibility(View.GONE);
-                NetworkSwitcher2.getInstance(context).new ServerResetTask(context, new StringCallback() {
+                ServerSelectionHelper.getInstance(context).new ServerResetTask(context, new StringCallback() {
                     @Override
                     public void onMessage(String response) {
                         Log.d(TAG, "setResponse:" + response);
@@ -449,7 +449,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
         if (NC != null) {
             if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                 manualListView.setEnabled(false);
-                NetworkSwitcher2.getInstance(context).new ServerFetchTask(context, new StringCallback() {
+                ServerSelectionHelper.getInstance(context).new ServerFetchTask(context, new StringCallback() {
                     @Override
                     public void onMessage(String response) {
                         Log.d(TAG, "setResponse:" + response);

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import unnamed.ApiEndpoints;
 import unnamed.Colors;
 import unnamed.DbController;
-import unnamed.DeviceInfo2;
+import unnamed.DeviceHardwareInfo;
 import androidx.appcompat.view.ContextThemeWrapper;
 import unnamed.HistoryRetentionPopup;
 import unnamed.LocationPicker;
@@ -56,7 +56,7 @@ import unnamed.NetworkTestHelper;
 import androidx.core.app.ActivityCompat;
 import unnamed.ConnectivityHelper;
 import unnamed.RemoteApiClient;
-import unnamed.RemoteApiClient2;
+import unnamed.BlockingApiClient;
 
 public class SettingActivity extends Activity implements View.OnClickListener, Colors {
 	public int overlayRequestCode = 101;
@@ -812,8 +812,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 			if (response != null && response.equalsIgnoreCase("{\"result\":\"success\"}")) {
 				NetworkTestHelper.getInstance(context).setRegIdShared(true,context);
 				GeoBondUserDetails geoBondUser = DbController.getInstance(context).getGeoBondUser();
-				RemoteApiClient2 client2 = new RemoteApiClient2(context);
-				String status = client2.registerHsiDevice(geoBondUser, DeviceInfo2.getInstance(context).getImei(), 0);
+				BlockingApiClient client2 = new BlockingApiClient(context);
+				String status = client2.registerHsiDevice(geoBondUser, DeviceHardwareInfo.getInstance(context).getImei(), 0);
 				return status;
 			} else {
 				NetworkTestHelper.getInstance(context).setRegIdShared(false,context);

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import unnamed.CallTestObserver;
 import unnamed.Logger2;
-import unnamed.NetworkSwitcher2;
+import unnamed.ServerSelectionHelper;
 import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
 
@@ -60,7 +60,7 @@ public class NetworkSwitcher extends BroadcastReceiver {
         Logger2.logDebug(tag, "NetworkSwitcher:onReceive()");
 
         // Runs on every broadcast, before the push-notification check.
-        NetworkSwitcher2.getInstance(context).setManualConfiguration2(context);
+        ServerSelectionHelper.getInstance(context).setManualConfiguration2(context);
 
         if (!pushNotificationSent) {
             Logger2.logDebug("DeviceRegistration", "NetworkSwitcher pushNotification: " + pushNotificationSent);

@@ -24,7 +24,7 @@ import unnamed.HistoryRetentionPopup;
 import unnamed.LocationPicker;
 import unnamed.NetworkSpeedTester;
 import unnamed.NetworkTestHelper;
-import unnamed.PermissionChecker3;
+import unnamed.AppPermissions;
 
 /**
  * Set-up shared by the settings and server-selection tests: a fresh process and a phone
@@ -52,7 +52,7 @@ final class SettingsTestSupport {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         // the home screen, the launcher, has run before Settings opens
-        PermissionChecker3.initialize2(app);
+        AppPermissions.initialize2(app);
         HomeActivity.instance = Robolectric.buildActivity(HomeActivity.class).get();
     }
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubhost.StubServer;
 import unnamed.NetworkSpeedTester;
-import unnamed.PermissionChecker3;
+import unnamed.AppPermissions;
 
 /** The branches the receivers rest on: connection, stored number, running test, network switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class ReceiverBranchesTest {
     public void pushRegistrationWaitsForTheNextChangeWhenOffline() throws Exception {
         StubServer.start();
         mobile("Airtel");
-        PermissionChecker3.initialize2(app());
+        AppPermissions.initialize2(app());
         FirebaseInstanceId.setToken("push-token-1");
 
         new NetworkSwitcher().onReceive(app(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

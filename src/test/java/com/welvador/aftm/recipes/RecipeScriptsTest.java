@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import stubhost.StubServer;
 import unnamed.CallSpeedTester;
 import unnamed.ConnectivityHelper;
-import unnamed.PermissionChecker3;
+import unnamed.AppPermissions;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeExecutor;
 
@@ -288,7 +288,7 @@ public class RecipeScriptsTest {
                 + "\\\"isPing\\\":\\\"N\\\",\\\"isTraceRoute\\\":\\\"N\\\",\\\"isWebTest\\\":\\\"Y\\\"}]\"},"
                 + "{\"name\":\"DL\",\"count\":1,\"duration\":4,\"fileSize\":10240,\"time\":0,\"id\":2}]}]}");
         RecipeDatabaseHelper.getInstance(app()).insertWorkOrder(workOrder, "NOT_STARTED");
-        PermissionChecker3.initialize2(app()); // as the app's start (HomeActivity) leaves it
+        AppPermissions.initialize2(app()); // as the app's start (HomeActivity) leaves it
 
         RecipeExecutor.getInstance(app()).startExecution(workOrder, null, 0);
         renderPage("https://google.com");

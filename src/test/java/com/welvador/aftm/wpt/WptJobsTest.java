@@ -67,7 +67,7 @@ import unnamed.TabPagerAdapter;
 import unnamed.TaskBatchSender;
 import unnamed.WorkOrderAlarmService;
 import unnamed.WorkOrderDBController;
-import unnamed.WorkOrderFragment2;
+import unnamed.TodayDueWorkOrderFragment;
 import unnamed.WptSyncManager;
 
 /** One test a job of the web-performance work orders, each from its entry point. */
@@ -284,7 +284,7 @@ public class WptJobsTest {
             return null;
         }
         TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
-        WorkOrderFragment2 fragment = (WorkOrderFragment2) adapter.getItem(1);
+        TodayDueWorkOrderFragment fragment = (TodayDueWorkOrderFragment) adapter.getItem(1);
         return fragment.taskList;
     }
 }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubhost.StubServer;
 import unnamed.DbController;
-import unnamed.PermissionChecker3;
+import unnamed.AppPermissions;
 import unnamed.WorkOrderDBController;
 
 /**
@@ -59,7 +59,7 @@ final class WptTestSupport {
         LoadingWebView.loading = null;
         AppTestSupport.freshProcess();
         AppTestSupport.grantedPhone();
-        PermissionChecker3.initialize2(app());
+        AppPermissions.initialize2(app());
     }
 
     /** The campaign user signed in: known to the stub server, stored with a valid token. */

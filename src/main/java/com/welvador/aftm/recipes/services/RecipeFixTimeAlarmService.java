@@ -19,7 +19,7 @@ import unnamed.AlertHelper;
 import unnamed.Logger2;
 import unnamed.NetworkTestHelper;
 import androidx.core.app.NotificationCompat;
-import unnamed.PermissionChecker3;
+import unnamed.AppPermissions;
 
 /**
  * Started service, not bindable. It goes to the foreground, then either shows a login alert or
@@ -100,7 +100,7 @@ public class RecipeFixTimeAlarmService extends Service {
         startForegroundNotification();
         // Both branches that skip the fetch show the login alert and differ only in the boolean
         // passed.
-        if (!PermissionChecker3.initialize2(context).isReadPhoneStateGranted()) {
+        if (!AppPermissions.initialize2(context).isReadPhoneStateGranted()) {
             AlertHelper.getInstance(context).showAlert(context, false, null);
         } else {
             try {

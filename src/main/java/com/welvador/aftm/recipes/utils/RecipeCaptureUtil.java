@@ -23,7 +23,7 @@ import java.util.TimerTask;
 import unnamed.CompatChecker;
 import unnamed.CryptoUtils;
 import unnamed.DbController;
-import unnamed.DeviceInfo2;
+import unnamed.DeviceHardwareInfo;
 import unnamed.DlUlTest;
 import unnamed.LocationTracker;
 import unnamed.Logger2;
@@ -486,17 +486,17 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
 
         try {
             recipeWOResultHolder.setStartedOn(startedOn);
-            recipeWOResultHolder.setImei(DeviceInfo2.getInstance(mContext).getImei());
-            recipeWOResultHolder.setImsi(DeviceInfo2.getInstance(mContext).getSubscriberId());
+            recipeWOResultHolder.setImei(DeviceHardwareInfo.getInstance(mContext).getImei());
+            recipeWOResultHolder.setImsi(DeviceHardwareInfo.getInstance(mContext).getSubscriberId());
             recipeWOResultHolder.setIsPhoneDualSim(isDualSimPhone);
-            recipeWOResultHolder.setDeviceOS(DeviceInfo2.getInstance(mContext).getOsVersion());
-            recipeWOResultHolder.setDeviceMake(DeviceInfo2.getInstance(mContext).getManufacturer());
-            recipeWOResultHolder.setDeviceModel(DeviceInfo2.getInstance(mContext).getModel());
-            recipeWOResultHolder.setBaseband(DeviceInfo2.getInstance(mContext).getBasebandVersion());
-            recipeWOResultHolder.setBuildNumber(DeviceInfo2.getInstance(mContext).getBuildNumber());
-            recipeWOResultHolder.setDeviceChipset(DeviceInfo2.getInstance(mContext).getBoard());
-            recipeWOResultHolder.setDeviceSerialNumber(DeviceInfo2.getInstance(mContext).getSerialNumber());
-            recipeWOResultHolder.setDeviceCoreArch(DeviceInfo2.getInstance(mContext).getCpuModel());
+            recipeWOResultHolder.setDeviceOS(DeviceHardwareInfo.getInstance(mContext).getOsVersion());
+            recipeWOResultHolder.setDeviceMake(DeviceHardwareInfo.getInstance(mContext).getManufacturer());
+            recipeWOResultHolder.setDeviceModel(DeviceHardwareInfo.getInstance(mContext).getModel());
+            recipeWOResultHolder.setBaseband(DeviceHardwareInfo.getInstance(mContext).getBasebandVersion());
+            recipeWOResultHolder.setBuildNumber(DeviceHardwareInfo.getInstance(mContext).getBuildNumber());
+            recipeWOResultHolder.setDeviceChipset(DeviceHardwareInfo.getInstance(mContext).getBoard());
+            recipeWOResultHolder.setDeviceSerialNumber(DeviceHardwareInfo.getInstance(mContext).getSerialNumber());
+            recipeWOResultHolder.setDeviceCoreArch(DeviceHardwareInfo.getInstance(mContext).getCpuModel());
 
             recipeWOResultHolder.setCurrentTime(System.currentTimeMillis());
             // The address passes through sanitizeCsvField. It may be null when no location or

@@ -70,7 +70,7 @@ import unnamed.RecipeExecutor;
 import unnamed.RecipePreferences;
 import unnamed.RecipeStorage;
 import unnamed.RemoteApiClient;
-import unnamed.RemoteApiClient2;
+import unnamed.BlockingApiClient;
 import unnamed.WebTestRunner;
 import androidx.work.WorkManager;
 import unnamed.WptSyncManager;
@@ -218,7 +218,7 @@ public class RecipeUtils {
                         }
                         Gson gson = new Gson();
                         String jsonString = gson.toJson(taskIDList);
-                        RemoteApiClient2 remoteApiClient = new RemoteApiClient2(mContext);
+                        BlockingApiClient remoteApiClient = new BlockingApiClient(mContext);
                         String url = ApiEndpoints.sharedKey + ApiPaths.acknowledgePath + WFInstanceId;
                         String resp = remoteApiClient.setWptAcknowledgement(url, jsonString);
                         Logger2.logDebug(TAG, "setTaskAcknowledgement Response : " + resp);

@@ -24,7 +24,7 @@ import unnamed.ApiPaths;
 import unnamed.BatteryInfoProvider;
 import unnamed.CryptoUtils;
 import unnamed.DbController;
-import unnamed.DeviceInfo2;
+import unnamed.DeviceHardwareInfo;
 import unnamed.FileLogger;
 import unnamed.LocationTracker;
 import unnamed.Logger2;
@@ -33,7 +33,7 @@ import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
 import unnamed.ConnectionStatus;
 import unnamed.NetworkUtils;
-import unnamed.PermissionChecker3;
+import unnamed.AppPermissions;
 import unnamed.SignalMonitor;
 import unnamed.WptUtils;
 
@@ -202,24 +202,24 @@ public class WebTestCaptureUtil {
         try {
             String osVersion, imei = null,
                     imsi = null, manufacturer = null, model = null;
-            osVersion = DeviceInfo2.getInstance(context).getOsVersion();
+            osVersion = DeviceHardwareInfo.getInstance(context).getOsVersion();
             // IMEI and IMSI stay null without the phone-state permission, and the nulls are still
             // written.
-            if (PermissionChecker3.getInstance5().isReadPhoneStateGranted()) {
-                imei = DeviceInfo2.getInstance(context).getImei();
-                imsi = DeviceInfo2.getInstance(context).getSubscriberId();
+            if (AppPermissions.getInstance5().isReadPhoneStateGranted()) {
+                imei = DeviceHardwareInfo.getInstance(context).getImei();
+                imsi = DeviceHardwareInfo.getInstance(context).getSubscriberId();
             } else {
                 FileLogger.logWtf(TAG, "permission denied when set imei imsi");
             }
-            manufacturer = DeviceInfo2.getInstance(context).getManufacturer();
-            model = DeviceInfo2.getInstance(context).getModel();
+            manufacturer = DeviceHardwareInfo.getInstance(context).getManufacturer();
+            model = DeviceHardwareInfo.getInstance(context).getModel();
             webTestResult.setImei(imei);
             webTestResult.setImsi(imsi);
             webTestResult.setModel(model);
             webTestResult.setMake(manufacturer);
             webTestResult.setDeviceOS(osVersion);
-            webTestResult.setFreeMem((long) DeviceInfo2.getInstance(context).getAvailableMemoryMb());
-            webTestResult.setTotalMem((long) DeviceInfo2.getInstance(context).getTotalMemoryMb());
+            webTestResult.setFreeMem((long) DeviceHardwareInfo.getInstance(context).getAvailableMemoryMb());
+            webTestResult.setTotalMem((long) DeviceHardwareInfo.getInstance(context).getTotalMemoryMb());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,7 +50,7 @@ import unnamed.Band;
 import unnamed.Bounds;
 import unnamed.ChannelRatingFragment;
 import unnamed.ChartController;
-import unnamed.DeviceInfo2;
+import unnamed.DeviceHardwareInfo;
 import android.view.ContextThemeWrapper;
 import unnamed.Frequency;
 import unnamed.Logger2;
@@ -768,7 +768,7 @@ public class MainActivity extends BaseAppCompatActivity implements
         AppContainer app = AppContainer.INSTANCE;
         app.init(this, isLargeScreen());
 
-        // detectBandSupport below reads DeviceInfo2 through context, so context has to be assigned
+        // detectBandSupport below reads DeviceHardwareInfo through context, so context has to be assigned
         // first.
         context = this;
 
@@ -835,11 +835,11 @@ public class MainActivity extends BaseAppCompatActivity implements
     @SuppressLint("WrongConstant")
     public void detectBandSupport() {
         // LYF and Foxda devices (except LYF LS-4004) use WifiManager.is5GHzBandSupported() instead of reflection
-        if (DeviceInfo2.getInstance(context).getDeviceName().contains("LYF") ||
-                DeviceInfo2.getInstance(context).getDeviceName().contains("Foxda") ||
+        if (DeviceHardwareInfo.getInstance(context).getDeviceName().contains("LYF") ||
+                DeviceHardwareInfo.getInstance(context).getDeviceName().contains("Foxda") ||
                 getDeviceBrand().contains("LYF")) {
 
-            if (DeviceInfo2.getInstance(context).getDeviceName().equalsIgnoreCase("LYF LS-4004")) {
+            if (DeviceHardwareInfo.getInstance(context).getDeviceName().equalsIgnoreCase("LYF LS-4004")) {
                 detectDualBandSupport();
             } else {
                 WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

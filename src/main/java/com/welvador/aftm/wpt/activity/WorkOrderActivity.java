@@ -24,12 +24,12 @@ import unnamed.DeviceInfo;
 import unnamed.FileLogger;
 import androidx.fragment.app.FragmentActivity;
 import unnamed.NetworkUtils;
-import unnamed.PermissionChecker3;
+import unnamed.AppPermissions;
 import androidx.core.app.ActivityCompat;
 import unnamed.TabPagerAdapter;
 import unnamed.WorkOrderDBController;
 import unnamed.WorkOrderFragment;
-import unnamed.WorkOrderFragment2;
+import unnamed.TodayDueWorkOrderFragment;
 import unnamed.WptUtils;
 
 /**
@@ -168,7 +168,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
     private void addTabFragments(ViewPager viewPager) {
         TabPagerAdapter tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
         tabAdapter.addFragment(new AllWorkOrderFragment(), STR_ONE);
-        tabAdapter.addFragment(new WorkOrderFragment2(), STR_TWO);
+        tabAdapter.addFragment(new TodayDueWorkOrderFragment(), STR_TWO);
         tabAdapter.addFragment(new WorkOrderFragment(), STR_THREE);
         viewPager.setAdapter(tabAdapter);
     }
@@ -219,7 +219,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
 
         // Work orders load only once every permission is granted; otherwise loading waits for
         // onRequestPermissionsResult or onResume after settings.
-        if (PermissionChecker3.getInstance5().isGranted()) {
+        if (AppPermissions.getInstance5().isGranted()) {
             loadWorkOrders();
         } else {
             requestPermissions();
@@ -258,7 +258,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        Log.d("onChanged", "onRequestPermissionsResult(): " + PermissionChecker3.getInstance5().isGranted());
+        Log.d("onChanged", "onRequestPermissionsResult(): " + AppPermissions.getInstance5().isGranted());
 
         // Code 1 matches the request code passed in requestPermissions.
         if (requestCode == 1) {
@@ -266,15 +266,15 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
             // denial.
             if (grantResults.length > 0) {
 
-                if (PermissionChecker3.getInstance5().isGranted()) {
+                if (AppPermissions.getInstance5().isGranted()) {
                     loadWorkOrders();
                 } else {
-                    Log.d("onChanged", "showCustomPermissionDialog() from one permission deny: " + PermissionChecker3.getInstance5().isGranted());
+                    Log.d("onChanged", "showCustomPermissionDialog() from one permission deny: " + AppPermissions.getInstance5().isGranted());
                     WptUtils.getInstance(context).showPermissionDialog(this);
                 }
 
             } else {
-                Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + PermissionChecker3.getInstance5().isGranted());
+                Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + AppPermissions.getInstance5().isGranted());
                 WptUtils.getInstance(context).showPermissionDialog(this);
             }
         }
@@ -289,21 +289,21 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
     public void onResume() {
         super.onResume();
 
-        Log.d("onChanged", "onResume(): " + PermissionChecker3.getInstance5().isGranted());
+        Log.d("onChanged", "onResume(): " + AppPermissions.getInstance5().isGranted());
         Log.d("onChanged", "onResume(): isReturnedFromSettings: " + returnedFromSettings);
 
         if (returnedFromSettings) {
             // Reset before checking so later resumes do not repeat this path.
             returnedFromSettings = false;
 
-            if (PermissionChecker3.getInstance5().isGranted()) {
+            if (AppPermissions.getInstance5().isGranted()) {
                 loadWorkOrders();
             } else {
                 // If still user is not allowed the permission; show again permission dialog.
                 WptUtils.getInstance(context).showPermissionDialog(this);
             }
         } else {
-            PermissionChecker3.getInstance5().isGranted();
+            AppPermissions.getInstance5().isGranted();
         }
     }
     /**

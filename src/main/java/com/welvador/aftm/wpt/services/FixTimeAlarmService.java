@@ -22,7 +22,7 @@ import unnamed.Logger2;
 import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
 import androidx.core.app.NotificationCompat;
-import unnamed.PermissionChecker3;
+import unnamed.AppPermissions;
 import unnamed.TaskBatchSender;
 import unnamed.WorkOrderDBController;
 import unnamed.WptUtils;
@@ -70,7 +70,7 @@ public class FixTimeAlarmService extends Service implements IntConstants {
         try {
             // Both the campaign login and the login permission must hold. If either fails, the
             // service stops itself.
-            if (NetworkTestHelper.getInstance(context).isCampaignLogin() && PermissionChecker3.getInstance5().isGranted()) {
+            if (NetworkTestHelper.getInstance(context).isCampaignLogin() && AppPermissions.getInstance5().isGranted()) {
                 FileLogger.logWtf(tag, "User login true FixedAlarm");
                 fetchWorkOrders();
             } else {

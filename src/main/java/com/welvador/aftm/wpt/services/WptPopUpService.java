@@ -12,7 +12,7 @@ import java.util.Calendar;
 import unnamed.AlertHelper;
 import unnamed.FileLogger;
 import unnamed.IntConstants;
-import unnamed.PermissionChecker3;
+import unnamed.AppPermissions;
 import unnamed.WorkOrderDBController;
 import unnamed.WorkOrderUtil;
 import unnamed.WptUtils;
@@ -59,7 +59,7 @@ public class WptPopUpService extends Service implements IntConstants {
 
         // When popups are not allowed, a task alert is shown and a stop is requested. The code
         // below still runs in this call.
-        if (!PermissionChecker3.getInstance5().isGranted()) {
+        if (!AppPermissions.getInstance5().isGranted()) {
             AlertHelper.getInstance(context).showAlert(context, false, taskId);
             stopService(new Intent(context, WptPopUpService.class));
         }

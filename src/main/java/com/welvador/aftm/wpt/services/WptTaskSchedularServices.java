@@ -25,8 +25,8 @@ import unnamed.DeviceInfo;
 import unnamed.FileLogger;
 import unnamed.IntConstants;
 import unnamed.NetworkUtils;
-import unnamed.PermissionChecker3;
-import unnamed.RemoteApiClient2;
+import unnamed.AppPermissions;
+import unnamed.BlockingApiClient;
 import unnamed.ScreenTimeStore;
 import unnamed.TestRunState;
 import unnamed.WorkOrderDBController;
@@ -257,14 +257,14 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
         public Void doInBackground(Integer... integers) {
             FileLogger.logWtf(tag, "CheckDeleteTask()");
 
-            if (PermissionChecker3.getInstance5().isGranted()) {
+            if (AppPermissions.getInstance5().isGranted()) {
                 if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     // The request is keyed by device IMEI and the newest modified time stored
                     // locally.
                     String url = ApiEndpoints.sharedKey + ApiPaths.userPath + DeviceInfo.getInstance(context).getImei() + "/" + WorkOrderDBController.getInstance(context).getMaxModifiedTime();
                     String jsonSetting = null;
                     try {
-                        jsonSetting = new RemoteApiClient2(context).getJsonByOid(url, null);
+                        jsonSetting = new BlockingApiClient(context).getJsonByOid(url, null);
                         if (jsonSetting != null) {
                             Type type = new TypeToken<ArrayList<Integer>>() {
                             }.getType();
@@ -290,7 +290,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
                 }
             } else {
                 // Without permissions no network call is made, but onPostExecute still schedules.
-                PermissionChecker3.getInstance5().isGranted();
+                AppPermissions.getInstance5().isGranted();
                 FileLogger.logError(tag, "Permissions not granted ");
             }
             return null;
@@ -313,7 +313,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
             super.onPreExecute();
             // When this returns false the task is cancelled before running, so onPostExecute is
             // skipped and nothing is scheduled.
-            if (!PermissionChecker3.getInstance5().isGranted()) {
+            if (!AppPermissions.getInstance5().isGranted()) {
                 AlertHelper.getInstance(WptTaskSchedularServices.this).showAlert(context, false, taskId);
                 WptSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, Long.valueOf(endDate), context, taskId);
                 cancel(true);

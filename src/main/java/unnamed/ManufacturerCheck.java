@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Build;
 
-public class DeviceInfo3 {
+public class ManufacturerCheck {
 
     /**
      * Case-insensitive match, so "Samsung" and "SAMSUNG" both count.

@@ -27,13 +27,13 @@ import androidx.core.content.ContextCompat;
  * Reads device, CPU, memory and identifier details. Several getters catch their own exceptions and
  * return null or an empty string on failure.
  */
-public class DeviceInfo2 {
+public class DeviceHardwareInfo {
     public static final String TAG = "ke";
-    public static DeviceInfo2 instance = null;
+    public static DeviceHardwareInfo instance = null;
     public Context context;
     public TelephonyManager telephonyManager = null;
 
-    public DeviceInfo2(Context context) {
+    public DeviceHardwareInfo(Context context) {
         this.telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
         this.context = context;
     }
@@ -41,9 +41,9 @@ public class DeviceInfo2 {
     /**
      * Not synchronized. The first context passed is kept for the life of the process.
      */
-    public static DeviceInfo2 getInstance(Context context) {
+    public static DeviceHardwareInfo getInstance(Context context) {
         if (instance == null) {
-            instance = new DeviceInfo2(context);
+            instance = new DeviceHardwareInfo(context);
         }
         return instance;
     }

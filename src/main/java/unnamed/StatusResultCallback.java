@@ -3,8 +3,8 @@ package unnamed;
 import com.google.android.gms.common.api.Result;
 
 /**
- * Single-method callback that receives a CallbackResult.
+ * Single-method callback that receives a Play-services Result.
  */
-public interface ResultCallback2 {
+public interface StatusResultCallback {
     void onResult(Result result);
 }

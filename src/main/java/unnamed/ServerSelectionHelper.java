@@ -24,13 +24,13 @@ import java.util.List;
  * Shared helper for choosing a test server. The server list lives in the static
  * ServerSelectionActivity.serverList, and the chosen server lives in NetworkSpeedTester statics.
  */
-public class NetworkSwitcher2 {
-    public static NetworkSwitcher2 instance;
+public class ServerSelectionHelper {
+    public static ServerSelectionHelper instance;
     public ProgressDialog progressDialog = null;
-    public String TAG = NetworkSwitcher2.class.getSimpleName();
+    public String TAG = ServerSelectionHelper.class.getSimpleName();
     public Context context;
 
-    public NetworkSwitcher2(Context context) {
+    public ServerSelectionHelper(Context context) {
         this.context = context;
     }
 
@@ -38,10 +38,10 @@ public class NetworkSwitcher2 {
      * Lazily created and not synchronized. The context is the last caller's, so onServerSelected
      * reaches the server screen that asked.
      */
-    public static NetworkSwitcher2 getInstance(Context context) {
+    public static ServerSelectionHelper getInstance(Context context) {
 
         if (instance == null) {
-            instance = new NetworkSwitcher2(context);
+            instance = new ServerSelectionHelper(context);
         }
         instance.context = context;
 

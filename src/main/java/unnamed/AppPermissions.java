@@ -9,30 +9,30 @@ import androidx.core.content.ContextCompat;
 /**
  * instance and appContext are static, so every caller shares them.
  */
-public class PermissionChecker3 {
+public class AppPermissions {
 
-    public static PermissionChecker3 instance = null;
+    public static AppPermissions instance = null;
     public static Context appContext;
-    public PermissionChecker3(Context context) {
+    public AppPermissions(Context context) {
         // The constructor also replaces the shared context, since appContext is static.
         this.appContext = context;
     }
     /**
      * Throws until initialize2 has created the instance.
      */
-    public static synchronized  PermissionChecker3 getInstance5() {
+    public static synchronized  AppPermissions getInstance5() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
         return instance;
     }
 
-    public static PermissionChecker3 initialize2(Context context) {
+    public static AppPermissions initialize2(Context context) {
         // The context is replaced on every call, even when an instance already exists and is
         // returned unchanged.
         appContext = context;
         if (instance == null) {
-            instance = new PermissionChecker3(context);
+            instance = new AppPermissions(context);
         }
         return instance;
     }

@@ -19,9 +19,9 @@ import com.welvador.aftm.R;
 /**
  * Shows today's due work orders; tapping the pending indicator collapses or expands the list.
  */
-public class WorkOrderFragment2 extends Fragment {
+public class TodayDueWorkOrderFragment extends Fragment {
 
-    public String TAG = WorkOrderFragment2.class.getSimpleName();
+    public String TAG = TodayDueWorkOrderFragment.class.getSimpleName();
 
     public View rootView;
 
@@ -42,7 +42,7 @@ public class WorkOrderFragment2 extends Fragment {
 
     public String filterMode = null;
 
-    public WorkOrderFragment2() {
+    public TodayDueWorkOrderFragment() {
     }
 
     @Override
@@ -79,13 +79,13 @@ public class WorkOrderFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // The list is looked up again from rootView on every click.
-                taskList = (ListView) getRootView(WorkOrderFragment2.this).findViewById(R.id.listtask);
+                taskList = (ListView) getRootView(TodayDueWorkOrderFragment.this).findViewById(R.id.listtask);
                 if (taskList.getVisibility() == View.VISIBLE) {
                     taskList.setVisibility(View.GONE);
                     // Collapsed shows the arrow at 270 degrees; expanded resets it to 0.
-                    getPendingArrow(WorkOrderFragment2.this).setRotation(270);
+                    getPendingArrow(TodayDueWorkOrderFragment.this).setRotation(270);
                 } else {
-                    getPendingArrow(WorkOrderFragment2.this).setRotation(0);
+                    getPendingArrow(TodayDueWorkOrderFragment.this).setRotation(0);
                     taskList.setVisibility(View.VISIBLE);
                 }
 
@@ -94,11 +94,11 @@ public class WorkOrderFragment2 extends Fragment {
     }
 
 
-    public static ImageView getPendingArrow(WorkOrderFragment2 workOrderFragment2) {
+    public static ImageView getPendingArrow(TodayDueWorkOrderFragment workOrderFragment2) {
         return workOrderFragment2.pendingArrow;
     }
 
-    public static View getRootView(WorkOrderFragment2 workOrderFragment2) {
+    public static View getRootView(TodayDueWorkOrderFragment workOrderFragment2) {
         return workOrderFragment2.rootView;
     }
 

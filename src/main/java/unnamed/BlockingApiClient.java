@@ -25,7 +25,7 @@ import okhttp3.Response;
  * otherwise. A body containing "DOCTYPE HTML" also gives null. Exceptions are caught and logged,
  * so callers get null rather than the declared exception.
  */
-public class RemoteApiClient2 {
+public class BlockingApiClient {
     public static final String TAG = "jg0";
     public Context context;
     /**
@@ -35,7 +35,7 @@ public class RemoteApiClient2 {
      */
     public Integer statusCode = null;
 
-    public RemoteApiClient2(Context context) {
+    public BlockingApiClient(Context context) {
         this.context = context;
         // Every new instance clears the loading flag for this context.
         WptUtils.clearLoadingFlag(context);
@@ -80,7 +80,7 @@ public class RemoteApiClient2 {
                     .url(httpUrl.url())
                     .addHeader("Referer", ApiEndpoints.configEntryX)
                     .addHeader("X-API-Key", ApiEndpoints.configEntryK)
-                    .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                    .addHeader("srvc", DeviceHardwareInfo.getInstance(context).getImei())
                     .addHeader("Signature", "YOUR_SIGNATURE")
                     .get()
                     .build();
@@ -132,7 +132,7 @@ public class RemoteApiClient2 {
                     .url(httpUrl)
                     .addHeader("Referer", ApiEndpoints.configEntryX)
                     .addHeader("X-API-Key", ApiEndpoints.configEntryK)
-                    .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                    .addHeader("srvc", DeviceHardwareInfo.getInstance(context).getImei())
                     .addHeader("Signature", "YOUR_SIGNATURE")
                     .get()
                     .build();
@@ -271,7 +271,7 @@ public class RemoteApiClient2 {
                     .addHeader("X-API-Key", ApiEndpoints.configEntryK)
                     .addHeader("UType", geoBondUserDetails.getUserType())
                     .addHeader("Authorization", "Bearer " + geoBondUserDetails.getAccessToken())
-                    .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                    .addHeader("srvc", DeviceHardwareInfo.getInstance(context).getImei())
                     .addHeader("uid", userId)
                     .addHeader("Signature", "YOUR_SIGNATURE")
                     .post(requestBody)
@@ -321,7 +321,7 @@ public class RemoteApiClient2 {
                     .url(url + "")
                     .addHeader("Referer", ApiEndpoints.configEntryX)
                     .addHeader("X-API-Key", ApiEndpoints.configEntryK)
-                    .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                    .addHeader("srvc", DeviceHardwareInfo.getInstance(context).getImei())
                     .addHeader("Signature", "YOUR_SIGNATURE")
                     .post(requestBody)
                     .build();
@@ -373,7 +373,7 @@ public class RemoteApiClient2 {
                     .url(url)
                     .addHeader("Referer", ApiEndpoints.configEntryX)
                     .addHeader("X-API-Key", ApiEndpoints.configEntryJ)
-                    .addHeader("srvc", DeviceInfo2.getInstance(context).getImei())
+                    .addHeader("srvc", DeviceHardwareInfo.getInstance(context).getImei())
                     .addHeader("Signature", "YOUR_SIGNATURE")
                     .post(formData)
                     .build();
