@@ -648,9 +648,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             HashMap<String, Object> defaultPrefs = new HashMap<>();
             defaultPrefs.put("aftm_latest_version", 6);
             remoteConfig = FirebaseRemoteConfig.getInstance();
-            new FirebaseRemoteConfigSettings.Builder();
-            FirebaseRemoteConfigSettings build = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
-            remoteConfig.setConfigSettings(build);
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
+            remoteConfig.setConfigSettings(configSettings);
             remoteConfig.setDefaults(defaultPrefs);
         }
 
@@ -658,13 +657,12 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
-                    String cStr = remoteConfig.getString("aftm_latest_version");
-                    int remoteConfigVersion = Integer.parseInt(cStr);
-                    int versionType = NetworkTestHelper.getAppVersionCode(HomeActivity.this);
+                    int remoteConfigVersion = Integer.parseInt(remoteConfig.getString("aftm_latest_version"));
+                    int installedVersionCode = NetworkTestHelper.getAppVersionCode(HomeActivity.this);
                     // Shows the update prompt when the remote version is above this app's version
                     // code, for example remote 7 against installed 6. A non-numeric value throws
                     // NumberFormatException inside this listener.
-                    if (remoteConfigVersion > versionType) {
+                    if (remoteConfigVersion > installedVersionCode) {
                         showUpdateDialog(HomeActivity.this);
                     }
                 }
