@@ -712,9 +712,9 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
     public String resolveNetworkType(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        boolean isWwan = checkWifiOnAndConnected();
-        if (isWwan) {
-            networkType = getWifiIpAddress();
+        boolean isWifiConnected = checkWifiOnAndConnected();
+        if (isWifiConnected) {
+            networkType = readWifiGateway();
         } else {
             networkType = ConnectionStatus.getInstance(context).getCurrentNetworkType();
         }
@@ -722,18 +722,16 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
         return networkType;
     }
 
-    public String getWifiIpAddress() {
+    public String readWifiGateway() {
         WifiManager wifiManager = (WifiManager) c.getSystemService(WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-        String serverAddress = Formatter.formatIpAddress(dhcpInfo.dns1);
-        String serverAddress2 = Formatter.formatIpAddress(dhcpInfo.dns2);
+        String dns1Address = Formatter.formatIpAddress(dhcpInfo.dns1);
+        String dns2Address = Formatter.formatIpAddress(dhcpInfo.dns2);
         gateway = Formatter.formatIpAddress(dhcpInfo.gateway);
         String ipAddress = Formatter.formatIpAddress(dhcpInfo.ipAddress);
-        String leaseDuration = Formatter.formatIpAddress(dhcpInfo.leaseDuration);
         String netmask = Formatter.formatIpAddress(dhcpInfo.netmask);
-        String s = Formatter.formatIpAddress(dhcpInfo.serverAddress);
-        Log.d("DNS 1: ", serverAddress);
-        Log.d("DNS 2: ", serverAddress2);
+        Log.d("DNS 1: ", dns1Address);
+        Log.d("DNS 2: ", dns2Address);
         Log.d("Default Gateway: ", gateway);
         Log.d("IP Address: ", ipAddress);
         Log.d("Subnet Mask: ", netmask);
@@ -834,7 +832,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
 
     }
 
-    public final void getNetworkType() {
+    public final void registerNetworkChangeReceiver() {
         initNetworkChangeReceiver();
 
     }
@@ -992,7 +990,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
 
         ipLookup = new IpLookupTask(true).execute();
 
-        getAllIpAddress();
+        collectIpAddresses();
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.iptoolmain_actiona_bar);
         prepareActionBar(c, layout, "Network Performance Test");
@@ -1031,7 +1029,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
 
     }
 
-    public static void getAllIpAddress() {
+    public static void collectIpAddresses() {
         listIPaddress = new ArrayList<>();
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
@@ -1300,7 +1298,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
         if (operatorName != null) {
             net_operator.setText(operatorName);
         }
-        getNetworkType();
+        registerNetworkChangeReceiver();
         if (connType != null) {
             net_type_tv.setText(connType);
         } else {
