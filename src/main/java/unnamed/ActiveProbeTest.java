@@ -449,7 +449,7 @@ public class ActiveProbeTest {
             Logger2.logDebug(TAG, "doInBackground() in FtpDownloadTask ");
             try {
                 // Waits one interval before the download window opens.
-                RecipeUtils.getInstance(context).waitForInterval2(1L);
+                RecipeUtils.getInstance(context).waitForInterval(1L);
 
                 // This flag makes the sampling timer read download samples for as long as the
                 // window below is open.
@@ -651,12 +651,12 @@ public class ActiveProbeTest {
 
                 // The nearest server is looked up again if it was never fetched or only the
                 // default server is known.
-                if (!RecipePreferences.getInstance(context).getIsNearestServerCalled2() || RecipePreferences.getInstance(context).getIsDefaultServer2()) {
+                if (!RecipePreferences.getInstance(context).getIsNearestServerCalled() || RecipePreferences.getInstance(context).getIsDefaultServer()) {
                     RecipeUtils.getInstance(context).getNearestServer2();
                 }
 
                 startFtpConnectionTest();
-                RecipeUtils.getInstance(context).waitForInterval2(1L);
+                RecipeUtils.getInstance(context).waitForInterval(1L);
 
                 // The timeout is in milliseconds, because it is compared with elapsed
                 // currentTimeMillis.
@@ -2082,7 +2082,7 @@ public class ActiveProbeTest {
 
             }
 
-            if (NetworkUtils.getInstance(context).isConnectedToWifi2(context)) {
+            if (NetworkUtils.getInstance(context).isConnectedToWifi(context)) {
                 if (NetworkUtils.getInstance(context).getWifiBand() != null) {
                     String wifiBand = NetworkUtils.getInstance(context).getWifiBand();
                     if (wifiBand != null) {

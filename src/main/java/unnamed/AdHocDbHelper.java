@@ -82,7 +82,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
 
     /**
      * Creates the shared helper on first use. The context of that first caller is kept for all
-     * later callers. insertAdHocTestHistory2 and insertCustomUrl write through this static field
+     * later callers. insertAdHocTestHistory and insertCustomUrl write through this static field
      * rather than through this, so getInstance must have run before either is called.
      */
     public static AdHocDbHelper getInstance(Context context) {
@@ -243,7 +243,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
      * neither returned nor deleted. A row that fails to convert is logged and skipped, and the
      * loop continues.
      */
-    public List<AdHocTestHistory> getAllAdHocTestHistory2() {
+    public List<AdHocTestHistory> getAllAdHocTestHistory() {
         Cursor cursor = queryAllRows(TABLE_AD_TEST_HISTORY, KEY_AD_TEST_STARTED_ON + " DESC");
         List<AdHocTestHistory> list = new ArrayList<>();
 
@@ -255,7 +255,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
                 // long arithmetic.
                 if ((adHocTestHistory.getStartedOn()) < (System.currentTimeMillis() - 86400000L * 7)) {
                     deleteHistory(adHocTestHistory.getId().intValue());
-                    AdHocTestCsvManager.deleteAdHocCsvFile2(adHocTestHistory.getStartedOn());
+                    AdHocTestCsvManager.deleteAdHocCsvFile(adHocTestHistory.getStartedOn());
                 } else {
                     if(adHocTestHistory.getStartedOn()!=null && adHocTestHistory.getStartedOn() < System.currentTimeMillis()){
                         list.add(adHocTestHistory);
@@ -275,7 +275,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
     /**
      * history_id is the primary key, so at most one row matches. Returns null when none does.
      */
-    public AdHocTestHistory getAdHocTestHistoryById2(long adhoctesthistoryId) {
+    public AdHocTestHistory getAdHocTestHistoryById(long adhoctesthistoryId) {
         Cursor cursor = rawQueryWhere(TABLE_AD_TEST_HISTORY, KEY_AD_TEST_HISTORY_ID + " = ?", new String[]{adhoctesthistoryId + ""});
         AdHocTestHistory adHocTestHistory = null;
         while (cursor != null && cursor.moveToNext()) {
@@ -295,7 +295,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
      * operator, location, device, band and cell columns stay NULL. No id is put, so SQLite assigns
      * one. Returns the new row id, or -1 if the insert fails.
      */
-    public long insertAdHocTestHistory2(AdHocTestHistory adHocTestHistory) {
+    public long insertAdHocTestHistory(AdHocTestHistory adHocTestHistory) {
         Logger2.logDebug("AdHocDBController", "insertAdHocTestHistory() START");
         Logger2.logDebug("AdHocDBController", "insertAdHocTestHistory() AdHocTestHistory:" + adHocTestHistory.toString());
         ContentValues values = new ContentValues();

@@ -60,7 +60,7 @@ public class AdHocTestCsvManager {
      * "NV-WPT-AdHOC-05MAR-14.07.09.csv" in an English locale. The match is case-insensitive, a
      * missing folder deletes nothing, and errors are only logged.
      */
-    public static void deleteAdHocCsvFile2(Long id) {
+    public static void deleteAdHocCsvFile(Long id) {
         Log.d(TAG, "deleteAdHocCsvFile() START");
         File[] filesToDelete;
         File Folder;
@@ -87,7 +87,7 @@ public class AdHocTestCsvManager {
      * The name comes from the history id, so 42 gives "NV-WPT-AdHOC-42.csv" and a null id gives
      * "NV-WPT-AdHOC-null.csv".
      */
-    public static void deleteAdHocCsvFileForSync2(Integer id) {
+    public static void deleteAdHocCsvFileForSync(Integer id) {
         Logger2.logDebug(TAG, "deleteAdHocCsvFileForSync() START");
         File Folder;
         File[] filesToDelete;
@@ -479,7 +479,7 @@ public class AdHocTestCsvManager {
                 // and nothing is uploaded.
                 if (historyId != null && isOldCsv) {
                     if (AdHocDbHelper.getInstance(AdHocTestCsvManager.getContext()).adHocTestHistoryExists(historyId)) {
-                        AdHocTestHistory adHocTestHistory1 = AdHocDbHelper.getInstance(AdHocTestCsvManager.getContext()).getAdHocTestHistoryById2(historyId);
+                        AdHocTestHistory adHocTestHistory1 = AdHocDbHelper.getInstance(AdHocTestCsvManager.getContext()).getAdHocTestHistoryById(historyId);
                         // get(0) throws on an empty result list. The catch below then leaves
                         // response null, which counts as a failure.
                         String filePath1 = getInstance(AdHocTestCsvManager.getContext()).writeCsvFile(adHocTestHistory1.getWebTestResultList(), adHocTestHistory1.getStartedOn(), adHocTestHistory1.getWebTestResultList().get(0).getNetworkType(), false, historyId);
@@ -537,7 +537,7 @@ public class AdHocTestCsvManager {
                 Logger2.logDebug(TAG, "old csv sync -> ");
                 // A successful retry clears the remembered id so it is not retried again.
                 AppPrefs.getInstance(getContext()).setHistoryId(-1);
-                deleteAdHocCsvFileForSync2(historyId);
+                deleteAdHocCsvFileForSync(historyId);
             } else {
                 Logger2.logDebug(TAG, "new csv sync -> ");
 
@@ -551,7 +551,7 @@ public class AdHocTestCsvManager {
                         }
                     });
                 }
-                deleteAdHocCsvFileForSync2(historyId);
+                deleteAdHocCsvFileForSync(historyId);
             }
         } else {
             if (!isOldCsv) {
@@ -570,7 +570,7 @@ public class AdHocTestCsvManager {
                 if (AppPrefs.getInstance(getContext()).getHistoryId() != -1) {
                     Integer friVal = AppPrefs.getInstance(getContext()).getHistoryId();
                     if (getInstance(getContext()).isCsvSyncPending(friVal)) {
-                        deleteAdHocCsvFileForSync2(friVal);
+                        deleteAdHocCsvFileForSync(friVal);
                     }
                     AppPrefs.getInstance(getContext()).setHistoryId(historyId);
                 } else {

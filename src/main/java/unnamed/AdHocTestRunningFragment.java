@@ -89,7 +89,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
                     instance = null;
                     saveHistory();
                     // The row id is narrowed from long to int for the intent extra and the lookup.
-                    Integer historyId = (int) AdHocDbHelper.getInstance(context).insertAdHocTestHistory2(history);
+                    Integer historyId = (int) AdHocDbHelper.getInstance(context).insertAdHocTestHistory(history);
                     // When the test started on launch, showResults finishes the activity.
                     // Otherwise the result screen opens for request code 101.
                     if (AdHocTestActivity.startTestOnLaunch) {
@@ -253,7 +253,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
      * type is taken from the first web test result.
      */
     public final void showResults(Integer historyId) {
-        history = AdHocDbHelper.getInstance(context).getAdHocTestHistoryById2(historyId);
+        history = AdHocDbHelper.getInstance(context).getAdHocTestHistoryById(historyId);
         AdHocTestCsvManager.getInstance(context).uploadTestResult(context, true, history, historyId);
         if (history != null) {
             String path = AdHocTestCsvManager.getInstance(context).writeCsvFile(history.getWebTestResultList(), history.getStartedOn(), history.getWebTestResultList().get(0).getNetworkType(), false, historyId);
@@ -361,7 +361,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
                 // History is stored and shown only if at least one result was collected. Otherwise
                 // the activity just finishes. This result intent carries no wptScript extra.
                 if (history.getWebTestResultList() != null && history.getWebTestResultList().size() > 0) {
-                    Integer historyId = (int) AdHocDbHelper.getInstance(context).insertAdHocTestHistory2(history);
+                    Integer historyId = (int) AdHocDbHelper.getInstance(context).insertAdHocTestHistory(history);
                     Intent intent = new Intent(context, AdHocTestResultActivity.class);
                     intent.putExtra("AdHocTestHistoryId", historyId);
                     intent.putExtra("IntentFrom", "AdHocTestHistoryResultIntent");

@@ -29,7 +29,7 @@ public class BlockingApiClient {
     public static final String TAG = "jg0";
     public Context context;
     /**
-     * Only getTargetIpInformation2 and getPageSpeedOnline set this field. It stays null until one
+     * Only getTargetIpInformation and getPageSpeedOnline set this field. It stays null until one
      * of them gets a response. getJsonByOid uses a local variable of the same name and leaves this
      * field untouched.
      */
@@ -152,7 +152,7 @@ public class BlockingApiClient {
     /**
      * Sends no API headers. Stores the status code in the field even when the method returns null.
      */
-    public String getTargetIpInformation2(String tragetUrl) throws Exception {
+    public String getTargetIpInformation(String tragetUrl) throws Exception {
         FileLogger.logWtf(TAG, "getTargetIpInformation()");
 
         try {

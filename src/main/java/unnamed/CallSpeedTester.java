@@ -420,7 +420,7 @@ public class CallSpeedTester implements CallTestObserver{
                                 userInteracted = true;
 
                                 // Going off-hook cancels the 60 s dual-SIM timeout set in
-                                // initiateCall2.
+                                // initiateCall.
                                 if (messageHandler != null && timeoutRunnable != null) {
                                     messageHandler.removeCallbacks(timeoutRunnable);
                                 }
@@ -646,11 +646,11 @@ public class CallSpeedTester implements CallTestObserver{
 
     public void startPassiveTest() {
         Logger2.logDebug(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + currentTestExecutionCount);
-        RecipePreferences.getInstance(context).setLastScriptCount2(currentTestExecutionCount);
+        RecipePreferences.getInstance(context).setLastScriptCount(currentTestExecutionCount);
         // Loaded here because updateBatteryInfo reads the charger flag from it at the end of each
         // cycle.
         sharedPreferences = context.getSharedPreferences("Settings", context.MODE_PRIVATE);
-        initiateCall2(null);
+        initiateCall(null);
         Logger2.logDebug(TAG, "callDuration :" + userCallDuration);
     }
 
@@ -684,7 +684,7 @@ public class CallSpeedTester implements CallTestObserver{
         // nothing is dialed.
         if (this.currentTestExecutionCount <= maxTestExecutionCount) {
             if(networkCategory.equalsIgnoreCase("LTE")){
-                if (NetworkUtils.getInstance(context).isConnectedToWifi2(context)==false && operatorName.equalsIgnoreCase("Jio 4g")) {
+                if (NetworkUtils.getInstance(context).isConnectedToWifi(context)==false && operatorName.equalsIgnoreCase("Jio 4g")) {
                     startPassiveTest();
                 }
                 else{
@@ -1017,7 +1017,7 @@ public class CallSpeedTester implements CallTestObserver{
     }
 
     @Override
-    public boolean initiateCall2(BrowsingListener receiver) {
+    public boolean initiateCall(BrowsingListener receiver) {
         try {
             // Capture stays off while the call is placed; the IDLE handler turns it back on before
             // the cycle finishes.
@@ -1183,7 +1183,7 @@ public class CallSpeedTester implements CallTestObserver{
                     disconnectCall();
                     // falls through: disconnect, then call again
                 case 5:
-                    initiateCall2(null);
+                    initiateCall(null);
                     break;
 
                 case END_CALL_MSG2:

@@ -9,7 +9,7 @@ import com.welvador.aftm.recipes.beans.Script;
 public interface CallTestObserver {
     void startTest(ExecutionCallback controller, Script script, Long minRedialTime, Long maxRedialTime, int currentScriptExecutionCount);
 
-    boolean initiateCall2(BrowsingListener receiver);
+    boolean initiateCall(BrowsingListener receiver);
 
     boolean endCall(boolean isCallEnd);
 

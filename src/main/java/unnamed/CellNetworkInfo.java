@@ -619,24 +619,24 @@ public class CellNetworkInfo {
                 if (NetworkUtils.getInstance(context).getNetworkTypes()[0] != null) {
                     operatorName = NetworkUtils.getInstance(context).getNetworkTypes()[0];
                     if ("NONE".equalsIgnoreCase(operatorName)) {
-                        operatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApi3();
+                        operatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApi();
                     }
                     if ("NONE".equalsIgnoreCase(operatorName)) {
-                        operatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
+                        operatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
                     }
                 }
             } else if (NetworkUtils.getInstance(context).isNetworkConnected() && isNetworkConnected
-                    && NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0] != null) {
-                operatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0];
+                    && NetworkUtils.getInstance(context).getNetworkTypeForDualSim()[0] != null) {
+                operatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim()[0];
                 if ("NONE".equalsIgnoreCase(operatorName)) {
-                    operatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
+                    operatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
                 }
             } else if (NetworkUtils.getInstance(context).getNetworkTypes()[0] != null) {
                 operatorName = NetworkUtils.getInstance(context).getNetworkTypes()[0];
                 if ("NONE".equalsIgnoreCase(operatorName)) {
-                    operatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0];
+                    operatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim()[0];
                     if ("NONE".equalsIgnoreCase(operatorName)) {
-                        operatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
+                        operatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
                     }
                 }
 

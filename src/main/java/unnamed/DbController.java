@@ -281,7 +281,7 @@ public class DbController extends SQLiteOpenHelper {
      * nor deleted by deleteUploadedHistory. Insert paths that want a row uploaded later must leave
      * the column null.
      */
-    public List<TestHistory> getHistoryNotUploaded2() {
+    public List<TestHistory> getHistoryNotUploaded() {
         Log.d("DBController", "getHistoryNotUploaded()");
         Cursor rs = queryWhere("table_history", "is_uploaded is null", null);
         List<TestHistory> testHistory = new ArrayList<TestHistory>();
@@ -1899,7 +1899,7 @@ public class DbController extends SQLiteOpenHelper {
         values.put("url2_browsing_time", testHistory.getUrl2BrowseTime());
         values.put("url3_browsing_time", testHistory.getUrl3BrowseTime());
         // is_uploaded is copied from the bean. A null value here is what makes the row show up in
-        // getHistoryNotUploaded2.
+        // getHistoryNotUploaded.
         values.put("is_uploaded", testHistory.getIsUploaded());
         values.put("imsi", testHistory.getImsi());
         values.put("imei", testHistory.getImei());

@@ -349,7 +349,7 @@ public class DlUlTest {
                 setThreadPool(DlUlTest.this, HttpThreadPool.init(getContext(DlUlTest.this)));
                 // Settings are refreshed before getFtpTimeout is read, so the timeout comes from
                 // the refreshed values.
-                if(!RecipePreferences.getInstance(getContext(DlUlTest.this)).getIsNearestServerCalled2()  || RecipePreferences.getInstance(getContext(DlUlTest.this)).getIsDefaultServer2())
+                if(!RecipePreferences.getInstance(getContext(DlUlTest.this)).getIsNearestServerCalled()  || RecipePreferences.getInstance(getContext(DlUlTest.this)).getIsDefaultServer())
                     RecipeUtils.getInstance(getContext(DlUlTest.this)).getNearestServer2();
                 // After a one-second pause on this thread, connect() runs on its own executor
                 // thread while the loop below polls isConnected().
@@ -1577,7 +1577,7 @@ public class DlUlTest {
             } else {
                 history.setGpsStatus("Off");
             }
-            if (NetworkUtils.getInstance(context).isConnectedToWifi2(context)) {
+            if (NetworkUtils.getInstance(context).isConnectedToWifi(context)) {
                 if (NetworkUtils.getInstance(context).getWifiBand() != null) {
                     String band = NetworkUtils.getInstance(context).getWifiBand();
                     if (band != null)
@@ -1806,7 +1806,7 @@ public class DlUlTest {
         return dlUlTest.testStarted=start;
     }
 
-    public static void triggerStartDownload(DlUlTest dlUlTest) {dlUlTest.startDownloadTest2();}
+    public static void triggerStartDownload(DlUlTest dlUlTest) {dlUlTest.startDownloadTest();}
     public static void triggerDoDownload(DlUlTest dlUlTest){dlUlTest.doDownload2();}
     public static void triggerStartUpload(DlUlTest dlUlTest){dlUlTest.startUploadTest();}
     public static void triggerDoUpload(DlUlTest dlUlTest){dlUlTest.doUpload();}
@@ -1867,7 +1867,7 @@ public class DlUlTest {
      * checkConnectionAsync is called before the download runnable is handed to a fresh
      * single-thread executor. shutdown lets that runnable finish.
      */
-    public void startDownloadTest2(){
+    public void startDownloadTest(){
         Logger2.logDebug("testing","startDownloadTest()");
         HttpThreadPool.init(context).checkConnectionAsync();
         ExecutorService executorService = Executors.newSingleThreadExecutor();

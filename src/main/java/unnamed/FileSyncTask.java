@@ -33,7 +33,7 @@ public class FileSyncTask extends AsyncTask<String, Void, String> {
                 switch (resultType) {
 
                     case "RESULT_SYNC_OLD":
-                        WptSyncManager.getInstance(context).uploadMultiCsv2();
+                        WptSyncManager.getInstance(context).uploadMultiCsv();
                         break;
                     case "RESULT_SYNC_NEW":
                         // Unboxing a null workOrderId throws, which the catch below also logs.

@@ -93,7 +93,7 @@ public class LocationPicker {
     }
 
     public static void clearFragment(LocationPicker picker) {
-        picker.removeFragment2();
+        picker.removeFragment();
     }
 
     public static Activity getActivity(LocationPicker picker) {
@@ -161,7 +161,7 @@ public class LocationPicker {
     /**
      * Does nothing when no fragment is tagged "one".
      */
-    public final void removeFragment2() {
+    public final void removeFragment() {
         if (activity.getFragmentManager().findFragmentByTag("one") != null) {
             Log.d(logTag, "removeFragment()");
             FragmentTransaction tx = activity.getFragmentManager().beginTransaction();
@@ -176,7 +176,7 @@ public class LocationPicker {
      * and defaultLocationPopup.
      */
     public void showMapDialog(final TextView tvDefaultLocation) {
-        removeFragment2();
+        removeFragment();
         LinearLayout mapFragment = null;
         try {
             mapFragment = (LinearLayout) inflater.inflate(R.layout.layout_google_map, null);

@@ -935,21 +935,21 @@ public class NetworkParamResolver {
                 if (NetworkUtils.getInstance(context).getNetworkTypes()[0] != null) {
                     primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypes()[0];
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApi3();
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApi();
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
                 }
-            } else if (NetworkUtils.getInstance(context).isNetworkConnected() && isDualSim && NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0] != null) {
-                primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0];
+            } else if (NetworkUtils.getInstance(context).isNetworkConnected() && isDualSim && NetworkUtils.getInstance(context).getNetworkTypeForDualSim()[0] != null) {
+                primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim()[0];
                 if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                    primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
+                    primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
             } else {
                 if (NetworkUtils.getInstance(context).getNetworkTypes()[0] != null) {
                     primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypes()[0];
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim3()[0];
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeForDualSim()[0];
                     if ("NONE".equalsIgnoreCase(primaryOpearatorName))
-                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
+                        primaryOpearatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
                 }
             }
         } catch (Exception ex) {
@@ -969,24 +969,24 @@ public class NetworkParamResolver {
 
             if (isDualSim && !NetworkUtils.getInstance(context).isNetworkConnected()) {
 
-                if (NetworkUtils.getInstance(context).getSimNetworkType2()[0] != null) {
-                    secondaryOperatorName = NetworkUtils.getInstance(context).getSimNetworkType2()[0];
+                if (NetworkUtils.getInstance(context).getSimNetworkType()[0] != null) {
+                    secondaryOperatorName = NetworkUtils.getInstance(context).getSimNetworkType()[0];
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApiForWifi2();
+                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeFromHiddenApiForWifi();
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
+                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
                 }
             } else if (NetworkUtils.getInstance(context).isNetworkConnected() && isDualSim && NetworkUtils.getInstance(context).getNetworkTypeFromConnectivity()[0] != null) {
                 secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeFromConnectivity()[0];
                 if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                    secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
+                    secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
             } else {
-                if (NetworkUtils.getInstance(context).getSimNetworkType2()[0] != null) {
-                    secondaryOperatorName = NetworkUtils.getInstance(context).getSimNetworkType2()[0];
+                if (NetworkUtils.getInstance(context).getSimNetworkType()[0] != null) {
+                    secondaryOperatorName = NetworkUtils.getInstance(context).getSimNetworkType()[0];
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
                         secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeFromConnectivity()[0];
                     if ("NONE".equalsIgnoreCase(secondaryOperatorName))
-                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo3();
+                        secondaryOperatorName = NetworkUtils.getInstance(context).getNetworkTypeByCellInfo();
                 }
             }
         } catch (Exception ex) {

@@ -631,7 +631,7 @@ public class NetworkTestHelper {
         return -1;
     }
 
-    public static String getRegistrationId2(NetworkTestHelper networkTestHelper) {
+    public static String getRegistrationId(NetworkTestHelper networkTestHelper) {
         return networkTestHelper.registrationId;
     }
 
@@ -1256,7 +1256,7 @@ public class NetworkTestHelper {
     /**
      * Sample standard deviation of the non-null values around the given average.
      */
-    public static Double calculateJitter2(Double[] dilChannelThroughputDynamic2, Double averageValue) {
+    public static Double calculateJitter(Double[] dilChannelThroughputDynamic2, Double averageValue) {
         double jitter = 0, jitterSquareSum = 0.0;
         int count = 0;
         if (dilChannelThroughputDynamic2 != null && dilChannelThroughputDynamic2.length > 0) {
@@ -2350,7 +2350,7 @@ public class NetworkTestHelper {
 
     public String getExternalIp2() {
         try {
-            String response = getIpInfoJson2(ApiPaths.externalIpUrl, null);
+            String response = getIpInfoJson(ApiPaths.externalIpUrl, null);
             if (response != null) {
                 JSONObject jsonObject = new JSONObject(response);
                 externalIp = (jsonObject.has("ip")) ? jsonObject.getString("ip") : null;
@@ -2370,7 +2370,7 @@ public class NetworkTestHelper {
         return prefs.getBoolean("lsmr_on_off", false);
     }
 
-    public void shareRegIdToAppServer2(Context context, String regId, String requestType, String currentIMSI) {
+    public void shareRegIdToAppServer(Context context, String regId, String requestType, String currentIMSI) {
         Logger2.logDebug("DeviceRegistration", "shareRegIdToAppServer() START");
         new ShareRegIdTask(context, regId, requestType, currentIMSI).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         Logger2.logDebug("DeviceRegistration", "shareRegIdToAppServer() END");
@@ -2463,7 +2463,7 @@ public class NetworkTestHelper {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public String getIpInfoJson2(String url, String ip) throws Exception {
+    public String getIpInfoJson(String url, String ip) throws Exception {
         Logger2.logDebug(logTag, "getIpInfoJson()-->" + url);
         try {
             HttpUrl parsedUrl = HttpUrl.parse(url);
@@ -2529,7 +2529,7 @@ public class NetworkTestHelper {
 
     public String getIsp2(String extIp) {
         try {
-            String response = getIpInfoJson2("http://ip-api.com/json", extIp);
+            String response = getIpInfoJson("http://ip-api.com/json", extIp);
 
             if (response != null) {
                 IspHolder ispInfo = new Gson().fromJson(response, IspHolder.class);
@@ -2580,7 +2580,7 @@ public class NetworkTestHelper {
         return null;
     }
 
-    public void storeRegistrationId2(Context context, String regId) {
+    public void storeRegistrationId(Context context, String regId) {
         Logger2.logDebug("DeviceRegistration", "storeRegistrationId()");
         SharedPreferences.Editor editor = context.getSharedPreferences("prefGCM", Context.MODE_PRIVATE).edit();
         editor.putString("deviceID", regId);
@@ -2679,11 +2679,11 @@ public class NetworkTestHelper {
                 Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() PreviousIMSI: " + previousIMSI);
                 Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() CurrentIMSI: " + currentIMSI);
                 if (requestType != null && requestType.equalsIgnoreCase("NV_SPEEDTEST")) {
-                    shareRegIdToAppServer2(context, registrationId, requestType, currentIMSI);
+                    shareRegIdToAppServer(context, registrationId, requestType, currentIMSI);
 
                 } else if (regIdShareStatus == false) {
                     Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() regIdShareStatus: " + regIdShareStatus);
-                    shareRegIdToAppServer2(context, registrationId, requestType, currentIMSI);
+                    shareRegIdToAppServer(context, registrationId, requestType, currentIMSI);
 
                 } else if (currentIMSI != null) {
                     if (previousIMSI != null && currentIMSI.equalsIgnoreCase(previousIMSI)) {
@@ -2692,7 +2692,7 @@ public class NetworkTestHelper {
 
                     } else {
                         Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() Both IMSI are not equal ");
-                        shareRegIdToAppServer2(context, registrationId, requestType, currentIMSI);
+                        shareRegIdToAppServer(context, registrationId, requestType, currentIMSI);
 
                     }
                 }
@@ -2901,16 +2901,16 @@ public class NetworkTestHelper {
         }
     }
 
-    public void uploadHistory2(Context context) {
+    public void uploadHistory(Context context) {
         Logger2.logDebug(logTag, "uploadHistory()");
-        for (TestHistory testHistory : DbController.getInstance(context).getHistoryNotUploaded2()) {
+        for (TestHistory testHistory : DbController.getInstance(context).getHistoryNotUploaded()) {
             if (HomeActivity.isInForeground) {
                 break;
             }
             if (testHistory.getPcktLoss() != null && testHistory.getPcktLoss().isNaN()) {
                 testHistory.setPcktLoss(0.0);
             }
-            new RemoteApiClient(context).uploadResult2(ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.uploadCsvPath, testHistory, null, null);
+            new RemoteApiClient(context).uploadResult(ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.uploadCsvPath, testHistory, null, null);
         }
     }
 
@@ -2924,9 +2924,9 @@ public class NetworkTestHelper {
         }
     }
 
-    public void uploadHistoryRecipe2(Context context) {
+    public void uploadHistoryRecipe(Context context) {
         Logger2.logDebug(logTag, "uploadHistoryRecipe()");
-        for (TestHistory testHistory : DbController.getInstance(context).getHistoryNotUploaded2()) {
+        for (TestHistory testHistory : DbController.getInstance(context).getHistoryNotUploaded()) {
             if (HomeActivity.isInForeground) {
                 break;
             }
@@ -3023,11 +3023,11 @@ public class NetworkTestHelper {
         public String doInBackground(String... params) {
             Logger2.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() doInBackground()");
             try {
-                if (getRegistrationId2(NetworkTestHelper.this) != null) {
-                    String deviceStateJson = getDeviceStateJson(context, NetworkTestHelper.getRegistrationId2((NetworkTestHelper.this)), requestType, true);
+                if (getRegistrationId(NetworkTestHelper.this) != null) {
+                    String deviceStateJson = getDeviceStateJson(context, NetworkTestHelper.getRegistrationId((NetworkTestHelper.this)), requestType, true);
                     if (deviceStateJson != null) {
                         RemoteApiClient httpClient = new RemoteApiClient(context);
-                        response = httpClient.shareRegId(ApiEndpoints.sharedKey + ApiEndpoints.SHARE_REG_ID_PATH, getRegistrationId2((NetworkTestHelper.this)), deviceStateJson, requestType);
+                        response = httpClient.shareRegId(ApiEndpoints.sharedKey + ApiEndpoints.SHARE_REG_ID_PATH, getRegistrationId((NetworkTestHelper.this)), deviceStateJson, requestType);
                     }
                 }
             } catch (Exception ex) {
@@ -3252,15 +3252,15 @@ public class NetworkTestHelper {
 
             NetworkTestHelper.setRegistrationId(NetworkTestHelper.this, NetworkTestHelper.this.registerGcm(context));
 
-            if (getRegistrationId2(NetworkTestHelper.this) != null) {
-                storeRegistrationId2(context, getRegistrationId2(NetworkTestHelper.this));
+            if (getRegistrationId(NetworkTestHelper.this) != null) {
+                storeRegistrationId(context, getRegistrationId(NetworkTestHelper.this));
                 try {
 
-                    if (getRegistrationId2(NetworkTestHelper.this) != null) {
-                        String deviceStateJson = getDeviceStateJson(context, NetworkTestHelper.getRegistrationId2((NetworkTestHelper.this)), requestType, true);
+                    if (getRegistrationId(NetworkTestHelper.this) != null) {
+                        String deviceStateJson = getDeviceStateJson(context, NetworkTestHelper.getRegistrationId((NetworkTestHelper.this)), requestType, true);
                         if (deviceStateJson != null) {
                             RemoteApiClient httpClient = new RemoteApiClient(context);
-                            response = httpClient.shareRegId(ApiEndpoints.sharedKey + ApiEndpoints.SHARE_REG_ID_PATH, getRegistrationId2((NetworkTestHelper.this)), deviceStateJson, requestType);
+                            response = httpClient.shareRegId(ApiEndpoints.sharedKey + ApiEndpoints.SHARE_REG_ID_PATH, getRegistrationId((NetworkTestHelper.this)), deviceStateJson, requestType);
                         }
                     }
                 } catch (Exception ex) {

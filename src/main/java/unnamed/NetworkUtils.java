@@ -307,7 +307,7 @@ public class NetworkUtils {
      * 1 index includes the complete Data .{ "LTE", "UMTS", "GPRS", "EDGE", "WiFi", "NONE" }
      */
 
-    public String[] getNetworkTypeForDualSim3() {
+    public String[] getNetworkTypeForDualSim() {
         String service = Context.CONNECTIVITY_SERVICE;
         try {
             ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(service);
@@ -406,7 +406,7 @@ public class NetworkUtils {
     }
 
 
-    public String getNetworkTypeByCellInfo3(){
+    public String getNetworkTypeByCellInfo(){
         try {
             // Goes through the shared instance, so it reads that instance's telephonyManager. Only
             // the first registered cell decides, and CDMA or other cell kinds yield "NONE".
@@ -430,7 +430,7 @@ public class NetworkUtils {
 
 
     @SuppressLint("PrivateApi")
-    public String getNetworkTypeFromHiddenApi3(){
+    public String getNetworkTypeFromHiddenApi(){
         String simOperatorName = null;
         Integer networkType = null;
         try {
@@ -713,7 +713,7 @@ public class NetworkUtils {
      * the telephony radio reports for data.
      */
     @SuppressLint("MissingPermission")
-    public String[] getSimNetworkType2() {
+    public String[] getSimNetworkType() {
         try {
             TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
             return getMobileNetworkTypeNames(tm.getNetworkType());
@@ -726,11 +726,11 @@ public class NetworkUtils {
     }
 
     /**
-     * Like getNetworkTypeFromHiddenApi3, for the default data subscription, without the Wi-Fi
+     * Like getNetworkTypeFromHiddenApi, for the default data subscription, without the Wi-Fi
      * check. Null when the reflective call fails.
      */
     @SuppressLint("PrivateApi")
-    public String getNetworkTypeFromHiddenApiForWifi2() {
+    public String getNetworkTypeFromHiddenApiForWifi() {
         try {
             Integer subId = CellNetworkInfo.getInstance(appContext).getDefaultDataSubId();
             TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -749,7 +749,7 @@ public class NetworkUtils {
     }
 
     /**
-     * Like getNetworkTypeForDualSim3, from the mobile network's subtype instead of the active
+     * Like getNetworkTypeForDualSim, from the mobile network's subtype instead of the active
      * network's, so it also answers while Wi-Fi is connected.
      */
     public String[] getNetworkTypeFromConnectivity() {
@@ -785,7 +785,7 @@ public class NetworkUtils {
         return "NONE";
     }
 
-    public boolean isConnectedToWifi2(Context context) {
+    public boolean isConnectedToWifi(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return wifiInfo != null && wifiInfo.isConnected();
@@ -836,7 +836,7 @@ public class NetworkUtils {
      */
     public String getWifiBand() {
         WifiManager manager = (WifiManager) appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (manager == null || !isConnectedToWifi2(appContext) || manager.getConnectionInfo() == null) {
+        if (manager == null || !isConnectedToWifi(appContext) || manager.getConnectionInfo() == null) {
             return null;
         }
         return getBandForFrequency(manager.getConnectionInfo().getFrequency());
@@ -899,7 +899,7 @@ public class NetworkUtils {
      * is found.
      */
     public String getIpAddress(boolean useIPv4) {
-        if (!isConnectedToWifi2(appContext)) {
+        if (!isConnectedToWifi(appContext)) {
             return IpAddressFinder.getIpAddress(useIPv4);
         }
         try {

@@ -161,7 +161,7 @@ public class PingTracer {
      * The holder's ping list must be empty on entry, because loss is read back by index i and
      * averages divide by the full list size.
      */
-    public BrowseHolderRecipe executePing2(String ipAddress, String domainName, int pingThreshold, BrowseHolderRecipe pingResultHolder) throws Exception {
+    public BrowseHolderRecipe executePing(String ipAddress, String domainName, int pingThreshold, BrowseHolderRecipe pingResultHolder) throws Exception {
 
         FileLogger.logWtf(TAG, "executePing() ipAddress: " + ipAddress + " hostDomain: " + domainName + " icmpCount: " + pingThreshold);
 
@@ -202,7 +202,7 @@ public class PingTracer {
             pingOp=new PingSession(defaultTimeout,defaultTtl,ipAddress.trim(),defaultResponse, isIpv6);
             pingOp.run();
             int sNo=i+1;
-            publishPing2(pingResultHolder,pingOp,sNo);
+            publishPing(pingResultHolder,pingOp,sNo);
 
             pingLatency = pingLatency + pingOp.getLatency();
 
@@ -256,7 +256,7 @@ public class PingTracer {
 
         FileLogger.logWtf(TAG, "executePing() ping test executed! pingResultHolder: "+pingResultHolder.toString());
 
-        // publishPing2 stores the last serial number, so this is the number of probes actually
+        // publishPing stores the last serial number, so this is the number of probes actually
         // run.
         pingResultHolder.setTotalPingCount(pingCount);
 
@@ -273,7 +273,7 @@ public class PingTracer {
      * Probes with TTL 1, 2, ... until the target answers, output is empty, the timer cancels, or
      * TTL reaches 30, so at most 29 probes. maxHops only affects the status.
      */
-    public BrowseHolderRecipe executeTraceRoute2(String ipAddress, String domainName, int maxHops, BrowseHolderRecipe routeResultHolder) throws Exception {
+    public BrowseHolderRecipe executeTraceRoute(String ipAddress, String domainName, int maxHops, BrowseHolderRecipe routeResultHolder) throws Exception {
 
         BufferedReader stdInput = null;
         Process proc = null;
@@ -498,7 +498,7 @@ public class PingTracer {
     /**
      * Appends one PingHolder per probe; serial numbers start at 1.
      */
-    public final void publishPing2(BrowseHolderRecipe pingHandlerRecipe,PingSession pingOp,int sNo) {
+    public final void publishPing(BrowseHolderRecipe pingHandlerRecipe,PingSession pingOp,int sNo) {
 
         FileLogger.logWtf(TAG, "publishPing() count: " + sNo);
 

@@ -106,20 +106,20 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                 RecipeCaptureUtil.getInstance(context);
 
                 // A saved iteration of 0, as written by resetValues, resumes as iteration 1.
-                int lastIteration = RecipePreferences.getInstance(context).getLastIteration2();
-                this.iteration = (lastIteration > 0) ? RecipePreferences.getInstance(context).getLastIteration2() : 1;
+                int lastIteration = RecipePreferences.getInstance(context).getLastIteration();
+                this.iteration = (lastIteration > 0) ? RecipePreferences.getInstance(context).getLastIteration() : 1;
 
                 // Indices are saved before next() is called, so the recipe and script that were in
                 // progress when the run stopped are picked up again. The script runs again from
                 // its start.
                 this.recipeIterator = workOrder.getRecipes()
-                        .listIterator(RecipePreferences.getInstance(context).getLastRecipeIndex2());
+                        .listIterator(RecipePreferences.getInstance(context).getLastRecipeIndex());
 
                 // Consumes the interrupted recipe, so once its scripts finish, executeRecipes
                 // moves to the following one.
                 Recipe recipe = recipeIterator.next();
                 this.scriptIterator = recipe.getScripts()
-                        .listIterator(RecipePreferences.getInstance(context).getLastScriptIndex2());
+                        .listIterator(RecipePreferences.getInstance(context).getLastScriptIndex());
                 this.recipeName = recipe.getId();
 
                 // Duration mode is marked by iteration 0, which sends executeScripts through the
@@ -132,8 +132,8 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
 
                 // A saved count of 0 falls back to 1. onScriptCompleted sets it back to 1 after
                 // the first resumed script.
-                executionMode = (RecipePreferences.getInstance(context).getLastScriptCount2() > 0) ?
-                        RecipePreferences.getInstance(context).getLastScriptCount2() : 1;
+                executionMode = (RecipePreferences.getInstance(context).getLastScriptCount() > 0) ?
+                        RecipePreferences.getInstance(context).getLastScriptCount() : 1;
                 executeScripts();
             }
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             // rather than skipping it.
             iteration++;
             if (workOrder.getIteration() != null && iteration <= workOrder.getIteration()) {
-                RecipePreferences.getInstance(context).setLastIteration2(iteration);
+                RecipePreferences.getInstance(context).setLastIteration(iteration);
                 Logger2.logDebug(TAG, "executeWorkOrder() currentIteration: " + iteration +
                         " Total iteration: " + workOrder.getIteration());
 
@@ -201,7 +201,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
         Logger2.logDebug(TAG, "executeRecipes()");
         if (recipeIterator.hasNext()) {
             // Saved before next() so a resume restarts this recipe.
-            RecipePreferences.getInstance(context).setLastRecipeIndex2(this.recipeIterator.nextIndex());
+            RecipePreferences.getInstance(context).setLastRecipeIndex(this.recipeIterator.nextIndex());
 
             Recipe recipe = recipeIterator.next();
             this.scriptIterator = recipe.getScripts().listIterator();
@@ -294,7 +294,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
         if (this.scriptIterator.hasNext()) {
             Logger2.logDebug(TAG, "executeScript() scriptListIterator.hasNext() true");
             // Saved before next() so a resume re-runs this script.
-            RecipePreferences.getInstance(context).setLastScriptIndex2(this.scriptIterator.nextIndex());
+            RecipePreferences.getInstance(context).setLastScriptIndex(this.scriptIterator.nextIndex());
 
             Script script = scriptIterator.next();
             runScript(script);
@@ -536,14 +536,14 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
      */
     public void resetValues() {
         Logger2.logDebug(TAG, "resetValues()");
-        RecipePreferences.getInstance(context).setIsDefaultServer2(false);
-        RecipePreferences.getInstance(context).setIsNearestServerCalled2(false);
-        RecipePreferences.getInstance(context).setRecipeFileName2(null);
-        RecipePreferences.getInstance(context).setLastNearestServer2(null);
-        RecipePreferences.getInstance(context).setLastIteration2(0);
-        RecipePreferences.getInstance(context).setLastRecipeIndex2(0);
-        RecipePreferences.getInstance(context).setLastScriptIndex2(0);
-        RecipePreferences.getInstance(context).setLastScriptCount2(0);
+        RecipePreferences.getInstance(context).setIsDefaultServer(false);
+        RecipePreferences.getInstance(context).setIsNearestServerCalled(false);
+        RecipePreferences.getInstance(context).setRecipeFileName(null);
+        RecipePreferences.getInstance(context).setLastNearestServer(null);
+        RecipePreferences.getInstance(context).setLastIteration(0);
+        RecipePreferences.getInstance(context).setLastRecipeIndex(0);
+        RecipePreferences.getInstance(context).setLastScriptIndex(0);
+        RecipePreferences.getInstance(context).setLastScriptCount(0);
     }
 
     @Override
@@ -596,7 +596,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             case "wait_for_iteration_interval":
                 Logger2.logDebug(TAG, "executeRecipes() going to wait for " + workOrder.getWaitingPeriod() + " seconds");
                 RecipeCaptureUtil.getInstance(context).setCanCapture(false);
-                RecipeUtils.getInstance(context).waitForInterval2(workOrder.getWaitingPeriod());
+                RecipeUtils.getInstance(context).waitForInterval(workOrder.getWaitingPeriod());
                 RecipeCaptureUtil.getInstance(context).setCanCapture(true);
                 Logger2.logDebug(TAG, "executeRecipes() wait completed!");
                 break;
@@ -624,7 +624,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                     // all iterations completed
                     case 0:
                         WptSyncManager.getInstance(context).syncRecipeFiles();
-                        NetworkTestHelper.getInstance(context).uploadHistoryRecipe2(context);
+                        NetworkTestHelper.getInstance(context).uploadHistoryRecipe(context);
                         DbController.getInstance(context).deleteUploadedHistory();
                         updateTaskStatus();
                         break;
@@ -646,7 +646,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             syncScriptData(script);
             RecipeCaptureUtil.getInstance(context).setCanCapture(false);
             Logger2.logDebug(TAG, "handleWriteCsvDoInBackground() going to wait for " + csvWaitSeconds + " seconds!");
-            RecipeUtils.getInstance(context).waitForInterval2(csvWaitSeconds);
+            RecipeUtils.getInstance(context).waitForInterval(csvWaitSeconds);
             Logger2.logDebug(TAG, "handleWriteCsvDoInBackground() wait completed!");
             RecipeCaptureUtil.getInstance(context).setCanCapture(true);
         }
@@ -667,12 +667,12 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
 
         } else if (RecipeUtils.getInstance(context).isQuickOrFullTest(script.getName())) {
             Logger2.logDebug(TAG, "inside isActiveProbeTest Script-->" + script.getName());
-            NetworkTestHelper.getInstance(context).uploadHistoryRecipe2(context);
+            NetworkTestHelper.getInstance(context).uploadHistoryRecipe(context);
             DbController.getInstance(context).deleteUploadedHistory();
 
         } else if (RecipeUtils.getInstance(context).isDlOrUl(script.getName())) {
             Logger2.logDebug(TAG, "inside isDLULTest Script-->" + script.getName());
-            NetworkTestHelper.getInstance(context).uploadHistory2(context);
+            NetworkTestHelper.getInstance(context).uploadHistory(context);
             DbController.getInstance(context).deleteUploadedHistory();
 
         }

@@ -121,14 +121,14 @@ public class RecipePreferences {
         editor.apply();
     }
 
-    public boolean getIsDefaultServer2() {
+    public boolean getIsDefaultServer() {
         boolean isDefaultServer = prefs.getBoolean(KEY_IS_DEFAULT_SERVER, false);
         Logger2.logDebug(tag, "getIsDefaultServer(): " + isDefaultServer);
         return isDefaultServer;
     }
 
 
-    public boolean getIsNearestServerCalled2() {
+    public boolean getIsNearestServerCalled() {
         boolean isNearestServerCalled = prefs.getBoolean(KEY_IS_NEAREST_SERVER_CALLED, false);
         Logger2.logDebug(tag, "getIsNearestServerCalled(): " + isNearestServerCalled);
         return isNearestServerCalled;
@@ -137,7 +137,7 @@ public class RecipePreferences {
         return prefs.getLong(KEY_RECIPE_JOB_ON_TIME, 0L);
     }
 
-    public int getLastIteration2() {
+    public int getLastIteration() {
         int iteration = prefs.getInt(KEY_LAST_ITERATION_NUMBER, 0);
         Logger2.logDebug(tag, "getLastIteration() iteration: " + iteration);
         return iteration;
@@ -147,7 +147,7 @@ public class RecipePreferences {
      * Returns null when nothing is stored or the stored text is not valid JSON for
      * NearestServerHolder. A JsonSyntaxException is only logged and never reaches the caller.
      */
-    public NearestServerHolder getLastNearestServer2() {
+    public NearestServerHolder getLastNearestServer() {
         NearestServerHolder serverHolder = null;
 
         try {
@@ -164,19 +164,19 @@ public class RecipePreferences {
         return serverHolder;
     }
 
-    public int getLastRecipeIndex2() {
+    public int getLastRecipeIndex() {
         int index = prefs.getInt(KEY_LAST_RECIPE_INDEX, 0);
         Logger2.logDebug(tag, "getLastRecipeIndex() index: " + index);
         return index;
     }
 
-    public int getLastScriptCount2() {
+    public int getLastScriptCount() {
         int count = prefs.getInt(KEY_LAST_SCRIPT_COUNT, 0);
         Logger2.logDebug(tag, "getLastScriptCount() count: " + count);
         return count;
     }
 
-    public int getLastScriptIndex2() {
+    public int getLastScriptIndex() {
         int index = prefs.getInt(KEY_LAST_SCRIPT_INDEX, 0);
         Logger2.logDebug(tag, "getLastScriptIndex() index: " + index);
         return index;
@@ -205,14 +205,14 @@ public class RecipePreferences {
     /**
      * Returns its argument unchanged, so the call can be used inside an expression.
      */
-    public boolean setIsDefaultServer2(boolean isDefault) {
+    public boolean setIsDefaultServer(boolean isDefault) {
         Logger2.logDebug(tag, "setIsDefaultServer(): " + isDefault);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(KEY_IS_DEFAULT_SERVER, isDefault);
         editor.apply();
         return isDefault;
     }
-    public boolean setIsNearestServerCalled2(boolean isNearestServerCalled) {
+    public boolean setIsNearestServerCalled(boolean isNearestServerCalled) {
         Logger2.logDebug(tag, "setIsNearestServerCalled(): " + isNearestServerCalled);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(KEY_IS_NEAREST_SERVER_CALLED, isNearestServerCalled);
@@ -234,9 +234,9 @@ public class RecipePreferences {
         editor.apply();
     }
     /**
-     * Read back by getLastIteration2, which returns 0 until this has been called.
+     * Read back by getLastIteration, which returns 0 until this has been called.
      */
-    public void setLastIteration2(int iteration) {
+    public void setLastIteration(int iteration) {
         Logger2.logDebug(tag, "setLastIteration() iteration: " + iteration);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_LAST_ITERATION_NUMBER, iteration);
@@ -244,10 +244,10 @@ public class RecipePreferences {
     }
 
     /**
-     * Should be JSON that getLastNearestServer2 can parse into NearestServerHolder. Anything else
+     * Should be JSON that getLastNearestServer can parse into NearestServerHolder. Anything else
      * makes that getter return null.
      */
-    public void setLastNearestServer2(String nearestServer) {
+    public void setLastNearestServer(String nearestServer) {
         Logger2.logDebug(tag, "setLastNearestServer() nearestServer: " + nearestServer);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_LAST_NEAREST_SERVER, nearestServer);
@@ -257,21 +257,21 @@ public class RecipePreferences {
     /**
      * The recipe and script position values are read back with 0 as the default when unset.
      */
-    public void setLastRecipeIndex2(int index) {
+    public void setLastRecipeIndex(int index) {
         Logger2.logDebug(tag, "setLastRecipeIndex() index: " + index);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_LAST_RECIPE_INDEX, index);
         editor.apply();
     }
 
-    public void setLastScriptCount2(int count) {
+    public void setLastScriptCount(int count) {
         Logger2.logDebug(tag, "setLastScriptCount() count: " + count);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_LAST_SCRIPT_COUNT, count);
         editor.apply();
     }
 
-    public void setLastScriptIndex2(int index) {
+    public void setLastScriptIndex(int index) {
         Logger2.logDebug(tag, "setLastScriptIndex() index: " + index);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_LAST_SCRIPT_INDEX, index);
@@ -305,7 +305,7 @@ public class RecipePreferences {
         editor.apply();
     }
 
-    public void setRecipeFileName2(String fileName) {
+    public void setRecipeFileName(String fileName) {
         Logger2.logDebug(tag, "setRecipeFileName() fileName: " + fileName);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_RECIPE_FILE_NAME, fileName);

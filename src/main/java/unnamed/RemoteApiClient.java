@@ -515,7 +515,7 @@ public class RemoteApiClient {
 		}
 	}
 
-	public void uploadResult2(String upload_csv_url, TestHistory testHistory, ImageButton cloudImgBtn, View view) {
+	public void uploadResult(String upload_csv_url, TestHistory testHistory, ImageButton cloudImgBtn, View view) {
             try {
                 Log.d(TAG, "uploadResult() postUrl: " + upload_csv_url);
                 // The passed URL is only logged. The upload goes to the URL built from the history

@@ -53,7 +53,7 @@ public class ServerSelectionHelper {
      * Acts only when refreshServerSelection() returns true. It switches to auto mode, blanks the
      * chosen server, empties the list (a null list is skipped) and refreshes the adapter.
      */
-    public void setManualConfiguration2(Context context) {
+    public void setManualConfiguration(Context context) {
         Logger2.logDebug(TAG, "NetworkSwitcher:setManualConfiguration()");
         boolean refreshServerList = NetworkTestHelper.getInstance(context).refreshServerSelection();
         if (refreshServerList) {

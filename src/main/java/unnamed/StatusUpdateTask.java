@@ -58,7 +58,7 @@ public class StatusUpdateTask extends AsyncTask<Integer, Void, Void> {
 
                     // The comparison ignores case, so "SUCCESS" or "success" also counts.
                     if (updateTaskStatus.getResult() != null && updateTaskStatus.getResult().toLowerCase().equalsIgnoreCase("Success")) {
-                        WorkOrderDBController.getInstance(context).updateTaskModifiedTime2(taskId,
+                        WorkOrderDBController.getInstance(context).updateTaskModifiedTime(taskId,
                                 updateTaskStatus.getTaskModifiedTime(), dataKey);
                         FileLogger.logWtf(logTag, "status inprogress success");
                     }

@@ -44,7 +44,7 @@ public class TargetIpInformationAsync extends AsyncTask<Void , Void , String >{
 
                     BlockingApiClient remoteApiClient = new BlockingApiClient(context);
                     String uri = ApiPaths.baseUrl + targetIp + "/json";
-                    String res= remoteApiClient.getTargetIpInformation2(uri);
+                    String res= remoteApiClient.getTargetIpInformation(uri);
 
                     if (res != null) {
                         Gson gson = new GsonBuilder().create();

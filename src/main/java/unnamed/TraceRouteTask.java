@@ -44,10 +44,10 @@ public class TraceRouteTask extends AsyncTask<Void, Void, BrowseHolderRecipe> {
         }
         try {
             if ("Y".equalsIgnoreCase(script.getDoPing()) && !isCancelled()) {
-                PingTracer.getInstance(context).executePing2(ipAddress, domainName, PING_COUNT, browseHolder);
+                PingTracer.getInstance(context).executePing(ipAddress, domainName, PING_COUNT, browseHolder);
             }
             if ("Y".equalsIgnoreCase(script.getDoTraceroute()) && !isCancelled()) {
-                PingTracer.getInstance(context).executeTraceRoute2(ipAddress, domainName, MAX_HOPS, browseHolder);
+                PingTracer.getInstance(context).executeTraceRoute(ipAddress, domainName, MAX_HOPS, browseHolder);
             }
         } catch (Exception e) {
             FileLogger.logWtf(TAG, "doInBackground() Exception: " + e.getMessage());

@@ -323,7 +323,7 @@ public class WebTestRunner implements RecipeListener {
 
     public final void advanceScript() {
         // Stores the current iteration index before browsing the URL at urlIndex.
-        RecipePreferences.getInstance(context).setLastScriptCount2(scriptIndex);
+        RecipePreferences.getInstance(context).setLastScriptCount(scriptIndex);
         runWptScriptAt(urlIndex);
     }
 

@@ -166,7 +166,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
      * plus 24 hours has passed; deleted tasks are not returned. Branch order matters, since a task
      * matching the today-due test never reaches the past-due test.
      */
-    public List<WptWorkOrderTask> getAllWptWorkOrderTasks2() {
+    public List<WptWorkOrderTask> getAllWptWorkOrderTasks() {
         Cursor data = queryAllOrderedByStartDate("table_workorder_task", null, null);
         List<WptWorkOrderTask> list = new ArrayList<>();
         while (data != null && data.moveToNext()) {
@@ -189,8 +189,8 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
                 // Both the stored row and the in-memory task are reset, so the returned task
                 // matches the table. The upload reset also stamps file_uploaded_modified_time with
                 // the current time.
-                updateWorkOrderUploadedStatus2((long) task.getTaskId(), 0);
-                updateTaskServiceStatus2(task.getTaskId(), 0);
+                updateWorkOrderUploadedStatus((long) task.getTaskId(), 0);
+                updateTaskServiceStatus(task.getTaskId(), 0);
                 task.setUploadStatus(0);
                 task.setTaskServiceStatus(0);
                 task.setType("today_due_task");
@@ -199,7 +199,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
                 // An upload status stamped on or before the start of today is reset to 0; one
                 // stamped later today is kept.
                 if (uploadModifiedTime <= todayStartOfDate) {
-                    updateWorkOrderUploadedStatus2((long) task.getTaskId(), 0);
+                    updateWorkOrderUploadedStatus((long) task.getTaskId(), 0);
                     task.setUploadStatus(0);
                 }
 
@@ -241,8 +241,8 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
             // with a null loginId and every row when userDetails is null.
             if (userDetails != null && loginId != null && loginId.toLowerCase().contains(CryptoUtils.normalize(userDetails.getAssociate().getUsername()).toLowerCase())) {
                 if (todayMillis <= taskEnd && testStartWithOffset > now && testStartWithOffset < nextDayMillis && now > taskStart) {
-                    updateWorkOrderUploadedStatus2((long) task.getTaskId(), 0);
-                    updateTaskServiceStatus2(task.getTaskId(), 0);
+                    updateWorkOrderUploadedStatus((long) task.getTaskId(), 0);
+                    updateTaskServiceStatus(task.getTaskId(), 0);
                     task.setUploadStatus(0);
                     task.setTaskServiceStatus(0);
                     task.setType("today_due_task");
@@ -342,7 +342,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
             if (userDetails != null && loginId != null && loginId.toLowerCase().contains(CryptoUtils.normalize(userDetails.getAssociate().getUsername()).toLowerCase())) {
                 if (now > taskStart && now > testStartWithOffset && now < taskEndExtended && task.getUploadStatus() == 1) {
                     if (uploadModifiedTime <= todayStartDate) {
-                        updateWorkOrderUploadedStatus2((long) task.getTaskId(), 0);
+                        updateWorkOrderUploadedStatus((long) task.getTaskId(), 0);
                         task.setUploadStatus(0);
                     }
                     task.setType("past_due_task");
@@ -498,7 +498,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
         return data != null && data.moveToNext();
     }
 
-    public void updateWorkOrderStatus2(Long taskId, String status) {
+    public void updateWorkOrderStatus(Long taskId, String status) {
         try {
             FileLogger.logWtf(TAG, "updateWorkOrderStatus() " + taskId);
             ContentValues values = new ContentValues();
@@ -513,7 +513,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
      * Every status change also stamps file_uploaded_modified_time, which the past-due methods
      * compare with the start of today.
      */
-    public void updateWorkOrderUploadedStatus2(Long taskId, int status) {
+    public void updateWorkOrderUploadedStatus(Long taskId, int status) {
         try {
             FileLogger.logWtf(TAG, "updateWorkOrderUploadedStatus() " + taskId);
             ContentValues values = new ContentValues();
@@ -576,7 +576,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
         return db.insertOrThrow(table, null, values);
     }
 
-    public void updateTaskServiceStatus2(Integer taskId, int serviceStatus) {
+    public void updateTaskServiceStatus(Integer taskId, int serviceStatus) {
         try {
             FileLogger.logWtf(TAG, "updateTaskServiceStatus() " + taskId + " serviceStatus :- " + serviceStatus);
             ContentValues values = new ContentValues();
@@ -587,7 +587,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
         }
     }
 
-    public void updateTaskModifiedTime2(Integer taskId, Long modifiedTime, String status) {
+    public void updateTaskModifiedTime(Integer taskId, Long modifiedTime, String status) {
         try {
             ContentValues values = new ContentValues();
             values.put("modified_time", modifiedTime);

@@ -284,7 +284,7 @@ public class WorkOrderUtil {
     /**
      * check if csv exist or not
      */
-    public boolean checkCsvExist2(int mWorkOrderId) {
+    public boolean checkCsvExist(int mWorkOrderId) {
         Logger2.logDebug(TAG, "checkCsvExist() ");
         String dirFileName  = context.getFilesDir() + File.separator + "NetVelocityEngineer/WebPerformance";
         File dir_rx_3 = new File(dirFileName);

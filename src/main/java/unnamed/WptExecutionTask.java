@@ -26,7 +26,7 @@ public class WptExecutionTask extends AsyncTask<Void, Void, String> {
                 return null;
             }
             NetworkTestHelper helper = NetworkTestHelper.getInstance(context);
-            String regId = NetworkTestHelper.getRegistrationId2(helper);
+            String regId = NetworkTestHelper.getRegistrationId(helper);
             String deviceStateJson = helper.getDeviceStateJson(context, regId, eventName, true);
             return new RemoteApiClient(context).shareRegId(ApiEndpoints.sharedKey + ApiEndpoints.SHARE_REG_ID_PATH,
                     regId, deviceStateJson, eventName);

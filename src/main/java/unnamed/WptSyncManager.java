@@ -153,12 +153,12 @@ public class WptSyncManager {
             // An endDate of 0 (always the case when task is null) skips the end-of-task cleanup.
             // The sync status is still set to 0, so the file stays eligible for another upload.
             if (endDate != null && endDate != 0 && currdate >= endDate) {
-                WorkOrderDBController.getInstance(appContext).updateWorkOrderStatus2(_taskID, "COMPLETE");
+                WorkOrderDBController.getInstance(appContext).updateWorkOrderStatus(_taskID, "COMPLETE");
                 WorkOrderUtil.getInstance(appContext).cancelBroadcastAlarm(appContext, _taskID, WptWorkOrderReciver.class);
                 WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, _taskID, WptPopUpService.class);
                 WorkOrderUtil.getInstance(appContext).cancelServicesAlarm(appContext, _taskID, WptTaskSchedularServices.class);
             }
-            WorkOrderDBController.getInstance(appContext).updateWorkOrderUploadedStatus2(_taskID, 0);
+            WorkOrderDBController.getInstance(appContext).updateWorkOrderUploadedStatus(_taskID, 0);
         }
         return response;
     }
@@ -253,7 +253,7 @@ public class WptSyncManager {
     }
 
 
-    public void uploadMultiCsv2() {
+    public void uploadMultiCsv() {
         FileLogger.logWtf("uploadMultiCsv", "uploadMultiCsv() ");
         String dirPath = appContext.getFilesDir().toString() + File.separator + "WptWorkOrderUtils/NVWebPerformance";
         File[] myList;
@@ -308,7 +308,7 @@ public class WptSyncManager {
         // later non-boot writes keep appending to the file that was stored before.
         if (calledFrom.equals("BOOT_COMPLETED") || csvPath == null) {
             // The name has the form WebPerformanceTest_<id>_<now millis>_<time>.csv.
-            // uploadMultiCsv2 reads these fields back by position, so the order and the "_"
+            // uploadMultiCsv reads these fields back by position, so the order and the "_"
             // separators must stay as they are.
             csvPath = dir + File.separator + "WebPerformanceTest_" + id + "_" + System.currentTimeMillis() + "_" + time + ".csv";
         }
@@ -407,7 +407,7 @@ public class WptSyncManager {
             dir.mkdirs();
         }
         // Each call writes a new file named WebPerformanceTest_<taskId>_<now>_<index>.csv in
-        // NetVelocityEngineer/WebPerformance, which is the folder checkCsvExist3 searches.
+        // NetVelocityEngineer/WebPerformance, which is the folder checkCsvExist searches.
         String csvPath = "WebPerformanceTest_" + taskId + "_" + System.currentTimeMillis() + "_" + index + ".csv";
         File file = new File(dir, csvPath);
 
@@ -467,7 +467,7 @@ public class WptSyncManager {
         displayIntent.cancel();
     }
 
-    public boolean checkCsvExist3(int taskId) {
+    public boolean checkCsvExist(int taskId) {
         Logger2.logDebug(logTag, "checkCsvExist() ");
 
         String dirPath = appContext.getFilesDir() + File.separator + "NetVelocityEngineer/WebPerformance";
@@ -795,7 +795,7 @@ public class WptSyncManager {
         spEdit.putString("zip_file_name", null);
         spEdit.commit();
 
-        WorkOrderDBController.getInstance(appContext).updateWorkOrderUploadedStatus2((long) taskId, 1);
+        WorkOrderDBController.getInstance(appContext).updateWorkOrderUploadedStatus((long) taskId, 1);
         Long currdate = System.currentTimeMillis();
 
         // Only once the task's end time has passed are the remaining active tasks rescheduled and
@@ -820,7 +820,7 @@ public class WptSyncManager {
         // of appending to the uploaded one.
         ScreenTimeStore.getInstance(context).setCsvPath(null);
 
-        WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus2(taskId, 1);
+        WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus(taskId, 1);
         Long currdate = System.currentTimeMillis();
 
         if (endDate != null && endDate != 0 && currdate >= endDate) {
@@ -832,7 +832,7 @@ public class WptSyncManager {
 
     }
 
-    public void scheduleDownloadWorkManager3() {
+    public void scheduleDownloadWorkManager() {
         try {
             Logger2.logDebug(logTag, "scheduleDownloadWorkManager() start calling... ");
             PeriodicWorkRequest photoCheckWork =
@@ -909,7 +909,7 @@ public class WptSyncManager {
         // This call stores the matched file's path and name under "sync_file_name", and the lines
         // below read them back, so it must run first. With taskId 0 the upload uses whatever pair
         // was stored last.
-        boolean checkZipOnly = checkCsvExist3(taskId);
+        boolean checkZipOnly = checkCsvExist(taskId);
         Logger2.logDebug(logTag, "inside syncFiles checkZipOnly is= " + checkZipOnly);
         if (checkZipOnly || taskId == 0) {
             zipFilePath = (syncPrefs = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE)).getString("_zipFile", null);
@@ -949,14 +949,14 @@ public class WptSyncManager {
                 // upload.
                 if (currdate >= endDate) {
 
-                    WorkOrderDBController.getInstance(context).updateWorkOrderStatus2((long) taskId, "COMPLETE");
+                    WorkOrderDBController.getInstance(context).updateWorkOrderStatus((long) taskId, "COMPLETE");
 
                     new TaskBatchSender(context).sendBatch(WorkOrderDBController.getInstance(context).getActiveTasks(new Date().getTime()), true);
 
                     cancelPopupServicesAlarm(context, taskId);
                     cancelTaskSchedularServicesAlarm(context, taskId);
                 }
-                WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus2((long) taskId, 0);
+                WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus((long) taskId, 0);
             }
         }
         return uploadStatus;
@@ -992,13 +992,13 @@ public class WptSyncManager {
                 // upload.
                 if (currdate >= endDate) {
 
-                    WorkOrderDBController.getInstance(context).updateWorkOrderStatus2(taskId, "COMPLETE");
+                    WorkOrderDBController.getInstance(context).updateWorkOrderStatus(taskId, "COMPLETE");
                     WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, taskId, WptWorkOrderReciver.class);
                     WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WptPopUpService.class);
                     WorkOrderUtil.getInstance(context).cancelServicesAlarm(context, taskId, WptTaskSchedularServices.class);
 
                 }
-                WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus2(taskId, 0);
+                WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus(taskId, 0);
             }
         }
         return uploadStatus;

@@ -2917,7 +2917,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             if (HomeActivity.isResumed(homeActivity)) {
-                boolean connected = NetworkUtils.getInstance(homeActivity.appContext).isConnectedToWifi2(homeActivity.appContext);
+                boolean connected = NetworkUtils.getInstance(homeActivity.appContext).isConnectedToWifi(homeActivity.appContext);
                 if (HomeActivity.getWifiManager(homeActivity) != null && HomeActivity.getWifiManager(homeActivity).isWifiEnabled() && connected) {
                     HomeActivity.getNetworkStatusView(homeActivity).setText("Network");
                     if (!HomeActivity.testRunning) {

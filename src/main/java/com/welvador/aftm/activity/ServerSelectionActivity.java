@@ -211,14 +211,14 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
             serverAdapter = new ServerSelectionAdapter(this, serverList);
             manualListView.setAdapter(serverAdapter);
             if (NetworkSpeedTester.serverHost != null && !NetworkSpeedTester.serverHost.equalsIgnoreCase("")) {
-                checkAutoServer2();
+                checkAutoServer();
             } else {
                 selectedIndex = 0;
                 serverAdapter.setSelectedPosition(selectedIndex);
                 serverAdapter.notifyDataSetChanged();
             }
             try {
-                // selectedIndex is either the entry matched by checkAutoServer2 or 0.
+                // selectedIndex is either the entry matched by checkAutoServer or 0.
                 applyServer(selectedIndex, true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -270,7 +270,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
 
     }
 
-    public void checkAutoServer2() {
+    public void checkAutoServer() {
         for (int i = 0; i < serverList.size(); i++) {
             // host is compared with the whole ip string of each entry. The first match is selected
             // without being applied again.
@@ -321,7 +321,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
             manualListView.setAdapter(serverAdapter);
             if (NetworkSpeedTester.serverHost != null && !NetworkSpeedTester.serverHost.equalsIgnoreCase("")) {
                 Logger2.logDebug(TAG, "inside  for IP_WITH_PORT");
-                checkAutoServer2();
+                checkAutoServer();
             }
         }
 
@@ -358,7 +358,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
         // controls are restored.
         if (NetworkSpeedTester.serverHost != null && !NetworkSpeedTester.serverHost.equalsIgnoreCase("")) {
             if (serverList.size() > 0) {
-                checkAutoServer2();
+                checkAutoServer();
             }
             autoRadioButton.setChecked(true);
             autoMode = true;

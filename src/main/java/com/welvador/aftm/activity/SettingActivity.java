@@ -801,7 +801,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 			String response = null;
 			regId = NetworkTestHelper.getInstance(context).registerGcm(context);
 			if(regId != null){
-				NetworkTestHelper.getInstance(context).storeRegistrationId2(context, regId);
+				NetworkTestHelper.getInstance(context).storeRegistrationId(context, regId);
 				String deviceState = NetworkTestHelper.getInstance(context).getDeviceStateJson(context, regId, "NV_LOGIN",true);
 				if (deviceState != null) {
 					RemoteApiClient apiClient = new RemoteApiClient(context);

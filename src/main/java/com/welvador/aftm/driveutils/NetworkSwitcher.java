@@ -60,7 +60,7 @@ public class NetworkSwitcher extends BroadcastReceiver {
         Logger2.logDebug(tag, "NetworkSwitcher:onReceive()");
 
         // Runs on every broadcast, before the push-notification check.
-        ServerSelectionHelper.getInstance(context).setManualConfiguration2(context);
+        ServerSelectionHelper.getInstance(context).setManualConfiguration(context);
 
         if (!pushNotificationSent) {
             Logger2.logDebug("DeviceRegistration", "NetworkSwitcher pushNotification: " + pushNotificationSent);

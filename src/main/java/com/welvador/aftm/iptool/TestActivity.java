@@ -142,7 +142,7 @@ public class TestActivity extends BaseAppCompatActivity {
         public String ping() throws Exception {
             String ip = InetAddress.getByName(host).getHostAddress();
             publishProgress("PING " + host + " (" + ip + ")");
-            BrowseHolderRecipe holder = PingTracer.getInstance(context).executePing2(ip, host, PING_COUNT, new BrowseHolderRecipe());
+            BrowseHolderRecipe holder = PingTracer.getInstance(context).executePing(ip, host, PING_COUNT, new BrowseHolderRecipe());
             for (PingHolder pingHolder : holder.getPingHolderList()) {
                 if (pingHolder.getValue() != null) {
                     publishProgress("Reply " + pingHolder.getSerialNo() + ": time=" + pingHolder.getValue() + " ms");
@@ -167,7 +167,7 @@ public class TestActivity extends BaseAppCompatActivity {
         public String traceRoute() throws Exception {
             String ip = InetAddress.getByName(host).getHostAddress();
             publishProgress("Traceroute to " + host + " (" + ip + "), " + MAX_HOPS + " hops max");
-            BrowseHolderRecipe holder = PingTracer.getInstance(context).executeTraceRoute2(ip, host, MAX_HOPS, new BrowseHolderRecipe());
+            BrowseHolderRecipe holder = PingTracer.getInstance(context).executeTraceRoute(ip, host, MAX_HOPS, new BrowseHolderRecipe());
             for (RouteHolder routeHolder : holder.getRouteHolderList()) {
                 publishProgress(valueOrDash(routeHolder.getHopNumber()) + "  " + valueOrDash(routeHolder.getHopAddress())
                         + (routeHolder.isReachable() ? "  " + routeHolder.getResponseTime() : "  *"));

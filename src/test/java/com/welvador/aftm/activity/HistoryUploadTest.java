@@ -47,11 +47,11 @@ public class HistoryUploadTest {
     @Test
     public void resultsAreUploadedOnce() throws Exception {
         history(System.currentTimeMillis() - 60_000);
-        TestHistory pending = DbController.getInstance(app()).getHistoryNotUploaded2().get(0);
+        TestHistory pending = DbController.getInstance(app()).getHistoryNotUploaded().get(0);
 
         scriptDone("DL");
         StubServer.Request upload = StubServer.await("/api/rest/TestResult/uploadTestHistory", 20_000);
-        AppTestSupport.await(() -> DbController.getInstance(app()).getHistoryNotUploaded2().isEmpty(), 20_000);
+        AppTestSupport.await(() -> DbController.getInstance(app()).getHistoryNotUploaded().isEmpty(), 20_000);
         scriptDone("UL");
 
         assertTrue(upload.header("Content-Type").startsWith("text/plain"));

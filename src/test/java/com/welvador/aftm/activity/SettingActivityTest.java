@@ -127,18 +127,18 @@ public class SettingActivityTest {
 
         assertEquals("1 Week", settings().getString("keyHistoryRetention", null));
         assertEquals("1 Week", ((TextView) activity.findViewById(R.id.tv_history_retention)).getText().toString());
-        assertEquals(1, DbController.getInstance(app()).getHistoryNotUploaded2().size());
+        assertEquals(1, DbController.getInstance(app()).getHistoryNotUploaded().size());
         assertFalse(HistoryRetentionPopup.popupWindow.isShowing());
 
         click(activity, R.id.layout_history_retention);
         pick(R.id.radio_history_never_save);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(1, DbController.getInstance(app()).getHistoryNotUploaded2().size());
+        assertEquals(1, DbController.getInstance(app()).getHistoryNotUploaded().size());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
 
         assertEquals("Never Save", settings().getString("keyHistoryRetention", null));
-        assertEquals(0, DbController.getInstance(app()).getHistoryNotUploaded2().size());
+        assertEquals(0, DbController.getInstance(app()).getHistoryNotUploaded().size());
     }
 
     private static void pick(int radioId) {

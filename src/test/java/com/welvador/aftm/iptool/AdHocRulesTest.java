@@ -98,12 +98,12 @@ public class AdHocRulesTest {
         int old = AdHocTestSupport.storeRun(now - 7 * DAY - 60_000);
         int recent = AdHocTestSupport.storeRun(now - 7 * DAY + 60_000);
         AdHocDbHelper db = AdHocDbHelper.getInstance(app);
-        AdHocTestHistory oldRun = db.getAdHocTestHistoryById2(old);
+        AdHocTestHistory oldRun = db.getAdHocTestHistoryById(old);
         String oldCsv = AdHocTestCsvManager.getInstance(app).writeCsvFile(oldRun.getWebTestResultList(),
                 oldRun.getStartedOn(), "LTE", true, old);
         assertTrue(new File(oldCsv).exists());
 
-        List<AdHocTestHistory> history = db.getAllAdHocTestHistory2();
+        List<AdHocTestHistory> history = db.getAllAdHocTestHistory();
 
         assertEquals(1, history.size());
         assertEquals(recent, history.get(0).getId().intValue());

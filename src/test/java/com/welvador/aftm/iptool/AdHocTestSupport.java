@@ -105,7 +105,7 @@ final class AdHocTestSupport {
     }
 
     /**
-     * Stores a finished LTE run as the running test does (insertAdHocTestHistory2): google.com
+     * Stores a finished LTE run as the running test does (insertAdHocTestHistory): google.com
      * passed in 1.2 s, facebook.com failed; returns its history id.
      */
     static int storeRun(long startedOn) {
@@ -120,7 +120,7 @@ final class AdHocTestSupport {
         history.setPassedUrlCount(1);
         history.setFinalAvgRsrp(-97);
         history.setWebTestResultList(results);
-        return (int) AdHocDbHelper.getInstance(AppTestSupport.app()).insertAdHocTestHistory2(history);
+        return (int) AdHocDbHelper.getInstance(AppTestSupport.app()).insertAdHocTestHistory(history);
     }
 
     private static WebTestResult page(String url, String status, double total, long start) {

@@ -106,7 +106,7 @@ public class AdHocTestTest {
         assertEquals(AdHocTestResultActivity.class.getName(), result.intent.getComponent().getClassName());
         assertEquals("AdHocTestHistoryResultIntent", result.intent.getStringExtra("IntentFrom"));
         AdHocTestHistory history = AdHocDbHelper.getInstance(activity)
-                .getAdHocTestHistoryById2(result.intent.getIntExtra("AdHocTestHistoryId", -1));
+                .getAdHocTestHistoryById(result.intent.getIntExtra("AdHocTestHistoryId", -1));
         assertEquals(Integer.valueOf(1), history.getTotalUrlCount());
         assertEquals(Integer.valueOf(1), history.getPassedUrlCount());
         WebTestResult page = history.getWebTestResultList().get(0);

@@ -239,7 +239,7 @@ public class RecipeWorkOrderJobsTest {
     /** After a restart the hourly job sets the stored work orders' alarms again and schedules itself in an hour. */
     @Test
     public void hourlyJobReArmsStoredWorkOrders() throws Exception {
-        RecipeUtils.getInstance(AppTestSupport.app()).fetchRecipeWorkOrder2();
+        RecipeUtils.getInstance(AppTestSupport.app()).fetchRecipeWorkOrder();
         assertNotNull(RecipeTestSupport.request("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000));
         AlarmManager alarmManager = (AlarmManager) AppTestSupport.app().getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarmManager).getScheduledAlarms().forEach(alarm -> alarmManager.cancel(alarm.operation));
@@ -264,7 +264,7 @@ public class RecipeWorkOrderJobsTest {
     public void fixedTimeFetchStoresAndAcknowledgesWorkOrders() throws Exception {
         AppTestSupport.app().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("campaign_login_status", true).commit();
-        RecipeUtils.getInstance(AppTestSupport.app()).scheduleDownloadWorkManager2();
+        RecipeUtils.getInstance(AppTestSupport.app()).scheduleDownloadWorkManager();
         Intent start = RecipeTestSupport.service(RecipeFixTimeAlarmService.class, false, 5_000);
 
         RecipeFixTimeAlarmService service = Robolectric.buildService(RecipeFixTimeAlarmService.class, start)

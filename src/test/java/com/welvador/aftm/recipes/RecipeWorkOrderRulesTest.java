@@ -110,9 +110,9 @@ public class RecipeWorkOrderRulesTest {
         ingestAsset();
         StubServer.setTaskStatus(503, "NOT_STARTED");
         RecipePreferences preferences = RecipePreferences.getInstance(AppTestSupport.app());
-        preferences.setLastIteration2(1);
-        preferences.setLastRecipeIndex2(0);
-        preferences.setLastScriptIndex2(1);
+        preferences.setLastIteration(1);
+        preferences.setLastRecipeIndex(0);
+        preferences.setLastScriptIndex(1);
         Intent redelivered = new Intent(AppTestSupport.app(), RecipeWorkorderService.class).putExtra("workOrderId", "1003");
 
         Robolectric.buildService(RecipeWorkorderService.class, redelivered).create().startCommand(Service.START_FLAG_REDELIVERY, 2);
@@ -197,7 +197,7 @@ public class RecipeWorkOrderRulesTest {
     }
 
     private static void ingestAsset() throws Exception {
-        RecipeUtils.getInstance(AppTestSupport.app()).fetchRecipeWorkOrder2();
+        RecipeUtils.getInstance(AppTestSupport.app()).fetchRecipeWorkOrder();
         RecipeTestSupport.request("/rest/WorkOrderRest/acknowledgeTasks/RECEIVED", 10_000);
     }
 

@@ -148,7 +148,7 @@ public class WptJobsTest {
     @Test
     public void downloadWorkerStartsDownloadService() throws Exception {
         AppTestSupport.instantWorkManager();
-        WptSyncManager.getInstance(app()).scheduleDownloadWorkManager3();
+        WptSyncManager.getInstance(app()).scheduleDownloadWorkManager();
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(FixTimeAlarmService.class.getName(), start.getComponent().getClassName());
         assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app()).getWorkInfosForUniqueWork("wptDownload").get().get(0).getState());

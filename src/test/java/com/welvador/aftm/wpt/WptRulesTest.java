@@ -83,8 +83,8 @@ public class WptRulesTest {
         WptWorkOrderTask future = task(87, USER, 0, null);
         future.setStartDate(midnight(1) + 1);
         store(future);
-        db.updateWorkOrderUploadedStatus2(83L, 1);
-        db.updateWorkOrderUploadedStatus2(84L, 1);
+        db.updateWorkOrderUploadedStatus(83L, 1);
+        db.updateWorkOrderUploadedStatus(84L, 1);
         db.getWritableDatabase().execSQL("UPDATE table_workorder_task SET file_uploaded_modified_time=? WHERE taskid=?",
                 new Object[]{midnight(0) - 1000, 84});
         GeoBondUserDetails user = DbController.getInstance(app()).getGeoBondUser();
@@ -139,7 +139,7 @@ public class WptRulesTest {
         File refused = csv(dir, "WebPerformanceTest_1072_" + now + "_72.csv", "");
         File stale = csv(dir, "WebPerformanceTest_1073_" + (now - 31 * WptTestSupport.DAY) + "_73.csv", "Page Load Test - WO,LTE,1\n");
 
-        WptSyncManager.getInstance(app()).uploadMultiCsv2();
+        WptSyncManager.getInstance(app()).uploadMultiCsv();
 
         assertFalse(acknowledged.exists());
         assertEquals(1, (int) WorkOrderDBController.getInstance(app()).getTaskById("71").getUploadStatus());

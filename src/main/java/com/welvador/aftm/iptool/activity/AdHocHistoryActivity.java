@@ -150,7 +150,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
         protected String doInBackground(LinearLayout... linearLayouts) {
             Log.d(TAG, "LoadHistoryTask doInBackground()");
             // Runs on a worker thread, so views are not touched here.
-            historyList = AdHocDbHelper.getInstance(context).getAllAdHocTestHistory2();
+            historyList = AdHocDbHelper.getInstance(context).getAllAdHocTestHistory();
             // The display is triggered by this message, not by onPostExecute, which only dismisses
             // the dialog.
             handler.sendEmptyMessage(1);

@@ -250,7 +250,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		showStartFragment();
 		initTelephonyManager();
 		registerNetworkReceivers();
-		registerParamsReceiver2();
+		registerParamsReceiver();
 		calculateNetworkParameters();
 		onFirstSignal();
 		resumeSignalMonitoring();
@@ -318,7 +318,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		SignalStrengthMonitor.getInstance(context).listenDataSignal();
 	}
 
-	private void registerParamsReceiver2() {
+	private void registerParamsReceiver() {
 		Logger2.logDebug(logTag, "registerParamsReceiver() START");
 		try {
 			paramsReceiver = new ParamsReceiver();
@@ -391,7 +391,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 			}
 
 
-			setViewVisibilityByNetworkType2(networkType);
+			setViewVisibilityByNetworkType(networkType);
 
 			if ("NONE".equalsIgnoreCase(networkType)) {
 				// Header font sizes in dip: 12 for the two-line "No\nNetwork", 35 on tablets, 22
@@ -615,7 +615,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 			err.printStackTrace();
 		}
 	}
-	private void resetSignalParams3() {
+	private void resetSignalParams() {
 		Logger2.logDebug(logTag, "resetSignalParams() START");
 		try {
 			if ("NONE".equalsIgnoreCase(networkType) || "WiFi".equalsIgnoreCase(networkType) ||
@@ -636,7 +636,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		Logger2.logDebug(logTag, "resetSignalParams() END");
 	}
 
-	private void resetNetworkParams3() {
+	private void resetNetworkParams() {
 		Logger2.logDebug(logTag, "resetNetworkParams() START");
 		try {
 			if ("WiFi".equalsIgnoreCase(networkType) || "No\nNetwork".equalsIgnoreCase(networkType) || "NONE".equalsIgnoreCase(networkType)) {
@@ -1251,10 +1251,10 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 							} else {
 								setNetworkTypeText(networkType, 22);
 							}
-							setViewVisibilityByNetworkType2(networkType);
+							setViewVisibilityByNetworkType(networkType);
 							if ("NONE".equalsIgnoreCase(networkType) || "No\nNetwork".equalsIgnoreCase(networkType)) {
-								resetSignalParams3();
-								resetNetworkParams3();
+								resetSignalParams();
+								resetNetworkParams();
 							}
 						}
 						previousNetworkType = networkType;
@@ -1267,7 +1267,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void setViewVisibilityByNetworkType2(String networkType) {
+	private void setViewVisibilityByNetworkType(String networkType) {
 		Logger2.logDebug(logTag, "setViewVisibilityByNetworkType() START");
 		try {
 			if (networkType != null) {
@@ -1347,7 +1347,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		public void onReceive(Context context, Intent intent) {
 			// isAlive is cleared in onDestroy, so a broadcast that arrives late touches no views.
 			if (isAlive) {
-				boolean isWifiConnected = NetworkUtils.getInstance(context).isConnectedToWifi2(context);
+				boolean isWifiConnected = NetworkUtils.getInstance(context).isConnectedToWifi(context);
 				if (wifiManager != null && wifiManager.isWifiEnabled() && isWifiConnected) {
 					String wifiBand = NetworkUtils.getInstance(context).getWifiBand();
 					if (isTablet) {
@@ -1413,7 +1413,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 						}
 					}
 					// In Wi-Fi the SSID takes the operator name slot, so the operator check in
-					// setViewVisibilityByNetworkType2 then tests the SSID.
+					// setViewVisibilityByNetworkType then tests the SSID.
 					operatorName = wifiSSID;
 					NetworkUtils.getInstance(context).getWifiSecurityType(context);
 					updateWifiSignal();

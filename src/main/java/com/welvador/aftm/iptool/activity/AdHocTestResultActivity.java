@@ -144,7 +144,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
                     adHocTestHistoryId = intent.getIntExtra("AdHocTestHistoryId", -1);
                 }
                 if (adHocTestHistoryId != null && adHocTestHistoryId != -1) {
-                    adHocTestHistory = AdHocDbHelper.getInstance(context).getAdHocTestHistoryById2(adHocTestHistoryId);
+                    adHocTestHistory = AdHocDbHelper.getInstance(context).getAdHocTestHistoryById(adHocTestHistoryId);
                 }
             }
         }
@@ -446,7 +446,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
         try {
 
             if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType() != null) {
-                setViewVisibilityByNetworkType3(adHocTestHistory.getWebTestResultList().get(0).getNetworkType());
+                setViewVisibilityByNetworkType(adHocTestHistory.getWebTestResultList().get(0).getNetworkType());
                 if ("LTE".equalsIgnoreCase(adHocTestHistory.getWebTestResultList().get(0).getNetworkType())) {
                     setLteNetworkParamsOnUi();
                 } else if ("WiFi".equalsIgnoreCase(adHocTestHistory.getWebTestResultList().get(0).getNetworkType())) {
@@ -472,13 +472,13 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
     public final void updateNetworkSpecificParams() {
         if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType() != null) {
             if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("LTE")) {
-                updateLteParams2();
+                updateLteParams();
             } else if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("3G")) {
-                update3GParams2();
+                update3GParams();
             } else if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("2G")) {
-                update2GParams2();
+                update2GParams();
             } else if (adHocTestHistory.getWebTestResultList().get(0).getNetworkType().equalsIgnoreCase("WiFi")) {
-                updateWifiParams2();
+                updateWifiParams();
             }
         }
     }
@@ -487,7 +487,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
      * Each metric is drawn only when present. A null value leaves that circle as the layout
      * defines it.
      */
-    public final void updateLteParams2() {
+    public final void updateLteParams() {
         Log.d(TAG, "updateLteParams() START");
         try {
             if (adHocTestHistory.getFinalAvgRsrq() != null) {  //rsrq
@@ -511,7 +511,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
     /**
      * Update wifi parameters on ui.
      */
-    public final void updateWifiParams2() {
+    public final void updateWifiParams() {
         Log.d(TAG, "updateWifiParams() START");
         try {
             if (adHocTestHistory.getWifiFinalAvgSnr() != null) { //snr
@@ -532,7 +532,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
     /**
      * Update 3g parameters on ui.
      */
-    public final void update3GParams2() {
+    public final void update3GParams() {
         Log.d(TAG, "update3GParams() START");
         try {
             // getFinalAvgRscp() is drawn with the same helper as LTE RSRP, into the RSCP view.
@@ -555,7 +555,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
     /**
      * Update 2g parameters on ui.
      */
-    public final void update2GParams2() {
+    public final void update2GParams() {
         Log.d(TAG, "update2GParams() START");
         try {
             // getFinalAvgRxLevel() and getFinalAvgRxquality() here are read from adHocTestHistory itself, not from its result entries.
@@ -576,7 +576,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
      * INVISIBLE rather than GONE, so they keep their space while hidden. Any other type, or null,
      * leaves the visibilities as inflated.
      */
-    public final void setViewVisibilityByNetworkType3(String networkType2) {
+    public final void setViewVisibilityByNetworkType(String networkType2) {
         Log.d(TAG, "setViewVisibilityByNetworkType() START");
         if (networkType2 != null) {
             try {
@@ -863,7 +863,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
             Integer id = AppPrefs.getInstance(context).getHistoryId();
             if (AdHocTestCsvManager.getInstance(context).isCsvSyncPending(id)) {
                 //Deleting pending csv file
-                AdHocTestCsvManager.deleteAdHocCsvFileForSync2(id);
+                AdHocTestCsvManager.deleteAdHocCsvFileForSync(id);
             }
 
         }

@@ -28,7 +28,7 @@ public class WorkOrderViewActivity extends BaseAppCompatActivity{
     private LinearLayout actionBarLayout;
 
     private void initWidgets() {
-        RecipeUtils.getInstance(context).fetchRecipeWorkOrder2();
+        RecipeUtils.getInstance(context).fetchRecipeWorkOrder();
         viewPager = (ViewPager) findViewById(R.id.recipe_pager);
         tabLayout = (TabLayout) findViewById(R.id.recipe_tab);
         actionBarLayout = (LinearLayout) findViewById(R.id.layout_action_bar);
@@ -45,10 +45,10 @@ public class WorkOrderViewActivity extends BaseAppCompatActivity{
         // Each download is scheduled only when work with that name is not running, so reopening
         // this screen mid-download adds no second one.
         if (!NetworkTestHelper.getInstance(context).isWorkScheduled("wptDownload"))
-            WptSyncManager.getInstance(context).scheduleDownloadWorkManager3();
+            WptSyncManager.getInstance(context).scheduleDownloadWorkManager();
 
         if (!NetworkTestHelper.getInstance(context).isWorkScheduled("recipeDownload"))
-            RecipeUtils.getInstance(context).scheduleDownloadWorkManager2();
+            RecipeUtils.getInstance(context).scheduleDownloadWorkManager();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -106,7 +106,7 @@ public class RecipeFixTimeAlarmService extends Service {
             try {
                 if (NetworkTestHelper.getInstance(context).isCampaignLogin()) {
                     Logger2.logDebug(logTag,"User login true RecipeFixedAlarm");
-                    RecipeUtils.getInstance(context).fetchRecipeWorkOrder2();
+                    RecipeUtils.getInstance(context).fetchRecipeWorkOrder();
                 } else {
                     AlertHelper.getInstance(context).showAlert(context, true, null);
                     Logger2.logDebug(logTag," need to login at RecipeFixedAlarm");

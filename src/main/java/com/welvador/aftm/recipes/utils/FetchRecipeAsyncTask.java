@@ -51,7 +51,7 @@ public class FetchRecipeAsyncTask extends AsyncTask<Void,Void,List<RecipeWoData>
     @Override
     public List<RecipeWoData> doInBackground(Void... voids) {
         // Runs on the background thread before any of the database reads below.
-        RecipeUtils.getInstance(mContext).fetchRecipeWorkOrder2();
+        RecipeUtils.getInstance(mContext).fetchRecipeWorkOrder();
 
         long t = System.currentTimeMillis();
 

@@ -303,7 +303,7 @@ public class LatencyService {
                     pingValueHolder.setMinLatency(Double.valueOf(responseRTT[0]));
                     pingValueHolder.setMaxLatency(Double.valueOf(responseRTT[2]));
                     pingValueHolder.setAvgLatency(mAvg);
-                    pingValueHolder.setJitter(NetworkTestHelper.calculateJitter2(pingResultHolder, mAvg));
+                    pingValueHolder.setJitter(NetworkTestHelper.calculateJitter(pingResultHolder, mAvg));
                 }
             }
 

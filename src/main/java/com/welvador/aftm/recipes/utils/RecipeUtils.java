@@ -99,19 +99,19 @@ public class RecipeUtils {
     }
 
     public void refreshNearestServerIp() {
-        NearestServerHolder nearestServerHolder = RecipePreferences.getInstance(mContext).getLastNearestServer2();
+        NearestServerHolder nearestServerHolder = RecipePreferences.getInstance(mContext).getLastNearestServer();
         if (nearestServerHolder != null) {
             // Restores the last saved server. Without one, both flags are cleared and the current
             // host settings are left as they are.
             setIp(getIpWithoutPort(nearestServerHolder), getPortFromServer(nearestServerHolder), nearestServerHolder.getLocation());
         }else {
-            RecipePreferences.getInstance(mContext).setIsDefaultServer2(false);
-            RecipePreferences.getInstance(mContext).setIsNearestServerCalled2(false);
+            RecipePreferences.getInstance(mContext).setIsDefaultServer(false);
+            RecipePreferences.getInstance(mContext).setIsNearestServerCalled(false);
         }
     }
 
 
-    public void scheduleDownloadWorkManager2() {
+    public void scheduleDownloadWorkManager() {
         try {
             Logger2.logDebug(TAG, "scheduleDownloadWorkManager() start calling... ");
             PeriodicWorkRequest saveRequest =
@@ -171,7 +171,7 @@ public class RecipeUtils {
     }
 
 
-    public void waitForInterval2(long seconds) {
+    public void waitForInterval(long seconds) {
         Logger2.logDebug(TAG, "waitForInterval() seconds: " + seconds);
         try {
             // Busy-waits on the calling thread, without sleeping, until more than seconds * 1000
@@ -272,7 +272,7 @@ public class RecipeUtils {
         return Arrays.asList(commaSeparatedString.split(","));
     }
 
-    public void fetchRecipeWorkOrder2() {
+    public void fetchRecipeWorkOrder() {
         Logger2.logDebug(TAG, "inside fetchRecipeWorkOrder() , Recipe isTestRunning :" + RecipeExecutor.running
                 + " WptWorkOrderService Runing: " + isServiceRunning(WptWorkOrderService.class)
                 + " isLoggedIn :" + NetworkTestHelper.getInstance(mContext).isCampaignLogin());
@@ -464,7 +464,7 @@ public class RecipeUtils {
                 Logger2.logDebug("NearServer", "Response: " + response);
                 if (response != null && !response.isEmpty()) {
                     //parse the received string and construct a config object
-                    RecipePreferences.getInstance(context).setIsNearestServerCalled2(true);
+                    RecipePreferences.getInstance(context).setIsNearestServerCalled(true);
                     Logger2.logDebug("NearServer", "Response: " + response);
                     Gson gson = new Gson();
                     nearestServerHolder = gson.fromJson(this.response, NearestServerHolder.class);
@@ -474,12 +474,12 @@ public class RecipeUtils {
                     if (nearestServerHolder != null && nearestServerHolder.getIp() != null && nearestServerHolder.getHostUrl() != null) {
                         Logger2.logDebug("Nearest Server", "nearestServer: " + nearestServerHolder);
                         if (nearestServerHolder.getIp() != null && nearestServerHolder.getLocation() != null) {
-                            RecipePreferences.getInstance(context).setLastNearestServer2(this.response);
+                            RecipePreferences.getInstance(context).setLastNearestServer(this.response);
 
                             // These stored coordinates come from the server's reply. The
                             // no-location fallback sends them on the next lookup.
                             RecipePreferences.getInstance(mContext).setPreviousLatLong(nearestServerHolder.getLatitude(), nearestServerHolder.getLongitude());
-                            RecipePreferences.getInstance(context).setIsDefaultServer2(false);
+                            RecipePreferences.getInstance(context).setIsDefaultServer(false);
                             setIp(getIpWithoutPort(nearestServerHolder), getPortFromServer(nearestServerHolder), nearestServerHolder.getLocation());
 
                         }
@@ -500,10 +500,10 @@ public class RecipeUtils {
         public void onPreExecute() {
             super.onPreExecute();
             Logger2.logDebug(TAG, "onPreExecute() ");
-            RecipePreferences.getInstance(context).setIsNearestServerCalled2(false);
+            RecipePreferences.getInstance(context).setIsNearestServerCalled(false);
             currentTime = System.currentTimeMillis();
             setDefaultIp(whichServer);
-            RecipePreferences.getInstance(context).setIsDefaultServer2(true);
+            RecipePreferences.getInstance(context).setIsDefaultServer(true);
 
         }
 
@@ -775,7 +775,7 @@ public class RecipeUtils {
         // createNewFile returns false when the file already exists. In that case neither the
         // header nor the stored file name is written.
         if (csvFile.createNewFile()) {
-            RecipePreferences.getInstance(mContext).setRecipeFileName2(csvFile.getAbsolutePath());
+            RecipePreferences.getInstance(mContext).setRecipeFileName(csvFile.getAbsolutePath());
             FileOutputStream fileOutputStream = new FileOutputStream(csvFile, true);
             OutputStreamWriter osw = new OutputStreamWriter(fileOutputStream);
             String headerValuesCSV = getHeaderValues(recipeWOResultHolder);

@@ -43,7 +43,7 @@ public class WifiMonitor extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        boolean isConnectedToWiFi = NetworkUtils.getInstance(context).isConnectedToWifi2(context);
+        boolean isConnectedToWiFi = NetworkUtils.getInstance(context).isConnectedToWifi(context);
         // Nothing is captured or sent unless WiFi is enabled and connected.
         if (wifiManager != null && wifiManager.isWifiEnabled() && isConnectedToWiFi) {
             captureWifiNetworkParams(context);

@@ -108,7 +108,7 @@ public class WifiParameterUtils {
             if (!AdHocTestActivity.startTestOnLaunch)
                 Logger2.logDebug(tag, "inside onReceive wifi");
 
-            boolean isWiFiConnected = NetworkUtils.getInstance(context).isConnectedToWifi2(context);
+            boolean isWiFiConnected = NetworkUtils.getInstance(context).isConnectedToWifi(context);
             // Samples are taken only while Wi-Fi is enabled and connected; otherwise the tick is
             // only logged.
             if (wifiManager != null && wifiManager.isWifiEnabled() && isWiFiConnected) {
@@ -126,7 +126,7 @@ public class WifiParameterUtils {
 
     public WebTestResult fillTestResult(WebTestResult webTestResult) {
 
-        boolean isWiFiConnected = NetworkUtils.getInstance(context).isConnectedToWifi2(context);
+        boolean isWiFiConnected = NetworkUtils.getInstance(context).isConnectedToWifi(context);
         String wifiBand = null;
         Integer frequency = null;
 

@@ -397,7 +397,7 @@ public class WorkOrderService extends Service implements RecipeListener {
                 stopService(new Intent(appContext, WorkOrderService.class));
             }
 
-            boolean isExist = WorkOrderUtil.getInstance(appContext).checkCsvExist2(workOrderId);
+            boolean isExist = WorkOrderUtil.getInstance(appContext).checkCsvExist(workOrderId);
             Logger2.logDebug(TAG, "inside onPostExecute  checkCsvExist is= " +isExist);
             Logger2.logDebug(TAG, " WorkOrder Id " + workOrderId);
             // A workOrderId of -1 is recovered from the persisted index in "Settings".
@@ -1034,7 +1034,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             try {
                 Logger2.logDebug(TAG, "UploadOldTestResultTask doin ");
                 if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
-                    WptSyncManager.getInstance(appContext).uploadMultiCsv2();
+                    WptSyncManager.getInstance(appContext).uploadMultiCsv();
                 } else
                     Logger2.logDebug(TAG, "no network connected");
             } catch (Exception e) {

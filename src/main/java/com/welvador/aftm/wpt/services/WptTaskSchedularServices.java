@@ -191,7 +191,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
                             ScreenTimeStore.getInstance(context).setTestCount(0);
                             // Setting the status to 0 makes the counter reset happen once per
                             // window, not on every firing.
-                            WorkOrderDBController.getInstance(this).updateTaskServiceStatus2(taskId, 0);
+                            WorkOrderDBController.getInstance(this).updateTaskServiceStatus(taskId, 0);
                             FileLogger.logWtf(tag, "taskScheduler service new task start ");
                         }
                     }

@@ -252,7 +252,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
 
         // Old data is synced only when the start command is not a redelivered one.
         if (!isFromRedeliverIntent) {
-            WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus2((long) taskId, 0);
+            WorkOrderDBController.getInstance(context).updateWorkOrderUploadedStatus((long) taskId, 0);
             // Fresh start: sync the old data first
             if (urlIndex == 0 && browseIndex == 0) {
                 ScreenTimeStore.getInstance(context).setLastResult(null);
@@ -747,7 +747,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
         ScreenTimeStore.getInstance(context).setLastIndexI(0);
         ScreenTimeStore.getInstance(context).setLastIndexJ(0);
         // Status 1 is written along with index 0,0 so the next start is a fresh one.
-        WorkOrderDBController.getInstance(context).updateTaskServiceStatus2(taskId, 1);
+        WorkOrderDBController.getInstance(context).updateTaskServiceStatus(taskId, 1);
     }
 
     private void resetCounters() {
