@@ -652,7 +652,7 @@ public class ActiveProbeTest {
                 // The nearest server is looked up again if it was never fetched or only the
                 // default server is known.
                 if (!RecipePreferences.getInstance(context).getIsNearestServerCalled() || RecipePreferences.getInstance(context).getIsDefaultServer()) {
-                    RecipeUtils.getInstance(context).getNearestServer2();
+                    RecipeUtils.getInstance(context).findNearestServer();
                 }
 
                 startFtpConnectionTest();
@@ -2420,7 +2420,7 @@ public class ActiveProbeTest {
         try {
 
             // With location services on, a missing location leaves the location fields untouched.
-            if (NetworkUtils.getInstance(context).isLocationEnabled3()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled()) {
 
                 if (myLocation != null) {
 

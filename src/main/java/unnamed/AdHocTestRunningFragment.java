@@ -403,7 +403,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
             anim.setRepeatCount(Animation.INFINITE);
             findingAddressView.startAnimation(anim);
             findingAddressView.setVisibility(View.VISIBLE);
-            if (NetworkUtils.getInstance(context).isLocationEnabled3()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled()) {
                 findingAddressView.setText(getString(R.string.finding_address__));
             } else {
                 findingAddressView.setText("");
@@ -413,10 +413,10 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
         @Override
         public Void doInBackground(String... strings) {
 
-            if (NetworkUtils.getInstance(context).isLocationEnabled3()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled()) {
                 history.setGpsStatus("On");
-                if (AppPermissions.initialize2(context).isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    TestResultCollector.getInstance(context).setCurrentLocation2(false);
+                if (AppPermissions.initialize(context).isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    TestResultCollector.getInstance(context).setCurrentLocation(false);
                 }
             } else {
                 history.setGpsStatus("Off");

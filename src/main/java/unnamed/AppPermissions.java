@@ -18,16 +18,16 @@ public class AppPermissions {
         this.appContext = context;
     }
     /**
-     * Throws until initialize2 has created the instance.
+     * Throws until initialize has created the instance.
      */
-    public static synchronized  AppPermissions getInstance5() {
+    public static synchronized  AppPermissions getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
         return instance;
     }
 
-    public static AppPermissions initialize2(Context context) {
+    public static AppPermissions initialize(Context context) {
         // The context is replaced on every call, even when an instance already exists and is
         // returned unchanged.
         appContext = context;

@@ -581,7 +581,7 @@ public class ConnectionStatus {
     public boolean isMultiSimDevice() {
         boolean isMultiSim = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
-                && AppPermissions.initialize2(context).isPermissionGranted("android.permission.READ_PHONE_STATE")) {
+                && AppPermissions.initialize(context).isPermissionGranted("android.permission.READ_PHONE_STATE")) {
             isMultiSim = hasMultipleSims();
         } else {
             Boolean isDualSimActive = isDualSimActive();

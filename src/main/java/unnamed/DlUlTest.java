@@ -350,7 +350,7 @@ public class DlUlTest {
                 // Settings are refreshed before getFtpTimeout is read, so the timeout comes from
                 // the refreshed values.
                 if(!RecipePreferences.getInstance(getContext(DlUlTest.this)).getIsNearestServerCalled()  || RecipePreferences.getInstance(getContext(DlUlTest.this)).getIsDefaultServer())
-                    RecipeUtils.getInstance(getContext(DlUlTest.this)).getNearestServer2();
+                    RecipeUtils.getInstance(getContext(DlUlTest.this)).findNearestServer();
                 // After a one-second pause on this thread, connect() runs on its own executor
                 // thread while the loop below polls isConnected().
                 triggerSleep(DlUlTest.this);
@@ -383,7 +383,7 @@ public class DlUlTest {
                 if(HttpThreadPool.init(getContext(DlUlTest.this)).isConnected()) {
                     if((NetworkUtils.getInstance(getContext(DlUlTest.this)).isNetworkConnected() && isTestRunning)) {
                         // startedOn is stamped only while testStarted is false. testStarted goes
-                        // back to false on the ending paths of stopTestExecution2 and
+                        // back to false on the ending paths of stopTestExecution and
                         // continueOrEnd, and before a retry started by continueOrEnd, so each
                         // attempt gets its own startedOn.
                         if(!isTestStarted(DlUlTest.this)){
@@ -409,13 +409,13 @@ public class DlUlTest {
                         }
                         else {
                             Logger2.logDebug(getLogTag()," FtpConnectionTestTask TestType-->"+getTestType(DlUlTest.this));
-                            stopTestExecution2("Test is stopped due to network problem",null);
+                            stopTestExecution("Test is stopped due to network problem",null);
                         }
                     }
                     else
                     {
                         Logger2.logDebug(getLogTag()," FtpConnectionTestTask TestType-->"+getTestType(DlUlTest.this));
-                        stopTestExecution2("Test is stopped due to network problem",null);
+                        stopTestExecution("Test is stopped due to network problem",null);
                     }
                 }
                 else {
@@ -533,7 +533,7 @@ public class DlUlTest {
                 }
                 else {
                     Logger2.logDebug(getLogTag()," FtpDownloadTask TestType-->"+getTestType(DlUlTest.this));
-                    stopTestExecution2("Test is stopped due to network problem",null);
+                    stopTestExecution("Test is stopped due to network problem",null);
                 }
             } catch (Exception error) {
                 Logger2.logError(getLogTag(), "FtpDownloadTask() onPostExecute(): Exception" + error.getMessage());
@@ -610,7 +610,7 @@ public class DlUlTest {
                 }
                 else {
                     Logger2.logDebug(getLogTag()," FtpUploadTask TestType-->"+getTestType(DlUlTest.this));
-                    stopTestExecution2("Test is stopped due to network problem",null);
+                    stopTestExecution("Test is stopped due to network problem",null);
                 }
             } catch (Exception error) {
                 Logger2.logError(getLogTag(), "FtpDownloadTask() onPost(): Exception" + error.getMessage());
@@ -679,7 +679,7 @@ public class DlUlTest {
     }
 
     /**
-     * Fills the history after a transfer result is taken. It ends with stopTestExecution2("Test
+     * Fills the history after a transfer result is taken. It ends with stopTestExecution("Test
      * Completed"), whose text the completion branch matches.
      */
     public void saveTestResults() {
@@ -715,7 +715,7 @@ public class DlUlTest {
                 Logger2.logDebug(getLogTag(),"Error in contact number"+e.getMessage());
             }
             setHandsetInfo();
-            setNetworkInfo2();
+            setNetworkInfo();
             history.setIpV4(NetworkUtils.getInstance(context).getIpAddress(true));
             history.setIpV6(NetworkUtils.getInstance(context).getIpAddress(false));
             // attachExternalIp returns the history to use, and every later setter writes to
@@ -727,7 +727,7 @@ public class DlUlTest {
 
             Logger2.logDebug(getLogTag(), "manageUrl3PostExecute() CSV" + history.toString());
 
-            stopTestExecution2("Test Completed", null);
+            stopTestExecution("Test Completed", null);
         } catch (Exception e) {
             Logger2.logError(getLogTag(), "manageUrl3PostExecute: Exception" + e.getMessage());
         } catch (Error error) {
@@ -765,7 +765,7 @@ public class DlUlTest {
      * On Wi-Fi the Wi-Fi network type is passed to the resolver instead of the category. Only
      * non-null fields overwrite the history, so values already stored survive.
      */
-    public void setNetworkInfo2() {
+    public void setNetworkInfo() {
         try {
 
             NetworkParamHolder networkParams = null;
@@ -827,7 +827,7 @@ public class DlUlTest {
     public void setLocationParameters() {
         try {
 
-            if (NetworkUtils.getInstance(context).isLocationEnabled3()) {
+            if (NetworkUtils.getInstance(context).isLocationEnabled()) {
                 if (location != null) {
                     Double latitude = location.getLatitude();
                     Double longitude = location.getLongitude();
@@ -1281,7 +1281,7 @@ public class DlUlTest {
 
                     isTestRunning = false;
 
-                    stopTestExecution2("Test is stopped due to network problem", null);
+                    stopTestExecution("Test is stopped due to network problem", null);
 
                 }
             } else {
@@ -1328,7 +1328,7 @@ public class DlUlTest {
                 if (!(previousNetwork.equalsIgnoreCase(currentNetworkName))) {
                     try {
                         isTestRunning = false;
-                        stopTestExecution2("Test is stopped due to network change", null);
+                        stopTestExecution("Test is stopped due to network change", null);
                         HttpThreadPool.init(context).setDlFlag(false);
                         HttpThreadPool.init(context).setUlFlag(false);
                         HttpThreadPool.init(context).stopAll();
@@ -1674,7 +1674,7 @@ public class DlUlTest {
      * database, and the listener hears success on every attempt except the one equal to
      * testDuration. Afterwards the run either ends or goes on to continueOrEnd.
      */
-    public void stopTestExecution2(String reason, BrowsingListener result) {
+    public void stopTestExecution(String reason, BrowsingListener result) {
         Logger2.logDebug(logTag, "stopTestExecution() reason: " + reason);
         try {
             stopAllThreads();
@@ -1807,13 +1807,13 @@ public class DlUlTest {
     }
 
     public static void triggerStartDownload(DlUlTest dlUlTest) {dlUlTest.startDownloadTest();}
-    public static void triggerDoDownload(DlUlTest dlUlTest){dlUlTest.doDownload2();}
+    public static void triggerDoDownload(DlUlTest dlUlTest){dlUlTest.doDownload();}
     public static void triggerStartUpload(DlUlTest dlUlTest){dlUlTest.startUploadTest();}
     public static void triggerDoUpload(DlUlTest dlUlTest){dlUlTest.doUpload();}
     public static void triggerHandleConnectionFailure(DlUlTest dlUlTest){dlUlTest.handleConnectionFailure();}
     /**
      * Called when the pool is not connected after the wait. The reason text does not match "Test
-     * Completed", so nothing is stored, and stopTestExecution2 then ends or retries.
+     * Completed", so nothing is stored, and stopTestExecution then ends or retries.
      */
     public void handleConnectionFailure(){
     Logger2.logDebug(logTag,"onFtpConnectionFailure()");
@@ -1823,7 +1823,7 @@ public class DlUlTest {
 
             cancelAsyncTasks();
 
-            stopTestExecution2("Connection not established. Please try again later.",null);
+            stopTestExecution("Connection not established. Please try again later.",null);
       }
     catch (Exception error) {
          Logger2.logError(logTag, "onFtpConnectionFailure() : Exception" + error.getMessage());
@@ -1875,7 +1875,7 @@ public class DlUlTest {
         executorService.shutdown();
 
     }
-    public void doDownload2(){
+    public void doDownload(){
         try{
             downloadTask = new FtpDownloadTask();
             downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -57,7 +57,7 @@ public class FileLogger {
         try {
             // Without the permission the line is dropped silently. Every failure below is printed,
             // never thrown.
-            if (AppPermissions.getInstance5().isGranted()) {
+            if (AppPermissions.getInstance().isGranted()) {
                 String filesDir = MyApplication.appContext.getFilesDir().toString();
                 File ENGILLogsDir = new File(filesDir, "WptWorkOrderUtils" + File.separator + "WptWOWebPerformanceLogs");
                 if (!ENGILLogsDir.exists()) {

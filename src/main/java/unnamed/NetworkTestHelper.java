@@ -2284,7 +2284,7 @@ public class NetworkTestHelper {
         try {
             DeviceHardwareInfo mDeviceInfo = DeviceHardwareInfo.getInstance(context);
             boolean isCampaignLogin = preferences.getBoolean("campaign_login_status", false);
-            if (AppPermissions.getInstance5().isReadPhoneStateGranted()) {
+            if (AppPermissions.getInstance().isReadPhoneStateGranted()) {
                 if (mDeviceInfo == null || mDeviceInfo.getImei() == null) {
                     return null;
                 }
@@ -2348,7 +2348,7 @@ public class NetworkTestHelper {
         return (endTime != -1) ? endTime : null;
     }
 
-    public String getExternalIp2() {
+    public String getExternalIp() {
         try {
             String response = getIpInfoJson(ApiPaths.externalIpUrl, null);
             if (response != null) {
@@ -2655,7 +2655,7 @@ public class NetworkTestHelper {
 
     public synchronized void processPushNotification(Context context, String requestType) {
 
-        if (AppPermissions.getInstance5().isReadPhoneStateGranted()) {
+        if (AppPermissions.getInstance().isReadPhoneStateGranted()) {
             Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() START");
             Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() From: " + requestType);
 
@@ -2985,7 +2985,7 @@ public class NetworkTestHelper {
 
         @Override
         public String doInBackground(Void... voids) {
-            String exteranlIp = NetworkTestHelper.this.getExternalIp2();
+            String exteranlIp = NetworkTestHelper.this.getExternalIp();
             return NetworkTestHelper.this.getIsp2(exteranlIp);
         }
 

@@ -656,7 +656,7 @@ public class NetworkUtils {
      * Checks whether location is enabled, from location_mode on KitKat and newer
      * and from location_providers_allowed before.
      */
-    public boolean isLocationEnabled3() {
+    public boolean isLocationEnabled() {
         // Stays 0, which equals LOCATION_MODE_OFF, when the setting is missing, so a missing
         // setting reads as disabled.
         int state = 0;

@@ -44,7 +44,7 @@ public class PingTracer {
             995, 1723, 2049, 2401, 3306, 5800, 5900, 6000, 6063, 8080};
 
     /**
-     * Set by stopTest4, either from the timer or at the end of a test. Loops check them only
+     * Set by stopTest, either from the timer or at the end of a test. Loops check them only
      * between probes, so a probe already running finishes first.
      */
     public boolean pingCancelled=false;
@@ -215,7 +215,7 @@ public class PingTracer {
 
         FileLogger.logWtf(TAG, "time ping stop test " + NetworkTestHelper.getInstance(context).formatTime(System.currentTimeMillis()));
 
-        stopTest4("iptooltest_ping");
+        stopTest("iptooltest_ping");
 
         // Averages over every recorded probe, e.g. latencies 20, 30 and 0 give 50 / 3 = 16.67
         // after "#.##" rounding. Locale.US keeps the decimal point so parseFloat reads it back.
@@ -262,7 +262,7 @@ public class PingTracer {
 
         FileLogger.logWtf(TAG, "time ping counter  "+pingCount);
 
-        // stopTest4 above left pingCancelled true, so this object must not be reused.
+        // stopTest above left pingCancelled true, so this object must not be reused.
         clearInstance();
 
         return pingResultHolder;
@@ -436,7 +436,7 @@ public class PingTracer {
 
             }
 
-            stopTest4("iptooltest_traceroute");
+            stopTest("iptooltest_traceroute");
 
 
             long endTime = System.currentTimeMillis();
@@ -484,7 +484,7 @@ public class PingTracer {
                 }
                 proc.destroy();
                 // Runs again so the timer is cancelled even when the trace ends by exception.
-                stopTest4("iptooltest_traceroute");
+                stopTest("iptooltest_traceroute");
             } catch (Exception e) {
 
             }
@@ -532,7 +532,7 @@ public class PingTracer {
 
     /**
      * The first tick fires at once and only sets timerTicks to 1; the next tick, one period later,
-     * stops the test. timerTicks must be 0 on entry, which stopTest4 ensures.
+     * stops the test. timerTicks must be 0 on entry, which stopTest ensures.
      */
     public final void startTimer(String test){
 
@@ -554,7 +554,7 @@ public class PingTracer {
                         timerTicks++;
                     } else if (timerTicks > 0) {
                         FileLogger.logWtf(TAG, "inside startTimerforTest() timeStamp flag 1- "+System.currentTimeMillis()+ "from flag 1 -" + test);
-                        stopTest4(test);
+                        stopTest(test);
                     }
                 }
             }, 0, defaultTime);
@@ -569,7 +569,7 @@ public class PingTracer {
      * Cancels the timer, resets the tick count and raises the cancel flag for the named test.
      * Unknown names only stop the timer.
      */
-    public void stopTest4(String param) {
+    public void stopTest(String param) {
 
         FileLogger.logWtf(TAG, "inside iptool stopTest() from-" + param);
 

@@ -13,6 +13,6 @@ public class SessionHelper {
     }
 
     public static void initialize(Context context) {
-        AppPermissions.initialize2(context.getApplicationContext());
+        AppPermissions.initialize(context.getApplicationContext());
     }
 }

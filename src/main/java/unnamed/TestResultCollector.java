@@ -319,7 +319,7 @@ public class TestResultCollector {
         }
         setBatteryDetails();
         setDeviceDetails();
-        // Location, address and external IP come from fields set earlier by setCurrentLocation2
+        // Location, address and external IP come from fields set earlier by setCurrentLocation
         // and updateExternalIp; they are not refreshed here and may be left from a previous test.
         setLocationDetails();
         setUserDetails();
@@ -332,7 +332,7 @@ public class TestResultCollector {
      * finishes. Otherwise the label lookup runs directly on the caller's thread. A null location
      * keeps the previous location and address.
      */
-    public void setCurrentLocation2 (boolean waitForAddress){
+    public void setCurrentLocation (boolean waitForAddress){
         try {
             Logger2.logDebug(logTag, "setCurrentLocation() start");
             Location locationTemp = LocationTracker.getInstance(context).getLocation();

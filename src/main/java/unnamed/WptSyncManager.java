@@ -543,7 +543,7 @@ public class WptSyncManager {
         FileLogger.logWtf(logTag, " inside deleteZipOnly() " + csvName);
         // Nothing is deleted unless AppPermissions reports granted. Names match
         // case-insensitively, and every match is removed.
-        if (AppPermissions.getInstance5().isGranted()) {
+        if (AppPermissions.getInstance().isGranted()) {
             String dirPath = appContext.getFilesDir() + File.separator + "WptWorkOrderUtils/NVWebPerformance";
             File[] myList;
             myList = new File(dirPath).listFiles();
@@ -570,7 +570,7 @@ public class WptSyncManager {
         FileLogger.logWtf(logTag, " inside deleteZipOnly() " + csvName);
         // Nothing is deleted unless AppPermissions reports granted. Names match
         // case-insensitively, and every match is removed.
-        if (AppPermissions.getInstance5().isGranted()) {
+        if (AppPermissions.getInstance().isGranted()) {
             String dirPath = String.valueOf(appContext.getFilesDir()) + File.separator + StorageDirs.dirName + File.separator + "NVWebPerformance";
             File[] myList;
             myList = new File(dirPath).listFiles();

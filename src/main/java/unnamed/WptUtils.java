@@ -221,7 +221,7 @@ public class WptUtils {
     }
 
     public void showPermissionDialog(final Activity activity) {
-        FileLogger.logWtf("onChanged","showCustomPermissionDialog(): "+AppPermissions.getInstance5().isPhoneStateAllowed());
+        FileLogger.logWtf("onChanged","showCustomPermissionDialog(): "+AppPermissions.getInstance().isPhoneStateAllowed());
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         alertDialog.setTitle("IP Tools");
         alertDialog.setIcon(R.mipmap.icon_extip);

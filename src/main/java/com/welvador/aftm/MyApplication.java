@@ -22,7 +22,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
-        AppPermissions.initialize2(this);
+        AppPermissions.initialize(this);
         Logger2.logDebug(TAG, "Application created");
     }
 

@@ -824,7 +824,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     @SuppressLint("NewApi")
     public final void checkPermissionsAndResume() {
         permissionRedirect = false;
-        if (AppPermissions.initialize2(appContext).isReadPhoneStateGranted() && AppPermissions.initialize2(appContext).isLocationGranted()) {
+        if (AppPermissions.initialize(appContext).isReadPhoneStateGranted() && AppPermissions.initialize(appContext).isLocationGranted()) {
             if (updateLayout != null) updateLayout.setVisibility(View.VISIBLE);
             manageOnResume();
         } else {
@@ -858,7 +858,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         mainLayout.setVisibility(View.VISIBLE);
         mainLayoutSetting.setVisibility(View.VISIBLE);
 
-        if (!AppPermissions.initialize2(appContext).isBackgroundLocationGranted()) {
+        if (!AppPermissions.initialize(appContext).isBackgroundLocationGranted()) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     requestBackgroundLocation();
@@ -1674,7 +1674,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.btn_qr_scanner:
-                if (AppPermissions.initialize2(appContext).isCameraGranted()) {
+                if (AppPermissions.initialize(appContext).isCameraGranted()) {
                     closeFabAndMark();
                 } else {
                     requestCameraPermission();
@@ -2049,14 +2049,14 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 // A quick test started from a notification waits here until privacy and both
                 // permissions are in place. The intent is consumed so the test is set up only
                 // once.
-                if (privacyAccepted && AppPermissions.initialize2(appContext).isReadPhoneStateGranted() && AppPermissions.initialize2(appContext).isLocationGranted()) {
+                if (privacyAccepted && AppPermissions.initialize(appContext).isReadPhoneStateGranted() && AppPermissions.initialize(appContext).isLocationGranted()) {
                     if (pendingIntent != null && pendingIntent.getStringExtra("key_speedtest_notification") != null && pendingIntent.getStringExtra("key_speedtest_notification").equalsIgnoreCase("notification_speedtest")) {
                         if (fabMenu != null && fabMenu.isExpanded()) {
                             restoreFabOverlay();
                             fabMenu.collapse();
                             setFabVisibility(View.GONE);
                         }
-                        if (AppPermissions.initialize2(appContext).isLocationGranted() && AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
+                        if (AppPermissions.initialize(appContext).isLocationGranted() && AppPermissions.initialize(appContext).isReadPhoneStateGranted()) {
                             quickTestPending = true;
                             testNetworkName = null;
                             testType = "Quick Test";
@@ -2091,7 +2091,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             if (permissionRedirect) {
                 checkPermissionsAndResume();
             } else {
-                if (AppPermissions.initialize2(appContext).isReadPhoneStateGranted() && AppPermissions.initialize2(appContext).isLocationGranted()) {
+                if (AppPermissions.initialize(appContext).isReadPhoneStateGranted() && AppPermissions.initialize(appContext).isLocationGranted()) {
 
                     if ((permissionDialog != null) && permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
@@ -2277,7 +2277,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     public final void showPermissionFlow() {
         if (ConnectivityHelper.getInstance(appContext).getPermissionStatus()) {
             backgroundPermissionLayout.setVisibility(View.GONE);
-            if (AppPermissions.initialize2(appContext).isLocationGranted() && AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
+            if (AppPermissions.initialize(appContext).isLocationGranted() && AppPermissions.initialize(appContext).isReadPhoneStateGranted()) {
                 if (mainLayout != null) {
                     mainLayout.setVisibility(View.VISIBLE);
                     mainLayoutSetting.setVisibility(View.VISIBLE);
@@ -2298,7 +2298,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 requestLocationPermission();
             }
         } else {
-            if (AppPermissions.initialize2(appContext).isLocationGranted() && AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
+            if (AppPermissions.initialize(appContext).isLocationGranted() && AppPermissions.initialize(appContext).isReadPhoneStateGranted()) {
                 ConnectivityHelper.getInstance(appContext).setPermissionStatus(true);
             } else {
                 backgroundPermissionLayout.setVisibility(View.VISIBLE);
@@ -2317,8 +2317,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                     public void onClick(View view) {
                         // Next accepts the policy once both permissions are granted; otherwise it
                         // asks for location.
-                        if (AppPermissions.initialize2(appContext).isLocationGranted() && AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
-                            if (AppPermissions.initialize2(appContext).isLocationGranted() || AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
+                        if (AppPermissions.initialize(appContext).isLocationGranted() && AppPermissions.initialize(appContext).isReadPhoneStateGranted()) {
+                            if (AppPermissions.initialize(appContext).isLocationGranted() || AppPermissions.initialize(appContext).isReadPhoneStateGranted()) {
                                 acceptPrivacyPolicy(HomeActivity.this);
                             }
                         } else {
@@ -2345,7 +2345,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      * requested.
      */
     public final void initSessionState() {
-        if (AppPermissions.initialize2(appContext).isLocationGranted() && AppPermissions.initialize2(appContext).isReadPhoneStateGranted()) {
+        if (AppPermissions.initialize(appContext).isLocationGranted() && AppPermissions.initialize(appContext).isReadPhoneStateGranted()) {
             CompatChecker.getInstance(appContext).checkCompat();
             isDualSim = ConnectivityHelper.getInstance(appContext).isPhoneDualSim();
         } else {
@@ -2633,7 +2633,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             public void onClick(View v) {
 
                 getPrivacyLayout(HomeActivity.this).setVisibility(View.GONE);
-                if (AppPermissions.initialize2(appContext).isReadPhoneStateGranted() && AppPermissions.initialize2(appContext).isLocationGranted()) {
+                if (AppPermissions.initialize(appContext).isReadPhoneStateGranted() && AppPermissions.initialize(appContext).isLocationGranted()) {
                     if (!isPrivacyConfirmed(HomeActivity.this))
                         acceptPrivacyPolicy(HomeActivity.this);
                 } else {

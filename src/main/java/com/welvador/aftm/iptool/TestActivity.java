@@ -235,9 +235,9 @@ public class TestActivity extends BaseAppCompatActivity {
             testTask.cancel(true);
             // A running ping or trace stops at its next probe.
             if (TEST_TRACEROUTE.equalsIgnoreCase(selectedTest)) {
-                PingTracer.getInstance(context).stopTest4("iptooltest_traceroute");
+                PingTracer.getInstance(context).stopTest("iptooltest_traceroute");
             } else if (TEST_PING.equalsIgnoreCase(selectedTest)) {
-                PingTracer.getInstance(context).stopTest4("iptooltest_ping");
+                PingTracer.getInstance(context).stopTest("iptooltest_ping");
             }
         }
     }

@@ -52,7 +52,7 @@ final class SettingsTestSupport {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         // the home screen, the launcher, has run before Settings opens
-        AppPermissions.initialize2(app);
+        AppPermissions.initialize(app);
         HomeActivity.instance = Robolectric.buildActivity(HomeActivity.class).get();
     }
 

@@ -113,7 +113,7 @@ public class ReceiverBranchesTest {
     public void pushRegistrationWaitsForTheNextChangeWhenOffline() throws Exception {
         StubServer.start();
         mobile("Airtel");
-        AppPermissions.initialize2(app());
+        AppPermissions.initialize(app());
         FirebaseInstanceId.setToken("push-token-1");
 
         new NetworkSwitcher().onReceive(app(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

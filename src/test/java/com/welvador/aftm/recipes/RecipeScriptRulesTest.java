@@ -193,7 +193,7 @@ public class RecipeScriptRulesTest {
     @Test
     public void recipeCsvSyncDropsStaleAndKeepsRefused() throws Exception {
         lte();
-        AppPermissions.initialize2(app());
+        AppPermissions.initialize(app());
         RecipeWorkOrderHolder workOrder = workOrder("{\"id\":\"WO-CSV\",\"workOrderIdPK\":1007,\"taskId\":507,"
                 + "\"iteration\":1,\"recipes\":[{\"id\":\"R7\",\"scripts\":[{\"name\":\"Search\",\"count\":1,\"time\":0,\"id\":1}]}]}");
         RecipeDatabaseHelper.getInstance(app()).insertWorkOrder(workOrder, "NOT_STARTED");

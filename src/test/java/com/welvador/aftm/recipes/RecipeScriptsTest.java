@@ -288,7 +288,7 @@ public class RecipeScriptsTest {
                 + "\\\"isPing\\\":\\\"N\\\",\\\"isTraceRoute\\\":\\\"N\\\",\\\"isWebTest\\\":\\\"Y\\\"}]\"},"
                 + "{\"name\":\"DL\",\"count\":1,\"duration\":4,\"fileSize\":10240,\"time\":0,\"id\":2}]}]}");
         RecipeDatabaseHelper.getInstance(app()).insertWorkOrder(workOrder, "NOT_STARTED");
-        AppPermissions.initialize2(app()); // as the app's start (HomeActivity) leaves it
+        AppPermissions.initialize(app()); // as the app's start (HomeActivity) leaves it
 
         RecipeExecutor.getInstance(app()).startExecution(workOrder, null, 0);
         renderPage("https://google.com");

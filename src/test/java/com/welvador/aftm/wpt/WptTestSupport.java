@@ -59,7 +59,7 @@ final class WptTestSupport {
         LoadingWebView.loading = null;
         AppTestSupport.freshProcess();
         AppTestSupport.grantedPhone();
-        AppPermissions.initialize2(app());
+        AppPermissions.initialize(app());
     }
 
     /** The campaign user signed in: known to the stub server, stored with a valid token. */

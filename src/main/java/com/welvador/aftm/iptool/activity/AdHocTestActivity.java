@@ -290,9 +290,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		onBackButtonClicked2();
+		onBackButtonClicked();
 	}
-	private void onBackButtonClicked2() {
+	private void onBackButtonClicked() {
 		Logger2.logDebug("checking","onBackButtonClicked()");
 		Logger2.logInfo(logTag,"testrunning check"+testRunning);
 		// While a test is running, back asks before stopping. Otherwise the normal back handling
@@ -603,7 +603,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		}
 		Logger2.logDebug(logTag, "update2GParams() END");
 	}
-	void turnScreenOn3() {
+	void turnScreenOn() {
 		Logger2.logDebug(logTag, "turnScreenOn()");
 		try {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
@@ -965,7 +965,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void releaseWakeLock2() {
+	private void releaseWakeLock() {
 		Logger2.logDebug(logTag, "releaseWakeLock()");
 		try {
 			wakeLock.release();
@@ -983,11 +983,11 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 			Logger2.logDebug(logTag, "onReceive():");
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				Logger2.logDebug(logTag, "ACTION_SCREEN_OFF");
-				turnScreenOn3();
+				turnScreenOn();
 				acquireWakeLock();
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				Logger2.logDebug(logTag, "ACTION_SCREEN_ON");
-				releaseWakeLock2();
+				releaseWakeLock();
 			}
 		}
 	}
@@ -997,7 +997,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		unregisterScreenReceiver();
 		PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
 		// This replaces the lock made in registerSystemReceivers, and it is acquired at once.
-		// Later acquireWakeLock and releaseWakeLock2 calls act on this lock only.
+		// Later acquireWakeLock and releaseWakeLock calls act on this lock only.
 		this.wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
 		wakeLock.acquire();
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);

@@ -100,7 +100,7 @@ public class RecipeFixTimeAlarmService extends Service {
         startForegroundNotification();
         // Both branches that skip the fetch show the login alert and differ only in the boolean
         // passed.
-        if (!AppPermissions.initialize2(context).isReadPhoneStateGranted()) {
+        if (!AppPermissions.initialize(context).isReadPhoneStateGranted()) {
             AlertHelper.getInstance(context).showAlert(context, false, null);
         } else {
             try {

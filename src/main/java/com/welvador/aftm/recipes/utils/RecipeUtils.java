@@ -349,7 +349,7 @@ public class RecipeUtils {
         return date.getTime();
     }
 
-    public void getNearestServer2() {
+    public void findNearestServer() {
         Logger2.logDebug(TAG, "getNearestServer()");
         try {
             FindNearestServer nearServer = null;
@@ -639,7 +639,7 @@ public class RecipeUtils {
                 Logger2.logDebug("RecipeSyncOperation", "uploadRecipeFile() zip fileName: " + zipFile.getName());
                 if (NetworkUtils.getInstance(mContext).isNetworkAvailable()) {
                     GeoBondUserDetails geoBondUserDetails = RecipeDatabaseHelper.getInstance(mContext).getUser();
-                    return new WebServiceUtils(mContext).uploadFile2(remoteUrl, zipFile, geoBondUserDetails);
+                    return new WebServiceUtils(mContext).uploadFile(remoteUrl, zipFile, geoBondUserDetails);
                 } else {
                     Logger2.logDebug(TAG, "Please connect to internet");
                 }

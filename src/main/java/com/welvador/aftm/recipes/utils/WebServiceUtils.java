@@ -99,7 +99,7 @@ public class WebServiceUtils {
         return jsonResponseStr;
     }
 
-    public  String uploadFile2(String requestUrl, File file, GeoBondUserDetails userdetails) {
+    public  String uploadFile(String requestUrl, File file, GeoBondUserDetails userdetails) {
         Logger2.logDebug("RecipeSyncOperation", "uploadFile() URL: " + requestUrl);
 
         String jsonResponseStr = null;

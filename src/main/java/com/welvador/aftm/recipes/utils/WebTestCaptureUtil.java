@@ -205,7 +205,7 @@ public class WebTestCaptureUtil {
             osVersion = DeviceHardwareInfo.getInstance(context).getOsVersion();
             // IMEI and IMSI stay null without the phone-state permission, and the nulls are still
             // written.
-            if (AppPermissions.getInstance5().isReadPhoneStateGranted()) {
+            if (AppPermissions.getInstance().isReadPhoneStateGranted()) {
                 imei = DeviceHardwareInfo.getInstance(context).getImei();
                 imsi = DeviceHardwareInfo.getInstance(context).getSubscriberId();
             } else {

@@ -219,7 +219,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
 
         // Work orders load only once every permission is granted; otherwise loading waits for
         // onRequestPermissionsResult or onResume after settings.
-        if (AppPermissions.getInstance5().isGranted()) {
+        if (AppPermissions.getInstance().isGranted()) {
             loadWorkOrders();
         } else {
             requestPermissions();
@@ -258,7 +258,7 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        Log.d("onChanged", "onRequestPermissionsResult(): " + AppPermissions.getInstance5().isGranted());
+        Log.d("onChanged", "onRequestPermissionsResult(): " + AppPermissions.getInstance().isGranted());
 
         // Code 1 matches the request code passed in requestPermissions.
         if (requestCode == 1) {
@@ -266,15 +266,15 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
             // denial.
             if (grantResults.length > 0) {
 
-                if (AppPermissions.getInstance5().isGranted()) {
+                if (AppPermissions.getInstance().isGranted()) {
                     loadWorkOrders();
                 } else {
-                    Log.d("onChanged", "showCustomPermissionDialog() from one permission deny: " + AppPermissions.getInstance5().isGranted());
+                    Log.d("onChanged", "showCustomPermissionDialog() from one permission deny: " + AppPermissions.getInstance().isGranted());
                     WptUtils.getInstance(context).showPermissionDialog(this);
                 }
 
             } else {
-                Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + AppPermissions.getInstance5().isGranted());
+                Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + AppPermissions.getInstance().isGranted());
                 WptUtils.getInstance(context).showPermissionDialog(this);
             }
         }
@@ -289,21 +289,21 @@ public class WorkOrderActivity extends FragmentActivity implements ViewPager.OnP
     public void onResume() {
         super.onResume();
 
-        Log.d("onChanged", "onResume(): " + AppPermissions.getInstance5().isGranted());
+        Log.d("onChanged", "onResume(): " + AppPermissions.getInstance().isGranted());
         Log.d("onChanged", "onResume(): isReturnedFromSettings: " + returnedFromSettings);
 
         if (returnedFromSettings) {
             // Reset before checking so later resumes do not repeat this path.
             returnedFromSettings = false;
 
-            if (AppPermissions.getInstance5().isGranted()) {
+            if (AppPermissions.getInstance().isGranted()) {
                 loadWorkOrders();
             } else {
                 // If still user is not allowed the permission; show again permission dialog.
                 WptUtils.getInstance(context).showPermissionDialog(this);
             }
         } else {
-            AppPermissions.getInstance5().isGranted();
+            AppPermissions.getInstance().isGranted();
         }
     }
     /**

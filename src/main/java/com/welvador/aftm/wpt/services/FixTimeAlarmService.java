@@ -70,7 +70,7 @@ public class FixTimeAlarmService extends Service implements IntConstants {
         try {
             // Both the campaign login and the login permission must hold. If either fails, the
             // service stops itself.
-            if (NetworkTestHelper.getInstance(context).isCampaignLogin() && AppPermissions.getInstance5().isGranted()) {
+            if (NetworkTestHelper.getInstance(context).isCampaignLogin() && AppPermissions.getInstance().isGranted()) {
                 FileLogger.logWtf(tag, "User login true FixedAlarm");
                 fetchWorkOrders();
             } else {

@@ -840,7 +840,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         setTimeForTest();
         if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
             WorkOrderEventLogger.getInstance(appContext).logEvent("WorkOrder execution", taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  WorkOrder start");
-            if (NetworkUtils.getInstance(appContext).isLocationEnabled3()) {
+            if (NetworkUtils.getInstance(appContext).isLocationEnabled()) {
                 if (WptUtils.getInstance(appContext).hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     WebTestCaptureUtil.getInstance(appContext).updateCurrentAddress();
                 }

@@ -59,7 +59,7 @@ public class WptPopUpService extends Service implements IntConstants {
 
         // When popups are not allowed, a task alert is shown and a stop is requested. The code
         // below still runs in this call.
-        if (!AppPermissions.getInstance5().isGranted()) {
+        if (!AppPermissions.getInstance().isGranted()) {
             AlertHelper.getInstance(context).showAlert(context, false, taskId);
             stopService(new Intent(context, WptPopUpService.class));
         }

@@ -257,7 +257,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
         public Void doInBackground(Integer... integers) {
             FileLogger.logWtf(tag, "CheckDeleteTask()");
 
-            if (AppPermissions.getInstance5().isGranted()) {
+            if (AppPermissions.getInstance().isGranted()) {
                 if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     // The request is keyed by device IMEI and the newest modified time stored
                     // locally.
@@ -290,7 +290,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
                 }
             } else {
                 // Without permissions no network call is made, but onPostExecute still schedules.
-                AppPermissions.getInstance5().isGranted();
+                AppPermissions.getInstance().isGranted();
                 FileLogger.logError(tag, "Permissions not granted ");
             }
             return null;
@@ -313,7 +313,7 @@ public class WptTaskSchedularServices extends Service implements IntConstants {
             super.onPreExecute();
             // When this returns false the task is cancelled before running, so onPostExecute is
             // skipped and nothing is scheduled.
-            if (!AppPermissions.getInstance5().isGranted()) {
+            if (!AppPermissions.getInstance().isGranted()) {
                 AlertHelper.getInstance(WptTaskSchedularServices.this).showAlert(context, false, taskId);
                 WptSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, Long.valueOf(endDate), context, taskId);
                 cancel(true);

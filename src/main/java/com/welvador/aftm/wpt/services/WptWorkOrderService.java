@@ -116,7 +116,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
 
         // Without permission the alert is shown and the task is torn down. readIntentExtras may
         // already have started the timer, so it is cancelled here as well.
-        boolean isPermissionEnabled = AppPermissions.getInstance5().isGranted();
+        boolean isPermissionEnabled = AppPermissions.getInstance().isGranted();
         if (!isPermissionEnabled) {
             boolean isLocationRelated = false;
             AlertHelper.getInstance(context).showAlert(context, isLocationRelated, taskId);
@@ -893,7 +893,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
             // Capture starts on the timer tick or on a fresh run at position 0,0. Location capture
             // also needs location enabled and the permission.
             if (changedFromRoaming || (urlIndex == 0 && browseIndex == 0)) {
-                if (NetworkUtils.getInstance(context).isLocationEnabled3() && AppPermissions.getInstance5().isLocationGranted()) {
+                if (NetworkUtils.getInstance(context).isLocationEnabled() && AppPermissions.getInstance().isLocationGranted()) {
                     WebTestCaptureUtil.getInstance(context).updateCurrentAddress();
                 }
                 WebTestCaptureUtil.getInstance(context).fetchExternalIpAsync();
