@@ -978,62 +978,62 @@ public class DbController extends SQLiteOpenHelper {
         if (isNullColumn(cursor, "history_id")) {
             testHistory.setId(null);
         } else {
-            testHistory.setId((int) cursor.getInt(cursor.getColumnIndex("history_id")));
+            testHistory.setId(cursor.getInt(cursor.getColumnIndex("history_id")));
         }
         if (isNullColumn(cursor, "started_on")) {
             testHistory.setStartedOn(null);
         } else {
-            testHistory.setStartedOn((long) cursor.getLong(cursor.getColumnIndex("started_on")));
+            testHistory.setStartedOn(cursor.getLong(cursor.getColumnIndex("started_on")));
         }
         if (isNullColumn(cursor, "mnc")) {
             testHistory.setMnc(null);
         } else {
-            testHistory.setMnc((int) cursor.getInt(cursor.getColumnIndex("mnc")));
+            testHistory.setMnc(cursor.getInt(cursor.getColumnIndex("mnc")));
         }
         if (isNullColumn(cursor, "mcc")) {
             testHistory.setMcc(null);
         } else {
-            testHistory.setMcc((int) cursor.getInt(cursor.getColumnIndex("mcc")));
+            testHistory.setMcc(cursor.getInt(cursor.getColumnIndex("mcc")));
         }
         if (isNullColumn(cursor, "ended_on")) {
             testHistory.setEndedOn(null);
         } else {
-            testHistory.setEndedOn((long) cursor.getLong(cursor.getColumnIndex("ended_on")));
+            testHistory.setEndedOn(cursor.getLong(cursor.getColumnIndex("ended_on")));
         }
         if (isNullColumn(cursor, "pci")) {
             testHistory.setPci(null);
         } else {
-            testHistory.setPci((int) cursor.getInt(cursor.getColumnIndex("pci")));
+            testHistory.setPci(cursor.getInt(cursor.getColumnIndex("pci")));
         }
         if (isNullColumn(cursor, "cell_id")) {
             testHistory.setCellId(null);
         } else {
-            testHistory.setCellId((int) cursor.getInt(cursor.getColumnIndex("cell_id")));
+            testHistory.setCellId(cursor.getInt(cursor.getColumnIndex("cell_id")));
         }
         if (isNullColumn(cursor, "tac")) {
             testHistory.setTac(null);
         } else {
-            testHistory.setTac((int) cursor.getInt(cursor.getColumnIndex("tac")));
+            testHistory.setTac(cursor.getInt(cursor.getColumnIndex("tac")));
         }
         if (isNullColumn(cursor, "lac")) {
             testHistory.setLac(null);
         } else {
-            testHistory.setLac((int) cursor.getInt(cursor.getColumnIndex("lac")));
+            testHistory.setLac(cursor.getInt(cursor.getColumnIndex("lac")));
         }
         if (isNullColumn(cursor, "psc")) {
             testHistory.setPsc(null);
         } else {
-            testHistory.setPsc((int) cursor.getInt(cursor.getColumnIndex("psc")));
+            testHistory.setPsc(cursor.getInt(cursor.getColumnIndex("psc")));
         }
         if (isNullColumn(cursor, "latitude")) {
             testHistory.setLatitude(null);
         } else {
-            testHistory.setLatitude((double) cursor.getDouble(cursor.getColumnIndex("latitude")));
+            testHistory.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
         }
         if (isNullColumn(cursor, "longitude")) {
             testHistory.setLongitude(null);
         } else {
-            testHistory.setLongitude((double) cursor.getDouble(cursor.getColumnIndex("longitude")));
+            testHistory.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
         }
         if (isNullColumn(cursor, "address")) {
             testHistory.setAddress(null);
@@ -1043,137 +1043,137 @@ public class DbController extends SQLiteOpenHelper {
         if (isNullColumn(cursor, "min_rsrp")) {
             testHistory.setMinRsrp(null);
         } else {
-            testHistory.setMinRsrp((int) cursor.getInt(cursor.getColumnIndex("min_rsrp")));
+            testHistory.setMinRsrp(cursor.getInt(cursor.getColumnIndex("min_rsrp")));
         }
         if (isNullColumn(cursor, "max_rsrp")) {
             testHistory.setMaxRsrp(null);
         } else {
-            testHistory.setMaxRsrp((int) cursor.getInt(cursor.getColumnIndex("max_rsrp")));
+            testHistory.setMaxRsrp(cursor.getInt(cursor.getColumnIndex("max_rsrp")));
         }
         if (isNullColumn(cursor, "avg_rsrp")) {
             testHistory.setAvgRsrp(null);
         } else {
-            testHistory.setAvgRsrp((int) cursor.getInt(cursor.getColumnIndex("avg_rsrp")));
+            testHistory.setAvgRsrp(cursor.getInt(cursor.getColumnIndex("avg_rsrp")));
         }
         if (isNullColumn(cursor, "min_rsrq")) {
             testHistory.setMinRsrq(null);
         } else {
-            testHistory.setMinRsrq((int) cursor.getInt(cursor.getColumnIndex("min_rsrq")));
+            testHistory.setMinRsrq(cursor.getInt(cursor.getColumnIndex("min_rsrq")));
         }
         if (isNullColumn(cursor, "max_rsrq")) {
             testHistory.setMaxRsrq(null);
         } else {
-            testHistory.setMaxRsrq((int) cursor.getInt(cursor.getColumnIndex("max_rsrq")));
+            testHistory.setMaxRsrq(cursor.getInt(cursor.getColumnIndex("max_rsrq")));
         }
         if (isNullColumn(cursor, "avg_rsrq")) {
             testHistory.setAvgRsrq(null);
         } else {
-            testHistory.setAvgRsrq((int) cursor.getInt(cursor.getColumnIndex("avg_rsrq")));
+            testHistory.setAvgRsrq(cursor.getInt(cursor.getColumnIndex("avg_rsrq")));
         }
         if (isNullColumn(cursor, "min_rscp")) {
             testHistory.setMinRscp(null);
         } else {
-            testHistory.setMinRscp((int) cursor.getInt(cursor.getColumnIndex("min_rscp")));
+            testHistory.setMinRscp(cursor.getInt(cursor.getColumnIndex("min_rscp")));
         }
         if (isNullColumn(cursor, "max_rscp")) {
             testHistory.setMaxRscp(null);
         } else {
-            testHistory.setMaxRscp((int) cursor.getInt(cursor.getColumnIndex("max_rscp")));
+            testHistory.setMaxRscp(cursor.getInt(cursor.getColumnIndex("max_rscp")));
         }
         if (isNullColumn(cursor, "avg_rscp")) {
             testHistory.setAvgRscp(null);
         } else {
-            testHistory.setAvgRscp((int) cursor.getInt(cursor.getColumnIndex("avg_rscp")));
+            testHistory.setAvgRscp(cursor.getInt(cursor.getColumnIndex("avg_rscp")));
         }
         if (isNullColumn(cursor, "min_ecno")) {
             testHistory.setMinEcNo(null);
         } else {
-            testHistory.setMinEcNo((int) cursor.getInt(cursor.getColumnIndex("min_ecno")));
+            testHistory.setMinEcNo(cursor.getInt(cursor.getColumnIndex("min_ecno")));
         }
         if (isNullColumn(cursor, "max_ecno")) {
             testHistory.setMaxEcNo(null);
         } else {
-            testHistory.setMaxEcNo((int) cursor.getInt(cursor.getColumnIndex("max_ecno")));
+            testHistory.setMaxEcNo(cursor.getInt(cursor.getColumnIndex("max_ecno")));
         }
         if (isNullColumn(cursor, "avg_ecno")) {
             testHistory.setAvgEcNo(null);
         } else {
-            testHistory.setAvgEcNo((int) cursor.getInt(cursor.getColumnIndex("avg_ecno")));
+            testHistory.setAvgEcNo(cursor.getInt(cursor.getColumnIndex("avg_ecno")));
         }
         if (isNullColumn(cursor, "min_ecio")) {
             testHistory.setMinEcIo(null);
         } else {
-            testHistory.setMinEcIo((int) cursor.getInt(cursor.getColumnIndex("min_ecio")));
+            testHistory.setMinEcIo(cursor.getInt(cursor.getColumnIndex("min_ecio")));
         }
         if (isNullColumn(cursor, "max_ecio")) {
             testHistory.setMaxEcIo(null);
         } else {
-            testHistory.setMaxEcIo((int) cursor.getInt(cursor.getColumnIndex("max_ecio")));
+            testHistory.setMaxEcIo(cursor.getInt(cursor.getColumnIndex("max_ecio")));
         }
         if (isNullColumn(cursor, "avg_ecio")) {
             testHistory.setAvgEcIo(null);
         } else {
-            testHistory.setAvgEcIo((int) cursor.getInt(cursor.getColumnIndex("avg_ecio")));
+            testHistory.setAvgEcIo(cursor.getInt(cursor.getColumnIndex("avg_ecio")));
         }
         if (isNullColumn(cursor, "min_rxlevel")) {
             testHistory.setMinRxLevel(null);
         } else {
-            testHistory.setMinRxLevel((int) cursor.getInt(cursor.getColumnIndex("min_rxlevel")));
+            testHistory.setMinRxLevel(cursor.getInt(cursor.getColumnIndex("min_rxlevel")));
         }
         if (isNullColumn(cursor, "max_rxlevel")) {
             testHistory.setMaxRxLevel(null);
         } else {
-            testHistory.setMaxRxLevel((int) cursor.getInt(cursor.getColumnIndex("max_rxlevel")));
+            testHistory.setMaxRxLevel(cursor.getInt(cursor.getColumnIndex("max_rxlevel")));
         }
         if (isNullColumn(cursor, "avg_rxlevel")) {
             testHistory.setAvgRxLevel(null);
         } else {
-            testHistory.setAvgRxLevel((int) cursor.getInt(cursor.getColumnIndex("avg_rxlevel")));
+            testHistory.setAvgRxLevel(cursor.getInt(cursor.getColumnIndex("avg_rxlevel")));
         }
         if (isNullColumn(cursor, "min_rxq")) {
             testHistory.setMinRxquality(null);
         } else {
-            testHistory.setMinRxquality((int) cursor.getInt(cursor.getColumnIndex("min_rxq")));
+            testHistory.setMinRxquality(cursor.getInt(cursor.getColumnIndex("min_rxq")));
         }
         if (isNullColumn(cursor, "max_rxq")) {
             testHistory.setMaxRxquality(null);
         } else {
-            testHistory.setMaxRxquality((int) cursor.getInt(cursor.getColumnIndex("max_rxq")));
+            testHistory.setMaxRxquality(cursor.getInt(cursor.getColumnIndex("max_rxq")));
         }
         if (isNullColumn(cursor, "avg_rxq")) {
             testHistory.setAvgRxquality(null);
         } else {
-            testHistory.setAvgRxquality((int) cursor.getInt(cursor.getColumnIndex("avg_rxq")));
+            testHistory.setAvgRxquality(cursor.getInt(cursor.getColumnIndex("avg_rxq")));
         }
         if (isNullColumn(cursor, "min_rssi")) {
             testHistory.setMinRssi(null);
         } else {
-            testHistory.setMinRssi((int) cursor.getInt(cursor.getColumnIndex("min_rssi")));
+            testHistory.setMinRssi(cursor.getInt(cursor.getColumnIndex("min_rssi")));
         }
         if (isNullColumn(cursor, "max_rssi")) {
-            testHistory.setMaxRssi((int) cursor.getInt(cursor.getColumnIndex("max_rssi")));
+            testHistory.setMaxRssi(cursor.getInt(cursor.getColumnIndex("max_rssi")));
         } else {
-            testHistory.setMaxRssi((int) cursor.getInt(cursor.getColumnIndex("max_rssi")));
+            testHistory.setMaxRssi(cursor.getInt(cursor.getColumnIndex("max_rssi")));
         }
         if (isNullColumn(cursor, "avg_rssi")) {
             testHistory.setAvgRssi(null);
         } else {
-            testHistory.setAvgRssi((int) cursor.getInt(cursor.getColumnIndex("avg_rssi")));
+            testHistory.setAvgRssi(cursor.getInt(cursor.getColumnIndex("avg_rssi")));
         }
         if (isNullColumn(cursor, "min_sinr")) {
             testHistory.setMinSinr(null);
         } else {
-            testHistory.setMinSinr((double) cursor.getDouble(cursor.getColumnIndex("min_sinr")));
+            testHistory.setMinSinr(cursor.getDouble(cursor.getColumnIndex("min_sinr")));
         }
         if (isNullColumn(cursor, "max_sinr")) {
             testHistory.setMaxSinr(null);
         } else {
-            testHistory.setMaxSinr((double) cursor.getDouble(cursor.getColumnIndex("max_sinr")));
+            testHistory.setMaxSinr(cursor.getDouble(cursor.getColumnIndex("max_sinr")));
         }
         if (isNullColumn(cursor, "avg_sinr")) {
             testHistory.setAvgSinr(null);
         } else {
-            testHistory.setAvgSinr((double) cursor.getDouble(cursor.getColumnIndex("avg_sinr")));
+            testHistory.setAvgSinr(cursor.getDouble(cursor.getColumnIndex("avg_sinr")));
         }
         if (isNullColumn(cursor, "network_subtype")) {
             testHistory.setNetworkSubtype(null);
@@ -1188,82 +1188,82 @@ public class DbController extends SQLiteOpenHelper {
         if (isNullColumn(cursor, "min_ul_rate")) {
             testHistory.setMinUlRate(null);
         } else {
-            testHistory.setMinUlRate((double) cursor.getDouble(cursor.getColumnIndex("min_ul_rate")));
+            testHistory.setMinUlRate(cursor.getDouble(cursor.getColumnIndex("min_ul_rate")));
         }
         if (isNullColumn(cursor, "max_ul_rate")) {
             testHistory.setMaxUlRate(null);
         } else {
-            testHistory.setMaxUlRate((double) cursor.getDouble(cursor.getColumnIndex("max_ul_rate")));
+            testHistory.setMaxUlRate(cursor.getDouble(cursor.getColumnIndex("max_ul_rate")));
         }
         if (isNullColumn(cursor, "avg_ul_rate")) {
             testHistory.setAvgUlRate(null);
         } else {
-            testHistory.setAvgUlRate((double) cursor.getDouble(cursor.getColumnIndex("avg_ul_rate")));
+            testHistory.setAvgUlRate(cursor.getDouble(cursor.getColumnIndex("avg_ul_rate")));
         }
         if (isNullColumn(cursor, "min_dl_rate")) {
             testHistory.setMinDlRate(null);
         } else {
-            testHistory.setMinDlRate((double) cursor.getDouble(cursor.getColumnIndex("min_dl_rate")));
+            testHistory.setMinDlRate(cursor.getDouble(cursor.getColumnIndex("min_dl_rate")));
         }
         if (isNullColumn(cursor, "max_dl_rate")) {
             testHistory.setMaxDlRate(null);
         } else {
-            testHistory.setMaxDlRate((double) cursor.getDouble(cursor.getColumnIndex("max_dl_rate")));
+            testHistory.setMaxDlRate(cursor.getDouble(cursor.getColumnIndex("max_dl_rate")));
         }
         if (isNullColumn(cursor, "avg_dl_rate")) {
             testHistory.setAvgDlRate(null);
         } else {
-            testHistory.setAvgDlRate((double) cursor.getDouble(cursor.getColumnIndex("avg_dl_rate")));
+            testHistory.setAvgDlRate(cursor.getDouble(cursor.getColumnIndex("avg_dl_rate")));
         }
         if (isNullColumn(cursor, "dl_points")) {
             testHistory.setDlPoints(null);
         } else {
-            testHistory.setDlPoints((String) cursor.getString(cursor.getColumnIndex("dl_points")));
+            testHistory.setDlPoints(cursor.getString(cursor.getColumnIndex("dl_points")));
         }
         if (isNullColumn(cursor, "ul_points")) {
             testHistory.setUlPoints(null);
         } else {
-            testHistory.setUlPoints((String) cursor.getString(cursor.getColumnIndex("ul_points")));
+            testHistory.setUlPoints(cursor.getString(cursor.getColumnIndex("ul_points")));
         }
         if (isNullColumn(cursor, "min_latency")) {
             testHistory.setMinLatency(null);
         } else {
-            testHistory.setMinLatency((double) cursor.getDouble(cursor.getColumnIndex("min_latency")));
+            testHistory.setMinLatency(cursor.getDouble(cursor.getColumnIndex("min_latency")));
         }
         if (isNullColumn(cursor, "max_latency")) {
             testHistory.setMaxLatency(null);
         } else {
-            testHistory.setMaxLatency((double) cursor.getDouble(cursor.getColumnIndex("max_latency")));
+            testHistory.setMaxLatency(cursor.getDouble(cursor.getColumnIndex("max_latency")));
         }
         if (isNullColumn(cursor, "avg_latency")) {
             testHistory.setAvgLatency(null);
         } else {
-            testHistory.setAvgLatency((double) cursor.getDouble(cursor.getColumnIndex("avg_latency")));
+            testHistory.setAvgLatency(cursor.getDouble(cursor.getColumnIndex("avg_latency")));
         }
         if (isNullColumn(cursor, "pckt_transmitted")) {
             testHistory.setPcktTransmitted(null);
         } else {
-            testHistory.setPcktTransmitted((double) cursor.getDouble(cursor.getColumnIndex("pckt_transmitted")));
+            testHistory.setPcktTransmitted(cursor.getDouble(cursor.getColumnIndex("pckt_transmitted")));
         }
         if (isNullColumn(cursor, "pckt_received")) {
             testHistory.setPcktReceived(null);
         } else {
-            testHistory.setPcktReceived((double) cursor.getDouble(cursor.getColumnIndex("pckt_received")));
+            testHistory.setPcktReceived(cursor.getDouble(cursor.getColumnIndex("pckt_received")));
         }
         if (isNullColumn(cursor, "pckt_loss")) {
             testHistory.setPcktLoss(null);
         } else {
-            testHistory.setPcktLoss((double) cursor.getDouble(cursor.getColumnIndex("pckt_loss")));
+            testHistory.setPcktLoss(cursor.getDouble(cursor.getColumnIndex("pckt_loss")));
         }
         if (isNullColumn(cursor, "latency_time")) {
             testHistory.setTime(null);
         } else {
-            testHistory.setTime((double) cursor.getDouble(cursor.getColumnIndex("latency_time")));
+            testHistory.setTime(cursor.getDouble(cursor.getColumnIndex("latency_time")));
         }
         if (isNullColumn(cursor, "jitter")) {
             testHistory.setJitter(null);
         } else {
-            testHistory.setJitter((double) cursor.getDouble(cursor.getColumnIndex("jitter")));
+            testHistory.setJitter(cursor.getDouble(cursor.getColumnIndex("jitter")));
         }
         if (isNullColumn(cursor, "client_operator_name")) {
             testHistory.setClientOperatorName(null);
@@ -1386,17 +1386,17 @@ public class DbController extends SQLiteOpenHelper {
         if (isNullColumn(cursor, "url1_responsecode")) {
             testHistory.setUrl1ResponseCode(null);
         } else {
-            testHistory.setUrl1ResponseCode((int) cursor.getInt(cursor.getColumnIndex("url1_responsecode")));
+            testHistory.setUrl1ResponseCode(cursor.getInt(cursor.getColumnIndex("url1_responsecode")));
         }
         if (isNullColumn(cursor, "url2_responsecode")) {
             testHistory.setUrl2ResponseCode(null);
         } else {
-            testHistory.setUrl2ResponseCode((int) cursor.getInt(cursor.getColumnIndex("url2_responsecode")));
+            testHistory.setUrl2ResponseCode(cursor.getInt(cursor.getColumnIndex("url2_responsecode")));
         }
         if (isNullColumn(cursor, "url3_responsecode")) {
             testHistory.setUrl3ResponseCode(null);
         } else {
-            testHistory.setUrl3ResponseCode((int) cursor.getInt(cursor.getColumnIndex("url3_responsecode")));
+            testHistory.setUrl3ResponseCode(cursor.getInt(cursor.getColumnIndex("url3_responsecode")));
         }
         if (isNullColumn(cursor, "url1_browsing_time")) {
             testHistory.setUrl1BrowseTime(null);
@@ -1411,12 +1411,12 @@ public class DbController extends SQLiteOpenHelper {
         if (isNullColumn(cursor, "url3_browsing_time")) {
             testHistory.setUrl3BrowseTime(null);
         } else {
-            testHistory.setUrl3BrowseTime((double) cursor.getDouble(cursor.getColumnIndex("url3_browsing_time")));
+            testHistory.setUrl3BrowseTime(cursor.getDouble(cursor.getColumnIndex("url3_browsing_time")));
         }
         if (isNullColumn(cursor, "is_uploaded")) {
             testHistory.setIsUploaded(null);
         } else {
-            testHistory.setIsUploaded((int) cursor.getInt(cursor.getColumnIndex("is_uploaded")));
+            testHistory.setIsUploaded(cursor.getInt(cursor.getColumnIndex("is_uploaded")));
         }
         if (isNullColumn(cursor, "imsi")) {
             testHistory.setImsi(null);
