@@ -87,7 +87,7 @@ public class BlockingApiClient {
 
             Response response = client.newCall(request).execute();
             Integer statusCode = response.code();
-            output = response.body().string().toString();
+            output = response.body().string();
             FileLogger.logWtf("getJsonByOID()", "result=" + output + " status Code :- " + statusCode);
             // This check runs before the status check, so an HTML page returns null even with
             // status 200.
@@ -165,7 +165,7 @@ public class BlockingApiClient {
 
             Response response = client.newCall(request).execute();
             statusCode = response.code();
-            String ipInformationResponse = response.body().string().toString();
+            String ipInformationResponse = response.body().string();
             FileLogger.logWtf(TAG, "response getTargetIpInformation " + ipInformationResponse);
             if (ipInformationResponse.contains("DOCTYPE HTML")) {
                 return null;
@@ -328,7 +328,7 @@ public class BlockingApiClient {
 
             Response response = client.newCall(request).execute();
             code = String.valueOf(response.code());
-            output1 = response.body().string().toString();
+            output1 = response.body().string();
             FileLogger.logWtf(TAG, "response  " + output1 + " status code " + code);
             if (output1.contains("DOCTYPE HTML")) {
                 return null;
@@ -380,7 +380,7 @@ public class BlockingApiClient {
 
             Response response = client.newCall(request).execute();
             code = String.valueOf(response.code());
-            output = response.body().string().toString();
+            output = response.body().string();
             Logger2.logDebug("uploadFile", "result=" + output);
             if (output.contains("DOCTYPE HTML")) {
                 Logger2.logDebug(TAG, "Execption DOCTYPE HTML");

@@ -1978,7 +1978,7 @@ public class NetworkTestHelper {
             RecipePreferences.getInstance(appContext).setJSessionId(sessionId);
             Logger2.logDebug(logTag, " JSESSION GET ID received");
             Logger2.logDebug(logTag, " status code " + response.code());
-            return response.body().string().toString();
+            return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -2183,7 +2183,7 @@ public class NetworkTestHelper {
                     .addHeader("password", password)
                     .addHeader("srvc", DeviceHardwareInfo.getInstance(appContext).getImei() != null ? DeviceHardwareInfo.getInstance(appContext).getImei() : "")
                     .addHeader("ttl", "43200").addHeader("Signature", "SIGNATURE_PLACEHOLDER").post(body).build()).execute();
-            String httpResponse = response.body().string().toString();
+            String httpResponse = response.body().string();
             Integer responseCode = response.code();
             Logger2.logDebug(logTag, "Response code >> " + responseCode);
             resetErrorOnOk(responseCode);
@@ -2477,7 +2477,7 @@ public class NetworkTestHelper {
             Response response = client.newCall(request).execute();
 
             Integer responseCode = response.code();
-            String httpResponse = response.body().string().toString();
+            String httpResponse = response.body().string();
 
             Logger2.logDebug(logTag, "response  " + httpResponse);
 

@@ -144,7 +144,7 @@ public class RemoteApiClient {
                     .build();
 
             Response response = client.newCall(request).execute();
-            responseString = response.body().string().toString();
+            responseString = response.body().string();
             Logger2.logDebug(TAG, "response  " + responseString);
 
             // A non-200 reply returns the same "Connection Timeout" text as a real timeout, so
@@ -197,7 +197,7 @@ public class RemoteApiClient {
 					.build();
 
 			Response response = client.newCall(request).execute();
-            String responseString = response.body().string().toString();
+            String responseString = response.body().string();
             Logger2.logDebug(TAG, "response  " + responseString);
             Logger2.logDebug(TAG,"code" + response.code() );
             // The body is returned whatever the status code. Null means an exception was thrown.
@@ -222,7 +222,7 @@ public class RemoteApiClient {
 					.build();
 
 			Response response = client.newCall(request).execute();
-            String responseString = response.body().string().toString();
+            String responseString = response.body().string();
             Logger2.logDebug(TAG, "response  " + responseString);
 			return responseString;
 
@@ -256,7 +256,7 @@ public class RemoteApiClient {
                     .build();
 
             Response response   = client.newCall(request).execute();
-            String responseStr  = response.body().string().toString();
+            String responseStr  = response.body().string();
             Logger2.logDebug("CustomerCare", "uploadStatusForCustomerCare() response  "+ responseStr);
             Logger2.logDebug("CustomerCare", "uploadStatusForCustomerCare() response code "+ response.code());
             Logger2.logDebug("CustomerCare", "uploadStatusForCustomerCare() END");
@@ -341,7 +341,7 @@ public class RemoteApiClient {
                     "Request Headers--->"+request.headers().names());
 
             Response response   = client.newCall(request).execute();
-            responseStr         = response.body().string().toString();
+            responseStr         = response.body().string();
             int responseCode    = response.code();
             NetworkTestHelper.checkErrorCode(responseCode);
             Logger2.logDebug("DeviceRegistration",
@@ -677,7 +677,7 @@ public class RemoteApiClient {
             // throws.
             lastResponseCode = status;
             NetworkTestHelper.checkErrorCode(status);
-            responseString = response.body().string().toString();
+            responseString = response.body().string();
             FileLogger.logWtf("uploadFile", "result="
                     + responseString);
 
@@ -759,7 +759,7 @@ public class RemoteApiClient {
                         .post(postBody).build();
             }
             Response response = client.newCall(request).execute();
-            responseString = response.body().string().toString();
+            responseString = response.body().string();
             Logger2.logDebug(getTag(), "status code  " +response.code());
             Logger2.logDebug(getTag(), "response  " +responseString);
             // The body is returned for any status code. Null comes only from an exception.
