@@ -19,9 +19,9 @@ public enum Band {
     GHZ5("5 GHz", new FiveGhzChannels());
 
     public final String label;
-    public final SizeSelector channels;
+    public final WifiChannels channels;
 
-    Band(String label, SizeSelector channels) {
+    Band(String label, WifiChannels channels) {
         this.label = label;
         this.channels = channels;
     }
@@ -37,7 +37,7 @@ public enum Band {
         return this == GHZ5;
     }
 
-    public SizeSelector getChannels() {
+    public WifiChannels getChannels() {
         return channels;
     }
 
@@ -56,7 +56,7 @@ public enum Band {
      * Channels 1-13 are 5 MHz apart from 2412 MHz; channel 14 sits alone at 2484 MHz. The graph
      * shows all of them in one range.
      */
-    public static class TwoGhzChannels extends SizeSelector {
+    public static class TwoGhzChannels extends WifiChannels {
         /**
          * Countries that allow only channels 1-11.
          */
@@ -79,8 +79,8 @@ public enum Band {
          * The single range covers the whole band, so the channel comes from the full table.
          */
         @Override
-        public Frequency matchSize(int frequency, Bounds<Frequency, Frequency> pair) {
-            return getMatchingSize(frequency);
+        public Frequency findChannel(int frequency, Bounds<Frequency, Frequency> pair) {
+            return getChannelByFrequency(frequency);
         }
 
         /**
@@ -96,7 +96,7 @@ public enum Band {
         }
 
         @Override
-        public Bounds<Frequency, Frequency> findPairByName(String countryCode) {
+        public Bounds<Frequency, Frequency> findRangeForCountry(String countryCode) {
             return GRAPH_RANGES.get(0);
         }
     }
@@ -106,7 +106,7 @@ public enum Band {
      * graph pages through four ranges whose upper ends lie three channels past the last channel, so
      * the last peak is drawn whole: 36-67, 100-122, 124-147 and 149-168.
      */
-    public static class FiveGhzChannels extends SizeSelector {
+    public static class FiveGhzChannels extends WifiChannels {
         public static final List<Bounds<Frequency, Frequency>> GRAPH_RANGES = Arrays.asList(
                 new Bounds<>(new Frequency(36, 5180), new Frequency(67, 5335)),
                 new Bounds<>(new Frequency(100, 5500), new Frequency(122, 5610)),
@@ -140,8 +140,8 @@ public enum Band {
         }
 
         @Override
-        public Frequency matchSize(int frequency, Bounds<Frequency, Frequency> pair) {
-            return isInRange(frequency) ? findSizeInRange(frequency, pair) : Frequency.EMPTY;
+        public Frequency findChannel(int frequency, Bounds<Frequency, Frequency> pair) {
+            return isInRange(frequency) ? findChannelInRange(frequency, pair) : Frequency.EMPTY;
         }
 
         @Override
@@ -154,7 +154,7 @@ public enum Band {
          * The first graph range whose first channel the country allows, or the first range.
          */
         @Override
-        public Bounds<Frequency, Frequency> findPairByName(String countryCode) {
+        public Bounds<Frequency, Frequency> findRangeForCountry(String countryCode) {
             for (Bounds<Frequency, Frequency> pair : GRAPH_RANGES) {
                 if (isSupported(countryCode, pair.first.getChannel())) {
                     return pair;

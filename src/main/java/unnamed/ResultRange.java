@@ -57,7 +57,7 @@ public class ResultRange {
      * The primary channel, e.g. channel 6 at 2437 MHz; Frequency.EMPTY for an unknown frequency.
      */
     public Frequency getPrimaryChannel() {
-        return band.getChannels().getMatchingSize(frequency);
+        return band.getChannels().getChannelByFrequency(frequency);
     }
 
     /**

@@ -81,14 +81,14 @@ public class ServerButtonController {
         AppSettings settings = AppContainer.INSTANCE.getSettings();
         Band band = settings.getBand();
         String id = settings.getCountryCode();
-        SizeSelector sizes = band.getChannels();
+        WifiChannels channels = band.getChannels();
 
         List<ServerButton> out = new ArrayList<>();
         for (ServerButton button : buttons) {
             Bounds<Frequency, Frequency> range = button.getRange();
             if (band.is5Ghz()) {
                 int lower = range.first.getChannel();
-                if (sizes.isSupported(id, lower))
+                if (channels.isSupported(id, lower))
                     out.add(button);
             }
         }

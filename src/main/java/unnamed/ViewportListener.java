@@ -37,7 +37,7 @@ public class ViewportListener implements LabelFormatter {
             return level > GraphBuilder.MIN_Y && level <= GraphBuilder.graphMax ? Integer.toString(level) : "";
         }
         int frequency = (int) Math.round(value);
-        Frequency channel = band.getChannels().matchSize(frequency, range);
+        Frequency channel = band.getChannels().findChannel(frequency, range);
         if (Frequency.EMPTY.equals(channel)) {
             return "";
         }

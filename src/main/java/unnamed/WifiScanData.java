@@ -6,7 +6,7 @@ package unnamed;
  */
 public class WifiScanData {
     public final boolean largeScreen;
-    public Bounds<Frequency, Frequency> channelPair = SizeSelector.defaultPair;
+    public Bounds<Frequency, Frequency> channelPair = WifiChannels.defaultPair;
 
     public WifiScanData(boolean largeScreen) {
         this.largeScreen = largeScreen;

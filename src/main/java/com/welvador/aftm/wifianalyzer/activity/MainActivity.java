@@ -125,7 +125,7 @@ public class MainActivity extends BaseAppCompatActivity implements
         // starts null, so the first call always sets bounds. The bounds are always looked up in
         // the 5 GHz frequency range by this key.
         if (!bandKey.equals(lastBand)) {
-            Bounds<Frequency, Frequency> bounds = Band.GHZ5.getChannels().findPairByName(bandKey);
+            Bounds<Frequency, Frequency> bounds = Band.GHZ5.getChannels().findRangeForCountry(bandKey);
             app.getDeviceProfile().setChannelPair(bounds);
             lastBand = bandKey;
         }
