@@ -222,7 +222,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
         super.onDestroy();
         try {
             WifiParameterUtils.getInstance(context).release();
-            ProfileCleaner.getInstance(context).clean();
+            BatteryMonitor.getInstance(context).clean();
         } catch (Exception e) {
             e.printStackTrace();
         }

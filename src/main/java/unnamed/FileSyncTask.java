@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 public class FileSyncTask extends AsyncTask<String, Void, String> {
 
-    public String tag = StatusUpdateTask.class.getSimpleName();
+    public String tag = FileSyncTask.class.getSimpleName();
     public ExecutionObserver callback;
     public String resultType;
     public Context context;

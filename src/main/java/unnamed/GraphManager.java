@@ -421,7 +421,7 @@ public class GraphManager {
                     }
                 }else {
                     if(key.getSignal().getBand().is5Ghz()) {
-                        existingSeries.setColor(Colors.hiddenSeriesColor);
+                        existingSeries.setColor(AppConstants.hiddenSeriesColor);
 
                     }
                 }
@@ -430,7 +430,7 @@ public class GraphManager {
                     // An empty filter with show5GhzAll off hides the series and sets
                     // default5GhzShown; otherwise the mapped color is used and the flag cleared.
                     if (SsidFilterFragment.getInstance().filtered5GhzSsids.size() == 0 && !SsidFilterFragment.getInstance().show5GhzAll) {
-                        existingSeries.setColor(Colors.hiddenSeriesColor);
+                        existingSeries.setColor(AppConstants.hiddenSeriesColor);
                         SsidFilterFragment.default5GhzShown = true;
                     } else {
                         if (ChartColors.colorMap != null) {
@@ -462,7 +462,7 @@ public class GraphManager {
                     // Mirrors the 5 GHz rule: only non-5 GHz keys missing from the 2.4 GHz filter
                     // get the hidden color.
                     if(!key.getSignal().getBand().is5Ghz()) {
-                        existingSeries.setColor(Colors.hiddenSeriesColor);
+                        existingSeries.setColor(AppConstants.hiddenSeriesColor);
 
                     }
                 }
@@ -470,7 +470,7 @@ public class GraphManager {
                 if(SsidFilterFragment.getInstance().filtered2GhzSsids != null) {
                     // Same empty-filter rule as for 5 GHz, using show2GhzAll and default2GhzShown.
                     if (SsidFilterFragment.getInstance().filtered2GhzSsids.size() == 0 && !SsidFilterFragment.getInstance().show2GhzAll) {
-                        existingSeries.setColor(Colors.hiddenSeriesColor);
+                        existingSeries.setColor(AppConstants.hiddenSeriesColor);
                         SsidFilterFragment.default2GhzShown = true;
                     } else {
                         if (ChartColors.colorMap != null) {

@@ -75,7 +75,7 @@ public class HttpBrowsing implements BrowseListener {
     public LinearLayout layout;
     public TraceRouteTask traceRouteTask;
     public TargetIpInformationAsync targetIpInfo;
-    public TargetIpLookupTask targetIpTask;
+    public PageSpeedLookupTask pageSpeedTask;
 
 
     public HttpBrowsing(Context context, RecipeListener listener) {
@@ -113,8 +113,8 @@ public class HttpBrowsing implements BrowseListener {
             if (traceRouteTask != null) {
                 traceRouteTask.cancel(true);
             }
-            if (targetIpTask != null) {
-                targetIpTask.cancel(true);
+            if (pageSpeedTask != null) {
+                pageSpeedTask.cancel(true);
             }
             if (webView != null) {
                 webView.stopLoading();
@@ -147,8 +147,8 @@ public class HttpBrowsing implements BrowseListener {
             case "targetip":
                 FileLogger.logWtf(TAG, "callback from target ip");
                 if (resultUrl != null) {
-                    targetIpTask = new TargetIpLookupTask(resultUrl, context, browseHolder, this);
-                    targetIpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    pageSpeedTask = new PageSpeedLookupTask(resultUrl, context, browseHolder, this);
+                    pageSpeedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     notifyListener();
                 }

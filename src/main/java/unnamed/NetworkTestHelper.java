@@ -1567,7 +1567,7 @@ public class NetworkTestHelper {
             Long currentTime = new Date().getTime();
             Long minutes = TimeUnit.MILLISECONDS.toMinutes(currentTime - endTime);
 
-            if (minutes != null && minutes < Colors.SPEED_TEST_VALIDITY_MINUTES.intValue()) {
+            if (minutes != null && minutes < AppConstants.SPEED_TEST_VALIDITY_MINUTES.intValue()) {
                 return Boolean.TRUE;
             }
         }

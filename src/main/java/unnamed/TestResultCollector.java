@@ -518,11 +518,11 @@ public class TestResultCollector {
         try {
             // Values get unit suffixes, e.g. 85 becomes "85%", 4.2 becomes "4.2 V" and 31.5
             // becomes "31.5 C". Null readings are left unset.
-            int health = ProfileCleaner.getInstance(context).getHealthIndex();
-            Integer level = ProfileCleaner.getInstance(context).getBatteryLevel();
-            Float temperature = ProfileCleaner.getInstance(context).getTemperature();
-            Float voltage = ProfileCleaner.getInstance(context).getVoltage();
-            result.setChargerConnected(ProfileCleaner.getInstance(context).isChargerConnected());
+            int health = BatteryMonitor.getInstance(context).getHealthIndex();
+            Integer level = BatteryMonitor.getInstance(context).getBatteryLevel();
+            Float temperature = BatteryMonitor.getInstance(context).getTemperature();
+            Float voltage = BatteryMonitor.getInstance(context).getVoltage();
+            result.setChargerConnected(BatteryMonitor.getInstance(context).isChargerConnected());
             result.setHealthIndex(health);
             if (level != null)
                 result.setBatteryLevel(level + "%");

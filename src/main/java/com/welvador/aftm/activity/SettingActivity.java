@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.ApiEndpoints;
-import unnamed.Colors;
+import unnamed.AppConstants;
 import unnamed.DbController;
 import unnamed.DeviceHardwareInfo;
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -58,7 +58,7 @@ import unnamed.ConnectivityHelper;
 import unnamed.RemoteApiClient;
 import unnamed.BlockingApiClient;
 
-public class SettingActivity extends Activity implements View.OnClickListener, Colors {
+public class SettingActivity extends Activity implements View.OnClickListener, AppConstants {
 	public int overlayRequestCode = 101;
 	public ImageView callFeedbackImage, audioAlertImage, passiveMonitoringImage, lsmrSettingImage;
 	public ImageView advanceModeImage, saveCampaignImage, editCampaignImage,advanceModeSwitch;

@@ -21,7 +21,7 @@ import java.net.URLConnection;
 
 import org.apache.commons.lang.StringUtils;
 
-import unnamed.Colors;
+import unnamed.AppConstants;
 import unnamed.Logger2;
 import unnamed.NetworkTestHelper;
 import unnamed.TestConfig;
@@ -54,7 +54,7 @@ public class LatencyService {
         try {
 
             // Start min at the upper bound so any accepted sample replaces it.
-            minLatency = Colors.maxValidLatency;
+            minLatency = AppConstants.maxValidLatency;
             maxLatency = Long.valueOf(0l);
             Long totallatency = Long.valueOf(0l);
             Long latency = null;
@@ -79,7 +79,7 @@ public class LatencyService {
                             maxLatency = latency;
                         }
 
-                        if ((latency > 0) && (latency < Colors.maxValidLatency)) {
+                        if ((latency > 0) && (latency < AppConstants.maxValidLatency)) {
                             totallatency = totallatency + latency;
                             Log.d("httplatency", "Http Latency in itteration " + i + "=" + latency);
                             i++;
@@ -178,8 +178,8 @@ public class LatencyService {
             URLConnection conn = url.openConnection();
             conn.setUseCaches(false);
             // Anything slower than maxValidLatency is rejected anyway, so do not wait longer.
-            conn.setConnectTimeout(Colors.maxValidLatency.intValue());
-            conn.setReadTimeout(Colors.maxValidLatency.intValue());
+            conn.setConnectTimeout(AppConstants.maxValidLatency.intValue());
+            conn.setReadTimeout(AppConstants.maxValidLatency.intValue());
 
             conn.setDoInput(true);
             conn.setDoOutput(false);
@@ -206,7 +206,7 @@ public class LatencyService {
 
         // Only values strictly between 0 and maxValidLatency are returned. This also catches the 0
         // left behind by an I/O failure.
-        if ((latency <= 0) || (latency >= Colors.maxValidLatency)) {
+        if ((latency <= 0) || (latency >= AppConstants.maxValidLatency)) {
             throw new InvalidLatencyValueException("invalid latency value");
         }
         return latency;
@@ -346,7 +346,7 @@ public class LatencyService {
         latency = endTime - startTime;
         Log.d("SocketLatency", "socketpLatency=" + latency);
 
-        if ((latency <= 0) || (latency >= Colors.maxValidLatency)) {
+        if ((latency <= 0) || (latency >= AppConstants.maxValidLatency)) {
             throw new InvalidLatencyValueException("invalid latency value");
         }
         return latency;

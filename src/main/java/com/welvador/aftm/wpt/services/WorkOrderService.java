@@ -45,7 +45,7 @@ import unnamed.ConnectivityHelper;
 import unnamed.Logger2;
 import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
-import unnamed.ProfileCleaner;
+import unnamed.BatteryMonitor;
 import unnamed.RecipeListener;
 import unnamed.RemoteApiClient;
 import unnamed.SignalMonitor;
@@ -338,7 +338,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             Logger2.logDebug(TAG, "Responce in OnPost=" + responceBody);
             try {
                 WebTestCaptureUtil.clearInstance();
-                ProfileCleaner.getInstance(appContext).clean();
+                BatteryMonitor.getInstance(appContext).clean();
                 if (!MyApplication.isStandaloneMode()) {
                     SignalMonitor.getInstance(appContext).cancelListener();
                     WifiParameterUtils.getInstance(appContext).release();

@@ -5,7 +5,7 @@ import android.graphics.Color;
 /**
  * Shared constants: latency bound, speed-test validity and the colour of hidden graph series.
  */
-public interface Colors {
+public interface AppConstants {
 
     /**
      * Latency samples (ms) at or above this value are rejected as invalid.

@@ -13,15 +13,15 @@ import com.welvador.aftm.wpt.beans.PageSpeedTest;
  * step and stores the field data's first contentful paint and first input delay (75th percentile,
  * ms) in the holder. The callback then receives the holder with status "pageSpeedTest".
  */
-public class TargetIpLookupTask extends AsyncTask<Void, Void, String> {
-    public static final String TAG = "TargetIpLookupTask";
+public class PageSpeedLookupTask extends AsyncTask<Void, Void, String> {
+    public static final String TAG = "PageSpeedLookupTask";
 
     public String pageUrl;
     public Context context;
     public BrowseHolderRecipe browseHolder;
     public BrowseListener callback;
 
-    public TargetIpLookupTask(String pageUrl, Context context, BrowseHolderRecipe browseHolder, BrowseListener callback) {
+    public PageSpeedLookupTask(String pageUrl, Context context, BrowseHolderRecipe browseHolder, BrowseListener callback) {
         this.pageUrl = pageUrl;
         this.context = context;
         this.browseHolder = browseHolder;

@@ -10,9 +10,9 @@ import android.content.IntentFilter;
  * ACTION_BATTERY_CHANGED (the sticky broadcast gives the current state at once) and the getters
  * read the latest broadcast. clean() unregisters and drops the instance when the test is over.
  */
-public class ProfileCleaner {
-    public static final String TAG = ProfileCleaner.class.getSimpleName();
-    public static ProfileCleaner instance;
+public class BatteryMonitor {
+    public static final String TAG = BatteryMonitor.class.getSimpleName();
+    public static BatteryMonitor instance;
     public Context context;
     public Intent batteryIntent;
     public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -22,7 +22,7 @@ public class ProfileCleaner {
         }
     };
 
-    public ProfileCleaner(Context context) {
+    public BatteryMonitor(Context context) {
         this.context = context.getApplicationContext();
         try {
             batteryIntent = this.context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -31,9 +31,9 @@ public class ProfileCleaner {
         }
     }
 
-    public static synchronized ProfileCleaner getInstance(Context context) {
+    public static synchronized BatteryMonitor getInstance(Context context) {
         if (instance == null) {
-            instance = new ProfileCleaner(context);
+            instance = new BatteryMonitor(context);
         }
         return instance;
     }
