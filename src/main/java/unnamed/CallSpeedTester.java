@@ -81,7 +81,7 @@ public class CallSpeedTester implements CallTestObserver{
     public SharedPreferences sharedPreferences;
     public boolean userInteracted = false;
     public static boolean isTestRunning = false;
-    public Handler messageHandler;
+    public Handler timeoutHandler;
     public Runnable timeoutRunnable;
 
     /**
@@ -202,9 +202,9 @@ public class CallSpeedTester implements CallTestObserver{
         try {
             userInteracted = false;
             Logger2.logDebug(TAG,"redialStart REDIAL_CALL_MSG");
-            // The redial runs 2000 ms later on the main looper through REDIAL_CALL_MSG2, which
+            // The redial runs 2000 ms later on the main looper through REDIAL_CALL_MSG, which
             // calls onRedial.
-            messageHandler2.sendEmptyMessageDelayed(REDIAL_CALL_MSG2, 2000);
+            mainThreadHandler.sendEmptyMessageDelayed(REDIAL_CALL_MSG, 2000);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -421,16 +421,16 @@ public class CallSpeedTester implements CallTestObserver{
 
                                 // Going off-hook cancels the 60 s dual-SIM timeout set in
                                 // initiateCall.
-                                if (messageHandler != null && timeoutRunnable != null) {
-                                    messageHandler.removeCallbacks(timeoutRunnable);
+                                if (timeoutHandler != null && timeoutRunnable != null) {
+                                    timeoutHandler.removeCallbacks(timeoutRunnable);
                                 }
 
                                 Logger2.logDebug(TAG, "CALL_STATE_OFFHOOK called ");
                                 callStartTime = System.currentTimeMillis();
                                 Logger2.logDebug(TAG, "OFFHOOK callDuration " + getCallDuration(CallSpeedTester.this));
-                                // END_CALL_MSG2 fires callDurationMillis after the call goes
+                                // END_CALL_MSG fires callDurationMillis after the call goes
                                 // off-hook, e.g. 30000 ms for a 30 s script, and ends the call.
-                                messageHandler2.sendEmptyMessageDelayed(END_CALL_MSG2, callDurationMillis);
+                                mainThreadHandler.sendEmptyMessageDelayed(END_CALL_MSG, callDurationMillis);
                                 // If RINGING was seen earlier, off-hook ends this cycle through
                                 // stopTestOnOffHook instead of only timing the call.
                                 if (isRinging(CallSpeedTester.this) == true) {
@@ -532,19 +532,19 @@ public class CallSpeedTester implements CallTestObserver{
                                 Logger2.logDebug(TAG, "CALL_STATE_OFFHOOK called ");
                                 callStartTime = System.currentTimeMillis();
                                 Logger2.logDebug(TAG, "OFFHOOK callDuration " + getCallDuration(CallSpeedTester.this));
-                                messageHandler2.sendEmptyMessageDelayed(END_CALL_MSG2, callDurationMillis);
+                                mainThreadHandler.sendEmptyMessageDelayed(END_CALL_MSG, callDurationMillis);
 
                                 // User Interacted
                                 userInteracted = true;
 
-                                if (messageHandler != null && timeoutRunnable != null) {
-                                    messageHandler.removeCallbacks(timeoutRunnable);
+                                if (timeoutHandler != null && timeoutRunnable != null) {
+                                    timeoutHandler.removeCallbacks(timeoutRunnable);
                                 }
 
                                 Logger2.logDebug(TAG, "CALL_STATE_OFFHOOK called ");
                                 callStartTime = System.currentTimeMillis();
                                 Logger2.logDebug(TAG, "OFFHOOK callDuration " + getCallDuration(CallSpeedTester.this));
-                                messageHandler2.sendEmptyMessageDelayed(END_CALL_MSG2, callDurationMillis);
+                                mainThreadHandler.sendEmptyMessageDelayed(END_CALL_MSG, callDurationMillis);
                                 if (isRinging(CallSpeedTester.this) == true) {
                                     stopTestOnOffHook(null);
                                 }
@@ -575,8 +575,8 @@ public class CallSpeedTester implements CallTestObserver{
                         // the 60 s timeout is cancelled.
                         userInteracted = true;
 
-                        if (messageHandler != null && timeoutRunnable != null) {
-                            messageHandler.removeCallbacks(timeoutRunnable);
+                        if (timeoutHandler != null && timeoutRunnable != null) {
+                            timeoutHandler.removeCallbacks(timeoutRunnable);
                         }
 
                         Log.d(TAG, "callByRe" + isCallInitiated(CallSpeedTester.this));
@@ -715,12 +715,12 @@ public class CallSpeedTester implements CallTestObserver{
         isTestRunning = false;
         userInteracted = false;
         // Drops any queued end-call or redial message, so nothing fires after the test is stopped.
-        messageHandler2.removeCallbacksAndMessages(null);
+        mainThreadHandler.removeCallbacksAndMessages(null);
         testHistory.clear();
         neighbourCells = null;
         isCallInitiated = false;
-        if (messageHandler != null && timeoutRunnable != null) {
-            messageHandler.removeCallbacks(timeoutRunnable);
+        if (timeoutHandler != null && timeoutRunnable != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
         }
         this.testController.onScriptCompleted(script, receiver, false);
     }
@@ -733,7 +733,7 @@ public class CallSpeedTester implements CallTestObserver{
 
         Logger2.logDebug(TAG, "stopTestfromOffHook Called");
         isTestRunning = false;
-        messageHandler2.removeCallbacksAndMessages(null);
+        mainThreadHandler.removeCallbacksAndMessages(null);
         testHistory.clear();
         isCallInitiated = false;
         if (currentTestExecutionCount <= maxTestExecutionCount) {
@@ -1045,7 +1045,7 @@ public class CallSpeedTester implements CallTestObserver{
                         Logger2.logDebug(TAG, "isUserInteract" + isTestRunning);
                         Logger2.logDebug(TAG, "handler called");
                         // User not interact
-                        messageHandler = new Handler();
+                        timeoutHandler = new Handler();
                         timeoutRunnable = new Runnable() {
                             @Override
                             public void run() {
@@ -1055,7 +1055,7 @@ public class CallSpeedTester implements CallTestObserver{
                                 }
                             }
                         };
-                        messageHandler.postDelayed(timeoutRunnable, 60000); // 1 minute
+                        timeoutHandler.postDelayed(timeoutRunnable, 60000); // 1 minute
                     }
                     return true;
                 } else {
@@ -1119,8 +1119,8 @@ public class CallSpeedTester implements CallTestObserver{
         return callSpeedTester.sim1CallHandled;
     }
 
-    public static Handler getMessageHandler(CallSpeedTester callSpeedTester) {
-        return callSpeedTester.messageHandler;
+    public static Handler getTimeoutHandler(CallSpeedTester callSpeedTester) {
+        return callSpeedTester.timeoutHandler;
     }
 
     public static boolean setSim1CallHandled(CallSpeedTester callSpeedTester, boolean b) {
@@ -1155,27 +1155,27 @@ public class CallSpeedTester implements CallTestObserver{
     }
 
     /**
-     * Codes 4 and 5 in messageHandler2 are bare literals; new message codes must not reuse 0, 1,
+     * Codes 4 and 5 in mainThreadHandler are bare literals; new message codes must not reuse 0, 1,
      * 2, 4 or 5.
      */
-    private static final int END_CALL_MSG2 = 0;
-    private static final int REDIAL_CALL_MSG2 = 1;
-    private static final int TEST_REPEAT_MSG2 = 2;
+    private static final int END_CALL_MSG = 0;
+    private static final int REDIAL_CALL_MSG = 1;
+    private static final int TEST_REPEAT_MSG = 2;
 
 
     /**
      * Bound to the main looper, so these messages run on the main thread whichever thread created
      * the tester.
      */
-    public Handler messageHandler2 = new Handler(Looper.getMainLooper(), new android.os.Handler.Callback() {
+    public Handler mainThreadHandler = new Handler(Looper.getMainLooper(), new android.os.Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case REDIAL_CALL_MSG2:
+                case REDIAL_CALL_MSG:
                     Logger2.logDebug("voice-call", "handler REDIAL_CALL_MSG");
                     onRedial(null);
                     break;
-                case TEST_REPEAT_MSG2:
+                case TEST_REPEAT_MSG:
                     Logger2.logDebug("voice-call", "handler END_TOTAL_TIME_MSG");
                     endCall(true);
                     break;
@@ -1186,7 +1186,7 @@ public class CallSpeedTester implements CallTestObserver{
                     initiateCall(null);
                     break;
 
-                case END_CALL_MSG2:
+                case END_CALL_MSG:
                     Logger2.logDebug(TAG, "handler END_CALL_MSG");
                     endCall(true);
                     break;
