@@ -200,13 +200,13 @@ public class AccessPointAdapter extends BaseExpandableListAdapter implements Sca
             int networkId = wifiManager.addNetwork(configuration);
             if (networkId == -1) {
                 Logger2.logError(TAG, "addNetwork failed for " + item.getSsid());
-                fragment.o2.sendEmptyMessage(fragment.MSG_AUTH_FAILED);
+                fragment.connectResultHandler.sendEmptyMessage(fragment.MSG_AUTH_FAILED);
                 return;
             }
             wifiManager.disconnect();
             wifiManager.enableNetwork(networkId, true);
             wifiManager.reconnect();
-            fragment.o2.sendEmptyMessageDelayed(fragment.MSG_CONNECTED, CONNECT_CHECK_DELAY);
+            fragment.connectResultHandler.sendEmptyMessageDelayed(fragment.MSG_CONNECTED, CONNECT_CHECK_DELAY);
         }
 
         /**

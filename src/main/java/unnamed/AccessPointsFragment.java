@@ -86,11 +86,11 @@ public class AccessPointsFragment extends Fragment implements View.OnClickListen
     private int handlerState = 0;
 
     // Receives the outcome of a connection attempt from the connect dialog
-    public Handler o2 = new Handler() {
+    public Handler connectResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case MSG_CONNECTED:
                     try {
                         // A success message is not trusted on its own: the attempt only counts as
                         // connected when the device reports a connection to the same BSSID the
