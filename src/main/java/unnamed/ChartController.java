@@ -62,9 +62,8 @@ public class ChartController implements ChartHost {
     public ResultAdapter adapter;
     public Parcelable scrollState;
     public List<SsidInfo> tempList = new ArrayList<>();
-    public List<SsidInfo> tempList1 = new ArrayList<>();
-    public List<SsidInfo> tempList2 = new ArrayList<>();
-    public List<SsidInfo> tempList3 = new ArrayList<>();
+    public List<SsidInfo> primaryItems = new ArrayList<>();
+    public List<SsidInfo> secondaryItems = new ArrayList<>();
     /**
      * Stays 0 until findNearestValue has seen two labels.
      */
@@ -87,11 +86,11 @@ public class ChartController implements ChartHost {
      * reach another chart's state.
      */
     public static List getPrimaryItems(ChartController controller) {
-        return controller.tempList1;
+        return controller.primaryItems;
     }
 
     public static List getSecondaryItems(ChartController controller) {
-        return controller.tempList2;
+        return controller.secondaryItems;
     }
 
     public static float setLastX(ChartController controller, float value) {
@@ -155,8 +154,8 @@ public class ChartController implements ChartHost {
         SsidInfo currentNetwork = null;
         // Both lists start empty on each update. unusedChannelList belongs to the fragment and is
         // refilled through addToResults.
-        tempList1.clear();
-        tempList2.clear();
+        primaryItems.clear();
+        secondaryItems.clear();
         WifiChannelGraphFragment.getInstance().unusedChannelList.clear();
         if (settings.getBand().is5Ghz()) {
             for (SsidInfo it : items.getItems(settings.getBand(), settings.getSortOrder())) {
@@ -190,23 +189,23 @@ public class ChartController implements ChartHost {
         // 5 GHz, no current network and a refresh pending: hide the list and take the unused channel list.
         if (settings.getBand().is5Ghz() && currentNetwork == null && WifiChannelGraphFragment.getInstance().needsGraphRefresh) {
             WifiChannelGraphFragment.ssidRecyclerView.setVisibility(View.GONE);
-            tempList1.clear();
-            tempList1.addAll(WifiChannelGraphFragment.getInstance().unusedChannelList);
+            primaryItems.clear();
+            primaryItems.addAll(WifiChannelGraphFragment.getInstance().unusedChannelList);
         }
         // 2.4 GHz, no current network and a refresh pending: hide the list and take the unused channel list.
         else if (!settings.getBand().is5Ghz() && currentNetwork == null && WifiChannelGraphFragment.getInstance().needsGraphRefresh) {
             WifiChannelGraphFragment.ssidRecyclerView.setVisibility(View.GONE);
-            tempList1.clear();
-            tempList1.addAll(WifiChannelGraphFragment.getInstance().unusedChannelList);
+            primaryItems.clear();
+            primaryItems.addAll(WifiChannelGraphFragment.getInstance().unusedChannelList);
         }
         // Otherwise merge the current network into the lists.
         else {
             // An offset of 0, as set when the selection is cleared, takes this path.
             if (WifiChannelGraphFragment.getInstance().scrollOffset < 2000) {
-                tempList1.clear();
-                tempList1.addAll(WifiChannelGraphFragment.getInstance().unusedChannelList);
+                primaryItems.clear();
+                primaryItems.addAll(WifiChannelGraphFragment.getInstance().unusedChannelList);
             }
-            updateLists(currentNetwork, tempList1, tempList2);
+            updateLists(currentNetwork, primaryItems, secondaryItems);
 
         }
         // updateAdapter empties both lists at its end.
@@ -615,22 +614,22 @@ public class ChartController implements ChartHost {
 
                 if ((WifiChannelGraphFragment.getInstance().selectedChannels2Ghz.size()) > 0) {
                     if (WifiChannelGraphFragment.getInstance().selectedChannels2Ghz.contains(ssidInfo)) {
-                        tempList1.add(ssidInfo);
+                        primaryItems.add(ssidInfo);
                     }
                 } else {
                     if (WifiChannelGraphFragment.getInstance().isAll2Ghz) {
-                        tempList1.add(ssidInfo);
+                        primaryItems.add(ssidInfo);
                     }
                 }
             } else {
                 if (!WifiChannelGraphFragment.getInstance().needsGraphRefresh && WifiChannelGraphFragment.getInstance().scrollOffset > snapToStep(ssidInfo.getSignal().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset < snapToStep(ssidInfo.getSignal().getEndFrequency())) {
                     if ((WifiChannelGraphFragment.getInstance().selectedChannels2Ghz.size()) > 0) {
                         if (WifiChannelGraphFragment.getInstance().selectedChannels2Ghz.contains(ssidInfo)) {
-                            tempList2.add(ssidInfo);
+                            secondaryItems.add(ssidInfo);
                         }
                     } else {
                         if (WifiChannelGraphFragment.getInstance().isAll2Ghz) {
-                            tempList2.add(ssidInfo);
+                            secondaryItems.add(ssidInfo);
                         }
                     }
                 }
@@ -640,22 +639,22 @@ public class ChartController implements ChartHost {
 
                 if ((WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.size()) > 0) {
                     if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.contains(ssidInfo)) {
-                        tempList1.add(ssidInfo);
+                        primaryItems.add(ssidInfo);
                     }
                 } else {
                     if (WifiChannelGraphFragment.getInstance().isAll5Ghz) {
-                        tempList1.add(ssidInfo);
+                        primaryItems.add(ssidInfo);
                     }
                 }
             } else {
                 if (!WifiChannelGraphFragment.getInstance().needsGraphRefresh && WifiChannelGraphFragment.getInstance().scrollOffset > snapToStep(ssidInfo.getSignal().getStartFrequency()) && WifiChannelGraphFragment.getInstance().scrollOffset < snapToStep(ssidInfo.getSignal().getEndFrequency())) {
                     if ((WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.size()) > 0) {
                         if (WifiChannelGraphFragment.getInstance().selectedChannels5Ghz.contains(ssidInfo)) {
-                            tempList2.add(ssidInfo);
+                            secondaryItems.add(ssidInfo);
                         }
                     } else {
                         if (WifiChannelGraphFragment.getInstance().isAll5Ghz) {
-                            tempList2.add(ssidInfo);
+                            secondaryItems.add(ssidInfo);
                         }
                     }
                 }
@@ -776,17 +775,17 @@ public class ChartController implements ChartHost {
         if (primaryList.size() > 0 && currentNetwork != null) {
             tempList.add(currentNetwork);
             tempList.addAll(primaryList);
-            tempList1.clear();
-            tempList1.addAll(tempList);
+            primaryItems.clear();
+            primaryItems.addAll(tempList);
         } else if (secondaryList.size() > 0 && currentNetwork != null) {
             tempList.add(currentNetwork);
             tempList.addAll(secondaryList);
-            tempList2.clear();
-            tempList2.addAll(tempList);
+            secondaryItems.clear();
+            secondaryItems.addAll(tempList);
         } else if (primaryList.size() == 0 && secondaryList.size() == 0 && currentNetwork != null) {
-            tempList1.clear();
-            tempList1.add(currentNetwork);
-            tempList2.add(currentNetwork);
+            primaryItems.clear();
+            primaryItems.add(currentNetwork);
+            secondaryItems.add(currentNetwork);
         } else if (primaryList.size() == 0 && secondaryList.size() == 0 && currentNetwork == null) {
             WifiChannelGraphFragment.ssidRecyclerView.setVisibility(View.GONE);
 
@@ -794,48 +793,48 @@ public class ChartController implements ChartHost {
     }
 
     /**
-     * A pending refresh shows tempList1; otherwise tempList2 is shown. The adapter is attached and
+     * A pending refresh shows primaryItems; otherwise secondaryItems is shown. The adapter is attached and
      * made visible only when the chosen list is non-empty, and both lists are emptied afterwards.
      */
     public final void updateAdapter(AppSettings settings, SsidInfo currentNetwork) {
-        if (tempList1 != null) {
+        if (primaryItems != null) {
             if (!settings.getBand().is5Ghz()) {
                 if (WifiChannelGraphFragment.getInstance().needsGraphRefresh) {
-                    adapter = new ResultAdapter(tempList1, WifiChannelGraphFragment.getInstance().getActivity(), GraphProvider.colorMap, currentNetwork);
-                    for (SsidInfo model : tempList1) {
+                    adapter = new ResultAdapter(primaryItems, WifiChannelGraphFragment.getInstance().getActivity(), GraphProvider.colorMap, currentNetwork);
+                    for (SsidInfo model : primaryItems) {
                         WifiChannelGraphFragment.getInstance().ssidRecyclerView.setAdapter(adapter);
                         WifiChannelGraphFragment.getInstance().ssidRecyclerView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (tempList2 != null) {
-                        adapter = new ResultAdapter(tempList2, WifiChannelGraphFragment.getInstance().getActivity(), GraphProvider.colorMap, currentNetwork);
+                    if (secondaryItems != null) {
+                        adapter = new ResultAdapter(secondaryItems, WifiChannelGraphFragment.getInstance().getActivity(), GraphProvider.colorMap, currentNetwork);
                     }
-                    for (SsidInfo model : tempList2) {
+                    for (SsidInfo model : secondaryItems) {
                         WifiChannelGraphFragment.getInstance().ssidRecyclerView.setAdapter(adapter);
                         WifiChannelGraphFragment.getInstance().ssidRecyclerView.setVisibility(View.VISIBLE);
                     }
                 }
             } else if (settings.getBand().is5Ghz()) {
                 if (WifiChannelGraphFragment.getInstance().needsGraphRefresh) {
-                    adapter = new ResultAdapter(tempList1, WifiChannelGraphFragment.getInstance().getActivity(), GraphProvider.colorMap, currentNetwork);
-                    for (SsidInfo model : tempList1) {
+                    adapter = new ResultAdapter(primaryItems, WifiChannelGraphFragment.getInstance().getActivity(), GraphProvider.colorMap, currentNetwork);
+                    for (SsidInfo model : primaryItems) {
                         WifiChannelGraphFragment.getInstance().ssidRecyclerView.setAdapter(adapter);
                         WifiChannelGraphFragment.getInstance().ssidRecyclerView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (tempList2 != null) {
-                        adapter = new ResultAdapter(tempList2, WifiChannelGraphFragment.getInstance().getActivity(), GraphProvider.colorMap, currentNetwork);
+                    if (secondaryItems != null) {
+                        adapter = new ResultAdapter(secondaryItems, WifiChannelGraphFragment.getInstance().getActivity(), GraphProvider.colorMap, currentNetwork);
                     }
-                    for (SsidInfo model : tempList2) {
+                    for (SsidInfo model : secondaryItems) {
                         WifiChannelGraphFragment.getInstance().ssidRecyclerView.setAdapter(adapter);
                         WifiChannelGraphFragment.getInstance().ssidRecyclerView.setVisibility(View.VISIBLE);
                     }
                 }
             }
             adapter.notifyDataSetChanged();
-            tempList1.clear();
-            if (tempList2 !=null){
-                tempList2.clear();
+            primaryItems.clear();
+            if (secondaryItems !=null){
+                secondaryItems.clear();
             }
         }
     }

@@ -297,11 +297,10 @@ public class PingTracer {
 
             // Matches a dotted IPv4 address after a capital "From", which ping prints when a
             // router reports that the TTL expired.
-            Pattern ipRegexpPatternV6 = Pattern.compile("(?<=From )(?:[0-9]{1,3}\\.){3}[0-9]{1,3}");
+            Pattern hopAddressPattern = Pattern.compile("(?<=From )(?:[0-9]{1,3}\\.){3}[0-9]{1,3}");
             // A lowercase "from" followed by icmp_seq=1 is a reply from the target itself, which
             // ends the trace.
-            Pattern ipRegexpPatternV5= Pattern.compile("(?<=from ).*(?=: icmp_seq=1 ttl=)");
-            Pattern ipPattern = ipRegexpPatternV6;
+            Pattern targetReplyPattern = Pattern.compile("(?<=from ).*(?=: icmp_seq=1 ttl=)");
 
             // The lazy match keeps the value up to and including the first "ms", e.g. "12.3 ms".
             Pattern timeRegexpPattern = Pattern.compile("(?<=time=).*?ms");
@@ -337,7 +336,7 @@ public class PingTracer {
                 proc.waitFor();
 
                 // parse the output
-                Matcher ipMatcherPattern = ipPattern.matcher(output);
+                Matcher ipMatcherPattern = hopAddressPattern.matcher(output);
                 RouteHolder routeOp=new RouteHolder();
 
                 if (ipMatcherPattern.find()) {
@@ -383,8 +382,7 @@ public class PingTracer {
                     }
                 } else {
                     // Icmp Reached Found
-                    Pattern pattern = ipRegexpPatternV5;
-                    Matcher matchers = pattern.matcher(output);
+                    Matcher matchers = targetReplyPattern.matcher(output);
                     if (matchers.find()) {
 
                         String ip = matchers.group();
