@@ -35,7 +35,7 @@ import java.util.List;
  * logged.
  */
 public class AdHocTestCsvManager {
-    public static final String TAG = "k1";
+    public static final String TAG = "AdHocTestCsvManager";
     public static Context context;
     public static AdHocTestCsvManager instance;
 

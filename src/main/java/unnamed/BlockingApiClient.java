@@ -26,7 +26,7 @@ import okhttp3.Response;
  * so callers get null rather than the declared exception.
  */
 public class BlockingApiClient {
-    public static final String TAG = "jg0";
+    public static final String TAG = "BlockingApiClient";
     public Context context;
     /**
      * Only getTargetIpInformation and getPageSpeedOnline set this field. It stays null until one

@@ -44,7 +44,7 @@ public class BrowseController implements BrowseListener {
     public String url;
     public LinearLayout container;
 
-    public static final String TAG = "om";
+    public static final String TAG = "BrowseController";
     public long startTime2 = 0, startRxBytes, endRxBytes, startTxBytes, endTxBytes;
     public long endTime2 = 0, endTime, startTime;
 

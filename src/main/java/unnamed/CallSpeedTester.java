@@ -49,7 +49,7 @@ public class CallSpeedTester implements CallTestObserver{
 
     public String testType = "Short Call";
     public String serviceStateText;
-    public static final String TAG = "e40";
+    public static final String TAG = "CallSpeedTester";
     public List<CallTestResultHolder> testHistory;
     public CallTestResultHolder testResult;
     public ExecutionCallback testController;

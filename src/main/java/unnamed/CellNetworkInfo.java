@@ -26,7 +26,7 @@ import java.util.List;
 
 public class CellNetworkInfo {
 
-    public static final String TAG = "qs";
+    public static final String TAG = "CellNetworkInfo";
     public static CellNetworkInfo instance = null;
 
     /**

@@ -30,7 +30,7 @@ public class ConnectionStatus {
     public WifiManager wifiManager = null;
     public final ConnectivityManager connectivityManager;
     public static ConnectionStatus instance;
-    public final static String TAG = "zs";
+    public final static String TAG = "ConnectionStatus";
 
     /**
      * Left uninitialised, so NETWORK_NONE is 0. None of the three codes is final.

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
  * return null or an empty string on failure.
  */
 public class DeviceHardwareInfo {
-    public static final String TAG = "ke";
+    public static final String TAG = "DeviceHardwareInfo";
     public static DeviceHardwareInfo instance = null;
     public Context context;
     public TelephonyManager telephonyManager = null;

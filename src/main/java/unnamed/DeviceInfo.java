@@ -13,7 +13,7 @@ public class DeviceInfo {
 	public static DeviceInfo instance;
 	public Context context;
 	public TelephonyManager telephonyManager = null;
-	public static final String TAG = "je";
+	public static final String TAG = "DeviceInfo";
 
 
 	/**

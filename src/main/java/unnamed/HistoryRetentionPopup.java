@@ -28,7 +28,7 @@ import java.util.Calendar;
  */
 public class HistoryRetentionPopup {
 
-    public static final String tag = "ya";
+    public static final String tag = "HistoryRetentionPopup";
 
     public Context context;
     /**

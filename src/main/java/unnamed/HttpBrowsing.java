@@ -39,7 +39,7 @@ import java.util.TimerTask;
  */
 public class HttpBrowsing implements BrowseListener {
 
-    public static final String TAG = "eg0";
+    public static final String TAG = "HttpBrowsing";
     public Context context;
     public WebView webView;
     /**

@@ -58,7 +58,7 @@ import java.util.Locale;
  */
 public class LocationPicker {
 
-    public static final String logTag = "za";
+    public static final String logTag = "LocationPicker";
     public final int speechRequestCode = 100;
     public static Context appContext;
     public Location currentLocation;

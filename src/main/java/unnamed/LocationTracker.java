@@ -24,7 +24,7 @@ import com.google.android.gms.location.LocationServices;
 public class LocationTracker implements LocationListener, GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
 
-    public static String TAG = "ga";
+    public static String TAG = "LocationTracker";
     public static LocationTracker instance;
     public GoogleApiClient googleApiClient;
     public Location lastLocation;

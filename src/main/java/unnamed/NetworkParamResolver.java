@@ -36,7 +36,7 @@ public class NetworkParamResolver {
      * kept for the life of the process.
      */
     public static NetworkParamResolver instance;
-    public static final String logTag = "rs";
+    public static final String logTag = "NetworkParamResolver";
     public TelephonyManager telephonyManager = null;
     public ConnectivityManager connectivityManager;
     public SubscriptionManager subscriptionManager;

@@ -143,7 +143,7 @@ public class NetworkTestHelper {
     public boolean isBusy = false;
 
     static {
-        logTag = "e3";
+        logTag = "NetworkTestHelper";
         nearestServerResult = nearestServerRequested = Boolean.FALSE;
         _lastNearestServerTime = 0L;
         retryCount = 0;

@@ -33,7 +33,7 @@ import java.util.List;
 @SuppressWarnings({"ResultOfMethodCallIgnored", "JavaDoc", "ForLoopReplaceableByForEach", "unchecked", "UnusedReturnValue", "UnnecessaryParentheses", "StringBufferReplaceableByString"})
 public class NetworkUtils {
 
-    public static final String TAG = "ys";
+    public static final String TAG = "NetworkUtils";
 
     public static NetworkUtils networkUtil = null;
 

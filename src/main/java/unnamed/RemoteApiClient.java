@@ -31,7 +31,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  * and uploads test histories and result files.
  */
 public class RemoteApiClient {
-	public static final String TAG = "hd0";
+	public static final String TAG = "RemoteApiClient";
 
 	public Context context;
 

@@ -31,7 +31,7 @@ import com.welvador.aftm.holders.GeoBondUserDetails;
 public class WorkOrderUtil {
 
     public Context context;
-    public static final String TAG = "lf0";
+    public static final String TAG = "WorkOrderUtil";
     public static WorkOrderUtil instance;
     public String adHocCsvPath = null;
     public String adHocCsvName = null;
@@ -58,10 +58,10 @@ public class WorkOrderUtil {
      * or the task's service status is 1
      */
     public void scheduleAlarm(Calendar calendar, long startDate, Integer hour, long busyTime, Integer busyHour, Integer minute, WptWorkOrderTask wptWorkOrderTask) {
-        Logger2.logDebug("lf0", "startdate: " + startDate + " hour: " + hour + " busyTime: " + busyTime + " busyHour: " + busyHour + " minutes: " + minute + " currentTimeInMillis: " + System.currentTimeMillis());
+        Logger2.logDebug(TAG, "startdate: " + startDate + " hour: " + hour + " busyTime: " + busyTime + " busyHour: " + busyHour + " minutes: " + minute + " currentTimeInMillis: " + System.currentTimeMillis());
 
         if(wptWorkOrderTask != null)
-            Logger2.logDebug("lf0", "WptworkorderTask: " + wptWorkOrderTask.toString());
+            Logger2.logDebug(TAG, "WptworkorderTask: " + wptWorkOrderTask.toString());
 
         // Moves the calendar when it lies more than busyTime milliseconds before now, or when the
         // task's service status is 1, even if the calendar is in the future.
@@ -78,7 +78,7 @@ public class WorkOrderUtil {
             // The new date comes from startDate, not from the old calendar, and the hour is
             // shifted back by busyHour.
             WorkOrderUtil.getInstance(context).setCalendarDate(calendar, month, year, day, hour - busyHour, minute);
-            Logger2.logDebug("lf0", "start date of alarm : " + diff + " " + startDate + " " + mTimeInDays + " " + calendar.getTimeInMillis());
+            Logger2.logDebug(TAG, "start date of alarm : " + diff + " " + startDate + " " + mTimeInDays + " " + calendar.getTimeInMillis());
         }
     }
 
@@ -156,7 +156,7 @@ public class WorkOrderUtil {
     public String syncFiles(Integer mWorkOrderId, Context mServerReqRespReceiver) {
         String responseCode = null;
         boolean checkZipOnly = hasAdHocCsv(mWorkOrderId);
-        Logger2.logDebug("lf0", "inside syncFiles checkZipOnly is= " + checkZipOnly);
+        Logger2.logDebug(TAG, "inside syncFiles checkZipOnly is= " + checkZipOnly);
         // Both a matching ad hoc csv and a non-zero work order id are needed, or null is returned
         // without an upload.
         if (checkZipOnly == true && mWorkOrderId != 0) {
@@ -164,7 +164,7 @@ public class WorkOrderUtil {
             // call must come first.
             responseCode = uploadFile3(ApiEndpoints.sharedKeyWithSuffix + "/rest/TestResult/syncWPTestData", adHocCsvPath, adHocCsvName, true, null);
             if (responseCode != null) {
-                Logger2.logDebug("lf0", "call from else response-" + responseCode);
+                Logger2.logDebug(TAG, "call from else response-" + responseCode);
             }
         }
         return responseCode;
@@ -182,7 +182,7 @@ public class WorkOrderUtil {
             // "Web_Test_1.zip". The file path is left as it is.
             String newZip = zipFileName.replaceAll(" ", "_");
 
-            Logger2.logDebug("lf0", "uploadFile():url:" + urlToServer + " and filepath:" + filepath + " and file name:" + newZip);
+            Logger2.logDebug(TAG, "uploadFile():url:" + urlToServer + " and filepath:" + filepath + " and file name:" + newZip);
             if(csv) {
                 response = new RemoteApiClient(context).uploadFile(urlToServer, filepath, newZip, null, true, mWorkOrderId);
             } else {
@@ -202,7 +202,7 @@ public class WorkOrderUtil {
      */
     public void cancelBroadcastAlarm(Context context, long alarmId, Class<?> className) {
         try {
-            Logger2.logDebug("lf0", "cancelBroadcastAlarm alarmId " + alarmId);
+            Logger2.logDebug(TAG, "cancelBroadcastAlarm alarmId " + alarmId);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent alarmIntent = new Intent(context, className);
             PendingIntent alarmPendingIntent;

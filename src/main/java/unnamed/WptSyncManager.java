@@ -35,7 +35,7 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 
 public class WptSyncManager {
-    public static final String logTag = "lg0";
+    public static final String logTag = "WptSyncManager";
     /**
      * Set by the checkCsvExist methods and the syncFiles methods. They hold the file last matched
      * for upload.

@@ -43,7 +43,7 @@ public class WptUtils {
         this.context = context;
     }
 
-    public static final String TAG = "ig0";
+    public static final String TAG = "WptUtils";
     public static String getTag() {
         return TAG;
     }
