@@ -199,7 +199,7 @@ public class AccessPointAdapter extends BaseExpandableListAdapter implements Sca
             }
             int networkId = wifiManager.addNetwork(configuration);
             if (networkId == -1) {
-                Logger2.logError(TAG, "addNetwork failed for " + item.getSsid());
+                Logger.logError(TAG, "addNetwork failed for " + item.getSsid());
                 fragment.connectResultHandler.sendEmptyMessage(fragment.MSG_AUTH_FAILED);
                 return;
             }

@@ -110,7 +110,7 @@ public class ActiveProbeTest {
 
         @Override
         public String doInBackground(String... params) {
-            Logger2.logDebug(TAG, "doInBackground() in PingLatencyTask ");
+            Logger.logDebug(TAG, "doInBackground() in PingLatencyTask ");
             try {
                 // Records the destination ping address only when a latency result came back.
                 PingValueHolder result = new LatencyService().measureLatency(context, HttpThreadPool.serverAddress);
@@ -118,11 +118,11 @@ public class ActiveProbeTest {
                     setLatencyValues(result);
                     testHistory.setDestinationPingIpAddress(HttpThreadPool.serverAddress);
                 }
-                Logger2.logDebug(TAG, "doInBackground() in PingLatencyTask. resultHolder " + result + " istestrunning " + isTestRunning);
+                Logger.logDebug(TAG, "doInBackground() in PingLatencyTask. resultHolder " + result + " istestrunning " + isTestRunning);
             } catch (Exception ex) {
-                Logger2.logError(TAG, "PingLatencyTask() doInBackground: Exception" + ex.getMessage());
+                Logger.logError(TAG, "PingLatencyTask() doInBackground: Exception" + ex.getMessage());
             } catch (Error e) {
-                Logger2.logError(TAG, "PingLatencyTask()doInBackground: Error" + e.getMessage());
+                Logger.logError(TAG, "PingLatencyTask()doInBackground: Error" + e.getMessage());
             }
             return null;
         }
@@ -132,7 +132,7 @@ public class ActiveProbeTest {
 
             super.onPostExecute(result);
             try {
-                Logger2.logDebug(TAG, "onPostExecute() in PingLatencyTask ");
+                Logger.logDebug(TAG, "onPostExecute() in PingLatencyTask ");
 
                 isLatencyRunning = false;
 
@@ -155,10 +155,10 @@ public class ActiveProbeTest {
                     stopTestExecution("Test is stopped due to network problem", null);
                 }
             } catch (Exception ex) {
-                Logger2.logError(TAG, "PingLatencyTask() onPostExecute: Exception" + ex.getMessage());
+                Logger.logError(TAG, "PingLatencyTask() onPostExecute: Exception" + ex.getMessage());
                 stopTestExecution("Exception in PingLatencyTask", null);
             } catch (Error ex) {
-                Logger2.logError(TAG, "PingLatencyTask() onPostExecute: Error" + ex.getMessage());
+                Logger.logError(TAG, "PingLatencyTask() onPostExecute: Error" + ex.getMessage());
                 stopTestExecution("Error in PingLatencyTask", null);
             }
         }
@@ -167,15 +167,15 @@ public class ActiveProbeTest {
         public void onPreExecute() {
             super.onPreExecute();
             try {
-                Logger2.logDebug(TAG, "onPreExecute() in PingLatencyTask ");
+                Logger.logDebug(TAG, "onPreExecute() in PingLatencyTask ");
                 isLatencyRunning = true;
                 // Starts a companion thread that stays alive while this task is RUNNING and the
                 // test is running.
                 new Thread(this).start();
             } catch (Exception ex) {
-                Logger2.logError(TAG, "PingLatencyTask(): Exception" + ex.getMessage());
+                Logger.logError(TAG, "PingLatencyTask(): Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "PingLatencyTask(): Error" + ex.getMessage());
+                Logger.logError(TAG, "PingLatencyTask(): Error" + ex.getMessage());
             }
         }
 
@@ -202,9 +202,9 @@ public class ActiveProbeTest {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(TAG, "run() : Exception" + e.getMessage());
+                Logger.logError(TAG, "run() : Exception" + e.getMessage());
             } catch (Error e) {
-                Logger2.logError(TAG, "run() : Error" + e.getMessage());
+                Logger.logError(TAG, "run() : Error" + e.getMessage());
             }
         }
 
@@ -219,9 +219,9 @@ public class ActiveProbeTest {
                 testHistory.setJitter(holder.getJitter());
                 testHistory.setPcktLoss(holder.getPacketLoss());
             } catch (Exception e) {
-                Logger2.logError(TAG, "PingLatencyTask() setValuesInTestHistory: Exception" + e.getMessage());
+                Logger.logError(TAG, "PingLatencyTask() setValuesInTestHistory: Exception" + e.getMessage());
             } catch (Error e) {
-                Logger2.logError(TAG, "PingLatencyTask() setValuesInTestHistory: Error" + e.getMessage());
+                Logger.logError(TAG, "PingLatencyTask() setValuesInTestHistory: Error" + e.getMessage());
             }
         }
     }
@@ -250,9 +250,9 @@ public class ActiveProbeTest {
                 browseHolder = BrowseHolderHolder.getInstance1().getBrowseHolder();
                 BrowseHolderHolder.getInstance1().setBrowseHolder(null);
             } catch (Exception ex) {
-                Logger2.logError(TAG, "Url1BrowsingTask() : Exception" + ex.getMessage());
+                Logger.logError(TAG, "Url1BrowsingTask() : Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "Url1BrowsingTask() : Error" + ex.getMessage());
+                Logger.logError(TAG, "Url1BrowsingTask() : Error" + ex.getMessage());
             }
             return null;
         }
@@ -260,7 +260,7 @@ public class ActiveProbeTest {
 
         @Override
         public void onPostExecute(Void v) {
-            Logger2.logDebug(TAG, "onPostExecute() in Url1BrowsingTask. browseHolder " + browseHolder + " istestrunning " + isTestRunning);
+            Logger.logDebug(TAG, "onPostExecute() in Url1BrowsingTask. browseHolder " + browseHolder + " istestrunning " + isTestRunning);
             try {
                 if (browseHolder != null) {
 
@@ -289,10 +289,10 @@ public class ActiveProbeTest {
                     }
                 }
             } catch (Exception ex) {
-                Logger2.logError(TAG, "Url1BrowsingTask() onPostExecute: Exception" + ex.getMessage());
+                Logger.logError(TAG, "Url1BrowsingTask() onPostExecute: Exception" + ex.getMessage());
                 stopTestExecution("Exception in Url1BrowsingTask", null);
             } catch (Error ex) {
-                Logger2.logError(TAG, "Url1BrowsingTask() onPostExecute: Error" + ex.getMessage());
+                Logger.logError(TAG, "Url1BrowsingTask() onPostExecute: Error" + ex.getMessage());
                 stopTestExecution("Error in Url1BrowsingTask", null);
             }
         }
@@ -322,9 +322,9 @@ public class ActiveProbeTest {
                 browseHolder = BrowseHolderHolder.getInstance2().getBrowseHolder();
                 BrowseHolderHolder.getInstance2().setBrowseHolder(null);
             } catch (Exception ex) {
-                Logger2.logError(TAG, "Url2BrowsingTask() doInBackground: Exception" + ex.getMessage());
+                Logger.logError(TAG, "Url2BrowsingTask() doInBackground: Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "Url2BrowsingTask() doInBackground: Error" + ex.getMessage());
+                Logger.logError(TAG, "Url2BrowsingTask() doInBackground: Error" + ex.getMessage());
             }
             return null;
         }
@@ -333,7 +333,7 @@ public class ActiveProbeTest {
         @Override
         public void onPostExecute(Void v) {
             try {
-                Logger2.logDebug(TAG, "onPostExecute() in Url2BrowsingTask. browseHolder " + browseHolder + " istestrunning " + isTestRunning);
+                Logger.logDebug(TAG, "onPostExecute() in Url2BrowsingTask. browseHolder " + browseHolder + " istestrunning " + isTestRunning);
                 if (browseHolder != null) {
 
                     Double responseTime = browseHolder.getResponseTime();
@@ -353,10 +353,10 @@ public class ActiveProbeTest {
                     }
                 }
             } catch (Exception ex) {
-                Logger2.logError(TAG, "Url2BrowsingTask() onPostExecute: Exception" + ex.getMessage());
+                Logger.logError(TAG, "Url2BrowsingTask() onPostExecute: Exception" + ex.getMessage());
                 stopTestExecution("Exception in Url2BrowsingTask", null);
             } catch (Error ex) {
-                Logger2.logError(TAG, "Url2BrowsingTask() onPostExecute: Error" + ex.getMessage());
+                Logger.logError(TAG, "Url2BrowsingTask() onPostExecute: Error" + ex.getMessage());
                 stopTestExecution("Error in Url2BrowsingTask", null);
             }
         }
@@ -387,9 +387,9 @@ public class ActiveProbeTest {
                 collectTestInfo();
 
             } catch (Exception ex) {
-                Logger2.logError(TAG, "Url3BrowsingTask() doInBackground: Exception" + ex.getMessage());
+                Logger.logError(TAG, "Url3BrowsingTask() doInBackground: Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "Url3BrowsingTask() doInBackground: Error" + ex.getMessage());
+                Logger.logError(TAG, "Url3BrowsingTask() doInBackground: Error" + ex.getMessage());
             }
             return null;
         }
@@ -399,7 +399,7 @@ public class ActiveProbeTest {
         public void onPostExecute(Void v) {
             Log.d(TAG, "onPostExecute()");
             try {
-                Logger2.logDebug(TAG, "onPostExecute() in Url3BrowsingTask. browseHolder " + browseHolder + " istestrunning " + isTestRunning);
+                Logger.logDebug(TAG, "onPostExecute() in Url3BrowsingTask. browseHolder " + browseHolder + " istestrunning " + isTestRunning);
                 if (browseHolder != null) {
 
                     Double responseTime = browseHolder.getResponseTime();
@@ -431,10 +431,10 @@ public class ActiveProbeTest {
                 testHistory.setIsUploaded(null);
                 finishTest();
             } catch (Exception ex) {
-                Logger2.logError(TAG, "Url3BrowsingTask() onPost: Exception" + ex.getMessage());
+                Logger.logError(TAG, "Url3BrowsingTask() onPost: Exception" + ex.getMessage());
                 stopTestExecution("Exception in Url3BrowsingTask", null);
             } catch (Error ex) {
-                Logger2.logError(TAG, "Url3BrowsingTask() onPost: Error" + ex.getMessage());
+                Logger.logError(TAG, "Url3BrowsingTask() onPost: Error" + ex.getMessage());
                 stopTestExecution("Error in Url3BrowsingTask", null);
             }
         }
@@ -446,7 +446,7 @@ public class ActiveProbeTest {
 
         @Override
         public String doInBackground(String... aurl) {
-            Logger2.logDebug(TAG, "doInBackground() in FtpDownloadTask ");
+            Logger.logDebug(TAG, "doInBackground() in FtpDownloadTask ");
             try {
                 // Waits one interval before the download window opens.
                 RecipeUtils.getInstance(context).waitForInterval(1L);
@@ -461,9 +461,9 @@ public class ActiveProbeTest {
                 // The download flag is cleared only after the window closes.
                 HttpThreadPool.init(context).setDlFlag(false);
             } catch (Exception ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() doInBackground(): Exception" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() doInBackground(): Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() doInBackground(): Error" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() doInBackground(): Error" + ex.getMessage());
             }
             return null;
         }
@@ -477,7 +477,7 @@ public class ActiveProbeTest {
                 // The list is cleared only after the measurement was taken from a copy, so the
                 // upload phase and the next run start with an empty download list.
                 ActiveProbeTest.getDownloadDataHolders().clear();
-                Logger2.logDebug(TAG, "onPostExecute() in FtpDownloadTask. dlHolder " + downloadHolder + " istestrunning " + isTestRunning);
+                Logger.logDebug(TAG, "onPostExecute() in FtpDownloadTask. dlHolder " + downloadHolder + " istestrunning " + isTestRunning);
                 // A null holder means fewer than three samples or a zero average. Either way the
                 // run is stopped as a network problem.
                 if (downloadHolder != null && isTestRunning) {
@@ -510,10 +510,10 @@ public class ActiveProbeTest {
                     stopTestExecution("Test is stopped due to network problem", null);
                 }
             } catch (Exception ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() onPostExecute(): Exception" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() onPostExecute(): Exception" + ex.getMessage());
                 stopTestExecution("Exception in FtpDownloadTask", null);
             } catch (Error ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() onPostExecute(): Error" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() onPostExecute(): Error" + ex.getMessage());
                 stopTestExecution("Error in FtpDownloadTask", null);
             }
         }
@@ -524,7 +524,7 @@ public class ActiveProbeTest {
             setLastAverage(0);
 
             try {
-                Logger2.logDebug(TAG, "onPreExecute() in FtpDownloadTask ");
+                Logger.logDebug(TAG, "onPreExecute() in FtpDownloadTask ");
                 if (getUploadMap() != null) {
                     getUploadMap().clear();
                 }
@@ -533,9 +533,9 @@ public class ActiveProbeTest {
                     getDownloadMap().clear();
                 }
             } catch (Exception ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() : Exception" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() : Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() : Error" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() : Error" + ex.getMessage());
             }
         }
     }
@@ -546,7 +546,7 @@ public class ActiveProbeTest {
 
         @Override
         public String doInBackground(String... aurl) {
-            Logger2.logDebug(TAG, "doInBackground() in FtpUploadTask ");
+            Logger.logDebug(TAG, "doInBackground() in FtpUploadTask ");
             try {
                 // A one-second pause before the upload window. An interrupt is logged and the
                 // upload still goes ahead.
@@ -554,9 +554,9 @@ public class ActiveProbeTest {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (Exception ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() doInBackground(): Exception" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() doInBackground(): Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() doInBackground(): Error" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() doInBackground(): Error" + ex.getMessage());
             }
             try {
                 isUploadingRunning = true;
@@ -574,9 +574,9 @@ public class ActiveProbeTest {
                 }
 
             } catch (Exception ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() doInBackground(): Exception" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() doInBackground(): Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() doInBackground(): Error" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() doInBackground(): Error" + ex.getMessage());
             }
 
             return null;
@@ -586,13 +586,13 @@ public class ActiveProbeTest {
         public void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            Logger2.logDebug(TAG, "onPostExecute() in FtpUploadTask ");
+            Logger.logDebug(TAG, "onPostExecute() in FtpUploadTask ");
 
             try {
                 uploadHolder = calculateUploadPassiveDataPoint();
                 ActiveProbeTest.getUploadDataHolders().clear();
 
-                Logger2.logDebug(TAG, "onPostExecute() in FtpUploadTask. ulHolder " + uploadHolder + " istestrunning " + isTestRunning);
+                Logger.logDebug(TAG, "onPostExecute() in FtpUploadTask. ulHolder " + uploadHolder + " istestrunning " + isTestRunning);
 
                 // The sampling timer is stopped before results are written, so no tick adds
                 // samples after the upload measurement.
@@ -623,10 +623,10 @@ public class ActiveProbeTest {
                     stopTestExecution("Network Not Available", null);
                 }
             } catch (Exception ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() onPost(): Exception" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() onPost(): Exception" + ex.getMessage());
                 stopTestExecution("Exception in FtpUploadTask", null);
             } catch (Error ex) {
-                Logger2.logError(TAG, "FtpDownloadTask() onPost(): Error" + ex.getMessage());
+                Logger.logError(TAG, "FtpDownloadTask() onPost(): Error" + ex.getMessage());
                 stopTestExecution("Error in FtpUploadTask", null);
             }
         }
@@ -643,7 +643,7 @@ public class ActiveProbeTest {
         @Override
         public Void doInBackground(Void... params) {
 
-            Logger2.logDebug(TAG, "FtpConnectionTestTask doInBackground()");
+            Logger.logDebug(TAG, "FtpConnectionTestTask doInBackground()");
 
             try {
 
@@ -663,17 +663,17 @@ public class ActiveProbeTest {
                 long timeout = TestConfig.getInstance(context).getFtpTimeout();
                 long startTime = System.currentTimeMillis();
 
-                Logger2.logDebug(TAG, "FtpConnectionTestTask HttpThreadPool instance=" + threadPool);
+                Logger.logDebug(TAG, "FtpConnectionTestTask HttpThreadPool instance=" + threadPool);
 
                 // Spins without sleeping until the pool reports a connection or the timeout
                 // passes. The connection check itself runs on the executor started just above.
                 while (threadPool == null || (!threadPool.isConnected() && System.currentTimeMillis() - startTime <= timeout)) {
-                    Logger2.logDebug(TAG, "FtpConnectionTestTask running!");
+                    Logger.logDebug(TAG, "FtpConnectionTestTask running!");
                 }
             } catch (Exception e) {
-                Logger2.logDebug(TAG, "FtpConnectionTestTask : Exception" + e.getMessage());
+                Logger.logDebug(TAG, "FtpConnectionTestTask : Exception" + e.getMessage());
             } catch (Error e) {
-                Logger2.logDebug(TAG, "FtpConnectionTestTask : Error" + e.getMessage());
+                Logger.logDebug(TAG, "FtpConnectionTestTask : Error" + e.getMessage());
             }
 
             // Runs even when the connection attempt failed or threw, so the external IP is always
@@ -686,7 +686,7 @@ public class ActiveProbeTest {
         @Override
         public void onPostExecute(Void v) {
             super.onPostExecute(v);
-            Logger2.logDebug(TAG, "FtpConnectionTestTask onPostExecute()");
+            Logger.logDebug(TAG, "FtpConnectionTestTask onPostExecute()");
 
             try {
                 if (testHistory != null) {
@@ -714,10 +714,10 @@ public class ActiveProbeTest {
                 }
                 HttpThreadPool.clearInstance();
             } catch (Exception ex) {
-                Logger2.logError(TAG, "FtpConnectionTestTask onPost: Exception" + ex.getMessage());
+                Logger.logError(TAG, "FtpConnectionTestTask onPost: Exception" + ex.getMessage());
                 stopTestExecution("Exception in FtpConnectionTestTask", null);
             } catch (Error ex) {
-                Logger2.logError(TAG, "FtpConnectionTestTask onPost: Error" + ex.getMessage());
+                Logger.logError(TAG, "FtpConnectionTestTask onPost: Error" + ex.getMessage());
                 stopTestExecution("Error in FtpConnectionTestTask", null);
             }
         }
@@ -780,9 +780,9 @@ public class ActiveProbeTest {
         try {
             RxTxReader.getInstance().resetReadings();
         } catch (Exception ex) {
-            Logger2.logError(TAG, "initializeRxTxReadingParams: Exception" + ex.getMessage());
+            Logger.logError(TAG, "initializeRxTxReadingParams: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "initializeRxTxReadingParams: Error" + ex.getMessage());
+            Logger.logError(TAG, "initializeRxTxReadingParams: Error" + ex.getMessage());
         }
 
     }
@@ -828,9 +828,9 @@ public class ActiveProbeTest {
                 return true;
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "isWifi: Exception" + ex.getMessage());
+            Logger.logError(TAG, "isWifi: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "isWifi: Error" + ex.getMessage());
+            Logger.logError(TAG, "isWifi: Error" + ex.getMessage());
         }
         return false;
     }
@@ -850,7 +850,7 @@ public class ActiveProbeTest {
 
     public final void captureNetworkThroughput() {
 
-        Logger2.logDebug(TAG, "captureNetworkThrougthPut() isTestRunning: " + isTestRunning);
+        Logger.logDebug(TAG, "captureNetworkThrougthPut() isTestRunning: " + isTestRunning);
 
 
         try {
@@ -1056,9 +1056,9 @@ public class ActiveProbeTest {
                 }
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "captureNetworkThrougthPut: Exception" + ex.getMessage());
+            Logger.logError(TAG, "captureNetworkThrougthPut: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "captureNetworkThrougthPut: Error" + ex.getMessage());
+            Logger.logError(TAG, "captureNetworkThrougthPut: Error" + ex.getMessage());
         }
     }
 
@@ -1067,7 +1067,7 @@ public class ActiveProbeTest {
      * starts, and a lost network ends the script.
      */
     public final void startNextTestCount(BrowsingListener listener) {
-        Logger2.logDebug(TAG, "startNextCount()");
+        Logger.logDebug(TAG, "startNextCount()");
 
         if (listener == null) {
             if (currentExecutionCount < totalExecutionCount) {
@@ -1093,9 +1093,9 @@ public class ActiveProbeTest {
             latencyTask = new PingLatencyTask();
             latencyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
-            Logger2.logError(TAG, "doLatency(): Exception" + e.getMessage());
+            Logger.logError(TAG, "doLatency(): Exception" + e.getMessage());
         } catch (Error e) {
-            Logger2.logError(TAG, "doLatency(): Error" + e.getMessage());
+            Logger.logError(TAG, "doLatency(): Error" + e.getMessage());
         }
     }
 
@@ -1104,9 +1104,9 @@ public class ActiveProbeTest {
             downloadTask = new FtpDownloadTask();
             downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
-            Logger2.logError(TAG, "doDownload() : Exception" + ex.getMessage());
+            Logger.logError(TAG, "doDownload() : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "doDownload() : Error" + ex.getMessage());
+            Logger.logError(TAG, "doDownload() : Error" + ex.getMessage());
         }
     }
 
@@ -1115,9 +1115,9 @@ public class ActiveProbeTest {
             uploadTask = new FtpUploadTask();
             uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
-            Logger2.logError(TAG, "doUpload: Exception" + ex.getMessage());
+            Logger.logError(TAG, "doUpload: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "doUpload: Error" + ex.getMessage());
+            Logger.logError(TAG, "doUpload: Error" + ex.getMessage());
         }
     }
 
@@ -1127,9 +1127,9 @@ public class ActiveProbeTest {
             browse1Task = new Url1BrowsingTask();
             browse1Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
-            Logger2.logError(TAG, "doBrowsing: Exception" + ex.getMessage());
+            Logger.logError(TAG, "doBrowsing: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "doBrowsing: Error" + ex.getMessage());
+            Logger.logError(TAG, "doBrowsing: Error" + ex.getMessage());
         }
     }
 
@@ -1145,9 +1145,9 @@ public class ActiveProbeTest {
                 return null;
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "getMeasurements : Exception" + ex.getMessage());
+            Logger.logError(TAG, "getMeasurements : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "getMeasurements : Error" + ex.getMessage());
+            Logger.logError(TAG, "getMeasurements : Error" + ex.getMessage());
         }
         return null;
     }
@@ -1166,14 +1166,14 @@ public class ActiveProbeTest {
 
                 return getMeasurements(uloadDataHoldersList);
             } else {
-                Logger2.logDebug("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
+                Logger.logDebug("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
             }
 
-            Logger2.logDebug("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
+            Logger.logDebug("Issue", "Upload DataHolder is null ?" + (uploadDataHolders == null));
         } catch (Exception ex) {
-            Logger2.logError(TAG, "calculateUploadPassiveDataPoint : Exception" + ex.getMessage());
+            Logger.logError(TAG, "calculateUploadPassiveDataPoint : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "calculateUploadPassiveDataPoint : Error" + ex.getMessage());
+            Logger.logError(TAG, "calculateUploadPassiveDataPoint : Error" + ex.getMessage());
         }
         return null;
     }
@@ -1190,9 +1190,9 @@ public class ActiveProbeTest {
                 return getMeasurements(downloadedDataHolderList);
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "calculateDownloadPassiveDataPoint : Exception" + ex.getMessage());
+            Logger.logError(TAG, "calculateDownloadPassiveDataPoint : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "calculateDownloadPassiveDataPoint : Error" + ex.getMessage());
+            Logger.logError(TAG, "calculateDownloadPassiveDataPoint : Error" + ex.getMessage());
         }
         return null;
     }
@@ -1278,9 +1278,9 @@ public class ActiveProbeTest {
             resultHolder.setMin(minValue);
 
         } catch (Exception ex) {
-            Logger2.logError(TAG, "measureTestValues : Exception" + ex.getMessage());
+            Logger.logError(TAG, "measureTestValues : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "measureTestValues : Error" + ex.getMessage());
+            Logger.logError(TAG, "measureTestValues : Error" + ex.getMessage());
         }
         return resultHolder;
     }
@@ -1313,9 +1313,9 @@ public class ActiveProbeTest {
             // result is 20 / 5 = 4.0.
             return totalRate / (endLimit - startLimit);
         } catch (Exception ex) {
-            Logger2.logError(TAG, "calculateFtpAvgThroughput : Exception" + ex.getMessage());
+            Logger.logError(TAG, "calculateFtpAvgThroughput : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "calculateFtpAvgThroughput : Error" + ex.getMessage());
+            Logger.logError(TAG, "calculateFtpAvgThroughput : Error" + ex.getMessage());
         }
 
         return totalRate;
@@ -1354,10 +1354,10 @@ public class ActiveProbeTest {
                 }
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "getTopAverage: Exception" + ex.getMessage());
+            Logger.logError(TAG, "getTopAverage: Exception" + ex.getMessage());
             return 0;
         } catch (Error ex) {
-            Logger2.logError(TAG, "getTopAverage: Error" + ex.getMessage());
+            Logger.logError(TAG, "getTopAverage: Error" + ex.getMessage());
             return 0;
         }
 
@@ -1380,9 +1380,9 @@ public class ActiveProbeTest {
                 downloadMapIndex++;
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "updateDownloadMap: Exception" + ex.getMessage());
+            Logger.logError(TAG, "updateDownloadMap: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "updateDownloadMap: Error" + ex.getMessage());
+            Logger.logError(TAG, "updateDownloadMap: Error" + ex.getMessage());
         }
     }
 
@@ -1393,9 +1393,9 @@ public class ActiveProbeTest {
                 uploadMapIndex++;
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "updateUploadMap: Exception" + ex.getMessage());
+            Logger.logError(TAG, "updateUploadMap: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "updateUploadMap: Error" + ex.getMessage());
+            Logger.logError(TAG, "updateUploadMap: Error" + ex.getMessage());
         }
     }
 
@@ -1428,9 +1428,9 @@ public class ActiveProbeTest {
                 }
 
             } catch (Exception ex) {
-                Logger2.logError(TAG, "setValuesInDownloadUpload: Exception" + ex.getMessage());
+                Logger.logError(TAG, "setValuesInDownloadUpload: Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "setValuesInDownloadUpload: Error" + ex.getMessage());
+                Logger.logError(TAG, "setValuesInDownloadUpload: Error" + ex.getMessage());
             }
         }
     }
@@ -1456,9 +1456,9 @@ public class ActiveProbeTest {
                     testHistory.setUrl3BrowseTime(browseHolder.getResponseTime());
                 }
             } catch (Exception ex) {
-                Logger2.logError(TAG, "setValuesInBrowsingTest: Exception" + ex.getMessage());
+                Logger.logError(TAG, "setValuesInBrowsingTest: Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "setValuesInBrowsingTest: Error" + ex.getMessage());
+                Logger.logError(TAG, "setValuesInBrowsingTest: Error" + ex.getMessage());
             }
         }
     }
@@ -1478,21 +1478,21 @@ public class ActiveProbeTest {
                     // busy-wait while the throughput test runs, at most 10 seconds
                 } else {
 
-                    Logger2.logError(TAG, "waitTillThroughputTest running!");
+                    Logger.logError(TAG, "waitTillThroughputTest running!");
 
                     break;
                 }
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "waitTillThroughputTest() : Exception" + ex.getMessage());
+            Logger.logError(TAG, "waitTillThroughputTest() : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "waitTillThroughputTest() : Error" + ex.getMessage());
+            Logger.logError(TAG, "waitTillThroughputTest() : Error" + ex.getMessage());
         }
     }
 
 
     public final void startFtpConnectionTest() {
-        Logger2.logDebug(TAG, "startFtpConnection()");
+        Logger.logDebug(TAG, "startFtpConnection()");
         try {
             // The single-thread executor is shut down right after submitting. The submitted check
             // still runs to completion, and nothing waits for it; the caller polls isConnected
@@ -1501,10 +1501,10 @@ public class ActiveProbeTest {
             executor.execute(ftpConnectionRunnable);
             executor.shutdown();
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "startFtpConnection: Exception" + e.getMessage());
+            Logger.logDebug(TAG, "startFtpConnection: Exception" + e.getMessage());
 
         } catch (Error e) {
-            Logger2.logDebug(TAG, "startFtpConnection: Error" + e.getMessage());
+            Logger.logDebug(TAG, "startFtpConnection: Error" + e.getMessage());
 
         }
 
@@ -1524,9 +1524,9 @@ public class ActiveProbeTest {
             try {
                 HttpThreadPool.init(context).checkConnection();
             } catch (Exception ex) {
-                Logger2.logError(TAG, "ftpConnectionRunnable() : Exception" + ex.getMessage());
+                Logger.logError(TAG, "ftpConnectionRunnable() : Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "ftpConnectionRunnable() : Error" + ex.getMessage());
+                Logger.logError(TAG, "ftpConnectionRunnable() : Error" + ex.getMessage());
             }
         }
     };
@@ -1546,9 +1546,9 @@ public class ActiveProbeTest {
             executor.execute(browseUrl3Runnable);
             executor.shutdown();
         } catch (Exception ex) {
-            Logger2.logError(TAG, "startBrowseTest: Exception" + ex.getMessage());
+            Logger.logError(TAG, "startBrowseTest: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "startBrowseTest: Error" + ex.getMessage());
+            Logger.logError(TAG, "startBrowseTest: Error" + ex.getMessage());
         }
     }
 
@@ -1570,9 +1570,9 @@ public class ActiveProbeTest {
                 BrowseHolderHolder.getInstance1().setBrowseHolder(browseThreadResult);
                 browse1Done = true;
             } catch (Exception ex) {
-                Logger2.logError(TAG, "browseUrl1Runnable: Exception" + ex.getMessage());
+                Logger.logError(TAG, "browseUrl1Runnable: Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "browseUrl1Runnable: Error" + ex.getMessage());
+                Logger.logError(TAG, "browseUrl1Runnable: Error" + ex.getMessage());
             }
         }
     };
@@ -1592,9 +1592,9 @@ public class ActiveProbeTest {
                 BrowseHolderHolder.getInstance2().setBrowseHolder(browseThreadResult);
                 browse2Done = true;
             } catch (Exception ex) {
-                Logger2.logError(TAG, "browseUrl2Runnable: Exception" + ex.getMessage());
+                Logger.logError(TAG, "browseUrl2Runnable: Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "browseUrl2Runnable: Error" + ex.getMessage());
+                Logger.logError(TAG, "browseUrl2Runnable: Error" + ex.getMessage());
             }
         }
     };
@@ -1615,9 +1615,9 @@ public class ActiveProbeTest {
                 BrowseHolderHolder.getInstance3().setBrowseHolder(browseThreadResult);
                 browse3Done = true;
             } catch (Exception ex) {
-                Logger2.logError(TAG, "browseUrl3Runnable: Exception" + ex.getMessage());
+                Logger.logError(TAG, "browseUrl3Runnable: Exception" + ex.getMessage());
             } catch (Error ex) {
-                Logger2.logError(TAG, "browseUrl3Runnable: Error" + ex.getMessage());
+                Logger.logError(TAG, "browseUrl3Runnable: Error" + ex.getMessage());
             }
         }
     };
@@ -1628,7 +1628,7 @@ public class ActiveProbeTest {
      */
     public void stopTestExecution(String s, BrowsingListener listener) {
 
-        Logger2.logDebug(TAG, "stopTestExecution() reason: " + s);
+        Logger.logDebug(TAG, "stopTestExecution() reason: " + s);
 
         try {
 
@@ -1683,16 +1683,16 @@ public class ActiveProbeTest {
             }
 
         } catch (Exception ex) {
-            Logger2.logError(TAG, "stopTestExecution: Exception" + ex.getMessage());
+            Logger.logError(TAG, "stopTestExecution: Exception" + ex.getMessage());
             ex.printStackTrace();
         } catch (Error ex) {
-            Logger2.logError(TAG, "stopTestExecution: Error" + ex.getMessage());
+            Logger.logError(TAG, "stopTestExecution: Error" + ex.getMessage());
             ex.printStackTrace();
         }
     }
 
     public final void stopAllThreads() {
-        Logger2.logDebug(TAG, "stopAllThreads()");
+        Logger.logDebug(TAG, "stopAllThreads()");
         cancelAsyncTasks();
 
         try {
@@ -1703,22 +1703,22 @@ public class ActiveProbeTest {
             pool.setDlFlag(false);
             pool.stopAll();
         } catch (Exception ex) {
-            Logger2.logError(TAG, "stopAllThreads : Exception" + ex.getMessage());
+            Logger.logError(TAG, "stopAllThreads : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "stopAllThreads : Error" + ex.getMessage());
+            Logger.logError(TAG, "stopAllThreads : Error" + ex.getMessage());
         }
     }
 
     public final void onFtpConnectionFailure() {
-        Logger2.logDebug(TAG, "onFtpConnectionFailure()");
+        Logger.logDebug(TAG, "onFtpConnectionFailure()");
 
         try {
             isTestRunning = false;
             stopTestExecution("Connection not established. Please try again later.", null);
         } catch (Exception ex) {
-            Logger2.logError(TAG, "onFtpConnectionFailure() : Exception" + ex.getMessage());
+            Logger.logError(TAG, "onFtpConnectionFailure() : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "onFtpConnectionFailure() : Error" + ex.getMessage());
+            Logger.logError(TAG, "onFtpConnectionFailure() : Error" + ex.getMessage());
         }
     }
 
@@ -1753,9 +1753,9 @@ public class ActiveProbeTest {
                 browse3Task.cancel(true);
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "onFtpConnectionFailure() : Exception" + ex.getMessage());
+            Logger.logError(TAG, "onFtpConnectionFailure() : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "onFtpConnectionFailure() : Error" + ex.getMessage());
+            Logger.logError(TAG, "onFtpConnectionFailure() : Error" + ex.getMessage());
         }
     }
 
@@ -1772,7 +1772,7 @@ public class ActiveProbeTest {
      * isTestRunning stays false until instantiate sets it.
      */
     public final void resetParameters() {
-        Logger2.logDebug(TAG, "resetParametersOnStopTest()");
+        Logger.logDebug(TAG, "resetParametersOnStopTest()");
 
         try {
             isTestRunning = false;
@@ -1820,9 +1820,9 @@ public class ActiveProbeTest {
                 executor.shutdownNow();
 
         } catch (Exception ex) {
-            Logger2.logError(TAG, "resetParametersOnStopTest() Exception: " + ex.getMessage());
+            Logger.logError(TAG, "resetParametersOnStopTest() Exception: " + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "resetParametersOnStopTest() Error: " + ex.getMessage());
+            Logger.logError(TAG, "resetParametersOnStopTest() Error: " + ex.getMessage());
         }
     }
 
@@ -1833,7 +1833,7 @@ public class ActiveProbeTest {
      * schedules the sampling task.
      */
     public final void startNWParamerTimer() {
-        Logger2.logDebug(TAG, "startNWParamerTimerStart()");
+        Logger.logDebug(TAG, "startNWParamerTimerStart()");
 
         try {
 
@@ -1870,9 +1870,9 @@ public class ActiveProbeTest {
                 }
             }, 0, networkTimeInterval);
         } catch (Exception ex) {
-            Logger2.logError(TAG, "startNWParamerTimerStart: Exception" + ex.getMessage());
+            Logger.logError(TAG, "startNWParamerTimerStart: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "startNWParamerTimerStart: Error" + ex.getMessage());
+            Logger.logError(TAG, "startNWParamerTimerStart: Error" + ex.getMessage());
         }
     }
 
@@ -1886,16 +1886,16 @@ public class ActiveProbeTest {
             timer.purge();
             timer = new Timer();
         } catch (Exception ex) {
-            Logger2.logError(TAG, "stopNWParamerTimerStart: Exception" + ex.getMessage());
+            Logger.logError(TAG, "stopNWParamerTimerStart: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "stopNWParamerTimerStart: Error" + ex.getMessage());
+            Logger.logError(TAG, "stopNWParamerTimerStart: Error" + ex.getMessage());
         }
     }
 
 
     public final void checkNetwork() {
 
-        Logger2.logDebug(TAG, "checkNetwork() netCheckCounter: " + networkCheckCounter + " isTestRunning: " + isTestRunning + " isDownloadingRunning: " + isDownloadingRunning + " isUploadingRunning: " + isUploadingRunning + " isBrowsingRunning: " + isBrowsingRunning);
+        Logger.logDebug(TAG, "checkNetwork() netCheckCounter: " + networkCheckCounter + " isTestRunning: " + isTestRunning + " isDownloadingRunning: " + isDownloadingRunning + " isUploadingRunning: " + isUploadingRunning + " isBrowsingRunning: " + isBrowsingRunning);
 
         try {
             if (!NetworkUtils.getInstance(context).isNetworkAvailable()) {
@@ -1904,7 +1904,7 @@ public class ActiveProbeTest {
                 // had a network in between.
                 ++networkCheckCounter;
 
-                Logger2.logDebug(TAG, "checkNetwork() checking netCheckCounter: " + networkCheckCounter);
+                Logger.logDebug(TAG, "checkNetwork() checking netCheckCounter: " + networkCheckCounter);
 
                 // Airplane mode stops the run on the first failed check. Otherwise ten failed
                 // checks are needed, which takes at least about 5 s at the default 500 ms
@@ -1920,9 +1920,9 @@ public class ActiveProbeTest {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "checkNetwork() : Exception" + e.getMessage());
+            Logger.logError(TAG, "checkNetwork() : Exception" + e.getMessage());
         } catch (Error e) {
-            Logger2.logError(TAG, "checkNetwork() : Error" + e.getMessage());
+            Logger.logError(TAG, "checkNetwork() : Error" + e.getMessage());
         }
 
     }
@@ -1930,7 +1930,7 @@ public class ActiveProbeTest {
 
     public final void checkNetworkChange() {
 
-        Logger2.logDebug(TAG, "checkNetworkChange() isTestRunning: " + isTestRunning);
+        Logger.logDebug(TAG, "checkNetworkChange() isTestRunning: " + isTestRunning);
 
         try {
 
@@ -1938,9 +1938,9 @@ public class ActiveProbeTest {
 
             String connectionType = NetworkUtils.getInstance(context).getConnectivityType();
 
-            Logger2.logDebug(TAG, "checkNetworkChange() networkCategory: " + networkType);
+            Logger.logDebug(TAG, "checkNetworkChange() networkCategory: " + networkType);
 
-            Logger2.logDebug(TAG, "checkNetworkChange() connectionType: " + connectionType);
+            Logger.logDebug(TAG, "checkNetworkChange() connectionType: " + connectionType);
 
             if (connectionType.equalsIgnoreCase("Mobile")) {
 
@@ -1993,15 +1993,15 @@ public class ActiveProbeTest {
 
 
         } catch (Exception e) {
-            Logger2.logError(TAG, "checkNetworkChange : Exception" + e.getMessage());
+            Logger.logError(TAG, "checkNetworkChange : Exception" + e.getMessage());
         } catch (Error e) {
-            Logger2.logError(TAG, "checkNetworkChange : Error" + e.getMessage());
+            Logger.logError(TAG, "checkNetworkChange : Error" + e.getMessage());
         }
     }
 
     public final void setCurrentLocation() {
 
-        Logger2.logDebug(TAG, "setCurrentLocation()");
+        Logger.logDebug(TAG, "setCurrentLocation()");
         try {
 
             Location location = LocationTracker.getInstance(context).getLocation();
@@ -2015,9 +2015,9 @@ public class ActiveProbeTest {
             }
 
         } catch (Exception ex) {
-            Logger2.logError(TAG, "setCurrentLocation : Exception" + ex.getMessage());
+            Logger.logError(TAG, "setCurrentLocation : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "setCurrentLocation : Error" + ex.getMessage());
+            Logger.logError(TAG, "setCurrentLocation : Error" + ex.getMessage());
         }
     }
 
@@ -2107,15 +2107,15 @@ public class ActiveProbeTest {
         } catch (ArrayIndexOutOfBoundsException ex) {
             ex.printStackTrace();
         } catch (Exception e) {
-            Logger2.logError(TAG, "manageUrl3DoInBackground: Exception" + e.getMessage());
+            Logger.logError(TAG, "manageUrl3DoInBackground: Exception" + e.getMessage());
         } catch (Error e) {
-            Logger2.logError(TAG, "manageUrl3DoInBackground: Error" + e.getMessage());
+            Logger.logError(TAG, "manageUrl3DoInBackground: Error" + e.getMessage());
         }
     }
 
     public final void captureNeighbourCellInfo() {
 
-        Logger2.logDebug(TAG, "captureNeighbourCellInfo() isTestRunning: " + isTestRunning);
+        Logger.logDebug(TAG, "captureNeighbourCellInfo() isTestRunning: " + isTestRunning);
 
         try {
             Log.d("neighbourCellJson", "Try");
@@ -2124,21 +2124,21 @@ public class ActiveProbeTest {
                 // The lookup runs once per iteration. A non-null result, even an empty list,
                 // blocks further lookups until resetParameters clears it.
                 if (neighbourCells == null) {
-                    Logger2.logDebug("neighbourCellJson", "  if (networkCategory != null && !networkCategory.equalsIgnoreCase(\"WiFi\"))");
+                    Logger.logDebug("neighbourCellJson", "  if (networkCategory != null && !networkCategory.equalsIgnoreCase(\"WiFi\"))");
 
                     if (networkCategory != null && networkCategory.equalsIgnoreCase("LTE")) {
-                        Logger2.logDebug("neighbourCellJson", "LTE");
+                        Logger.logDebug("neighbourCellJson", "LTE");
                         neighbourCells = NetworkTestHelper.getInstance(context).getLteNeighbourCells(networkCategory, telephonyManager, context, cellSignal);
                     } else if (networkCategory != null && networkCategory.equalsIgnoreCase("3G")) {
-                        Logger2.logDebug("neighbourCellJson", "3G");
+                        Logger.logDebug("neighbourCellJson", "3G");
                         neighbourCells = NetworkTestHelper.getWcdmaNeighbourCells(networkCategory, telephonyManager, context);
                     } else if (networkCategory != null && networkCategory.equalsIgnoreCase("2G")) {
-                        Logger2.logDebug("neighbourCellJson", "2G");
+                        Logger.logDebug("neighbourCellJson", "2G");
                         neighbourCells = NetworkTestHelper.getGsmNeighbourCells(networkCategory, telephonyManager, context);
                     }
 
                     if (neighbourCells != null && neighbourCells.size() > 0) {
-                        Logger2.logDebug("neighbourCellJson", "if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)"
+                        Logger.logDebug("neighbourCellJson", "if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)"
                         );
 
                         neighbourCellList = new NeighbourCellList();
@@ -2160,9 +2160,9 @@ public class ActiveProbeTest {
             }
 
         } catch (Exception ex) {
-            Logger2.logError(TAG, "captureNeighbourCellInfo: Exception" + ex.getMessage());
+            Logger.logError(TAG, "captureNeighbourCellInfo: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "captureNeighbourCellInfo: Error" + ex.getMessage());
+            Logger.logError(TAG, "captureNeighbourCellInfo: Error" + ex.getMessage());
         }
     }
 
@@ -2196,10 +2196,10 @@ public class ActiveProbeTest {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "setBatteryInfo() Exception:" + e.getMessage());
+            Logger.logError(TAG, "setBatteryInfo() Exception:" + e.getMessage());
         } catch (Error e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "setBatteryInfo() Error:" + e.getMessage());
+            Logger.logError(TAG, "setBatteryInfo() Error:" + e.getMessage());
         }
     }
 
@@ -2217,8 +2217,8 @@ public class ActiveProbeTest {
     public void startTest(ExecutionCallback callbackListener, Script script, Long deadline, Long endTime, int currentCount, RecipeWorkOrderHolder recipeWorkOrderHolder, String recipeId) {
 
 
-        Logger2.logDebug(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + currentExecutionCount);
-        Logger2.logDebug(TAG, "ActiveProbeTest() testType: " + script.getName());
+        Logger.logDebug(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + currentExecutionCount);
+        Logger.logDebug(TAG, "ActiveProbeTest() testType: " + script.getName());
 
         this.script = script;
 
@@ -2245,9 +2245,9 @@ public class ActiveProbeTest {
         try {
             wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "ActiveProbeTest: Exception" + e.getMessage());
+            Logger.logDebug(TAG, "ActiveProbeTest: Exception" + e.getMessage());
         } catch (Error e) {
-            Logger2.logDebug(TAG, "ActiveProbeTest: Error" + e.getMessage());
+            Logger.logDebug(TAG, "ActiveProbeTest: Error" + e.getMessage());
         }
 
 
@@ -2260,7 +2260,7 @@ public class ActiveProbeTest {
 
     public final void startPassiveSpeedTest() {
 
-        Logger2.logDebug(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + currentExecutionCount);
+        Logger.logDebug(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + currentExecutionCount);
 
         try {
 
@@ -2287,15 +2287,15 @@ public class ActiveProbeTest {
             // chains to download, then upload, then browsing.
             fTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "startPassiveSpeedTest(): Exception" + ex.getMessage());
+            Logger.logDebug(TAG, "startPassiveSpeedTest(): Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logDebug(TAG, "startPassiveSpeedTest(): Error" + ex.getMessage());
+            Logger.logDebug(TAG, "startPassiveSpeedTest(): Error" + ex.getMessage());
         }
     }
 
     public final void instantiate() {
 
-        Logger2.logDebug(TAG, "instantiate()");
+        Logger.logDebug(TAG, "instantiate()");
 
         maxBrowseTime = TestConfig.getInstance(context).getMaxBrowseTime();
         // A new Timer is needed for each iteration, because the previous one may have been
@@ -2340,9 +2340,9 @@ public class ActiveProbeTest {
             testHistory.setNearestServerFrom(NetworkTestHelper.getInstance(context).getNearestServerFrom());
 
         } catch (Exception ex) {
-            Logger2.logError(TAG, "setHandsetInfo : Exception" + ex.getMessage());
+            Logger.logError(TAG, "setHandsetInfo : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "setHandsetInfo : Error" + ex.getMessage());
+            Logger.logError(TAG, "setHandsetInfo : Error" + ex.getMessage());
         }
     }
 
@@ -2410,9 +2410,9 @@ public class ActiveProbeTest {
 
             testHistory.setWifiScanList(NetworkUtils.getInstance(context).getWifiScanResultsJson());
         } catch (Exception ex) {
-            Logger2.logError(TAG, "setNetworkInfo: Exception" + ex.getMessage());
+            Logger.logError(TAG, "setNetworkInfo: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "setNetworkInfo: Error" + ex.getMessage());
+            Logger.logError(TAG, "setNetworkInfo: Error" + ex.getMessage());
         }
     }
 
@@ -2474,9 +2474,9 @@ public class ActiveProbeTest {
                 }
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "setLocationParameters : Exception" + ex.getMessage());
+            Logger.logError(TAG, "setLocationParameters : Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "setLocationParameters : Error" + ex.getMessage());
+            Logger.logError(TAG, "setLocationParameters : Error" + ex.getMessage());
         }
     }
 
@@ -2522,19 +2522,19 @@ public class ActiveProbeTest {
 
             try {
                 Long contactNumber = ConnectivityHelper.getInstance(context).getMobileNo();
-                Logger2.logDebug(TAG, "Mobile number preference  " + contactNumber);
+                Logger.logDebug(TAG, "Mobile number preference  " + contactNumber);
 
                 // A null preference value throws on unboxing here. The exception is caught, and
                 // the number fields are left unset.
                 if (contactNumber != 0) {
-                    Logger2.logDebug(TAG, "Mobile number casting  " + contactNumber);
-                    Logger2.logDebug(TAG, "Mobile number casting  " + contactNumber);
+                    Logger.logDebug(TAG, "Mobile number casting  " + contactNumber);
+                    Logger.logDebug(TAG, "Mobile number casting  " + contactNumber);
 
                     testHistory.setUserid((Long) contactNumber);
                     testHistory.setMobileNumber((String.valueOf(contactNumber)));
                 }
             } catch (Exception ex) {
-                Logger2.logDebug(TAG, "Error in contact number" + ex.getMessage());
+                Logger.logDebug(TAG, "Error in contact number" + ex.getMessage());
             }
 
 
@@ -2549,16 +2549,16 @@ public class ActiveProbeTest {
 
             setRecipeSignalParams(RecipeCaptureUtil.getInstance(context).getRecipeSignalParamHolder());
 
-            Logger2.logDebug(TAG, "sync passive testdata is: " + testHistory.toString());
+            Logger.logDebug(TAG, "sync passive testdata is: " + testHistory.toString());
 
             // This reason string is the one that makes stopTestExecution save testHistory.
             stopTestExecution("Test Completed", null);
 
         } catch (Exception ex) {
-            Logger2.logError(TAG, "manageUrl3PostExecute: Exception" + ex.getMessage());
+            Logger.logError(TAG, "manageUrl3PostExecute: Exception" + ex.getMessage());
             stopTestExecution("Exception in manageUrl3PostExecute", null);
         } catch (Error ex) {
-            Logger2.logError(TAG, "manageUrl3PostExecute: Error" + ex.getMessage());
+            Logger.logError(TAG, "manageUrl3PostExecute: Error" + ex.getMessage());
             stopTestExecution("Error in manageUrl3PostExecute", null);
         }
     }
@@ -2654,9 +2654,9 @@ public class ActiveProbeTest {
                 }
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "calculateAndSetNHI: Exception" + ex.getMessage());
+            Logger.logError(TAG, "calculateAndSetNHI: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "calculateAndSetNHI: Error" + ex.getMessage());
+            Logger.logError(TAG, "calculateAndSetNHI: Error" + ex.getMessage());
         }
     }
 
@@ -2680,9 +2680,9 @@ public class ActiveProbeTest {
                 return 0;
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "calculateNHIforDownload: Exception" + ex.getMessage());
+            Logger.logError(TAG, "calculateNHIforDownload: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "calculateNHIforDownload: Error" + ex.getMessage());
+            Logger.logError(TAG, "calculateNHIforDownload: Error" + ex.getMessage());
         }
         return 0;
     }
@@ -2707,9 +2707,9 @@ public class ActiveProbeTest {
                 return 0;
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "calculateNHIforUpload: Exception" + ex.getMessage());
+            Logger.logError(TAG, "calculateNHIforUpload: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "calculateNHIforUpload: Error" + ex.getMessage());
+            Logger.logError(TAG, "calculateNHIforUpload: Error" + ex.getMessage());
         }
         return 0;
     }
@@ -2733,9 +2733,9 @@ public class ActiveProbeTest {
                 return 0;
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "calculateNHIforLatency: Exception" + ex.getMessage());
+            Logger.logError(TAG, "calculateNHIforLatency: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "calculateNHIforLatency: Error" + ex.getMessage());
+            Logger.logError(TAG, "calculateNHIforLatency: Error" + ex.getMessage());
         }
         return 0;
     }
@@ -2759,9 +2759,9 @@ public class ActiveProbeTest {
                 return 0;
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "calculateNHIforBrowse: Exception" + ex.getMessage());
+            Logger.logError(TAG, "calculateNHIforBrowse: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "calculateNHIforBrowse: Error" + ex.getMessage());
+            Logger.logError(TAG, "calculateNHIforBrowse: Error" + ex.getMessage());
         }
         return 0;
     }
@@ -2827,7 +2827,7 @@ public class ActiveProbeTest {
     @SuppressLint("NewApi")
     public final void calculateNetworkParameter() {
 
-        Logger2.logDebug(TAG, "calculateNetworkParameter()");
+        Logger.logDebug(TAG, "calculateNetworkParameter()");
         try {
             String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
             String connectionType = NetworkUtils.getInstance(context).getConnectivityType();
@@ -2859,9 +2859,9 @@ public class ActiveProbeTest {
                 }
             }
         } catch (Exception ex) {
-            Logger2.logError(TAG, "calculateNetworkParameter: Exception" + ex.getMessage());
+            Logger.logError(TAG, "calculateNetworkParameter: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "calculateNetworkParameter: Error" + ex.getMessage());
+            Logger.logError(TAG, "calculateNetworkParameter: Error" + ex.getMessage());
         }
     }
 
@@ -2873,9 +2873,9 @@ public class ActiveProbeTest {
         try {
             networkCategory = NetworkUtils.getInstance(context).getGlobalNetworkType();
         } catch (Exception ex) {
-            Logger2.logError(TAG, "setNetworkType: Exception" + ex.getMessage());
+            Logger.logError(TAG, "setNetworkType: Exception" + ex.getMessage());
         } catch (Error ex) {
-            Logger2.logError(TAG, "setNetworkType: Error" + ex.getMessage());
+            Logger.logError(TAG, "setNetworkType: Error" + ex.getMessage());
         }
     }
 

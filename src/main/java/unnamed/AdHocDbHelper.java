@@ -102,7 +102,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database) {
 
-        Logger2.logDebug("AdHocDBController", "onCreate() START");
+        Logger.logDebug("AdHocDBController", "onCreate() START");
 
         // history_id is an INTEGER PRIMARY KEY, so it aliases the rowid and insert returns it as
         // the new id. LONG and DOUBLE are not SQLite types, but they still get INTEGER and REAL
@@ -155,7 +155,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
 
         database.execSQL(CREATE_AD_HOC_TEST_RESULT_TABLE);
         database.execSQL(CREATE_TABLE_AD_CUSTOM_URL);
-        Logger2.logDebug("AdHocDBController", "onCreate(): tables created");
+        Logger.logDebug("AdHocDBController", "onCreate(): tables created");
 
     }
 
@@ -193,7 +193,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
             return cursor.getColumnIndex(columnName) != -1;
         } catch (Exception e) {
-            Logger2.logDebug("AdHocDBController", "Exception: " + e.getMessage());
+            Logger.logDebug("AdHocDBController", "Exception: " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -262,13 +262,13 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
                     }
                 }
             } catch (Exception exption) {
-                Logger2.logError("AdHocDBController", "getAllAdHocTestHistory() Exception: " + exption.getMessage());
+                Logger.logError("AdHocDBController", "getAllAdHocTestHistory() Exception: " + exption.getMessage());
             }
         }
         if (cursor != null) {
             cursor.close();
         }
-        Logger2.logDebug("AdHocDBController", "getAllAdHocTestHistory(): list size= " + list.size());
+        Logger.logDebug("AdHocDBController", "getAllAdHocTestHistory(): list size= " + list.size());
         return list;
     }
 
@@ -282,9 +282,9 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
             try {
                 adHocTestHistory = cursorToAdHocTestHistory(cursor);
             } catch (Exception exception) {
-                Logger2.logError("AdHocDBController", "getAdHocTestHistoryById() Exception: " + exception.getMessage());
+                Logger.logError("AdHocDBController", "getAdHocTestHistoryById() Exception: " + exception.getMessage());
             }
-            Logger2.logDebug("AdHocDBController", "getAdHocTestHistoryById(): " + adHocTestHistory.toString());
+            Logger.logDebug("AdHocDBController", "getAdHocTestHistoryById(): " + adHocTestHistory.toString());
         }
         return adHocTestHistory;
     }
@@ -296,8 +296,8 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
      * one. Returns the new row id, or -1 if the insert fails.
      */
     public long insertAdHocTestHistory(AdHocTestHistory adHocTestHistory) {
-        Logger2.logDebug("AdHocDBController", "insertAdHocTestHistory() START");
-        Logger2.logDebug("AdHocDBController", "insertAdHocTestHistory() AdHocTestHistory:" + adHocTestHistory.toString());
+        Logger.logDebug("AdHocDBController", "insertAdHocTestHistory() START");
+        Logger.logDebug("AdHocDBController", "insertAdHocTestHistory() AdHocTestHistory:" + adHocTestHistory.toString());
         ContentValues values = new ContentValues();
         values.put(KEY_AD_TEST_STARTED_ON, adHocTestHistory.getStartedOn());
         values.put(KEY_AD_TEST_ENDED_ON, adHocTestHistory.getEndedOn());
@@ -321,7 +321,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
         String webTestResultList = gson.toJson(adHocTestHistory.getWebTestResultList());
         values.put(KEY_AD_TEST_RESULT_LIST, webTestResultList);
 
-        Logger2.logDebug("AdHocDBController", "insertAdHocTestHistory() END");
+        Logger.logDebug("AdHocDBController", "insertAdHocTestHistory() END");
         return adHocDbHelper.insertRow(TABLE_AD_TEST_HISTORY, values);
     }
 
@@ -386,15 +386,15 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
         // The JSON text is parsed back with a TypeToken, because a plain class literal cannot
         // carry the element type WebTestResult.
         String fetchedWebTestResultList = cursor.getString(cursor.getColumnIndex(KEY_AD_TEST_RESULT_LIST));
-        Logger2.logDebug("AdHocDBController","webtestresult_list"+fetchedWebTestResultList);
+        Logger.logDebug("AdHocDBController","webtestresult_list"+fetchedWebTestResultList);
 
         if(fetchedWebTestResultList!=null){
             Type type=new TypeToken<ArrayList<WebTestResult>>(){}.getType();
             List<WebTestResult>webTestResultList=new Gson().fromJson(fetchedWebTestResultList,type);
-            Logger2.logDebug("AdHocDBController", "cursorToAdhHocTestHistory: "+webTestResultList);
+            Logger.logDebug("AdHocDBController", "cursorToAdhHocTestHistory: "+webTestResultList);
             adHocTestHistory.setWebTestResultList(webTestResultList);
         }
-        Logger2.logDebug("AdHocDBController", "getting adHocTestHistory from db : " + adHocTestHistory.toString());
+        Logger.logDebug("AdHocDBController", "getting adHocTestHistory from db : " + adHocTestHistory.toString());
         return adHocTestHistory;
     }
 
@@ -418,7 +418,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
      * not be longer than the stored list. A null or empty list changes nothing.
      */
     public void updateUrlPositions(List<DefaultUrls> updatedUrls) {
-        Logger2.logDebug("AdHocDBController", "updateUrlPosition()");
+        Logger.logDebug("AdHocDBController", "updateUrlPosition()");
 
         ArrayList<DefaultUrls> customUrlList = AdHocDbHelper.getInstance(context).getAllCustomUrls();
 
@@ -431,7 +431,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
 
             }
 
-            Logger2.logDebug("AdHocDBController", "after update list is :- " + AdHocDbHelper.getInstance(context).getAllCustomUrls().toString());
+            Logger.logDebug("AdHocDBController", "after update list is :- " + AdHocDbHelper.getInstance(context).getAllCustomUrls().toString());
         }
     }
 
@@ -463,13 +463,13 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
             }
             catch (Exception exption)
             {
-                Logger2.logError("AdHocDBController", "getAllAdHocTestHistory() Exception: " + exption.getMessage());
+                Logger.logError("AdHocDBController", "getAllAdHocTestHistory() Exception: " + exption.getMessage());
             }
         }
         if (cursor != null) {
             cursor.close();
         }
-        Logger2.logDebug("AdHocDBController", "getAllAdHocTestHistory(): list size= " + list.size());
+        Logger.logDebug("AdHocDBController", "getAllAdHocTestHistory(): list size= " + list.size());
         return list;
     }
 
@@ -479,12 +479,12 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
      */
     public long insertCustomUrl(DefaultUrls defaultUrls)
     {
-        Logger2.logDebug("AdHocDBController", "insertAdHocTestCustomUrl() START");
-        Logger2.logDebug("AdHocDBController", "insertAdHocTestCustomUrl() AdHocTestHistory:" + defaultUrls.toString());
+        Logger.logDebug("AdHocDBController", "insertAdHocTestCustomUrl() START");
+        Logger.logDebug("AdHocDBController", "insertAdHocTestCustomUrl() AdHocTestHistory:" + defaultUrls.toString());
         ContentValues values = new ContentValues();
         values.put(KEY_AD_TEST_CUSTOM_URL, defaultUrls.getUrlName());
 
-        Logger2.logDebug("AdHocDBController", "insertAdHocTestCustomUrl() END");
+        Logger.logDebug("AdHocDBController", "insertAdHocTestCustomUrl() END");
 
         return adHocDbHelper.insertRow(TABLE_AD_TEST_CUSTOM_URL, values);
     }
@@ -494,7 +494,7 @@ public class AdHocDbHelper extends SQLiteOpenHelper {
         DefaultUrls paDataList = new DefaultUrls();
         paDataList.setId(cursor.getInt(cursor.getColumnIndex(KEY_AD_TEST_CUSTOM_URL_ID)));
         paDataList.setUrlName(cursor.getString(cursor.getColumnIndex(KEY_AD_TEST_CUSTOM_URL)));
-        Logger2.logDebug("AdHocDBController", "getting tasks from db : " + paDataList.toString());
+        Logger.logDebug("AdHocDBController", "getting tasks from db : " + paDataList.toString());
         return paDataList;
     }
 

@@ -77,7 +77,7 @@ public class AdHocTestCsvManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "deleteAdHocCsvFile() Exception: " + e);
+            Logger.logError(TAG, "deleteAdHocCsvFile() Exception: " + e);
         }
         Log.d(TAG, "deleteAdHocCsvFile() END");
 
@@ -88,7 +88,7 @@ public class AdHocTestCsvManager {
      * "NV-WPT-AdHOC-null.csv".
      */
     public static void deleteAdHocCsvFileForSync(Integer id) {
-        Logger2.logDebug(TAG, "deleteAdHocCsvFileForSync() START");
+        Logger.logDebug(TAG, "deleteAdHocCsvFileForSync() START");
         File Folder;
         File[] filesToDelete;
         String fileName = "NV-WPT-AdHOC-" + id + ".csv";
@@ -110,7 +110,7 @@ public class AdHocTestCsvManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "deleteAdHocCsvFileForSync() Exception: " + e);
+            Logger.logError(TAG, "deleteAdHocCsvFileForSync() Exception: " + e);
         }
         Log.d(TAG, "deleteAdHocCsvFileForSync() END");
     }
@@ -148,16 +148,16 @@ public class AdHocTestCsvManager {
 
             if (b) {
                 csvData = webTestResult.getAdHocTimedRecord();
-                Logger2.logDebug(TAG, "AdHocTest_WebTestResult_CSV: On Share " + csvData);
+                Logger.logDebug(TAG, "AdHocTest_WebTestResult_CSV: On Share " + csvData);
                 return csvData;
             } else {
 
                 csvData = webTestResult.getAdHocRecord();
-                Logger2.logDebug(TAG, "AdHocTest_WebTestResult_CSV: " + csvData);
+                Logger.logDebug(TAG, "AdHocTest_WebTestResult_CSV: " + csvData);
 
                 String input = csvData;
                 csvData = StringNormalizer.encode(csvData);
-                Logger2.logDebug(TAG, "csvDataToWrite : " + csvData);
+                Logger.logDebug(TAG, "csvDataToWrite : " + csvData);
 
                 // retry the encoding until it can be decoded, at most 5 times
                 int count = 0;
@@ -218,7 +218,7 @@ public class AdHocTestCsvManager {
         SimpleDateFormat simpledateformat = new SimpleDateFormat("ddMMM-HH.mm.ss");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(id);
-        Logger2.logDebug(TAG, "time :- " + simpledateformat.format(calendar.getTime()));
+        Logger.logDebug(TAG, "time :- " + simpledateformat.format(calendar.getTime()));
         return simpledateformat.format(calendar.getTime());
 
     }
@@ -230,7 +230,7 @@ public class AdHocTestCsvManager {
      */
     public static AdHocTestCsvManager getInstance(Context context) {
         if (instance == null) {
-            Logger2.logDebug(TAG, "getInstance new instance");
+            Logger.logDebug(TAG, "getInstance new instance");
             instance = new AdHocTestCsvManager(context);
         }
         return instance;
@@ -278,7 +278,7 @@ public class AdHocTestCsvManager {
                 fileName = "NV-WPT-AdHOC-" + historyId + ".csv";
             }
             file = new File(Folder, fileName);
-            Logger2.logDebug(TAG, "file Path=" + file.getPath());
+            Logger.logDebug(TAG, "file Path=" + file.getPath());
 
             // An existing file is left untouched and its path is still returned, so calling again
             // with the same name never appends duplicate lines.
@@ -309,9 +309,9 @@ public class AdHocTestCsvManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "writeCsvOfAdHocTest() Exception: " + e);
+            Logger.logError(TAG, "writeCsvOfAdHocTest() Exception: " + e);
         }
-        Logger2.logDebug(TAG, "writeCsvOfAdHocTest() END");
+        Logger.logDebug(TAG, "writeCsvOfAdHocTest() END");
         return file != null ? file.getPath() : NEWDATA;
     }
 
@@ -352,7 +352,7 @@ public class AdHocTestCsvManager {
                 fileName = "NV-WPT-AdHOC-" + historyId + ".csv";
             }
             file = new File(Folder, fileName);
-            Logger2.logDebug(TAG, "file Path=" + file.getPath());
+            Logger.logDebug(TAG, "file Path=" + file.getPath());
 
             File f = new File(context.getFilesDir(), "WptWorkOrderUtils");
             if (!(f.exists())) {
@@ -376,9 +376,9 @@ public class AdHocTestCsvManager {
             osw.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "writeCsvOfAdHocTest() Exception: " + e);
+            Logger.logError(TAG, "writeCsvOfAdHocTest() Exception: " + e);
         }
-        Logger2.logDebug(TAG, "writeCsvOfAdHocTest() END");
+        Logger.logDebug(TAG, "writeCsvOfAdHocTest() END");
         return file != null ? file.getPath() : NEWDATA;
     }
 
@@ -411,7 +411,7 @@ public class AdHocTestCsvManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "getFileNameAdHocCsvSyncFile() Exception: " + e);
+            Logger.logError(TAG, "getFileNameAdHocCsvSyncFile() Exception: " + e);
             b = false;
         }
         Log.d(TAG, "getFileNameAdHocCsvSyncFile() END");
@@ -484,7 +484,7 @@ public class AdHocTestCsvManager {
                         // response null, which counts as a failure.
                         String filePath1 = getInstance(AdHocTestCsvManager.getContext()).writeCsvFile(adHocTestHistory1.getWebTestResultList(), adHocTestHistory1.getStartedOn(), adHocTestHistory1.getWebTestResultList().get(0).getNetworkType(), false, historyId);
                         if (filePath1 != null) {
-                            Logger2.logDebug(TAG, "file path = " + filePath1);
+                            Logger.logDebug(TAG, "file path = " + filePath1);
                         }
 
 
@@ -499,7 +499,7 @@ public class AdHocTestCsvManager {
 //csv created
                         String filePath = getInstance(AdHocTestCsvManager.getContext()).writeCsvFile(adHocTestHistory.getWebTestResultList(), adHocTestHistory.getStartedOn(), adHocTestHistory.getWebTestResultList().get(0).getNetworkType(), false, historyId);
                         if (filePath != null) {
-                            Logger2.logDebug(TAG, "file path = " + filePath);
+                            Logger.logDebug(TAG, "file path = " + filePath);
                         }
                     }
                 }
@@ -508,7 +508,7 @@ public class AdHocTestCsvManager {
                     if (historyId != null) {
                         response = WorkOrderUtil.getInstance(AdHocTestCsvManager.getContext()).syncFiles(historyId, AdHocTestCsvManager.getContext());
                     } else {
-                        Logger2.logDebug(TAG, "not try to syncFiles ");
+                        Logger.logDebug(TAG, "not try to syncFiles ");
 
                     }
 
@@ -519,27 +519,27 @@ public class AdHocTestCsvManager {
                     if (historyId != null) {
                         response = WorkOrderUtil.getInstance(AdHocTestCsvManager.getContext()).syncFiles(historyId, AdHocTestCsvManager.getContext());
                     } else {
-                        Logger2.logDebug(TAG, "not try to syncFiles ");
+                        Logger.logDebug(TAG, "not try to syncFiles ");
                     }
                 }
 
             }
 
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
-        Logger2.logDebug(TAG, "response -> " + response);
+        Logger.logDebug(TAG, "response -> " + response);
         // Only the response is lowercased, so the text must contain {"result":"success"} exactly,
         // with no spaces.
         if (response != null && !(response.isEmpty()) && response.toLowerCase().contains("{\"result\":\"success\"}")) {
             if (isOldCsv) {
-                Logger2.logDebug(TAG, "old csv sync -> ");
+                Logger.logDebug(TAG, "old csv sync -> ");
                 // A successful retry clears the remembered id so it is not retried again.
                 AppPrefs.getInstance(getContext()).setHistoryId(-1);
                 deleteAdHocCsvFileForSync(historyId);
             } else {
-                Logger2.logDebug(TAG, "new csv sync -> ");
+                Logger.logDebug(TAG, "new csv sync -> ");
 
                 // context is cast to Activity only when needLoader is true. This code is outside
                 // the try, so a non-Activity context throws here.
@@ -555,7 +555,7 @@ public class AdHocTestCsvManager {
             }
         } else {
             if (!isOldCsv) {
-                Logger2.logDebug(TAG, "new csv sync failed -> " + historyId);
+                Logger.logDebug(TAG, "new csv sync failed -> " + historyId);
                 if (needLoader) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
@@ -614,7 +614,7 @@ public class AdHocTestCsvManager {
         public Boolean doInBackground(String... strings) {
             boolean isSuccess=true;
 
-            Logger2.logDebug(getTag(), "UploadTestResultTask doin " + historyId);
+            Logger.logDebug(getTag(), "UploadTestResultTask doin " + historyId);
                 // A previously failed upload is retried before the current one, both in order on
                 // this thread. The task always reports true.
                 if (AppPrefs.getInstance(getContext()).getHistoryId() != -1) {
@@ -642,7 +642,7 @@ public class AdHocTestCsvManager {
         @Override
         public void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            Logger2.logDebug(getTag(), "Responce in OnPost=" + aBoolean);
+            Logger.logDebug(getTag(), "Responce in OnPost=" + aBoolean);
 
             long now = System.currentTimeMillis();
             long apptriggertime = ScreenTimeStore.getInstance(getContext()).getLastExecutionTime();
@@ -666,9 +666,9 @@ public class AdHocTestCsvManager {
                     }
                 }
             } catch (IllegalArgumentException e) {
-                Logger2.logDebug(getTag(), "Exception: " + e.getMessage());
+                Logger.logDebug(getTag(), "Exception: " + e.getMessage());
             } catch (Exception e) {
-                Logger2.logDebug(getTag(), "Exception: " + e.getMessage());
+                Logger.logDebug(getTag(), "Exception: " + e.getMessage());
 
             } finally {
                 progressDialog = null;

@@ -102,7 +102,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
                         try {
                             getActivity().startActivityForResult(intent, 101);
                         } catch (Exception e) {
-                            Logger2.logDebug(tag, "Exception " + e.getMessage());
+                            Logger.logDebug(tag, "Exception " + e.getMessage());
                         }
                     }
                 }
@@ -119,17 +119,17 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
      * returns false and TestCheckTask's wait decides instead.
      */
     public final boolean isTestTimeUp() {
-        Logger2.logDebug(tag, "TestStopTime-->" + testStopTime);
+        Logger.logDebug(tag, "TestStopTime-->" + testStopTime);
         if (NetworkUtils.getInstance(context).isNetworkConnected()) {
             try {
                 long timeStamp = System.currentTimeMillis();
                 if (timeStamp >= testStopTime) {
 
-                    Logger2.logDebug(tag, "Inside if testStopTime checkTestTime timeStamp: " + timeStamp);
+                    Logger.logDebug(tag, "Inside if testStopTime checkTestTime timeStamp: " + timeStamp);
                     return true;
                 }
             } catch (Exception e) {
-                Logger2.logDebug(tag, "Exception: inside checkTestTime" + e.getMessage());
+                Logger.logDebug(tag, "Exception: inside checkTestTime" + e.getMessage());
                 e.printStackTrace();
                 return false;
             }
@@ -156,7 +156,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
                 testRunner = new BrowseController(context, this);
                 testRunner.startBrowsing(wptScript, urlResults.get(currentIndex).getUrlName(), context, webViewContainer);
             } catch (Exception e) {
-                Logger2.logDebug(tag, "Exception in test running");
+                Logger.logDebug(tag, "Exception in test running");
                 e.printStackTrace();
             }
 
@@ -258,7 +258,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
         if (history != null) {
             String path = AdHocTestCsvManager.getInstance(context).writeCsvFile(history.getWebTestResultList(), history.getStartedOn(), history.getWebTestResultList().get(0).getNetworkType(), false, historyId);
             if (path != null) {
-                Logger2.logDebug(tag, "file path = " + path);
+                Logger.logDebug(tag, "file path = " + path);
             }
         }
         getActivity().finish();
@@ -348,7 +348,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
         try {
             resetState();
             if (setupTask != null) {
-                Logger2.logDebug(tag, "stopRunningTest running test " + setupTask);
+                Logger.logDebug(tag, "stopRunningTest running test " + setupTask);
                 setupTask.cancel(true);
                 // While running is set, the last row is the "Running" entry with no result, and it
                 // is removed so the totals count finished URLs only.
@@ -471,7 +471,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
 
         @Override
         public void onPostExecute(Void aVoid) {
-            Logger2.logDebug(tag, "onPostExecute running test " + aVoid);
+            Logger.logDebug(tag, "onPostExecute running test " + aVoid);
             progressBar.setMax(urlsToTest.size());
             urlView.setText(getString(R.string.text_url) + "(" + urlsToTest.size() + ")");
 
@@ -480,7 +480,7 @@ public class AdHocTestRunningFragment extends Fragment implements RecipeListener
             if (urlsToTest != null && urlsToTest.size() > 0) {
                 long waitTime = NetworkTestHelper.getInstance(context).getEstimatedDuration(urlsToTest.size(), wptScript);
                 testStopTime = System.currentTimeMillis() + waitTime;
-                Logger2.logDebug(tag, "TestStopTime-->" + testStopTime);
+                Logger.logDebug(tag, "TestStopTime-->" + testStopTime);
             }
             TestCheckTask checkTask = new TestCheckTask();
             checkTask.execute();

@@ -51,7 +51,7 @@ public class AlertHelper {
      */
     public void sendAlert(Context context, boolean isLoginAlert, String message, Integer taskId, String eventCategory,
                           boolean isPrivateCloud) {
-        Logger2.logDebug(TAG, "sendAlert() login: " + isLoginAlert + " task: " + taskId + " message: " + message);
+        Logger.logDebug(TAG, "sendAlert() login: " + isLoginAlert + " task: " + taskId + " message: " + message);
         if (!isPrivateCloud) {
             WorkOrderEventLogger.getInstance(context).logEvent(eventCategory, taskId + " "
                     + WorkOrderUtil.getInstance(context).formatDateTime(System.currentTimeMillis()) + "  " + message);
@@ -82,7 +82,7 @@ public class AlertHelper {
                     .setContentIntent(pendingIntent).setAutoCancel(true);
             manager.notify(notificationId, builder.build());
         } catch (Exception e) {
-            Logger2.logError(TAG, "notify() Exception: " + e.getMessage());
+            Logger.logError(TAG, "notify() Exception: " + e.getMessage());
         }
     }
 }

@@ -18,7 +18,7 @@ public class AppInitializer {
     public static synchronized void initialize(Context context) {
         if (MyApplication.appContext == null) {
             MyApplication.appContext = context.getApplicationContext();
-            Logger2.logDebug(TAG, "initialize(): app context set");
+            Logger.logDebug(TAG, "initialize(): app context set");
         }
     }
 }

@@ -25,7 +25,7 @@ public class AppPrefs {
             prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
         }catch (Exception e) {
-            Logger2.logDebug(logTag, "Exception: " + e.getMessage());
+            Logger.logDebug(logTag, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
     }

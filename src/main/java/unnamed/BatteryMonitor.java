@@ -27,7 +27,7 @@ public class BatteryMonitor {
         try {
             batteryIntent = this.context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } catch (Exception e) {
-            Logger2.logError(TAG, "register Exception: " + e.getMessage());
+            Logger.logError(TAG, "register Exception: " + e.getMessage());
         }
     }
 
@@ -72,7 +72,7 @@ public class BatteryMonitor {
         try {
             context.unregisterReceiver(batteryReceiver);
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "unregister: " + e.getMessage());
+            Logger.logDebug(TAG, "unregister: " + e.getMessage());
         }
         instance = null;
     }

@@ -381,16 +381,16 @@ public class BlockingApiClient {
             Response response = client.newCall(request).execute();
             code = String.valueOf(response.code());
             output = response.body().string();
-            Logger2.logDebug("uploadFile", "result=" + output);
+            Logger.logDebug("uploadFile", "result=" + output);
             if (output.contains("DOCTYPE HTML")) {
-                Logger2.logDebug(TAG, "Execption DOCTYPE HTML");
+                Logger.logDebug(TAG, "Execption DOCTYPE HTML");
                 return null;
             }
             if (code.equalsIgnoreCase("200") || 204 == Integer.valueOf(code)) {
                 return output;
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Execption inside uploadFile" + e.getMessage());
+            Logger.logDebug(TAG, "Execption inside uploadFile" + e.getMessage());
             e.printStackTrace();
         }
         return null;

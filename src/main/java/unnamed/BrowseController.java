@@ -88,22 +88,22 @@ public class BrowseController implements BrowseListener {
                 // result is reported straight away.
                 if (script != null && (script.getDoPing() != null && script.getDoPing().equalsIgnoreCase("Y") ||
                         script.getDoTraceroute() != null && script.getDoTraceroute().equalsIgnoreCase("Y"))) {
-                    Logger2.logDebug(TAG, "execute trace root and ping");
+                    Logger.logDebug(TAG, "execute trace root and ping");
                     traceTask = new TraceRouteTask(context, script, this.holder, this);
                     traceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else
                     notifyCallback();
                 break;
             case "iptooltest":
-                Logger2.logDebug(TAG, "callback from iptool test");
+                Logger.logDebug(TAG, "callback from iptool test");
                 notifyCallback();
                 break;
         }
     }
 
     public void startBrowsing(final WptScript script, String url, final Context context, LinearLayout container) {
-        Logger2.logDebug(TAG, "doHttpBrowsing: url:" + url);
-        Logger2.logDebug(TAG, "alex HttpBrowsing New " + url);
+        Logger.logDebug(TAG, "doHttpBrowsing: url:" + url);
+        Logger.logDebug(TAG, "alex HttpBrowsing New " + url);
         holder.setTestStartTime(System.currentTimeMillis());
         this.script = script;
         this.container = container;
@@ -112,7 +112,7 @@ public class BrowseController implements BrowseListener {
         if (url != null) this.url = url.trim();
         resultUrl = WptUtils.getInstance(context).toValidUrl(this.url);
         dnsUrl = WptUtils.getInstance(context).buildDnsUrl(this.url, false);
-        Logger2.logDebug(TAG, "url :- " + this.url + " url for result " + resultUrl + " url for dns " + dnsUrl);
+        Logger.logDebug(TAG, "url :- " + this.url + " url for result " + resultUrl + " url for dns " + dnsUrl);
         // With finalPass true the lookup measures DNS time, then starts the timer that creates the
         // WebView.
         new DnsLookupTask(dnsUrl, true, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -149,7 +149,7 @@ public class BrowseController implements BrowseListener {
             firstByteSeen = false;
         } catch (Exception e) {
             // Exceptions are only logged, so setResult always goes on to the second lookup.
-            Logger2.logDebug(TAG, "Exception: resetVariables: " + e.getMessage());
+            Logger.logDebug(TAG, "Exception: resetVariables: " + e.getMessage());
         }
     }
 
@@ -210,27 +210,27 @@ public class BrowseController implements BrowseListener {
         // setResult subtracts them to get dataTraffic.
         startTime = TrafficStats.getTotalRxBytes();
         endTime = TrafficStats.getTotalTxBytes();
-        Logger2.logDebug(TAG, "process id :- " + processId);
+        Logger.logDebug(TAG, "process id :- " + processId);
 
         WebViewClient webViewClient = new WebViewClient() {
             @Override
             public void onLoadResource(WebView view, String url) {
-                Logger2.logDebug("shouldOverr", "onLoadResource " + url);
+                Logger.logDebug("shouldOverr", "onLoadResource " + url);
                 super.onLoadResource(view, url);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Logger2.logDebug("shouldOverr ", "onPageFinished = " + url);
+                Logger.logDebug("shouldOverr ", "onPageFinished = " + url);
                 // After an error, totalTime is not recorded here; the error path has already
                 // called setResult.
                 if (!hasError) {
                     endTime2 = System.nanoTime();
                     // Nanoseconds to seconds: 2.5e9 ns gives 2.5.
                     totalTime = (double) (endTime2 - startTime2) / 1e9;
-                    Logger2.logDebug(TAG, "ipv Time: " + totalTime);
-                    Logger2.logDebug(TAG, "ipv Start Time: " + startTime2);
-                    Logger2.logDebug(TAG, "ipv End Time: " + endTime2);
+                    Logger.logDebug(TAG, "ipv Time: " + totalTime);
+                    Logger.logDebug(TAG, "ipv Start Time: " + startTime2);
+                    Logger.logDebug(TAG, "ipv End Time: " + endTime2);
                     view.clearCache(true);
                     if (!finished) setResult();
                 }
@@ -238,7 +238,7 @@ public class BrowseController implements BrowseListener {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                Logger2.logDebug(TAG, "ipv shouldOverr " + System.currentTimeMillis() + " onPageStarted = " + url);
+                Logger.logDebug(TAG, "ipv shouldOverr " + System.currentTimeMillis() + " onPageStarted = " + url);
                 long currentTime = System.nanoTime();
                 pageStartTimes.add(currentTime);
                 // A page start counts as first byte only when no navigation was intercepted before
@@ -247,14 +247,14 @@ public class BrowseController implements BrowseListener {
                     long now = System.nanoTime();
                     firstByteSeen = true;
                     firstByteTime = (double) (now - startTime2) / 1e6;
-                    Logger2.logDebug("shouldOverr ", "firstByteTime = " + firstByteTime);
+                    Logger.logDebug("shouldOverr ", "firstByteTime = " + firstByteTime);
                 }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger2.logDebug("shouldOverr", "onReceivedError " + errorCode);
+                Logger.logDebug("shouldOverr", "onReceivedError " + errorCode);
                 hasError = true;
                 if (!finished) setResult();
 
@@ -262,7 +262,7 @@ public class BrowseController implements BrowseListener {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                Logger2.logDebug(TAG, "onReceivedHttpError " + errorResponse);
+                Logger.logDebug(TAG, "onReceivedHttpError " + errorResponse);
                 // getReasonPhrase is only called from API 21 on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request.isForMainFrame()) {
                     // An empty reason phrase switches to a desktop user agent and lets the load
@@ -280,14 +280,14 @@ public class BrowseController implements BrowseListener {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                Logger2.logDebug("shouldOverr", "onReceivedSslError " + error);
+                Logger.logDebug("shouldOverr", "onReceivedSslError " + error);
                 // Certificate errors are never accepted; the load is cancelled.
                 handler.cancel();
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger2.logDebug("shouldOverr ", System.currentTimeMillis() + " shouldOverrideUrlLoading = " + url);
+                Logger.logDebug("shouldOverr ", System.currentTimeMillis() + " shouldOverrideUrlLoading = " + url);
                 long currentTime = System.nanoTime();
                 redirectTimes.add(currentTime);
                 urlHistory.add(url);
@@ -298,7 +298,7 @@ public class BrowseController implements BrowseListener {
                     if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                         long now = System.nanoTime();
                         firstByteTime = (double) (now - startTime2) / 1e6;
-                        Logger2.logDebug("shouldOverr ", "firstByteTime = " + firstByteTime);
+                        Logger.logDebug("shouldOverr ", "firstByteTime = " + firstByteTime);
                     }
                 }
                 // A navigation to the test url itself is reloaded in this WebView and consumed.
@@ -323,7 +323,7 @@ public class BrowseController implements BrowseListener {
      * it. The redirect count is the urlHistory size, or null when empty.
      */
     public final synchronized void setResult() {
-        Logger2.logDebug(TAG, "setResult " + url);
+        Logger.logDebug(TAG, "setResult " + url);
         finished = true;
         if (urlHistory.size() > 0) {
             holder.setNoOfRedirections(urlHistory.size());
@@ -358,8 +358,8 @@ public class BrowseController implements BrowseListener {
                     endTxBytes = TrafficStats.getUidTxBytes(processId) - startTxBytes;
                     long browsingRx = TrafficStats.getTotalRxBytes() - startTime;
                     long browsingTx = TrafficStats.getTotalTxBytes() - endTime;
-                    Logger2.logDebug(TAG, "startRxBytes :- " + startRxBytes + " endRxBytes :- " + endRxBytes);
-                    Logger2.logDebug(TAG, "startTxBytes :- " + startTxBytes + " endTxBytes :- " + endTxBytes);
+                    Logger.logDebug(TAG, "startRxBytes :- " + startRxBytes + " endRxBytes :- " + endRxBytes);
+                    Logger.logDebug(TAG, "startTxBytes :- " + startTxBytes + " endTxBytes :- " + endTxBytes);
                     Double pageSize = (double) (endRxBytes + endTxBytes) / 1024;
                     Double appTraffic = (double) (endRxBytes + endTxBytes) / 1024;
                     Double dataTraffic = (double) (browsingRx + browsingTx) / 1024;
@@ -405,21 +405,21 @@ public class BrowseController implements BrowseListener {
      * WebView is only touched on the handler's thread.
      */
     public void startTwentySecondsTimer() {
-        Logger2.logDebug(TAG, "inside startTimerForTwentySeconds() timeStamp-" + System.currentTimeMillis());
+        Logger.logDebug(TAG, "inside startTimerForTwentySeconds() timeStamp-" + System.currentTimeMillis());
         timer = new Timer();
         try {
             timer.scheduleAtFixedRate(
                     new TimerTask() {
                         @Override
                         public void run() {
-                            Logger2.logDebug(TAG, "inside startTimerForTwentySeconds() if flag"+timerTicks);
-                            Logger2.logDebug(TAG, "startTimerForTwentySeconds scheduleAtFixedRate timeStamp : " + System.currentTimeMillis());
+                            Logger.logDebug(TAG, "inside startTimerForTwentySeconds() if flag"+timerTicks);
+                            Logger.logDebug(TAG, "startTimerForTwentySeconds scheduleAtFixedRate timeStamp : " + System.currentTimeMillis());
                             // First tick loads the page, later ticks force the result
                             if (timerTicks == 0) {
                                 timerTicks++;
                                 handler.obtainMessage(2).sendToTarget();
                             } else if (timerTicks > 0) {
-                                Logger2.logDebug(TAG, "flag 1");
+                                Logger.logDebug(TAG, "flag 1");
                                 handler.obtainMessage(1).sendToTarget();
                             }
                         }
@@ -427,7 +427,7 @@ public class BrowseController implements BrowseListener {
                     0, 20000
             );
         } catch (IllegalArgumentException e) {
-            Logger2.logDebug(TAG, "Exception: startTimerForTwentySeconds: " + e.getMessage());
+            Logger.logDebug(TAG, "Exception: startTimerForTwentySeconds: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -451,7 +451,7 @@ public class BrowseController implements BrowseListener {
         try {
             startTwentySecondsTimer();
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception: startTimerforBrowsing: " + e.getMessage());
+            Logger.logDebug(TAG, "Exception: startTimerforBrowsing: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -470,7 +470,7 @@ public class BrowseController implements BrowseListener {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Logger2.logDebug(TAG, "url for dns task " + target);
+            Logger.logDebug(TAG, "url for dns task " + target);
             if (this.finalPass) {
                 holder = WptUtils.getInstance(context).measureDnsTime(target, holder, false);
             } else {
@@ -482,7 +482,7 @@ public class BrowseController implements BrowseListener {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger2.logDebug(TAG, "ipv onPreExecute");
+            Logger.logDebug(TAG, "ipv onPreExecute");
         }
 
         @Override
@@ -505,20 +505,20 @@ public class BrowseController implements BrowseListener {
     public class BrowseChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            Logger2.logDebug("progress ", newProgress + " pro");
+            Logger.logDebug("progress ", newProgress + " pro");
             super.onProgressChanged(view, newProgress);
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            Logger2.logDebug(TAG, "tittle :- " + title);
+            Logger.logDebug(TAG, "tittle :- " + title);
             // A title with any of these phrases, ignoring case, is treated as an error page and
             // ends the test at once.
             if (title != null && (title.toLowerCase().contains("not found") || title.toLowerCase().contains("404")
                     || title.toLowerCase().contains("invalid url") || title.toLowerCase().contains("access denied")
                     || title.toLowerCase().contains("bad request"))) {
-                Logger2.logDebug(TAG, "error non found");
+                Logger.logDebug(TAG, "error non found");
                 hasError = true;
                 webView.stopLoading();
                 setResult();

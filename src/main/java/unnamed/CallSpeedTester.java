@@ -131,7 +131,7 @@ public class CallSpeedTester implements CallTestObserver{
         // The network is checked after reporting; anything but LTE stops the whole test through
         // stopTest, which also ends the call and reports false.
         if(networkParamHolder.getNetworkType().equalsIgnoreCase("LTE")){
-            Logger2.logDebug(TAG, "currentTestExecutionCount :" + currentTestExecutionCount + "maxTestExecutionCount :" + maxTestExecutionCount);
+            Logger.logDebug(TAG, "currentTestExecutionCount :" + currentTestExecutionCount + "maxTestExecutionCount :" + maxTestExecutionCount);
 
             // A redial is scheduled when no minimum redial time is set (null or 0), or when
             // minRedialTime still lies beyond now plus one call length and now is before
@@ -150,7 +150,7 @@ public class CallSpeedTester implements CallTestObserver{
             }
         }
         else{
-            Logger2.logDebug(TAG, "stopTest called from manageWriteFile");
+            Logger.logDebug(TAG, "stopTest called from manageWriteFile");
             stopTest("Not LTE",null);
         }
 
@@ -163,13 +163,13 @@ public class CallSpeedTester implements CallTestObserver{
     public final void onRingingMode() {
 
         try {
-            Logger2.logDebug(TAG, "CALL_STATE_RINGING");
+            Logger.logDebug(TAG, "CALL_STATE_RINGING");
             isRinging = true;
 
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "Exception: methodForRingingMode() :" + e.getMessage());
+            Logger.logInfo(TAG, "Exception: methodForRingingMode() :" + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "Error: methodForRingingMode() :" + e.getMessage());
+            Logger.logInfo(TAG, "Error: methodForRingingMode() :" + e.getMessage());
         }
     }
 
@@ -180,7 +180,7 @@ public class CallSpeedTester implements CallTestObserver{
             // The count is advanced before the check: with a maximum of 3 and the count at 3, this
             // redial makes it 4 and completes the test instead of dialing.
             currentTestExecutionCount++;
-            Logger2.logDebug(TAG,"redialEnd REDIAL_CALL_MSG" + "currentTestExecutionCount "+currentTestExecutionCount+ " maxTestExecutionCount "+maxTestExecutionCount);
+            Logger.logDebug(TAG,"redialEnd REDIAL_CALL_MSG" + "currentTestExecutionCount "+currentTestExecutionCount+ " maxTestExecutionCount "+maxTestExecutionCount);
             if(currentTestExecutionCount <= maxTestExecutionCount) {
                 startPassiveTest();
             } else {
@@ -201,7 +201,7 @@ public class CallSpeedTester implements CallTestObserver{
     public void startRedial(){
         try {
             userInteracted = false;
-            Logger2.logDebug(TAG,"redialStart REDIAL_CALL_MSG");
+            Logger.logDebug(TAG,"redialStart REDIAL_CALL_MSG");
             // The redial runs 2000 ms later on the main looper through REDIAL_CALL_MSG, which
             // calls onRedial.
             mainThreadHandler.sendEmptyMessageDelayed(REDIAL_CALL_MSG, 2000);
@@ -233,26 +233,26 @@ public class CallSpeedTester implements CallTestObserver{
                             // call-state events on telephonyManager; an unrecognised state only
                             // records the text.
                             telephonyManager.listen(serviceStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            Logger2.logDebug(TAG, serviceStateText);
+                            Logger.logDebug(TAG, serviceStateText);
                             break;
                         case ServiceState.STATE_OUT_OF_SERVICE:
                             serviceStateText = "STATE_OUT_OF_SERVICE";
                             telephonyManager.listen(serviceStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            Logger2.logDebug(TAG, serviceStateText);
+                            Logger.logDebug(TAG, serviceStateText);
                             break;
                         case ServiceState.STATE_EMERGENCY_ONLY:
                             serviceStateText = "STATE_EMERGENCY_ONLY";
                             telephonyManager.listen(serviceStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            Logger2.logDebug(TAG, serviceStateText);
+                            Logger.logDebug(TAG, serviceStateText);
                             break;
                         case ServiceState.STATE_POWER_OFF:
                             serviceStateText = "STATE_POWER_OFF";
                             telephonyManager.listen(serviceStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-                            Logger2.logDebug(TAG, serviceStateText);
+                            Logger.logDebug(TAG, serviceStateText);
                             break;
                         default:
                             serviceStateText = "Unknown";
-                            Logger2.logDebug(TAG, serviceStateText);
+                            Logger.logDebug(TAG, serviceStateText);
                             break;
                     }
                 }
@@ -262,15 +262,15 @@ public class CallSpeedTester implements CallTestObserver{
             // on dual SIM both registerSim1Listener and registerSim2Listener call this method.
             telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
         }catch (Exception e) {
-            Logger2.logInfo(TAG, "Exception: registerServiceState() :" + e.getMessage());
+            Logger.logInfo(TAG, "Exception: registerServiceState() :" + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "Error: registerServiceState() :" + e.getMessage());
+            Logger.logInfo(TAG, "Error: registerServiceState() :" + e.getMessage());
         }
     }
 
     public void registerSim1Listener(boolean isDualSim, Integer subId){
         try {
-            Logger2.logDebug(TAG, "registerSim1TelephoneListener sim1telephonyListener:" + sim1Listener + " telephonyManager : " + sim1TelephonyManager);
+            Logger.logDebug(TAG, "registerSim1TelephoneListener sim1telephonyListener:" + sim1Listener + " telephonyManager : " + sim1TelephonyManager);
             // The listener is built once. On dual SIM a subId of -1 leaves it null; on a single
             // SIM the no-argument constructor keeps the platform's default subscription.
             if (sim1Listener == null) {
@@ -288,15 +288,15 @@ public class CallSpeedTester implements CallTestObserver{
             }
             registerServiceStateListener();
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "Exception: registerSim1TelephoneListener() :" + e.getMessage());
+            Logger.logInfo(TAG, "Exception: registerSim1TelephoneListener() :" + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "Error: registerSim1TelephoneListener() :" + e.getMessage());
+            Logger.logInfo(TAG, "Error: registerSim1TelephoneListener() :" + e.getMessage());
         }
     }
 
     public void registerSim2Listener(Integer subId){
         try {
-            Logger2.logDebug(TAG, "registerSim2TelephoneListener sim1telephonyListener:" + sim1Listener + " telephonyManager : " + sim1TelephonyManager);
+            Logger.logDebug(TAG, "registerSim2TelephoneListener sim1telephonyListener:" + sim1Listener + " telephonyManager : " + sim1TelephonyManager);
             if (sim2Listener == null) {
                 if (subId != -1)
                     sim2Listener = new Sim2Listener(subId);
@@ -310,9 +310,9 @@ public class CallSpeedTester implements CallTestObserver{
             }
             registerServiceStateListener();
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "Exception: registerSim2TelephoneListener() :" + e.getMessage());
+            Logger.logInfo(TAG, "Exception: registerSim2TelephoneListener() :" + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "Error: registerSim2TelephoneListener() :" + e.getMessage());
+            Logger.logInfo(TAG, "Error: registerSim2TelephoneListener() :" + e.getMessage());
         }
     }
 
@@ -330,7 +330,7 @@ public class CallSpeedTester implements CallTestObserver{
                     if (subIds != null && subIds.length > 0) {
                         sim1Id = subIds[0].intValue();
                         sim2Id = subIds[1].intValue();
-                        Logger2.logDebug(TAG, "sim1Id && sim2Id: " + sim1Id + " : " + sim2Id);
+                        Logger.logDebug(TAG, "sim1Id && sim2Id: " + sim1Id + " : " + sim2Id);
                         if (sim1Id.intValue() != -1) {
                             registerSim1Listener(true, sim1Id);
                         }
@@ -343,9 +343,9 @@ public class CallSpeedTester implements CallTestObserver{
                 registerSim1Listener(false, -1);
             }
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "Exception: registerTelephoneListener() :" + e.getMessage());
+            Logger.logInfo(TAG, "Exception: registerTelephoneListener() :" + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "Error: registerTelephoneListener() :" + e.getMessage());
+            Logger.logInfo(TAG, "Error: registerTelephoneListener() :" + e.getMessage());
         }
     }
 
@@ -359,7 +359,7 @@ public class CallSpeedTester implements CallTestObserver{
 
         public Sim1Listener(Integer subId) {
             try {
-                Logger2.logDebug(TAG, "Sim1TelephonyListener =" + subId);
+                Logger.logDebug(TAG, "Sim1TelephonyListener =" + subId);
                 if (subId != null) {
                     // Writes the hidden mSubId field of PhoneStateListener so that callbacks
                     // follow this subscription. getSuperclass() reaches PhoneStateListener because
@@ -371,25 +371,25 @@ public class CallSpeedTester implements CallTestObserver{
                     this.subId = subId;
                 }
             } catch (NoSuchFieldException e) {
-                Logger2.logDebug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
+                Logger.logDebug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
-                Logger2.logDebug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
+                Logger.logDebug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
-                Logger2.logDebug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
+                Logger.logDebug(TAG, "Sim1TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (Exception e) {
-                Logger2.logInfo(TAG, "Exception: Sim1TelephonyListener() :" + e.getMessage());
+                Logger.logInfo(TAG, "Exception: Sim1TelephonyListener() :" + e.getMessage());
             } catch (Error e) {
-                Logger2.logInfo(TAG, "Error: Sim1TelephonyListener() :" + e.getMessage());
+                Logger.logInfo(TAG, "Error: Sim1TelephonyListener() :" + e.getMessage());
             }
         }
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            Logger2.logDebug(TAG, "onCallStateChanged called ");
+            Logger.logDebug(TAG, "onCallStateChanged called ");
 
             try {
                 String operatorName = "";
@@ -410,7 +410,7 @@ public class CallSpeedTester implements CallTestObserver{
 
                 // Call-state events are ignored unless this tester placed the call.
                 if (isCallInitiated(CallSpeedTester.this)) {
-                    Logger2.logDebug(TAG, "operator name 1:" + operatorName);
+                    Logger.logDebug(TAG, "operator name 1:" + operatorName);
                     // The operator name must match this literal, ignoring case; any other operator
                     // stops the test after the first handled event.
                     if (operatorName.equalsIgnoreCase("Jio 4g")) {
@@ -425,9 +425,9 @@ public class CallSpeedTester implements CallTestObserver{
                                     timeoutHandler.removeCallbacks(timeoutRunnable);
                                 }
 
-                                Logger2.logDebug(TAG, "CALL_STATE_OFFHOOK called ");
+                                Logger.logDebug(TAG, "CALL_STATE_OFFHOOK called ");
                                 callStartTime = System.currentTimeMillis();
-                                Logger2.logDebug(TAG, "OFFHOOK callDuration " + getCallDuration(CallSpeedTester.this));
+                                Logger.logDebug(TAG, "OFFHOOK callDuration " + getCallDuration(CallSpeedTester.this));
                                 // END_CALL_MSG fires callDurationMillis after the call goes
                                 // off-hook, e.g. 30000 ms for a 30 s script, and ends the call.
                                 mainThreadHandler.sendEmptyMessageDelayed(END_CALL_MSG, callDurationMillis);
@@ -439,12 +439,12 @@ public class CallSpeedTester implements CallTestObserver{
                                 break;
 
                             case TelephonyManager.CALL_STATE_RINGING:
-                                Logger2.logDebug(TAG, "CALL_STATE_RINGING called ");
+                                Logger.logDebug(TAG, "CALL_STATE_RINGING called ");
                                 handleRinging(CallSpeedTester.this);
                                 break;
                             case TelephonyManager.CALL_STATE_IDLE:
                                 callEndTime = System.currentTimeMillis();
-                                Logger2.logDebug(TAG, "CALL_STATE_IDLE called ");
+                                Logger.logDebug(TAG, "CALL_STATE_IDLE called ");
                                 // Check User Interaction
                                 if (isTestRunning && isSim1CallHandled(CallSpeedTester.this)) {
                                     // Enable capture
@@ -464,7 +464,7 @@ public class CallSpeedTester implements CallTestObserver{
                         }
                     } else {
                         Toast.makeText(context, "Test can perform only in Jio LTE", Toast.LENGTH_LONG).show();
-                        Logger2.logDebug(TAG, "stopTest called from onCallStateChanged");
+                        Logger.logDebug(TAG, "stopTest called from onCallStateChanged");
                         // The first event while a call is initiated only shows the toast; stopTest
                         // runs from the next event on.
                         if (isSim1CallHandled(CallSpeedTester.this)) {
@@ -474,9 +474,9 @@ public class CallSpeedTester implements CallTestObserver{
                     setSim1CallHandled(CallSpeedTester.this, true);
                 }
             } catch (Exception e) {
-                Logger2.logInfo(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
+                Logger.logInfo(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
             } catch (Error e) {
-                Logger2.logInfo(TAG, "Error: onCallStateChanged() :" + e.getMessage());
+                Logger.logInfo(TAG, "Error: onCallStateChanged() :" + e.getMessage());
             }
         }
     }
@@ -487,7 +487,7 @@ public class CallSpeedTester implements CallTestObserver{
 
         public Sim2Listener(Integer subId) {
             try {
-                Logger2.logDebug(TAG, "Sim2TelephonyListener =" + subId);
+                Logger.logDebug(TAG, "Sim2TelephonyListener =" + subId);
                 if (subId != null) {
                     // Same reflection as in Sim1Listener; on any failure subId stays -1.
                     subIdField = getClass().getSuperclass().getDeclaredField("mSubId");
@@ -496,29 +496,29 @@ public class CallSpeedTester implements CallTestObserver{
                     this.subId = subId;
                 }
             } catch (NoSuchFieldException e) {
-                Logger2.logDebug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
+                Logger.logDebug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
-                Logger2.logDebug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
+                Logger.logDebug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
-                Logger2.logDebug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
+                Logger.logDebug(TAG, "Sim2TelephonyListener Exception =" + e.getMessage());
                 e.printStackTrace();
             } catch (Exception e) {
-                Logger2.logInfo(TAG, "Exception: Sim2TelephonyListener() :" + e.getMessage());
+                Logger.logInfo(TAG, "Exception: Sim2TelephonyListener() :" + e.getMessage());
             } catch (Error e) {
-                Logger2.logInfo(TAG, "Error: Sim2TelephonyListener() :" + e.getMessage());
+                Logger.logInfo(TAG, "Error: Sim2TelephonyListener() :" + e.getMessage());
             }
         }
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            Logger2.logDebug(TAG, "onCallStateChanged called ");
+            Logger.logDebug(TAG, "onCallStateChanged called ");
 
             try {
                 String operatorName = NetworkParamResolver.getInstance(context).getOperatorName(subId);
-                Logger2.logDebug(TAG, "operator name 2:" + operatorName);
+                Logger.logDebug(TAG, "operator name 2:" + operatorName);
 
                 Log.d(TAG, "call By NetVelocity :" + isCallInitiated(CallSpeedTester.this));
 
@@ -529,9 +529,9 @@ public class CallSpeedTester implements CallTestObserver{
                         switch (state) {
 
                             case TelephonyManager.CALL_STATE_OFFHOOK:
-                                Logger2.logDebug(TAG, "CALL_STATE_OFFHOOK called ");
+                                Logger.logDebug(TAG, "CALL_STATE_OFFHOOK called ");
                                 callStartTime = System.currentTimeMillis();
-                                Logger2.logDebug(TAG, "OFFHOOK callDuration " + getCallDuration(CallSpeedTester.this));
+                                Logger.logDebug(TAG, "OFFHOOK callDuration " + getCallDuration(CallSpeedTester.this));
                                 mainThreadHandler.sendEmptyMessageDelayed(END_CALL_MSG, callDurationMillis);
 
                                 // User Interacted
@@ -541,9 +541,9 @@ public class CallSpeedTester implements CallTestObserver{
                                     timeoutHandler.removeCallbacks(timeoutRunnable);
                                 }
 
-                                Logger2.logDebug(TAG, "CALL_STATE_OFFHOOK called ");
+                                Logger.logDebug(TAG, "CALL_STATE_OFFHOOK called ");
                                 callStartTime = System.currentTimeMillis();
-                                Logger2.logDebug(TAG, "OFFHOOK callDuration " + getCallDuration(CallSpeedTester.this));
+                                Logger.logDebug(TAG, "OFFHOOK callDuration " + getCallDuration(CallSpeedTester.this));
                                 mainThreadHandler.sendEmptyMessageDelayed(END_CALL_MSG, callDurationMillis);
                                 if (isRinging(CallSpeedTester.this) == true) {
                                     stopTestOnOffHook(null);
@@ -551,13 +551,13 @@ public class CallSpeedTester implements CallTestObserver{
                                 break;
 
                             case TelephonyManager.CALL_STATE_RINGING:
-                                Logger2.logDebug(TAG, "CALL_STATE_RINGING called ");
+                                Logger.logDebug(TAG, "CALL_STATE_RINGING called ");
                                 handleRinging(CallSpeedTester.this);
                                 break;
 
                             case TelephonyManager.CALL_STATE_IDLE:
                                 callEndTime = System.currentTimeMillis();
-                                Logger2.logDebug(TAG, "CALL_STATE_IDLE called ");
+                                Logger.logDebug(TAG, "CALL_STATE_IDLE called ");
                                 // Check User Interaction
                                 if (isTestRunning && isSim2CallHandled(CallSpeedTester.this)) {
                                     // Enable capture
@@ -570,7 +570,7 @@ public class CallSpeedTester implements CallTestObserver{
                         }
                     } else {
                         Toast.makeText(context, "Test can perform only Jio LTE", Toast.LENGTH_LONG).show();
-                        Logger2.logDebug(TAG, "stopTest called from Sim2TelephonyListener");
+                        Logger.logDebug(TAG, "stopTest called from Sim2TelephonyListener");
                         // Unlike SIM 1, a wrong operator on SIM 2 also counts as interaction, so
                         // the 60 s timeout is cancelled.
                         userInteracted = true;
@@ -587,9 +587,9 @@ public class CallSpeedTester implements CallTestObserver{
                     setSim2CallHandled(CallSpeedTester.this, true);
                 }
             } catch (Exception e) {
-                Logger2.logInfo(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
+                Logger.logInfo(TAG, "Exception: onCallStateChanged() :" + e.getMessage());
             } catch (Error e) {
-                Logger2.logInfo(TAG, "Error: onCallStateChanged() :" + e.getMessage());
+                Logger.logInfo(TAG, "Error: onCallStateChanged() :" + e.getMessage());
             }
         }
 
@@ -637,26 +637,26 @@ public class CallSpeedTester implements CallTestObserver{
             testResult.setHealthIndex(BatteryInfoProvider.getInstance().getHealthIndex(intent));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "setBatteryInfo() Exception:" + e.getMessage());
+            Logger.logError(TAG, "setBatteryInfo() Exception:" + e.getMessage());
         } catch (Error e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "setBatteryInfo() Error:" + e.getMessage());
+            Logger.logError(TAG, "setBatteryInfo() Error:" + e.getMessage());
         }
     }
 
     public void startPassiveTest() {
-        Logger2.logDebug(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + currentTestExecutionCount);
+        Logger.logDebug(TAG, "startPassiveSpeedTest() currentTestExecutionCount: " + currentTestExecutionCount);
         RecipePreferences.getInstance(context).setLastScriptCount(currentTestExecutionCount);
         // Loaded here because updateBatteryInfo reads the charger flag from it at the end of each
         // cycle.
         sharedPreferences = context.getSharedPreferences("Settings", context.MODE_PRIVATE);
         initiateCall(null);
-        Logger2.logDebug(TAG, "callDuration :" + userCallDuration);
+        Logger.logDebug(TAG, "callDuration :" + userCallDuration);
     }
 
     @Override
     public void startTest(ExecutionCallback controller, Script script_name, Long minRedialTime, Long maxRedialTime, int currentScriptExecutionCount) {
-        Logger2.logDebug(TAG, "Call testType: " + script_name.getName());
+        Logger.logDebug(TAG, "Call testType: " + script_name.getName());
 
         this.script = script_name;
         this.testType = script_name.getName();
@@ -705,13 +705,13 @@ public class CallSpeedTester implements CallTestObserver{
 
     @Override
     public void stopTest(String reason, BrowsingListener receiver) {
-        Logger2.logDebug(TAG, "stopTest Called");
+        Logger.logDebug(TAG, "stopTest Called");
 
         // endCall(true) goes through disconnectCall. testHistory must already exist, so stopTest
         // is valid only after startTest.
         endCall(true);
-        Logger2.logDebug("stopTest", "else :false");
-        Logger2.logDebug(TAG, "reason :" + reason);
+        Logger.logDebug("stopTest", "else :false");
+        Logger.logDebug(TAG, "reason :" + reason);
         isTestRunning = false;
         userInteracted = false;
         // Drops any queued end-call or redial message, so nothing fires after the test is stopped.
@@ -731,16 +731,16 @@ public class CallSpeedTester implements CallTestObserver{
      */
     public void stopTestOnOffHook(BrowsingListener receiver) {
 
-        Logger2.logDebug(TAG, "stopTestfromOffHook Called");
+        Logger.logDebug(TAG, "stopTestfromOffHook Called");
         isTestRunning = false;
         mainThreadHandler.removeCallbacksAndMessages(null);
         testHistory.clear();
         isCallInitiated = false;
         if (currentTestExecutionCount <= maxTestExecutionCount) {
-            Logger2.logDebug("stopTestfromOffHook", "if : true");
+            Logger.logDebug("stopTestfromOffHook", "if : true");
             this.testController.onScriptCompleted(script, receiver, true);
         } else {
-            Logger2.logDebug("stopTestfromOffHook", "else :false");
+            Logger.logDebug("stopTestfromOffHook", "else :false");
             this.testController.onScriptCompleted(script, receiver, false);
         }
     }
@@ -748,12 +748,12 @@ public class CallSpeedTester implements CallTestObserver{
     @Override
     public boolean endCall(boolean isCallEnd) {
         try {
-            Logger2.logDebug(TAG, "call End");
+            Logger.logDebug(TAG, "call End");
             if (isCallEnd) {
                 disconnectCall();
             }
 
-            Logger2.logDebug(TAG, "inside loop");
+            Logger.logDebug(TAG, "inside loop");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -762,7 +762,7 @@ public class CallSpeedTester implements CallTestObserver{
     }
 
     public final void captureNeighbourCells(){
-        Logger2.logDebug(TAG, "captureNeighbourCellInfo() isTestRunning: " + isTestRunning);
+        Logger.logDebug(TAG, "captureNeighbourCellInfo() isTestRunning: " + isTestRunning);
 
         try {
             Log.d("neighbourCellJson","Try");
@@ -772,19 +772,19 @@ public class CallSpeedTester implements CallTestObserver{
             if (networkCategory != null && !networkCategory.equalsIgnoreCase("WiFi") && neighbourCells == null) {
                 Log.d("neighbourCellJson","  if (networkCategory != null && !networkCategory.equalsIgnoreCase(\"WiFi\"))");
                 if (networkCategory != null && networkCategory.equalsIgnoreCase("LTE")) {
-                    Logger2.logDebug("neighbourCellJson", "LTE");
+                    Logger.logDebug("neighbourCellJson", "LTE");
                     // cellId is the PCI stored by fillTestResult; it is null if no valid PCI has
                     // been seen.
                     neighbourCells = NetworkTestHelper.getInstance(context).getLteNeighbourCells(networkCategory, telephonyManager, context, cellId);
                 } else if (networkCategory != null && networkCategory.equalsIgnoreCase("3G")) {
-                    Logger2.logDebug("neighbourCellJson", "3G");
+                    Logger.logDebug("neighbourCellJson", "3G");
                     neighbourCells = NetworkTestHelper.getWcdmaNeighbourCells(networkCategory, telephonyManager, context);
                 } else if (networkCategory != null && networkCategory.equalsIgnoreCase("2G")) {
-                    Logger2.logDebug("neighbourCellJson", "2G");
+                    Logger.logDebug("neighbourCellJson", "2G");
                     neighbourCells = NetworkTestHelper.getGsmNeighbourCells(networkCategory, telephonyManager, context);
                 }
                 if (neighbourCells != null && neighbourCells.size() > 0) {
-                    Logger2.logDebug("neighbourCellJson", "if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)");
+                    Logger.logDebug("neighbourCellJson", "if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)");
                     neighbourCellList = new NeighbourCellList();
                     neighbourCellList.setNeighbourCellHolders(neighbourCells);
                     if (testResult != null) {
@@ -800,9 +800,9 @@ public class CallSpeedTester implements CallTestObserver{
                 }
             }
         }catch (Exception e){
-            Logger2.logError(TAG, "captureNeighbourCellInfo: Exception"+e.getMessage());
+            Logger.logError(TAG, "captureNeighbourCellInfo: Exception"+e.getMessage());
         }catch (Error e){
-            Logger2.logError(TAG, "captureNeighbourCellInfo: Error"+e.getMessage());
+            Logger.logError(TAG, "captureNeighbourCellInfo: Error"+e.getMessage());
         }
     }
 
@@ -869,7 +869,7 @@ public class CallSpeedTester implements CallTestObserver{
         } else {
             this.testResult.setLatitude(null);
             this.testResult.setLongitude(null);
-            Logger2.logDebug("location", "Location Not Available!");
+            Logger.logDebug("location", "Location Not Available!");
         }
 
         if (recipeSignalParamHolder != null) {
@@ -903,7 +903,7 @@ public class CallSpeedTester implements CallTestObserver{
                 TimeUnit.MILLISECONDS.toMinutes(durationMilli) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(durationMilli)),
                 TimeUnit.MILLISECONDS.toSeconds(durationMilli) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMilli)));
         System.out.println(callDuration);
-        Logger2.logDebug(TAG, "Duration in HH:MM:SS : "+ callDuration);
+        Logger.logDebug(TAG, "Duration in HH:MM:SS : "+ callDuration);
 
         return callDuration;
     }
@@ -927,7 +927,7 @@ public class CallSpeedTester implements CallTestObserver{
             Class<?> serviceManagerObject;
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            Logger2.logDebug(TAG, "doDisconnect : ");
+            Logger.logDebug(TAG, "doDisconnect : ");
 
             // The lookup uses the runtime class of the TelephonyManager instance; any reflection
             // failure is printed and ignored.
@@ -967,11 +967,11 @@ public class CallSpeedTester implements CallTestObserver{
                 String callDayTime = cursor.getString(date);
                 Date callDayTime1 = new Date(Long.valueOf(callDayTime));
                 String callDuration = cursor.getString(duration);
-                Logger2.logDebug(TAG, "callDuration 1 :" + callDuration);
+                Logger.logDebug(TAG, "callDuration 1 :" + callDuration);
                 String dateString = new SimpleDateFormat("dd-MMM-yy").format(callDayTime1);
                 // The DURATION column is in seconds: 45 becomes 45000 ms, shown as "00:00:45".
                 String actualCallDuration1 = formatTime(Long.parseLong(callDuration) * 1000); // in miliseconds
-                Logger2.logDebug(TAG, "actualCallDuration 2 :" + actualCallDuration1);
+                Logger.logDebug(TAG, "actualCallDuration 2 :" + actualCallDuration1);
 
                 // The planned duration comes from the script: 30 s gives "30000" and then
                 // "00:00:30".
@@ -983,7 +983,7 @@ public class CallSpeedTester implements CallTestObserver{
                 testResult.setActualCallDuration(actualCallDuration1);
                 testResult.setPlannedCallDuration(plannedCallDuration);
 
-                Logger2.logDebug(TAG, "userCallDuration 3 :" + actualCallDuration1);
+                Logger.logDebug(TAG, "userCallDuration 3 :" + actualCallDuration1);
 
                 long actualCallDurationMilli = callEndTime - callStartTime;
                 // Check whether call is success or failure
@@ -1008,11 +1008,11 @@ public class CallSpeedTester implements CallTestObserver{
 
             }
             cursor.close();
-            Logger2.logDebug(TAG, "Call Logs :-");
+            Logger.logDebug(TAG, "Call Logs :-");
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "Exception: getCallDetails() :" + e.getMessage());
+            Logger.logInfo(TAG, "Exception: getCallDetails() :" + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "Error: getCallDetails() :" + e.getMessage());
+            Logger.logInfo(TAG, "Error: getCallDetails() :" + e.getMessage());
         }
     }
 
@@ -1027,30 +1027,30 @@ public class CallSpeedTester implements CallTestObserver{
             userInteracted = false;
             // Start Test
             isTestRunning = true;
-            Logger2.logDebug(TAG, "initiateCall isTestRunning: " + isTestRunning);
+            Logger.logDebug(TAG, "initiateCall isTestRunning: " + isTestRunning);
             if(this.currentTestExecutionCount<=maxTestExecutionCount) {
-                Logger2.logDebug(TAG, "initiateCall()");
+                Logger.logDebug(TAG, "initiateCall()");
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 if (phoneNumber != null) {
-                    Logger2.logDebug(TAG, "NO :" + phoneNumber);
+                    Logger.logDebug(TAG, "NO :" + phoneNumber);
                     String urifor = ("tel:" + phoneNumber);
                     intent.setData(Uri.parse(urifor));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    Logger2.logDebug(TAG, "isDualSimPhone : " + isDualSim);
+                    Logger.logDebug(TAG, "isDualSimPhone : " + isDualSim);
 
                     // Only dual-SIM devices get the 60 s timeout; if no off-hook event (or SIM 2
                     // wrong-operator event) sets userInteracted by then, the test is stopped.
                     if (isDualSim) {
-                        Logger2.logDebug(TAG, "isUserInteract" + isTestRunning);
-                        Logger2.logDebug(TAG, "handler called");
+                        Logger.logDebug(TAG, "isUserInteract" + isTestRunning);
+                        Logger.logDebug(TAG, "handler called");
                         // User not interact
                         timeoutHandler = new Handler();
                         timeoutRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 if (!userInteracted) {
-                                    Logger2.logDebug(TAG, "Skip because user not Interact");
+                                    Logger.logDebug(TAG, "Skip because user not Interact");
                                     stopTest("User not interact",null);
                                 }
                             }
@@ -1104,9 +1104,9 @@ public class CallSpeedTester implements CallTestObserver{
 
     public boolean isCallDurationExceeded() {
         long actualCallDurationMilli = callEndTime - callStartTime;
-        Logger2.logDebug(TAG, "Start :" + callStartTime + "end :" + callEndTime + "userCallDu :" + userCallDuration);
-        Logger2.logDebug(TAG, "Difference b/w calls :" + actualCallDurationMilli);
-        Logger2.logDebug(TAG, "callDurationInMili :" + callDurationMillis);
+        Logger.logDebug(TAG, "Start :" + callStartTime + "end :" + callEndTime + "userCallDu :" + userCallDuration);
+        Logger.logDebug(TAG, "Difference b/w calls :" + actualCallDurationMilli);
+        Logger.logDebug(TAG, "callDurationInMili :" + callDurationMillis);
         // callDurationMillis must be set by startTest first; a null value throws on unboxing.
         return actualCallDurationMilli >= callDurationMillis;
     }
@@ -1172,11 +1172,11 @@ public class CallSpeedTester implements CallTestObserver{
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case REDIAL_CALL_MSG:
-                    Logger2.logDebug("voice-call", "handler REDIAL_CALL_MSG");
+                    Logger.logDebug("voice-call", "handler REDIAL_CALL_MSG");
                     onRedial(null);
                     break;
                 case TEST_REPEAT_MSG:
-                    Logger2.logDebug("voice-call", "handler END_TOTAL_TIME_MSG");
+                    Logger.logDebug("voice-call", "handler END_TOTAL_TIME_MSG");
                     endCall(true);
                     break;
                 case 4:
@@ -1187,7 +1187,7 @@ public class CallSpeedTester implements CallTestObserver{
                     break;
 
                 case END_CALL_MSG:
-                    Logger2.logDebug(TAG, "handler END_CALL_MSG");
+                    Logger.logDebug(TAG, "handler END_CALL_MSG");
                     endCall(true);
                     break;
                 default:

@@ -243,7 +243,7 @@ public class CellNetworkInfo {
             // Any Exception or Error falls back to the legacy call. That includes a missing method
             // and a null sub id that cannot be unboxed for the int parameter. The fallback can
             // overwrite fields already written here.
-            Logger2.logError(TAG, "Error for Netwrok Holder " + e.getMessage());
+            Logger.logError(TAG, "Error for Netwrok Holder " + e.getMessage());
             networkParamHolder = fillCellLocationLegacy(networkParamHolder, networkType);
         } catch (Error e) {
             networkParamHolder = fillCellLocationLegacy(networkParamHolder, networkType);
@@ -263,7 +263,7 @@ public class CellNetworkInfo {
 
 
                 if (cellInfo != null && cellInfo instanceof CellInfoLte) {
-                    Logger2.logDebug(TAG, "inside cellinfoLte");
+                    Logger.logDebug(TAG, "inside cellinfoLte");
                     Integer pci = ((CellInfoLte) cellInfo).getCellIdentity().getPci();
                     Integer cellId = ((CellInfoLte) cellInfo).getCellIdentity().getCi();
                     Integer tac = ((CellInfoLte) cellInfo).getCellIdentity().getTac();
@@ -319,7 +319,7 @@ public class CellNetworkInfo {
                     fillLteCellInfo(networkType, networkParamHolder);
                     if(networkParamHolder.getCellId()!=null){
                         String band = NetworkUtils.getInstance(context).getBandFromCgi(networkParamHolder.getCellId());
-                        Logger2.logDebug(TAG, "getCellParamsofDataSubID(): band :"+band+networkParamHolder.getCellId());
+                        Logger.logDebug(TAG, "getCellParamsofDataSubID(): band :"+band+networkParamHolder.getCellId());
                         // A band of "-" discards the cell id, and the TAC and PCI go with it. That
                         // leaves the cell id null, so the sub-id cell location below is tried
                         // next.
@@ -335,7 +335,7 @@ public class CellNetworkInfo {
                         fillCellLocationBySubId(defaultDataSubId, networkParamHolder, networkType);
                         if(networkParamHolder.getCellId()!=null){
                             String band = NetworkUtils.getInstance(context).getBandFromCgi(networkParamHolder.getCellId());
-                            Logger2.logDebug(TAG, "getCellParamsofDataSubID(): band :"+band);
+                            Logger.logDebug(TAG, "getCellParamsofDataSubID(): band :"+band);
                             if(band!=null && band.equalsIgnoreCase("-")){
                                 networkParamHolder.setCellId(null);
                                 networkParamHolder.setTac(null);
@@ -441,7 +441,7 @@ public class CellNetworkInfo {
                             .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 }
                 defaultDataSubId = SubscriptionManager.getDefaultDataSubscriptionId();
-                Logger2.logDebug(TAG,"defaultDataSubId: 23"+defaultDataSubId);
+                Logger.logDebug(TAG,"defaultDataSubId: 23"+defaultDataSubId);
 
             } else {
                 Class<SubscriptionManager> mtm = (Class<SubscriptionManager>) Class.forName("android.telephony.SubscriptionManager");
@@ -509,7 +509,7 @@ public class CellNetworkInfo {
             if (extraInfoApn != null) {
                 operatorNameFromApn = lookupApnOperator(extraInfoApn.toLowerCase());
             }
-            Logger2.logDebug(TAG, "ExtraInfo operator name from APN:" + operatorNameFromApn);
+            Logger.logDebug(TAG, "ExtraInfo operator name from APN:" + operatorNameFromApn);
             if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP_MR1)
                 networkParamHolder = new SubscriptionHelper(context).findSimByCarrier(operatorNameFromApn);
             if (networkParamHolder != null && operatorNameFromApn != null) {
@@ -654,7 +654,7 @@ public class CellNetworkInfo {
     public NetworkParamHolder getNetworkParam(String networkType, boolean isNetworkConnected) {
 
 
-        Logger2.logDebug(TAG, "getNetworkParam:" + networkType);
+        Logger.logDebug(TAG, "getNetworkParam:" + networkType);
         NetworkParamHolder telephonyParamHolder = new NetworkParamHolder();
         if (telephonyManager != null) {
             String operator = telephonyManager.getNetworkOperator();
@@ -688,11 +688,11 @@ public class CellNetworkInfo {
                 if (extraInfoApn != null) {
                     operatorNameFromApn = lookupApnOperator(extraInfoApn.toLowerCase());
                 }
-                Logger2.logDebug(TAG, "extraInfo:" + extraInfoApn + " and operator name from apn :" + operatorNameFromApn);
+                Logger.logDebug(TAG, "extraInfo:" + extraInfoApn + " and operator name from apn :" + operatorNameFromApn);
                 String telephonyOperatorName = telephonyManager.getNetworkOperatorName();
                 // Normalized again the same way as above, for the comparison below.
                 telephonyOperatorName = (telephonyOperatorName != null && telephonyOperatorName.toLowerCase().contains("jio".toLowerCase()))?"Jio 4g":telephonyOperatorName;
-                Logger2.logDebug(TAG, "operatorNameByTelephoney:" + telephonyOperatorName);
+                Logger.logDebug(TAG, "operatorNameByTelephoney:" + telephonyOperatorName);
 
                 // Two display names are mapped to fixed labels before the comparison below.
                 if(telephonyOperatorName!=null && "!dea".equalsIgnoreCase(telephonyOperatorName)){
@@ -718,7 +718,7 @@ public class CellNetworkInfo {
             // handles that case.
             NetworkParamHolder networkParamHolder = getNetworkParamsFromSubscription(isNetworkConnected);
             if (networkParamHolder != null) {
-                Logger2.logDebug(TAG, "Network param  holder by Subscription Info:" + networkParamHolder);
+                Logger.logDebug(TAG, "Network param  holder by Subscription Info:" + networkParamHolder);
                 // On this path only name, MCC, MNC, type and the LTE flag are copied. No cell id,
                 // TAC or PCI is filled.
                 if (networkParamHolder.getMcc() != null && networkParamHolder.getMnc() != null) {
@@ -782,7 +782,7 @@ public class CellNetworkInfo {
 
             }
 
-            Logger2.logDebug(TAG, "SdkNetworkParamHolder:" + telephonyParamHolder);
+            Logger.logDebug(TAG, "SdkNetworkParamHolder:" + telephonyParamHolder);
         }
 
         return telephonyParamHolder;
@@ -802,7 +802,7 @@ public class CellNetworkInfo {
                 CellInfo cellInfo = NetworkUtils.getInstance(context).getRegisteredCellInfo(networkType);
 
                 if (cellInfo != null && cellInfo instanceof CellInfoLte) {
-                    Logger2.logDebug(TAG, "inside cellinfoLte");
+                    Logger.logDebug(TAG, "inside cellinfoLte");
                     Integer pci = ((CellInfoLte) cellInfo).getCellIdentity().getPci();
                     Integer cellId = ((CellInfoLte) cellInfo).getCellIdentity().getCi();
                     Integer tac = ((CellInfoLte) cellInfo).getCellIdentity().getTac();
@@ -865,15 +865,15 @@ public class CellNetworkInfo {
                         || cellInfo instanceof CellInfoWcdma
                         || cellInfo instanceof CellInfoCdma)) {
                     if (cellInfo instanceof CellInfoGsm) {
-                        Logger2.logDebug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) cellInfo).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) cellInfo).getCellIdentity().getLac());
+                        Logger.logDebug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) cellInfo).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) cellInfo).getCellIdentity().getLac());
                         cellId = ((CellInfoGsm) cellInfo).getCellIdentity().getCid();
                         tac = ((CellInfoGsm) cellInfo).getCellIdentity().getLac();
                     } else if (cellInfo instanceof CellInfoWcdma) {
-                        Logger2.logDebug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) cellInfo).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) cellInfo).getCellIdentity().getLac());
+                        Logger.logDebug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) cellInfo).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) cellInfo).getCellIdentity().getLac());
                         tac = ((CellInfoWcdma) cellInfo).getCellIdentity().getLac();
                         cellId = ((CellInfoWcdma) cellInfo).getCellIdentity().getCid();
                     } else if (cellInfo instanceof CellInfoCdma) {
-                        Logger2.logDebug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) cellInfo).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) cellInfo).getCellIdentity().getNetworkId());
+                        Logger.logDebug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) cellInfo).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) cellInfo).getCellIdentity().getNetworkId());
                         tac = ((CellInfoCdma) cellInfo).getCellIdentity().getNetworkId();
                         cellId = ((CellInfoCdma) cellInfo).getCellIdentity().getBasestationId();
                     }
@@ -883,14 +883,14 @@ public class CellNetworkInfo {
                         if (cellLocation != null) {
                             tac = cellLocation.getLac();
                             cellId = cellLocation.getCid();
-                            Logger2.logDebug("CellIdentityGsm", "GsmCellLocation " + cellLocation.getCid() + " LAC" + cellLocation.getLac());
+                            Logger.logDebug("CellIdentityGsm", "GsmCellLocation " + cellLocation.getCid() + " LAC" + cellLocation.getLac());
                         }
                     } else if (this.telephonyManager != null && this.telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                         CdmaCellLocation cellLocation = (CdmaCellLocation) this.telephonyManager.getCellLocation();
                         if (cellLocation != null) {
                             tac = cellLocation.getNetworkId();
                             cellId = cellLocation.getBaseStationId();
-                            Logger2.logDebug("CellIdentityGsm", "CdmaCellLocation " + cellLocation.getBaseStationId() + " LAC" + cellLocation.getNetworkId());
+                            Logger.logDebug("CellIdentityGsm", "CdmaCellLocation " + cellLocation.getBaseStationId() + " LAC" + cellLocation.getNetworkId());
                         }
                     }
                 }
@@ -917,22 +917,22 @@ public class CellNetworkInfo {
                         || cellInfo instanceof CellInfoWcdma
                         || cellInfo instanceof CellInfoCdma)) {
                     if (cellInfo instanceof CellInfoGsm) {
-                        Logger2.logDebug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) cellInfo).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) cellInfo).getCellIdentity().getLac());
+                        Logger.logDebug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) cellInfo).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) cellInfo).getCellIdentity().getLac());
                         cellId = ((CellInfoGsm) cellInfo).getCellIdentity().getCid();
                         tac = ((CellInfoGsm) cellInfo).getCellIdentity().getLac();
                     } else if (cellInfo instanceof CellInfoWcdma) {
-                        Logger2.logDebug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) cellInfo).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) cellInfo).getCellIdentity().getLac());
+                        Logger.logDebug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) cellInfo).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) cellInfo).getCellIdentity().getLac());
                         tac = ((CellInfoWcdma) cellInfo).getCellIdentity().getLac();
                         cellId = ((CellInfoWcdma) cellInfo).getCellIdentity().getCid();
                     } else if (cellInfo instanceof CellInfoCdma) {
-                        Logger2.logDebug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) cellInfo).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) cellInfo).getCellIdentity().getNetworkId());
+                        Logger.logDebug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) cellInfo).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) cellInfo).getCellIdentity().getNetworkId());
                         tac = ((CellInfoCdma) cellInfo).getCellIdentity().getNetworkId();
                         cellId = ((CellInfoCdma) cellInfo).getCellIdentity().getBasestationId();
                     }
                 } else {
                     if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
                         GsmCellLocation cellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
-                        Logger2.logDebug("CellIdentityGsm", "CellIdentityGsm " + networkType + " GSM" + cellLocation);
+                        Logger.logDebug("CellIdentityGsm", "CellIdentityGsm " + networkType + " GSM" + cellLocation);
                         if (cellLocation != null) {
                             tac = cellLocation.getLac();
                             cellId = cellLocation.getCid();
@@ -942,7 +942,7 @@ public class CellNetworkInfo {
                         if (cellLocation != null) {
                             tac = cellLocation.getNetworkId();
                             cellId = cellLocation.getBaseStationId();
-                            Logger2.logDebug("CellIdentityGsm", "CdmaCellLocation " + cellLocation.getBaseStationId() + " LAC" + cellLocation.getSystemId());
+                            Logger.logDebug("CellIdentityGsm", "CdmaCellLocation " + cellLocation.getBaseStationId() + " LAC" + cellLocation.getSystemId());
                         }
                     }
                 }

@@ -26,9 +26,9 @@ public class CompatChecker {
         try {
             boolean isDualSim = DualSimHelper.getInstance(context).isDualSim();
             ConnectivityHelper.getInstance(context).setPhoneDualSim(isDualSim);
-            Logger2.logDebug(TAG, "checkCompat() dual SIM: " + isDualSim);
+            Logger.logDebug(TAG, "checkCompat() dual SIM: " + isDualSim);
         } catch (Exception e) {
-            Logger2.logError(TAG, "checkCompat() Exception: " + e.getMessage());
+            Logger.logError(TAG, "checkCompat() Exception: " + e.getMessage());
         }
     }
 }

@@ -148,9 +148,9 @@ public class ConnectionStatus {
                 }
             }
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "Exception: getCellInfo() :" + e.getMessage());
+            Logger.logInfo(TAG, "Exception: getCellInfo() :" + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "Error: getCellInfo() :" + e.getMessage());
+            Logger.logInfo(TAG, "Error: getCellInfo() :" + e.getMessage());
         }
 
 
@@ -517,9 +517,9 @@ public class ConnectionStatus {
                 networkType = currentNetworkType;
             }
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "Exception: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
+            Logger.logInfo(TAG, "Exception: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "Error: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
+            Logger.logInfo(TAG, "Error: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
         }
 
         return networkType;
@@ -608,9 +608,9 @@ public class ConnectionStatus {
             }
 
         } catch (Exception e) {
-            Logger2.logInfo(TAG, "Exception: getLocalIpAddressForPassive() :" + e.getMessage());
+            Logger.logInfo(TAG, "Exception: getLocalIpAddressForPassive() :" + e.getMessage());
         } catch (Error e) {
-            Logger2.logInfo(TAG, "Error: getLocalIpAddressForPassive() :" + e.getMessage());
+            Logger.logInfo(TAG, "Error: getLocalIpAddressForPassive() :" + e.getMessage());
         }
         return networkOperatorName;
     }

@@ -34,7 +34,7 @@ public class ConnectivityHelper {
 
     public boolean isPhoneDualSim() {
         boolean isPhoneDualSim = prefs.getBoolean("key_is_phone_dual_sim", false);
-        Logger2.logDebug(tag, "getIsPhoneDualSim(): " + isPhoneDualSim);
+        Logger.logDebug(tag, "getIsPhoneDualSim(): " + isPhoneDualSim);
         return isPhoneDualSim;
     }
     public int getSpeedTestThread(){
@@ -44,14 +44,14 @@ public class ConnectivityHelper {
     public String getJcCode() {
         // Returns null when no code has been stored.
         String jcCode = this.prefs.getString("Jc_Code", null);
-        Logger2.logDebug(tag, "getIsPhoneDualSim(): "+ jcCode);
+        Logger.logDebug(tag, "getIsPhoneDualSim(): "+ jcCode);
         return jcCode;
     }
 
     public Long getMobileNo() {
         // Returns 0 when unset, so the boxed result is never null.
         Long mobileNo = this.prefs.getLong("MobileNo",0);
-        Logger2.logDebug(tag, "getIsPhoneDualSim(): "+ mobileNo);
+        Logger.logDebug(tag, "getIsPhoneDualSim(): "+ mobileNo);
         return mobileNo;
     }
 
@@ -72,7 +72,7 @@ public class ConnectivityHelper {
     }
 
     public boolean setPhoneDualSim(boolean isDualSim) {
-        Logger2.logDebug(tag, "setIsPhoneDualSim(): " + isDualSim);
+        Logger.logDebug(tag, "setIsPhoneDualSim(): " + isDualSim);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("key_is_phone_dual_sim", isDualSim);
         editor.apply();
@@ -94,7 +94,7 @@ public class ConnectivityHelper {
 
 
     public String setJcCode(String jcCode) {
-        Logger2.logDebug(tag, "setIsPhoneDualSim(): " + jcCode);
+        Logger.logDebug(tag, "setIsPhoneDualSim(): " + jcCode);
         SharedPreferences.Editor editor = prefs.edit();
         // The key "Jc_Code" is case-sensitive and must match the getter.
         editor.putString("Jc_Code", jcCode);
@@ -102,7 +102,7 @@ public class ConnectivityHelper {
         return jcCode;
     }
     public Long setMobileNo(Long  mobileNo) {
-        Logger2.logDebug(tag, "setIsPhoneDualSim(): " + mobileNo);
+        Logger.logDebug(tag, "setIsPhoneDualSim(): " + mobileNo);
         SharedPreferences.Editor editor = prefs.edit();
         // mobileNo must not be null, because unboxing it for putLong throws otherwise.
         editor.putLong("MobileNo", mobileNo);

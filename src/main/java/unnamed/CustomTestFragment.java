@@ -84,7 +84,7 @@ public class CustomTestFragment extends Fragment {
         DefaultUrls defaultUrls = new DefaultUrls();
         defaultUrls.setUrlName(url);
         AdHocDbHelper.getInstance(mContext).insertCustomUrl(defaultUrls);
-        Logger2.logDebug(mClassName, "custom url added: " + url);
+        Logger.logDebug(mClassName, "custom url added: " + url);
         urlInput.setText("");
         NetworkTestHelper.hideKeyboard(mContext);
         refreshList();

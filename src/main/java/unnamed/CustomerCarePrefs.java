@@ -32,7 +32,7 @@ public class CustomerCarePrefs {
     }
 
     public void setAckStatus(String ackStatus) {
-        Logger2.logDebug(tag, "setAckStatus(): " + ackStatus);
+        Logger.logDebug(tag, "setAckStatus(): " + ackStatus);
         prefs.edit().putString("ack_status", ackStatus).apply();
     }
 }

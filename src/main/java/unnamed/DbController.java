@@ -99,8 +99,8 @@ public class DbController extends SQLiteOpenHelper {
         values.put("modified_time", new Date().getTime());
         values.put("access_token", CryptoUtils.encrypt(accessToken));
         values.put("refresh_token", CryptoUtils.encrypt(refreshToken));
-        Logger2.logDebug("DBController", "updating access token:" + user);
-        Logger2.logDebug("DBController", "encrypted user:" + user);
+        Logger.logDebug("DBController", "updating access token:" + user);
+        Logger.logDebug("DBController", "encrypted user:" + user);
         return updateRows("table_user", values, "user_name=?", new String[] { user });
     }
 
@@ -199,7 +199,7 @@ public class DbController extends SQLiteOpenHelper {
         try {
             getWritableDatabase().delete("table_history", "workorderId IS NOT NULL AND is_uploaded = 1", null);
         } catch (Exception e) {
-            Logger2.logDebug("DBController", "Exception -->" + e.getMessage());
+            Logger.logDebug("DBController", "Exception -->" + e.getMessage());
         }
     }
 
@@ -271,7 +271,7 @@ public class DbController extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception mySQLException) {
-            Logger2.logDebug("DBController", "" + mySQLException.toString());
+            Logger.logDebug("DBController", "" + mySQLException.toString());
         }
         return user;
     }
@@ -318,7 +318,7 @@ public class DbController extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception mySQLException) {
-            Logger2.logDebug("DBController", "" + mySQLException.toString());
+            Logger.logDebug("DBController", "" + mySQLException.toString());
         }
         return count;
     }
@@ -665,7 +665,7 @@ public class DbController extends SQLiteOpenHelper {
         editor.commit();
 
         if (oldVersion < newVersion) {
-            Logger2.logDebug("DBController", "onUpgrade(): updating database");
+            Logger.logDebug("DBController", "onUpgrade(): updating database");
             // A single try covers every column addition. If one call throws, all the remaining
             // additions in this block are skipped. The drops and the onCreate call after the catch
             // still run.
@@ -774,7 +774,7 @@ public class DbController extends SQLiteOpenHelper {
                 addColumnIfMissing(db, "table_feedback", "network_type_when_Wifi", "TEXT");
                 addColumnIfMissing(db, "table_my_profile", "thumbnail_url", "TEXT");
             } catch (Exception e) {
-                Logger2.logDebug("DBController", "Exception in onUpgrade");
+                Logger.logDebug("DBController", "Exception in onUpgrade");
                 e.printStackTrace();
             }
             // Order matters here. Columns are added first so the old tables keep their rows. Then
@@ -927,7 +927,7 @@ public class DbController extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception mySQLException) {
-            Logger2.logDebug("DBController", "" + mySQLException.toString());
+            Logger.logDebug("DBController", "" + mySQLException.toString());
         }
 
         return user;
@@ -1813,7 +1813,7 @@ public class DbController extends SQLiteOpenHelper {
      * which readTestHistory maps back to a null field.
      */
     public long insertTestHistory(TestHistory testHistory) {
-        Logger2.logDebug("DBController", "insertTestHistory : " + testHistory);
+        Logger.logDebug("DBController", "insertTestHistory : " + testHistory);
         ContentValues values = new ContentValues();
         values.put("user_id", testHistory.getUserid());
         values.put("started_on", testHistory.getStartedOn());

@@ -48,7 +48,7 @@ public class DefaultTestFragment extends Fragment {
                 ArrayList<DefaultUrlCategories> current = AdHocTestActivity.urlCategories;
                 if (current != null && position < current.size()) {
                     current.get(position).setChecked(categoryList.isItemChecked(position));
-                    Logger2.logDebug(mClassName, "category " + current.get(position).getName() + " checked: "
+                    Logger.logDebug(mClassName, "category " + current.get(position).getName() + " checked: "
                             + categoryList.isItemChecked(position));
                 }
             }

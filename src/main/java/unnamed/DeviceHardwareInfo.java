@@ -106,7 +106,7 @@ public class DeviceHardwareInfo {
             String advertisingId = adInfo.getId();
             boolean isLAT = adInfo.isLimitAdTrackingEnabled();
             if (isLAT) {
-                Logger2.logDebug(TAG, "did not found GAID... sorry");
+                Logger.logDebug(TAG, "did not found GAID... sorry");
             }
             ConnectivityHelper.getInstance(context).setAdvertiseId(advertisingId);
         } catch (IOException e) {
@@ -124,7 +124,7 @@ public class DeviceHardwareInfo {
         try {
             return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "getAndroidId(): " + e.getMessage());
+            Logger.logDebug(TAG, "getAndroidId(): " + e.getMessage());
             return null;
         }
     }
@@ -504,7 +504,7 @@ public class DeviceHardwareInfo {
         try {
             return telephonyManager.getLine1Number();
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "getMobileNumber(): " + e.getMessage());
+            Logger.logDebug(TAG, "getMobileNumber(): " + e.getMessage());
             return null;
         }
     }

@@ -38,7 +38,7 @@ public class DeviceInfo {
             androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }catch(Exception ex){
             androidId = null;
-            Logger2.logDebug(TAG, "getAndroidId(): " + ex.getMessage());
+            Logger.logDebug(TAG, "getAndroidId(): " + ex.getMessage());
         }
 		return androidId;
 	}

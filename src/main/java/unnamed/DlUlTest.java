@@ -127,11 +127,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(logTag, "initializeRxTxReadingParams: Exception"+error.getMessage());
+            Logger.logError(logTag, "initializeRxTxReadingParams: Exception"+error.getMessage());
         }
         catch (Error error)
         {
-            Logger2.logError(logTag, "initializeRxTxReadingParams: Error"+error.getMessage());
+            Logger.logError(logTag, "initializeRxTxReadingParams: Error"+error.getMessage());
         }
     }
     /**
@@ -141,17 +141,17 @@ public class DlUlTest {
     public Runnable ftpConnectionRunnable=new Runnable() {
         @Override
         public void run() {
-            Logger2.logDebug(getLogTag(),"ftpConnectionRunnable thread is started");
+            Logger.logDebug(getLogTag(),"ftpConnectionRunnable thread is started");
             try {
                 HttpThreadPool.init(getContext(DlUlTest.this)).checkConnection();
             }
             catch (Exception e)
             {
-                Logger2.logError(getLogTag(),"ftpConnectionRunnable() : Exception"+e.getMessage());
+                Logger.logError(getLogTag(),"ftpConnectionRunnable() : Exception"+e.getMessage());
             }
             catch (Error msg)
             {
-                Logger2.logError(getLogTag(),"ftpConnectionRunnable() : Error"+msg.getMessage());
+                Logger.logError(getLogTag(),"ftpConnectionRunnable() : Error"+msg.getMessage());
             }
         }
     };
@@ -168,14 +168,14 @@ public class DlUlTest {
             if (getScript(DlUlTest.this).getFileSize() != null)
                 fileSize = getScript(DlUlTest.this).getFileSize() * 1024;
 
-            Logger2.logDebug(getLogTag(), " filesize " + fileSize + " duration " + getDuration(DlUlTest.this));
+            Logger.logDebug(getLogTag(), " filesize " + fileSize + " duration " + getDuration(DlUlTest.this));
 
             try {
                 HttpThreadPool.init(getContext(DlUlTest.this)).timedDownload(fileSize, 60000l);
                 // The flag is cleared only after download returns normally. On an exception it
                 // stays true, and FtpDownloadTask waits for the full duration.
                 isDownloadRunning = false;
-                Logger2.logDebug(getLogTag(), "download timeStamp :" + System.currentTimeMillis());
+                Logger.logDebug(getLogTag(), "download timeStamp :" + System.currentTimeMillis());
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -196,11 +196,11 @@ public class DlUlTest {
             if (getScript(DlUlTest.this).getFileSize() != null)
                 fileSize = getScript(DlUlTest.this).getFileSize() * 1024;
 
-            Logger2.logDebug(getLogTag(), " filesize :" + fileSize + " duration :" + getDuration(DlUlTest.this));
+            Logger.logDebug(getLogTag(), " filesize :" + fileSize + " duration :" + getDuration(DlUlTest.this));
 
             try {
                 HttpThreadPool.init(getContext(DlUlTest.this)).timedUpload(fileSize, 60000l);
-                Logger2.logDebug(getLogTag(), "uplod timeStamp :" + System.currentTimeMillis());
+                Logger.logDebug(getLogTag(), "uplod timeStamp :" + System.currentTimeMillis());
                 // The flag is cleared only after upload returns normally. On an exception it stays
                 // true, and FtpUploadTask waits for the full duration.
                 isUploadRunning = false;
@@ -245,11 +245,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(logTag, "DlUlTest: Exception"+error.getMessage());
+            Logger.logError(logTag, "DlUlTest: Exception"+error.getMessage());
         }
         catch (Error error)
         {
-            Logger2.logError(logTag, "DlUlTest: Error"+error.getMessage());
+            Logger.logError(logTag, "DlUlTest: Error"+error.getMessage());
         }
 
         // An attempt beyond testDuration reports success false without running anything.
@@ -294,12 +294,12 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(logTag,"calculateFtpAvgThroughput : Exception"+error.getMessage());
+            Logger.logError(logTag,"calculateFtpAvgThroughput : Exception"+error.getMessage());
             avgRate = totalSpeed;
         }
         catch (Error msg)
         {
-            Logger2.logError(logTag,"calculateFtpAvgThroughput : Error"+msg.getMessage());
+            Logger.logError(logTag,"calculateFtpAvgThroughput : Error"+msg.getMessage());
             avgRate = totalSpeed;
         }
         return avgRate;
@@ -317,11 +317,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(logTag,"updateDownloadMap: Exception"+error.getMessage());
+            Logger.logError(logTag,"updateDownloadMap: Exception"+error.getMessage());
         }
         catch (Error error)
         {
-            Logger2.logError(logTag,"updateDownloadMap: Error"+error.getMessage());
+            Logger.logError(logTag,"updateDownloadMap: Error"+error.getMessage());
         }
     }
     public void updateUploadMap()
@@ -334,17 +334,17 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-         Logger2.logError(logTag,"updateUploadMap: Exception"+error.getMessage());
+         Logger.logError(logTag,"updateUploadMap: Exception"+error.getMessage());
         }
         catch (Error error)
         {
-            Logger2.logError(logTag,"updateUploadMap: Error"+error.getMessage());
+            Logger.logError(logTag,"updateUploadMap: Error"+error.getMessage());
         }
     }
     public class FtpConnectionTestTask extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... params) {
-            Logger2.logDebug(getLogTag(),"FtpConnectionTestTask doInBackground()");
+            Logger.logDebug(getLogTag(),"FtpConnectionTestTask doInBackground()");
             try {
                 setThreadPool(DlUlTest.this, HttpThreadPool.init(getContext(DlUlTest.this)));
                 // Settings are refreshed before getFtpTimeout is read, so the timeout comes from
@@ -357,28 +357,28 @@ public class DlUlTest {
                 triggerStartFtpConnection(DlUlTest.this);
                 long ftpTimeout =TestConfig.getInstance(getContext(DlUlTest.this)).getFtpTimeout();
                 long start=System.currentTimeMillis();
-                Logger2.logDebug(getLogTag(),"FtpConnectionTestTask HttpThreadPool instance="+getThreadPool(DlUlTest.this));
+                Logger.logDebug(getLogTag(),"FtpConnectionTestTask HttpThreadPool instance="+getThreadPool(DlUlTest.this));
                 // waits while the pool is missing, or until it connects or the timeout passes
                 while(getThreadPool(DlUlTest.this)==null
                         || !getThreadPool(DlUlTest.this).isConnected() && System.currentTimeMillis()-start<=ftpTimeout)
                 {
-                    Logger2.logDebug(getLogTag(),"FtpConnectionTestTask running!");
+                    Logger.logDebug(getLogTag(),"FtpConnectionTestTask running!");
                 }
             }
             catch (Exception e)
             {
-                Logger2.logError(getLogTag(),"FtpConnectionTestTask : Exception"+e.getMessage());
+                Logger.logError(getLogTag(),"FtpConnectionTestTask : Exception"+e.getMessage());
             }
             catch (Error e)
             {
-                Logger2.logError(getLogTag(),"FtpConnectionTestTask : Error"+e.getMessage());
+                Logger.logError(getLogTag(),"FtpConnectionTestTask : Error"+e.getMessage());
             }
             return null;
         }
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Logger2.logDebug(getLogTag(),"FtpConnectionTestTask onPostExecute()");
+            Logger.logDebug(getLogTag(),"FtpConnectionTestTask onPostExecute()");
             try {
                 if(HttpThreadPool.init(getContext(DlUlTest.this)).isConnected()) {
                     if((NetworkUtils.getInstance(getContext(DlUlTest.this)).isNetworkConnected() && isTestRunning)) {
@@ -393,8 +393,8 @@ public class DlUlTest {
                         // These strings must match the ones set in startTest. Any other test type
                         // stops the test as a network problem.
                         if ("DL Test - Recipe".equalsIgnoreCase(getTestType(DlUlTest.this))) {
-                            Logger2.logDebug(getLogTag(),"Do Download called");
-                            Logger2.logDebug(getLogTag(),"context: "+getContext(DlUlTest.this));
+                            Logger.logDebug(getLogTag(),"Do Download called");
+                            Logger.logDebug(getLogTag(),"context: "+getContext(DlUlTest.this));
                             // RxTxReader is initialized just before the running flag is set, so
                             // the timer's next readings follow a fresh initialize.
                             initializeRxTxReadingParams();
@@ -408,13 +408,13 @@ public class DlUlTest {
                             triggerDoUpload(DlUlTest.this);
                         }
                         else {
-                            Logger2.logDebug(getLogTag()," FtpConnectionTestTask TestType-->"+getTestType(DlUlTest.this));
+                            Logger.logDebug(getLogTag()," FtpConnectionTestTask TestType-->"+getTestType(DlUlTest.this));
                             stopTestExecution("Test is stopped due to network problem",null);
                         }
                     }
                     else
                     {
-                        Logger2.logDebug(getLogTag()," FtpConnectionTestTask TestType-->"+getTestType(DlUlTest.this));
+                        Logger.logDebug(getLogTag()," FtpConnectionTestTask TestType-->"+getTestType(DlUlTest.this));
                         stopTestExecution("Test is stopped due to network problem",null);
                     }
                 }
@@ -426,11 +426,11 @@ public class DlUlTest {
             }
             catch (Exception error)
             {
-                Logger2.logError(getLogTag(),"FtpConnectionTestTask onPost: Exception"+error.getMessage());
+                Logger.logError(getLogTag(),"FtpConnectionTestTask onPost: Exception"+error.getMessage());
             }
             catch (Error exception)
             {
-                Logger2.logError(getLogTag(),"FtpConnectionTestTask onPost: Error"+exception.getMessage());
+                Logger.logError(getLogTag(),"FtpConnectionTestTask onPost: Error"+exception.getMessage());
             }
         }
     }
@@ -474,11 +474,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(logTag,"resetParametersOnStopTest: Exception"+error.getMessage());
+            Logger.logError(logTag,"resetParametersOnStopTest: Exception"+error.getMessage());
         }
         catch (Error e)
         {
-            Logger2.logError(logTag,"resetParametersOnStopTest: Error"+e.getMessage());
+            Logger.logError(logTag,"resetParametersOnStopTest: Error"+e.getMessage());
         }
     }
     public class FtpDownloadTask extends AsyncTask<String, String, String> {
@@ -486,9 +486,9 @@ public class DlUlTest {
 
         @Override
         public String doInBackground(String... params) {
-            Logger2.logDebug(getLogTag(), "doInBackground() in FtpDownloadTask ");
+            Logger.logDebug(getLogTag(), "doInBackground() in FtpDownloadTask ");
             try {
-                Logger2.logDebug(getLogTag(), "currentTime :" + System.currentTimeMillis() + " startedOn :" +getStartedOn(DlUlTest.this)
+                Logger.logDebug(getLogTag(), "currentTime :" + System.currentTimeMillis() + " startedOn :" +getStartedOn(DlUlTest.this)
                         + " isDownloadingRunning " + isDownloadRunning);
                 // Spins until downloadRunnable clears isDownloadRunning or durationMillis has
                 // passed since startedOn. If the download throws, the runnable leaves the flag set
@@ -500,13 +500,13 @@ public class DlUlTest {
                 }
 
                 isDownloadRunning = false;
-                Logger2.logDebug(getLogTag(), "currentTime after:" + System.currentTimeMillis());
+                Logger.logDebug(getLogTag(), "currentTime after:" + System.currentTimeMillis());
                 finishDownloadTask(DlUlTest.this);
 
             } catch (Exception error) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Exception" + error.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Exception" + error.getMessage());
             } catch (Error e) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Error" + e.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Error" + e.getMessage());
             }
             return null;
         }
@@ -520,7 +520,7 @@ public class DlUlTest {
                 this.result = fetchDownloadRate(DlUlTest.this);
                 getDownloadSamples().clear();
 
-                Logger2.logDebug(getLogTag(), "onPostExecute() in FtpDownloadTask. dlHolder " + this.result
+                Logger.logDebug(getLogTag(), "onPostExecute() in FtpDownloadTask. dlHolder " + this.result
                         + " istestrunning " + isTestRunning);
                 if (getTimer(DlUlTest.this) != null) {
                     stopNetworkParamTimer();
@@ -532,13 +532,13 @@ public class DlUlTest {
                     triggerSaveTestResults(DlUlTest.this);
                 }
                 else {
-                    Logger2.logDebug(getLogTag()," FtpDownloadTask TestType-->"+getTestType(DlUlTest.this));
+                    Logger.logDebug(getLogTag()," FtpDownloadTask TestType-->"+getTestType(DlUlTest.this));
                     stopTestExecution("Test is stopped due to network problem",null);
                 }
             } catch (Exception error) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() onPostExecute(): Exception" + error.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() onPostExecute(): Exception" + error.getMessage());
             } catch (Error msg) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() onPostExecute(): Error" + msg.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() onPostExecute(): Error" + msg.getMessage());
             }
         }
 
@@ -549,16 +549,16 @@ public class DlUlTest {
             // entries from the current transfer.
             setPendingRate(0.0);
             try {
-                Logger2.logDebug(getLogTag(), "onPreExecute() in FtpDownloadTask ");
+                Logger.logDebug(getLogTag(), "onPreExecute() in FtpDownloadTask ");
                 if (getUploadSpeedMap() != null)
                     getUploadSpeedMap().clear();
                 if (getDownloadSpeedMap() != null)
                     getDownloadSpeedMap().clear();
 
             } catch (Exception error) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() : Exception" + error.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() : Exception" + error.getMessage());
             } catch (Error msg) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() : Error" + msg.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() : Error" + msg.getMessage());
             }
         }
     }
@@ -568,9 +568,9 @@ public class DlUlTest {
 
         @Override
         public String doInBackground(String... params) {
-            Logger2.logDebug(getLogTag(), "doInBackground() in FtpUploadTask ");
+            Logger.logDebug(getLogTag(), "doInBackground() in FtpUploadTask ");
             try {
-                Logger2.logDebug(getLogTag(), "currentTime :" + System.currentTimeMillis() + " startedOn :" + getStartedOn(DlUlTest.this)
+                Logger.logDebug(getLogTag(), "currentTime :" + System.currentTimeMillis() + " startedOn :" + getStartedOn(DlUlTest.this)
                         + " isUploadingRunning " + isUploadRunning);
 
                 while (isUploadRunning)
@@ -580,12 +580,12 @@ public class DlUlTest {
                 }
 
                 isUploadRunning = false;
-                Logger2.logDebug(getLogTag(), "currentTime after :" + System.currentTimeMillis());
+                Logger.logDebug(getLogTag(), "currentTime after :" + System.currentTimeMillis());
                 finishDownloadTask(DlUlTest.this);
             } catch (Exception error) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Exception" + error.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Exception" + error.getMessage());
             } catch (Error msg) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Error" + msg.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() doInBackground(): Error" + msg.getMessage());
             }
             return null;
         }
@@ -593,12 +593,12 @@ public class DlUlTest {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            Logger2.logDebug(getLogTag(), "onPostExecute() in FtpUploadTask ");
+            Logger.logDebug(getLogTag(), "onPostExecute() in FtpUploadTask ");
             try {
                 this.result = fetchUploadRate(DlUlTest.this);
                 getUploadSamples().clear();
 
-                Logger2.logDebug(getLogTag(), "onPostExecute() in FtpUploadTask. ulHolder " + this.result
+                Logger.logDebug(getLogTag(), "onPostExecute() in FtpUploadTask. ulHolder " + this.result
                         + " istestrunning " + isTestRunning);
                 if (getTimer(DlUlTest.this) != null) {
                     stopNetworkParamTimer();
@@ -609,13 +609,13 @@ public class DlUlTest {
                     triggerSaveTestResults(DlUlTest.this);
                 }
                 else {
-                    Logger2.logDebug(getLogTag()," FtpUploadTask TestType-->"+getTestType(DlUlTest.this));
+                    Logger.logDebug(getLogTag()," FtpUploadTask TestType-->"+getTestType(DlUlTest.this));
                     stopTestExecution("Test is stopped due to network problem",null);
                 }
             } catch (Exception error) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() onPost(): Exception" + error.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() onPost(): Exception" + error.getMessage());
             } catch (Error msg) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() onPost(): Error" + msg.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() onPost(): Error" + msg.getMessage());
             }
         }
 
@@ -624,15 +624,15 @@ public class DlUlTest {
             super.onPreExecute();
             setPendingRate(0.0);
             try {
-                Logger2.logDebug(getLogTag(), "onPreExecute() in FtpDownloadTask ");
+                Logger.logDebug(getLogTag(), "onPreExecute() in FtpDownloadTask ");
                 if (getUploadSpeedMap() != null)
                     getUploadSpeedMap().clear();
                 if (getDownloadSpeedMap() != null)
                     getDownloadSpeedMap().clear();
             } catch (Exception error) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() : Exception" + error.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() : Exception" + error.getMessage());
             } catch (Error msg) {
-                Logger2.logError(getLogTag(), "FtpDownloadTask() : Error" + msg.getMessage());
+                Logger.logError(getLogTag(), "FtpDownloadTask() : Error" + msg.getMessage());
             }
         }
     }
@@ -683,7 +683,7 @@ public class DlUlTest {
      * Completed"), whose text the completion branch matches.
      */
     public void saveTestResults() {
-        Logger2.logDebug(getLogTag(), "manageUrl3PostExecute()");
+        Logger.logDebug(getLogTag(), "manageUrl3PostExecute()");
 
         try {
             if (timer != null) {
@@ -701,18 +701,18 @@ public class DlUlTest {
             history.setEndedOn(new Date().getTime());
             try {
                 Long mobileNo = ConnectivityHelper.getInstance(context).getMobileNo();
-                Logger2.logDebug(getLogTag(), "Mobile number preference  " + mobileNo);
+                Logger.logDebug(getLogTag(), "Mobile number preference  " + mobileNo);
                 // A null number throws on unboxing and is caught below, leaving userid unset. A
                 // value of 0 also leaves it unset.
                 if (mobileNo != 0) {
-                    Logger2.logDebug(getLogTag(), "Mobile number casting  " + mobileNo);
-                    Logger2.logDebug(getLogTag(), "Mobile number casting  " + mobileNo);
+                    Logger.logDebug(getLogTag(), "Mobile number casting  " + mobileNo);
+                    Logger.logDebug(getLogTag(), "Mobile number casting  " + mobileNo);
                     history.setUserid(mobileNo);
 
                 }
             }
             catch (Exception e) {
-                Logger2.logDebug(getLogTag(),"Error in contact number"+e.getMessage());
+                Logger.logDebug(getLogTag(),"Error in contact number"+e.getMessage());
             }
             setHandsetInfo();
             setNetworkInfo();
@@ -725,13 +725,13 @@ public class DlUlTest {
             history.setDeviceInternalIp(NetworkTestHelper.getInstance(context).getSourceIps());
             setSignalParameters(RecipeCaptureUtil.getInstance(context).getRecipeSignalParamHolder());
 
-            Logger2.logDebug(getLogTag(), "manageUrl3PostExecute() CSV" + history.toString());
+            Logger.logDebug(getLogTag(), "manageUrl3PostExecute() CSV" + history.toString());
 
             stopTestExecution("Test Completed", null);
         } catch (Exception e) {
-            Logger2.logError(getLogTag(), "manageUrl3PostExecute: Exception" + e.getMessage());
+            Logger.logError(getLogTag(), "manageUrl3PostExecute: Exception" + e.getMessage());
         } catch (Error error) {
-            Logger2.logError(getLogTag(), "manageUrl3PostExecute: Error" + error.getMessage());
+            Logger.logError(getLogTag(), "manageUrl3PostExecute: Error" + error.getMessage());
         }
     }
 
@@ -752,11 +752,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(getLogTag(),"setValuesInDownloadUpload: Exception"+error.getMessage());
+            Logger.logError(getLogTag(),"setValuesInDownloadUpload: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(getLogTag(),"setValuesInDownloadUpload: Error"+msg.getMessage());
+            Logger.logError(getLogTag(),"setValuesInDownloadUpload: Error"+msg.getMessage());
         }
 
     }
@@ -778,7 +778,7 @@ public class DlUlTest {
                 networkParams = NetworkParamResolver.getInstance(context).resolveNetworkParams(networkCategory, NetworkParamResolver.getInstance(context).hasMultipleSims());
             }
             if (networkParams != null) {
-                Logger2.logDebug(getLogTag(), "setNetworkInfo(): " + networkParams.getMnc() + " : " + networkParams.getMcc());
+                Logger.logDebug(getLogTag(), "setNetworkInfo(): " + networkParams.getMnc() + " : " + networkParams.getMcc());
                 if (networkParams.getCellId() != null) {
                     history.setCellId(networkParams.getCellId());
                 }
@@ -811,11 +811,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(getLogTag(),"setNetworkInfo: Exception"+error.getMessage());
+            Logger.logError(getLogTag(),"setNetworkInfo: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(getLogTag(),"setNetworkInfo: Error"+msg.getMessage());
+            Logger.logError(getLogTag(),"setNetworkInfo: Error"+msg.getMessage());
         }
     }
 
@@ -858,11 +858,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(getLogTag(),"setLocationParameters : Exception"+error.getMessage());
+            Logger.logError(getLogTag(),"setLocationParameters : Exception"+error.getMessage());
         }
         catch (Error o)
         {
-            Logger2.logError(getLogTag(),"setLocationParameters : Error"+o.getMessage());
+            Logger.logError(getLogTag(),"setLocationParameters : Error"+o.getMessage());
         }
     }
 
@@ -883,11 +883,11 @@ public class DlUlTest {
         }
         catch (Exception e)
         {
-            Logger2.logError(logTag,"stopNWParamerTimerStart: Exception"+e.getMessage());
+            Logger.logError(logTag,"stopNWParamerTimerStart: Exception"+e.getMessage());
         }
         catch (Error error)
         {
-            Logger2.logError(logTag,"stopNWParamerTimerStart: Error"+error.getMessage());
+            Logger.logError(logTag,"stopNWParamerTimerStart: Error"+error.getMessage());
         }
     }
     public void setSignalParameters(RecipeSignalParamHolder holder) {
@@ -962,11 +962,11 @@ public class DlUlTest {
             history.setNearestServerFrom(NetworkTestHelper.getInstance(context).getNearestServerFrom());
 
         } catch (Exception error) {
-            Logger2.logError(getLogTag(), "setHandsetInfo : Exception"+error.getMessage());
+            Logger.logError(getLogTag(), "setHandsetInfo : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(getLogTag(),"setHandsetInfo : Error"+msg.getMessage());
+            Logger.logError(getLogTag(),"setHandsetInfo : Error"+msg.getMessage());
         }
     }
 //Network param timers
@@ -996,11 +996,11 @@ public class DlUlTest {
         }
         catch (Exception e)
         {
-            Logger2.logError(logTag,"startNWParamerTimerStart: Exception"+e.getMessage());
+            Logger.logError(logTag,"startNWParamerTimerStart: Exception"+e.getMessage());
         }
         catch (Error error)
         {
-            Logger2.logError(logTag,"startNWParamerTimerStart: Error"+error.getMessage());
+            Logger.logError(logTag,"startNWParamerTimerStart: Error"+error.getMessage());
         }
     }
 
@@ -1010,26 +1010,26 @@ public class DlUlTest {
      * the next tick; an empty list is kept and writes no JSON.
      */
     public void captureNeighbourCellInfo() {
-        Logger2.logDebug("neighbourCellJson","Inside captureNeighbourCellInfo");
+        Logger.logDebug("neighbourCellJson","Inside captureNeighbourCellInfo");
         try {
-            Logger2.logDebug("neighbourCellJson","Try");
+            Logger.logDebug("neighbourCellJson","Try");
             if (networkCategory != null && !networkCategory.equalsIgnoreCase("WiFi")) {
                 if(neighbourCells==null) {
-                    Logger2.logDebug("neighbourCellJson","  if (networkCategory != null && !networkCategory.equalsIgnoreCase(\"WiFi\"))");
+                    Logger.logDebug("neighbourCellJson","  if (networkCategory != null && !networkCategory.equalsIgnoreCase(\"WiFi\"))");
                     if (networkCategory != null&&networkCategory.equalsIgnoreCase("LTE")) {
-                        Logger2.logDebug("neighbourCellJson", "LTE");
+                        Logger.logDebug("neighbourCellJson", "LTE");
                         NetworkTestHelper.getInstance(context);
                         neighbourCells = NetworkTestHelper.getLteNeighbourCells(networkCategory, telephonyManager, context,signalLevel);
                     } else if (networkCategory != null&&networkCategory.equalsIgnoreCase("3G")) {
-                        Logger2.logDebug("neighbourCellJson","3G");
+                        Logger.logDebug("neighbourCellJson","3G");
                         neighbourCells = NetworkTestHelper.getWcdmaNeighbourCells(networkCategory, telephonyManager, context);
                     } else if (networkCategory != null&&networkCategory.equalsIgnoreCase("2G")) {
-                        Logger2.logDebug("neighbourCellJson","2G");
+                        Logger.logDebug("neighbourCellJson","2G");
                         neighbourCells = NetworkTestHelper.getGsmNeighbourCells(networkCategory, telephonyManager, context);
                     }
 
                     if (neighbourCells != null && neighbourCells.size() > 0) {
-                        Logger2.logDebug("neighbourCellJson","if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)");
+                        Logger.logDebug("neighbourCellJson","if (neighbourCellHolderList != null && neighbourCellHolderList.size() > 0)");
                         neighbourCellList = new NeighbourCellList();
                         neighbourCellList.setNeighbourCellHolders(neighbourCells);
                         if (history != null) {
@@ -1038,7 +1038,7 @@ public class DlUlTest {
                             String json = new Gson().toJson(neighbourCellList).replace(",", "_");
                             if (json != null) {
                                 history.setNeighboursInfo(json);
-                                Logger2.logDebug("neighbourCellJson", "neighbourCellJson json : " + json);
+                                Logger.logDebug("neighbourCellJson", "neighbourCellJson json : " + json);
                             }
                         }
                     }
@@ -1046,11 +1046,11 @@ public class DlUlTest {
             }
         }catch (Exception e)
         {
-            Logger2.logError(logTag,"captureNeighbourCellInfo: Exception"+e.getMessage());
+            Logger.logError(logTag,"captureNeighbourCellInfo: Exception"+e.getMessage());
         }
         catch (Error error)
         {
-            Logger2.logError(logTag,"captureNeighbourCellInfo: Error"+error.getMessage());
+            Logger.logError(logTag,"captureNeighbourCellInfo: Error"+error.getMessage());
         }
     }
 
@@ -1060,7 +1060,7 @@ public class DlUlTest {
      * three readings of a direction are read and dropped.
      */
     public void captureNetworkThroughput() {
-        Logger2.logDebug(logTag, "Inside captureNetworkThrougthPut");
+        Logger.logDebug(logTag, "Inside captureNetworkThrougthPut");
 
         try {
             if (isTestRunning) {
@@ -1104,8 +1104,8 @@ public class DlUlTest {
                             holder.setRate(dr.getRate());
                             hasDownloadRate = true;
                             downloadRate = holder.getRate();
-                            Logger2.logDebug(logTag, "Dl Rate " + downloadRate);
-                            Logger2.logDebug(logTag, "DataHolder " + holder.toString());
+                            Logger.logDebug(logTag, "Dl Rate " + downloadRate);
+                            Logger.logDebug(logTag, "DataHolder " + holder.toString());
                             downloadSamples.add(holder);
                             // The cap at 100 applies only to the value added to rates. The sample
                             // in downloadSamples keeps the raw speed.
@@ -1163,7 +1163,7 @@ public class DlUlTest {
                             holder.setRate(dr.getRate());
                             hasUploadRate = true;
                             uploadRate = dr.getRate();
-                            Logger2.logDebug(logTag, "Ul Rate "+uploadRate);
+                            Logger.logDebug(logTag, "Ul Rate "+uploadRate);
                             uploadSamples.add(holder);
 
                             // As with download, the cap affects only rates; uploadSamples keeps
@@ -1195,11 +1195,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(logTag,"captureNetworkThrougthPut: Exception"+error.getMessage());
+            Logger.logError(logTag,"captureNetworkThrougthPut: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(logTag,"captureNetworkThrougthPut: Error"+msg.getMessage());
+            Logger.logError(logTag,"captureNetworkThrougthPut: Error"+msg.getMessage());
         }
     }
 
@@ -1213,11 +1213,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(logTag,"setNetworkType: Exception"+error.getMessage());
+            Logger.logError(logTag,"setNetworkType: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(logTag,"setNetworkType: Error"+msg.getMessage());
+            Logger.logError(logTag,"setNetworkType: Error"+msg.getMessage());
         }
     }
 
@@ -1258,11 +1258,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(logTag,"calculateNetworkParameter: Exception"+error.getMessage());
+            Logger.logError(logTag,"calculateNetworkParameter: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(logTag,"calculateNetworkParameter: Error"+msg.getMessage());
+            Logger.logError(logTag,"calculateNetworkParameter: Error"+msg.getMessage());
         }
 
     }
@@ -1276,7 +1276,7 @@ public class DlUlTest {
         try {
             if (!NetworkUtils.getInstance(context).isNetworkConnected()) {
                 networkFailureCount++;
-                Logger2.logDebug("checking", "networkCheck counter:" + networkFailureCount);
+                Logger.logDebug("checking", "networkCheck counter:" + networkFailureCount);
                 if (NetworkUtils.getInstance(context).isConnectionLost(context) || networkFailureCount >= 10) {
 
                     isTestRunning = false;
@@ -1295,11 +1295,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(logTag,"checkNetwork : Exception"+error.getMessage());
+            Logger.logError(logTag,"checkNetwork : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(logTag,"checkNetwork : Error"+msg.getMessage());
+            Logger.logError(logTag,"checkNetwork : Error"+msg.getMessage());
         }
     }
 
@@ -1345,11 +1345,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(logTag,"checkNetworkChange : Exception"+error.getMessage());
+            Logger.logError(logTag,"checkNetworkChange : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(logTag,"checkNetworkChange : Error"+msg.getMessage());
+            Logger.logError(logTag,"checkNetworkChange : Error"+msg.getMessage());
         }
     }
 
@@ -1370,11 +1370,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(getLogTag(),"calculateDownloadPassiveDataPoint : Exception"+error.getMessage());
+            Logger.logError(getLogTag(),"calculateDownloadPassiveDataPoint : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(getLogTag(),"calculateDownloadPassiveDataPoint : Error"+msg.getMessage());
+            Logger.logError(getLogTag(),"calculateDownloadPassiveDataPoint : Error"+msg.getMessage());
         }
 
         return null;
@@ -1392,17 +1392,17 @@ public class DlUlTest {
                 list.addAll(uploadSamples);
                 return getMeasurements(list);
             } else {
-                Logger2.logDebug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
+                Logger.logDebug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
             }
-            Logger2.logDebug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
+            Logger.logDebug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
         }
         catch (Exception error)
         {
-            Logger2.logError(getLogTag(),"calculateUploadPassiveDataPoint : Exception"+error.getMessage());
+            Logger.logError(getLogTag(),"calculateUploadPassiveDataPoint : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(getLogTag(),"calculateUploadPassiveDataPoint : Error"+msg.getMessage());
+            Logger.logError(getLogTag(),"calculateUploadPassiveDataPoint : Error"+msg.getMessage());
         }
         return null;
     }
@@ -1420,9 +1420,9 @@ public class DlUlTest {
                     return holder;
             }
         } catch (Exception error) {
-            Logger2.logError(getLogTag(), "getMeasurements : Exception" + error.getMessage());
+            Logger.logError(getLogTag(), "getMeasurements : Exception" + error.getMessage());
         } catch (Error msg) {
-            Logger2.logError(getLogTag(), "getMeasurements : Error" + msg.getMessage());
+            Logger.logError(getLogTag(), "getMeasurements : Error" + msg.getMessage());
         }
         return null;
     }
@@ -1452,12 +1452,12 @@ public class DlUlTest {
         }
         catch (Exception e)
         {
-            Logger2.logError(logTag,"getTopAverage: Exception"+e.getMessage());
+            Logger.logError(logTag,"getTopAverage: Exception"+e.getMessage());
             return 0;
         }
         catch (Error error)
         {
-            Logger2.logError(logTag,"getTopAverage: Error"+error.getMessage());
+            Logger.logError(logTag,"getTopAverage: Error"+error.getMessage());
             return 0;
         }
 
@@ -1494,7 +1494,7 @@ public class DlUlTest {
 
 
 
-        Logger2.logDebug(getLogTag(), "network category:" + networkCategory);
+        Logger.logDebug(getLogTag(), "network category:" + networkCategory);
 
         if (isWifi()) {
             int cutOff1 = (int) Math.floor((listSize * cutOffFactor1));
@@ -1527,11 +1527,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(getLogTag(),"measureTestValues : Exception"+error.getMessage());
+            Logger.logError(getLogTag(),"measureTestValues : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(getLogTag(),"measureTestValues : Error"+msg.getMessage());
+            Logger.logError(getLogTag(),"measureTestValues : Error"+msg.getMessage());
         }
         return holder;
     }
@@ -1547,11 +1547,11 @@ public class DlUlTest {
             }
         }catch (Exception error)
         {
-            Logger2.logError(getLogTag(),"isWifi: Exception"+error.getMessage());
+            Logger.logError(getLogTag(),"isWifi: Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(getLogTag(),"isWifi: Error"+msg.getMessage());
+            Logger.logError(getLogTag(),"isWifi: Error"+msg.getMessage());
         }
 
         return false;
@@ -1597,9 +1597,9 @@ public class DlUlTest {
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }catch (Exception error) {
-            Logger2.logError(logTag, "manageUrl3DoInBackground: Exception"+error.getMessage());
+            Logger.logError(logTag, "manageUrl3DoInBackground: Exception"+error.getMessage());
         }catch (Error msg) {
-            Logger2.logError(logTag, "manageUrl3DoInBackground: Error"+msg.getMessage());
+            Logger.logError(logTag, "manageUrl3DoInBackground: Error"+msg.getMessage());
         }
     }
     /**
@@ -1640,11 +1640,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(getLogTag(),"stopAllThreads : Exception"+error.getMessage());
+            Logger.logError(getLogTag(),"stopAllThreads : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(getLogTag(),"stopAllThreads : Error"+msg.getMessage());
+            Logger.logError(getLogTag(),"stopAllThreads : Error"+msg.getMessage());
         }
     }
     /**
@@ -1662,9 +1662,9 @@ public class DlUlTest {
             if(uploadTask!=null)
             uploadTask.cancel(true);
         } catch (Exception error) {
-            Logger2.logError(logTag, "onFtpConnectionFailure() : Exception" + error.getMessage());
+            Logger.logError(logTag, "onFtpConnectionFailure() : Exception" + error.getMessage());
         } catch (Error error) {
-            Logger2.logError(logTag, "onFtpConnectionFailure() : Error" + error.getMessage());
+            Logger.logError(logTag, "onFtpConnectionFailure() : Error" + error.getMessage());
         }
 
     }
@@ -1675,7 +1675,7 @@ public class DlUlTest {
      * testDuration. Afterwards the run either ends or goes on to continueOrEnd.
      */
     public void stopTestExecution(String reason, BrowsingListener result) {
-        Logger2.logDebug(logTag, "stopTestExecution() reason: " + reason);
+        Logger.logDebug(logTag, "stopTestExecution() reason: " + reason);
         try {
             stopAllThreads();
             stopNetworkParamTimer();
@@ -1710,11 +1710,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(getLogTag(),"stopTestExecution: Exception"+error.getMessage());
+            Logger.logError(getLogTag(),"stopTestExecution: Exception"+error.getMessage());
         }
         catch (Error e)
         {
-            Logger2.logError(getLogTag(),"stopTestExecution: Error"+e.getMessage());
+            Logger.logError(getLogTag(),"stopTestExecution: Error"+e.getMessage());
         }
     }
     public void continueOrEnd(BrowsingListener result) {
@@ -1747,7 +1747,7 @@ public class DlUlTest {
             calculateNetworkParameter();
             fetchLocation();
 
-            Logger2.logDebug(getLogTag(), "PassiveTest DlUlTest started");
+            Logger.logDebug(getLogTag(), "PassiveTest DlUlTest started");
             WebTestCaptureUtil.getInstance(context).fetchExternalIpAsync();
             history.setStartedOn(new Date().getTime());
 
@@ -1762,11 +1762,11 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(getLogTag(),"DlUlTest(): Exception"+error.getMessage());
+            Logger.logError(getLogTag(),"DlUlTest(): Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(getLogTag(),"DlUlTest(): Error"+msg.getMessage());
+            Logger.logError(getLogTag(),"DlUlTest(): Error"+msg.getMessage());
         }
 
     }
@@ -1816,7 +1816,7 @@ public class DlUlTest {
      * Completed", so nothing is stored, and stopTestExecution then ends or retries.
      */
     public void handleConnectionFailure(){
-    Logger2.logDebug(logTag,"onFtpConnectionFailure()");
+    Logger.logDebug(logTag,"onFtpConnectionFailure()");
         try {
 
             isTestRunning = false;
@@ -1826,9 +1826,9 @@ public class DlUlTest {
             stopTestExecution("Connection not established. Please try again later.",null);
       }
     catch (Exception error) {
-         Logger2.logError(logTag, "onFtpConnectionFailure() : Exception" + error.getMessage());
+         Logger.logError(logTag, "onFtpConnectionFailure() : Exception" + error.getMessage());
     }catch (Error error) {
-        Logger2.logError(logTag, "onFtpConnectionFailure() : Error" + error.getMessage());
+        Logger.logError(logTag, "onFtpConnectionFailure() : Error" + error.getMessage());
     }
     }
     public static double setPendingRate(double pendingRate){
@@ -1840,11 +1840,11 @@ public class DlUlTest {
         }catch (InterruptedException e) {
             e.printStackTrace();
         } catch (Exception error) {
-            Logger2.logError(logTag, "sleep(): Exception" + error.getMessage());
+            Logger.logError(logTag, "sleep(): Exception" + error.getMessage());
         }
         catch (Error error)
         {
-            Logger2.logError(logTag,"sleep(): Error"+error.getMessage());
+            Logger.logError(logTag,"sleep(): Error"+error.getMessage());
         }
     }
     /**
@@ -1858,9 +1858,9 @@ public class DlUlTest {
             executorService1.execute(ftpConnectionRunnable);
             executorService1.shutdown();
         } catch (Exception error) {
-            Logger2.logError(logTag, "startFtpConnection: Exception" + error.getMessage());
+            Logger.logError(logTag, "startFtpConnection: Exception" + error.getMessage());
         } catch (Error error){
-            Logger2.logError(logTag,"startFtpConnection: Error"+error.getMessage());
+            Logger.logError(logTag,"startFtpConnection: Error"+error.getMessage());
         }
     }
     /**
@@ -1868,7 +1868,7 @@ public class DlUlTest {
      * single-thread executor. shutdown lets that runnable finish.
      */
     public void startDownloadTest(){
-        Logger2.logDebug("testing","startDownloadTest()");
+        Logger.logDebug("testing","startDownloadTest()");
         HttpThreadPool.init(context).checkConnectionAsync();
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(downloadRunnable);
@@ -1882,16 +1882,16 @@ public class DlUlTest {
         }
         catch (Exception error)
         {
-            Logger2.logError(logTag,"doDownload() : Exception"+error.getMessage());
+            Logger.logError(logTag,"doDownload() : Exception"+error.getMessage());
         }
         catch (Error msg)
         {
-            Logger2.logError(logTag,"doDownload() : Error"+msg.getMessage());
+            Logger.logError(logTag,"doDownload() : Error"+msg.getMessage());
         }
 
     }
     public void startUploadTest(){
-        Logger2.logDebug("testing","startHttpUploadTest()");
+        Logger.logDebug("testing","startHttpUploadTest()");
         HttpThreadPool.init(context).checkConnectionAsync();
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(uploadRunnable);
@@ -1904,10 +1904,10 @@ public class DlUlTest {
         }
         catch (Exception e)
         {
-         Logger2.logError(logTag,"doUpload: Exception"+e.getMessage());
+         Logger.logError(logTag,"doUpload: Exception"+e.getMessage());
         }catch (Error error)
         {
-            Logger2.logError(logTag,"doUpload: Error"+error.getMessage());
+            Logger.logError(logTag,"doUpload: Error"+error.getMessage());
         }
 
     }

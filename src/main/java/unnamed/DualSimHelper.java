@@ -61,7 +61,7 @@ public class DualSimHelper {
             Method method = TelephonyManager.class.getMethod("getSimState", int.class);
             return (Integer) method.invoke(telephonyManager, slotIndex);
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "getSimState(" + slotIndex + ") Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "getSimState(" + slotIndex + ") Exception: " + e.getMessage());
             return slotIndex == 0 ? telephonyManager.getSimState() : TelephonyManager.SIM_STATE_UNKNOWN;
         }
     }

@@ -135,7 +135,7 @@ public class HistoryRetentionPopup {
         try {
             DbController.getInstance(context).deleteHistoryBefore(endDate);
         } catch (Exception e) {
-            Logger2.logDebug(tag, e.toString());
+            Logger.logDebug(tag, e.toString());
         }
     }
 

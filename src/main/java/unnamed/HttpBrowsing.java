@@ -258,7 +258,7 @@ public class HttpBrowsing implements BrowseListener {
 
         @Override
         public Void doInBackground(Void... params) {
-            Logger2.logDebug(TAG, "jdoe wpt browsing ");
+            Logger.logDebug(TAG, "jdoe wpt browsing ");
             FileLogger.logWtf(TAG, "url for dns task " + url);
             if (measureDns) {
                 // This runs off the main thread and replaces the shared browseHolder, which

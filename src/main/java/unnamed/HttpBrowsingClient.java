@@ -40,7 +40,7 @@ public class HttpBrowsingClient {
             browseHolder.setStatusCode(statusCode);
             browseHolder.setResponseTime((System.currentTimeMillis() - startTime) / 1000.0);
         } catch (Exception e) {
-            Logger2.logError(TAG, "browse() " + url + " Exception: " + e.getMessage());
+            Logger.logError(TAG, "browse() " + url + " Exception: " + e.getMessage());
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -28,9 +28,9 @@ public class HttpClientHelper {
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return EntityUtils.toString(response.getEntity());
             }
-            Logger2.logDebug(TAG, "getHTMLUsingHTTPClient() status: " + response.getStatusLine().getStatusCode());
+            Logger.logDebug(TAG, "getHTMLUsingHTTPClient() status: " + response.getStatusLine().getStatusCode());
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "getHTMLUsingHTTPClient() Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "getHTMLUsingHTTPClient() Exception: " + e.getMessage());
         } finally {
             get.abort();
         }

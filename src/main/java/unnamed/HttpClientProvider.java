@@ -26,7 +26,7 @@ public class HttpClientProvider {
 
     public synchronized OkHttpClient getClient(Context context) {
         if (client == null) {
-            Logger2.logDebug("HttpClientProvider", "building the shared client");
+            Logger.logDebug("HttpClientProvider", "building the shared client");
             client = new OkHttpClient.Builder()
                     .connectTimeout(20L, TimeUnit.SECONDS)
                     .readTimeout(25L, TimeUnit.SECONDS)

@@ -110,7 +110,7 @@ public class IpToolAdapter extends BaseAdapter {
         String status = urlModel.getStatus();
         urlModel.getSNo();
 
-        Logger2.logDebug(TAG, "WorkOrderTask: " + urlModel);
+        Logger.logDebug(TAG, "WorkOrderTask: " + urlModel);
 
         // strip the scheme (and "www." when present) for display
         if (urlName != null && urlName.contains("www")) {
@@ -257,14 +257,14 @@ public class IpToolAdapter extends BaseAdapter {
         else {
             intent.putExtra("selectedTest", "Traceroute");
         }
-        Logger2.logDebug(TAG, "url for ip tool ;- " + urls.get(position).getUrlName());
+        Logger.logDebug(TAG, "url for ip tool ;- " + urls.get(position).getUrlName());
         // Passes the full URL name, not the stripped form shown in the row.
         intent.putExtra("default_url", urls.get(position).getUrlName());
         // If the app is not installed, the exception is logged and the tap does nothing.
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger2.logDebug(TAG, "Exception " + e.getMessage());
+            Logger.logDebug(TAG, "Exception " + e.getMessage());
         }
     }
 

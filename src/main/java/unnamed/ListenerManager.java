@@ -34,6 +34,6 @@ public class ListenerManager {
                 monitor.telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
             }
         }
-        Logger2.logDebug(TAG, "stopListening()");
+        Logger.logDebug(TAG, "stopListening()");
     }
 }

@@ -53,7 +53,7 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
                 // connect() only starts connecting; onConnected runs later, so lastLocation can
                 // still be null when the constructor returns.
                 googleApiClient.connect();
-                Logger2.logDebug("location", "googleApiClient connected");
+                Logger.logDebug("location", "googleApiClient connected");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -68,10 +68,10 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
 
         try {
             if (instance == null) {
-                Logger2.logDebug(TAG, "Instance initializing");
+                Logger.logDebug(TAG, "Instance initializing");
                 instance = new LocationTracker(context);
             } else {
-                Logger2.logDebug(TAG, "Instance value already initialized");
+                Logger.logDebug(TAG, "Instance value already initialized");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -89,7 +89,7 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
      * no fix exists.
      */
     public Location getLocation() {
-        Logger2.logDebug(TAG, "Get Location called");
+        Logger.logDebug(TAG, "Get Location called");
         try {
             if (lastLocation == null) {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -118,7 +118,7 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
                 }
             }
 
-            Logger2.logDebug(TAG, "Location : " + lastLocation);
+            Logger.logDebug(TAG, "Location : " + lastLocation);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
     @Override
     public void onConnected(Bundle bundle) {
 
-        Logger2.logDebug(TAG, "onConnected");
+        Logger.logDebug(TAG, "onConnected");
         try {
 
             // Either fine or coarse permission is enough to read the fused last location.
@@ -165,7 +165,7 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
 
     @Override
     public void onLocationChanged(Location location) {
-        Logger2.logDebug(TAG, "on Location change : " + location);
+        Logger.logDebug(TAG, "on Location change : " + location);
         // Every update replaces the cache, so getLocation stops consulting LocationManager once
         // any location is held.
         lastLocation = location;

@@ -450,7 +450,7 @@ public class NetworkParamResolver {
             }
 
         } catch (Exception e) {
-            Logger2.logError(logTag,"Error for Netwrok Holder "+e.getMessage());
+            Logger.logError(logTag,"Error for Netwrok Holder "+e.getMessage());
             aryBandCellId = fillFromCellLocation( aryBandCellId, netType);
         }catch (Error err) {
             aryBandCellId = fillFromCellLocation( aryBandCellId, netType);
@@ -495,7 +495,7 @@ public class NetworkParamResolver {
                 CellInfo info = NetworkUtils.getInstance(context).getRegisteredCellInfo(netType);
 
                 if (info != null && info instanceof CellInfoLte) {
-                    Logger2.logDebug(logTag,"inside cellinfoLte");
+                    Logger.logDebug(logTag,"inside cellinfoLte");
                     CellInfoLte lte = (CellInfoLte) info;
                     Integer psc = lte.getCellIdentity().getPci();
                     Integer cellid = lte.getCellIdentity().getCi();
@@ -557,7 +557,7 @@ public class NetworkParamResolver {
                     aryBandCellId = fillLteCellInfo(netType,aryBandCellId);
                    if(aryBandCellId.getCellId()!=null) {
                         String band = NetworkUtils.getInstance(context).getBandFromCgi(aryBandCellId.getCellId());
-                        Logger2.logDebug(logTag,"getCellParamsofDataSubID(): band :" + band  + aryBandCellId.getCellId());
+                        Logger.logDebug(logTag,"getCellParamsofDataSubID(): band :" + band  + aryBandCellId.getCellId());
                         // A band of "-" is treated as no usable cell. The cell id, TAC and PCI are
                         // cleared so the next step tries again; a second "-" leaves them cleared.
                         if (band != null && band.equalsIgnoreCase("-")) {
@@ -576,7 +576,7 @@ public class NetworkParamResolver {
 
                         if(aryBandCellId.getCellId()!=null) {
                             String band = NetworkUtils.getInstance(context).getBandFromCgi(aryBandCellId.getCellId());
-                            Logger2.logDebug(logTag,"getCellParamsofDataSubID(): band :" + band);
+                            Logger.logDebug(logTag,"getCellParamsofDataSubID(): band :" + band);
                             if (band != null && band.equalsIgnoreCase("-")) {
                                 aryBandCellId.setCellId(null);
                                 aryBandCellId.setTac(null);
@@ -683,7 +683,7 @@ public class NetworkParamResolver {
                     subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 }
                 defaultDataSubId = android.telephony.SubscriptionManager.getDefaultDataSubscriptionId();
-                Logger2.logDebug(logTag,"defaultDataSubId: 23"+defaultDataSubId);
+                Logger.logDebug(logTag,"defaultDataSubId: 23"+defaultDataSubId);
             } else {
                 Class<?> forName = Class.forName("android.telephony.SubscriptionManager");
                 Method getSimID = forName
@@ -727,7 +727,7 @@ public class NetworkParamResolver {
                     subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 }
                 defaultVoiceSubId = android.telephony.SubscriptionManager.getDefaultVoiceSubscriptionId();
-                Logger2.logDebug(logTag,"defaultDataSubId: 23"+defaultVoiceSubId);
+                Logger.logDebug(logTag,"defaultDataSubId: 23"+defaultVoiceSubId);
             } else {
                 Class<?> forName = Class.forName("android.telephony.SubscriptionManager");
                 Method getSimID = forName.getMethod("getDefaultVoiceSubId");
@@ -735,7 +735,7 @@ public class NetworkParamResolver {
 
             }
 
-            Logger2.logDebug("defaultVoiceSubId", "" + defaultVoiceSubId);
+            Logger.logDebug("defaultVoiceSubId", "" + defaultVoiceSubId);
         } catch (Exception ex) {
             ex.printStackTrace();
             defaultVoiceSubId = getDefaultVoiceSubIdFallback();
@@ -752,7 +752,7 @@ public class NetworkParamResolver {
             Class<?>  subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
             Method getSimID  = subscriptionManagerClass.getMethod("getDefaultVoiceSubscriptionId");
             defaultVoiceSubId = ((Integer) getSimID.invoke(null)).intValue();
-            Logger2.logDebug("defaultVoiceSubId Nogut", "" + defaultVoiceSubId);
+            Logger.logDebug("defaultVoiceSubId Nogut", "" + defaultVoiceSubId);
         }catch (Exception e){
 
         }
@@ -812,7 +812,7 @@ public class NetworkParamResolver {
                 apnDerivedOperatorNameFromExtraInfo = getOperatorNameFromApn(connectedExtraInfo.toLowerCase());
             }
 
-            Logger2.logDebug(logTag, "ExtraInfo operator name from APN:" + apnDerivedOperatorNameFromExtraInfo);
+            Logger.logDebug(logTag, "ExtraInfo operator name from APN:" + apnDerivedOperatorNameFromExtraInfo);
             if (currentApiVersion >= 22) {
                 SubscriptionHelper subHelper = new SubscriptionHelper(context);
                 subscriptionNetworkParamHolder = subHelper.findSimByCarrier(apnDerivedOperatorNameFromExtraInfo);
@@ -1025,7 +1025,7 @@ public class NetworkParamResolver {
         // an empty holder. On a connected dual-SIM phone, an APN-derived name that matches the
         // telephony name wins, together with cell values. Failing that, data from
         // getSubscriptionNetworkParams is used; without it, plain telephony values are used.
-        Logger2.logDebug(logTag, "getNetworkParam:" + networkType);
+        Logger.logDebug(logTag, "getNetworkParam:" + networkType);
         NetworkParamHolder networkParamHolder = new NetworkParamHolder();
         if (telephonyManager != null) {
             String networkOperator = telephonyManager.getNetworkOperator();
@@ -1062,12 +1062,12 @@ public class NetworkParamResolver {
 
 
 
-                Logger2.logDebug(logTag, "extraInfo:" + extraInfo +" and operator name from apn :" + apnDerivedOperatorNameFromExtraInfo);
+                Logger.logDebug(logTag, "extraInfo:" + extraInfo +" and operator name from apn :" + apnDerivedOperatorNameFromExtraInfo);
                 String operatorNameByTelephoney = telephonyManager.getNetworkOperatorName();
                 if (operatorNameByTelephoney != null && operatorNameByTelephoney.toLowerCase().contains("jio".toLowerCase())) {
                     operatorNameByTelephoney = "Jio 4g";
                 }
-                Logger2.logDebug(logTag, "operatorNameByTelephoney:" + operatorNameByTelephoney);
+                Logger.logDebug(logTag, "operatorNameByTelephoney:" + operatorNameByTelephoney);
 
                 // Two display-name variants are rewritten to the names used in the APN table, so
                 // the containment test below can match them.
@@ -1098,7 +1098,7 @@ public class NetworkParamResolver {
                 NetworkParamHolder subscriptionHolder = getSubscriptionNetworkParams(isDualSim);
                 if (subscriptionHolder != null) {
 
-                    Logger2.logDebug(logTag, "Network param  holder by Subscription Info:" + subscriptionHolder);
+                    Logger.logDebug(logTag, "Network param  holder by Subscription Info:" + subscriptionHolder);
                     // Both branches return the subscription's name, MCC and MNC, with the network
                     // type and LTE flag set and no cell ids.
                     if (subscriptionHolder.getMcc()!=null && subscriptionHolder.getMnc()!=null) {
@@ -1162,7 +1162,7 @@ public class NetworkParamResolver {
                     }
             }
 
-            Logger2.logDebug(logTag, "SdkNetworkParamHolder:" + networkParamHolder);
+            Logger.logDebug(logTag, "SdkNetworkParamHolder:" + networkParamHolder);
         }
         return networkParamHolder;
 
@@ -1183,7 +1183,7 @@ public class NetworkParamResolver {
             if ("LTE".equalsIgnoreCase(netType)) {
                 CellInfo info = NetworkUtils.getInstance(context).getRegisteredCellInfo(netType);
                 if (info != null && info instanceof CellInfoLte) {
-                    Logger2.logDebug(logTag,"inside cellinfoLte");
+                    Logger.logDebug(logTag,"inside cellinfoLte");
                     CellInfoLte lte = (CellInfoLte) info;
                     Integer psc = lte.getCellIdentity().getPci();
                     Integer cellid = lte.getCellIdentity().getCi();
@@ -1248,18 +1248,18 @@ public class NetworkParamResolver {
                     CellInfo info = NetworkUtils.getInstance(context).getRegisteredCellInfo(netType);
                     if (info != null && (info instanceof CellInfoGsm || info instanceof CellInfoWcdma || info instanceof CellInfoCdma)) {
                         if (info instanceof CellInfoGsm) {
-                            Logger2.logDebug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) info).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) info).getCellIdentity().getLac());
+                            Logger.logDebug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) info).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) info).getCellIdentity().getLac());
 
                             cellid = ((CellInfoGsm) info).getCellIdentity().getCid();
                             lacTac = ((CellInfoGsm) info).getCellIdentity().getLac();
                         } else if (info instanceof CellInfoWcdma) {
-                            Logger2.logDebug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) info).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) info).getCellIdentity().getLac());
+                            Logger.logDebug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) info).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) info).getCellIdentity().getLac());
 
                             lacTac  = ((CellInfoWcdma) info).getCellIdentity().getLac();
                             cellid = ((CellInfoWcdma) info).getCellIdentity().getCid();
                         } else if (info instanceof CellInfoCdma) {
 
-                            Logger2.logDebug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) info).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) info).getCellIdentity().getNetworkId());
+                            Logger.logDebug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) info).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) info).getCellIdentity().getNetworkId());
                             lacTac = ((CellInfoCdma) info).getCellIdentity().getNetworkId();
                             cellid = ((CellInfoCdma) info).getCellIdentity().getBasestationId();
                         }
@@ -1268,7 +1268,7 @@ public class NetworkParamResolver {
                         if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
                             GsmCellLocation tem = (GsmCellLocation) telephonyManager.getCellLocation();
                             if (tem != null) {
-                                Logger2.logDebug("CellIdentityGsm", "GsmCellLocation " + tem.getCid() + " LAC" + tem.getLac());
+                                Logger.logDebug("CellIdentityGsm", "GsmCellLocation " + tem.getCid() + " LAC" + tem.getLac());
 
                                 cellid = tem.getCid();
                                 lacTac  = tem.getLac();
@@ -1276,7 +1276,7 @@ public class NetworkParamResolver {
                         } else if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                             CdmaCellLocation tem = (CdmaCellLocation) telephonyManager.getCellLocation();
                             if (tem != null) {
-                                Logger2.logDebug("CellIdentityGsm", "CdmaCellLocation " + tem.getBaseStationId() + " LAC" + tem.getNetworkId());
+                                Logger.logDebug("CellIdentityGsm", "CdmaCellLocation " + tem.getBaseStationId() + " LAC" + tem.getNetworkId());
                                 lacTac = tem.getNetworkId();
                                 cellid = tem.getBaseStationId();
                             }
@@ -1303,25 +1303,25 @@ public class NetworkParamResolver {
                     CellInfo info = NetworkUtils.getInstance(context).getRegisteredCellInfo(netType);
                     if (info != null && (info instanceof CellInfoGsm || info instanceof CellInfoWcdma || info instanceof CellInfoCdma)) {
                         if (info instanceof CellInfoGsm) {
-                            Logger2.logDebug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) info).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) info).getCellIdentity().getLac());
+                            Logger.logDebug("CellIdentityGsm", "CellIdentityGsm " + ((CellInfoGsm) info).getCellIdentity().getCid() + " LAC" + ((CellInfoGsm) info).getCellIdentity().getLac());
 
                             cellid = ((CellInfoGsm) info).getCellIdentity().getCid();
                             lacTac = ((CellInfoGsm) info).getCellIdentity().getLac();
                         } else if (info instanceof CellInfoWcdma) {
-                            Logger2.logDebug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) info).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) info).getCellIdentity().getLac());
+                            Logger.logDebug("CellIdentityGsm", "CellInfoWcdma " + ((CellInfoWcdma) info).getCellIdentity().getCid() + " LAC" + ((CellInfoWcdma) info).getCellIdentity().getLac());
 
                             lacTac  = ((CellInfoWcdma) info).getCellIdentity().getLac();
                             cellid = ((CellInfoWcdma) info).getCellIdentity().getCid();
                         } else if (info instanceof CellInfoCdma) {
 
-                            Logger2.logDebug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) info).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) info).getCellIdentity().getNetworkId());
+                            Logger.logDebug("CellIdentityGsm", "CellInfoCdma " + ((CellInfoCdma) info).getCellIdentity().getBasestationId() + " LAC" + ((CellInfoCdma) info).getCellIdentity().getNetworkId());
                             lacTac = ((CellInfoCdma) info).getCellIdentity().getNetworkId();
                             cellid = ((CellInfoCdma) info).getCellIdentity().getBasestationId();
                         }
                     } else {
                         if (telephonyManager != null && telephonyManager.getPhoneType()==TelephonyManager.PHONE_TYPE_GSM) {
                             GsmCellLocation tem = (GsmCellLocation) telephonyManager.getCellLocation();
-                            Logger2.logDebug("CellIdentityGsm", "CellIdentityGsm " + netType + " GSM" + tem);
+                            Logger.logDebug("CellIdentityGsm", "CellIdentityGsm " + netType + " GSM" + tem);
                             if (tem != null) {
                                 lacTac = tem.getLac();
                                 cellid = tem.getCid();
@@ -1329,7 +1329,7 @@ public class NetworkParamResolver {
                         } else if (telephonyManager != null && telephonyManager.getPhoneType()== TelephonyManager.PHONE_TYPE_CDMA) {
                             CdmaCellLocation tem = (CdmaCellLocation) telephonyManager.getCellLocation();
                             if (tem != null) {
-                                Logger2.logDebug("CellIdentityGsm", "CdmaCellLocation " + tem.getBaseStationId() + " LAC" + tem.getSystemId());
+                                Logger.logDebug("CellIdentityGsm", "CdmaCellLocation " + tem.getBaseStationId() + " LAC" + tem.getSystemId());
 
                                 lacTac = tem.getNetworkId();
                                 cellid = tem.getBaseStationId();

@@ -114,7 +114,7 @@ public class NetworkSpeedTester {
         }, (download ? "DlThread:_" : "UlThread:_") + (threads.size() + 1));
         threadInfos.add(new ThreadInfo(threshold, bufferSize));
         threads.add(thread);
-        Logger2.logDebug(TAG, "increaseThreads() " + thread.getName() + " threshold: " + threshold + " bufferSize: " + bufferSize);
+        Logger.logDebug(TAG, "increaseThreads() " + thread.getName() + " threshold: " + threshold + " bufferSize: " + bufferSize);
         thread.start();
     }
 
@@ -131,7 +131,7 @@ public class NetworkSpeedTester {
                 }
                 inputStream.close();
             } catch (Exception e) {
-                Logger2.logDebug(TAG, "runDownload() Exception: " + e.getMessage());
+                Logger.logDebug(TAG, "runDownload() Exception: " + e.getMessage());
                 return;
             } finally {
                 if (connection != null) {
@@ -159,7 +159,7 @@ public class NetworkSpeedTester {
             stream.close();
             connection.getResponseCode();
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "runUpload() Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "runUpload() Exception: " + e.getMessage());
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -27,7 +27,7 @@ public class NetworkStateStore {
     }
 
     public void setNetworkType(String networkType) {
-        Logger2.logDebug(tag, "setNetworkType: " + networkType);
+        Logger.logDebug(tag, "setNetworkType: " + networkType);
         preferences.edit().putString(networkTypeKey, networkType).apply();
     }
 

@@ -243,52 +243,52 @@ public class NetworkTestHelper {
      * Deletes the stored test history older than the given period ("1 Day" ... "1 Month").
      */
     public static void deleteHistoryOlderThan(String period, Context context) {
-        Logger2.logDebug("delete", "time limit delted:" + period);
+        Logger.logDebug("delete", "time limit delted:" + period);
         Calendar calendar = Calendar.getInstance();
-        Logger2.logDebug("delet", "calander date:" + calendar.getTime());
+        Logger.logDebug("delet", "calander date:" + calendar.getTime());
         long time;
         if (period.equalsIgnoreCase("1 Day")) {
             calendar.add(Calendar.DATE, -1);
             Date date = calendar.getTime();
             time = date.getTime();
-            Logger2.logDebug("delete", "one day:" + date);
+            Logger.logDebug("delete", "one day:" + date);
         } else if (period.equalsIgnoreCase("3 Day")) {
             calendar.add(Calendar.DATE, -3);
             Date date = calendar.getTime();
             time = date.getTime();
-            Logger2.logDebug("delete", "three day:" + date);
+            Logger.logDebug("delete", "three day:" + date);
         } else if (period.equalsIgnoreCase("1 Week")) {
             calendar.add(Calendar.DATE, -7);
             Date date = calendar.getTime();
             time = date.getTime();
-            Logger2.logDebug("delete", "one month:" + date);
+            Logger.logDebug("delete", "one month:" + date);
         } else if (period.equalsIgnoreCase("2 Week")) {
             calendar.add(Calendar.DATE, -14);
             Date date = calendar.getTime();
             time = date.getTime();
-            Logger2.logDebug("delete", "two month:" + date);
+            Logger.logDebug("delete", "two month:" + date);
         } else if (period.equalsIgnoreCase("3 Week")) {
             calendar.add(Calendar.DATE, -21);
             Date date = calendar.getTime();
             time = date.getTime();
-            Logger2.logDebug("delete", "three week:" + date);
+            Logger.logDebug("delete", "three week:" + date);
         } else if (period.equalsIgnoreCase("1 Month")) {
             calendar.add(Calendar.DATE, -30);
             Date date = calendar.getTime();
             time = date.getTime();
-            Logger2.logDebug("delete", "one month:" + date);
+            Logger.logDebug("delete", "one month:" + date);
         } else {
             time = 0L;
         }
-        Logger2.logDebug("delete", "day ago :" + time);
+        Logger.logDebug("delete", "day ago :" + time);
         if (time != 0L) {
             try {
-                Logger2.logDebug("delete", "history delted:" + DbController.getInstance(context).deleteHistoryBefore(time));
+                Logger.logDebug("delete", "history delted:" + DbController.getInstance(context).deleteHistoryBefore(time));
             } catch (Exception e) {
                 try {
-                    Logger2.logDebug(logTag, e.toString());
+                    Logger.logDebug(logTag, e.toString());
                 } catch (Exception ex) {
-                    Logger2.logDebug(logTag, "Error sqlite");
+                    Logger.logDebug(logTag, "Error sqlite");
                 }
             }
         }
@@ -308,7 +308,7 @@ public class NetworkTestHelper {
             time = simpleDateFormat.format(date);
             time = time.replace("p.m.", "PM");
             time = time.replace("a.m.", "AM");
-            Logger2.logDebug(logTag, "time :- " + time);
+            Logger.logDebug(logTag, "time :- " + time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,7 +316,7 @@ public class NetworkTestHelper {
     }
 
     public static String getTimeAgo(Long timeA) {
-        Logger2.logDebug(logTag, "getTimesAgo " + timeA);
+        Logger.logDebug(logTag, "getTimesAgo " + timeA);
         long elapsed = new Date().getTime() - timeA;
         long minut = elapsed / (1000 * 60) % 60;
         long hours = elapsed / (1000 * 60 * 60) % 24;
@@ -473,7 +473,7 @@ public class NetworkTestHelper {
             }
         } catch (NetworkOnMainThreadException ne) {
         } catch (Exception e) {
-            Logger2.logDebug(logTag, "getLocationAddress():Exeception: " + e.getMessage());
+            Logger.logDebug(logTag, "getLocationAddress():Exeception: " + e.getMessage());
             Log.d("findLocation", "getLocationAddress():Exeception: " + e.getMessage());
         }
         JSONObject jsonObject = new JSONObject();
@@ -499,13 +499,13 @@ public class NetworkTestHelper {
     public static String getAddressFromLocation(Context context, final Double latitude, final Double longitude) {
         String locationAddress = null;
         try {
-            Logger2.logDebug("My Current location", latitude + " " + longitude);
+            Logger.logDebug("My Current location", latitude + " " + longitude);
             Geocoder geocoder = new Geocoder(context);
             List<Address> addresses;
             addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null && addresses.size() > 0) {
                 Log.wtf("location", addresses.toString());
-                Logger2.logDebug("My Current location", addresses.toString());
+                Logger.logDebug("My Current location", addresses.toString());
                 locationAddress = addresses.get(0).getAddressLine(0);
             }
 
@@ -645,7 +645,7 @@ public class NetworkTestHelper {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeA);
-        Logger2.logDebug(logTag, "time :- " + simpleDateFormat.format(calendar.getTime()));
+        Logger.logDebug(logTag, "time :- " + simpleDateFormat.format(calendar.getTime()));
         return simpleDateFormat.format(calendar.getTime());
     }
 
@@ -801,7 +801,7 @@ public class NetworkTestHelper {
 
     public static NetworkTestHelper getInstance(Context context) {
         if (NetworkTestHelper.instance == null) {
-            Logger2.logDebug("AppUtils", "getInstance new instance");
+            Logger.logDebug("AppUtils", "getInstance new instance");
             NetworkTestHelper.instance = new NetworkTestHelper(context);
         }
         return NetworkTestHelper.instance;
@@ -1317,14 +1317,14 @@ public class NetworkTestHelper {
      * @return ArrayList<NeighbourCellHolder>
      */
     public static ArrayList<NeighbourCellHolder> getLteNeighbourCells(String networkType, TelephonyManager tm, Context context, Integer pci) {
-        Logger2.logDebug("NeighbourCell", "getNeighbourCellInfo() servingPCI: " + pci);
+        Logger.logDebug("NeighbourCell", "getNeighbourCellInfo() servingPCI: " + pci);
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             List<CellInfo> cellInfo = telephonyManager.getAllCellInfo();
             ArrayList<NeighbourCellHolder> listCellInfoModel = new ArrayList<NeighbourCellHolder>();
 
             if (cellInfo == null) {
-                Logger2.logDebug("NeighbourCell", "getNeighbourCellInfo() Neighbor cells is null");
+                Logger.logDebug("NeighbourCell", "getNeighbourCellInfo() Neighbor cells is null");
                 return null;
             }
 
@@ -1336,9 +1336,9 @@ public class NetworkTestHelper {
                         CellIdentityLte cellidentityLte = cellInfoLTE.getCellIdentity();
                         if (isValidPci(cellidentityLte) && isLteSignalValid(cellInfoLTE)) {
                             NeighbourCellHolder networkCellInfoModel = new NeighbourCellHolder();
-                            Logger2.logDebug("NeighbourCell", "getNeighbourCellInfoLTE() neighbour pci: " + cellidentityLte.getPci() + " index: " + i);
+                            Logger.logDebug("NeighbourCell", "getNeighbourCellInfoLTE() neighbour pci: " + cellidentityLte.getPci() + " index: " + i);
                             if (i != 0 || pci == null || pci != cellidentityLte.getPci()) {
-                                Logger2.logDebug("NeighbourCell", "getNeighbourCellInfoLTE() add neighbour.");
+                                Logger.logDebug("NeighbourCell", "getNeighbourCellInfoLTE() add neighbour.");
                                 networkCellInfoModel.setPci(cellidentityLte.getPci());
                                 networkCellInfoModel.setRsrp(cellInfoLTE.getCellSignalStrength().getDbm());
                                 listCellInfoModel.add(networkCellInfoModel);
@@ -1348,7 +1348,7 @@ public class NetworkTestHelper {
                 }
             }
 
-            Logger2.logDebug("NeighbourCell", "getNeighbourCellInfo() listCellInfoModel: " + listCellInfoModel.toString());
+            Logger.logDebug("NeighbourCell", "getNeighbourCellInfo() listCellInfoModel: " + listCellInfoModel.toString());
 
             return listCellInfoModel;
 
@@ -1387,7 +1387,7 @@ public class NetworkTestHelper {
     }
 
     public static ArrayList<NeighbourCellHolder> getGsmNeighbourCells(String networkType, TelephonyManager tm, Context context) {
-        Logger2.logDebug("cells", "Inside getId");
+        Logger.logDebug("cells", "Inside getId");
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
@@ -1395,7 +1395,7 @@ public class NetworkTestHelper {
                 ArrayList<NeighbourCellHolder> listCellInfoModel = new ArrayList<NeighbourCellHolder>();
                 List<CellInfo> cellInfo = telephonyManager.getAllCellInfo();
                 if (cellInfo == null) {
-                    Logger2.logDebug("NeighbourCell", "getNeighbourCellInfoLTE() Neighbor cells is null");
+                    Logger.logDebug("NeighbourCell", "getNeighbourCellInfoLTE() Neighbor cells is null");
                     return null;
                 }
 
@@ -1406,7 +1406,7 @@ public class NetworkTestHelper {
 
                         if (cellInfoGSM != null) {
                             CellIdentityGsm cellidentityGsm = cellInfoGSM.getCellIdentity();
-                            Logger2.logDebug("captured", " NeighbourCell " + i + " CEll Id  " + cellidentityGsm.getCid() + " RX Level :" + cellInfoGSM.getCellSignalStrength().getDbm());
+                            Logger.logDebug("captured", " NeighbourCell " + i + " CEll Id  " + cellidentityGsm.getCid() + " RX Level :" + cellInfoGSM.getCellSignalStrength().getDbm());
                             int dbm = cellInfoGSM.getCellSignalStrength().getDbm();
                             if (cellidentityGsm.getCid() != -1 && dbm >= -113 && dbm <= -51) {
                                 NeighbourCellHolder networkCellInfoModel = new NeighbourCellHolder();
@@ -1421,9 +1421,9 @@ public class NetworkTestHelper {
 
             }
         } catch (Exception e) {
-            Logger2.logError(logTag, "getNeighbourCellInfo2G: " + e.getMessage());
+            Logger.logError(logTag, "getNeighbourCellInfo2G: " + e.getMessage());
         } catch (Error er) {
-            Logger2.logError(logTag, "getNeighbourCellInfo2G: " + er.getMessage());
+            Logger.logError(logTag, "getNeighbourCellInfo2G: " + er.getMessage());
         }
         return null;
     }
@@ -1454,7 +1454,7 @@ public class NetworkTestHelper {
     }
 
     public static ArrayList<NeighbourCellHolder> getWcdmaNeighbourCells(String networkType, TelephonyManager tm, Context context) {
-        Logger2.logDebug("cells", "Inside getId");
+        Logger.logDebug("cells", "Inside getId");
         try {
             TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
@@ -1462,7 +1462,7 @@ public class NetworkTestHelper {
                 ArrayList<NeighbourCellHolder> listCellInfoModel = new ArrayList<NeighbourCellHolder>();
 
                 if (cellInfo == null) {
-                    Logger2.logDebug("cells", "getNeighbourCellInfo cells is null");
+                    Logger.logDebug("cells", "getNeighbourCellInfo cells is null");
                     return null;
                 }
 
@@ -1473,7 +1473,7 @@ public class NetworkTestHelper {
 
                         if (cellInfoWcdma != null) {
                             CellIdentityWcdma identityWcdma = cellInfoWcdma.getCellIdentity();
-                            Logger2.logDebug("captured", " NeighbourCell " + i + " CEll Id  " + identityWcdma.getCid() + " RSSI Level :" + cellInfoWcdma.getCellSignalStrength().getDbm() + "PSC: " + identityWcdma.getPsc());
+                            Logger.logDebug("captured", " NeighbourCell " + i + " CEll Id  " + identityWcdma.getCid() + " RSSI Level :" + cellInfoWcdma.getCellSignalStrength().getDbm() + "PSC: " + identityWcdma.getPsc());
                             int dbm = cellInfoWcdma.getCellSignalStrength().getDbm();
                             if (identityWcdma.getPsc() != -1 && dbm >= -121 && dbm <= -25) {
                                 NeighbourCellHolder networkCellInfoModel = new NeighbourCellHolder();
@@ -1487,9 +1487,9 @@ public class NetworkTestHelper {
                 return listCellInfoModel;
             }
         } catch (Exception ex) {
-            Logger2.logError(logTag, "getNeighbourCellInfo3G: " + ex.getMessage());
+            Logger.logError(logTag, "getNeighbourCellInfo3G: " + ex.getMessage());
         } catch (Error er) {
-            Logger2.logError(logTag, "getNeighbourCellInfo3G: " + er.getMessage());
+            Logger.logError(logTag, "getNeighbourCellInfo3G: " + er.getMessage());
         }
         return null;
     }
@@ -1531,17 +1531,17 @@ public class NetworkTestHelper {
 
     public final void checkForOtherServer(String requestType) {
         if ("DriveServer".equalsIgnoreCase(requestType)) {
-            Logger2.logDebug(logTag, "Getting server drive checkForOtherServer");
+            Logger.logDebug(logTag, "Getting server drive checkForOtherServer");
             setDrivePreference();
             setDriveNetworkSwitch();
             new NearestServerTask(appContext, requestType).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else if ("ConsumerServer".equalsIgnoreCase(requestType)) {
-            Logger2.logDebug(logTag, "Getting server consumer checkForOtherServer");
+            Logger.logDebug(logTag, "Getting server consumer checkForOtherServer");
             setConsumerPreference();
             setConsumerNetworkSwitch();
             new NearestServerTask(appContext, requestType).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else {
-            Logger2.logDebug(logTag, "Getting server call isp from speed test chck checkForOtherServer");
+            Logger.logDebug(logTag, "Getting server call isp from speed test chck checkForOtherServer");
             startIspLookup("NV_SPEEDTEST", appContext);
         }
     }
@@ -1593,7 +1593,7 @@ public class NetworkTestHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug(logTag, "exception in checkTvDevice");
+            Logger.logDebug(logTag, "exception in checkTvDevice");
         }
         return isTv;
     }
@@ -1609,29 +1609,29 @@ public class NetworkTestHelper {
         if (requestType.equalsIgnoreCase("FROM_HOME")) {
             setConsumerPreference();
             setConsumerNetworkSwitch();
-            Logger2.logDebug(logTag, "Getting server FROM HOME ");
+            Logger.logDebug(logTag, "Getting server FROM HOME ");
             fetchNearestServerAsync("ConsumerServer");
         } else if (requestType.equalsIgnoreCase("CLEAR_SERVER")) {
             String getServer = getInstance(context).getNetworkSwitchServer();
             setConsumerNetworkSwitch();
-            Logger2.logDebug(logTag, "Getting server CLEAR OTHER OPERATOR ");
+            Logger.logDebug(logTag, "Getting server CLEAR OTHER OPERATOR ");
             isDifferentServer("ConsumerServer", getServer);
         } else if (requestType.equalsIgnoreCase("FROM_NON_JIO")) {
             String getServer = getInstance(context).getDriveOrConsumerServer();
-            Logger2.logDebug(logTag, "Getting server FROM  OTHER OPERATOR ");
+            Logger.logDebug(logTag, "Getting server FROM  OTHER OPERATOR ");
             updateServerIfChanged("ConsumerServer", getServer);
         } else if (requestType.equalsIgnoreCase("NV_SPEEDTEST")) {
             setConsumerPreference();
             setConsumerNetworkSwitch();
-            Logger2.logDebug(logTag, "Getting server FROM SPEED");
+            Logger.logDebug(logTag, "Getting server FROM SPEED");
             new NearestServerTask(context, "ConsumerServer").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else if (requestType.equalsIgnoreCase("FROM_NEAREST_SERVER")) {
             setConsumerPreference();
             setConsumerNetworkSwitch();
-            Logger2.logDebug(logTag, "Getting server FROM NEAREST ");
+            Logger.logDebug(logTag, "Getting server FROM NEAREST ");
             new NearestServerTask(context, "ConsumerServer").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else if (requestType.equalsIgnoreCase("")) {
-            Logger2.logDebug(logTag, "Getting server setISP ");
+            Logger.logDebug(logTag, "Getting server setISP ");
             ServerSelectionHelper.getInstance(context).onServerSelected("nonjio");
         }
     }
@@ -1668,29 +1668,29 @@ public class NetworkTestHelper {
         if (requestType.equalsIgnoreCase("FROM_HOME")) {
             setDrivePreference();
             setDriveNetworkSwitch();
-            Logger2.logDebug(logTag, "Getting server DRIVE FROM HOME ");
+            Logger.logDebug(logTag, "Getting server DRIVE FROM HOME ");
             fetchNearestServerAsync("DriveServer");
         } else if (requestType.equalsIgnoreCase("CLEAR_SERVER")) {
             String getServer = getInstance(context).getNetworkSwitchServer();
             setDriveNetworkSwitch();
-            Logger2.logDebug(logTag, "Getting server DRIVE CLEAR OTHER OPERATOR ");
+            Logger.logDebug(logTag, "Getting server DRIVE CLEAR OTHER OPERATOR ");
             isDifferentServer("DriveServer", getServer);
         } else if (requestType.equalsIgnoreCase("FROM_NON_JIO")) {
             String getServer = getInstance(context).getDriveOrConsumerServer();
-            Logger2.logDebug(logTag, "Getting server DRIVE FRM  OTHER OPERATOR ");
+            Logger.logDebug(logTag, "Getting server DRIVE FRM  OTHER OPERATOR ");
             updateServerIfChanged("DriveServer", getServer);
         } else if (requestType.equalsIgnoreCase("NV_SPEEDTEST")) {
             setDrivePreference();
             setDriveNetworkSwitch();
-            Logger2.logDebug(logTag, "Getting server DRIVE FROM SPEED TEST ");
+            Logger.logDebug(logTag, "Getting server DRIVE FROM SPEED TEST ");
             new NearestServerTask(context, "DriveServer").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else if (requestType.equalsIgnoreCase("FROM_NEAREST_SERVER")) {
             setDrivePreference();
             setDriveNetworkSwitch();
-            Logger2.logDebug(logTag, "Getting server DRIVE FROM NEAREST SERVER ");
+            Logger.logDebug(logTag, "Getting server DRIVE FROM NEAREST SERVER ");
             fetchNearestServerAsync("DriveServer");
         } else if (requestType.equalsIgnoreCase("")) {
-            Logger2.logDebug(logTag, "Getting server DRIVE setISP ");
+            Logger.logDebug(logTag, "Getting server DRIVE setISP ");
             ServerSelectionHelper.getInstance(context).onServerSelected("jio");
         }
     }
@@ -1710,7 +1710,7 @@ public class NetworkTestHelper {
     public void checkKbUser() {
         Context context = appContext;
         if (context != null && DbController.getInstance(context).getGeoBondUser() != null) {
-            boolean logcatEnabled = Logger2.logcatEnabled;
+            boolean logcatEnabled = Logger.logcatEnabled;
         }
     }
 
@@ -1738,7 +1738,7 @@ public class NetworkTestHelper {
                 signalIndex = 9;
             }
         } catch (Exception e) {
-            Logger2.logDebug(logTag, "setIndexSignalStrength Exception : " + e.getMessage());
+            Logger.logDebug(logTag, "setIndexSignalStrength Exception : " + e.getMessage());
         }
 
         return signalIndex;
@@ -1750,15 +1750,15 @@ public class NetworkTestHelper {
     }
 
     public final void updateServerIfChanged(String requestType, String getServer) {
-        Logger2.logDebug(logTag, "Getting server condition false");
+        Logger.logDebug(logTag, "Getting server condition false");
         if (requestType != null && getServer != null && !requestType.equalsIgnoreCase(getServer)) {
-            Logger2.logDebug(logTag, "Getting server condition");
+            Logger.logDebug(logTag, "Getting server condition");
             getInstance(appContext).fetchNearestServerTimed(requestType);
         }
     }
 
     public void setServerIp(String serverIp, String port, String location) {
-        Logger2.logDebug(logTag, "inside setIp : " + serverIp + " " + location);
+        Logger.logDebug(logTag, "inside setIp : " + serverIp + " " + location);
         NetworkSpeedTester.serverHost = serverIp + ":" + port;
         NetworkSpeedTester.serverIp = serverIp;
         NetworkSpeedTester.downloadUrl = "http://" + serverIp + ":" + port + "/assets/joker.jpg";
@@ -1790,25 +1790,25 @@ public class NetworkTestHelper {
         GeoBondUserDetails geoBondUserDetail = null;
         try {
             boolean status = NetworkTestHelper.getInstance(appContext).isAccessTokenExpired();
-            Logger2.logDebug(logTag, "Is Access token expire ?" + status);
+            Logger.logDebug(logTag, "Is Access token expire ?" + status);
             if (status) {
                 geoBondUserDetail = NetworkTestHelper.getInstance(appContext).refreshGeoBondUser();
                 if (geoBondUserDetail != null) {
-                    Logger2.logDebug(logTag, "Inside getTokenForOID if :" + geoBondUserDetail.toString());
+                    Logger.logDebug(logTag, "Inside getTokenForOID if :" + geoBondUserDetail.toString());
                 } else
-                    Logger2.logDebug(logTag, "Inside getTokenForOID if : user detail null");
+                    Logger.logDebug(logTag, "Inside getTokenForOID if : user detail null");
 
             } else {
                 geoBondUserDetail = DbController.getInstance(appContext).getGeoBondUser();
                 if (geoBondUserDetail == null || geoBondUserDetail.getUserType() == null || geoBondUserDetail.getAccessToken() == null) {
-                    Logger2.logDebug(logTag, "Inside getTokenForOID else : user details null");
+                    Logger.logDebug(logTag, "Inside getTokenForOID else : user details null");
                     geoBondUserDetail = NetworkTestHelper.getInstance(appContext).refreshGeoBondUser();
                 } else
-                    Logger2.logDebug(logTag, "Inside getTokenForOID else :" + geoBondUserDetail.toString());
+                    Logger.logDebug(logTag, "Inside getTokenForOID else :" + geoBondUserDetail.toString());
 
             }
         } catch (Exception ex) {
-            Logger2.logError(logTag, "Inside getTokenForOID exception :" + ex.getMessage());
+            Logger.logError(logTag, "Inside getTokenForOID exception :" + ex.getMessage());
             ex.printStackTrace();
         }
         return geoBondUserDetail;
@@ -1836,17 +1836,17 @@ public class NetworkTestHelper {
             }
 
             if (location == null) {
-                Logger2.logDebug("Nearest Server", "location null for nearby server:" + location);
+                Logger.logDebug("Nearest Server", "location null for nearby server:" + location);
                 String latitude = getPreviousLatFromPrefs();
                 String longitude = getPreviousLongFromPrefs();
 
                 // Use the previously stored location when no current location is available
                 if ((latitude != null && longitude != null) && (defaultNetworkParam != null && defaultNetworkParam.getNetworkType() != null && (!defaultNetworkParam.getNetworkType().equalsIgnoreCase("LTE")))) {
                     setNearestServerFrom("Location");
-                    Logger2.logDebug("Nearest Server", "location from previous for nearby server:");
+                    Logger.logDebug("Nearest Server", "location from previous for nearby server:");
                     RemoteApiClient httpClient = new RemoteApiClient(appContext);
                     response = httpClient.getNearestServer(nearestServerUrl, latitude, longitude, mcc, mnc);
-                    Logger2.logDebug("Nearest Server", "location from previous for nearby server: response" + response);
+                    Logger.logDebug("Nearest Server", "location from previous for nearby server: response" + response);
                 } else {
                     latitude = String.valueOf(0);
                     longitude = String.valueOf(0);
@@ -1856,34 +1856,34 @@ public class NetworkTestHelper {
                             setNearestServerFrom("Cell ID");
                         else
                             setNearestServerFrom("Location");
-                        Logger2.logDebug("Nearest Server", "location from 0 0 for nearby server:");
+                        Logger.logDebug("Nearest Server", "location from 0 0 for nearby server:");
                         RemoteApiClient httpClient = new RemoteApiClient(appContext);
                         response = httpClient.getNearestServer(nearestServerUrl, latitude, longitude, mcc, mnc);
-                        Logger2.logDebug("Nearest Server", "location from 0 0 for nearby server: response" + response);
+                        Logger.logDebug("Nearest Server", "location from 0 0 for nearby server: response" + response);
                     }
                 }
 
             } else {
                 setNearestServerFrom("Location");
-                Logger2.logDebug("Nearest Server", "location  not null for nearby server:" + location);
+                Logger.logDebug("Nearest Server", "location  not null for nearby server:" + location);
                 String latitude = String.valueOf(location.getLatitude());
                 String longitude = String.valueOf(location.getLongitude());
 
                 RemoteApiClient httpClient = new RemoteApiClient(appContext);
                 response = httpClient.getNearestServer(nearestServerUrl, latitude, longitude, mcc, mnc);
-                Logger2.logDebug("Nearest Server", "location  not null for nearby server: response" + response);
+                Logger.logDebug("Nearest Server", "location  not null for nearby server: response" + response);
             }
 
             if (response != null) {
                 response = response.trim();
             }
-            Logger2.logDebug("NearServer", "Response: " + response);
+            Logger.logDebug("NearServer", "Response: " + response);
             if (response != null && !response.isEmpty()) {
-                Logger2.logDebug("NearServer", "inside Response: " + response);
+                Logger.logDebug("NearServer", "inside Response: " + response);
 
                 nearestServer = new Gson().fromJson(response, NearestServerHolder.class);
                 if (nearestServer != null && nearestServer.getIp() != null && nearestServer.getHostUrl() != null) {
-                    Logger2.logDebug("Nearest Server", "nearestServer: " + nearestServer);
+                    Logger.logDebug("Nearest Server", "nearestServer: " + nearestServer);
 
                     if (nearestServer.getIp() != null && nearestServer.getLocation() != null) {
                         String host = extractServerHost(nearestServer);
@@ -1943,7 +1943,7 @@ public class NetworkTestHelper {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.SECONDS;
             OkHttpClient client = builder.connectTimeout(50L, unit).readTimeout(20L, unit).build();
-            Logger2.logDebug(logTag, "JCPURL :" + url);
+            Logger.logDebug(logTag, "JCPURL :" + url);
             // Empty request body
             RequestBody body = new RequestBody() {
                 @Override
@@ -1971,13 +1971,13 @@ public class NetworkTestHelper {
                         .addHeader("srvc", DeviceHardwareInfo.getInstance(appContext).getImei()).addHeader("uid", uid)
                         .addHeader("Signature", "SIGNATURE_PLACEHOLDER").post(body).build();
             }
-            Logger2.logDebug(logTag, request.headers().names().toString());
+            Logger.logDebug(logTag, request.headers().names().toString());
             Response response = client.newCall(request).execute();
             sessionId = response.headers("Set-cookie").get(0)
                     .substring(0, response.headers("Set-cookie").get(0).indexOf(";"));
             RecipePreferences.getInstance(appContext).setJSessionId(sessionId);
-            Logger2.logDebug(logTag, " JSESSION GET ID received");
-            Logger2.logDebug(logTag, " status code " + response.code());
+            Logger.logDebug(logTag, " JSESSION GET ID received");
+            Logger.logDebug(logTag, " status code " + response.code());
             return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2110,7 +2110,7 @@ public class NetworkTestHelper {
             }
             e.printStackTrace();
         }
-        Logger2.logDebug(logTag, "versionName " + versionName);
+        Logger.logDebug(logTag, "versionName " + versionName);
         return versionName;
     }
 
@@ -2174,7 +2174,7 @@ public class NetworkTestHelper {
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(50L, TimeUnit.SECONDS).build();
             String scope = userType.equalsIgnoreCase("RIL") ? "employee" : "agent";
             String url = ApiEndpoints.defaultOidLoginUrl;
-            Logger2.logDebug(logTag, "URL :" + url);
+            Logger.logDebug(logTag, "URL :" + url);
             FormBody body = new FormBody.Builder().add("state", "state_test").add("scope", scope)
                     .add("client_id", ApiEndpoints.defaultClientId).add("client_secret", ApiEndpoints.defaultSecretKey)
                     .add("grant_type", "password").build();
@@ -2185,12 +2185,12 @@ public class NetworkTestHelper {
                     .addHeader("ttl", "43200").addHeader("Signature", "SIGNATURE_PLACEHOLDER").post(body).build()).execute();
             String httpResponse = response.body().string();
             Integer responseCode = response.code();
-            Logger2.logDebug(logTag, "Response code >> " + responseCode);
+            Logger.logDebug(logTag, "Response code >> " + responseCode);
             resetErrorOnOk(responseCode);
-            Logger2.logDebug(logTag, "response received: " + (httpResponse != null));
+            Logger.logDebug(logTag, "response received: " + (httpResponse != null));
             return httpResponse;
         } catch (Exception e) {
-            Logger2.logDebug(logTag, "httpLoginToOIDServer-->" + e.getMessage());
+            Logger.logDebug(logTag, "httpLoginToOIDServer-->" + e.getMessage());
             e.printStackTrace();
             return null;
         }
@@ -2221,9 +2221,9 @@ public class NetworkTestHelper {
                 return true;
             }
 
-            Logger2.logDebug(logTag, "username:" + geoBondUserDetail.getAssociate().getUsername());
-            Logger2.logDebug(logTag, "Access token present:" + (geoBondUserDetail.getAccessToken() != null));
-            Logger2.logDebug(logTag, "Refresh Token present:" + (geoBondUserDetail.getRefreshToken() != null));
+            Logger.logDebug(logTag, "username:" + geoBondUserDetail.getAssociate().getUsername());
+            Logger.logDebug(logTag, "Access token present:" + (geoBondUserDetail.getAccessToken() != null));
+            Logger.logDebug(logTag, "Refresh Token present:" + (geoBondUserDetail.getRefreshToken() != null));
 
             long tokenLastModifyTime = geoBondUserDetail.getModifiedTime();
             int seconds = (int) ((System.currentTimeMillis() - tokenLastModifyTime) / 1000);
@@ -2255,7 +2255,7 @@ public class NetworkTestHelper {
 
     public String getDeviceStateJson(Context context, String regId, String requestType, boolean nvInfoFlag) {
 
-        Logger2.logDebug("DeviceRegistration", "getDeviceStateJsonForPushNotification() START");
+        Logger.logDebug("DeviceRegistration", "getDeviceStateJsonForPushNotification() START");
         DeviceRegistration deviceRegistrationInfo = new DeviceRegistration();
         APKDetail apkDetail = new APKDetail();
         Gson mGson = new Gson();
@@ -2324,19 +2324,19 @@ public class NetworkTestHelper {
             Log.d("DeviceRegistration", "getDeviceStateJsonForPushNotification() deviceStateJson: " + deviceStateJson);
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger2.logError("DeviceRegistration", "getDeviceStateJsonForPushNotification() Exception: " + ex);
+            Logger.logError("DeviceRegistration", "getDeviceStateJsonForPushNotification() Exception: " + ex);
         }
-        Logger2.logDebug("DeviceRegistration", "getDeviceStateJsonForPushNotification() END");
+        Logger.logDebug("DeviceRegistration", "getDeviceStateJsonForPushNotification() END");
         return deviceStateJson;
     }
 
     public boolean isDecodable(String value) {
-        Logger2.logDebug(logTag, "isDecodable() encodedString: " + value);
+        Logger.logDebug(logTag, "isDecodable() encodedString: " + value);
 
         String decodedValue = null;
         if (value != null) {
             decodedValue = StringNormalizer.decode(value);
-            Logger2.logDebug(logTag, "isDecodable() decodedString: " + decodedValue);
+            Logger.logDebug(logTag, "isDecodable() decodedString: " + decodedValue);
         }
 
         return decodedValue != null && decodedValue.length() > 0 && !decodedValue.equalsIgnoreCase("");
@@ -2354,12 +2354,12 @@ public class NetworkTestHelper {
             if (response != null) {
                 JSONObject jsonObject = new JSONObject(response);
                 externalIp = (jsonObject.has("ip")) ? jsonObject.getString("ip") : null;
-                Logger2.logDebug(logTag, "IPV external ip " + externalIp);
+                Logger.logDebug(logTag, "IPV external ip " + externalIp);
                 return externalIp;
             }
-            Logger2.logDebug(logTag, "externalIp not found");
+            Logger.logDebug(logTag, "externalIp not found");
         } catch (Exception e) {
-            Logger2.logDebug(logTag, "Exception getExternalIp() :- " + e.getMessage());
+            Logger.logDebug(logTag, "Exception getExternalIp() :- " + e.getMessage());
             e.printStackTrace();
         }
         return null;
@@ -2371,9 +2371,9 @@ public class NetworkTestHelper {
     }
 
     public void shareRegIdToAppServer(Context context, String regId, String requestType, String currentIMSI) {
-        Logger2.logDebug("DeviceRegistration", "shareRegIdToAppServer() START");
+        Logger.logDebug("DeviceRegistration", "shareRegIdToAppServer() START");
         new ShareRegIdTask(context, regId, requestType, currentIMSI).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        Logger2.logDebug("DeviceRegistration", "shareRegIdToAppServer() END");
+        Logger.logDebug("DeviceRegistration", "shareRegIdToAppServer() END");
     }
 
     public void showCustomPermissionDialog(final Activity activity) {
@@ -2440,10 +2440,10 @@ public class NetworkTestHelper {
                 if (sourceIpsJson != null) {
                     sourceIpsJson = replaceCommaWithUnderscore(sourceIpsJson);
                 }
-                Logger2.logDebug(logTag, "sourceIpsJson-->" + sourceIpsJson);
+                Logger.logDebug(logTag, "sourceIpsJson-->" + sourceIpsJson);
             }
         } catch (Exception ex) {
-            Logger2.logDebug(logTag, "Exception getSourceIp() :- " + ex.getMessage());
+            Logger.logDebug(logTag, "Exception getSourceIp() :- " + ex.getMessage());
             ex.printStackTrace();
         }
         return sourceIpsJson;
@@ -2464,7 +2464,7 @@ public class NetworkTestHelper {
     }
 
     public String getIpInfoJson(String url, String ip) throws Exception {
-        Logger2.logDebug(logTag, "getIpInfoJson()-->" + url);
+        Logger.logDebug(logTag, "getIpInfoJson()-->" + url);
         try {
             HttpUrl parsedUrl = HttpUrl.parse(url);
             HttpUrl httpUrl = ip != null ? parsedUrl.newBuilder().addPathSegment(ip).build() : parsedUrl;
@@ -2479,7 +2479,7 @@ public class NetworkTestHelper {
             Integer responseCode = response.code();
             String httpResponse = response.body().string();
 
-            Logger2.logDebug(logTag, "response  " + httpResponse);
+            Logger.logDebug(logTag, "response  " + httpResponse);
 
             if (httpResponse.contains("DOCTYPE HTML")) {
                 return null;
@@ -2490,7 +2490,7 @@ public class NetworkTestHelper {
             return httpResponse;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug(logTag, "getIpInfoJson() Exception: " + e.getMessage());
+            Logger.logDebug(logTag, "getIpInfoJson() Exception: " + e.getMessage());
         }
         return null;
     }
@@ -2537,10 +2537,10 @@ public class NetworkTestHelper {
                     return ispInfo.getIsp();
                 }
             } else {
-                Logger2.logDebug(logTag, "Isp not found");
+                Logger.logDebug(logTag, "Isp not found");
             }
         } catch (Exception ex) {
-            Logger2.logDebug(logTag, "Exception getIsp() :- " + ex.getMessage());
+            Logger.logDebug(logTag, "Exception getIsp() :- " + ex.getMessage());
             ex.printStackTrace();
         }
         return null;
@@ -2581,7 +2581,7 @@ public class NetworkTestHelper {
     }
 
     public void storeRegistrationId(Context context, String regId) {
-        Logger2.logDebug("DeviceRegistration", "storeRegistrationId()");
+        Logger.logDebug("DeviceRegistration", "storeRegistrationId()");
         SharedPreferences.Editor editor = context.getSharedPreferences("prefGCM", Context.MODE_PRIVATE).edit();
         editor.putString("deviceID", regId);
         editor.commit();
@@ -2608,7 +2608,7 @@ public class NetworkTestHelper {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 List<InetAddress> addrs = Collections.list(networkInterface.getInetAddresses());
-                Logger2.logDebug(logTag, "list of address->" + addrs.toString());
+                Logger.logDebug(logTag, "list of address->" + addrs.toString());
                 for (InetAddress addr : addrs) {
                     String zone = networkInterface.toString().split("]")[0];
                     if ((!addr.isLoopbackAddress() && zone != null && zone.contains("rmnet") && (zone.contains("0") || zone.contains("4")) && !"WiFi".equalsIgnoreCase(networkType)) ||
@@ -2656,8 +2656,8 @@ public class NetworkTestHelper {
     public synchronized void processPushNotification(Context context, String requestType) {
 
         if (AppPermissions.getInstance().isReadPhoneStateGranted()) {
-            Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() START");
-            Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() From: " + requestType);
+            Logger.logDebug("DeviceRegistration", "processPushNotificationFunction() START");
+            Logger.logDebug("DeviceRegistration", "processPushNotificationFunction() From: " + requestType);
 
             registrationId = loadRegistrationId(context);
             if (registrationId != null) {
@@ -2676,22 +2676,22 @@ public class NetworkTestHelper {
                 String currentIMSI = DeviceHardwareInfo.getInstance(appContext).getSubscriberId();
                 String previousIMSI = getPreviousImsi();
 
-                Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() PreviousIMSI: " + previousIMSI);
-                Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() CurrentIMSI: " + currentIMSI);
+                Logger.logDebug("DeviceRegistration", "processPushNotificationFunction() PreviousIMSI: " + previousIMSI);
+                Logger.logDebug("DeviceRegistration", "processPushNotificationFunction() CurrentIMSI: " + currentIMSI);
                 if (requestType != null && requestType.equalsIgnoreCase("NV_SPEEDTEST")) {
                     shareRegIdToAppServer(context, registrationId, requestType, currentIMSI);
 
                 } else if (regIdShareStatus == false) {
-                    Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() regIdShareStatus: " + regIdShareStatus);
+                    Logger.logDebug("DeviceRegistration", "processPushNotificationFunction() regIdShareStatus: " + regIdShareStatus);
                     shareRegIdToAppServer(context, registrationId, requestType, currentIMSI);
 
                 } else if (currentIMSI != null) {
                     if (previousIMSI != null && currentIMSI.equalsIgnoreCase(previousIMSI)) {
-                        Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() Both IMSI are equal ");
+                        Logger.logDebug("DeviceRegistration", "processPushNotificationFunction() Both IMSI are equal ");
                         NetworkSwitcher.pushNotificationSent = false;
 
                     } else {
-                        Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() Both IMSI are not equal ");
+                        Logger.logDebug("DeviceRegistration", "processPushNotificationFunction() Both IMSI are not equal ");
                         shareRegIdToAppServer(context, registrationId, requestType, currentIMSI);
 
                     }
@@ -2702,12 +2702,12 @@ public class NetworkTestHelper {
                 new RegisterGcmTask(context, requestType, currentIMSI).execute();
             }
 
-            Logger2.logDebug("DeviceRegistration", "processPushNotificationFunction() END");
+            Logger.logDebug("DeviceRegistration", "processPushNotificationFunction() END");
         }
     }
 
     public void fetchNearestServerForNetwork() {
-        Logger2.logDebug(logTag, "getNearestServer()");
+        Logger.logDebug(logTag, "getNearestServer()");
         try {
             NetworkParamHolder networkParamHolder = NetworkParamResolver.getInstance(appContext).getCurrentNetworkParams();
             String operatorName = networkParamHolder.getOperatorName();
@@ -2762,18 +2762,18 @@ public class NetworkTestHelper {
         try {
             String httpResponse = NetworkTestHelper.getInstance(appContext).loginToOidServer(StringNormalizer.decode(geoBondUserDetail.getAssociate().getUsername()), geoBondUserDetail.getCheckSum(), geoBondUserDetail.getUserType());
 
-            Logger2.logDebug("token", "Token response on Refresh token expire received:" + (httpResponse != null));
+            Logger.logDebug("token", "Token response on Refresh token expire received:" + (httpResponse != null));
             GeoBondUserDetails newGeoBondUserDetails = new Gson().fromJson(httpResponse, GeoBondUserDetails.class);
-            Logger2.logDebug(logTag, "Geo User:" + newGeoBondUserDetails.toString());
+            Logger.logDebug(logTag, "Geo User:" + newGeoBondUserDetails.toString());
             boolean status = DbController.getInstance(appContext).updateAccessToken(geoBondUserDetail.getAssociate().getUsername(), newGeoBondUserDetails.getAccessToken(), newGeoBondUserDetails.getRefreshToken()) > 0;
-            Logger2.logDebug(logTag, "Is row updated ?" + status);
+            Logger.logDebug(logTag, "Is row updated ?" + status);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         geoBondUserDetail = DbController.getInstance(appContext).getGeoBondUser();
-        Logger2.logDebug(logTag, "Geo Bond User details:" + geoBondUserDetail);
+        Logger.logDebug(logTag, "Geo Bond User details:" + geoBondUserDetail);
         if (geoBondUserDetail != null) {
-            Logger2.logDebug(logTag, "User details after update:" + geoBondUserDetail);
+            Logger.logDebug(logTag, "User details after update:" + geoBondUserDetail);
         }
         return geoBondUserDetail;
     }
@@ -2785,18 +2785,18 @@ public class NetworkTestHelper {
     }
 
     public String registerGcm(Context context) {
-        Logger2.logDebug("DeviceRegistration", "registerInBackgroundOnGCM() START");
+        Logger.logDebug("DeviceRegistration", "registerInBackgroundOnGCM() START");
 
         String regid = null;
         try {
             regid = FirebaseInstanceId.getInstance().getToken("YOUR_SENDER_ID", "FCM");
-            Logger2.logDebug("DeviceRegistration", "registerInBackgroundOnGCM() regId received: " + (regid != null));
+            Logger.logDebug("DeviceRegistration", "registerInBackgroundOnGCM() regId received: " + (regid != null));
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Logger2.logDebug("DeviceRegistration", "registerInBackgroundOnGCM() END");
+        Logger.logDebug("DeviceRegistration", "registerInBackgroundOnGCM() END");
 
         return regid;
     }
@@ -2810,7 +2810,7 @@ public class NetworkTestHelper {
     }
 
     public void fetchNearestServerFromHome() {
-        Logger2.logDebug(logTag, "getNearestServer()");
+        Logger.logDebug(logTag, "getNearestServer()");
         try {
             NetworkParamHolder networkParamHolder = NetworkParamResolver.getInstance(appContext).getCurrentNetworkParams();
             String operatorName = networkParamHolder.getOperatorName();
@@ -2837,7 +2837,7 @@ public class NetworkTestHelper {
     }
 
     public void fetchNearestServerTimed(String nearstServerType) {
-        Logger2.logDebug(logTag, "getNearestServer()");
+        Logger.logDebug(logTag, "getNearestServer()");
 
         Long srtTime = System.currentTimeMillis();
         try {
@@ -2873,7 +2873,7 @@ public class NetworkTestHelper {
     }
 
     public void startIspLookup(String serverType, Context context) {
-        Logger2.logDebug(logTag, "Getting server call isp " + serverType);
+        Logger.logDebug(logTag, "Getting server call isp " + serverType);
         ispTask = new IspLookupTask(serverType, context);
         ispTask.execute();
     }
@@ -2893,7 +2893,7 @@ public class NetworkTestHelper {
 
     public final void fetchNearestServerAsync(String nearstServerType) {
         if (isNetworkConnected(appContext)) {
-            Logger2.logDebug(logTag, "call Nearest server");
+            Logger.logDebug(logTag, "call Nearest server");
             nearestServerRequested = true;
             new NearestServerTask(appContext, nearstServerType).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else {
@@ -2902,7 +2902,7 @@ public class NetworkTestHelper {
     }
 
     public void uploadHistory(Context context) {
-        Logger2.logDebug(logTag, "uploadHistory()");
+        Logger.logDebug(logTag, "uploadHistory()");
         for (TestHistory testHistory : DbController.getInstance(context).getHistoryNotUploaded()) {
             if (HomeActivity.isInForeground) {
                 break;
@@ -2925,7 +2925,7 @@ public class NetworkTestHelper {
     }
 
     public void uploadHistoryRecipe(Context context) {
-        Logger2.logDebug(logTag, "uploadHistoryRecipe()");
+        Logger.logDebug(logTag, "uploadHistoryRecipe()");
         for (TestHistory testHistory : DbController.getInstance(context).getHistoryNotUploaded()) {
             if (HomeActivity.isInForeground) {
                 break;
@@ -3021,7 +3021,7 @@ public class NetworkTestHelper {
 
         @Override
         public String doInBackground(String... params) {
-            Logger2.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() doInBackground()");
+            Logger.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() doInBackground()");
             try {
                 if (getRegistrationId(NetworkTestHelper.this) != null) {
                     String deviceStateJson = getDeviceStateJson(context, NetworkTestHelper.getRegistrationId((NetworkTestHelper.this)), requestType, true);
@@ -3040,9 +3040,9 @@ public class NetworkTestHelper {
         @Override
         public void onPostExecute(String response) {
             super.onPostExecute(response);
-            Logger2.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() onPostExecute()");
+            Logger.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() onPostExecute()");
             if ("NV_LAUNCH".equalsIgnoreCase(requestType)) {
-                Logger2.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() From: " + requestType);
+                Logger.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() From: " + requestType);
                 if (response != null && response
                         .equalsIgnoreCase("{\"result\":\"success\"}")) {
                     setFeedbackNotificationShared(true, context);
@@ -3052,7 +3052,7 @@ public class NetworkTestHelper {
                     setFeedbackNotificationShared(false, context);
                 }
             } else if ("NV_LOGIN".equalsIgnoreCase(requestType)) {
-                Logger2.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() From: " + requestType);
+                Logger.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() From: " + requestType);
                 if (response != null && response
                         .equalsIgnoreCase("{\"result\":\"success\"}")) {
                     setRegIdShared(true, context);
@@ -3061,7 +3061,7 @@ public class NetworkTestHelper {
                     setRegIdShared(false, context);
                 }
             } else if ("NV_SPEEDTEST".equalsIgnoreCase(requestType)) {
-                Logger2.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() From: " + requestType);
+                Logger.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() From: " + requestType);
                 if (response != null && response
                         .equalsIgnoreCase("{\"result\":\"success\"}")) {
                     Long executedTime = System.currentTimeMillis();
@@ -3072,7 +3072,7 @@ public class NetworkTestHelper {
                     setSpeedTestRegIdShared(false, context);
                 }
             } else if ("NV_UPGRADE".equalsIgnoreCase(requestType)) {
-                Logger2.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() From: " + requestType);
+                Logger.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() From: " + requestType);
                 if (response != null && response
                         .equalsIgnoreCase("{\"result\":\"success\"}")) {
                     setUpgradeForUserInfo(true, context);
@@ -3132,17 +3132,17 @@ public class NetworkTestHelper {
 
 
                 if (location == null) {
-                    Logger2.logDebug("Nearest Server", "location null for nearby server:" + location);
+                    Logger.logDebug("Nearest Server", "location null for nearby server:" + location);
                     String latitude = NetworkTestHelper.getPreviousLat(NetworkTestHelper.this);
                     String longitude = NetworkTestHelper.getPreviousLong(NetworkTestHelper.this);
 
                     // Use the previously stored location when no current location is available
                     if ((latitude != null && longitude != null) && (defaultNetworkParam != null && defaultNetworkParam.getNetworkType() != null && (!defaultNetworkParam.getNetworkType().equalsIgnoreCase("LTE")))) {
                         NetworkTestHelper.this.setNearestServerFrom("Location");
-                        Logger2.logDebug("Nearest Server", "location from previous for nearby server:");
+                        Logger.logDebug("Nearest Server", "location from previous for nearby server:");
                         RemoteApiClient httpClient = new RemoteApiClient(context);
                         response = httpClient.getNearestServer(url, latitude, longitude, mcc, mnc);
-                        Logger2.logDebug("Nearest Server", "location from previous for nearby server: response" + response);
+                        Logger.logDebug("Nearest Server", "location from previous for nearby server: response" + response);
                     } else {
                         latitude = String.valueOf(0);
                         longitude = String.valueOf(0);
@@ -3152,33 +3152,33 @@ public class NetworkTestHelper {
                                 NetworkTestHelper.this.setNearestServerFrom("Cell ID");
                             else
                                 NetworkTestHelper.this.setNearestServerFrom("Location");
-                            Logger2.logDebug("Nearest Server", "location from 0 0 for nearby server:");
+                            Logger.logDebug("Nearest Server", "location from 0 0 for nearby server:");
                             RemoteApiClient httpClient = new RemoteApiClient(context);
                             response = httpClient.getNearestServer(url, latitude, longitude, mcc, mnc);
-                            Logger2.logDebug("Nearest Server", "location from 0 0 for nearby server: response" + response);
+                            Logger.logDebug("Nearest Server", "location from 0 0 for nearby server: response" + response);
                         }
                     }
                 } else {
                     NetworkTestHelper.this.setNearestServerFrom("Location");
-                    Logger2.logDebug("Nearest Server", "location  not null for nearby server:" + location);
+                    Logger.logDebug("Nearest Server", "location  not null for nearby server:" + location);
                     String latitude = String.valueOf(location.getLatitude());
                     String longitude = String.valueOf(location.getLongitude());
 
                     RemoteApiClient httpClient = new RemoteApiClient(context);
                     response = httpClient.getNearestServer(url, latitude, longitude, mcc, mnc);
-                    Logger2.logDebug("Nearest Server", "location  not null for nearby server: response" + response);
+                    Logger.logDebug("Nearest Server", "location  not null for nearby server: response" + response);
                 }
 
                 if (response != null) {
                     response = response.trim();
                 }
-                Logger2.logDebug("NearServer", "Response: " + response);
+                Logger.logDebug("NearServer", "Response: " + response);
                 if (response != null && !response.isEmpty()) {
-                    Logger2.logDebug("NearServer", "Response: " + response);
+                    Logger.logDebug("NearServer", "Response: " + response);
 
                     nearestServer = new Gson().fromJson(response, NearestServerHolder.class);
                     if (nearestServer != null && nearestServer.getIp() != null && nearestServer.getHostUrl() != null) {
-                        Logger2.logDebug("Nearest Server", "nearestServer: " + nearestServer);
+                        Logger.logDebug("Nearest Server", "nearestServer: " + nearestServer);
 
                         if (nearestServer.getIp() != null && nearestServer.getLocation() != null) {
                             String host = NetworkTestHelper.getServerHost(NetworkTestHelper.this, nearestServer);
@@ -3228,7 +3228,7 @@ public class NetworkTestHelper {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger2.logDebug(getLogTag(), "onPreExecute()FindNearestServer ");
+            Logger.logDebug(getLogTag(), "onPreExecute()FindNearestServer ");
             startTime = System.currentTimeMillis();
         }
     }
@@ -3247,7 +3247,7 @@ public class NetworkTestHelper {
 
         @Override
         public String doInBackground(String... params) {
-            Logger2.logDebug("DeviceRegistration", "RegisterOnGCMServer() doInBackground");
+            Logger.logDebug("DeviceRegistration", "RegisterOnGCMServer() doInBackground");
             DeviceHardwareInfo.getInstance(context).fetchAdvertisingId();
 
             NetworkTestHelper.setRegistrationId(NetworkTestHelper.this, NetworkTestHelper.this.registerGcm(context));
@@ -3274,9 +3274,9 @@ public class NetworkTestHelper {
         @Override
         public void onPostExecute(String response) {
             super.onPostExecute(response);
-            Logger2.logDebug("DeviceRegistration", "RegisterOnGCMServer() onPostExecute");
+            Logger.logDebug("DeviceRegistration", "RegisterOnGCMServer() onPostExecute");
             if ("NV_LAUNCH".equalsIgnoreCase(requestType)) {
-                Logger2.logDebug("DeviceRegistration", "RegisterOnGCMServer() From: " + requestType);
+                Logger.logDebug("DeviceRegistration", "RegisterOnGCMServer() From: " + requestType);
                 if (response != null && response
                         .equalsIgnoreCase("{\"result\":\"success\"}")) {
                     setFeedbackNotificationShared(true, context);
@@ -3286,7 +3286,7 @@ public class NetworkTestHelper {
                     setFeedbackNotificationShared(false, context);
                 }
             } else if ("NV_LOGIN".equalsIgnoreCase(requestType)) {
-                Logger2.logDebug("DeviceRegistration", "RegisterOnGCMServer() From: " + requestType);
+                Logger.logDebug("DeviceRegistration", "RegisterOnGCMServer() From: " + requestType);
                 if (response != null && response
                         .equalsIgnoreCase("{\"result\":\"success\"}")) {
                     setRegIdShared(true, context);
@@ -3295,7 +3295,7 @@ public class NetworkTestHelper {
                     setRegIdShared(false, context);
                 }
             } else if ("NV_SPEEDTEST".equalsIgnoreCase(requestType)) {
-                Logger2.logDebug("DeviceRegistration", "RegisterOnGCMServer() From: " + requestType);
+                Logger.logDebug("DeviceRegistration", "RegisterOnGCMServer() From: " + requestType);
                 if (response != null && response
                         .equalsIgnoreCase("{\"result\":\"success\"}")) {
                     Long executedTime = System.currentTimeMillis();
@@ -3306,7 +3306,7 @@ public class NetworkTestHelper {
                     setSpeedTestRegIdShared(false, context);
                 }
             } else if ("NV_UPGRADE".equalsIgnoreCase(requestType)) {
-                Logger2.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() From: " + requestType);
+                Logger.logDebug("DeviceRegistration", "ShareRegIdToAppServerTask() From: " + requestType);
                 if (response != null && response
                         .equalsIgnoreCase("{\"result\":\"success\"}")) {
                     setUpgradeForUserInfo(true, context);

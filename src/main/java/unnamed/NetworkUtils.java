@@ -68,9 +68,9 @@ public class NetworkUtils {
             // and no method in this class refreshes it.
             networkType = getNetworkTypes()[0];
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: NetworkUtil() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: NetworkUtil() :" + ex.getMessage());
         } catch (Error err) {
-            Logger2.logDebug(TAG, "Error: NetworkUtil() :"+err.getMessage());
+            Logger.logDebug(TAG, "Error: NetworkUtil() :"+err.getMessage());
         }
     }
 
@@ -103,9 +103,9 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception ex){
-            Logger2.logDebug(TAG, "Exception: getCellInfo() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getCellInfo() :" + ex.getMessage());
         } catch (Error err){
-            Logger2.logDebug(TAG, "Error: getCellInfo() :"+err.getMessage());
+            Logger.logDebug(TAG, "Error: getCellInfo() :"+err.getMessage());
         }
 
         return null;
@@ -144,9 +144,9 @@ public class NetworkUtils {
 
             }
         } catch (Exception ex){
-            Logger2.logDebug(TAG, "Exception: getDualSimStatus() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getDualSimStatus() :" + ex.getMessage());
         } catch (Error err){
-            Logger2.logDebug(TAG, "Error: getDualSimStatus() :"+err.getMessage());
+            Logger.logDebug(TAG, "Error: getDualSimStatus() :"+err.getMessage());
         }
 
         return result;
@@ -292,10 +292,10 @@ public class NetworkUtils {
             }
             return new String[]{"NONE", "NONE"};
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getNetworkType() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getNetworkType() :" + ex.getMessage());
             return new String[]{"NONE", "NONE"};
         } catch (Error err){
-            Logger2.logDebug(TAG, "Error: getNetworkType() :"+err.getMessage());
+            Logger.logDebug(TAG, "Error: getNetworkType() :"+err.getMessage());
             return new String[]{"NONE", "NONE"};
         }
     }
@@ -397,10 +397,10 @@ public class NetworkUtils {
             }
             return new String[]{"NONE", "NONE"};
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getNetworkTypeForDualSim() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getNetworkTypeForDualSim() :" + ex.getMessage());
             return new String[]{"NONE", "NONE"};
         } catch (Error err){
-            Logger2.logDebug(TAG, "Error: getNetworkTypeForDualSim() :"+err.getMessage());
+            Logger.logDebug(TAG, "Error: getNetworkTypeForDualSim() :"+err.getMessage());
             return new String[]{"NONE", "NONE"};
         }
     }
@@ -421,9 +421,9 @@ public class NetworkUtils {
                 }
             }
         }catch (Exception ex){
-            Logger2.logDebug(TAG, "Exception: getNetworkTypeByCellInfo() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getNetworkTypeByCellInfo() :" + ex.getMessage());
         } catch (Error err){
-            Logger2.logDebug(TAG, "Error: getNetworkTypeByCellInfo() :"+err.getMessage());
+            Logger.logDebug(TAG, "Error: getNetworkTypeByCellInfo() :"+err.getMessage());
         }
         return "NONE";
     }
@@ -458,9 +458,9 @@ public class NetworkUtils {
                 return simOperatorName;
             }
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getNetworkTypeFromHiddenApi() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getNetworkTypeFromHiddenApi() :" + ex.getMessage());
         } catch (Error err){
-            Logger2.logDebug(TAG, "Error: getNetworkTypeFromHiddenApi() :"+err.getMessage());
+            Logger.logDebug(TAG, "Error: getNetworkTypeFromHiddenApi() :"+err.getMessage());
         }
         return simOperatorName;
     }
@@ -553,10 +553,10 @@ public class NetworkUtils {
             }
             return new String[]{"NONE", "NONE"};
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getNetworkTypeStringNameFromHiddenApi() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getNetworkTypeStringNameFromHiddenApi() :" + ex.getMessage());
             return new String[]{"NONE", "NONE"};
         } catch (Error err){
-            Logger2.logDebug(TAG, "Error: getNetworkTypeStringNameFromHiddenApi() :"+err.getMessage());
+            Logger.logDebug(TAG, "Error: getNetworkTypeStringNameFromHiddenApi() :"+err.getMessage());
             return new String[]{"NONE", "NONE"};
         }
     }
@@ -575,9 +575,9 @@ public class NetworkUtils {
                 type = networkType;
             }
         }catch (Exception ex){
-            Logger2.logDebug(TAG, "Exception: globalNetworkProvider() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: globalNetworkProvider() :" + ex.getMessage());
         } catch (Error e) {
-            Logger2.logDebug(TAG, "Error: globalNetworkProvider() :" + e.getMessage());
+            Logger.logDebug(TAG, "Error: globalNetworkProvider() :" + e.getMessage());
         }
         return type;
     }
@@ -588,13 +588,13 @@ public class NetworkUtils {
         // Only DATA_CONNECTED counts; connecting and suspended states return false. This method
         // does not catch exceptions.
         int state = tm.getDataState();
-        Logger2.logDebug(TAG, "state:" + state);
+        Logger.logDebug(TAG, "state:" + state);
         switch (state) {
             case TelephonyManager.DATA_CONNECTED:
-                Logger2.logDebug(TAG, "CONNECTED");
+                Logger.logDebug(TAG, "CONNECTED");
                 return true;
             case TelephonyManager.DATA_DISCONNECTED:
-                Logger2.logDebug(TAG, "DISCONNECTED");
+                Logger.logDebug(TAG, "DISCONNECTED");
                 break;
         }
         return false;
@@ -604,28 +604,28 @@ public class NetworkUtils {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        Logger2.logDebug(TAG, "networkInfo:" + networkInfo);
+        Logger.logDebug(TAG, "networkInfo:" + networkInfo);
         // A null active network returns false without consulting the telephony data state. That
         // fallback applies only when a network is reported but is neither connected nor
         // connecting.
         if (networkInfo != null) {
             if (networkInfo.isConnected()) {
-                Logger2.logDebug(TAG, "networkInfo:" + networkInfo.isConnected());
+                Logger.logDebug(TAG, "networkInfo:" + networkInfo.isConnected());
                 return true;
             } else if (networkInfo.isConnectedOrConnecting()) {
-                Logger2.logDebug(TAG, "networkInfo:" + networkInfo.isConnectedOrConnecting());
+                Logger.logDebug(TAG, "networkInfo:" + networkInfo.isConnectedOrConnecting());
                 return true;
             } else {
                 // Data check
                 if (isDataConnected()) {
-                    Logger2.logDebug(TAG, "isDataState:");
+                    Logger.logDebug(TAG, "isDataState:");
                     return true;
                 }
-                Logger2.logDebug(TAG, "networkInfo: not connected or not connecting");
+                Logger.logDebug(TAG, "networkInfo: not connected or not connecting");
                 return false;
             }
         } else {
-            Logger2.logDebug(TAG, "networkInfo: null");
+            Logger.logDebug(TAG, "networkInfo: null");
             return false;
         }
     }
@@ -644,9 +644,9 @@ public class NetworkUtils {
             }
 
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getExternalIpAddress() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getExternalIpAddress() :" + ex.getMessage());
         } catch (Error err){
-            Logger2.logDebug(TAG, "Error: getExternalIpAddress() :" + err.getMessage());
+            Logger.logDebug(TAG, "Error: getExternalIpAddress() :" + err.getMessage());
         }
         return false;
     }
@@ -676,9 +676,9 @@ public class NetworkUtils {
                 return !TextUtils.isEmpty(locationProviders);
             }
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: isLocationEnabled() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: isLocationEnabled() :" + ex.getMessage());
         } catch (Error err){
-            Logger2.logDebug(TAG, "Error: isLocationEnabled() :"+err.getMessage());
+            Logger.logDebug(TAG, "Error: isLocationEnabled() :"+err.getMessage());
         }
         return false;
     }
@@ -718,9 +718,9 @@ public class NetworkUtils {
             TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
             return getMobileNetworkTypeNames(tm.getNetworkType());
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getSimNetworkType() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getSimNetworkType() :" + ex.getMessage());
         } catch (Error err) {
-            Logger2.logDebug(TAG, "Error: getSimNetworkType() :" + err.getMessage());
+            Logger.logDebug(TAG, "Error: getSimNetworkType() :" + err.getMessage());
         }
         return new String[]{"NONE", "NONE"};
     }
@@ -741,9 +741,9 @@ public class NetworkUtils {
                 return getMobileNetworkTypeNames(networkType)[0];
             }
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getNetworkTypeFromHiddenApiForWifi() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getNetworkTypeFromHiddenApiForWifi() :" + ex.getMessage());
         } catch (Error err) {
-            Logger2.logDebug(TAG, "Error: getNetworkTypeFromHiddenApiForWifi() :" + err.getMessage());
+            Logger.logDebug(TAG, "Error: getNetworkTypeFromHiddenApiForWifi() :" + err.getMessage());
         }
         return null;
     }
@@ -760,9 +760,9 @@ public class NetworkUtils {
                 return getMobileNetworkTypeNames(mobileInfo.getSubtype());
             }
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getNetworkTypeFromConnectivity() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getNetworkTypeFromConnectivity() :" + ex.getMessage());
         } catch (Error err) {
-            Logger2.logDebug(TAG, "Error: getNetworkTypeFromConnectivity() :" + err.getMessage());
+            Logger.logDebug(TAG, "Error: getNetworkTypeFromConnectivity() :" + err.getMessage());
         }
         return new String[]{"NONE", "NONE"};
     }
@@ -780,7 +780,7 @@ public class NetworkUtils {
                 return "Mobile";
             }
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getConnectivityType() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getConnectivityType() :" + ex.getMessage());
         }
         return "NONE";
     }
@@ -814,7 +814,7 @@ public class NetworkUtils {
                 operatorInfo[1] = cellLocation.toString();
             }
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getOperatorInfo() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getOperatorInfo() :" + ex.getMessage());
         }
         return operatorInfo;
     }
@@ -860,7 +860,7 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getConnectedScanResult() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getConnectedScanResult() :" + ex.getMessage());
         }
         return null;
     }
@@ -916,7 +916,7 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getIpAddress() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getIpAddress() :" + ex.getMessage());
         }
         return null;
     }
@@ -941,7 +941,7 @@ public class NetworkUtils {
             }
             return scanList.toString();
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Exception: getWifiScanResultsJson() :" + ex.getMessage());
+            Logger.logDebug(TAG, "Exception: getWifiScanResultsJson() :" + ex.getMessage());
         }
         return null;
     }

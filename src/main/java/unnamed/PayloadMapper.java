@@ -28,7 +28,7 @@ public class PayloadMapper {
     public String buildUploadUrl(TestHistory testHistory) {
         boolean enterprise = Boolean.parseBoolean(testHistory.getIsEnterprise());
         String baseUrl = enterprise ? ApiEndpoints.sharedKeyWithSuffix : ApiEndpoints.baseUrlWithSuffix;
-        Logger2.logDebug(TAG, "buildUploadUrl() enterprise: " + enterprise);
+        Logger.logDebug(TAG, "buildUploadUrl() enterprise: " + enterprise);
         return baseUrl;
     }
 }

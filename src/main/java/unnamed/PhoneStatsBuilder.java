@@ -30,7 +30,7 @@ public class PhoneStatsBuilder {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             coverage.setRoaming(telephonyManager != null && telephonyManager.isNetworkRoaming());
         } catch (Exception e) {
-            Logger2.logError(TAG, "build() roaming Exception: " + e.getMessage());
+            Logger.logError(TAG, "build() roaming Exception: " + e.getMessage());
         }
 
         PhoneStatsBean bean = new PhoneStatsBean();

@@ -50,7 +50,7 @@ public class PhoneStatsStore extends SQLiteOpenHelper {
         values.put("rx_bytes", bean.dataUsageInfoBean.getRxBytes());
         values.put("tx_bytes", bean.dataUsageInfoBean.getTxBytes());
         long rowId = getWritableDatabase().insert(TABLE_PHONE_STATS, null, values);
-        Logger2.logDebug(TAG, "insert() rowId: " + rowId);
+        Logger.logDebug(TAG, "insert() rowId: " + rowId);
         return rowId;
     }
 }

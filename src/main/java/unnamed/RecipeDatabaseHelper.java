@@ -127,7 +127,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		Logger2.logError(tag, "onCreate Called");
+		Logger.logError(tag, "onCreate Called");
 		try {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + Tables.TABLE_TASKS + "(" + TaskColumns.ID
 					+ " INTEGER PRIMARY KEY NOT NULL, " + TaskColumns.WAITING_TIME + " INTEGER, "
@@ -190,9 +190,9 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 					+ "internal_ip TEXT, external_ip TEXT, android_id TEXT)");
 		} catch (SQLException ex) {
 			// The error is only logged, so tables created before the failing statement remain.
-			Logger2.logError(tag, "Error while inserting: " + ex.getMessage());
+			Logger.logError(tag, "Error while inserting: " + ex.getMessage());
 		}
-		Logger2.logError(tag, "onCreate(): tables created");
+		Logger.logError(tag, "onCreate(): tables created");
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 		// older version without duplicating a column.
 		if (oldVersion < newVersion) {
 			try {
-				Logger2.logDebug(tag, "onUpgrade(): updating database oldversion->" + oldVersion + " newversion->" + newVersion);
+				Logger.logDebug(tag, "onUpgrade(): updating database oldversion->" + oldVersion + " newversion->" + newVersion);
 				addColumnIfMissing(db, Tables.TABLE_USER, "username", "TEXT");
 				addColumnIfMissing(db, Tables.TABLE_SCRIPTS, "wpt_test_url", "TEXT");
 				// Add missing columns to table_recipe_workorder
@@ -234,7 +234,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 				// only the tables still missing and leaves existing ones and their data untouched.
 				onCreate(db);
 			} catch (Exception e) {
-				Logger2.logDebug(tag, "onUpgrade Exception-->" + e.getMessage());
+				Logger.logDebug(tag, "onUpgrade Exception-->" + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -684,7 +684,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 			}
 			userCursor.close();
 		} catch (Exception e) {
-			Logger2.logDebug(tag, "" + e.toString());
+			Logger.logDebug(tag, "" + e.toString());
 		}
 		return user;
 	}
@@ -790,13 +790,13 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 	// GENERIC DELETE
 	public final long deleteWorkOrders(String tableName, String whereClause, String[] whereArgs) {
 		// whereArgs must hold at least one element, since the first one is logged.
-		Logger2.logDebug("modified-test", "Deleting tasks workorder id : " + whereArgs[0]);
+		Logger.logDebug("modified-test", "Deleting tasks workorder id : " + whereArgs[0]);
 		SQLiteDatabase db = getWritableDatabase();
 		return db.delete(tableName, whereClause, whereArgs);
 	}
 
 	public long deleteTaskById(String taskId) {
-		Logger2.logDebug(tag, "deleteTaskById " + taskId);
+		Logger.logDebug(tag, "deleteTaskById " + taskId);
 		// This matches on task_id, not workorder_id, so every work order sharing the task_id is
 		// deleted, together with its recipes and scripts.
 		return deleteWorkOrders(Tables.TABLE_TASKS, TaskColumns.TASK_ID + "=?", new String[]{taskId + ""});
@@ -832,7 +832,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public long updateWorkOrderModifiedDate(String workorderModifiedDate, Long workOrderId) {
-		Logger2.logDebug(tag, "inside updateTaskModifiedTime Moidfied time " + workorderModifiedDate + " taskId " + workOrderId);
+		Logger.logDebug(tag, "inside updateTaskModifiedTime Moidfied time " + workorderModifiedDate + " taskId " + workOrderId);
 		ContentValues updateValues0 = new ContentValues();
 		updateValues0.put(TaskColumns.MODIFIED_DATE, workorderModifiedDate);
 		long workorderRowsAffected = updateRow(Tables.TABLE_TASKS, updateValues0, TaskColumns.ID + "=?", new String[]{"" + workOrderId});
@@ -843,11 +843,11 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 	public long getMaxModifiedTime() {
 		long modifiedDate = 0;
 		Cursor cursor = queryMaxModifiedTime(Tables.TABLE_TASKS);
-		Logger2.logDebug("modifiedTest-> ", "" + cursor);
+		Logger.logDebug("modifiedTest-> ", "" + cursor);
 		// On an empty table the MAX query still returns one row holding NULL, which getLong reads
 		// as 0. So 0 means no work orders.
 		if (cursor != null && cursor.moveToFirst()) {
-			Logger2.logDebug("modifiedTest->", "getMaxModifiedTime:" + cursor.getLong(cursor.getColumnIndex(TaskColumns.MODIFIED_DATE)));
+			Logger.logDebug("modifiedTest->", "getMaxModifiedTime:" + cursor.getLong(cursor.getColumnIndex(TaskColumns.MODIFIED_DATE)));
 			modifiedDate = cursor.getLong(cursor.getColumnIndex(TaskColumns.MODIFIED_DATE));
 		}
 
@@ -889,7 +889,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public final void cancelTaskAlarm(Context context, long idRequest) {
 		try {
-			Logger2.logDebug(tag, "cancelTaskServicesAlarm alarm " + idRequest);
+			Logger.logDebug(tag, "cancelTaskServicesAlarm alarm " + idRequest);
 			final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			final Intent intent = new Intent(context, RecipeWorkorderAlarmReceiver.class);
 			PendingIntent pendingIntent;

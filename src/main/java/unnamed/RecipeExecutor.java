@@ -53,7 +53,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
     public long totalWaitMillis = 0;
 
     public RecipeExecutor(Context context) {
-        Logger2.logDebug(TAG, "RecipeExecutor()");
+        Logger.logDebug(TAG, "RecipeExecutor()");
         this.context = context;
     }
 
@@ -68,7 +68,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
     }
 
     public void startExecution(RecipeWorkOrderHolder workOrder, Intent intent, long delayMillis) {
-        Logger2.logDebug(TAG, "startExecution()");
+        Logger.logDebug(TAG, "startExecution()");
         this.serviceIntent = intent;
         this.workOrder = workOrder;
         this.delayMillis = delayMillis;
@@ -86,19 +86,19 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
 
             totalWaitMillis = todayMidnightTime + startTime + 0;
 
-            Logger2.logDebug(TAG, "RecipeExecutor() RecipeWorkOrderHolder: " + workOrder.toString());
+            Logger.logDebug(TAG, "RecipeExecutor() RecipeWorkOrderHolder: " + workOrder.toString());
             executeWorkOrder();
         }
     }
 
     public void resumeExecution(RecipeWorkOrderHolder workOrder, Intent intent) {
-        Logger2.logDebug(TAG, "resumeExecution()");
+        Logger.logDebug(TAG, "resumeExecution()");
         try {
             this.serviceIntent = intent;
             this.workOrder = workOrder;
             RecipeUtils.getInstance(context).refreshNearestServerIp();
             if (this.workOrder != null) {
-                Logger2.logDebug(TAG, "RecipeExecutor() RecipeWorkOrderHolder: " + workOrder.toString());
+                Logger.logDebug(TAG, "RecipeExecutor() RecipeWorkOrderHolder: " + workOrder.toString());
 
                 durationMillis = workOrder.getDuration();
 
@@ -138,12 +138,12 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "resumeExecution() Exception: " + e.getMessage());
+            Logger.logError(TAG, "resumeExecution() Exception: " + e.getMessage());
             if (intent != null)
                 context.stopService(intent);
         } catch (Error e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "resumeExecution() Error: " + e.getMessage());
+            Logger.logError(TAG, "resumeExecution() Error: " + e.getMessage());
             if (intent != null)
                 context.stopService(intent);
         }
@@ -155,7 +155,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
      * footer.
      */
     public void executeWorkOrder() {
-        Logger2.logDebug(TAG, "executeWorkOrder()");
+        Logger.logDebug(TAG, "executeWorkOrder()");
         running = true;
 
 
@@ -170,13 +170,13 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             iteration++;
             if (workOrder.getIteration() != null && iteration <= workOrder.getIteration()) {
                 RecipePreferences.getInstance(context).setLastIteration(iteration);
-                Logger2.logDebug(TAG, "executeWorkOrder() currentIteration: " + iteration +
+                Logger.logDebug(TAG, "executeWorkOrder() currentIteration: " + iteration +
                         " Total iteration: " + workOrder.getIteration());
 
                 this.recipeIterator = workOrder.getRecipes().listIterator();
                 executeRecipes();
             } else {
-                Logger2.logDebug(TAG, "executeWorkOrder() all iteration are completed!");
+                Logger.logDebug(TAG, "executeWorkOrder() all iteration are completed!");
                 // Mode 0 syncs results, uploads history and reports task status before stopping.
                 writeFooterToCsv(0);
             }
@@ -188,7 +188,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             // day.
             if (endTimeThreshold != null && endTimeThreshold > System.currentTimeMillis() &&
                     endOfDayMillis != null && System.currentTimeMillis() < endOfDayMillis) {
-                Logger2.logDebug(TAG, "stop duration time " + endTimeThreshold);
+                Logger.logDebug(TAG, "stop duration time " + endTimeThreshold);
                 recipeIterator = workOrder.getRecipes().listIterator();
                 executeRecipes();
             } else {
@@ -198,7 +198,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
     }
 
     public void executeRecipes() {
-        Logger2.logDebug(TAG, "executeRecipes()");
+        Logger.logDebug(TAG, "executeRecipes()");
         if (recipeIterator.hasNext()) {
             // Saved before next() so a resume restarts this recipe.
             RecipePreferences.getInstance(context).setLastRecipeIndex(this.recipeIterator.nextIndex());
@@ -209,21 +209,21 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
 
             executeScripts();
         } else {
-            Logger2.logDebug(TAG, "executeRecipes() " + iteration + " iteration completed!");
+            Logger.logDebug(TAG, "executeRecipes() " + iteration + " iteration completed!");
             // All recipes are done, so one pass is complete.
             waitAfterIterationCompletion();
         }
     }
 
     public void executeScripts() {
-        Logger2.logDebug(TAG, "executeScripts()");
+        Logger.logDebug(TAG, "executeScripts()");
         // A non-zero iteration means iteration mode, where scripts run without a time check. Zero
         // means duration mode, where the window is checked again before every script.
         if (iteration != 0) {
             executeScript();
         } else {
             if (durationMillis != null && durationMillis > 0) {
-                Logger2.logDebug(TAG, "executeScripts() for duration " + durationMillis + " TimeStamp : " + System.currentTimeMillis());
+                Logger.logDebug(TAG, "executeScripts() for duration " + durationMillis + " TimeStamp : " + System.currentTimeMillis());
                 if (endTimeThreshold != null && endTimeThreshold > System.currentTimeMillis() &&
                         endOfDayMillis != null && System.currentTimeMillis() < endOfDayMillis) {
                     executeScript();
@@ -242,7 +242,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
         // durationMillis is refreshed on every call, but the threshold is computed only once per
         // pass.
         durationMillis = RecipeUtils.getInstance(context).toMillis(workOrder.getDuration());
-        Logger2.logDebug(TAG, "calculateEndDuration() duration: " + durationMillis + " endDate with midnight : " + endOfDayMillis);
+        Logger.logDebug(TAG, "calculateEndDuration() duration: " + durationMillis + " endDate with midnight : " + endOfDayMillis);
         // The guard keeps endTimeThreshold fixed for the day. checkTwentyFourHourDuration clears
         // it so the next day's window is computed from the new midnight.
         if (!durationCalculated) {
@@ -252,7 +252,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             Long startTime = RecipeUtils.getInstance(context).toMillis(workOrder.getStartTime());
             Long durationInMills = RecipeUtils.getInstance(context).toMillis(workOrder.getDuration());
 
-            Logger2.logDebug(TAG, "calculateEndDuration() todayMidNightTime: " + todayMidnightTime +
+            Logger.logDebug(TAG, "calculateEndDuration() todayMidNightTime: " + todayMidnightTime +
                     " startTime: " + startTime + " durationInMills: " + durationInMills + " durationDelay :" + delayMillis);
 
             // Example: if toMillis gives a 09:00 start as 32,400,000 and a two-hour duration as
@@ -261,7 +261,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             endTimeThreshold = todayMidnightTime + startTime + durationInMills
                     + delayMillis;
 
-            Logger2.logDebug(TAG, "calculateEndDuration() endTimeThreshold: " + endTimeThreshold);
+            Logger.logDebug(TAG, "calculateEndDuration() endTimeThreshold: " + endTimeThreshold);
         }
     }
 
@@ -271,9 +271,9 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
      * work order's last day has not passed. A null duration takes the repeating path.
      */
     public void checkTwentyFourHourDuration() {
-        Logger2.logDebug(TAG, "checkTwentyFourHourDuration() duration: " + durationMillis);
+        Logger.logDebug(TAG, "checkTwentyFourHourDuration() duration: " + durationMillis);
         if (durationMillis != null && durationMillis < (24 * 60 * 60 * 1000) - 120000) {
-            Logger2.logDebug(TAG, "checkTwentyFourHourDuration() duration exceeded.");
+            Logger.logDebug(TAG, "checkTwentyFourHourDuration() duration exceeded.");
             // Mode -1 only closes the recipe session before stopping.
             writeFooterToCsv(-1);
         } else {
@@ -282,7 +282,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                 durationCalculated = false;
                 executeWorkOrder();
             } else {
-                Logger2.logDebug(TAG, "checkTwentyFourHourDuration()");
+                Logger.logDebug(TAG, "checkTwentyFourHourDuration()");
                 writeFooterToCsv(-1);
             }
         }
@@ -290,9 +290,9 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
 
 
     public void executeScript() {
-        Logger2.logDebug(TAG, "executeScript()");
+        Logger.logDebug(TAG, "executeScript()");
         if (this.scriptIterator.hasNext()) {
-            Logger2.logDebug(TAG, "executeScript() scriptListIterator.hasNext() true");
+            Logger.logDebug(TAG, "executeScript() scriptListIterator.hasNext() true");
             // Saved before next() so a resume re-runs this script.
             RecipePreferences.getInstance(context).setLastScriptIndex(this.scriptIterator.nextIndex());
 
@@ -309,7 +309,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
      * a null name throws NullPointerException from the switch.
      */
     public void runScript(Script script) {
-        Logger2.logDebug(TAG, "runScript() script: " + script.toString());
+        Logger.logDebug(TAG, "runScript() script: " + script.toString());
         script = updateScriptUniqueId(script);
         if (NetworkUtils.getInstance(context).isNetworkConnected()) {
             switch (script.getName()) {
@@ -326,7 +326,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                     break;
                 case "You Tube Test":
                     //start YouTube test
-                    Logger2.logDebug(TAG, "RecipeConstants.YOU_TUBE_TEST called");
+                    Logger.logDebug(TAG, "RecipeConstants.YOU_TUBE_TEST called");
                     YouTubeTestRunner.getInstance(context).startTest(this, script, endTimeThreshold,
                             endOfDayMillis, executionMode, workOrder, recipeName);
                     break;
@@ -370,18 +370,18 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
      * or "result_cancel", which onTaskCompleted checks.
      */
     public String handleWaitForInternetDoInBackground() {
-        Logger2.logDebug(TAG, "handleWaitForInternetDoInBackground() script: " + currentScript.toString());
+        Logger.logDebug(TAG, "handleWaitForInternetDoInBackground() script: " + currentScript.toString());
         long startMillis = System.currentTimeMillis();
         RecipeCaptureUtil.getInstance(context).setCanCapture(false);
 
         while ((System.currentTimeMillis() - startMillis) < (10 * 60 * 1000)) {
             if (NetworkUtils.getInstance(context).isNetworkConnected()) {
-                Logger2.logDebug(TAG, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
+                Logger.logDebug(TAG, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
                 RecipeCaptureUtil.getInstance(context).setCanCapture(true);
                 return "result_ok";
             }
         }
-        Logger2.logDebug(TAG, "handleWaitForInternetDoInBackground() internet connection timeout.");
+        Logger.logDebug(TAG, "handleWaitForInternetDoInBackground() internet connection timeout.");
         return "result_cancel";
     }
 
@@ -391,12 +391,12 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
      * ended.
      */
     public void writeFooterToCsv(int mode) {
-        Logger2.logDebug(TAG, "writeFooterToCSV");
+        Logger.logDebug(TAG, "writeFooterToCSV");
         new StepTask(this, "write_csv_footer", null, null, mode).execute();
     }
 
     public void stopRecipeExecutor() {
-        Logger2.logDebug(TAG, "stopRecipeExecutor()");
+        Logger.logDebug(TAG, "stopRecipeExecutor()");
         try {
             // The shutdown time is saved before anything is released.
             RecipePreferences.getInstance(context).setShutdownTime(System.currentTimeMillis());
@@ -411,7 +411,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                     context.stopService(serviceIntent);
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "stopRecipeExecutor() Exception: " + e.getMessage());
+            Logger.logError(TAG, "stopRecipeExecutor() Exception: " + e.getMessage());
         }
     }
 
@@ -435,7 +435,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
     public void onScriptCompleted(Script script, BrowsingListener scriptHistory, boolean hasMoreScripts) {
         // A non-null history ends the whole run with footer mode 2. Otherwise the CSV step waits
         // script.getTime() seconds, or 0 when that is null.
-        Logger2.logDebug(TAG, "scriptCompleted() script: " + script.toString() + " hasMoreCount: " + hasMoreScripts);
+        Logger.logDebug(TAG, "scriptCompleted() script: " + script.toString() + " hasMoreCount: " + hasMoreScripts);
 
         // Resume may have set another count, but every later script runs with 1.
         executionMode = 1;
@@ -453,7 +453,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
     }
 
     public void waitAfterIterationCompletion() {
-        Logger2.logDebug(TAG, "waitAfterIterationCompletion()");
+        Logger.logDebug(TAG, "waitAfterIterationCompletion()");
         // Waits between iterations but not after the last one. With no iteration count (duration
         // mode), the next pass starts at once.
         if (workOrder.getIteration() != null && iteration != workOrder.getIteration()) {
@@ -464,7 +464,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
     }
 
     public void turnScreenOn() {
-        Logger2.logDebug(TAG, "turnScreenOn()");
+        Logger.logDebug(TAG, "turnScreenOn()");
         PowerManager.WakeLock screenWakeLock = ((PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE)).
                 newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "TAG");
         screenWakeLock.acquire();
@@ -472,7 +472,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
     }
 
     public void acquireWakeLock() {
-        Logger2.logDebug(TAG, "acquireWakeLock()");
+        Logger.logDebug(TAG, "acquireWakeLock()");
         try {
             // Any exception is swallowed, including one from a null wakeLock when registration
             // failed.
@@ -483,12 +483,12 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
     }
 
     public void releaseWakeLock() {
-        Logger2.logDebug(TAG, "releaseWakeLock()");
+        Logger.logDebug(TAG, "releaseWakeLock()");
         try {
             // Releasing a lock that is not held throws; this is caught and logged.
             wakeLock.release();
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "exception : " + e.getMessage());
+            Logger.logDebug(TAG, "exception : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -499,7 +499,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
      */
     public void registerScreenReceiver() {
         try {
-            Logger2.logDebug(TAG, "registerWakeUpReceiver");
+            Logger.logDebug(TAG, "registerWakeUpReceiver");
             PowerManager powerManager = (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "TAG");
             wakeLock.acquire();
@@ -513,12 +513,12 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             receiverRegistered = true;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "registerWakeUpReceiver() Exception: " + e.getMessage());
+            Logger.logError(TAG, "registerWakeUpReceiver() Exception: " + e.getMessage());
         }
     }
 
     public void unregisterScreenReceiver() {
-        Logger2.logDebug(TAG, "unRegisterReceiver()" + receiverRegistered);
+        Logger.logDebug(TAG, "unRegisterReceiver()" + receiverRegistered);
         try {
             // Unregistering a receiver twice would throw IllegalArgumentException.
             if (receiverRegistered) {
@@ -535,7 +535,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
      * indices 0 as the first recipe and script.
      */
     public void resetValues() {
-        Logger2.logDebug(TAG, "resetValues()");
+        Logger.logDebug(TAG, "resetValues()");
         RecipePreferences.getInstance(context).setIsDefaultServer(false);
         RecipePreferences.getInstance(context).setIsNearestServerCalled(false);
         RecipePreferences.getInstance(context).setRecipeFileName(null);
@@ -594,11 +594,11 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             case "wait_for_internet":
                 return handleWaitForInternetDoInBackground();
             case "wait_for_iteration_interval":
-                Logger2.logDebug(TAG, "executeRecipes() going to wait for " + workOrder.getWaitingPeriod() + " seconds");
+                Logger.logDebug(TAG, "executeRecipes() going to wait for " + workOrder.getWaitingPeriod() + " seconds");
                 RecipeCaptureUtil.getInstance(context).setCanCapture(false);
                 RecipeUtils.getInstance(context).waitForInterval(workOrder.getWaitingPeriod());
                 RecipeCaptureUtil.getInstance(context).setCanCapture(true);
-                Logger2.logDebug(TAG, "executeRecipes() wait completed!");
+                Logger.logDebug(TAG, "executeRecipes() wait completed!");
                 break;
             case "write_csv":
                 handleWriteCsvDoInBackground(script);
@@ -641,37 +641,37 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
      * for csvWaitSeconds before the next script.
      */
     public void handleWriteCsvDoInBackground(Script script) {
-        Logger2.logDebug(TAG, "handleWriteCsvDoInBackground()");
+        Logger.logDebug(TAG, "handleWriteCsvDoInBackground()");
         if (!this.hasMoreScripts) {
             syncScriptData(script);
             RecipeCaptureUtil.getInstance(context).setCanCapture(false);
-            Logger2.logDebug(TAG, "handleWriteCsvDoInBackground() going to wait for " + csvWaitSeconds + " seconds!");
+            Logger.logDebug(TAG, "handleWriteCsvDoInBackground() going to wait for " + csvWaitSeconds + " seconds!");
             RecipeUtils.getInstance(context).waitForInterval(csvWaitSeconds);
-            Logger2.logDebug(TAG, "handleWriteCsvDoInBackground() wait completed!");
+            Logger.logDebug(TAG, "handleWriteCsvDoInBackground() wait completed!");
             RecipeCaptureUtil.getInstance(context).setCanCapture(true);
         }
     }
 
     public void syncScriptData(Script script) {
-        Logger2.logDebug(TAG, "inside syncScriptData Script-->" + script.toString());
+        Logger.logDebug(TAG, "inside syncScriptData Script-->" + script.toString());
         int uploadFlag = 0;
         // Upload flag 0 replaces the null written by updateScriptUniqueId.
         RecipeDatabaseHelper.getInstance(context).updateScriptUploadStatus(uploadFlag, script.getUniqueWoId());
 
         if (RecipeUtils.getInstance(context).isWebBasedTest(script.getName())) {
-            Logger2.logDebug(TAG, "inside isWebPerformanceTest Script-->" + script.getName());
+            Logger.logDebug(TAG, "inside isWebPerformanceTest Script-->" + script.getName());
             WptSyncManager.getInstance(context).syncRecipeFiles();
         } else if (RecipeUtils.getInstance(context).isYouTubeTest(script.getName())) {
             // YouTube results are not uploaded here.
-            Logger2.logDebug(TAG, "inside isVideoTest Script-->" + script.getName());
+            Logger.logDebug(TAG, "inside isVideoTest Script-->" + script.getName());
 
         } else if (RecipeUtils.getInstance(context).isQuickOrFullTest(script.getName())) {
-            Logger2.logDebug(TAG, "inside isActiveProbeTest Script-->" + script.getName());
+            Logger.logDebug(TAG, "inside isActiveProbeTest Script-->" + script.getName());
             NetworkTestHelper.getInstance(context).uploadHistoryRecipe(context);
             DbController.getInstance(context).deleteUploadedHistory();
 
         } else if (RecipeUtils.getInstance(context).isDlOrUl(script.getName())) {
-            Logger2.logDebug(TAG, "inside isDLULTest Script-->" + script.getName());
+            Logger.logDebug(TAG, "inside isDLULTest Script-->" + script.getName());
             NetworkTestHelper.getInstance(context).uploadHistory(context);
             DbController.getInstance(context).deleteUploadedHistory();
 
@@ -698,13 +698,13 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             Log.d(TAG, "onReceive():");
 
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                Logger2.logDebug(TAG, "ACTION_SCREEN_OFF");
+                Logger.logDebug(TAG, "ACTION_SCREEN_OFF");
                 if (running) {
                     turnScreenOn();
                     acquireWakeLock();
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                Logger2.logDebug(TAG, "ACTION_SCREEN_ON");
+                Logger.logDebug(TAG, "ACTION_SCREEN_ON");
                 if (running) {
                     releaseWakeLock();
                 }
@@ -722,7 +722,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
         workOrderStatus.setReason(status);
         workOrderStatus.setTaskId(workOrder.getTaskId() + "");
         workOrderStatus.setSyncStatus(0);
-        Logger2.logDebug(TAG, "recipeWoStatus->" + workOrderStatus.toString());
+        Logger.logDebug(TAG, "recipeWoStatus->" + workOrderStatus.toString());
         RecipeDatabaseHelper.getInstance(context).insertWorkOrderStatus(workOrderStatus);
     }
 
@@ -759,7 +759,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             if (response != null) {
 
                 try {
-                    Logger2.logDebug(TAG, "update response->" + response);
+                    Logger.logDebug(TAG, "update response->" + response);
                     JSONObject jsonObject = new JSONObject(response);
                     Gson gson = new Gson();
 
@@ -772,7 +772,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
                     }
 
                 } catch (Exception e) {
-                    Logger2.logDebug(TAG, "Exeception update task status " + e.getMessage());
+                    Logger.logDebug(TAG, "Exeception update task status " + e.getMessage());
                     e.printStackTrace();
                 }
 
@@ -793,7 +793,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
     public Script updateScriptUniqueId(Script script) {
 
         try {
-            Logger2.logDebug(TAG, "updateScriptUniqueId  -->" + script.toString());
+            Logger.logDebug(TAG, "updateScriptUniqueId  -->" + script.toString());
 
             if (script.getUniqueWoId() == null) {
                 long workOrderId = workOrder.getWorkOrderIdPK();
@@ -806,7 +806,7 @@ public class RecipeExecutor implements ExecutionCallback, ExecutionListener, Exe
             return script;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug(TAG, "updateScriptUniqueId Exce-->" + e.getMessage());
+            Logger.logDebug(TAG, "updateScriptUniqueId Exce-->" + e.getMessage());
         }
         return script;
     }

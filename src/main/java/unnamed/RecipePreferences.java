@@ -123,14 +123,14 @@ public class RecipePreferences {
 
     public boolean getIsDefaultServer() {
         boolean isDefaultServer = prefs.getBoolean(KEY_IS_DEFAULT_SERVER, false);
-        Logger2.logDebug(tag, "getIsDefaultServer(): " + isDefaultServer);
+        Logger.logDebug(tag, "getIsDefaultServer(): " + isDefaultServer);
         return isDefaultServer;
     }
 
 
     public boolean getIsNearestServerCalled() {
         boolean isNearestServerCalled = prefs.getBoolean(KEY_IS_NEAREST_SERVER_CALLED, false);
-        Logger2.logDebug(tag, "getIsNearestServerCalled(): " + isNearestServerCalled);
+        Logger.logDebug(tag, "getIsNearestServerCalled(): " + isNearestServerCalled);
         return isNearestServerCalled;
     }
     public long getRecipeJobOnTime() {
@@ -139,7 +139,7 @@ public class RecipePreferences {
 
     public int getLastIteration() {
         int iteration = prefs.getInt(KEY_LAST_ITERATION_NUMBER, 0);
-        Logger2.logDebug(tag, "getLastIteration() iteration: " + iteration);
+        Logger.logDebug(tag, "getLastIteration() iteration: " + iteration);
         return iteration;
     }
 
@@ -152,33 +152,33 @@ public class RecipePreferences {
 
         try {
             String nearestServer = prefs.getString(KEY_LAST_NEAREST_SERVER, null);
-            Logger2.logDebug(tag, "getLastNearestServer() nearestServer: " + nearestServer);
+            Logger.logDebug(tag, "getLastNearestServer() nearestServer: " + nearestServer);
             if (nearestServer != null) {
                 Gson gson = new Gson();
                 serverHolder = gson.fromJson(nearestServer, NearestServerHolder.class);
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            Logger2.logDebug(tag, "getLastNearestServer() JsonSyntaxException: " + e.getMessage());
+            Logger.logDebug(tag, "getLastNearestServer() JsonSyntaxException: " + e.getMessage());
         }
         return serverHolder;
     }
 
     public int getLastRecipeIndex() {
         int index = prefs.getInt(KEY_LAST_RECIPE_INDEX, 0);
-        Logger2.logDebug(tag, "getLastRecipeIndex() index: " + index);
+        Logger.logDebug(tag, "getLastRecipeIndex() index: " + index);
         return index;
     }
 
     public int getLastScriptCount() {
         int count = prefs.getInt(KEY_LAST_SCRIPT_COUNT, 0);
-        Logger2.logDebug(tag, "getLastScriptCount() count: " + count);
+        Logger.logDebug(tag, "getLastScriptCount() count: " + count);
         return count;
     }
 
     public int getLastScriptIndex() {
         int index = prefs.getInt(KEY_LAST_SCRIPT_INDEX, 0);
-        Logger2.logDebug(tag, "getLastScriptIndex() index: " + index);
+        Logger.logDebug(tag, "getLastScriptIndex() index: " + index);
         return index;
     }
 
@@ -192,13 +192,13 @@ public class RecipePreferences {
      */
     public String getPreviousLat() {
         String prevLat = prefs.getString(KEY_PREVIOUS_LAT, null);
-        Logger2.logDebug(tag, "getPreviousLatOfServer(): " + prevLat);
+        Logger.logDebug(tag, "getPreviousLatOfServer(): " + prevLat);
         return prevLat;
     }
 
     public String getPreviousLong() {
         String prevLong = prefs.getString(KEY_PREVIOUS_LONG, null);
-        Logger2.logDebug(tag, "getPreviousLatOfServer(): " + prevLong);
+        Logger.logDebug(tag, "getPreviousLatOfServer(): " + prevLong);
         return prevLong;
     }
 
@@ -206,14 +206,14 @@ public class RecipePreferences {
      * Returns its argument unchanged, so the call can be used inside an expression.
      */
     public boolean setIsDefaultServer(boolean isDefault) {
-        Logger2.logDebug(tag, "setIsDefaultServer(): " + isDefault);
+        Logger.logDebug(tag, "setIsDefaultServer(): " + isDefault);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(KEY_IS_DEFAULT_SERVER, isDefault);
         editor.apply();
         return isDefault;
     }
     public boolean setIsNearestServerCalled(boolean isNearestServerCalled) {
-        Logger2.logDebug(tag, "setIsNearestServerCalled(): " + isNearestServerCalled);
+        Logger.logDebug(tag, "setIsNearestServerCalled(): " + isNearestServerCalled);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(KEY_IS_NEAREST_SERVER_CALLED, isNearestServerCalled);
         editor.apply();
@@ -237,7 +237,7 @@ public class RecipePreferences {
      * Read back by getLastIteration, which returns 0 until this has been called.
      */
     public void setLastIteration(int iteration) {
-        Logger2.logDebug(tag, "setLastIteration() iteration: " + iteration);
+        Logger.logDebug(tag, "setLastIteration() iteration: " + iteration);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_LAST_ITERATION_NUMBER, iteration);
         editor.apply();
@@ -248,7 +248,7 @@ public class RecipePreferences {
      * makes that getter return null.
      */
     public void setLastNearestServer(String nearestServer) {
-        Logger2.logDebug(tag, "setLastNearestServer() nearestServer: " + nearestServer);
+        Logger.logDebug(tag, "setLastNearestServer() nearestServer: " + nearestServer);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_LAST_NEAREST_SERVER, nearestServer);
         editor.apply();
@@ -258,21 +258,21 @@ public class RecipePreferences {
      * The recipe and script position values are read back with 0 as the default when unset.
      */
     public void setLastRecipeIndex(int index) {
-        Logger2.logDebug(tag, "setLastRecipeIndex() index: " + index);
+        Logger.logDebug(tag, "setLastRecipeIndex() index: " + index);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_LAST_RECIPE_INDEX, index);
         editor.apply();
     }
 
     public void setLastScriptCount(int count) {
-        Logger2.logDebug(tag, "setLastScriptCount() count: " + count);
+        Logger.logDebug(tag, "setLastScriptCount() count: " + count);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_LAST_SCRIPT_COUNT, count);
         editor.apply();
     }
 
     public void setLastScriptIndex(int index) {
-        Logger2.logDebug(tag, "setLastScriptIndex() index: " + index);
+        Logger.logDebug(tag, "setLastScriptIndex() index: " + index);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_LAST_SCRIPT_INDEX, index);
         editor.apply();
@@ -296,7 +296,7 @@ public class RecipePreferences {
      */
     public void setPreviousLatLong(Double prevLat, Double prevLong) {
 
-        Logger2.logDebug(tag, "setPreviousLatLongOfServer(): ");
+        Logger.logDebug(tag, "setPreviousLatLongOfServer(): ");
         SharedPreferences.Editor editor = prefs.edit();
         String strPrevLat = String.valueOf(prevLat);
         String strPrevLong = String.valueOf(prevLong);
@@ -306,7 +306,7 @@ public class RecipePreferences {
     }
 
     public void setRecipeFileName(String fileName) {
-        Logger2.logDebug(tag, "setRecipeFileName() fileName: " + fileName);
+        Logger.logDebug(tag, "setRecipeFileName() fileName: " + fileName);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_RECIPE_FILE_NAME, fileName);
         editor.apply();
@@ -316,7 +316,7 @@ public class RecipePreferences {
      * The attempt number of the DL/UL test now running.
      */
     public void setCurrentAttempt(int attempt) {
-        Logger2.logDebug(tag, "setCurrentAttempt() attempt: " + attempt);
+        Logger.logDebug(tag, "setCurrentAttempt() attempt: " + attempt);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_CURRENT_ATTEMPT, attempt);
         editor.apply();

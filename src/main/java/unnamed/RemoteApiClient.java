@@ -51,7 +51,7 @@ public class RemoteApiClient {
 	public String getJsonByOid(String getUrl, String iid, GeoBondUserDetails er, String from, String category)throws IOException {
 
 	       String responseString;
-	        Logger2.logDebug(TAG, "getJsonByOID() url " + getUrl);
+	        Logger.logDebug(TAG, "getJsonByOID() url " + getUrl);
 	        // No request is made without a token, and the method returns null.
 	        if(er.getAccessToken() != null) {
                 try {
@@ -92,14 +92,14 @@ public class RemoteApiClient {
                     // string() reads the whole body and closes it, so it can be read only once.
                     responseString = response.body().string()
                             .toString();
-                    Logger2.logDebug("getJsonByOID()", "result="
+                    Logger.logDebug("getJsonByOID()", "result="
                             + responseString + " status Code :- "+status);
 
                     // The HTML check runs before the status check, so an HTML body yields null
                     // even with a 200. Such failures are logged under category, while success is
                     // logged under from.
                     if (responseString.contains("DOCTYPE HTML")) {
-                        Logger2.logDebug(TAG, "Execption DOCTYPE HTML");
+                        Logger.logDebug(TAG, "Execption DOCTYPE HTML");
                         WorkOrderEventLogger.getInstance(context)
                                 .logEventWithStatus("WorkOrder", category, String.valueOf(status));
                         return null;
@@ -112,11 +112,11 @@ public class RemoteApiClient {
                         return responseString;
                     } else if(status == 401)
                     {
-                        Logger2.logDebug(TAG, "getJsonByOID() : getting status code 401");
+                        Logger.logDebug(TAG, "getJsonByOID() : getting status code 401");
                         return String.valueOf(401);
                     }
                 } catch (Exception e) {
-                    Logger2.logDebug(TAG, "Execption " + e.getMessage());
+                    Logger.logDebug(TAG, "Execption " + e.getMessage());
                     WorkOrderEventLogger.getInstance(context).logEventWithStatus("WorkOrder", category, "Exception");
                     e.printStackTrace();
                 }
@@ -145,7 +145,7 @@ public class RemoteApiClient {
 
             Response response = client.newCall(request).execute();
             responseString = response.body().string();
-            Logger2.logDebug(TAG, "response  " + responseString);
+            Logger.logDebug(TAG, "response  " + responseString);
 
             // A non-200 reply returns the same "Connection Timeout" text as a real timeout, so
             // callers cannot tell them apart. Other exceptions return null.
@@ -165,10 +165,10 @@ public class RemoteApiClient {
 	public String getNearestServer(String url, String latitude, String longitude, String cellId,
                                    String mnc) throws UnsupportedEncodingException,
                                                       IllegalStateException, IOException, ConnectTimeoutException, SocketTimeoutException {
-        Logger2.logDebug(TAG, " getNearestHttpServer(): url: " + url);
-		Logger2.logDebug(TAG, "getNearestHttpServer() : cellId: " + cellId
+        Logger.logDebug(TAG, " getNearestHttpServer(): url: " + url);
+		Logger.logDebug(TAG, "getNearestHttpServer() : cellId: " + cellId
 				+ " mnc:" + mnc + " lat : " + latitude + " long:" + longitude);
-		Logger2.logDebug(TAG, " id : " + DeviceHardwareInfo.getInstance(context).getImei());
+		Logger.logDebug(TAG, " id : " + DeviceHardwareInfo.getInstance(context).getImei());
 		try {
 
 			OkHttpClient client = null;
@@ -198,8 +198,8 @@ public class RemoteApiClient {
 
 			Response response = client.newCall(request).execute();
             String responseString = response.body().string();
-            Logger2.logDebug(TAG, "response  " + responseString);
-            Logger2.logDebug(TAG,"code" + response.code() );
+            Logger.logDebug(TAG, "response  " + responseString);
+            Logger.logDebug(TAG,"code" + response.code() );
             // The body is returned whatever the status code. Null means an exception was thrown.
             return responseString;
 		} catch (Exception e) {
@@ -209,7 +209,7 @@ public class RemoteApiClient {
 	}
 
 	public String getUpdatedAvailability(String taskUrl) throws Exception {
-		Logger2.logDebug(TAG, "getUpdatedAvailabilityJson()");
+		Logger.logDebug(TAG, "getUpdatedAvailabilityJson()");
 		try {
 			OkHttpClient client = null;
 			client =  HttpClientProvider.getInstance().getClient(context);
@@ -223,7 +223,7 @@ public class RemoteApiClient {
 
 			Response response = client.newCall(request).execute();
             String responseString = response.body().string();
-            Logger2.logDebug(TAG, "response  " + responseString);
+            Logger.logDebug(TAG, "response  " + responseString);
 			return responseString;
 
 		} catch (Exception e) {
@@ -242,11 +242,11 @@ public class RemoteApiClient {
 
     public final String uploadCareStatus(String msg_id) {
         try {
-            Logger2.logDebug("CustomerCare", "uploadStatusForCustomerCare() START");
+            Logger.logDebug("CustomerCare", "uploadStatusForCustomerCare() START");
             // The message id is placed in the path, so the URL is sharedKey + customerCareAckPath
             // + id + "/RECIEVED".
             String postUrl        = ApiEndpoints.sharedKey + ApiEndpoints.customerCareAckPath + msg_id + "/RECIEVED";
-            Logger2.logDebug("CustomerCare", "uploadStatusForCustomerCare() URL  "+ postUrl);
+            Logger.logDebug("CustomerCare", "uploadStatusForCustomerCare() URL  "+ postUrl);
             OkHttpClient client         = HttpClientProvider.getInstance().getClient(context);
             // No method is set on the builder, so OkHttp sends a GET.
             Request request = new okhttp3.Request.Builder().url(postUrl)
@@ -257,13 +257,13 @@ public class RemoteApiClient {
 
             Response response   = client.newCall(request).execute();
             String responseStr  = response.body().string();
-            Logger2.logDebug("CustomerCare", "uploadStatusForCustomerCare() response  "+ responseStr);
-            Logger2.logDebug("CustomerCare", "uploadStatusForCustomerCare() response code "+ response.code());
-            Logger2.logDebug("CustomerCare", "uploadStatusForCustomerCare() END");
+            Logger.logDebug("CustomerCare", "uploadStatusForCustomerCare() response  "+ responseStr);
+            Logger.logDebug("CustomerCare", "uploadStatusForCustomerCare() response code "+ response.code());
+            Logger.logDebug("CustomerCare", "uploadStatusForCustomerCare() END");
             return responseStr;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug("CustomerCare", "uploadStatusForCustomerCare() END");
+            Logger.logDebug("CustomerCare", "uploadStatusForCustomerCare() END");
         }
         return null;
     }
@@ -275,13 +275,13 @@ public class RemoteApiClient {
     public String shareRegId(String apiUrl, String gcmRegId,
                              String deviceStateJson, String opId) {
 
-        Logger2.logDebug("DeviceRegistration",
+        Logger.logDebug("DeviceRegistration",
                 "shareRegIdWithAppServer() START");
-        Logger2.logDebug("DeviceRegistration",
+        Logger.logDebug("DeviceRegistration",
                 "shareRegIdWithAppServer() From: " + opId);
-        Logger2.logDebug("DeviceRegistration",
+        Logger.logDebug("DeviceRegistration",
                 "shareRegIdWithAppServer() URL: " + apiUrl);
-        Logger2.logDebug("DeviceRegistration",
+        Logger.logDebug("DeviceRegistration",
                 "shareRegIdWithAppServer() deviceStateJson: "
                         + deviceStateJson);
 
@@ -330,33 +330,33 @@ public class RemoteApiClient {
                         .addHeader("Signature", "Ne!Velocity")
                         .post(postBody)
                         .build();
-                Logger2.logDebug("DeviceRegistration",
+                Logger.logDebug("DeviceRegistration",
                         "UType :"+er.getUserType());
-                Logger2.logDebug("DeviceRegistration",
+                Logger.logDebug("DeviceRegistration",
                         "srvc :"+DeviceHardwareInfo.getInstance(context).getImei());
-                Logger2.logDebug("DeviceRegistration",
+                Logger.logDebug("DeviceRegistration",
                         "uid :"+userid);
             }
-            Logger2.logDebug("DeviceRegistration",
+            Logger.logDebug("DeviceRegistration",
                     "Request Headers--->"+request.headers().names());
 
             Response response   = client.newCall(request).execute();
             responseStr         = response.body().string();
             int responseCode    = response.code();
             NetworkTestHelper.checkErrorCode(responseCode);
-            Logger2.logDebug("DeviceRegistration",
+            Logger.logDebug("DeviceRegistration",
                     "shareRegIdWithAppServer() Response: " + responseStr);
-            Logger2.logDebug("DeviceRegistration",
+            Logger.logDebug("DeviceRegistration",
                     "shareRegIdWithAppServer() Response Code: "
                             + responseCode);
-            Logger2.logDebug("DeviceRegistration",
+            Logger.logDebug("DeviceRegistration",
                     "shareRegIdWithAppServer() END");
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError("DeviceRegistration",
+            Logger.logError("DeviceRegistration",
                     "shareRegIdWithAppServer() Exception: " + e);
-            Logger2.logDebug("DeviceRegistration",
+            Logger.logDebug("DeviceRegistration",
                     "shareRegIdWithAppServer() END");
             return null;
         }
@@ -392,7 +392,7 @@ public class RemoteApiClient {
 
 		@Override
 		public String doInBackground(String... params) {
-			Logger2.logDebug(getTag(), "doInBackground(): uploadJsonTask");
+			Logger.logDebug(getTag(), "doInBackground(): uploadJsonTask");
 			String responseString = null;
 			int retryCount = 0;
 			String endCSV = null;
@@ -406,26 +406,26 @@ public class RemoteApiClient {
 				try {
 					Long mobile_number = ConnectivityHelper.getInstance(
 							context).getMobileNo();
-					Logger2.logDebug(getTag(), "Mobile number preference  "
+					Logger.logDebug(getTag(), "Mobile number preference  "
 							+ mobile_number);
 					// Comparing the Long with 0 unboxes it, so a null number throws here and is
 					// only logged by the catch below. A non-zero number replaces the user id with
 					// the mobile number.
 					if (mobile_number != 0) {
-						Logger2.logDebug(getTag(), "Mobile number casting  "
+						Logger.logDebug(getTag(), "Mobile number casting  "
 								+ mobile_number);
 
-						Logger2.logDebug(getTag(), "Mobile number casting  "
+						Logger.logDebug(getTag(), "Mobile number casting  "
 								+ mobile_number);
 
 						testHistory.setUserid(null);
 						testHistory.setMobileNumber(String.valueOf(mobile_number));
 					}
 				} catch (Exception e) {
-					Logger2.logDebug(getTag(), "Error in contact number"
+					Logger.logDebug(getTag(), "Error in contact number"
 							+ e.getMessage());
 				}
-				Logger2.logDebug(getTag(), "CSV(plain): "
+				Logger.logDebug(getTag(), "CSV(plain): "
 						+ testHistory.getCsvByType());
 				// Encode the CSV, re-encoding until it passes the check (at most five tries)
 				endCSV = CryptoUtils.encrypt(testHistory.getCsvByType());
@@ -440,7 +440,7 @@ public class RemoteApiClient {
 						return null;
 					}
 				}
-				Logger2.logDebug(getTag(), "CSV(encoded): " + endCSV);
+				Logger.logDebug(getTag(), "CSV(encoded): " + endCSV);
 
 				String postUrl = params[0];
 
@@ -463,7 +463,7 @@ public class RemoteApiClient {
 			// uploading becomes true once the task ends, whether or not the upload succeeded. busy
 			// is likewise set for every result.
 			uploading = true;
-			Logger2.logDebug(getTag(), "uploadJsonTask(): reponse:" + result);
+			Logger.logDebug(getTag(), "uploadJsonTask(): reponse:" + result);
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -473,12 +473,12 @@ public class RemoteApiClient {
 			if (result != null
 					&& result.equalsIgnoreCase("{\"result\":\"success\"}")) {
 				uploading = true;
-				Logger2.logDebug(RemoteApiClient.getTag(),
+				Logger.logDebug(RemoteApiClient.getTag(),
 						"Result uploaded successfully");
-				Logger2.logDebug(RemoteApiClient.getTag(), "testHistory:"
+				Logger.logDebug(RemoteApiClient.getTag(), "testHistory:"
 						+ testHistory);
 
-				Logger2.logDebug(RemoteApiClient.getTag(),
+				Logger.logDebug(RemoteApiClient.getTag(),
 						"synced and updated testHistoryId:"
 								+ testHistory.getId());
 				if (testHistory != null && testHistory.getId() != null)
@@ -503,7 +503,7 @@ public class RemoteApiClient {
 		public void onPreExecute() {
 			super.onPreExecute();
 			uploading = false;
-			Logger2.logDebug(getTag(), "onPreExecute(): uploadJsonTask");
+			Logger.logDebug(getTag(), "onPreExecute(): uploadJsonTask");
 			// The blocking dialog appears only when the button's tag is "result_fragment". It is
 			// dismissed in onPostExecute.
 			if(button!=null && button.getTag()!=null && button.getTag().equals("result_fragment")){
@@ -521,7 +521,7 @@ public class RemoteApiClient {
                 // The passed URL is only logged. The upload goes to the URL built from the history
                 // plus uploadCsvPath.
                 upload_csv_url = PayloadMapper.getInstance(context).buildUploadUrl(testHistory)+ApiEndpoints.uploadCsvPath;
-                Logger2.logDebug(TAG, "uploadResult() postUrl: " + upload_csv_url);
+                Logger.logDebug(TAG, "uploadResult() postUrl: " + upload_csv_url);
                 // The upload runs only when the average UL or DL rate is non-null and non-zero.
                 // Histories without either are skipped with a log line.
                 if ((testHistory.getAvgUlRate() != null
@@ -542,7 +542,7 @@ public class RemoteApiClient {
 
                     }
                 }else{
-                    Logger2.logDebug(TAG, "uploadResult() Test History validation false ");
+                    Logger.logDebug(TAG, "uploadResult() Test History validation false ");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -563,7 +563,7 @@ public class RemoteApiClient {
         // main thread. The request goes to upload_csv_url as passed in.
         PayloadMapper mapper = PayloadMapper.getInstance(context);
         mapper.buildUploadUrl(testHistory);
-        Logger2.logDebug(TAG, "Upload URL " + upload_csv_url);
+        Logger.logDebug(TAG, "Upload URL " + upload_csv_url);
         if ((testHistory.getAvgUlRate() != null
                 && testHistory.getAvgUlRate() != 0d && testHistory
                 .getAvgUlRate() != 0d)
@@ -579,12 +579,12 @@ public class RemoteApiClient {
                 // when both rates are missing.
                 if (response != null
                         && response.equalsIgnoreCase("{\"result\":\"success\"}")) {
-                    Logger2.logDebug(TAG,
+                    Logger.logDebug(TAG,
                             "Result uploaded successfully");
 
-                    Logger2.logDebug(TAG, "testHistory:" + testHistory);
+                    Logger.logDebug(TAG, "testHistory:" + testHistory);
 
-                    Logger2.logDebug(TAG, "synced and updated testHistoryId:" + testHistory.getId());
+                    Logger.logDebug(TAG, "synced and updated testHistoryId:" + testHistory.getId());
                     if (testHistory.getId() != null) {
                         DbController.getInstance(context).markHistoryUploaded((long) testHistory.getId().intValue());
                     }
@@ -684,7 +684,7 @@ public class RemoteApiClient {
             // HTML bodies count as failures before the status is looked at. Only 200 and 204
             // return the body; any other status falls through to null.
             if (responseString.contains("DOCTYPE HTML")) {
-                Logger2.logDebug(RemoteApiClient.getTag(), "Execption DOCTYPE HTML");
+                Logger.logDebug(RemoteApiClient.getTag(), "Execption DOCTYPE HTML");
                 // Work order events are written only for non-private-cloud uploads, on success,
                 // failure and exception alike.
                 if(!isPrivateCloud){
@@ -704,7 +704,7 @@ public class RemoteApiClient {
             }
 
 		} catch (Exception ex) {
-            Logger2.logDebug(RemoteApiClient.getTag(), "Execption " + ex.getMessage());
+            Logger.logDebug(RemoteApiClient.getTag(), "Execption " + ex.getMessage());
             if(!isPrivateCloud){
                 WorkOrderEventLogger.getInstance(context)
                         .logEventWithStatus("WorkOrder execution", workOrderId + " " + WorkOrderUtil.getInstance
@@ -720,7 +720,7 @@ public class RemoteApiClient {
 
     public String uploadJsonByOid(String postUrl, String resultjson, GeoBondUserDetails userInfo){
         String responseString;
-        Logger2.logDebug(getTag(), "uploadJsonByOID new  ");
+        Logger.logDebug(getTag(), "uploadJsonByOID new  ");
         try {
             OkHttpClient client = null;
             client =  HttpClientProvider.getInstance().getClient(context);
@@ -760,8 +760,8 @@ public class RemoteApiClient {
             }
             Response response = client.newCall(request).execute();
             responseString = response.body().string();
-            Logger2.logDebug(getTag(), "status code  " +response.code());
-            Logger2.logDebug(getTag(), "response  " +responseString);
+            Logger.logDebug(getTag(), "status code  " +response.code());
+            Logger.logDebug(getTag(), "response  " +responseString);
             // The body is returned for any status code. Null comes only from an exception.
             return responseString;
         } catch (Exception e) {
@@ -781,7 +781,7 @@ public class RemoteApiClient {
 				try {
 					Long mobile_number = ConnectivityHelper.getInstance(
 							context).getMobileNo();
-					Logger2.logDebug(getTag(), "Mobile number preference  "
+					Logger.logDebug(getTag(), "Mobile number preference  "
 							+ mobile_number);
 					String cityCode = ConnectivityHelper.getInstance(context)
 							.getJcCode();
@@ -789,9 +789,9 @@ public class RemoteApiClient {
 					// number only clears the user id; unlike the task, no mobile number is set
 					// here.
 					if (mobile_number != 0) {
-						Logger2.logDebug(getTag(), "Mobile number casting  "
+						Logger.logDebug(getTag(), "Mobile number casting  "
 								+ mobile_number);
-							Logger2.logDebug(getTag(), "Mobile number casting  "
+							Logger.logDebug(getTag(), "Mobile number casting  "
 									+ mobile_number);
 							gson.setUserid(null);
 					}
@@ -799,18 +799,18 @@ public class RemoteApiClient {
 					// "null".
 					if (cityCode != null && !cityCode.isEmpty()
 							&& !cityCode.equals("null")) {
-						Logger2.logDebug(getTag(), "Jc Code  " + cityCode);
+						Logger.logDebug(getTag(), "Jc Code  " + cityCode);
 						gson.setJcid(cityCode);
 					}
 				} catch (Exception e) {
-					Logger2.logDebug(getTag(), "Error in contact number"
+					Logger.logDebug(getTag(), "Error in contact number"
 							+ e.getMessage());
 				}
 				gson.setAddress(NetworkTestHelper.replaceCommas(gson
 						.getAddress()));
 				gson.setUserComment(NetworkTestHelper.replaceCommas(gson
 						.getUserComment()));
-				Logger2.logDebug(getTag(), "CSV(plain): "
+				Logger.logDebug(getTag(), "CSV(plain): "
 						+ gson.getCsvByType());
 				// Encode the CSV, re-encoding until it passes the check (at most five tries)
 				String endCSV = CryptoUtils.encrypt(gson.getCsvByType());
@@ -826,7 +826,7 @@ public class RemoteApiClient {
 						return null;
 					}
 				}
-				Logger2.logDebug(getTag(), "CSV(encoded): " + endCSV);
+				Logger.logDebug(getTag(), "CSV(encoded): " + endCSV);
 
 					responseString = uploadJsonByOid(
 							postUrl, endCSV,null);
@@ -851,20 +851,20 @@ public class RemoteApiClient {
         public String doInBackground(String... queryMapStr) {
 
             String response = "";
-            Logger2.logDebug("CustomerCare", "UploadAckForCustomerCare doInBackground() START");
+            Logger.logDebug("CustomerCare", "UploadAckForCustomerCare doInBackground() START");
             response = uploadCareStatus(firstMsg);
 
             // Only the exact success body stores "success". Any other reply, or null, clears the
             // stored ack status.
             if (response != null && response.equalsIgnoreCase("{\"result\":\"success\"}")) {
-                Logger2.logDebug("CustomerCare", "UploadAckForCustomerCare() SUCCESS");
+                Logger.logDebug("CustomerCare", "UploadAckForCustomerCare() SUCCESS");
                 CustomerCarePrefs.getInstance(context).setAckStatus("success");
             } else {
-                Logger2.logDebug("CustomerCare", "UploadAckForCustomerCare() FAILED");
+                Logger.logDebug("CustomerCare", "UploadAckForCustomerCare() FAILED");
                 CustomerCarePrefs.getInstance(context).setAckStatus(null);
             }
 
-            Logger2.logDebug("CustomerCare", "UploadAckForCustomerCare doInBackground() END");
+            Logger.logDebug("CustomerCare", "UploadAckForCustomerCare doInBackground() END");
 
             return response;
         }

@@ -94,7 +94,7 @@ public class ScanManager {
             wiFiData = toItemQuery(scanHistory.getAggregatedResults(), wifiInfo);
         } catch (Exception e) {
             // A missing location permission makes the Wi-Fi calls throw; the last data is kept.
-            Logger2.logError(TAG, "update: " + e.getMessage());
+            Logger.logError(TAG, "update: " + e.getMessage());
         }
         for (ScanListener listener : listeners) {
             listener.update(wiFiData);

@@ -54,7 +54,7 @@ public class ServerSelectionHelper {
      * chosen server, empties the list (a null list is skipped) and refreshes the adapter.
      */
     public void setManualConfiguration(Context context) {
-        Logger2.logDebug(TAG, "NetworkSwitcher:setManualConfiguration()");
+        Logger.logDebug(TAG, "NetworkSwitcher:setManualConfiguration()");
         boolean refreshServerList = NetworkTestHelper.getInstance(context).refreshServerSelection();
         if (refreshServerList) {
             ServerSelectionActivity.autoMode = true;
@@ -118,7 +118,7 @@ public class ServerSelectionHelper {
 
         @Override
         public String doInBackground(String... params) {
-            Logger2.logDebug(TAG, "doInBackground(): ServerIP " + params[0]);
+            Logger.logDebug(TAG, "doInBackground(): ServerIP " + params[0]);
 
             // The target URL is always the nearest-server endpoint. params[0] is used only as the
             // post payload and in the log.
@@ -266,7 +266,7 @@ public class ServerSelectionHelper {
         @Override
         public String doInBackground(String... params) {
 
-            Logger2.logDebug(TAG, "doInBackground(): ServerIP");
+            Logger.logDebug(TAG, "doInBackground(): ServerIP");
 
             NetworkTestHelper.getInstance(context).fetchNearestServerForNetwork();
 

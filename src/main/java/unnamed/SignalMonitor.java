@@ -151,7 +151,7 @@ public class SignalMonitor {
                 signalData = new SignalData();
                 if (signalStr instanceof SignalStrength) {
                     SignalStrengthHolder signalStrengthHolder = SignalStrengthManager.getInstance(getContext(SignalMonitor.this)).createHolder(signalStr);
-                    Logger2.logDebug("NBundle", "signalStrengthHolder: " + signalStrengthHolder.toString());
+                    Logger.logDebug("NBundle", "signalStrengthHolder: " + signalStrengthHolder.toString());
                     Log.d(TAG, "parseSignalData() signalStrengthHolder: " + signalStrengthHolder.toString());
 
                     if (Build.VERSION.SDK_INT > 28) {
@@ -222,7 +222,7 @@ public class SignalMonitor {
     public static SignalMonitor getInstance(final Context context) {
         if (instance == null) {
             signalIndex = NetworkTestHelper.getInstance(context).getSignalIndex();
-            Logger2.logDebug(TAG, "indexSignalStrength :- " + signalIndex);
+            Logger.logDebug(TAG, "indexSignalStrength :- " + signalIndex);
 
             instance = new SignalMonitor(context);
         }
@@ -261,9 +261,9 @@ public class SignalMonitor {
      * starts a fresh window.
      */
     public WebTestResult calculateLteSignalParameters(WebTestResult webTestResult) {
-        Logger2.logDebug(TAG, "calculateLTESignalParameters() start");
+        Logger.logDebug(TAG, "calculateLTESignalParameters() start");
         if (sinrSamples.size() == 0 || rsrpSamples.size() == 0 || rsrqSamples.size() == 0 || rssiSamples.size() == 0) {
-            Logger2.logDebug(TAG, "calculateLTESignalParameters() all lists size zero");
+            Logger.logDebug(TAG, "calculateLTESignalParameters() all lists size zero");
             if (getSignalData() != null) collectSignalSamples(getSignalData(), true);
         }
 
@@ -304,7 +304,7 @@ public class SignalMonitor {
         rsrqSamples.clear();
         rssiSamples.clear();
 
-        Logger2.logDebug(TAG, "calculateLTESignalParameters() end");
+        Logger.logDebug(TAG, "calculateLTESignalParameters() end");
         return webTestResult;
     }
 
@@ -730,7 +730,7 @@ public class SignalMonitor {
     public void cancelListener() {
         new Thread(new Runnable() {
             public void run() {
-                Logger2.logDebug(getTag(), "inside cancelListener");
+                Logger.logDebug(getTag(), "inside cancelListener");
                 if (telephonyManager != null && phoneStateListener != null) {
 
                     if (phoneStateListener != null)

@@ -45,7 +45,7 @@ public class SignalStrengthManager {
             holder.setEvdoEcio(signalStrength.getEvdoEcio());
             holder.setEvdoSnr(signalStrength.getEvdoSnr());
         } catch (Exception e) {
-            Logger2.logError(TAG, "createHolder() Exception: " + e.getMessage());
+            Logger.logError(TAG, "createHolder() Exception: " + e.getMessage());
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -66,7 +66,7 @@ public class SignalStrengthManager {
                 holder.setLteCqi(readHidden(signalStrength, "getLteCqi"));
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "createHolder() LTE Exception: " + e.getMessage());
+            Logger.logError(TAG, "createHolder() LTE Exception: " + e.getMessage());
         }
         return holder;
     }
@@ -80,7 +80,7 @@ public class SignalStrengthManager {
             Method getter = SignalStrength.class.getMethod(getterName);
             return available((Integer) getter.invoke(signalStrength));
         } catch (Exception e) {
-            Logger2.logDebug(TAG, getterName + "() not readable: " + e.getMessage());
+            Logger.logDebug(TAG, getterName + "() not readable: " + e.getMessage());
             return null;
         }
     }

@@ -58,17 +58,17 @@ public class SignalStrengthMonitor {
     }
 
     public final void initMultiSimSignalListener(Integer subId, SimSlot simType, Boolean isSim1) {
-        Logger2.logDebug(TAG, "initMultiSimSignalListener() subId: " + subId + " SIM_TYPE: " + simType + " isSim1: " + isSim1);
+        Logger.logDebug(TAG, "initMultiSimSignalListener() subId: " + subId + " SIM_TYPE: " + simType + " isSim1: " + isSim1);
 
         try {
             if (this.isMultiSimSupported(this.context) && subId != null) {
                 if (simType == SimSlot.VOICE_SIM) {
-                    Logger2.logDebug(TAG, "Inside frist 1");
+                    Logger.logDebug(TAG, "Inside frist 1");
 
                     // A listener is rebuilt only when none exists or the subscription id changed.
                     // Otherwise the existing one is registered again.
                     if(voiceListener == null ||voiceSubId ==null || voiceSubId.intValue() != subId) {
-                        Logger2.logDebug(TAG, "Inside frist 2");
+                        Logger.logDebug(TAG, "Inside frist 2");
 
                         voiceSubId = subId;
                         voiceListener = new SimSignalListener(subId.intValue());
@@ -78,10 +78,10 @@ public class SignalStrengthMonitor {
                 }
 
                 if (simType == SimSlot.CALL_SIM) {
-                    Logger2.logDebug(TAG, "Inside frist 3");
+                    Logger.logDebug(TAG, "Inside frist 3");
 
                     if(callListener == null || callSubId == null || callSubId.intValue() != subId) {
-                        Logger2.logDebug(TAG, "Inside frist 4");
+                        Logger.logDebug(TAG, "Inside frist 4");
 
                         callSubId = subId;
                         // isSim1 must be non-null for CALL_SIM. A non-null isSim1 is what routes
@@ -90,17 +90,17 @@ public class SignalStrengthMonitor {
                     }
 
                     if (callState == null) {
-                        Logger2.logDebug(TAG, "Inside frist 5");
+                        Logger.logDebug(TAG, "Inside frist 5");
 
                         callState = new SignalData();
                     }
 
                     this.telephonyManager.listen(callListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
                 } else if (simType == SimSlot.DATA_SIM) {
-                    Logger2.logDebug(TAG, "Inside frist 6");
+                    Logger.logDebug(TAG, "Inside frist 6");
 
                     if (dataListener == null || dataSubId == null || dataSubId.intValue() != subId) {
-                        Logger2.logDebug(TAG, "Inside frist 7");
+                        Logger.logDebug(TAG, "Inside frist 7");
 
                         dataSubId = subId;
                         dataListener = new SimSignalListener(subId.intValue());
@@ -120,14 +120,14 @@ public class SignalStrengthMonitor {
 
         }catch(Exception e) {
             // Failures are only logged; fields assigned before the failure keep their new values.
-            Logger2.logDebug(TAG, "initMultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
+            Logger.logDebug(TAG, "initMultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
         }catch(Error e) {
-            Logger2.logDebug(TAG, "initMultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
+            Logger.logDebug(TAG, "initMultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
         }
     }
 
     public final void listenSignalStrength(SimSlot simType, Integer subId, Boolean isSim1) {
-        Logger2.logDebug(TAG, "listenSignalStrength() SIM_TYPE: " + simType);
+        Logger.logDebug(TAG, "listenSignalStrength() SIM_TYPE: " + simType);
         try {
             if (this.telephonyManager == null) {
                 // "phone" is the value of Context.TELEPHONY_SERVICE. The manager is fetched once
@@ -152,9 +152,9 @@ public class SignalStrengthMonitor {
             }
 
         } catch(Exception e) {
-            Logger2.logDebug(TAG, "listenSignalStrength() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
+            Logger.logDebug(TAG, "listenSignalStrength() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
         } catch(Error e) {
-            Logger2.logDebug(TAG, "listenSignalStrength() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
+            Logger.logDebug(TAG, "listenSignalStrength() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
         }
     }
 
@@ -163,7 +163,7 @@ public class SignalStrengthMonitor {
     }
 
     public final void notifyCallbacks() {
-        Logger2.logDebug(TAG, "notifyCallback()");
+        Logger.logDebug(TAG, "notifyCallback()");
         try {
             // Callbacks receive currentState, not pendingState. The catch is outside the loop, so
             // an exception from one callback skips the callbacks after it for this update.
@@ -210,19 +210,19 @@ public class SignalStrengthMonitor {
                 // this listener's signal events take the data path.
                 this.subId = subId;
             } catch (Exception e) {
-                Logger2.logDebug(TAG, "MultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                Logger.logDebug(TAG, "MultiSimSignalListener() Exception caught, message: " + e.getMessage() + " cause: " + e.getCause());
             } catch (Error e) {
-                Logger2.logDebug(TAG, "MultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
+                Logger.logDebug(TAG, "MultiSimSignalListener() Error caught, message: " + e.getMessage() + " cause: " + e.getCause());
             }
         }
 
         public SimSignalListener(int subId) {
-            Logger2.logDebug(TAG, "MultiSimSignalListener() subId: " + subId);
+            Logger.logDebug(TAG, "MultiSimSignalListener() subId: " + subId);
             this.setSubId(subId);
         }
 
         public SimSignalListener(int subId, boolean isSim1) {
-            Logger2.logDebug(TAG, "MultiSimSignalListener() subId: " + subId + " isSim1: " + isSim1);
+            Logger.logDebug(TAG, "MultiSimSignalListener() subId: " + subId + " isSim1: " + isSim1);
             this.isSim1 = isSim1;
             this.setSubId(subId);
         }
@@ -231,14 +231,14 @@ public class SignalStrengthMonitor {
          * Leaves subId at -1 and isSim1 null, so events go through the data path.
          */
         public SimSignalListener() {
-            Logger2.logDebug(TAG, "MultiSimSignalListener()");
+            Logger.logDebug(TAG, "MultiSimSignalListener()");
         }
 
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
 
-            Logger2.logDebug(TAG, "onSignalStrengthsChanged() subId: " + subId +  " dataSubId: " +
+            Logger.logDebug(TAG, "onSignalStrengthsChanged() subId: " + subId +  " dataSubId: " +
                     SignalStrengthMonitor.this.dataSubId + " voiceSubId: " +
                     SignalStrengthMonitor.this.voiceSubId);
             try {
@@ -251,14 +251,14 @@ public class SignalStrengthMonitor {
                 }
             }catch(Exception e) {
                 e.printStackTrace();
-                Logger2.logDebug(TAG, "onSignalStrengthsChanged() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
+                Logger.logDebug(TAG, "onSignalStrengthsChanged() Exception caught, message: " + e.getMessage() + " cause: " +e.getCause());
             }catch(Error e) {
-                Logger2.logDebug(TAG, "onSignalStrengthsChanged() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
+                Logger.logDebug(TAG, "onSignalStrengthsChanged() Error caught, message: " + e.getMessage() + " cause: " +e.getCause());
             }
         }
 
         public final void onSignalStrengthsChangedForDataAndVoice(SignalStrength signalStrength) {
-            Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice()");
+            Logger.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice()");
 
             // Three cases, in order: data and voice share a subscription, this listener's subId
             // equals voiceSubId, or data. The first case needs only that this listener has some
@@ -266,7 +266,7 @@ public class SignalStrengthMonitor {
             // currentState with a clone of pendingState and notify callbacks, and the voice case
             // updates pendingState without notifying.
             if (this.subId != -1 && SignalStrengthMonitor.this.dataSubId != null && SignalStrengthMonitor.this.voiceSubId != null && SignalStrengthMonitor.this.dataSubId.intValue() == SignalStrengthMonitor.this.voiceSubId.intValue()) {
-                Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() data and voice on same!");
+                Logger.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() data and voice on same!");
 
                 String passiveNetwork = ConnectionStatus.getInstance(SignalStrengthMonitor.this.context).getWifiConnectedNetworkType();
                 SignalReporter.getInstance(SignalStrengthMonitor.this.context).parseSignalData(SignalStrengthMonitor.this.pendingState, signalStrength, SimSlot.DATA_SIM, passiveNetwork, dataEnabled);
@@ -279,10 +279,10 @@ public class SignalStrengthMonitor {
 
                 SignalStrengthMonitor.this.notifyCallbacks();
             } else if (this.subId != -1 && SignalStrengthMonitor.this.voiceSubId != null && this.subId == SignalStrengthMonitor.this.voiceSubId.intValue()) {
-                Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for voice!");
+                Logger.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for voice!");
                 SignalReporter.getInstance(SignalStrengthMonitor.this.context).parseSignalData(SignalStrengthMonitor.this.pendingState, signalStrength, SimSlot.VOICE_SIM, this.subscriberId, dataEnabled);
             } else if (this.subId == -1 || SignalStrengthMonitor.this.dataSubId != null && this.subId == SignalStrengthMonitor.this.dataSubId.intValue()) {
-                Logger2.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for data!");
+                Logger.logDebug(TAG, "onSignalStrengthsChangedForDataAndVoice() this is for data!");
 
                 String passiveNetwork = ConnectionStatus.getInstance(SignalStrengthMonitor.this.context).getWifiConnectedNetworkType();
                 SignalReporter.getInstance(SignalStrengthMonitor.this.context).parseSignalData(SignalStrengthMonitor.this.pendingState, signalStrength, SimSlot.DATA_SIM, passiveNetwork, dataEnabled);
@@ -302,31 +302,31 @@ public class SignalStrengthMonitor {
             super.onServiceStateChanged(serviceState);
 
             try {
-                Logger2.logDebug(TAG, "onServiceStateChanged() subId: " + this.subId + " dataSubId: " +
+                Logger.logDebug(TAG, "onServiceStateChanged() subId: " + this.subId + " dataSubId: " +
                         SignalStrengthMonitor.this.dataSubId + " voiceSubId: " +
                         SignalStrengthMonitor.this.voiceSubId);
 
                 // This check only chooses the log line; the handling below depends on isSim1.
                 if (this.subId != -1 && SignalStrengthMonitor.this.voiceSubId != null && this.subId == SignalStrengthMonitor.this.voiceSubId.intValue()) {
-                    Logger2.logDebug(TAG, "onServiceStateChanged() This is for voice!");
+                    Logger.logDebug(TAG, "onServiceStateChanged() This is for voice!");
                 } else {
-                    Logger2.logDebug(TAG, "onServiceStateChanged() This is for data!");
+                    Logger.logDebug(TAG, "onServiceStateChanged() This is for data!");
                 }
 
                 if (this.isSim1 != null) {
-                    Logger2.logDebug(TAG, "onServiceStateChanged() This is for call!");
+                    Logger.logDebug(TAG, "onServiceStateChanged() This is for call!");
 
                     this.handleCallServiceState(serviceState);
                 } else {
-                    Logger2.logDebug(TAG, "onServiceStateChanged() This is for voice!");
+                    Logger.logDebug(TAG, "onServiceStateChanged() This is for voice!");
 
                     this.handleVoiceServiceState(serviceState);
                 }
 
             } catch(Exception e) {
-                Logger2.logDebug(TAG, "onServiceStateChanged() Exception: " + e.getMessage());
+                Logger.logDebug(TAG, "onServiceStateChanged() Exception: " + e.getMessage());
             }catch(Error e) {
-                Logger2.logDebug(TAG, "onServiceStateChanged() ERROR: " + e.getMessage());
+                Logger.logDebug(TAG, "onServiceStateChanged() ERROR: " + e.getMessage());
             }
         }
 

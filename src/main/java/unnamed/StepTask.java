@@ -36,7 +36,7 @@ public class StepTask extends AsyncTask<Void, Void, String> {
         try {
             return listener.doBackgroundTask(taskName, result, script, mode);
         } catch (Exception e) {
-            Logger2.logError(TAG, taskName + " Exception: " + e.getMessage());
+            Logger.logError(TAG, taskName + " Exception: " + e.getMessage());
             listener.onTaskError(taskName, e.getMessage());
             return null;
         }

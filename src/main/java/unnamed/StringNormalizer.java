@@ -21,7 +21,7 @@ public class StringNormalizer {
                     properties.load(in);
                 }
             } catch (Exception e) {
-                Logger2.logError(TAG, "getHiddenValues() Exception: " + e.getMessage());
+                Logger.logError(TAG, "getHiddenValues() Exception: " + e.getMessage());
             }
             hiddenValues = properties;
         }

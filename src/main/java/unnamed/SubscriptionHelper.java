@@ -96,14 +96,14 @@ public class SubscriptionHelper {
             for(int i = 0; i< mActiveSubscriptionInfoList.size(); i++) {
                 SubscriptionInfo subInfo = mActiveSubscriptionInfoList.get(i);
 
-                Logger2.logDebug("NetworkUtil", "outside if DualSim Manager Lolipop:" + subInfo.toString() + " list size " + mActiveSubscriptionInfoList.size());
+                Logger.logDebug("NetworkUtil", "outside if DualSim Manager Lolipop:" + subInfo.toString() + " list size " + mActiveSubscriptionInfoList.size());
                 if(operatorName !=null && !operatorName.trim().isEmpty()) {
                     String networkOperator = subInfo.getCarrierName().toString();
-                    Logger2.logDebug("NetworkUtil", "operatorName:" + operatorName.trim().toLowerCase() + " and subInfo.getCarrierName():" + subInfo.getCarrierName().toString().trim().toLowerCase());
+                    Logger.logDebug("NetworkUtil", "operatorName:" + operatorName.trim().toLowerCase() + " and subInfo.getCarrierName():" + subInfo.getCarrierName().toString().trim().toLowerCase());
                     // Names match when either, trimmed and lower-cased, contains the other, so a
                     // blank carrier name matches any operator. The first match wins.
                     if((operatorName.trim().toLowerCase()).contains(networkOperator.trim().toLowerCase()) || (networkOperator.trim().toLowerCase()).contains(operatorName.trim().toLowerCase())) {
-                        Logger2.logDebug("NetworkUtil", "inside if DualSim Manager Lolipop:" + subInfo.toString());
+                        Logger.logDebug("NetworkUtil", "inside if DualSim Manager Lolipop:" + subInfo.toString());
                         networkParam.setMcc(subInfo.getMcc());
                         networkParam.setMnc(subInfo.getMnc());
                         result = networkParam;
@@ -127,13 +127,13 @@ public class SubscriptionHelper {
             Integer sim2SubId = -1;
             for(int i = 0; i< mActiveSubscriptionInfoList.size(); i++) {
                 SubscriptionInfo subInfo = mActiveSubscriptionInfoList.get(i);
-                Logger2.logDebug("NetworkUtil", " Call outside if DualSim Manager Lolipop:" + subInfo.toString() + " list size " + mActiveSubscriptionInfoList.size());
+                Logger.logDebug("NetworkUtil", " Call outside if DualSim Manager Lolipop:" + subInfo.toString() + " list size " + mActiveSubscriptionInfoList.size());
                 if(subInfo.getSimSlotIndex() == 0) {
                     sim1SubId = subInfo.getSubscriptionId();
-                    Logger2.logDebug("NetworkUtil", " Call outside if DualSim Manager Lolipop: sim1SubId: " + sim1SubId);
+                    Logger.logDebug("NetworkUtil", " Call outside if DualSim Manager Lolipop: sim1SubId: " + sim1SubId);
                 } else if(subInfo.getSimSlotIndex() == 1) {
                     sim2SubId = subInfo.getSubscriptionId();
-                    Logger2.logDebug("NetworkUtil", " Call outside if DualSim Manager Lolipop: sim2SubId: " + sim2SubId);
+                    Logger.logDebug("NetworkUtil", " Call outside if DualSim Manager Lolipop: sim2SubId: " + sim2SubId);
                 }
             }
             subscriptionIds = new Integer[]{sim1SubId, sim2SubId};

@@ -40,7 +40,7 @@ public class TaskExecutor extends AsyncTask<String, Void, String[]> {
             String vendorName = response.toString().trim();
             return vendorName.isEmpty() ? null : new String[]{macAddress, vendorName};
         } catch (Exception e) {
-            Logger2.logError(TAG, "vendor lookup failed: " + e.getMessage());
+            Logger.logError(TAG, "vendor lookup failed: " + e.getMessage());
             return null;
         } finally {
             if (connection != null) {

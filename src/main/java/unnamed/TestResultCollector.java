@@ -126,7 +126,7 @@ public class TestResultCollector {
         } catch (Exception e) {
             // Any failure stops further averaging; averages already set stay set and the history
             // is still returned.
-            Logger2.logDebug(logTag, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
+            Logger.logDebug(logTag, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
         }
         Log.d(logTag, "calculateFinalLTESignalParameters() END");
         return adHocTestHistory;
@@ -154,7 +154,7 @@ public class TestResultCollector {
                     adHocTestHistory.setWifiFinalAvgRssi(NetworkTestHelper.averageInteger(rssiList));
             }
         } catch (Exception e) {
-            Logger2.logDebug(logTag, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
+            Logger.logDebug(logTag, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
         }
         Log.d(logTag, "calculateFinalLTESignalParameters() END");
         return adHocTestHistory;
@@ -217,7 +217,7 @@ public class TestResultCollector {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logDebug(logTag, "setFinalSignalParamsToAdHocTestHistory Exception: " + e.getMessage());
+                Logger.logDebug(logTag, "setFinalSignalParamsToAdHocTestHistory Exception: " + e.getMessage());
             }
         }
         Log.d(logTag, "setFinalSignalParamsToAdHocTestHistory() END");
@@ -231,7 +231,7 @@ public class TestResultCollector {
      */
     public void startSignalCapture() {
         try {
-            Logger2.logDebug(logTag, "startCapturingOfSignalParams() start");
+            Logger.logDebug(logTag, "startCapturingOfSignalParams() start");
             lteCapturer = SignalMonitor.getInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,7 +245,7 @@ public class TestResultCollector {
      */
     public void startWifiCapture() {
         try {
-            Logger2.logDebug(logTag, "startCapturingOfWifiParams() start");
+            Logger.logDebug(logTag, "startCapturingOfWifiParams() start");
             wifiParamUtils = WifiParameterUtils.getInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,7 +258,7 @@ public class TestResultCollector {
     public final void setNetworkDetails() {
         try {
             NetworkParamHolder NPH = CellNetworkInfo.getInstance(context).getNetworkParams(networkType, isDefaultSim);
-            Logger2.logDebug(logTag, "networkParamHolder :-" + NPH);
+            Logger.logDebug(logTag, "networkParamHolder :-" + NPH);
             if (NPH != null)
                 networkId = NPH.getOperatorName();
             // An empty operator name is stored as null. networkId is a field, so when NPH is null
@@ -268,7 +268,7 @@ public class TestResultCollector {
             } else {
                 result.setOperatorName(networkId);
             }
-            Logger2.logDebug(logTag, "networkType " + networkType);
+            Logger.logDebug(logTag, "networkType " + networkType);
             result.setNetworkType(networkType);
             result.setMnc(NPH.getMnc());
             result.setMcc(NPH.getMcc());
@@ -334,7 +334,7 @@ public class TestResultCollector {
      */
     public void setCurrentLocation (boolean waitForAddress){
         try {
-            Logger2.logDebug(logTag, "setCurrentLocation() start");
+            Logger.logDebug(logTag, "setCurrentLocation() start");
             Location locationTemp = LocationTracker.getInstance(context).getLocation();
             Log.d(logTag, "location" + locationTemp);
             if (locationTemp != null) {
@@ -352,9 +352,9 @@ public class TestResultCollector {
                     }
                 }
             } else {
-                Logger2.logDebug(logTag, "setCurrentLocation() Location Not Available!");
+                Logger.logDebug(logTag, "setCurrentLocation() Location Not Available!");
             }
-            Logger2.logDebug(logTag, "setCurrentLocation() end");
+            Logger.logDebug(logTag, "setCurrentLocation() end");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -389,7 +389,7 @@ public class TestResultCollector {
             // A null or empty response keeps the previously fetched IP.
             if (externalIpStudent != null && !externalIpStudent.equalsIgnoreCase("")) {
                 externalIp = externalIpStudent;
-                Logger2.logDebug(logTag, "IPV external ip " + externalIp);
+                Logger.logDebug(logTag, "IPV external ip " + externalIp);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,14 +404,14 @@ public class TestResultCollector {
      */
     public int waitForInternet(long waitTillTimeInMSec) {
 
-        Logger2.logDebug(logTag, "handleWaitForInternetDoInBackground()-->" + waitTillTimeInMSec);
+        Logger.logDebug(logTag, "handleWaitForInternetDoInBackground()-->" + waitTillTimeInMSec);
         while (System.currentTimeMillis() < waitTillTimeInMSec) {
             if (ConnectionStatus.getInstance(context).isConnected()) {
-                Logger2.logDebug(logTag, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
+                Logger.logDebug(logTag, "handleWaitForInternetDoInBackground() internet connected going to resume test.");
                 return 1;
             }
         }
-        Logger2.logDebug(logTag, "handleWaitForInternetDoInBackground() internet connection timeout.");
+        Logger.logDebug(logTag, "handleWaitForInternetDoInBackground() internet connection timeout.");
         return 0;
 
     }
@@ -459,7 +459,7 @@ public class TestResultCollector {
      * To set lat, long and place name captured during test to test result object.
      */
     public final WebTestResult setLocationDetails() {
-        Logger2.logDebug(logTag, "setLocationDetailsToWebTestResult() start");
+        Logger.logDebug(logTag, "setLocationDetailsToWebTestResult() start");
         // Address is written only together with coordinates, so a stored address without a
         // location is not reported.
         if (location != null) {
@@ -468,7 +468,7 @@ public class TestResultCollector {
             if (address != null)
                 result.setAddress(address);
         }
-        Logger2.logDebug(logTag, "setLocationDetailsToWebTestResult() end");
+        Logger.logDebug(logTag, "setLocationDetailsToWebTestResult() end");
         return (result);
     }
 
@@ -555,14 +555,14 @@ public class TestResultCollector {
         public Location location;
 
         public FindCurrentAddressTask(Context context,Location location){
-            Logger2.logDebug(logTag,"FindCurrentAddressTask()");
+            Logger.logDebug(logTag,"FindCurrentAddressTask()");
             this.location = location;
             this.context = context;
         }
 
         @Override
         public Void doInBackground(Void... params) {
-            Logger2.logDebug(logTag, "FindCurrentAddressTask doInBackground()");
+            Logger.logDebug(logTag, "FindCurrentAddressTask doInBackground()");
             if (location != null) {
                 address = NetworkTestHelper.getShortAddress(context, location);
                 if (address != null && !address.isEmpty()) {
@@ -576,13 +576,13 @@ public class TestResultCollector {
         @Override
         public void onPostExecute(Void v) {
             super.onPostExecute(v);
-            Logger2.logDebug(logTag, "FindCurrentAddressTask onPostExecute()");
+            Logger.logDebug(logTag, "FindCurrentAddressTask onPostExecute()");
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger2.logDebug(logTag, "FindCurrentAddressTask onPreExecute()");
+            Logger.logDebug(logTag, "FindCurrentAddressTask onPreExecute()");
         }
     }
 
@@ -593,11 +593,11 @@ public class TestResultCollector {
 
         @Override
         public Void doInBackground(Void... params) {
-            Logger2.logDebug(logTag, "FindExternalIpTask doInBackground()");
+            Logger.logDebug(logTag, "FindExternalIpTask doInBackground()");
             if (ConnectionStatus.getInstance(context).isConnected()) {
                 fetchExternalIp();
             } else {
-                Logger2.logDebug(logTag, "No Network at external IP");
+                Logger.logDebug(logTag, "No Network at external IP");
             }
             return null;
 
@@ -606,13 +606,13 @@ public class TestResultCollector {
         @Override
         public void onPostExecute(Void v) {
             super.onPostExecute(v);
-            Logger2.logDebug(logTag, "FindExternalIpTask onPostExecute()");
+            Logger.logDebug(logTag, "FindExternalIpTask onPostExecute()");
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger2.logDebug(logTag, "FindExternalIpTask onPreExecute()");
+            Logger.logDebug(logTag, "FindExternalIpTask onPreExecute()");
         }
     }
 

@@ -88,21 +88,21 @@ public class WebTestRunner implements RecipeListener {
 
     @Override
     public void onBrowseComplete(BrowseHolderRecipe wpt) {
-        Logger2.logDebug(className, "isfromBrowser START");
+        Logger.logDebug(className, "isfromBrowser START");
         // urlIndex is advanced before branching, so urlIndex - 1 is the index of the URL that just
         // finished.
         urlIndex++;
-        Logger2.logDebug(className, "isfromBrowser J" + urlIndex);
+        Logger.logDebug(className, "isfromBrowser J" + urlIndex);
         // The busy-hour budget set by updateTestStopTime is checked before every other branch.
         if (isTestRunning && isTestTimeUp()) {
 
-            Logger2.logDebug(className, "isfromBrowser if ( isTestRunning && checkTestTime() )");
+            Logger.logDebug(className, "isfromBrowser if ( isTestRunning && checkTestTime() )");
             saveResult(urlIndex - 1, wpt, false);
             if (!isTestStopped) {
                 stopTest3(null);
             }
         } else if (urlIndex < wptScripts.size()) {
-            Logger2.logDebug(className, "isfromBrowser else if (j < urlWebTest.length)");
+            Logger.logDebug(className, "isfromBrowser else if (j < urlWebTest.length)");
 
             saveResult(urlIndex - 1, wpt, true);
             // A null or zero endTime means no end time is set, and the next URL runs without
@@ -111,7 +111,7 @@ public class WebTestRunner implements RecipeListener {
                 // Once endTime is set, a null deadline also ends the test.
                 if (endTime <= System.currentTimeMillis() || deadline == null || System.currentTimeMillis() >= deadline) {
                     if (endTime != null) {
-                        Logger2.logDebug(className, "currentTime " + System.currentTimeMillis() + " isfromBrowser: " + endTime.intValue() + " j:" + urlIndex);
+                        Logger.logDebug(className, "currentTime " + System.currentTimeMillis() + " isfromBrowser: " + endTime.intValue() + " j:" + urlIndex);
                     }
                     stopTest3(null);
                     if (listener != null) {
@@ -124,14 +124,14 @@ public class WebTestRunner implements RecipeListener {
                 runWptScriptAt(urlIndex);
             }
         } else if (urlIndex == wptScripts.size() && scriptIndex < scriptCount) {
-            Logger2.logDebug(className, "isfromBrowser else if (j == urlWebTest.length && i < scriptCount)");
+            Logger.logDebug(className, "isfromBrowser else if (j == urlWebTest.length && i < scriptCount)");
 
             saveResult(urlIndex - 1, wpt, true);
             urlIndex = 0;
             long thinkTime = script.getCount();
             if (endTime != null && ((endTime != 0 && endTime <= System.currentTimeMillis()) || deadline == null || System.currentTimeMillis() >= deadline)) {
                 if (endTime != null) {
-                    Logger2.logDebug(className, "currentTime " + System.currentTimeMillis() + " isfromBrowser: " + endTime.intValue() + " i:" + scriptIndex);
+                    Logger.logDebug(className, "currentTime " + System.currentTimeMillis() + " isfromBrowser: " + endTime.intValue() + " i:" + scriptIndex);
                 }
                 stopTest3(null);
                 if (listener != null) {
@@ -142,10 +142,10 @@ public class WebTestRunner implements RecipeListener {
                 advanceScript();
             }
         } else if (urlIndex == wptScripts.size() && scriptIndex >= scriptCount) {
-            Logger2.logDebug(className, "isfromBrowser else if(j == urlWebTest.length && i == scriptCount) ");
+            Logger.logDebug(className, "isfromBrowser else if(j == urlWebTest.length && i == scriptCount) ");
             saveResult(urlIndex - 1, wpt, false);
             if (!isTestStopped) {
-                Logger2.logDebug(className, "isTestStoped 4" + isTestStopped);
+                Logger.logDebug(className, "isTestStoped 4" + isTestStopped);
                 stopTest3(null);
             }
         }
@@ -188,8 +188,8 @@ public class WebTestRunner implements RecipeListener {
                 }
             }
 
-            Logger2.logDebug(className, "tracerootCount: " + traceRoutCount);
-            Logger2.logDebug(className, "pingCount: " + pingCount);
+            Logger.logDebug(className, "tracerootCount: " + traceRoutCount);
+            Logger.logDebug(className, "pingCount: " + pingCount);
 
             busytime = wptScripts.size() * 50 * scriptInformation.getCount()
                     + scriptInformation.getTime() * (scriptInformation.getCount() - 1) + 30
@@ -197,7 +197,7 @@ public class WebTestRunner implements RecipeListener {
 
             busytime = busytime * 1000;
         }
-        Logger2.logDebug(className, "WPT busytime-->" + busytime);
+        Logger.logDebug(className, "WPT busytime-->" + busytime);
         return busytime;
     }
 
@@ -216,10 +216,10 @@ public class WebTestRunner implements RecipeListener {
         if (hasWptScripts)
             busyHourTime = computeBusyHourTime(wptScripts, script);
 
-        Logger2.logDebug(className, "BUSY_HOUR_TIME : " + busyHourTime);
+        Logger.logDebug(className, "BUSY_HOUR_TIME : " + busyHourTime);
         testStopTime = System.currentTimeMillis() + busyHourTime;
 
-        Logger2.logDebug(className, "testStopTime " + testStopTime);
+        Logger.logDebug(className, "testStopTime " + testStopTime);
     }
 
     /**
@@ -283,10 +283,10 @@ public class WebTestRunner implements RecipeListener {
         }
         webTestResult.setReason(null);
         webTestResult.setWorkOrderId(workOrderHolder.getId());
-        Logger2.logDebug(className, "webTestResult : " + webTestResult.toString());
+        Logger.logDebug(className, "webTestResult : " + webTestResult.toString());
         results.add(webTestResult);
 
-        Logger2.logDebug(className, "isTestStopped: " + isTestStopped);
+        Logger.logDebug(className, "isTestStopped: " + isTestStopped);
         if (!isTestStopped) {
 
             try {
@@ -365,7 +365,7 @@ public class WebTestRunner implements RecipeListener {
     }
 
     public final void beginTest() {
-        Logger2.logDebug(className, "start test");
+        Logger.logDebug(className, "start test");
         isTestRunning = true;
         advanceScript();
     }
@@ -375,10 +375,10 @@ public class WebTestRunner implements RecipeListener {
      * null, so those calls only mark the test stopped and drop the singleton.
      */
     public void stopTest3(BrowsingListener wptListener) {
-        Logger2.logDebug(className, "stopTest() - time Stamp" + System.currentTimeMillis());
+        Logger.logDebug(className, "stopTest() - time Stamp" + System.currentTimeMillis());
         isTestStopped = true;
         if (wptListener != null && httpBrowser != null) {
-            Logger2.logDebug(className, "stop HttpBrowsing");
+            Logger.logDebug(className, "stop HttpBrowsing");
             httpBrowser.stopTest();
         }
         // Only the static reference is cleared. The next getInstance builds a new runner, while

@@ -44,15 +44,15 @@ public class WorkOrderAlarmService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger2.logDebug(logTag, "onBind()");
+        Logger.logDebug(logTag, "onBind()");
         return null;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-                boolean logcatEnabled = Logger2.logcatEnabled;
-        Logger2.logDebug(logTag, "onCreate()");
+                boolean logcatEnabled = Logger.logcatEnabled;
+        Logger.logDebug(logTag, "onCreate()");
         context = this;
         preferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         if (AdHocTestActivity.testRunning) {
@@ -63,13 +63,13 @@ public class WorkOrderAlarmService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger2.logDebug(logTag, "onDestroy()");
+        Logger.logDebug(logTag, "onDestroy()");
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.logDebug(logTag, "onStartCommand()");
+        Logger.logDebug(logTag, "onStartCommand()");
         if (intent == null) {
             stopSelf();
             return START_NOT_STICKY;
@@ -89,14 +89,14 @@ public class WorkOrderAlarmService extends Service {
         taskId = Integer.valueOf(workOrderId);
         busyHourTime = intent.getLongExtra("busy_hour_time" + index, 0);
         testEndTime = intent.getLongExtra("test_end_time" + index, 0);
-        Logger2.logDebug(logTag, "current-timeStamp : " + System.currentTimeMillis());
-        Logger2.logDebug(logTag, "task meta data : " + busyHourTime + " " +testEndTime+  " " + index + " " + workOrderId + " " + startDate + " " + endDate + " " + iteration + " " + waitingPeriod + " " + startTime + " " + taskId + " urlWebPerformence :- " + urls);
+        Logger.logDebug(logTag, "current-timeStamp : " + System.currentTimeMillis());
+        Logger.logDebug(logTag, "task meta data : " + busyHourTime + " " +testEndTime+  " " + index + " " + workOrderId + " " + startDate + " " + endDate + " " + iteration + " " + waitingPeriod + " " + startTime + " " + taskId + " urlWebPerformence :- " + urls);
         WorkOrderDBController.getInstance(context).updateServiceCounter(0L, 0);
 
         saveTaskPreferences();
         GeoBondUserDetails details = DbController.getInstance(context).getGeoBondUser();
         if (details != null && details.getUserId()!= null){
-            Logger2.logDebug(logTag, "userDetail :- " + details);
+            Logger.logDebug(logTag, "userDetail :- " + details);
             userId = details.getUserId();
         }
         if(userId != 0) {
@@ -136,17 +136,17 @@ public class WorkOrderAlarmService extends Service {
         endCalendar.set(Calendar.MILLISECOND, 0);
 
 
-        Logger2.logDebug(logTag, "isTestRunning : " + WorkOrderService.isTestRunning);
-        Logger2.logDebug(logTag, "isServiceRunning : " + WptUtils.getInstance(context).isServiceRunning(WorkOrderService.class));
-        Logger2.logDebug(logTag, "isNvInstalled : " + appInstalled);
-        Logger2.logDebug(logTag, "userId  : "+userId+" isLogout : "+loggedOutFlag);
+        Logger.logDebug(logTag, "isTestRunning : " + WorkOrderService.isTestRunning);
+        Logger.logDebug(logTag, "isServiceRunning : " + WptUtils.getInstance(context).isServiceRunning(WorkOrderService.class));
+        Logger.logDebug(logTag, "isNvInstalled : " + appInstalled);
+        Logger.logDebug(logTag, "userId  : "+userId+" isLogout : "+loggedOutFlag);
         // With network the service is started even if already running; without network only when
         // not running. Only the first branch catches exceptions.
         if (NetworkUtils.getInstance(context).isNetworkConnected() && !WorkOrderService.isTestRunning && appInstalled && loggedOutFlag == 0) {
             try {
                 startWorkOrderService(endCalendar);
             } catch (Exception e) {
-                Logger2.logDebug(logTag, "Exception : " + e.getMessage());
+                Logger.logDebug(logTag, "Exception : " + e.getMessage());
             }
         } else if (!WorkOrderService.isTestRunning && appInstalled && loggedOutFlag == 0) {
             if (!WptUtils.getInstance(context).isServiceRunning(WorkOrderService.class)) {
@@ -184,7 +184,7 @@ public class WorkOrderAlarmService extends Service {
 
         @Override
         public Void doInBackground(Integer... strings) {
-            Logger2.logDebug(logTag, "CheckDeleteTask()");
+            Logger.logDebug(logTag, "CheckDeleteTask()");
             if(NetworkTestHelper.getInstance(context).hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                 if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                     String imei = DeviceInfo.getInstance(context).getImei();
@@ -215,19 +215,19 @@ public class WorkOrderAlarmService extends Service {
                                     WorkOrderUtil.getInstance(context).cancelPopupServicesAlarm(context, deleteTaskIds.get(i));
                                 }
                             }
-                            Logger2.logDebug(logTag, "status delete task :- " + status);
+                            Logger.logDebug(logTag, "status delete task :- " + status);
                         }
                     } catch (IOException | JsonSyntaxException e) {
-                        Logger2.logDebug(logTag, "Exception: " + e.getMessage());
+                        Logger.logDebug(logTag, "Exception: " + e.getMessage());
                         e.printStackTrace();
                     }
 
                 } else {
-                    Logger2.logDebug(logTag, "No network when check delete WO");
+                    Logger.logDebug(logTag, "No network when check delete WO");
                 }
             } else {
                 NetworkTestHelper.getInstance(context).hasNoLocationPermission();
-                Logger2.logError(logTag, "Permissions not granted ");
+                Logger.logError(logTag, "Permissions not granted ");
             }
             return null;
         }
@@ -235,7 +235,7 @@ public class WorkOrderAlarmService extends Service {
         @Override
         public void onPostExecute(Void result) {
 
-            Logger2.logDebug(logTag, "inside onPostExecute of CheckDeleteTask()");
+            Logger.logDebug(logTag, "inside onPostExecute of CheckDeleteTask()");
             evaluateAndStart();
         }
     }
@@ -278,14 +278,14 @@ public class WorkOrderAlarmService extends Service {
     }
 
     public final void startWorkOrderService(Calendar endCalendar) {
-        Logger2.logDebug(logTag, "workorderId :-" + workOrderId);
+        Logger.logDebug(logTag, "workorderId :-" + workOrderId);
         boolean isExist = WorkOrderDBController.getInstance(context).isWorkOrderExists(workOrderId);
-        Logger2.logDebug(logTag, "isExist " + isExist);
+        Logger.logDebug(logTag, "isExist " + isExist);
         // Runs only until the deadline and while the work order exists locally. Otherwise alarms
         // are cancelled by slot index, not task id.
         if ((System.currentTimeMillis()) <= endCalendar.getTimeInMillis() && isExist) {
 
-            Logger2.logDebug(logTag, "RS invoked ");
+            Logger.logDebug(logTag, "RS invoked ");
             // Keeps a second start within this service instance from launching WorkOrderService
             // again.
             if (runCount == 0) {
@@ -311,7 +311,7 @@ public class WorkOrderAlarmService extends Service {
         } else {
             WorkOrderUtil.getInstance(context).cancelTaskSchedularServicesAlarm(context, index);
             WorkOrderUtil.getInstance(context).cancelPopupServicesAlarm(context, index);
-            Logger2.logDebug(logTag, "cancelled");
+            Logger.logDebug(logTag, "cancelled");
         }
     }
 }

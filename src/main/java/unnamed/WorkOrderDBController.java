@@ -111,7 +111,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < newVersion) {
-            Logger2.logDebug(TAG, "onUpgrade(): updating database");
+            Logger.logDebug(TAG, "onUpgrade(): updating database");
             // CREATE TABLE IF NOT EXISTS leaves an existing table unchanged, so columns added
             // after version 1 must be added here with ALTER TABLE. Any new column in any table
             // needs a line like these.
@@ -428,7 +428,7 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
     }
 
     public long updateWorkOrderStatusById(Integer orderId, String status) {
-        Logger2.logDebug(TAG, "updateWorkOrderUploadedStatus()");
+        Logger.logDebug(TAG, "updateWorkOrderUploadedStatus()");
         ContentValues values = new ContentValues();
         values.put("status", status);
         String selection = "work_order_id" + "=?";
@@ -462,14 +462,14 @@ public class WorkOrderDBController extends SQLiteOpenHelper {
     }
 
     public List<WptWorkOrderTask> getAllWorkOrders() {
-        Logger2.logDebug(TAG, "getAllWorkOrder()");
+        Logger.logDebug(TAG, "getAllWorkOrder()");
         Cursor data = queryAllOrderedByStartDate("table_workorder_task", null, null);
         List<WptWorkOrderTask> list = new ArrayList<>();
         while (data != null && data.moveToNext()) {
             WptWorkOrderTask task = readTask(data);
             list.add(task);
         }
-        Logger2.logDebug(TAG, "getAllWorkOrder(): list size=" + list.size());
+        Logger.logDebug(TAG, "getAllWorkOrder(): list size=" + list.size());
         return list;
     }
 

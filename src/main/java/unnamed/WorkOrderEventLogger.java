@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Records work-order events (start, sync success/failure, deletions, permission denials) as
- * lines of the work-order log file, and to logcat through Logger2.
+ * lines of the work-order log file, and to logcat through Logger.
  */
 public class WorkOrderEventLogger {
     public static final String TAG = "WorkOrderEvent";
@@ -35,7 +35,7 @@ public class WorkOrderEventLogger {
     }
 
     public final void record(String category, String line) {
-        Logger2.logInfo(TAG, category + " " + line);
+        Logger.logInfo(TAG, category + " " + line);
         FileLogger.writeToFile(FileLogger.formatLine("EVENT", category, line));
     }
 }

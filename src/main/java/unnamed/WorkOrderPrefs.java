@@ -33,7 +33,7 @@ public class WorkOrderPrefs {
             this.preferences = context.getSharedPreferences("workorder_urls", Context.MODE_PRIVATE);
             this.editor = preferences.edit();
         } catch (Exception e) {
-            Logger2.logDebug(this.tag, "Exception: " + e.getMessage());
+            Logger.logDebug(this.tag, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
     }

@@ -40,7 +40,7 @@ public class WorkOrderUtil {
         // The first caller's context is kept for the life of the process, and contexts passed in
         // later calls are ignored.
         if (instance == null) {
-            Logger2.logDebug("WorkOrderUtil", "getInstance new instance");
+            Logger.logDebug("WorkOrderUtil", "getInstance new instance");
             instance = new WorkOrderUtil(context);
             return instance;
         } else {
@@ -58,10 +58,10 @@ public class WorkOrderUtil {
      * or the task's service status is 1
      */
     public void scheduleAlarm(Calendar calendar, long startDate, Integer hour, long busyTime, Integer busyHour, Integer minute, WptWorkOrderTask wptWorkOrderTask) {
-        Logger2.logDebug(TAG, "startdate: " + startDate + " hour: " + hour + " busyTime: " + busyTime + " busyHour: " + busyHour + " minutes: " + minute + " currentTimeInMillis: " + System.currentTimeMillis());
+        Logger.logDebug(TAG, "startdate: " + startDate + " hour: " + hour + " busyTime: " + busyTime + " busyHour: " + busyHour + " minutes: " + minute + " currentTimeInMillis: " + System.currentTimeMillis());
 
         if(wptWorkOrderTask != null)
-            Logger2.logDebug(TAG, "WptworkorderTask: " + wptWorkOrderTask.toString());
+            Logger.logDebug(TAG, "WptworkorderTask: " + wptWorkOrderTask.toString());
 
         // Moves the calendar when it lies more than busyTime milliseconds before now, or when the
         // task's service status is 1, even if the calendar is in the future.
@@ -78,7 +78,7 @@ public class WorkOrderUtil {
             // The new date comes from startDate, not from the old calendar, and the hour is
             // shifted back by busyHour.
             WorkOrderUtil.getInstance(context).setCalendarDate(calendar, month, year, day, hour - busyHour, minute);
-            Logger2.logDebug(TAG, "start date of alarm : " + diff + " " + startDate + " " + mTimeInDays + " " + calendar.getTimeInMillis());
+            Logger.logDebug(TAG, "start date of alarm : " + diff + " " + startDate + " " + mTimeInDays + " " + calendar.getTimeInMillis());
         }
     }
 
@@ -131,7 +131,7 @@ public class WorkOrderUtil {
             // Whole hours only, for example 5400 s gives 1. Null input gives null.
             hours = (int) (totalTime / (60 * 60));
         }
-        Logger2.logDebug(TAG, "getTimeInHours " + hours);
+        Logger.logDebug(TAG, "getTimeInHours " + hours);
         return hours;
     }
 
@@ -156,7 +156,7 @@ public class WorkOrderUtil {
     public String syncFiles(Integer mWorkOrderId, Context mServerReqRespReceiver) {
         String responseCode = null;
         boolean checkZipOnly = hasAdHocCsv(mWorkOrderId);
-        Logger2.logDebug(TAG, "inside syncFiles checkZipOnly is= " + checkZipOnly);
+        Logger.logDebug(TAG, "inside syncFiles checkZipOnly is= " + checkZipOnly);
         // Both a matching ad hoc csv and a non-zero work order id are needed, or null is returned
         // without an upload.
         if (checkZipOnly == true && mWorkOrderId != 0) {
@@ -164,7 +164,7 @@ public class WorkOrderUtil {
             // call must come first.
             responseCode = uploadFile3(ApiEndpoints.sharedKeyWithSuffix + "/rest/TestResult/syncWPTestData", adHocCsvPath, adHocCsvName, true, null);
             if (responseCode != null) {
-                Logger2.logDebug(TAG, "call from else response-" + responseCode);
+                Logger.logDebug(TAG, "call from else response-" + responseCode);
             }
         }
         return responseCode;
@@ -182,7 +182,7 @@ public class WorkOrderUtil {
             // "Web_Test_1.zip". The file path is left as it is.
             String newZip = zipFileName.replaceAll(" ", "_");
 
-            Logger2.logDebug(TAG, "uploadFile():url:" + urlToServer + " and filepath:" + filepath + " and file name:" + newZip);
+            Logger.logDebug(TAG, "uploadFile():url:" + urlToServer + " and filepath:" + filepath + " and file name:" + newZip);
             if(csv) {
                 response = new RemoteApiClient(context).uploadFile(urlToServer, filepath, newZip, null, true, mWorkOrderId);
             } else {
@@ -202,7 +202,7 @@ public class WorkOrderUtil {
      */
     public void cancelBroadcastAlarm(Context context, long alarmId, Class<?> className) {
         try {
-            Logger2.logDebug(TAG, "cancelBroadcastAlarm alarmId " + alarmId);
+            Logger.logDebug(TAG, "cancelBroadcastAlarm alarmId " + alarmId);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent alarmIntent = new Intent(context, className);
             PendingIntent alarmPendingIntent;
@@ -249,7 +249,7 @@ public class WorkOrderUtil {
      * used to cancel alarm
      */
     public void cancelServicesAlarm(Context context, long alarmId, Class<?> className) {
-        Logger2.logDebug(TAG, "cancelServicesAlarm alarmId " + alarmId);
+        Logger.logDebug(TAG, "cancelServicesAlarm alarmId " + alarmId);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, className);
         PendingIntent alarmPendingIntent;
@@ -285,24 +285,24 @@ public class WorkOrderUtil {
      * check if csv exist or not
      */
     public boolean checkCsvExist(int mWorkOrderId) {
-        Logger2.logDebug(TAG, "checkCsvExist() ");
+        Logger.logDebug(TAG, "checkCsvExist() ");
         String dirFileName  = context.getFilesDir() + File.separator + "NetVelocityEngineer/WebPerformance";
         File dir_rx_3 = new File(dirFileName);
         File[] fileList = dir_rx_3.listFiles();
         try {
             if (fileList != null) {
-                Logger2.logDebug(TAG, "checkCsvExist() " + fileList.length);
+                Logger.logDebug(TAG, "checkCsvExist() " + fileList.length);
             }
             for (int i = 0; i < fileList.length; i++) {
                 String afName = fileList[i].getName();
-                Logger2.logDebug(TAG, "checkCsvExist() " + afName);
+                Logger.logDebug(TAG, "checkCsvExist() " + afName);
                 // Takes the first file in listing order whose first "_" field is the id.
                 if (afName.startsWith("WebPerformanceTest_" + mWorkOrderId + "_") && afName.endsWith(".csv")) {
                     adHocCsvName = fileList[i].getName();
                     preferences = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
-                    Logger2.logDebug(TAG, "" + preferences);
+                    Logger.logDebug(TAG, "" + preferences);
                     SharedPreferences.Editor editor = preferences.edit();
-                    Logger2.logDebug(TAG, "" + editor);
+                    Logger.logDebug(TAG, "" + editor);
                     // Stores the full path and the bare name of the matched csv for later sync.
                     editor.putString("_zipFile", dirFileName + "/" + adHocCsvName);
                     editor.putString("zip_file_name", adHocCsvName);
@@ -312,7 +312,7 @@ public class WorkOrderUtil {
                 }
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
         return false;
@@ -346,7 +346,7 @@ public class WorkOrderUtil {
     public String getDateValue(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "yyyy-MM-dd");
-        Logger2.logDebug(TAG, "getDateValue: " + dateAsString);
+        Logger.logDebug(TAG, "getDateValue: " + dateAsString);
         return dateAsString;
     }
 
@@ -356,21 +356,21 @@ public class WorkOrderUtil {
     public String getDateValueMonthName(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "dd MMM yyyy");
-        Logger2.logDebug(TAG, "getDateValueIn: " + dateAsString);
+        Logger.logDebug(TAG, "getDateValueIn: " + dateAsString);
         return dateAsString;
     }
 
     public String getDayOfMonth(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "dd");
-        Logger2.logDebug(TAG, "getDateValueday: " + dateAsString);
+        Logger.logDebug(TAG, "getDateValueday: " + dateAsString);
         return dateAsString;
     }
 
     public String getMonthNumber(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "MM");
-        Logger2.logDebug(TAG, "getDateValuemonth: " + dateAsString);
+        Logger.logDebug(TAG, "getDateValuemonth: " + dateAsString);
         return dateAsString;
     }
 
@@ -380,14 +380,14 @@ public class WorkOrderUtil {
     public String getDateValueSlashed(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "dd/MM/yyyy");
-        Logger2.logDebug(TAG, "getDateValues: " + dateAsString);
+        Logger.logDebug(TAG, "getDateValues: " + dateAsString);
         return dateAsString;
     }
 
     public String getYear(long taskStartTime) {
         Date date = new Date(taskStartTime);
         String dateAsString = formatDate(date, "yyyy");
-        Logger2.logDebug(TAG, "getDateValueyear: " + dateAsString);
+        Logger.logDebug(TAG, "getDateValueyear: " + dateAsString);
         return dateAsString;
     }
 
@@ -436,7 +436,7 @@ public class WorkOrderUtil {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "getFileNameAdHocCsvSyncFile() Exception: " + e);
+            Logger.logError(TAG, "getFileNameAdHocCsvSyncFile() Exception: " + e);
         }
         Log.d(TAG, "getFileNameAdHocCsvSyncFile() END");
         return false;
@@ -459,7 +459,7 @@ public class WorkOrderUtil {
         Date date = new Date(dateTime);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         String dateAsString = sdf.format(date);
-        Logger2.logDebug(TAG, "getDateValueyear: " + dateAsString);
+        Logger.logDebug(TAG, "getDateValueyear: " + dateAsString);
         return dateAsString;
     }
 
@@ -478,7 +478,7 @@ public class WorkOrderUtil {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        Logger2.logDebug(TAG, "getStartDate " + calendar.getTimeInMillis());
+        Logger.logDebug(TAG, "getStartDate " + calendar.getTimeInMillis());
         return calendar.getTimeInMillis();
     }
 
@@ -492,7 +492,7 @@ public class WorkOrderUtil {
             // For example, 5400 s gives 1.5 hours.
             hours = painicessionConfigs / converter;
         }
-        Logger2.logDebug(TAG, "getTimeInHours " + hours);
+        Logger.logDebug(TAG, "getTimeInHours " + hours);
         return hours;
     }
 
@@ -512,15 +512,15 @@ public class WorkOrderUtil {
             }
 
             if (alarmUp) {
-                Logger2.logDebug("isAlarmAlreadySet", "Alarm already set alarmId:" + start_repeat_id);
+                Logger.logDebug("isAlarmAlreadySet", "Alarm already set alarmId:" + start_repeat_id);
                 return true;
             } else {
-                Logger2.logDebug("isAlarmAlreadySet", "Alarm not set alarmId:" + start_repeat_id);
+                Logger.logDebug("isAlarmAlreadySet", "Alarm not set alarmId:" + start_repeat_id);
                 return false;
             }
         } catch (Exception e) {
-            Logger2.logDebug("isAlarmAlreadySet", "alarmId:" + start_repeat_id);
-            Logger2.logDebug("isAlarmAlreadySet", "Exception" + e.getMessage());
+            Logger.logDebug("isAlarmAlreadySet", "alarmId:" + start_repeat_id);
+            Logger.logDebug("isAlarmAlreadySet", "Exception" + e.getMessage());
             // Any failure in the lookup is reported as no alarm set.
             return false;
         }
@@ -533,7 +533,7 @@ public class WorkOrderUtil {
         long miliSecAfter30Days = milliSec + timeForValidSync;
         long currentMiliSec = new Date().getTime();
 
-        Logger2.logDebug("isValidForSync", "milisec: " + milliSec + " timeForValidSync: " + timeForValidSync +
+        Logger.logDebug("isValidForSync", "milisec: " + milliSec + " timeForValidSync: " + timeForValidSync +
                 " miliSecAfter30Days: " + miliSecAfter30Days + " currentMiliSec : " + currentMiliSec);
 
         boolean isValidForSync = false;
@@ -543,7 +543,7 @@ public class WorkOrderUtil {
             isValidForSync = true;
         }
 
-        Logger2.logDebug("isValidForSync", "isValidForSync : " + isValidForSync);
+        Logger.logDebug("isValidForSync", "isValidForSync : " + isValidForSync);
         return isValidForSync;
     }
 
@@ -558,8 +558,8 @@ public class WorkOrderUtil {
      * sets the calendar to the given date and time with zero seconds
      */
     public void setCalendarDate(Calendar calendar, String month, String year, String day, Integer hour, Integer minutes) {
-        Logger2.logDebug(TAG, "Calendar: " + calendar.toString());
-        Logger2.logDebug(TAG, "fromMonth: " + month + " fromYear: " + year + " fromDay: " + day + " hour: " + hour + " minutes: " + minutes + " currentTimeInMillis: " + System.currentTimeMillis());
+        Logger.logDebug(TAG, "Calendar: " + calendar.toString());
+        Logger.logDebug(TAG, "fromMonth: " + month + " fromYear: " + year + " fromDay: " + day + " hour: " + hour + " minutes: " + minutes + " currentTimeInMillis: " + System.currentTimeMillis());
 
         // Resets the calendar to now before setting every field, so no state from an earlier use
         // remains.

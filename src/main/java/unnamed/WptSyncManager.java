@@ -170,16 +170,16 @@ public class WptSyncManager {
             File[] myList;
             myList = new File(dirPath).listFiles();
             if (myList != null) {
-                Logger2.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + myList.length);
+                Logger.logDebug("uploadMultiCsv", "checkAnyCsvExist() " + myList.length);
             }
 
             String response = null;
             for (int index = 0; index < myList.length; index++) {
                 String fileName = myList[index].getName();
-                Logger2.logDebug(logTag, "checkAnyCsvExist() " + fileName);
+                Logger.logDebug(logTag, "checkAnyCsvExist() " + fileName);
                 if (fileName.startsWith("WebPerformanceTest") && fileName.endsWith(".csv")) {
                     String[] csvName = fileName.split(Pattern.quote("_"));
-                    Logger2.logDebug("uploadMultiCsv", " csvName[] " + csvName.length);
+                    Logger.logDebug("uploadMultiCsv", " csvName[] " + csvName.length);
                     // Names of the form WebPerformanceTest_<a>_<b>.csv: a is used as the task id,
                     // and b, with ".csv" removed, is the value given to the 30-day age check. A
                     // non-numeric field makes Long.valueOf throw, and the outer catch then ends
@@ -191,9 +191,9 @@ public class WptSyncManager {
                         if (_workOrderID != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(_workOrderID), 2592000000L)) {
                             response = null;
                             String uploadStatus = uploadFile4(ApiEndpoints.sharedKeyWithSuffix + ApiPaths.uploadPath, dirPath + "/" + fileName, fileName, Long.valueOf(_taskID));
-                            Logger2.logDebug(logTag, "call from else response-" + uploadStatus);
+                            Logger.logDebug(logTag, "call from else response-" + uploadStatus);
                             if (uploadStatus != null) {
-                                Logger2.logDebug(logTag, "call from else response-" + uploadStatus);
+                                Logger.logDebug(logTag, "call from else response-" + uploadStatus);
                                 response = uploadStatus;
                             }
 
@@ -214,7 +214,7 @@ public class WptSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug(logTag, "syncWptRecipeFiles Excep-->" + e.getMessage());
+            Logger.logDebug(logTag, "syncWptRecipeFiles Excep-->" + e.getMessage());
         }
         return null;
     }
@@ -226,7 +226,7 @@ public class WptSyncManager {
             // Spaces in the upload name become underscores. The file on disk keeps its original
             // name.
             zipName = zipName.replaceAll(" ", "_");
-            Logger2.logDebug(logTag, "uploadFile():url:" + url + " and filepath:" + _zipFile + " and file name:" + zipName);
+            Logger.logDebug(logTag, "uploadFile():url:" + url + " and filepath:" + _zipFile + " and file name:" + zipName);
             // Foresight uploads go without user details. Other uploads happen only when the stored
             // user has an access token, and otherwise this returns null.
             if (isForesight) {
@@ -246,7 +246,7 @@ public class WptSyncManager {
         // Returns null without calling the client when either the path or the name is null.
         if (zipName != null && _zipFile != null) {
             zipName = zipName.replaceAll(" ", "_");
-            Logger2.logDebug(logTag, "uploadFile():url:" + url + " and filepath:" + _zipFile + " and file name:" + zipName);
+            Logger.logDebug(logTag, "uploadFile():url:" + url + " and filepath:" + _zipFile + " and file name:" + zipName);
             uploadStatus = new BlockingApiClient(appContext).uploadFile(url, _zipFile, zipName, taskId);
         }
         return uploadStatus;
@@ -395,7 +395,7 @@ public class WptSyncManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug(logTag, "writeWptRecipeTestToFile Excep-->" + e.getMessage());
+            Logger.logDebug(logTag, "writeWptRecipeTestToFile Excep-->" + e.getMessage());
         }
         return null;
     }
@@ -411,7 +411,7 @@ public class WptSyncManager {
         String csvPath = "WebPerformanceTest_" + taskId + "_" + System.currentTimeMillis() + "_" + index + ".csv";
         File file = new File(dir, csvPath);
 
-        Logger2.logDebug("myList", "file Path=" + file.getPath());
+        Logger.logDebug("myList", "file Path=" + file.getPath());
         if (!file.exists()) {
             File file1 = new File(context.getFilesDir(), "NetVelocityEngineer");
             if (!file1.exists()) {
@@ -430,7 +430,7 @@ public class WptSyncManager {
         }
 
         for (WebTestResult webTestResult : pwebtests) {
-            Logger2.logDebug(logTag, "WebTestResult CSV: " + webTestResult.getWorkOrderRecord());
+            Logger.logDebug(logTag, "WebTestResult CSV: " + webTestResult.getWorkOrderRecord());
             myOutWriter.write(webTestResult.getWorkOrderRecord() + "\n");
         }
         myOutWriter.flush();
@@ -468,27 +468,27 @@ public class WptSyncManager {
     }
 
     public boolean checkCsvExist(int taskId) {
-        Logger2.logDebug(logTag, "checkCsvExist() ");
+        Logger.logDebug(logTag, "checkCsvExist() ");
 
         String dirPath = appContext.getFilesDir() + File.separator + "NetVelocityEngineer/WebPerformance";
         File[] myList;
         myList = new File(dirPath).listFiles();
         try {
             if (myList != null) {
-                Logger2.logDebug(logTag, "checkCsvExist() " + myList.length);
+                Logger.logDebug(logTag, "checkCsvExist() " + myList.length);
             }
             for (int index = 0; index < myList.length; index++) {
                 String fileName = myList[index].getName();
-                Logger2.logDebug(logTag, "checkCsvExist() " + fileName);
+                Logger.logDebug(logTag, "checkCsvExist() " + fileName);
                 // The id is matched against the first "_" field of the file name. The first match
                 // in listing order wins, and listing order is not defined by
                 // File.listFiles.
                 if (fileName.startsWith("WebPerformanceTest_" + taskId + "_") && fileName.endsWith(".csv")) {
                     zipFileName = myList[index].getName();
                     syncPrefs = appContext.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE);
-                    Logger2.logDebug(logTag, "" + syncPrefs);
+                    Logger.logDebug(logTag, "" + syncPrefs);
                     SharedPreferences.Editor editor = syncPrefs.edit();
-                    Logger2.logDebug(logTag, "" + editor);
+                    Logger.logDebug(logTag, "" + editor);
                     editor.putString("_zipFile", dirPath + "/" + zipFileName);
                     editor.putString("zip_file_name", zipFileName);
                     editor.apply();
@@ -498,7 +498,7 @@ public class WptSyncManager {
 
             }
         } catch (Exception e) {
-            Logger2.logDebug(logTag, "Exception: " + e.getMessage());
+            Logger.logDebug(logTag, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
         return false;
@@ -755,7 +755,7 @@ public class WptSyncManager {
         GeoBondUserDetails geoBondUserDetails = RecipeDatabaseHelper.getInstance(appContext).getUser();
         if (geoBondUserDetails != null) {
             try {
-                Logger2.logDebug(logTag, "Geo User rra:" + geoBondUserDetails.toString());
+                Logger.logDebug(logTag, "Geo User rra:" + geoBondUserDetails.toString());
                 final String tokenResponse =
                     NetworkTestHelper.getInstance(appContext).loginToOidServer(CryptoUtils.encode(geoBondUserDetails.getAssociate().getUsername()),
                         geoBondUserDetails.getCheckSum(),
@@ -764,25 +764,25 @@ public class WptSyncManager {
                 // this task. Any other non-null body is parsed as tokens and stored under the
                 // user's name.
                 if (tokenResponse != null && tokenResponse.equalsIgnoreCase(String.valueOf(401))) {
-                    Logger2.logDebug(logTag, "getTokens() token status code " + tokenResponse);
+                    Logger.logDebug(logTag, "getTokens() token status code " + tokenResponse);
                     AlertHelper.getInstance(appContext).sendAlert(appContext, true, " Login password changed", taskId, "WorkOrder execution", false);
                 } else if (tokenResponse != null) {
-                    Logger2.logDebug("token", "Token response on Refresh token rra" + tokenResponse);
+                    Logger.logDebug("token", "Token response on Refresh token rra" + tokenResponse);
                     GeoBondUserDetails token = new com.google.gson.Gson().fromJson(tokenResponse, GeoBondUserDetails.class);
                     if (token != null) {
-                        Logger2.logDebug(logTag, "Geo User:" + token.getAssociate().toString());
+                        Logger.logDebug(logTag, "Geo User:" + token.getAssociate().toString());
                     }
                     boolean isTokenRefreshed = RecipeDatabaseHelper.getInstance(appContext).updateUserToken(geoBondUserDetails.getAssociate().getUsername(), token.getAccessToken(), token.getRefreshToken()) > 0;
-                    Logger2.logDebug(logTag, "Is row updated rra?" + isTokenRefreshed);
+                    Logger.logDebug(logTag, "Is row updated rra?" + isTokenRefreshed);
                 } else {
-                    Logger2.logDebug(logTag, "getTokens() token status code is not 200");
+                    Logger.logDebug(logTag, "getTokens() token status code is not 200");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger2.logDebug(logTag, "Exception : " + e.getMessage());
+                Logger.logDebug(logTag, "Exception : " + e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.logDebug(logTag, "Exception : " + e.getMessage());
+                Logger.logDebug(logTag, "Exception : " + e.getMessage());
             }
         }
     }
@@ -834,7 +834,7 @@ public class WptSyncManager {
 
     public void scheduleDownloadWorkManager() {
         try {
-            Logger2.logDebug(logTag, "scheduleDownloadWorkManager() start calling... ");
+            Logger.logDebug(logTag, "scheduleDownloadWorkManager() start calling... ");
             PeriodicWorkRequest photoCheckWork =
                 new PeriodicWorkRequest.Builder(WptDownloadTask.class, 8, TimeUnit.HOURS)
                     .build();
@@ -845,7 +845,7 @@ public class WptSyncManager {
                     ExistingPeriodicWorkPolicy.KEEP, photoCheckWork);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug(logTag, "scheduleDownloadWorkManagerException " + e.getMessage());
+            Logger.logDebug(logTag, "scheduleDownloadWorkManagerException " + e.getMessage());
         }
     }
 
@@ -893,14 +893,14 @@ public class WptSyncManager {
 
     public void scheduleWorkOrderStart() {
         try {
-            Logger2.logDebug(logTag, "scheduleDownloadWorkManager() start calling for dual sim... ");
+            Logger.logDebug(logTag, "scheduleDownloadWorkManager() start calling for dual sim... ");
             final PeriodicWorkRequest workOrderAlarmWork = new PeriodicWorkRequest.Builder(MyWorker.class, 4, TimeUnit.HOURS).build();
             // KEEP leaves an already enqueued "workOrderStart" job running, so calling this again
             // does not reset its 4-hour period.
             WorkManager.getInstance().enqueueUniquePeriodicWork("workOrderStart", ExistingPeriodicWorkPolicy.KEEP, workOrderAlarmWork);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug(logTag, "scheduleDownloadWorkManagerException calling " + e.getMessage());
+            Logger.logDebug(logTag, "scheduleDownloadWorkManagerException calling " + e.getMessage());
         }
     }
 
@@ -910,11 +910,11 @@ public class WptSyncManager {
         // below read them back, so it must run first. With taskId 0 the upload uses whatever pair
         // was stored last.
         boolean checkZipOnly = checkCsvExist(taskId);
-        Logger2.logDebug(logTag, "inside syncFiles checkZipOnly is= " + checkZipOnly);
+        Logger.logDebug(logTag, "inside syncFiles checkZipOnly is= " + checkZipOnly);
         if (checkZipOnly || taskId == 0) {
             zipFilePath = (syncPrefs = context.getSharedPreferences("sync_file_name", Context.MODE_PRIVATE)).getString("_zipFile", null);
             zipFileName = syncPrefs.getString("zip_file_name", null);
-            Logger2.logDebug(logTag, "call from else _zipFile :" + zipFilePath + " zipFileName " + zipFileName);
+            Logger.logDebug(logTag, "call from else _zipFile :" + zipFilePath + " zipFileName " + zipFileName);
             // index, not taskId, is passed on as the upload's task id and as the id for the
             // refresh alert.
             uploadStatus = uploadFileWithAuth(baseUploadUrl + "/rest/TestResult/syncWPTestData", zipFilePath, zipFileName, false, index);
@@ -927,16 +927,16 @@ public class WptSyncManager {
                 try {
                     refreshGeoUserToken(index);
                 } catch (Exception e) {
-                    Logger2.logDebug(logTag, "Exception : " + e.getMessage());
+                    Logger.logDebug(logTag, "Exception : " + e.getMessage());
                 }
                 // end logic for refresh token
                 uploadStatus = uploadFileWithAuth(baseUploadUrl + "/rest/TestResult/syncWPTestData",
                     zipFilePath, zipFileName, false, index);
             }
 
-            Logger2.logDebug(logTag, "call from else response-" + uploadStatus);
+            Logger.logDebug(logTag, "call from else response-" + uploadStatus);
             if (uploadStatus != null) {
-                Logger2.logDebug(logTag, "call from else response-" + uploadStatus);
+                Logger.logDebug(logTag, "call from else response-" + uploadStatus);
             }
             if (uploadStatus != null && !uploadStatus.isEmpty() && uploadStatus.toLowerCase().contains("{\"result\":\"success\"}")) {
 

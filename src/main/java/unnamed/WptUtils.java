@@ -525,7 +525,7 @@ public class WptUtils {
                 }
             }
         } catch (Exception exception) {
-            Logger2.logDebug(TAG, "Exception: " + exception.getMessage());
+            Logger.logDebug(TAG, "Exception: " + exception.getMessage());
             exception.printStackTrace();
         }
         return false;

@@ -35,7 +35,7 @@ public class YouTubeTestRunner {
 
     public void startTest(final ExecutionCallback callback, final Script script, final Long endTime, final Long deadline,
                           final int attempt, final RecipeWorkOrderHolder workOrder, final String recipeName) {
-        Logger2.logDebug(TAG, "startTest() script: " + script + " attempt: " + attempt + " recipe: " + recipeName);
+        Logger.logDebug(TAG, "startTest() script: " + script + " attempt: " + attempt + " recipe: " + recipeName);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -60,7 +60,7 @@ public class YouTubeTestRunner {
 
     public final void streamVideo(Script script, Long endTime, Long deadline) {
         if (script.getUrl() == null || !NetworkUtils.getInstance(context).isNetworkConnected()) {
-            Logger2.logDebug(TAG, "streamVideo() no URL or no network");
+            Logger.logDebug(TAG, "streamVideo() no URL or no network");
             return;
         }
         long maxMillis = (script.getDuration() != null ? script.getDuration() : 0L) * 1000L;
@@ -86,14 +86,14 @@ public class YouTubeTestRunner {
             }
             in.close();
         } catch (Exception e) {
-            Logger2.logError(TAG, "streamVideo() Exception: " + e.getMessage());
+            Logger.logError(TAG, "streamVideo() Exception: " + e.getMessage());
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
         long elapsed = Math.max(1L, System.currentTimeMillis() - start);
-        Logger2.logInfo(TAG, "streamVideo() url: " + script.getUrl() + " loadTime(ms): " + loadTime + " bytes: " + bytes
+        Logger.logInfo(TAG, "streamVideo() url: " + script.getUrl() + " loadTime(ms): " + loadTime + " bytes: " + bytes
                 + " avgSpeed(kbps): " + (bytes * 8L / elapsed));
     }
 }

@@ -36,11 +36,11 @@ public class ZipCreator {
                     }
                     out.closeEntry();
                 } catch (Exception e) {
-                    Logger2.logError(TAG, "create() skipped " + path + ": " + e.getMessage());
+                    Logger.logError(TAG, "create() skipped " + path + ": " + e.getMessage());
                 }
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "create() Exception: " + e.getMessage());
+            Logger.logError(TAG, "create() Exception: " + e.getMessage());
         }
         return zipFilePath;
     }

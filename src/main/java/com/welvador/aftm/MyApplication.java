@@ -4,12 +4,12 @@ import android.app.Application;
 import android.content.Context;
 
 import unnamed.LocationTracker;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.AppPermissions;
 
 /**
  * The manifest's Application. It publishes itself as appContext before any activity, service or
- * receiver runs, because DbController, Logger2, FileLogger and MyWorker reach the app through it.
+ * receiver runs, because DbController, Logger, FileLogger and MyWorker reach the app through it.
  */
 public class MyApplication extends Application {
 
@@ -23,7 +23,7 @@ public class MyApplication extends Application {
         super.onCreate();
         appContext = this;
         AppPermissions.initialize(this);
-        Logger2.logDebug(TAG, "Application created");
+        Logger.logDebug(TAG, "Application created");
     }
 
     public static void activityResumed() {

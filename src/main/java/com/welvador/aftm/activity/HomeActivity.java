@@ -85,7 +85,7 @@ import unnamed.DbController;
 import unnamed.DeviceHardwareInfo;
 import unnamed.FileLogger;
 import unnamed.ListenerManager;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkSpeedTester;
@@ -804,7 +804,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         initSessionState();
         updateCellInfo();
         updateNetworkRowsVisibility();
-        Logger2.logDebug(TAG, "isDualSimPhone: " + isDualSim);
+        Logger.logDebug(TAG, "isDualSimPhone: " + isDualSim);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         checkNearestServerTimeout();
@@ -812,7 +812,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         // A running test keeps its existing timer. timerActive stops a second schedule being added
         // to a timer that is already active.
         if (!testRunning && !timerActive) {
-            Logger2.logDebug("TimerStart", "startTest: ");
+            Logger.logDebug("TimerStart", "startTest: ");
             SignalStrengthMonitor.getInstance(appContext).addCallback(this);
             // startSignalTimer must run first, because it supplies both the Timer and the new task
             // for this call. The first run is immediate, and the period is 1000 ms.
@@ -883,10 +883,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     public void checkNearestServerTimeout() {
         long currentTime = System.currentTimeMillis();
 
-        Logger2.logDebug(TAG, "NEAREST SERVER CALL CHECK 1 ");
+        Logger.logDebug(TAG, "NEAREST SERVER CALL CHECK 1 ");
         long lastTime = NetworkTestHelper._lastNearestServerTime;
         if (lastTime != 0L && currentTime >= lastTime + 900000L) {
-            Logger2.logDebug(TAG, "NEAREST SERVER CALL CHECK 2 ");
+            Logger.logDebug(TAG, "NEAREST SERVER CALL CHECK 2 ");
             NetworkTestHelper._lastNearestServerTime = 0L;
             NetworkTestHelper.nearestServerResult = NetworkTestHelper.nearestServerRequested = Boolean.FALSE;
             NetworkTestHelper.getInstance(appContext).fetchNearestServerFromHome();
@@ -1592,7 +1592,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         signalTimerTask = new TimerTask() {
             @Override
             public void run() {
-                Logger2.logDebug("Listen", "  SignalStrength Called");
+                Logger.logDebug("Listen", "  SignalStrength Called");
                 if (testRunning) {
                     checkNetworkStatus();
                     runPeriodicSample(HomeActivity.this);
@@ -1625,8 +1625,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             upSamples.addAll(uploadSamples);
             return computeTransferRate(upSamples);
         }
-        Logger2.logDebug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
-        Logger2.logDebug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
+        Logger.logDebug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
+        Logger.logDebug("Issue", "Upload DataHolder is null ?" + (uploadSamples == null));
         return null;
     }
 
@@ -1738,11 +1738,11 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                                                 mobileInputLayout.setVisibility(View.VISIBLE);
                                             }
                                         } catch (Exception e) {
-                                            Logger2.logDebug(TAG, "Error after workorder " + e.getMessage());
+                                            Logger.logDebug(TAG, "Error after workorder " + e.getMessage());
                                         }
                                     } catch (NoClassDefFoundError er) {
                                         er.printStackTrace();
-                                        Logger2.logDebug(TAG, er.getMessage());
+                                        Logger.logDebug(TAG, er.getMessage());
                                     }
                                 } else {
                                     Toast.makeText(appContext, "You are not a authorized user.", Toast.LENGTH_SHORT).show();
@@ -1891,7 +1891,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             }
 
         } catch (Exception ex) {
-            Logger2.logDebug(TAG, "Error in contact number" + ex.getMessage());
+            Logger.logDebug(TAG, "Error in contact number" + ex.getMessage());
         }
 
 
@@ -1943,7 +1943,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             resumed = false;
         }
         if (!testRunning && appContext != null) {
-            Logger2.logDebug("TimerStart", "stopTest:");
+            Logger.logDebug("TimerStart", "stopTest:");
             SignalStrengthMonitor.getInstance(appContext).removeCallback(this);
             ListenerManager.getInstance(appContext).stopListening();
             stopSignalTimer();
@@ -2082,7 +2082,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         isInForeground = true;
-        Logger2.logDebug(TAG, "onResume()");
+        Logger.logDebug(TAG, "onResume()");
         Log.d("track", "onResume(): entered " + permissionRedirect);
 
         // permissionRedirect is set when the user was sent to app settings. On return the
@@ -2649,7 +2649,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      * Nothing happens without thread info, or once the thread count has reached that cap.
      */
     public final void checkRateAndIncreaseThreads(double newTransferRateKB, int txtFlag) {
-        Logger2.logDebug(TAG, "checkRateAndIncreaseThreadNew -> " + newTransferRateKB);
+        Logger.logDebug(TAG, "checkRateAndIncreaseThreadNew -> " + newTransferRateKB);
         ThreadInfo threadInfo = NetworkSpeedTester.getInstance(appContext).getThreadInfo();
         int threadThresholdIndex = NetworkSpeedTester.downloadPoolSize;
 
@@ -2660,7 +2660,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         if (threadInfo != null && NetworkSpeedTester.getInstance(appContext).getThreadCount() < threadThresholdIndex) {
             int threadThereshold = threadInfo.getThreshold();
             int bSize = threadInfo.getBufferSize();
-            Logger2.logDebug(TAG, "checkRateAndIncreaseThreadNew threashold ->" + threadThereshold + " bufferSize: " + bSize);
+            Logger.logDebug(TAG, "checkRateAndIncreaseThreadNew threashold ->" + threadThereshold + " bufferSize: " + bSize);
 
             if (newTransferRateKB > threadThereshold) {
                 // The step after a threshold of exactly 150 is 350; every other threshold steps by
@@ -2669,9 +2669,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 if (threadThereshold == 150) {
                     next = 350;
                 }
-                Logger2.logDebug(TAG, "next->" + next);
+                Logger.logDebug(TAG, "next->" + next);
                 int nextThreshold = threadThereshold + next;
-                Logger2.logDebug(TAG, "nextThreshold->" + nextThreshold);
+                Logger.logDebug(TAG, "nextThreshold->" + nextThreshold);
 
                 int nextBufferSize = bSize;
                 // The buffer doubles only while it is under 8192. So 2048 becomes 4096, 4096
@@ -2679,7 +2679,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 if (bSize < 8192) {
                     nextBufferSize = bSize * 2;
                 }
-                Logger2.logDebug(TAG, "nextBufferSize->" + nextBufferSize);
+                Logger.logDebug(TAG, "nextBufferSize->" + nextBufferSize);
                 // Passing the current threshold is not enough; the rate must also pass the next
                 // one. At threshold 150, a rate of 400 adds nothing, while 520 asks for a thread
                 // with threshold 500.

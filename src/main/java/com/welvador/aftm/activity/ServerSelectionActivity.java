@@ -26,7 +26,7 @@ import unnamed.NetworkSpeedTester;
 import unnamed.ServerSelectionHelper;
 import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ServerSelectionAdapter;
 import unnamed.StringCallback;
 
@@ -276,7 +276,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
             // without being applied again.
             if (NetworkSpeedTester.serverHost.equalsIgnoreCase(serverList.get(i).getIp())) {
 
-                Logger2.logDebug(TAG, "checkAutoServer() if ServerIP" + NetworkSpeedTester.serverHost);
+                Logger.logDebug(TAG, "checkAutoServer() if ServerIP" + NetworkSpeedTester.serverHost);
                 if (serverAdapter != null) {
                     selectedIndex = i;
                     serverAdapter.setSelectedPosition(i);
@@ -285,7 +285,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
                 }
             } else if (i == (serverList.size() - 1)) {
                 if (serverAdapter != null) {
-                    Logger2.logDebug(TAG, "checkAutoServer() else ServerIP");
+                    Logger.logDebug(TAG, "checkAutoServer() else ServerIP");
                     selectedIndex = 0;
                     serverAdapter.setSelectedPosition(0);
                     serverAdapter.notifyDataSetChanged();
@@ -320,7 +320,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
             serverAdapter = new ServerSelectionAdapter(this, serverList);
             manualListView.setAdapter(serverAdapter);
             if (NetworkSpeedTester.serverHost != null && !NetworkSpeedTester.serverHost.equalsIgnoreCase("")) {
-                Logger2.logDebug(TAG, "inside  for IP_WITH_PORT");
+                Logger.logDebug(TAG, "inside  for IP_WITH_PORT");
                 checkAutoServer();
             }
         }
@@ -368,7 +368,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
     }
 
     public final void setupActionBar() {
-        Logger2.logDebug(TAG, "handleActionBar()");
+        Logger.logDebug(TAG, "handleActionBar()");
         NetworkTestHelper.addActionBar(context, actionBarLayout, "Select Server");
     }
 
@@ -405,11 +405,11 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                Logger2.logDebug(TAG, "Screen off");
+                Logger.logDebug(TAG, "Screen off");
                 screenOffTime = System.currentTimeMillis();
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 long currentTime = System.currentTimeMillis();
-                Logger2.logDebug(TAG, "Screen on   " + screenOffTime);
+                Logger.logDebug(TAG, "Screen on   " + screenOffTime);
                 // screenOffTime is 0 until the first screen-off broadcast. The limit is 1000 * 60
                 // * 2 = 120000 ms, and it only applies in auto mode.
                 if (autoMode && currentTime >= (screenOffTime + (1000 * 60 * 2))) {

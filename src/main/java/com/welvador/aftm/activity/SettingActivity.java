@@ -50,7 +50,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import unnamed.HistoryRetentionPopup;
 import unnamed.LocationPicker;
 import unnamed.LocationTracker;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkSpeedTester;
 import unnamed.NetworkTestHelper;
 import androidx.core.app.ActivityCompat;
@@ -104,7 +104,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_setting);
-		Logger2.logDebug(TAG, "onCreate()");
+		Logger.logDebug(TAG, "onCreate()");
 		context = SettingActivity.this;
 		dialogContext = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Dialog);
 		app = (MyApplication) context.getApplicationContext();
@@ -163,7 +163,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger2.logDebug(TAG, "onDestroy()");
+		Logger.logDebug(TAG, "onDestroy()");
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
@@ -203,10 +203,10 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 	}
 
 	public void requestOverlayPermission() {
-		Logger2.logDebug(TAG, "checkDrawOverlayPermission Package Name: "
+		Logger.logDebug(TAG, "checkDrawOverlayPermission Package Name: "
 				+ getApplicationContext().getPackageName());
 
-		Logger2.logDebug(TAG, "Requesting Permission"
+		Logger.logDebug(TAG, "Requesting Permission"
 				+ Settings.canDrawOverlays(context));
 		Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 				Uri.parse("package:" + getApplicationContext().getPackageName()));
@@ -336,26 +336,26 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 	}
 
 	public final void handleActionBar() {
-		Logger2.logDebug(TAG, "handleActionBar()");
+		Logger.logDebug(TAG, "handleActionBar()");
 		String actionBarHeading = "Settings";
 		NetworkTestHelper.addActionBar(context, actionBarLayout, actionBarHeading);
 	}
 
 	public final void toggleAdvanceMode() {
-		Logger2.logDebug("isAdvanceMode1", advanceMode + "");
+		Logger.logDebug("isAdvanceMode1", advanceMode + "");
 		advanceMode = settingsPrefs.getBoolean("keyAdvanceMode", false);
 		if (!advanceMode) {
-			Logger2.logDebug("isAdvanceMode2", advanceMode + "");
+			Logger.logDebug("isAdvanceMode2", advanceMode + "");
 			advanceModeImage.setBackgroundResource(R.mipmap.setting_on_new);
 			advanceMode = true;
 			HomeActivity.advancedView = true;
 		} else {
-			Logger2.logDebug("isAdvanceMode3", advanceMode + "");
+			Logger.logDebug("isAdvanceMode3", advanceMode + "");
 			advanceModeImage.setBackgroundResource(R.mipmap.setting_off_new);
 			advanceMode = false;
 			HomeActivity.advancedView = false;
 		}
-		Logger2.logDebug("isAdvanceMode4", advanceMode + "");
+		Logger.logDebug("isAdvanceMode4", advanceMode + "");
 		saveAdvanceMode(advanceMode);
 	}
 
@@ -373,9 +373,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 	}
 
 	public final void toggleCallFeedback() {
-		Logger2.logDebug("CallFeedBack", " value " + callFeedbackMode);
+		Logger.logDebug("CallFeedBack", " value " + callFeedbackMode);
 		boolean isCallFeedbackOn = settingsPrefs.getBoolean("keyCallFeedbackMode", true);
-		Logger2.logDebug("CallFeedBack 2", isCallFeedbackOn + "");
+		Logger.logDebug("CallFeedBack 2", isCallFeedbackOn + "");
 		if (isCallFeedbackOn) {
 			NetworkTestHelper.getInstance(context).cancelNotification();
 			callFeedbackImage.setBackgroundResource(R.mipmap.setting_off_new);
@@ -510,11 +510,11 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 						105);
 				break;
 			case R.id.tv_default_location:
-				Logger2.logDebug(TAG, "defaultLocation cliked...");
+				Logger.logDebug(TAG, "defaultLocation cliked...");
 				new LocationPicker(context).showDefaultLocationPopup(defaultLocationView);
 				break;
 			case R.id.layout_history_retention:
-				Logger2.logDebug(TAG, "historyRetention clicked...");
+				Logger.logDebug(TAG, "historyRetention clicked...");
 				if (!historyPopupShown) {
 					historyPopupShown = true;
 					new HistoryRetentionPopup(context).show(historyRetentionView, true);
@@ -702,7 +702,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 
 	public final void saveCampaignDetails() {
 		String username = userNameEdit.getText().toString().split("@")[0];
-		Logger2.logDebug(TAG, "username " + username);
+		Logger.logDebug(TAG, "username " + username);
 		String password = passwordEdit.getText().toString();
 		boolean isEmpty = username.isEmpty() || password.isEmpty();
 		if (!isEmpty) {
@@ -743,7 +743,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 			while (cursor.moveToNext()) {
 
 				pendingTaskCount = cursor.getInt(cursor.getColumnIndex("count"));
-				Logger2.logDebug(TAG, "accessContentProvider tasksCount : " + pendingTaskCount);
+				Logger.logDebug(TAG, "accessContentProvider tasksCount : " + pendingTaskCount);
 			}
 		} catch (Exception e) {
 		}
@@ -772,7 +772,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 	}
 
 	public void sendAudioAlertStatus(Context context,boolean status) {
-		Logger2.logDebug(TAG, "STATUS IS " + status);
+		Logger.logDebug(TAG, "STATUS IS " + status);
 		Log.d("CheckAudioFlag", " value is : "+status);
 		Intent intent = new Intent();
 		intent.putExtra("AUDIO_ALERT_STATUS", status);
@@ -808,7 +808,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 					response = apiClient.shareRegId(ApiEndpoints.sharedKey + ApiEndpoints.configEntryCapB, regId, deviceState , "NV_LOGIN");
 				}
 			}
-			Logger2.logDebug("DeviceRegistration","RegisterOnGCMServer() From: NV_LOGIN");
+			Logger.logDebug("DeviceRegistration","RegisterOnGCMServer() From: NV_LOGIN");
 			if (response != null && response.equalsIgnoreCase("{\"result\":\"success\"}")) {
 				NetworkTestHelper.getInstance(context).setRegIdShared(true,context);
 				GeoBondUserDetails geoBondUser = DbController.getInstance(context).getGeoBondUser();
@@ -873,7 +873,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Logger2.logDebug(TAG, "Response from OID received: " + (oidResponse != null));
+				Logger.logDebug(TAG, "Response from OID received: " + (oidResponse != null));
 				if (oidResponse != null) {
 					if (oidResponse.contains("errors") || oidResponse.contains("invalid_grant")
                             || oidResponse.contains("Authentication Required")) {
@@ -887,7 +887,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 							String[] key = geoBondUser.getAssociate().getEmail().split("@");
 							geoBondUser.getAssociate().setEmail(key[0].trim());
 						}
-						Logger2.logDebug(TAG, "UserName From serverEmail : " + geoBondUser.getAssociate().getEmail());
+						Logger.logDebug(TAG, "UserName From serverEmail : " + geoBondUser.getAssociate().getEmail());
 						DbController.getInstance(context).saveUser(geoBondUser);
 						try {
 							loginResponse = NetworkTestHelper.getInstance(context).fetchJcpSession(geoBondUser.getAssociate().getUsername(),
@@ -902,7 +902,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 					validUser = false;
 				}
 			} catch (Exception e) {
-				Logger2.logDebug(TAG,"Error in connecting to server :"+ e.getMessage());
+				Logger.logDebug(TAG,"Error in connecting to server :"+ e.getMessage());
 			}
 			return null;
 		}
@@ -913,7 +913,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			Logger2.logDebug(TAG, "response from JCP:"+ loginResponse + " and isValidUser:" + validUser);
+			Logger.logDebug(TAG, "response from JCP:"+ loginResponse + " and isValidUser:" + validUser);
 			if (oidResponse == null) {
 				passwordEdit.setText("");
 				passwordEdit.setError(null);

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import unnamed.CallTestObserver;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ServerSelectionHelper;
 import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
@@ -36,12 +36,12 @@ public class NetworkSwitcher extends BroadcastReceiver {
             @Override
             public void run() {
                 if (NetworkUtils.getInstance(context).isNetworkConnected()) {
-                    Logger2.logDebug("DeviceRegistration", "checkPushNotificationShare()");
+                    Logger.logDebug("DeviceRegistration", "checkPushNotificationShare()");
                     if (NetworkTestHelper.getInstance(context).isCampaignLogin()) {
-                        Logger2.logDebug("DeviceRegistration", "checkPushNotificationShare() isUserLoggedIn: " + true);
+                        Logger.logDebug("DeviceRegistration", "checkPushNotificationShare() isUserLoggedIn: " + true);
                         NetworkTestHelper.getInstance(context).processPushNotification(context, "NV_LOGIN");
                     } else {
-                        Logger2.logDebug("DeviceRegistration", "checkPushNotificationShare() isUserLoggedIn: " + false);
+                        Logger.logDebug("DeviceRegistration", "checkPushNotificationShare() isUserLoggedIn: " + false);
                         NetworkTestHelper.getInstance(context).processPushNotification(context, "NV_LAUNCH");
                     }
                 } else {
@@ -57,13 +57,13 @@ public class NetworkSwitcher extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
 
-        Logger2.logDebug(tag, "NetworkSwitcher:onReceive()");
+        Logger.logDebug(tag, "NetworkSwitcher:onReceive()");
 
         // Runs on every broadcast, before the push-notification check.
         ServerSelectionHelper.getInstance(context).setManualConfiguration(context);
 
         if (!pushNotificationSent) {
-            Logger2.logDebug("DeviceRegistration", "NetworkSwitcher pushNotification: " + pushNotificationSent);
+            Logger.logDebug("DeviceRegistration", "NetworkSwitcher pushNotification: " + pushNotificationSent);
             // The flag is set before scheduling, so broadcasts arriving during the 10-second delay
             // do not queue more checks.
             pushNotificationSent = true;

@@ -78,7 +78,7 @@ import unnamed.BaseAppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.NetworkConfigAdapter;
 import unnamed.AppInitializer;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.HttpClientHelper;
 import unnamed.NetworkParamResolver;
 import unnamed.IpAddressFinder;
@@ -1137,23 +1137,23 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Logger2.logDebug(TAG, "onRequestPermissionsResult");
+        Logger.logDebug(TAG, "onRequestPermissionsResult");
         if (requestCode != 1) {
             return;
         }
-        Logger2.logDebug(TAG, "onRequestPermissionsResult case");
+        Logger.logDebug(TAG, "onRequestPermissionsResult case");
         if (grantResults.length > 0) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     updateNetworkInfo();
-                    Logger2.logDebug(TAG, "onRequestPermissionsResult if");
+                    Logger.logDebug(TAG, "onRequestPermissionsResult if");
                 } else {
-                    Logger2.logDebug(TAG, "onRequestPermissionsResult if else");
+                    Logger.logDebug(TAG, "onRequestPermissionsResult if else");
                     Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + NetworkTestHelper.getInstance(c).hasNoLocationPermission());
                 }
             }
         } else {
-            Logger2.logDebug(TAG, "onRequestPermissionsResult else");
+            Logger.logDebug(TAG, "onRequestPermissionsResult else");
             Log.d("onChanged", "showCustomPermissionDialog() from all permission deny: " + NetworkTestHelper.getInstance(c).hasNoLocationPermission());
         }
     }
@@ -1164,25 +1164,25 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
         if (mPhoneStateListener == null) {
             mPhoneStateListener = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         }
-        Logger2.logDebug(TAG, "onResume");
+        Logger.logDebug(TAG, "onResume");
         String selectedUrl = defaultSelectedUrl;
         if (selectedUrl != null && selectedUrl != "") {
-            Logger2.logDebug(TAG, "onResume defaultSelectedUrl " + defaultSelectedUrl);
+            Logger.logDebug(TAG, "onResume defaultSelectedUrl " + defaultSelectedUrl);
             defaultSelectedUrl = "";
             finish();
         }
         if (permissionSettingsOpened) {
-            Logger2.logDebug(TAG, "onResume if" + permissionSettingsOpened);
+            Logger.logDebug(TAG, "onResume if" + permissionSettingsOpened);
             permissionSettingsOpened = false;
             if (NetworkTestHelper.getInstance(c).hasNoLocationPermission()) {
-                Logger2.logDebug(TAG, "onResume if check permission" + permissionSettingsOpened);
+                Logger.logDebug(TAG, "onResume if check permission" + permissionSettingsOpened);
                 updateNetworkInfo();
             } else {
-                Logger2.logDebug(TAG, "onResume else" + permissionSettingsOpened);
+                Logger.logDebug(TAG, "onResume else" + permissionSettingsOpened);
                 WptUtils.getInstance(c).showPermissionDialog(this);
             }
         } else if (NetworkTestHelper.getInstance(c).hasNoLocationPermission()) {
-            Logger2.logDebug(TAG, "onResume " + permissionSettingsOpened);
+            Logger.logDebug(TAG, "onResume " + permissionSettingsOpened);
             try {
                 updateNetworkInfo();
             } catch (Exception e) {

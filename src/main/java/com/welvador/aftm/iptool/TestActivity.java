@@ -25,7 +25,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 
 import unnamed.BaseAppCompatActivity;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PingTracer;
 
 /**
@@ -106,7 +106,7 @@ public class TestActivity extends BaseAppCompatActivity {
         resultText.setText("");
         progressBar.setVisibility(View.VISIBLE);
         startButton.setEnabled(false);
-        Logger2.logDebug(TAG, "startTest() " + selectedTest + " host: " + host);
+        Logger.logDebug(TAG, "startTest() " + selectedTest + " host: " + host);
         testTask = new TestTask(host);
         testTask.execute();
     }
@@ -131,10 +131,10 @@ public class TestActivity extends BaseAppCompatActivity {
                 }
                 return ping();
             } catch (UnknownHostException e) {
-                Logger2.logError(TAG, "Unknown host " + host + ": " + e.getMessage());
+                Logger.logError(TAG, "Unknown host " + host + ": " + e.getMessage());
                 return "Unknown host: " + host;
             } catch (Exception e) {
-                Logger2.logError(TAG, selectedTest + " failed: " + e.getMessage());
+                Logger.logError(TAG, selectedTest + " failed: " + e.getMessage());
                 return selectedTest + " failed: " + e.getMessage();
             }
         }
@@ -191,7 +191,7 @@ public class TestActivity extends BaseAppCompatActivity {
                     openPorts++;
                     publishProgress("Port " + port + ": open");
                 } catch (Exception e) {
-                    Logger2.logDebug(TAG, "Port " + port + " closed: " + e.getMessage());
+                    Logger.logDebug(TAG, "Port " + port + " closed: " + e.getMessage());
                 } finally {
                     try {
                         socket.close();

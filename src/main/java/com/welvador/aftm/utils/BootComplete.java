@@ -8,7 +8,7 @@ import android.util.Log;
 
 import unnamed.ApiEndpoints;
 import unnamed.FileLogger;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkStateStore;
 import unnamed.NetworkUtils;
 import unnamed.PhoneStatsReporter;
@@ -30,7 +30,7 @@ public class BootComplete extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context _context, Intent intent) {
-        Logger2.logDebug(tag, "BootComplete:onReceive()");
+        Logger.logDebug(tag, "BootComplete:onReceive()");
         this.context = _context;
 
         WptUtils.getInstance(_context).clearLoadingFlag(_context);
@@ -44,8 +44,8 @@ public class BootComplete extends BroadcastReceiver {
 
             NetworkStateStore.getInstance(_context).setWptEnabled(true);
             TestRunState.getInstance(_context).setTestRunning(false);
-            Logger2.logDebug("CALCEE", "BOOOT COMPLETE : StartAgain");
-            Logger2.logDebug("CALCEE", "BOOOT COMPLETE : CUrrent time Stored : " + ScreenTimeStore.getInstance(_context).getSwitchOnTime());
+            Logger.logDebug("CALCEE", "BOOOT COMPLETE : StartAgain");
+            Logger.logDebug("CALCEE", "BOOOT COMPLETE : CUrrent time Stored : " + ScreenTimeStore.getInstance(_context).getSwitchOnTime());
 
             try {
                 // Work order start is scheduled only when a non-zero mobile number is stored. Each
@@ -63,7 +63,7 @@ public class BootComplete extends BroadcastReceiver {
                 e.printStackTrace();
             }
 
-            Logger2.logDebug("YoutubeAlarm", "Boot complete going to set alarm");
+            Logger.logDebug("YoutubeAlarm", "Boot complete going to set alarm");
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Worker whose behaviour is chosen by the "message" input.
@@ -28,7 +28,7 @@ public class DownloadWorkorderManager extends Worker {
         // matches neither branch.
         int taskId = getInputData().getInt("taskId", 0);
         String message = getInputData().getString("message");
-        Logger2.logDebug(tag,"doWork() taskid-->"+taskId+" message-->"+message);
+        Logger.logDebug(tag,"doWork() taskid-->"+taskId+" message-->"+message);
         if (message != null && message.equalsIgnoreCase("WEB_PERFORMANCE_TEST")) {
         }else if(message != null && message.equalsIgnoreCase("NV_RECIPE_WO")){
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class NotifyDriveTestRunning extends BroadcastReceiver {
     public static final String TAG = NotifyDriveTestRunning.class.getSimpleName();
@@ -14,7 +14,7 @@ public class NotifyDriveTestRunning extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Logger2.logDebug("isTestRunning"," onReceive()");
+        Logger.logDebug("isTestRunning"," onReceive()");
         try {
             // Only the drive-test action is handled. A missing extra counts as false.
             if ("com.welvador.nvgeobonddrive.driveTestIntent".equalsIgnoreCase(intent
@@ -28,10 +28,10 @@ public class NotifyDriveTestRunning extends BroadcastReceiver {
 
                 edit.commit();
 
-                Logger2.logDebug("isTestRunning"," " + isTestRunning);
+                Logger.logDebug("isTestRunning"," " + isTestRunning);
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
     }

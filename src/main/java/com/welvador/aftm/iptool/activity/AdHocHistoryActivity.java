@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.AdHocDbHelper;
 import unnamed.AdHocHistoryAdapter;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkTestHelper;
 
 /**
@@ -71,7 +71,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
             // handler fires.
             new LoadHistoryTask().execute();
         } catch (Exception e) {
-            Logger2.logError(TAG, "onCreate() Exception: " + e.getMessage());
+            Logger.logError(TAG, "onCreate() Exception: " + e.getMessage());
         }
 
         Log.d(TAG, "onCreate() END");
@@ -94,7 +94,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
         }
         catch (Exception e)
         {
-            Logger2.logError(TAG, "initWidgets() Exception: " + e.getMessage());
+            Logger.logError(TAG, "initWidgets() Exception: " + e.getMessage());
         }
         Log.d(TAG, "initWidgets() END");
     }
@@ -113,7 +113,7 @@ public class AdHocHistoryActivity extends Activity implements AdapterView.OnItem
                 noHistoryLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "addHistoryOnUI() Exception: " + e.getMessage());
+            Logger.logError(TAG, "addHistoryOnUI() Exception: " + e.getMessage());
         }
 
         Log.d(TAG, "addHistoryOnUI() END");

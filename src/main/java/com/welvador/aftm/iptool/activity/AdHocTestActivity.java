@@ -41,7 +41,7 @@ import java.util.TimerTask;
 import unnamed.AdHocDbHelper;
 import unnamed.AdHocTestCsvManager;
 import unnamed.AdHocTestRunningFragment;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
@@ -140,7 +140,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		try {
 			setContentView(R.layout.activity_adhoc_test);
 		} catch (Exception e) {
-			Logger2.logDebug(logTag, "Error alex " + e.getMessage());
+			Logger.logDebug(logTag, "Error alex " + e.getMessage());
 		}
 		// finish() does not return from onCreate, so the setup below still runs for this instance
 		// even with EXIT set.
@@ -293,14 +293,14 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		onBackButtonClicked();
 	}
 	private void onBackButtonClicked() {
-		Logger2.logDebug("checking","onBackButtonClicked()");
-		Logger2.logInfo(logTag,"testrunning check"+testRunning);
+		Logger.logDebug("checking","onBackButtonClicked()");
+		Logger.logInfo(logTag,"testrunning check"+testRunning);
 		// While a test is running, back asks before stopping. Otherwise the normal back handling
 		// closes the screen.
 		if (testRunning) {
 			showStopTestDialog();
 		} else {
-			Logger2.logDebug("checking","finish()");
+			Logger.logDebug("checking","finish()");
 			super.onBackPressed();
 		}
 	}
@@ -319,7 +319,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void registerParamsReceiver() {
-		Logger2.logDebug(logTag, "registerParamsReceiver() START");
+		Logger.logDebug(logTag, "registerParamsReceiver() START");
 		try {
 			paramsReceiver = new ParamsReceiver();
 			IntentFilter mainFilter = new IntentFilter();
@@ -328,9 +328,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 			mainIntent.setAction("com.welvador.aftm.paramsCapturing");
 			context.registerReceiver(paramsReceiver, mainFilter);
 		} catch (Exception e) {
-			Logger2.logError(logTag, "registerParamsReceiver() Exception: " + e.getMessage());
+			Logger.logError(logTag, "registerParamsReceiver() Exception: " + e.getMessage());
 		}
-		Logger2.logDebug(logTag, "registerParamsReceiver() END");
+		Logger.logDebug(logTag, "registerParamsReceiver() END");
 	}
 	private void registerNetworkReceivers() {
 		networkSwitcher = new NetworkSwitcher();
@@ -339,7 +339,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		try {
 			context.registerReceiver(networkSwitcher, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 		} catch (Exception e) {
-			Logger2.logError(logTag,"Exception:"+e.getMessage());
+			Logger.logError(logTag,"Exception:"+e.getMessage());
 		}
 
 	}
@@ -352,7 +352,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void calculateNetworkParameters() {
-		Logger2.logDebug(logTag, "calculateNetworkParameter() START");
+		Logger.logDebug(logTag, "calculateNetworkParameter() START");
 
 		try {
 			networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
@@ -432,9 +432,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 				}
 			}
 		} catch (Exception e) {
-			Logger2.logError(logTag, "calculateNetworkParameter() Exception: " + e.getMessage());
+			Logger.logError(logTag, "calculateNetworkParameter() Exception: " + e.getMessage());
 		}
-		Logger2.logDebug(logTag, "calculateNetworkParameter() END");
+		Logger.logDebug(logTag, "calculateNetworkParameter() END");
 	}
 
 
@@ -468,7 +468,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void readLteSignalParams(SignalData signalData) {
-		Logger2.logDebug(logTag, "getLteSignalParams() START");
+		Logger.logDebug(logTag, "getLteSignalParams() START");
 		try {
 			// Each value is only overwritten when the new reading has it. A missing field leaves
 			// the last good reading on screen.
@@ -485,19 +485,19 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 				sinr = signalData.getLteSinr();
 			}
 			neighbourCells = NetworkTestHelper.getInstance(context).getLteNeighbourCells(networkType, null, context, cellId);
-			Logger2.logDebug(logTag, "getLteSignalParams: " + neighbourCells);
-			Logger2.logDebug(logTag, "RSRP:" + rsrp + " RSRQ:" + rsrq + " RSSI:" + lteRssi + " SINR:" + sinr);
+			Logger.logDebug(logTag, "getLteSignalParams: " + neighbourCells);
+			Logger.logDebug(logTag, "RSRP:" + rsrp + " RSRQ:" + rsrq + " RSSI:" + lteRssi + " SINR:" + sinr);
 
 
-			Logger2.logDebug(logTag, "sinr LTE = " + sinr);
+			Logger.logDebug(logTag, "sinr LTE = " + sinr);
 
 		} catch (Exception e) {
-			Logger2.logError(logTag, "getLteSignalParams() Exception: " + e.getMessage());
+			Logger.logError(logTag, "getLteSignalParams() Exception: " + e.getMessage());
 		}
-		Logger2.logDebug(logTag, "getLteSignalParams() END");
+		Logger.logDebug(logTag, "getLteSignalParams() END");
 	}
 	private void read3GSignalParams(SignalData signalData) {
-		Logger2.logDebug(logTag, "get3GSignalParams() START");
+		Logger.logDebug(logTag, "get3GSignalParams() START");
 		try {
 			if (signalData.getRscp() != null) {
 				rscp3g = signalData.getRscp();
@@ -511,9 +511,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 			}
 
 		} catch (Exception e) {
-			Logger2.logError(logTag, "get3GSignalParams() Exception: " + e.getMessage());
+			Logger.logError(logTag, "get3GSignalParams() Exception: " + e.getMessage());
 		}
-		Logger2.logDebug(logTag, "get3GSignalParams() END");
+		Logger.logDebug(logTag, "get3GSignalParams() END");
 	}
 
 	private void onFirstSignal() {
@@ -530,7 +530,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	}
 
 	void updateLteViews() {
-		Logger2.logDebug(logTag, "updateLteParams() START");
+		Logger.logDebug(logTag, "updateLteParams() START");
 		try {
 			if (rsrq != null) {
 				NetworkTestHelper.setRsrqText(rsrq, lteRsrqView, lteRsrqLayout);
@@ -546,13 +546,13 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 			}
 
 		} catch (Exception e) {
-			Logger2.logError(logTag, "updateLteParams() Exception: " + e.getMessage());
+			Logger.logError(logTag, "updateLteParams() Exception: " + e.getMessage());
 		}
-		Logger2.logDebug(logTag, "updateLteParams() END");
+		Logger.logDebug(logTag, "updateLteParams() END");
 	}
 
 	void update3GViews() {
-		Logger2.logDebug(logTag, "update3GParams() START");
+		Logger.logDebug(logTag, "update3GParams() START");
 		try {
 			if (rscp3g != null) {
 				NetworkTestHelper.setRsrpText(rscp3g, rscp3gView, rscp3gLayout);
@@ -565,13 +565,13 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 				NetworkTestHelper.setRssiWithFlag(-121, ecno3gView, ecno3gLayout, has3gSignal);
 			}
 		} catch (Exception e) {
-			Logger2.logError(logTag, "update3GParams() Exception: " + e.getMessage());
+			Logger.logError(logTag, "update3GParams() Exception: " + e.getMessage());
 		}
-		Logger2.logDebug(logTag, "update3GParams() END");
+		Logger.logDebug(logTag, "update3GParams() END");
 	}
 
 	void read2GSignalParams(SignalData signalData) {
-		Logger2.logDebug(logTag, "get2GSignalParams() START");
+		Logger.logDebug(logTag, "get2GSignalParams() START");
 		try {
 			if (signalData.getRxLevel() != null) {
 				rxLevel2g = signalData.getRxLevel();
@@ -584,13 +584,13 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 				has2gSignal = false;
 			}
 		} catch (Exception e) {
-			Logger2.logError(logTag, "get2GSignalParams() Exception: " + e.getMessage());
+			Logger.logError(logTag, "get2GSignalParams() Exception: " + e.getMessage());
 		}
-		Logger2.logDebug(logTag, "get2GSignalParams() END");
+		Logger.logDebug(logTag, "get2GSignalParams() END");
 	}
 
 	void update2GViews() {
-		Logger2.logDebug(logTag, "update2GParams() START");
+		Logger.logDebug(logTag, "update2GParams() START");
 		try {
 			if (rxLevel2g != null) {
 				NetworkTestHelper.setSignalTextAndColor(rxLevel2g, rxLevel2gView, rxLevel2gLayout);
@@ -599,12 +599,12 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 				NetworkTestHelper.setLevelWithFlag(rxQuality2g, rxQuality2gView, rxQuality2gLayout, has2gSignal);
 			}
 		} catch (Exception e) {
-			Logger2.logError(logTag, "update2GParams() Exception: " + e.getMessage());
+			Logger.logError(logTag, "update2GParams() Exception: " + e.getMessage());
 		}
-		Logger2.logDebug(logTag, "update2GParams() END");
+		Logger.logDebug(logTag, "update2GParams() END");
 	}
 	void turnScreenOn() {
-		Logger2.logDebug(logTag, "turnScreenOn()");
+		Logger.logDebug(logTag, "turnScreenOn()");
 		try {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 					| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
@@ -616,7 +616,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 		}
 	}
 	private void resetSignalParams() {
-		Logger2.logDebug(logTag, "resetSignalParams() START");
+		Logger.logDebug(logTag, "resetSignalParams() START");
 		try {
 			if ("NONE".equalsIgnoreCase(networkType) || "WiFi".equalsIgnoreCase(networkType) ||
 					"No\nNetwork".equalsIgnoreCase(networkType)) {
@@ -631,13 +631,13 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 
 			}
 		} catch (Exception e) {
-			Logger2.logError(logTag, "resetSignalParams() Exception: " + e.getMessage());
+			Logger.logError(logTag, "resetSignalParams() Exception: " + e.getMessage());
 		}
-		Logger2.logDebug(logTag, "resetSignalParams() END");
+		Logger.logDebug(logTag, "resetSignalParams() END");
 	}
 
 	private void resetNetworkParams() {
-		Logger2.logDebug(logTag, "resetNetworkParams() START");
+		Logger.logDebug(logTag, "resetNetworkParams() START");
 		try {
 			if ("WiFi".equalsIgnoreCase(networkType) || "No\nNetwork".equalsIgnoreCase(networkType) || "NONE".equalsIgnoreCase(networkType)) {
 				setNetworkTypeText("No\nNetwork", 12);
@@ -654,9 +654,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 
 			}
 		} catch (Exception e) {
-			Logger2.logError(logTag, "resetNetworkParams() Exception: " + e.getMessage());
+			Logger.logError(logTag, "resetNetworkParams() Exception: " + e.getMessage());
 		}
-		Logger2.logDebug(logTag, "resetNetworkParams() END");
+		Logger.logDebug(logTag, "resetNetworkParams() END");
 	}
 
 	@Override
@@ -844,7 +844,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 
-				Logger2.logDebug("Listen","  SignalStrength Called");
+				Logger.logDebug("Listen","  SignalStrength Called");
 				SignalMonitor.getInstance(context).listenPhoneState(networkAvailable);
 
 			}
@@ -865,7 +865,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void unregisterScreenReceiver() {
-		Logger2.logDebug(logTag, "unRegisterReceiver()");
+		Logger.logDebug(logTag, "unRegisterReceiver()");
 		try {
 			if (screenReceiverRegistered == true) {
 				while (wakeLock != null && wakeLock.isHeld()) {
@@ -875,7 +875,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 				screenReceiverRegistered = false;
 			}
 		} catch (Exception e) {
-			Logger2.logDebug(logTag, "exception : in unRegisterReceiver" + e.getMessage());
+			Logger.logDebug(logTag, "exception : in unRegisterReceiver" + e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -890,7 +890,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 			}
 
 		}
-		Logger2.logDebug(logTag, "wifisnr "+wifiSnr+" providername "+networkType);
+		Logger.logDebug(logTag, "wifisnr "+wifiSnr+" providername "+networkType);
 		// An RSSI from -120 to 0 dBm counts as valid. The text is still written when it is out of
 		// range, but the Wi-Fi background is then left as it was.
 		if (rssi >= -120 && rssi <= 0) {
@@ -956,7 +956,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void acquireWakeLock() {
-		Logger2.logDebug(logTag, "acquireWakeLock()");
+		Logger.logDebug(logTag, "acquireWakeLock()");
 		try {
 			wakeLock.acquire();
 		} catch (Exception e) {
@@ -966,12 +966,12 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void releaseWakeLock() {
-		Logger2.logDebug(logTag, "releaseWakeLock()");
+		Logger.logDebug(logTag, "releaseWakeLock()");
 		try {
 			wakeLock.release();
 		} catch (Exception e) {
 
-			Logger2.logDebug(logTag, "exception : in releaseWakeLock" + e.getMessage());
+			Logger.logDebug(logTag, "exception : in releaseWakeLock" + e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -980,20 +980,20 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Logger2.logDebug(logTag, "onReceive():");
+			Logger.logDebug(logTag, "onReceive():");
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-				Logger2.logDebug(logTag, "ACTION_SCREEN_OFF");
+				Logger.logDebug(logTag, "ACTION_SCREEN_OFF");
 				turnScreenOn();
 				acquireWakeLock();
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-				Logger2.logDebug(logTag, "ACTION_SCREEN_ON");
+				Logger.logDebug(logTag, "ACTION_SCREEN_ON");
 				releaseWakeLock();
 			}
 		}
 	}
 
 	public void registerWakeUpReceiver() {
-		Logger2.logDebug(logTag, "registerWakeUpReceiver");
+		Logger.logDebug(logTag, "registerWakeUpReceiver");
 		unregisterScreenReceiver();
 		PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
 		// This replaces the lock made in registerSystemReceivers, and it is acquired at once.
@@ -1201,7 +1201,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 	public class ParamsReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Logger2.logDebug(logTag, "ParamsReceiver() START");
+			Logger.logDebug(logTag, "ParamsReceiver() START");
 			try {
 				calculateNetworkParameters();
 				SignalData signalData = getSignalParams();
@@ -1217,9 +1217,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 					}
 				}
 			} catch (Exception e) {
-				Logger2.logError(logTag, "ParamsReceiver() Exception: " + e.getMessage());
+				Logger.logError(logTag, "ParamsReceiver() Exception: " + e.getMessage());
 			}
-			Logger2.logDebug(logTag, "ParamsReceiver() END");
+			Logger.logDebug(logTag, "ParamsReceiver() END");
 		}
 	}
 
@@ -1237,9 +1237,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						Logger2.logDebug(logTag, "NetworkSwitcher() START");
+						Logger.logDebug(logTag, "NetworkSwitcher() START");
 						NetworkInfo ni = intent.getParcelableExtra("networkInfo");
-						Logger2.logDebug(logTag, "NetworkSwitcher() Network Type:" + ni.getSubtypeName());
+						Logger.logDebug(logTag, "NetworkSwitcher() Network Type:" + ni.getSubtypeName());
 						if (previousNetworkType == null) {
 							previousNetworkType = networkType;
 						}
@@ -1261,14 +1261,14 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 					}
 				}, 5000);
 			} catch (Exception e) {
-				Logger2.logError("error", "NetworkSwitcher: " + e.getMessage());
+				Logger.logError("error", "NetworkSwitcher: " + e.getMessage());
 			}
-			Logger2.logDebug(logTag, "NetworkSwitcher() END");
+			Logger.logDebug(logTag, "NetworkSwitcher() END");
 		}
 	}
 
 	private void setViewVisibilityByNetworkType(String networkType) {
-		Logger2.logDebug(logTag, "setViewVisibilityByNetworkType() START");
+		Logger.logDebug(logTag, "setViewVisibilityByNetworkType() START");
 		try {
 			if (networkType != null) {
 				if (networkType.equalsIgnoreCase("2G")) {
@@ -1337,9 +1337,9 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 				}
 			}
 		} catch (Exception e) {
-			Logger2.logError(logTag, "setViewVisibilityByNetworkType() Exception: " + e.getMessage());
+			Logger.logError(logTag, "setViewVisibilityByNetworkType() Exception: " + e.getMessage());
 		}
-		Logger2.logDebug(logTag, "setViewVisibilityByNetworkType() END");
+		Logger.logDebug(logTag, "setViewVisibilityByNetworkType() END");
 	}
 
 	public class WifiMonitor extends BroadcastReceiver {
@@ -1418,7 +1418,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 					NetworkUtils.getInstance(context).getWifiSecurityType(context);
 					updateWifiSignal();
 				} else {
-					Logger2.logError(logTag, "You are NOT connected to WIFI");
+					Logger.logError(logTag, "You are NOT connected to WIFI");
 					wifiBssidView.setText("-");
 					wifiFrequencyView.setText("-");
 					internalIpView.setText("-");

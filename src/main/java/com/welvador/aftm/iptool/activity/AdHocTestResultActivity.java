@@ -42,7 +42,7 @@ import unnamed.IpToolAdapter;
 import unnamed.AdHocTestCsvManager;
 import unnamed.WorkOrderUtil;
 import unnamed.WorkOrderAlarmService;
-import unnamed.Logger2;
+import unnamed.Logger;
 import androidx.core.app.ActivityCompat;
 import unnamed.ConnectionStatus;
 
@@ -432,7 +432,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "setLTENetworkParamsOnUI() Exception: " + e);
+            Logger.logError(TAG, "setLTENetworkParamsOnUI() Exception: " + e);
         }
         Log.d(TAG, "setLTENetworkParamsOnUI() END");
     }
@@ -455,7 +455,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
             }
 
         } catch (Exception e) {
-            Logger2.logError(TAG, "setNetworkParamsOnUI() Exception: " + e.getMessage());
+            Logger.logError(TAG, "setNetworkParamsOnUI() Exception: " + e.getMessage());
         }
         Log.d(TAG, "setNetworkParamsOnUI() END");
     }
@@ -503,7 +503,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
                 NetworkTestHelper.setSinrText(adHocTestHistory.getFinalAvgSinr(), lteSinrText, signalLteSinrBg);
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "updateLteParams() Exception: " + e.getMessage());
+            Logger.logError(TAG, "updateLteParams() Exception: " + e.getMessage());
         }
         Log.d(TAG, "updateLteParams() END");
     }
@@ -524,7 +524,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
             }
 
         } catch (Exception e) {
-            Logger2.logError(TAG, "updateWifiParams() Exception: " + e.getMessage());
+            Logger.logError(TAG, "updateWifiParams() Exception: " + e.getMessage());
         }
         Log.d(TAG, "updateWifiParams() END");
     }
@@ -547,7 +547,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
                 NetworkTestHelper.setRssiWithFlag(-121, ecnoText, signal3gEcnoBg, false);
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "update3GParams() Exception: " + e.getMessage());
+            Logger.logError(TAG, "update3GParams() Exception: " + e.getMessage());
         }
         Log.d(TAG, "update3GParams() END");
     }
@@ -566,7 +566,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
                 NetworkTestHelper.setLevelWithFlag(adHocTestHistory.getFinalAvgRxquality(), rxQualityText, signal2gRxQualityBg, true);
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "update2GParams() Exception: " + e.getMessage());
+            Logger.logError(TAG, "update2GParams() Exception: " + e.getMessage());
         }
         Log.d(TAG, "update2GParams() END");
     }
@@ -617,7 +617,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
                     wifiCirclesLayout.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                Logger2.logError(TAG, "setViewVisibilityByNetworkType() Exception: " + e.getMessage());
+                Logger.logError(TAG, "setViewVisibilityByNetworkType() Exception: " + e.getMessage());
             }
         }
         Log.d(TAG, "setViewVisibilityByNetworkType() END");
@@ -659,7 +659,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "setWifiNetworkParamsOnUI() Exception: " + e);
+            Logger.logError(TAG, "setWifiNetworkParamsOnUI() Exception: " + e);
         }
         Log.d(TAG, "setWifiNetworkParamsOnUI() END");
     }
@@ -703,7 +703,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
 
         } catch (Exception e) {
 
-            Logger2.logDebug("error", e.getMessage().toString());
+            Logger.logDebug("error", e.getMessage().toString());
 
         }
 
@@ -879,7 +879,7 @@ public class AdHocTestResultActivity extends Activity implements OnClickListener
                     adHocTestHisytory.getStartedOn(), adHocTestHisytory.getWebTestResultList().get(0).getNetworkType(), false,
                     adHocTestHistoryId);
             if (filePath != null) {
-                Logger2.logDebug(TAG, "file path = " + filePath);
+                Logger.logDebug(TAG, "file path = " + filePath);
             }
         }
 

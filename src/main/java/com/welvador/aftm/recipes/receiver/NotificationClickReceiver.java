@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.welvador.aftm.activity.HomeActivity;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkTestHelper;
 import unnamed.RecipePreferences;
 
@@ -22,12 +22,12 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        Logger2.logDebug(logTag, "onReceive: ");
+        Logger.logDebug(logTag, "onReceive: ");
         if (intent != null) {
-            Logger2.logDebug(logTag, "intent action is :" + intent.getAction());
+            Logger.logDebug(logTag, "intent action is :" + intent.getAction());
             Bundle bundle = intent.getExtras();
             if ("com.welvador.nvengineer.ACTION_NOTIFICATION_CLICKED".equalsIgnoreCase(intent.getAction())) {
-                Logger2.logDebug(logTag, "isAppOnForeground: " + NetworkTestHelper.getInstance(context).isAppInForeground());
+                Logger.logDebug(logTag, "isAppOnForeground: " + NetworkTestHelper.getInstance(context).isAppInForeground());
                 // This runs outside the try block, so a failure while launching the activity below
                 // does not skip the count reset.
                 clearRecipeWorkorderNotificationCount(bundle);
@@ -41,7 +41,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                         context.startActivity(reIntent);
                     }
                 } catch (Exception e) {
-                    Logger2.logDebug(logTag, "Exception :" + e.getMessage());
+                    Logger.logDebug(logTag, "Exception :" + e.getMessage());
                 }
             }
         }
@@ -52,7 +52,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * leaves it untouched. Relies on the context stored in onReceive.
      */
     public final void clearRecipeWorkorderNotificationCount(Bundle bundle) {
-        Logger2.logDebug(logTag, "inside clearRecipeWorkorderNotificationCount()");
+        Logger.logDebug(logTag, "inside clearRecipeWorkorderNotificationCount()");
         if (bundle != null) {
             // To check that notification is recipe workorder notification or not
             boolean isRecipeNotification = bundle.getBoolean("RECIPE_NOTIFICATION", false);

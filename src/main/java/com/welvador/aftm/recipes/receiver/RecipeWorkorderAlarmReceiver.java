@@ -7,12 +7,12 @@ import android.os.Build;
 
 import com.welvador.aftm.recipes.services.RecipeWorkorderService;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class RecipeWorkorderAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2.logDebug("Recipe Alarm triggered", "Recipe work order");
+        Logger.logDebug("Recipe Alarm triggered", "Recipe work order");
         // An alarm intent without extras is dropped. All extras are copied to the service intent.
         if (intent != null && intent.getExtras() != null) {
             Intent serviceIntent = new Intent(context, RecipeWorkorderService.class);

@@ -16,7 +16,7 @@ import com.welvador.aftm.R;
 import com.welvador.aftm.recipes.utils.RecipeUtils;
 
 import unnamed.AlertHelper;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkTestHelper;
 import androidx.core.app.NotificationCompat;
 import unnamed.AppPermissions;
@@ -39,7 +39,7 @@ public class RecipeFixTimeAlarmService extends Service {
      * startForeground within a few seconds or the system stops the app.
      */
     public final void startForegroundNotification() {
-        Logger2.logDebug(logTag, "foreground service started");
+        Logger.logDebug(logTag, "foreground service started");
 
         Intent notificationIntent = new Intent();
         notificationIntent.setAction("com.welvador.recipeWorkorderservice.action.main");
@@ -89,14 +89,14 @@ public class RecipeFixTimeAlarmService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger2.logDebug(logTag, "onDestroy()");
+        Logger.logDebug(logTag, "onDestroy()");
         stopForeground(true);
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.logDebug(logTag, "onStartCommand() RecipeFixTimeAlarmService");
+        Logger.logDebug(logTag, "onStartCommand() RecipeFixTimeAlarmService");
         startForegroundNotification();
         // Both branches that skip the fetch show the login alert and differ only in the boolean
         // passed.
@@ -105,15 +105,15 @@ public class RecipeFixTimeAlarmService extends Service {
         } else {
             try {
                 if (NetworkTestHelper.getInstance(context).isCampaignLogin()) {
-                    Logger2.logDebug(logTag,"User login true RecipeFixedAlarm");
+                    Logger.logDebug(logTag,"User login true RecipeFixedAlarm");
                     RecipeUtils.getInstance(context).fetchRecipeWorkOrder();
                 } else {
                     AlertHelper.getInstance(context).showAlert(context, true, null);
-                    Logger2.logDebug(logTag," need to login at RecipeFixedAlarm");
+                    Logger.logDebug(logTag," need to login at RecipeFixedAlarm");
 
                 }
             } catch (Exception e) {
-                Logger2.logDebug(logTag, "Exception: onStartCommand " + e.getMessage());
+                Logger.logDebug(logTag, "Exception: onStartCommand " + e.getMessage());
                 e.printStackTrace();
             }
         }

@@ -6,7 +6,7 @@ import android.app.job.JobService;
 
 import com.welvador.aftm.recipes.utils.RecipeUtils;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.RecipePreferences;
 
 @TargetApi(value = 21)
@@ -15,18 +15,18 @@ public class RecipeJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        Logger2.logDebug(logTag, "onStartJob " + System.currentTimeMillis());
+        Logger.logDebug(logTag, "onStartJob " + System.currentTimeMillis());
         // The Long is unboxed in the subtraction below, so it must not be null.
         Long lastScreenOnTime = RecipePreferences.getInstance(this).getRecipeJobOnTime();
-        Logger2.logDebug(logTag, "onStartJob lastScreenOnTime :- " + lastScreenOnTime + " currentTime :- " + System.currentTimeMillis());
-        Logger2.logDebug(logTag, "isRecipeServiceRunning : " + RecipeUtils.getInstance(this).isServiceRunning(RecipeWorkorderService.class));
+        Logger.logDebug(logTag, "onStartJob lastScreenOnTime :- " + lastScreenOnTime + " currentTime :- " + System.currentTimeMillis());
+        Logger.logDebug(logTag, "isRecipeServiceRunning : " + RecipeUtils.getInstance(this).isServiceRunning(RecipeWorkorderService.class));
         if (!RecipeUtils.getInstance(this).isServiceRunning(RecipeWorkorderService.class)) {
             // Under 3,600,000 ms since the stored time only reschedules. Example: stored
             // 1,000,000, now 3,000,000 gives 2,000,000, so the run is skipped.
             if (!(System.currentTimeMillis() - lastScreenOnTime >= 60 * 60 * 1000)) {
                 RecipeUtils.getInstance(this).finishJob(this, params, 200, RecipeJobService.class, 3600000L);
             } else {
-                Logger2.logDebug(logTag, "set alarm on onStartJob :- " + lastScreenOnTime);
+                Logger.logDebug(logTag, "set alarm on onStartJob :- " + lastScreenOnTime);
                 RecipeUtils.getInstance(this).setRecipeAlarmAfterBoot(this, false);
                 // The stored time is updated only after the alarm is set, so the next hour counts
                 // from this run.
@@ -34,7 +34,7 @@ public class RecipeJobService extends JobService {
                 RecipeUtils.getInstance(this).finishJob(this, params, 200, RecipeJobService.class, 3600000L);
             }
         } else {
-            Logger2.logDebug(logTag, "jobScheduler service running  :- " + lastScreenOnTime);
+            Logger.logDebug(logTag, "jobScheduler service running  :- " + lastScreenOnTime);
             RecipeUtils.getInstance(this).finishJob(this, params, 200, RecipeJobService.class, 3600000L);
         }
         // True reports the work as still in progress to the scheduler.
@@ -43,7 +43,7 @@ public class RecipeJobService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        Logger2.logDebug(logTag, "onStopJob " + System.currentTimeMillis());
+        Logger.logDebug(logTag, "onStopJob " + System.currentTimeMillis());
         return true;
     }
 }

@@ -16,7 +16,7 @@ import com.welvador.aftm.R;
 import com.welvador.aftm.recipes.receiver.NotificationClickReceiver;
 import com.welvador.aftm.recipes.utils.WorkorderFetchingTask;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import androidx.core.app.NotificationCompat;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipePreferences;
@@ -50,7 +50,7 @@ public class RecipeNotificationFetchTaskService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.logDebug(logTag, "onStartCommand: ");
+        Logger.logDebug(logTag, "onStartCommand: ");
         WorkorderFetchingTask.getInstance(this).startFetching("NOT_STARTED", RecipeDatabaseHelper.getInstance(this).getMaxModifiedTime(), this);
         return START_NOT_STICKY;
     }
@@ -78,7 +78,7 @@ public class RecipeNotificationFetchTaskService extends Service {
                 R.mipmap.logo_icon_green_notification);
 
         int pendingCount = RecipePreferences.getInstance(context).getPendingNotifications();
-        Logger2.logDebug("GcmBroadcastReceiver", "sendIntentForRecipeWoNotification pendingNotificationCount: " + pendingCount);
+        Logger.logDebug("GcmBroadcastReceiver", "sendIntentForRecipeWoNotification pendingNotificationCount: " + pendingCount);
         String message = "A new recipe workorder has been assigned to you.";
         // The text comes from the count before the increment. 0 gives the singular text; 2 gives
         // "3 new recipe workorders…".

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BrowsingListener;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkUtils;
 import androidx.core.app.NotificationCompat;
 import unnamed.RecipeDatabaseHelper;
@@ -50,7 +50,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
 
     @Override
     public void onTestCompleted(BrowsingListener result) {
-        Logger2.logDebug(logTag, "testCompleted :" + result);
+        Logger.logDebug(logTag, "testCompleted :" + result);
         if (null != result) {
             startTest(startIntent);
         }
@@ -71,7 +71,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
             mainResponse = new String(buffer, "UTF-8");
         } catch (Exception ex) {
             try {
-                Logger2.logDebug("MyWorker WptOnboding ", "Alex listWorkorder size:" + ex.getMessage());
+                Logger.logDebug("MyWorker WptOnboding ", "Alex listWorkorder size:" + ex.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -80,7 +80,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
 
         try {
             if (mainResponse != null) {
-                Logger2.logDebug("MyWorker WptOnboding ", " current millis : " + System.currentTimeMillis() + " get task list response : " + mainResponse);
+                Logger.logDebug("MyWorker WptOnboding ", " current millis : " + System.currentTimeMillis() + " get task list response : " + mainResponse);
             }
             Type listType = new TypeToken<ArrayList<RecipeWorkOrderHolder>>() {
             }.getType();
@@ -89,12 +89,12 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
             // into the catch below, and nothing runs.
             RecipeWorkOrderHolder taskHolder = taskList.get(0);
             for (RecipeWorkOrderHolder wo : taskList) if (String.valueOf(wo.getWorkOrderIdPK()).equals(intent.getStringExtra("workOrderId"))) taskHolder = wo;
-            Logger2.logDebug("MyWorker WptOnboding ", "Before execution :");
-            Logger2.logDebug(logTag, "resumeRecipeExecutor()");
+            Logger.logDebug("MyWorker WptOnboding ", "Before execution :");
+            Logger.logDebug(logTag, "resumeRecipeExecutor()");
             startForegroundNotification();
             // A work order without an id stops the service instead of resuming.
             if (taskHolder.getId() != null) {
-                Logger2.logDebug(logTag, taskHolder.toString());
+                Logger.logDebug(logTag, taskHolder.toString());
                 RecipeExecutor.getInstance(this).resumeExecution(taskHolder, intent);
             } else {
                 // If there is no ID, stop the service.
@@ -110,7 +110,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
      */
     public final void startForegroundNotification() {
 
-        Logger2.logDebug(logTag, "foreground service started");
+        Logger.logDebug(logTag, "foreground service started");
 
         Intent notificationIntent = new Intent();
         notificationIntent.setAction("com.welvador.recipeWorkorderservice.action.main");
@@ -154,7 +154,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
      * Unlike processWorkOrders, this always starts the work order fresh.
      */
     public void startTest(Intent intent) {
-        Logger2.logDebug(logTag, "inside startTest");
+        Logger.logDebug(logTag, "inside startTest");
         startForegroundNotification();
 
         String mainResponse = null;
@@ -167,7 +167,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
             mainResponse = new String(buffer, "UTF-8");
         } catch (Exception ex) {
             try {
-                Logger2.logDebug("MyWorker WptOnboding ", "Alex listWorkorder size:" + ex.getMessage());
+                Logger.logDebug("MyWorker WptOnboding ", "Alex listWorkorder size:" + ex.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -176,14 +176,14 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
 
         try {
             if (mainResponse != null) {
-                Logger2.logDebug("MyWorker WptOnboding ", " current millis : " + System.currentTimeMillis() + " get task list response : " + mainResponse);
+                Logger.logDebug("MyWorker WptOnboding ", " current millis : " + System.currentTimeMillis() + " get task list response : " + mainResponse);
             }
             Type listType = new TypeToken<ArrayList<RecipeWorkOrderHolder>>() {
             }.getType();
             List<RecipeWorkOrderHolder> taskList = new GsonBuilder().setPrettyPrinting().create().fromJson(mainResponse, listType);
             RecipeWorkOrderHolder taskHolder = taskList.get(0);
             for (RecipeWorkOrderHolder wo : taskList) if (String.valueOf(wo.getWorkOrderIdPK()).equals(intent.getStringExtra("workOrderId"))) taskHolder = wo;
-            Logger2.logDebug("MyWorker WptOnboding ", "Before execution :");
+            Logger.logDebug("MyWorker WptOnboding ", "Before execution :");
             RecipeExecutor.getInstance(this).startExecution(taskHolder, intent, 10000L);
         } catch (Exception ex) {
         }
@@ -202,13 +202,13 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger2.logDebug(logTag, "Binding Done ");
+        Logger.logDebug(logTag, "Binding Done ");
         return messenger.getBinder();
     }
 
     @Override
     public void onCreate() {
-        Logger2.logDebug(logTag, "onCreate()");
+        Logger.logDebug(logTag, "onCreate()");
         // Going foreground before anything else meets the startForegroundService deadline as soon
         // as the service is created.
         startForegroundNotification();
@@ -217,7 +217,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
 
     @Override
     public void onDestroy() {
-        Logger2.logDebug(logTag, "onDestroy()");
+        Logger.logDebug(logTag, "onDestroy()");
         super.onDestroy();
         stopForeground(true);
     }
@@ -229,7 +229,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.logDebug(logTag, "isWptServiceRunning : " + RecipeUtils.getInstance(this).isServiceRunning(WptWorkOrderService.class));
+        Logger.logDebug(logTag, "isWptServiceRunning : " + RecipeUtils.getInstance(this).isServiceRunning(WptWorkOrderService.class));
         // startIntent is stored before branching because CancelWorkOrderTask and onTestCompleted
         // read it later.
         lastStartTime = System.currentTimeMillis();
@@ -246,7 +246,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
                 stopSelf();
             }
         } else {
-            Logger2.logDebug(logTag, "RecipeWorkOrderService Can't Invoke because WPTWorkOrderService is Running :" + RecipeUtils.getInstance(this).isServiceRunning(WptWorkOrderService.class));
+            Logger.logDebug(logTag, "RecipeWorkOrderService Can't Invoke because WPTWorkOrderService is Running :" + RecipeUtils.getInstance(this).isServiceRunning(WptWorkOrderService.class));
             stopSelf();
         }
         // After a process kill the system restarts the service with the last intent, which lands
@@ -267,7 +267,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
-            Logger2.logDebug(logTag, "onPostExecute getCancelWorkOrder");
+            Logger.logDebug(logTag, "onPostExecute getCancelWorkOrder");
             handleIntent(RecipeWorkorderService.this, getStartIntent(RecipeWorkorderService.this));
         }
     }
@@ -282,7 +282,7 @@ public class RecipeWorkorderService extends Service implements BrowsingListener 
             switch (msg.what) {
                 case 1:
                     long id = msg.getData().getLong("scriptId");
-                    Logger2.logDebug(logTag, "ScriptId--->" + id);
+                    Logger.logDebug(logTag, "ScriptId--->" + id);
                     Script script = RecipeDatabaseHelper.getInstance(RecipeWorkorderService.this).getScript(id);
                     if (script != null) {
                         RecipeExecutor.getInstance(RecipeWorkorderService.this).onScriptCompleted(script, null, false);

@@ -19,7 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 import unnamed.ActiveProbeTest;
 import unnamed.DlUlTest;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Shared instance set by init(). getInstance() returns null before init() and after
@@ -107,11 +107,11 @@ public class HttpThreadPool {
     public boolean checkConnection(){
 		try {
 			int statusCode = 0;
-            Logger2.logDebug(TAG, "url in connect " + serverURL );
-			Logger2.logDebug(TAG,"Http serverURL to connect: "+serverURL);
+            Logger.logDebug(TAG, "url in connect " + serverURL );
+			Logger.logDebug(TAG,"Http serverURL to connect: "+serverURL);
 			HttpURLConnection connection = (HttpURLConnection) new URL(serverURL).openConnection();
 			statusCode = connection.getResponseCode();
-            Logger2.logDebug("statusCode=", "statusCode= " + statusCode);
+            Logger.logDebug("statusCode=", "statusCode= " + statusCode);
 			if (statusCode == 200) {
 				isConneted = true;
 				return true;
@@ -121,12 +121,12 @@ public class HttpThreadPool {
 			}
 
 		} catch (IOException e) {
-            Logger2.logDebug(TAG, "Error = " + e.getMessage());
+            Logger.logDebug(TAG, "Error = " + e.getMessage());
 			e.printStackTrace();
 			isConneted = false;
 			return false;
 		} catch (Exception e) {
-            Logger2.logDebug(TAG, "Error = " + e.getMessage());
+            Logger.logDebug(TAG, "Error = " + e.getMessage());
 			e.printStackTrace();
 			isConneted = false;
 			return false;
@@ -175,18 +175,18 @@ public class HttpThreadPool {
 	public void timedDownload(long totalData, long timeInterval) throws Exception{
 		
 		long downloadedSize = 0;
-		Logger2.logDebug("DownloadUploadTest", "inside downloadFile()");
+		Logger.logDebug("DownloadUploadTest", "inside downloadFile()");
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpGet get = new HttpGet(download_file_path);
 		try {
-			Logger2.logDebug("DownloadUploadTest", "inside downloadFile() try");
+			Logger.logDebug("DownloadUploadTest", "inside downloadFile() try");
 			HttpResponse response = httpClient.execute(get);
 			InputStream inStrm = response.getEntity().getContent();
 			byte[] buff = new byte[1024];
 			int data = 0;
 			int dataBytes = 0;
 			long currentTime = System.currentTimeMillis();
-            Logger2.logDebug(TAG,"current time :" + currentTime + "getDlFlag " + getDlFlag());
+            Logger.logDebug(TAG,"current time :" + currentTime + "getDlFlag " + getDlFlag());
 			// Stops when timeInterval ms have passed, the stream ends, or either test flag is
 			// cleared.
 			while((System.currentTimeMillis() - currentTime) <=timeInterval &&	((data = inStrm.read(buff)) > 0) && DlUlTest.isTestRunning && DlUlTest.isDownloadRunning){
@@ -203,16 +203,16 @@ public class HttpThreadPool {
                     break;
                 }
 			}
-            Logger2.logDebug(TAG,"timeStamp :" + System.currentTimeMillis() + " downloadedSize " + downloadedSize + " firstDlCapture :" + DlUlTest.hasDownloadRate + " isMaxDlAvg " + DlUlTest.downloadThresholdReached);
+            Logger.logDebug(TAG,"timeStamp :" + System.currentTimeMillis() + " downloadedSize " + downloadedSize + " firstDlCapture :" + DlUlTest.hasDownloadRate + " isMaxDlAvg " + DlUlTest.downloadThresholdReached);
 
 		} catch (MalformedURLException e) {
-            Logger2.logDebug("DownloadUploadTest","Malformed Url: " + e.toString());
+            Logger.logDebug("DownloadUploadTest","Malformed Url: " + e.toString());
             e.printStackTrace();
 		}catch (IOException e) {
-            Logger2.logDebug("DownloadUploadTest","IO Exception: " + e.toString());
+            Logger.logDebug("DownloadUploadTest","IO Exception: " + e.toString());
             e.printStackTrace();
 		}catch (Exception e) {
-            Logger2.logDebug("DownloadUploadTest","Exception " + e.toString());
+            Logger.logDebug("DownloadUploadTest","Exception " + e.toString());
             e.printStackTrace();
 		}
 		finally{
@@ -410,16 +410,16 @@ public class HttpThreadPool {
             bytesAvailable = (int)Math.min(bufferAvailable, bufferSize);
             int bytesRead = bis.read(data, 0, bytesAvailable);
 	        long currentTime = System.currentTimeMillis();
-			Logger2.logDebug(TAG,"currentTime :" + currentTime);
+			Logger.logDebug(TAG,"currentTime :" + currentTime);
 			while(((System.currentTimeMillis() - currentTime) <= timeInterval) && DlUlTest.isTestRunning && DlUlTest.isUploadRunning){
 	        	try {
 					stream.write(data, 0, bytesAvailable);
                 }catch (OutOfMemoryError error){
-                    Logger2.logDebug(TAG, "OutOfMemoryError " + error.getMessage());
+                    Logger.logDebug(TAG, "OutOfMemoryError " + error.getMessage());
                     System.out.println("upload : " + error.getMessage());
                     break;
 	        	}catch (IOException error){
-                    Logger2.logDebug(TAG, "IOException" + error.getMessage());
+                    Logger.logDebug(TAG, "IOException" + error.getMessage());
 					System.out.println("upload : " + error.getMessage());
 					break;
 				}
@@ -431,13 +431,13 @@ public class HttpThreadPool {
                 // An empty payload ends the test after one zero-length write.
                 if(totalData == 0) {
                     DlUlTest.isUploadRunning = false;
-                    Logger2.logDebug(TAG,"timeStamp :" + System.currentTimeMillis());
+                    Logger.logDebug(TAG,"timeStamp :" + System.currentTimeMillis());
 					break;
                 }
 
 				if (DlUlTest.uploadThresholdReached) {
                     DlUlTest.isUploadRunning = false;
-                    Logger2.logDebug(TAG,"timeStamp :" + System.currentTimeMillis());
+                    Logger.logDebug(TAG,"timeStamp :" + System.currentTimeMillis());
                     break;
                 }
 
@@ -445,12 +445,12 @@ public class HttpThreadPool {
                 // is true.
                 if (localByteCount >= totalData && DlUlTest.hasUploadRate){
                     DlUlTest.isUploadRunning = false;
-                    Logger2.logDebug(TAG,"timeStamp :" + System.currentTimeMillis());
+                    Logger.logDebug(TAG,"timeStamp :" + System.currentTimeMillis());
                     break;
                 }
             }
 
-            Logger2.logDebug(TAG,"timeStampp:" + System.currentTimeMillis() + " uploaded file size :" + localByteCount + " firstUlCapture " + DlUlTest.hasUploadRate + " isMaxUlAvg " + DlUlTest.uploadThresholdReached);
+            Logger.logDebug(TAG,"timeStampp:" + System.currentTimeMillis() + " uploaded file size :" + localByteCount + " firstUlCapture " + DlUlTest.hasUploadRate + " isMaxUlAvg " + DlUlTest.uploadThresholdReached);
 
             stream.flush();
 

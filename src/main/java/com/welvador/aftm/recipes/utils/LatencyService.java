@@ -22,7 +22,7 @@ import java.net.URLConnection;
 import org.apache.commons.lang.StringUtils;
 
 import unnamed.AppConstants;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkTestHelper;
 import unnamed.TestConfig;
 
@@ -42,7 +42,7 @@ public class LatencyService {
      */
     public PingValueHolder measureLatency(Context context, String url) {
 
-        Logger2.logDebug("latency url ", latencyUrl);
+        Logger.logDebug("latency url ", latencyUrl);
 
         Long pingTestTimeOutMs = TestConfig.getInstance(context).getPingTestTimeOut();
 

@@ -26,7 +26,7 @@ import unnamed.DbController;
 import unnamed.DeviceHardwareInfo;
 import unnamed.DlUlTest;
 import unnamed.LocationTracker;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
@@ -124,7 +124,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
      * lookup returns.
      */
     private RecipeCaptureUtil(Context context) {
-        Logger2.logDebug(TAG, "RecipeCaptureUtil()");
+        Logger.logDebug(TAG, "RecipeCaptureUtil()");
         mContext = context;
 
         // The session start time is the moment the instance is created.
@@ -480,7 +480,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
      * are kept and the holder is still returned.
      */
     private RecipeWOResultHolder captureCommonHeaders() {
-        Logger2.logDebug(TAG, "captureCommonHeaders()");
+        Logger.logDebug(TAG, "captureCommonHeaders()");
 
         GeoBondUserDetails geoBondUser;
 
@@ -520,10 +520,10 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Logger2.logError(TAG, "captureCommonHeaders() Exception: " + exception.getMessage());
+            Logger.logError(TAG, "captureCommonHeaders() Exception: " + exception.getMessage());
         } catch (Error error) {
             error.printStackTrace();
-            Logger2.logError(TAG, "captureCommonHeaders() Error: " + error.getMessage());
+            Logger.logError(TAG, "captureCommonHeaders() Error: " + error.getMessage());
         }
 
         return recipeWOResultHolder;
@@ -562,10 +562,10 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Logger2.logDebug(TAG, "captureSignalParameters() Exception: " + exception.getMessage());
+            Logger.logDebug(TAG, "captureSignalParameters() Exception: " + exception.getMessage());
         } catch (Error error) {
             error.printStackTrace();
-            Logger2.logDebug(TAG, "captureSignalParameters() Error: " + error.getMessage());
+            Logger.logDebug(TAG, "captureSignalParameters() Error: " + error.getMessage());
         }
 
         Log.d(TAG, "captureSignalParameters() END");
@@ -594,7 +594,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
      * arguments are ignored until removeInstance clears the instance.
      */
     public static RecipeCaptureUtil getInstance(Context context) {
-        Logger2.logDebug(TAG, "getInstance()");
+        Logger.logDebug(TAG, "getInstance()");
         if (instance == null) {
             instance = new RecipeCaptureUtil(context);
         }
@@ -602,7 +602,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
     }
 
     private void initializeValues() {
-        Logger2.logDebug(TAG, "initializeValues() START");
+        Logger.logDebug(TAG, "initializeValues() START");
         sinrValuesInInterval = new ArrayList<>();
         rsrpValuesInInterval = new ArrayList<>();
         rsrqValuesInInterval = new ArrayList<>();
@@ -626,7 +626,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
         wifiMonitor = new WifiMonitor();
         wifiMonitor.addListener(this);
 
-        Logger2.logDebug(TAG, "initializeValues() END");
+        Logger.logDebug(TAG, "initializeValues() END");
     }
 
     // Splits the cell id into eNodeB id (upper bits) and sector id (lower 8 bits) and counts occurrences
@@ -656,7 +656,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
     }
 
     private void set2GSignalParams(SignalData signalData) {
-        Logger2.logDebug(TAG, "set2GSignalParams() START");
+        Logger.logDebug(TAG, "set2GSignalParams() START");
 
         try {
             if (signalData.getRxLevel() != null) {
@@ -674,17 +674,17 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Logger2.logDebug(TAG, "set2GSignalParams() Exception: " + exception.getMessage());
+            Logger.logDebug(TAG, "set2GSignalParams() Exception: " + exception.getMessage());
         } catch (Error error) {
             error.printStackTrace();
-            Logger2.logDebug(TAG, "set2GSignalParams() Error: " + error.getMessage());
+            Logger.logDebug(TAG, "set2GSignalParams() Error: " + error.getMessage());
         }
 
-        Logger2.logDebug(TAG, "set2GSignalParams() END");
+        Logger.logDebug(TAG, "set2GSignalParams() END");
     }
 
     private void set3GSignalParams(SignalData signalData) {
-        Logger2.logDebug(TAG, "set3GSignalParams() START");
+        Logger.logDebug(TAG, "set3GSignalParams() START");
 
         try {
             if (signalData.getRscp() != null) {
@@ -700,7 +700,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
             }
 
             if (signalData.getEcIo() != null) {
-                Logger2.logDebug(TAG, "ECIO: " + signalData.getEcIo());
+                Logger.logDebug(TAG, "ECIO: " + signalData.getEcIo());
                 isEcIoCaptured = true;
                 isEcnoCapturedHistory = true;
                 ecioInterval.add(signalData.getEcIo());
@@ -713,13 +713,13 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Logger2.logDebug(TAG, "set3GSignalParams() Exception: " + exception.getMessage());
+            Logger.logDebug(TAG, "set3GSignalParams() Exception: " + exception.getMessage());
         } catch (Error error) {
             error.printStackTrace();
-            Logger2.logDebug(TAG, "set3GSignalParams() Error: " + error.getMessage());
+            Logger.logDebug(TAG, "set3GSignalParams() Error: " + error.getMessage());
         }
 
-        Logger2.logDebug(TAG, "set3GSignalParams() END");
+        Logger.logDebug(TAG, "set3GSignalParams() END");
     }
 
     /**
@@ -730,13 +730,13 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
         public Location location;
 
         public FindCurrentAddressTask(Location location) {
-            Logger2.logDebug(RecipeCaptureUtil.getTag(), "FindCurrentAddressTask()");
+            Logger.logDebug(RecipeCaptureUtil.getTag(), "FindCurrentAddressTask()");
             this.location = location;
         }
 
         @Override
         public String doInBackground(Void... params) {
-            Logger2.logDebug(RecipeCaptureUtil.getTag(), "FindCurrentAddressTask doInBackground()");
+            Logger.logDebug(RecipeCaptureUtil.getTag(), "FindCurrentAddressTask doInBackground()");
             String address = null;
 
             if (location != null) {
@@ -751,28 +751,28 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
     }
 
     private void setCurrentLocation() {
-        Logger2.logDebug(TAG, "setCurrentLocation() START");
+        Logger.logDebug(TAG, "setCurrentLocation() START");
 
         try {
             Location location = LocationTracker.getInstance(mContext).getLocation();
-            Logger2.logDebug(TAG, "setCurrentLocation() location:" + location);
+            Logger.logDebug(TAG, "setCurrentLocation() location:" + location);
 
             if (location != null) {
                 // get() blocks the calling thread until the background lookup finishes.
                 currentAddress = new FindCurrentAddressTask(location).execute().get();
-                Logger2.logDebug(TAG, "setCurrentLocation() currentAddress: " + currentAddress);
+                Logger.logDebug(TAG, "setCurrentLocation() currentAddress: " + currentAddress);
             } else {
-                Logger2.logDebug(TAG, "setCurrentLocation() location not available!");
+                Logger.logDebug(TAG, "setCurrentLocation() location not available!");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Logger2.logDebug(TAG, "setCurrentLocation() END");
+        Logger.logDebug(TAG, "setCurrentLocation() END");
     }
 
     private void setLTESignalParams(SignalData signalData) {
-        Logger2.logDebug(TAG, "setLTESignalParams() START");
+        Logger.logDebug(TAG, "setLTESignalParams() START");
 
         try {
             if (signalData.getLteRsrp() != null) {
@@ -789,13 +789,13 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Logger2.logDebug(TAG, "setLTESignalParams() Exception: " + exception.getMessage());
+            Logger.logDebug(TAG, "setLTESignalParams() Exception: " + exception.getMessage());
         } catch (Error error) {
             error.printStackTrace();
-            Logger2.logDebug(TAG, "setLTESignalParams() Error: " + error.getMessage());
+            Logger.logDebug(TAG, "setLTESignalParams() Error: " + error.getMessage());
         }
 
-        Logger2.logDebug(TAG, "setLTESignalParams() END");
+        Logger.logDebug(TAG, "setLTESignalParams() END");
     }
 
     /**
@@ -804,7 +804,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
      */
     private void startAndScheduleTimer() {
 
-        Logger2.logDebug(TAG, "startAndScheduleTimer()");
+        Logger.logDebug(TAG, "startAndScheduleTimer()");
 
         if (signalTimer == null) {
             signalTimer = new Timer();
@@ -820,14 +820,14 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
             }
         };
 
-        Logger2.logDebug(TAG, "startAndScheduleTimer() scheduleAtFixedRate");
+        Logger.logDebug(TAG, "startAndScheduleTimer() scheduleAtFixedRate");
         // With zero delay and fixed-rate scheduling, the first request runs at once, and late runs
         // are caught up rather than skipped.
         signalTimer.scheduleAtFixedRate(timerTask, 0, 1000);
     }
 
     private void stopScheduledTimer() {
-        Logger2.logDebug(TAG, "stopScheduledTimer()");
+        Logger.logDebug(TAG, "stopScheduledTimer()");
         if (signalTimer != null) {
             signalTimer.cancel();
             signalTimer.purge();
@@ -839,7 +839,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
 
     @Override
     public void onParamsUpdated(WifiParameterHolder wifiParameterHolder) {
-        Logger2.logDebug(TAG, "wifiMonitorResponse(): " + wifiParameterHolder.toString());
+        Logger.logDebug(TAG, "wifiMonitorResponse(): " + wifiParameterHolder.toString());
 
         captureWifiParameters(wifiParameterHolder);
         // Each WiFi response is averaged and its lists cleared at once, so every WiFi summary
@@ -865,7 +865,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
 
     public void removeInstance() {
 
-        Logger2.logDebug(TAG, "removeInstance() START");
+        Logger.logDebug(TAG, "removeInstance() START");
 
         try {
             // The singleton reference is cleared first, so a later getInstance builds a new
@@ -880,7 +880,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
                 try {
                     mContext.unregisterReceiver(wifiMonitor);
                 } catch (IllegalArgumentException notRegistered) {
-                    Logger2.logDebug(TAG, "removeInstance() wifiMonitor was not registered");
+                    Logger.logDebug(TAG, "removeInstance() wifiMonitor was not registered");
                 }
             }
 
@@ -889,10 +889,10 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "removeInstance() Exception: " + e.getMessage());
+            Logger.logError(TAG, "removeInstance() Exception: " + e.getMessage());
         } catch (Error error) {
             error.printStackTrace();
-            Logger2.logError(TAG, "removeInstance() Error: " + error.getMessage());
+            Logger.logError(TAG, "removeInstance() Error: " + error.getMessage());
         }
     }
 
@@ -912,7 +912,7 @@ public class RecipeCaptureUtil implements SignalCallback, WifiListener {
      * listener.
      */
     public void setCanCapture(boolean canCapture) {
-        Logger2.logDebug(TAG, "setCanCapture(): " + canCapture);
+        Logger.logDebug(TAG, "setCanCapture(): " + canCapture);
         this.canCapture = canCapture;
     }
 }

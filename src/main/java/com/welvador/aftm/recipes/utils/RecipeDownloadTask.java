@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 
 import com.welvador.aftm.recipes.services.RecipeFixTimeAlarmService;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * WorkManager worker of the periodic "recipeDownload" work: it starts RecipeFixTimeAlarmService,
@@ -26,7 +26,7 @@ public class RecipeDownloadTask extends Worker {
 
     @Override
     public Result doWork() {
-        Logger2.logDebug(tag, "doWork() starting RecipeFixTimeAlarmService");
+        Logger.logDebug(tag, "doWork() starting RecipeFixTimeAlarmService");
         Intent recipeServiceIntent = new Intent(context, RecipeFixTimeAlarmService.class);
         // Android 8.0+ needs startForegroundService here. RecipeFixTimeAlarmService calls
         // startForeground first thing in onStartCommand.

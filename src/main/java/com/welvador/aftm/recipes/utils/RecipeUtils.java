@@ -59,7 +59,7 @@ import unnamed.DlUlTest;
 import unnamed.ExecutionCallback;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import unnamed.LocationTracker;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
@@ -92,7 +92,7 @@ public class RecipeUtils {
      */
     public static RecipeUtils getInstance(Context context) {
         if (_instance == null) {
-            Logger2.logDebug("AppUtils", "getInstance new instance");
+            Logger.logDebug("AppUtils", "getInstance new instance");
             _instance = new RecipeUtils(context);
         }
         return _instance;
@@ -113,7 +113,7 @@ public class RecipeUtils {
 
     public void scheduleDownloadWorkManager() {
         try {
-            Logger2.logDebug(TAG, "scheduleDownloadWorkManager() start calling... ");
+            Logger.logDebug(TAG, "scheduleDownloadWorkManager() start calling... ");
             PeriodicWorkRequest saveRequest =
                     new PeriodicWorkRequest.Builder(RecipeDownloadTask.class, 9, TimeUnit.HOURS).build();
             // Runs every 9 hours under the unique name "recipeDownload". Failures to enqueue are
@@ -121,19 +121,19 @@ public class RecipeUtils {
             WorkManager.getInstance().enqueueUniquePeriodicWork("recipeDownload", ExistingPeriodicWorkPolicy.KEEP, saveRequest);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug(TAG, "scheduleDownloadWorkManagerException " + e.getMessage());
+            Logger.logDebug(TAG, "scheduleDownloadWorkManagerException " + e.getMessage());
         }
     }
 
 
     public void setRecipeAlarmAfterBoot(Context mContext, boolean fetching) {
-        Logger2.logDebug(TAG, "inside setRecipeAlarmAfterBoot");
+        Logger.logDebug(TAG, "inside setRecipeAlarmAfterBoot");
         GeoBondUserDetails u = DbController.getInstance(mContext).getGeoBondUser();
         // Tasks are rescheduled only when a stored user with a modified time exists and at least
         // one task is stored.
         if (u != null && u.getModifiedTime() != null) {
             List<RecipeWorkOrderHolder> listTasks = RecipeDatabaseHelper.getInstance(mContext).getAllWorkOrders();
-            Logger2.logDebug(TAG, "listTasks " + listTasks);
+            Logger.logDebug(TAG, "listTasks " + listTasks);
             if (listTasks != null && listTasks.size() > 0) {
                 WorkorderFetchingTask.getInstance(mContext).scheduleAllTasks(listTasks, fetching);
             }
@@ -172,7 +172,7 @@ public class RecipeUtils {
 
 
     public void waitForInterval(long seconds) {
-        Logger2.logDebug(TAG, "waitForInterval() seconds: " + seconds);
+        Logger.logDebug(TAG, "waitForInterval() seconds: " + seconds);
         try {
             // Busy-waits on the calling thread, without sleeping, until more than seconds * 1000
             // ms have passed. An argument of 2 gives just over 2000 ms.
@@ -188,7 +188,7 @@ public class RecipeUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug(TAG, "waitForInterval() Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "waitForInterval() Exception: " + e.getMessage());
         }
     }
 
@@ -221,12 +221,12 @@ public class RecipeUtils {
                         BlockingApiClient remoteApiClient = new BlockingApiClient(mContext);
                         String url = ApiEndpoints.sharedKey + ApiPaths.acknowledgePath + WFInstanceId;
                         String resp = remoteApiClient.setWptAcknowledgement(url, jsonString);
-                        Logger2.logDebug(TAG, "setTaskAcknowledgement Response : " + resp);
+                        Logger.logDebug(TAG, "setTaskAcknowledgement Response : " + resp);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.logDebug(TAG, "setTaskAcknowledgement Exce :" + e.getMessage());
+                Logger.logDebug(TAG, "setTaskAcknowledgement Exce :" + e.getMessage());
             }
 
             return null;
@@ -253,7 +253,7 @@ public class RecipeUtils {
                 b = b.concat("," + resolutions.get(i));
             }
             b = b.substring(1);
-            Logger2.logDebug(TAG, "resolution:" + b);
+            Logger.logDebug(TAG, "resolution:" + b);
         }
         return b;
     }
@@ -273,14 +273,14 @@ public class RecipeUtils {
     }
 
     public void fetchRecipeWorkOrder() {
-        Logger2.logDebug(TAG, "inside fetchRecipeWorkOrder() , Recipe isTestRunning :" + RecipeExecutor.running
+        Logger.logDebug(TAG, "inside fetchRecipeWorkOrder() , Recipe isTestRunning :" + RecipeExecutor.running
                 + " WptWorkOrderService Runing: " + isServiceRunning(WptWorkOrderService.class)
                 + " isLoggedIn :" + NetworkTestHelper.getInstance(mContext).isCampaignLogin());
         // A fetch starts only when no recipe is running and neither WPT service is running.
         // Otherwise a running RecipeFixTimeAlarmService is stopped and nothing is fetched.
         if (!RecipeExecutor.running && !isServiceRunning(WptWorkOrderService.class) && !isServiceRunning(FixTimeAlarmService.class)) {
             long maxTime = RecipeDatabaseHelper.getInstance(mContext).getMaxModifiedTime();
-            Logger2.logDebug(TAG, "modified time :" + maxTime);
+            Logger.logDebug(TAG, "modified time :" + maxTime);
             WorkorderFetchingTask.getInstance(mContext).startFetching("NOT_STARTED", maxTime, null);
         } else {
             if(isServiceRunning(RecipeFixTimeAlarmService.class)){
@@ -292,7 +292,7 @@ public class RecipeUtils {
 
 
     public void finishJob(JobService jobService, JobParameters jobParameters, int jobId, Class<?> service, long waitTimeInMs) {
-        Logger2.logDebug(TAG, "finishJob "+jobId);
+        Logger.logDebug(TAG, "finishJob "+jobId);
         int sdk = Build.VERSION.SDK_INT;
         // false tells the scheduler not to retry this run. The next run comes only from the job
         // scheduled below.
@@ -345,12 +345,12 @@ public class RecipeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Logger2.logDebug(TAG, "date :" + date.getTime());
+        Logger.logDebug(TAG, "date :" + date.getTime());
         return date.getTime();
     }
 
     public void findNearestServer() {
-        Logger2.logDebug(TAG, "getNearestServer()");
+        Logger.logDebug(TAG, "getNearestServer()");
         try {
             FindNearestServer nearServer = null;
             String whichServer = null;
@@ -424,16 +424,16 @@ public class RecipeUtils {
                 // with LTE.
                 if (location == null) {
                     // then check for prevLoc.
-                    Logger2.logDebug("Nearest Server", "location null for nearby server:" + location);
+                    Logger.logDebug("Nearest Server", "location null for nearby server:" + location);
                     String lat = RecipePreferences.getInstance(mContext).getPreviousLat();
                     String lon = RecipePreferences.getInstance(mContext).getPreviousLong();
                     if (lat != null && lon != null && networkParamHolder != null && networkParamHolder.getNetworkType() != null
                             && !networkParamHolder.getNetworkType().equalsIgnoreCase("LTE")) {
                         RecipePreferences.getInstance(mContext).setNearestServerFrom("Location");
-                        Logger2.logDebug("Nearest Server", "location from previous for nearby server:");
+                        Logger.logDebug("Nearest Server", "location from previous for nearby server:");
                         this.response = new RemoteApiClient(context).getNearestServer(serverUrl2, lat, lon,
                                 simSlotNo, channelId);
-                        Logger2.logDebug("Nearest Server", "location from previous for nearby server: response" + response);
+                        Logger.logDebug("Nearest Server", "location from previous for nearby server: response" + response);
 
                     } else {
                         // then send 0 0.
@@ -444,35 +444,35 @@ public class RecipeUtils {
                         } else {
                             RecipePreferences.getInstance(mContext).setNearestServerFrom("Location");
                         }
-                        Logger2.logDebug("Nearest Server", "location from 0 0 for nearby server:");
+                        Logger.logDebug("Nearest Server", "location from 0 0 for nearby server:");
                         this.response = new RemoteApiClient(context).getNearestServer(serverUrl2, lat1, lon2,
                                 simSlotNo, channelId);
-                        Logger2.logDebug("Nearest Server", "location from 0 0 for nearby server: response" + response);
+                        Logger.logDebug("Nearest Server", "location from 0 0 for nearby server: response" + response);
                     }
 
                 } else {
                     RecipePreferences.getInstance(mContext).setNearestServerFrom("Location");
-                    Logger2.logDebug("Nearest Server", "location  not null for nearby server:" + location);
+                    Logger.logDebug("Nearest Server", "location  not null for nearby server:" + location);
                     String lat1 = String.valueOf(location.getLatitude());
                     String lon2 = String.valueOf(location.getLongitude());
                     this.response = new RemoteApiClient(context).getNearestServer(serverUrl2, lat1, lon2,
                             simSlotNo, channelId);
-                    Logger2.logDebug("Nearest Server", "location  not null for nearby server: response" + response);
+                    Logger.logDebug("Nearest Server", "location  not null for nearby server: response" + response);
                 }
 
                 if (this.response != null) this.response = this.response.trim();
-                Logger2.logDebug("NearServer", "Response: " + response);
+                Logger.logDebug("NearServer", "Response: " + response);
                 if (response != null && !response.isEmpty()) {
                     //parse the received string and construct a config object
                     RecipePreferences.getInstance(context).setIsNearestServerCalled(true);
-                    Logger2.logDebug("NearServer", "Response: " + response);
+                    Logger.logDebug("NearServer", "Response: " + response);
                     Gson gson = new Gson();
                     nearestServerHolder = gson.fromJson(this.response, NearestServerHolder.class);
                     // The server is applied only when ip, hostUrl and location are all present.
                     // Otherwise the defaults stay, though isNearestServerCalled2 has already been
                     // set to true.
                     if (nearestServerHolder != null && nearestServerHolder.getIp() != null && nearestServerHolder.getHostUrl() != null) {
-                        Logger2.logDebug("Nearest Server", "nearestServer: " + nearestServerHolder);
+                        Logger.logDebug("Nearest Server", "nearestServer: " + nearestServerHolder);
                         if (nearestServerHolder.getIp() != null && nearestServerHolder.getLocation() != null) {
                             RecipePreferences.getInstance(context).setLastNearestServer(this.response);
 
@@ -499,7 +499,7 @@ public class RecipeUtils {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger2.logDebug(TAG, "onPreExecute() ");
+            Logger.logDebug(TAG, "onPreExecute() ");
             RecipePreferences.getInstance(context).setIsNearestServerCalled(false);
             currentTime = System.currentTimeMillis();
             setDefaultIp(whichServer);
@@ -534,7 +534,7 @@ public class RecipeUtils {
 
     private void setIp(String ip, String port, String location) {
 
-        Logger2.logDebug(TAG, "inside setIp : " + ip + " " + location);
+        Logger.logDebug(TAG, "inside setIp : " + ip + " " + location);
         // Host, address and test image URL are all built from the same ip and port, so they stay
         // in step. setDefaultIp sets the same fields.
         HttpThreadPool.setServerHost(ip + ":" + port);
@@ -560,7 +560,7 @@ public class RecipeUtils {
     }
 
     private void setDefaultIp(String whichServer) {
-        Logger2.logDebug(TAG, "inside setDefaultIp() whichServer: " + whichServer);
+        Logger.logDebug(TAG, "inside setDefaultIp() whichServer: " + whichServer);
         if ("ConsumerServer".equalsIgnoreCase(whichServer)) {
             HttpThreadPool.setServerHost("consumer-server.example:8084");
             HttpThreadPool.serverHost = "consumer-server.example:8084";
@@ -590,20 +590,20 @@ public class RecipeUtils {
 
         @Override
         public String doInBackground(Void... params) {
-            Logger2.logDebug("RecipeSyncOperation", "SyncRecipeDataTask doInBackground()");
+            Logger.logDebug("RecipeSyncOperation", "SyncRecipeDataTask doInBackground()");
             String responseMessage = uploadRecipeFile(remoteUrl, zipFilePath);
-            Logger2.logDebug("RecipeSyncOperation", "SyncRecipeDataTask doInBackground() response: " + responseMessage);
+            Logger.logDebug("RecipeSyncOperation", "SyncRecipeDataTask doInBackground() response: " + responseMessage);
 
             // Any reply containing "success", in any case, counts as uploaded. Then every file in
             // the folder is removed, the CSVs and the zip alike. On any other reply, or null, only
             // the zip is deleted and the CSVs stay for the next sync.
             if (responseMessage != null && responseMessage.toLowerCase().contains("success")) {
-                Logger2.logDebug("RecipeSyncOperation", "SyncRecipeDataTask doInBackground() file synced successfully!");
+                Logger.logDebug("RecipeSyncOperation", "SyncRecipeDataTask doInBackground() file synced successfully!");
                 deleteAllRecipeFiles();
             } else {
                 boolean isZipDeleted = deleteZipFileOnly(zipFilePath);
                 if (isZipDeleted)
-                    Logger2.logDebug("RecipeSyncOperation", "SyncRecipeDataTask doInBackground() zip file deleted!");
+                    Logger.logDebug("RecipeSyncOperation", "SyncRecipeDataTask doInBackground() zip file deleted!");
             }
             return responseMessage;
         }
@@ -620,7 +620,7 @@ public class RecipeUtils {
 
     private String uploadRecipeFile(String remoteUrl, String zipFilePath) {
         try {
-            Logger2.logDebug("RecipeSyncOperation", "uploadRecipeFile()");
+            Logger.logDebug("RecipeSyncOperation", "uploadRecipeFile()");
             File recipeFileFolder = new File(mContext.getFilesDir(), RecipeStorage.folderName);
             // listFiles returns null when the folder does not exist. The resulting exception is
             // caught and null is returned, as it is when there is nothing to zip or no network.
@@ -636,12 +636,12 @@ public class RecipeUtils {
             }
             File zipFile = createZipFile(tempList.toArray(new File[tempList.size()]), zipFilePath);
             if (zipFile != null && zipFile.exists()) {
-                Logger2.logDebug("RecipeSyncOperation", "uploadRecipeFile() zip fileName: " + zipFile.getName());
+                Logger.logDebug("RecipeSyncOperation", "uploadRecipeFile() zip fileName: " + zipFile.getName());
                 if (NetworkUtils.getInstance(mContext).isNetworkAvailable()) {
                     GeoBondUserDetails geoBondUserDetails = RecipeDatabaseHelper.getInstance(mContext).getUser();
                     return new WebServiceUtils(mContext).uploadFile(remoteUrl, zipFile, geoBondUserDetails);
                 } else {
-                    Logger2.logDebug(TAG, "Please connect to internet");
+                    Logger.logDebug(TAG, "Please connect to internet");
                 }
             }
         } catch (Exception e) {
@@ -651,12 +651,12 @@ public class RecipeUtils {
     }
 
     private File createZipFile(File[] files, String zipFilePath) {
-        Logger2.logDebug("RecipeSyncOperation", "createZipFile()");
+        Logger.logDebug("RecipeSyncOperation", "createZipFile()");
         File zipFile = null;
         String[] filePaths = new String[files.length];
         for (int i = 0; i < files.length; i++) {
             filePaths[i] = files[i].getAbsolutePath();
-            Logger2.logDebug("RecipeSyncOperation", "createZipFile() csv fileName " + i + " :" + filePaths[i]);
+            Logger.logDebug("RecipeSyncOperation", "createZipFile() csv fileName " + i + " :" + filePaths[i]);
         }
 
         // With no CSV files, no zip is created and null is returned.
@@ -676,7 +676,7 @@ public class RecipeUtils {
      * True only if the zip existed and was deleted.
      */
     private boolean deleteZipFileOnly(String zipFilePath) {
-        Logger2.logDebug("RecipeFileOperation", "deleteZipFileOnly() file not synced to server");
+        Logger.logDebug("RecipeFileOperation", "deleteZipFileOnly() file not synced to server");
         File zipFile = new File(zipFilePath);
         return zipFile.exists() && zipFile.delete();
     }
@@ -686,7 +686,7 @@ public class RecipeUtils {
      * subfolder.
      */
     private void deleteAllRecipeFiles() {
-        Logger2.logDebug("RecipeFileOperation", "deleteAllRecipeFiles()");
+        Logger.logDebug("RecipeFileOperation", "deleteAllRecipeFiles()");
         File file = new File(mContext.getFilesDir(), RecipeStorage.folderName);
         File[] files = file.listFiles();
         for (File file2 : files) {
@@ -715,7 +715,7 @@ public class RecipeUtils {
     }
 
     private boolean deleteOldestRecipeFile() {
-        Logger2.logDebug("RecipeFileOperation", "deleteOldestRecipeFile()");
+        Logger.logDebug("RecipeFileOperation", "deleteOldestRecipeFile()");
         File[] sortedFilesByDate = getSortedRecipeFiles();
         // Index 0 is the oldest after sorting. The folder must hold at least one entry or this
         // throws. Here it is reached only after the folder measured at least 5 MiB.
@@ -739,13 +739,13 @@ public class RecipeUtils {
     }
 
     private File[] getSortedRecipeFiles() {
-        Logger2.logDebug("RecipeFileOperation", "getSortedRecipeFiles()");
+        Logger.logDebug("RecipeFileOperation", "getSortedRecipeFiles()");
         File directory = new File(mContext.getFilesDir(), RecipeStorage.folderName);
         Log.e("Recipe", "Delete older recipe");
         File[] files = directory.listFiles();
         Pair[] pairs = new Pair[files.length];
         for (int i = 0; i < files.length; i++) {
-            Logger2.logDebug("RecipeFileOperation", "getSortedRecipeFiles() defaultFile " + i + " :" + files[i].getName());
+            Logger.logDebug("RecipeFileOperation", "getSortedRecipeFiles() defaultFile " + i + " :" + files[i].getName());
             pairs[i] = new Pair(files[i]);
         }
         // Arrays.sort on objects is stable, so files with equal modification times keep their
@@ -753,15 +753,15 @@ public class RecipeUtils {
         Arrays.sort(pairs);
         for (int i = 0; i < files.length; i++) {
             files[i] = pairs[i].file;
-            Logger2.logDebug("RecipeFileOperation", "getSortedRecipeFiles() sortedFile " + i + " :" + pairs[i].file.getName());
+            Logger.logDebug("RecipeFileOperation", "getSortedRecipeFiles() sortedFile " + i + " :" + pairs[i].file.getName());
         }
         return files;
     }
 
     private void createNewRecipeFile(File csvFile, RecipeWOResultHolder recipeWOResultHolder) throws IOException {
-        Logger2.logDebug("RecipeFileOperation", "createNewRecipeFile()");
+        Logger.logDebug("RecipeFileOperation", "createNewRecipeFile()");
         File recipeFileFolder = new File(mContext.getFilesDir(), RecipeStorage.folderName);
-        Logger2.logDebug("RecipeFileOperation", "createNewRecipeFile() recipeFileDirectory: " + recipeFileFolder.getAbsolutePath());
+        Logger.logDebug("RecipeFileOperation", "createNewRecipeFile() recipeFileDirectory: " + recipeFileFolder.getAbsolutePath());
 
         if (!recipeFileFolder.exists()) {
             recipeFileFolder.mkdirs();
@@ -781,26 +781,26 @@ public class RecipeUtils {
             String headerValuesCSV = getHeaderValues(recipeWOResultHolder);
             headerValuesCSV += "\n";
             osw.write(headerValuesCSV);   //onlyHeaders
-            Logger2.logDebug("RecipeFileOperation", "createNewRecipeFile() HeaderValues CSV: " + headerValuesCSV);
+            Logger.logDebug("RecipeFileOperation", "createNewRecipeFile() HeaderValues CSV: " + headerValuesCSV);
             osw.flush();
             osw.close();
         } else {
-            Logger2.logDebug("RecipeFileOperation", "createNewRecipeFile() file not created!");
+            Logger.logDebug("RecipeFileOperation", "createNewRecipeFile() file not created!");
         }
     }
 
     private boolean isRecipeMaxFolderSizeExceeded() {
-        Logger2.logDebug("RecipeFileOperation", "isRecipeMaxFolderSizeExceeded()");
+        Logger.logDebug("RecipeFileOperation", "isRecipeMaxFolderSizeExceeded()");
         File folderPath = new File(mContext.getFilesDir(), RecipeStorage.folderName);
         long folderSizeInBytes = calculateDirectorySize(folderPath);
-        Logger2.logDebug("RecipeFileOperation", "isRecipeMaxFolderSizeExceeded() sizeInBytes: " + folderSizeInBytes);
+        Logger.logDebug("RecipeFileOperation", "isRecipeMaxFolderSizeExceeded() sizeInBytes: " + folderSizeInBytes);
         if (0 != folderSizeInBytes) {
             long folderSizeInKiloBytes = folderSizeInBytes / 1024;
-            Logger2.logDebug("RecipeFileOperation", "isRecipeMaxFolderSizeExceeded() sizeInKiloBytes: " + folderSizeInKiloBytes);
+            Logger.logDebug("RecipeFileOperation", "isRecipeMaxFolderSizeExceeded() sizeInKiloBytes: " + folderSizeInKiloBytes);
             // The limit is 5 * 1024 KB, or 5 MiB. Integer division truncates: 5242879 bytes reads
             // as 5119 KB and passes, while 5242880 reads as 5120 and trips.
             if (folderSizeInKiloBytes >= 5 * 1024) {
-                Logger2.logDebug("RecipeFileOperation", "isRecipeMaxFolderSizeExceeded() directory Size is greater than: " + (5 * 1024));
+                Logger.logDebug("RecipeFileOperation", "isRecipeMaxFolderSizeExceeded() directory Size is greater than: " + (5 * 1024));
                 return true;
             }
         }
@@ -825,7 +825,7 @@ public class RecipeUtils {
     }
 
     private void writeScriptInFile(File csvFile, RecipeWOResultHolder recipeWOResultHolder) throws IOException { //Appends test results to the file
-        Logger2.logDebug("RecipeFileOperation", "writeScriptInFile()");
+        Logger.logDebug("RecipeFileOperation", "writeScriptInFile()");
 
         // Sections are appended in a fixed order: web, active probe, DL/UL, video, call. Each list
         // is cleared right after its rows are written, so a later call does not append the same
@@ -835,7 +835,7 @@ public class RecipeUtils {
         List<WebTestResult> webTestResults = recipeWOResultHolder.getWebTestResults();
         for (WebTestResult testResult : webTestResults) {
             String webTestRecordCSV = testResult.getTestRecord();
-            Logger2.logDebug("RecipeFileOperation", "writeScriptInFile() WebTestResult CSV: " + webTestRecordCSV);
+            Logger.logDebug("RecipeFileOperation", "writeScriptInFile() WebTestResult CSV: " + webTestRecordCSV);
             if (webTestRecordCSV != null) {
                 webTestRecordCSV += "\n";
                 osw.write(webTestRecordCSV);
@@ -847,7 +847,7 @@ public class RecipeUtils {
         List<ActiveProbeResult> activeProbeResultList = recipeWOResultHolder.getActiveProbeHistories();
         for (ActiveProbeResult activeProbeResult : activeProbeResultList) {
             String usageDataCSV = activeProbeResult.toCsvByType();
-            Logger2.logDebug("RecipeFileOperation", "writeScriptInFile(): ActiveProbeResult CSV: " + usageDataCSV);
+            Logger.logDebug("RecipeFileOperation", "writeScriptInFile(): ActiveProbeResult CSV: " + usageDataCSV);
             if (usageDataCSV != null) {
                 usageDataCSV += "\n";
                 osw.write(usageDataCSV);
@@ -858,7 +858,7 @@ public class RecipeUtils {
         List<DlUlResultHolder> dlUlResultHolderList = recipeWOResultHolder.getDlUlResultHolders();
         for (DlUlResultHolder dlUlResultHolder : dlUlResultHolderList) {
             String resultDetailsCSV = dlUlResultHolder.toCsv();
-            Logger2.logDebug("RecipeFileOperation", "writeScriptInFile(): DlUlResultHolder CSV: " + resultDetailsCSV);
+            Logger.logDebug("RecipeFileOperation", "writeScriptInFile(): DlUlResultHolder CSV: " + resultDetailsCSV);
             if (resultDetailsCSV != null) {
                 resultDetailsCSV += "\n";
                 osw.write(resultDetailsCSV);
@@ -870,7 +870,7 @@ public class RecipeUtils {
         List<VideoTestResult> videoTestResultList = recipeWOResultHolder.getVideoResultHolders();
         for (VideoTestResult videoTestResult : videoTestResultList) {
             String videoTestCSV = videoTestResult.toCsvByNetworkType();
-            Logger2.logDebug("RecipeFileOperation", "writeScriptInFile(): VideoTestResult CSV: " + videoTestCSV);
+            Logger.logDebug("RecipeFileOperation", "writeScriptInFile(): VideoTestResult CSV: " + videoTestCSV);
             if (videoTestCSV != null) {
                 videoTestCSV += "\n";
                 osw.write(videoTestCSV);
@@ -881,7 +881,7 @@ public class RecipeUtils {
         List<CallTestResultHolder> callTestResultHolders = recipeWOResultHolder.getCallResultHolder();
         for (CallTestResultHolder callTestResultHolder : callTestResultHolders) {
             String callResultCSV = callTestResultHolder.getCsvRow();
-            Logger2.logDebug("RecipeFileOperation", "writeScriptInFile(): callTestResult CSV: " + callResultCSV);
+            Logger.logDebug("RecipeFileOperation", "writeScriptInFile(): callTestResult CSV: " + callResultCSV);
             if (callResultCSV != null) {
                 callResultCSV += "\n";
                 osw.write(callResultCSV);
@@ -893,7 +893,7 @@ public class RecipeUtils {
     }
 
     private void writeFooterInFile(File csvFile, RecipeWOResultHolder recipeWOResultHolder) throws IOException {
-        Logger2.logDebug("RecipeFileOperation", "writeFooterInFile()");
+        Logger.logDebug("RecipeFileOperation", "writeFooterInFile()");
 
         FileOutputStream fileOutputStream = new FileOutputStream(csvFile, true);
         OutputStreamWriter osw = new OutputStreamWriter(fileOutputStream);
@@ -954,11 +954,11 @@ public class RecipeUtils {
                 switch (scriptName) {
                     case "Quick Test":
                         totalBusyHours += (script.getCount()) * 30 * 1000;
-                        Logger2.logDebug(TAG, "busy hour Quick Test->" + (script.getCount()) * 30 * 1000);
+                        Logger.logDebug(TAG, "busy hour Quick Test->" + (script.getCount()) * 30 * 1000);
                         break;
                     case "Full Test":
                         totalBusyHours += (script.getCount()) * 60 * 1000;
-                        Logger2.logDebug(TAG, "busy hour Full Test->" + (script.getCount()) * 60 * 1000);
+                        Logger.logDebug(TAG, "busy hour Full Test->" + (script.getCount()) * 60 * 1000);
                         break;
                     case "You Tube Test":
                         int resLength = script.getResolutions().size();
@@ -966,7 +966,7 @@ public class RecipeUtils {
                         // Each resolution of each run counts as 300 s. A count of 2 with three
                         // resolutions adds 2 * 300 * 1000 * 3 = 1800000 ms.
                         totalBusyHours += (script.getCount()) * YoutubeTestTime * 1000 * resLength;
-                        Logger2.logDebug(TAG, "busy hour Video Test->" + (script.getCount()) * YoutubeTestTime * 1000 * resLength);
+                        Logger.logDebug(TAG, "busy hour Video Test->" + (script.getCount()) * YoutubeTestTime * 1000 * resLength);
                         break;
 
                     case "Web Performance Test":
@@ -984,12 +984,12 @@ public class RecipeUtils {
             }
         }
 
-        Logger2.logDebug(TAG, "recipe busy hour before-->" + totalBusyHours);
+        Logger.logDebug(TAG, "recipe busy hour before-->" + totalBusyHours);
         // The result is in milliseconds. The waiting period is added once per iteration, not once
         // per script. Two Quick Test runs and one Full Test with a 10 s wait and 3 iterations give
         // (60000 + 60000 + 10000) * 3 = 390000.
         totalBusyHours = ((totalBusyHours + (timeBetweenScripts * 1000)) * iterations);
-        Logger2.logDebug(TAG, "recipe busy hour-->" + totalBusyHours);
+        Logger.logDebug(TAG, "recipe busy hour-->" + totalBusyHours);
         return totalBusyHours;
     }
 
@@ -1016,7 +1016,7 @@ public class RecipeUtils {
                 }
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
         return false;

@@ -26,7 +26,7 @@ import unnamed.ApiEndpoints;
 import unnamed.AsyncResponseListener;
 import unnamed.CryptoUtils;
 import unnamed.FileLogger;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Blocking OkHttp calls that return the response body, or null on any failure. The async callbacks
@@ -59,7 +59,7 @@ public class WebServiceUtils {
      * other than 200 or 204.
      */
     public String getExternalIp(String requestUrl) throws Exception {
-        Logger2.logDebug(TAG, "getExternalIpJson()");
+        Logger.logDebug(TAG, "getExternalIpJson()");
 
         String jsonResponseStr = null;
         Integer responseCode = null;
@@ -79,7 +79,7 @@ public class WebServiceUtils {
             responseCode = response.code();
 
             jsonResponseStr = response.body().string();
-            Logger2.logDebug(TAG, "response  " + jsonResponseStr);
+            Logger.logDebug(TAG, "response  " + jsonResponseStr);
 
             // The match is case-sensitive, so a lowercase doctype passes through as a body.
             if(jsonResponseStr.contains("DOCTYPE HTML")){
@@ -93,14 +93,14 @@ public class WebServiceUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug(TAG, "getExternalIpJson() Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "getExternalIpJson() Exception: " + e.getMessage());
             return null;
         }
         return jsonResponseStr;
     }
 
     public  String uploadFile(String requestUrl, File file, GeoBondUserDetails userdetails) {
-        Logger2.logDebug("RecipeSyncOperation", "uploadFile() URL: " + requestUrl);
+        Logger.logDebug("RecipeSyncOperation", "uploadFile() URL: " + requestUrl);
 
         String jsonResponseStr = null;
         Integer responseCode = null;
@@ -136,8 +136,8 @@ public class WebServiceUtils {
 
             jsonResponseStr = response.body().string();
 
-            Logger2.logDebug("RecipeSyncOperation", "uploadFile() response.body(): " + jsonResponseStr);
-            Logger2.logDebug("RecipeSyncOperation", "uploadFile() response.code(): " + response.code());
+            Logger.logDebug("RecipeSyncOperation", "uploadFile() response.body(): " + jsonResponseStr);
+            Logger.logDebug("RecipeSyncOperation", "uploadFile() response.code(): " + response.code());
 
             if(jsonResponseStr.contains("DOCTYPE HTML")){
                 return null;
@@ -152,7 +152,7 @@ public class WebServiceUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logDebug("RecipeSyncOperation", "uploadFile() Exception: " + e.getMessage());
+            Logger.logDebug("RecipeSyncOperation", "uploadFile() Exception: " + e.getMessage());
             return null;
         }
         return jsonResponseStr;

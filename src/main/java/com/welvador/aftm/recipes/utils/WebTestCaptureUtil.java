@@ -27,7 +27,7 @@ import unnamed.DbController;
 import unnamed.DeviceHardwareInfo;
 import unnamed.FileLogger;
 import unnamed.LocationTracker;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
@@ -108,7 +108,7 @@ public class WebTestCaptureUtil {
                 }
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
         }
         Log.d(TAG, "calculateFinalLTESignalParameters() END");
         return history;
@@ -141,7 +141,7 @@ public class WebTestCaptureUtil {
                 }
             }
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "calculateFinalLTESignalParameters Exception: " + e.getMessage());
         }
         Log.d(TAG, "calculateFinalLTESignalParameters() END");
         return history;
@@ -270,7 +270,7 @@ public class WebTestCaptureUtil {
     }
 
     private WebTestResult setLocationDetailsToWebTestResult() {
-        Logger2.logDebug(TAG, "setLocationDetailsToWebTestResult() start");
+        Logger.logDebug(TAG, "setLocationDetailsToWebTestResult() start");
         location = LocationTracker.getInstance(context).getLocation();
         if (location != null) {
 
@@ -292,7 +292,7 @@ public class WebTestCaptureUtil {
         // setOtherResult writes the same two values again; keep them in step.
         webTestResult.setThreshold(5);
         webTestResult.setTimeOut(20);
-        Logger2.logDebug(TAG, "setLocationDetailsToWebTestResult() end");
+        Logger.logDebug(TAG, "setLocationDetailsToWebTestResult() end");
         return webTestResult;
     }
 
@@ -314,7 +314,7 @@ public class WebTestCaptureUtil {
                         resolveNetworkParams(networkType,
                                 NetworkParamResolver.getInstance(context).hasMultipleSims());
             }
-            Logger2.logDebug(TAG, "networkParamHolder :-" + networkParamHolder);
+            Logger.logDebug(TAG, "networkParamHolder :-" + networkParamHolder);
 
             if (operatorName != null && operatorName.equalsIgnoreCase("")) {
                 webTestResult.setOperatorName(null);
@@ -327,7 +327,7 @@ public class WebTestCaptureUtil {
                 webTestResult.setOperatorName(networkParamHolder.getOperatorName());
             }
 
-            Logger2.logDebug(TAG, "networkType " + networkType);
+            Logger.logDebug(TAG, "networkType " + networkType);
 
             webTestResult.setNetworkType(networkType);
             if (networkParamHolder.getMcc() != null) {
@@ -612,14 +612,14 @@ public class WebTestCaptureUtil {
         public String address;
 
         public FindCurrentAddressTask(Context context, Location location) {
-            Logger2.logDebug(TAG, "FindCurrentAddressTask()");
+            Logger.logDebug(TAG, "FindCurrentAddressTask()");
             this.location = location;
             this.context = context;
         }
 
         @Override
         public Void doInBackground(Void... params) {
-            Logger2.logDebug(TAG, "FindCurrentAddressTask doInBackground()");
+            Logger.logDebug(TAG, "FindCurrentAddressTask doInBackground()");
             if (location != null) {
                 address = NetworkTestHelper.getShortAddress(context, location);
                 // An empty label leaves the previous mAddress in place.
@@ -633,13 +633,13 @@ public class WebTestCaptureUtil {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Logger2.logDebug(TAG, "FindCurrentAddressTask onPostExecute()");
+            Logger.logDebug(TAG, "FindCurrentAddressTask onPostExecute()");
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Logger2.logDebug(TAG, "FindCurrentAddressTask onPreExecute()");
+            Logger.logDebug(TAG, "FindCurrentAddressTask onPreExecute()");
         }
     }
 
@@ -683,7 +683,7 @@ public class WebTestCaptureUtil {
 
     public void startCapturingSignalParams() {
         try {
-            Logger2.logDebug(TAG, "startCapturingOfSignalParams() start");
+            Logger.logDebug(TAG, "startCapturingOfSignalParams() start");
             signalParameterUtils = SignalMonitor.getInstance(context);
 
         } catch (Exception e) {
@@ -694,7 +694,7 @@ public class WebTestCaptureUtil {
 
     public void startCapturingWifiParams() {
         try {
-            Logger2.logDebug(TAG, "startCapturingOfWifiParams() start");
+            Logger.logDebug(TAG, "startCapturingOfWifiParams() start");
             // Until this runs, wifiMonitor stays null and captureTestResult leaves the WiFi fields
             // empty.
             wifiMonitor = WifiParameterUtils.getInstance(context);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipePreferences;
 import unnamed.WorkOrderUtil;
@@ -79,7 +79,7 @@ public class WorkorderFetchingTask {
    * set() is inexact and the platform may batch it. Below 19, the same set() call fires exactly.
    */
   private  void setTwentyFourHourAlarm(AlarmManager alarmManager, Calendar calendar, PendingIntent pendingintent) {
-        Logger2.logDebug(tag, "inside setTwentyFourHourAlarm ,NonStop  alarm : " + System.currentTimeMillis());
+        Logger.logDebug(tag, "inside setTwentyFourHourAlarm ,NonStop  alarm : " + System.currentTimeMillis());
         if (Build.VERSION.SDK_INT >= 23) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingintent);
         } else if (Build.VERSION.SDK_INT >= 19) {
@@ -113,20 +113,20 @@ public class WorkorderFetchingTask {
         // startTime is in seconds and the dates are in milliseconds. For example, endDate
         // 1,000,000,000 with startTime 3,600 gives an end of 1,003,600,000.
         Long endTime = holder.getEndDate() + holder.getStartTime()  * 1000L;
-        Logger2.logDebug(tag, "toDate " + holder.getEndDate() + " startTimeMilis:" + (holder.getStartTime()  * 1000L) + " endDate :" + endTime);
+        Logger.logDebug(tag, "toDate " + holder.getEndDate() + " startTimeMilis:" + (holder.getStartTime()  * 1000L) + " endDate :" + endTime);
 
         // A work order whose end has passed gets no alarm. An alarm already set for this index is
         // left unchanged.
         if (System.currentTimeMillis() > endTime) {
-            Logger2.logDebug(tag, "no need to set alarm" + index +" task :" + endTime);
+            Logger.logDebug(tag, "no need to set alarm" + index +" task :" + endTime);
         } else if (WptUtils.getInstance(context).isAlarmSet(index, intent)) {
             return;
         } else {
 
-            Logger2.logDebug(tag, "start date of alarm in setTaskSchedular  : " + calendar.getTimeInMillis());
+            Logger.logDebug(tag, "start date of alarm in setTaskSchedular  : " + calendar.getTimeInMillis());
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(
                     Context.ALARM_SERVICE);
-            Logger2.logDebug(tag, "workOrderId: " + holder.getWorkOrderIdPK() + " index=" + index);
+            Logger.logDebug(tag, "workOrderId: " + holder.getWorkOrderIdPK() + " index=" + index);
 
             intent.putExtra("enddate" + workOrderId, "" + holder.getEndDate());
             intent.putExtra("startdate" + workOrderId, "" + holder.getStartDate());
@@ -148,10 +148,10 @@ public class WorkorderFetchingTask {
             } else {
                 pendingIntent = PendingIntent.getBroadcast(context, index, intent, 0);
             }
-            Logger2.logDebug(tag, "calendar.getTimeInMillis() :- " + calendar.getTimeInMillis());
+            Logger.logDebug(tag, "calendar.getTimeInMillis() :- " + calendar.getTimeInMillis());
 
             Long duration = holder.getBusyHourTime();
-            Logger2.logDebug(tag, "duration " + duration);
+            Logger.logDebug(tag, "duration " + duration);
 
             // A busy window of (almost) a full day without iterations needs an exact one-shot alarm
             if (duration != null && duration>=24*60*60*1000-2*60*1000 && (holder.getIteration()==null || holder.getIteration()<1)) {
@@ -176,16 +176,16 @@ public class WorkorderFetchingTask {
 
         int listSize = listWorkorder.size();
 
-        Logger2.logDebug(tag, "setTaskTime() listSize: " + listSize);
+        Logger.logDebug(tag, "setTaskTime() listSize: " + listSize);
         if (listSize > 0) {
             for (int i = 0; i < listSize; i++) {
-                Logger2.logDebug(tag, " getWorkOrderPk id "+listWorkorder.get(i).getWorkOrderIdPK());
+                Logger.logDebug(tag, " getWorkOrderPk id "+listWorkorder.get(i).getWorkOrderIdPK());
                 Integer hour = RecipeUtils.getInstance(context).toHours(listWorkorder.get(i).getStartTime()).intValue();
                 Integer minute = RecipeUtils.getInstance(context).toRemainingMinutes(listWorkorder.get(i).getStartTime()).intValue();
                 Long startDate = listWorkorder.get(i).getStartDate();
 
 
-                Logger2.logDebug(tag, "WorkOrderId:" + listWorkorder.get(i).getWorkOrderIdPK() + " hour " + hour + " minuts " + minute);
+                Logger.logDebug(tag, "WorkOrderId:" + listWorkorder.get(i).getWorkOrderIdPK() + " hour " + hour + " minuts " + minute);
 
 
                 String year = WorkOrderUtil.getInstance(context).getYear(startDate);
@@ -238,7 +238,7 @@ public class WorkorderFetchingTask {
                 inputStreamReader.close();
                 response = new String(data, "UTF-8");
             } catch (Exception e) {
-                Logger2.logDebug(tag, "Robin listWorkorder size:" + e.getMessage());
+                Logger.logDebug(tag, "Robin listWorkorder size:" + e.getMessage());
             }
             return response;
         }
@@ -249,7 +249,7 @@ public class WorkorderFetchingTask {
 
             try {
                 if (response != null) {
-                    Logger2.logDebug(tag, " current millis : " + System.currentTimeMillis() + " get task list response : " + response.toString());
+                    Logger.logDebug(tag, " current millis : " + System.currentTimeMillis() + " get task list response : " + response.toString());
                 }
                 Type listType = new TypeToken<ArrayList<RecipeWorkOrderHolder>>() {
                 }.getType();
@@ -263,11 +263,11 @@ public class WorkorderFetchingTask {
                 java.lang.reflect.Type workOrderListType = new TypeToken<ArrayList<RecipeWorkOrderHolder>>() {
                 }.getType();
                 List<RecipeWorkOrderHolder> listWorkorder = workorderListGson.fromJson(response, workOrderListType);
-                Logger2.logDebug(tag, "Robin listWorkorder size:" + listWorkorder.toString());
+                Logger.logDebug(tag, "Robin listWorkorder size:" + listWorkorder.toString());
 
 
                 if (listWorkorder.size() > 0) {
-                    Logger2.logDebug(tag, "Robin listWorkorder size:" + listWorkorder.size());
+                    Logger.logDebug(tag, "Robin listWorkorder size:" + listWorkorder.size());
 
                     try {
                         for (int i = 0; i < listWorkorder.size(); i++) {
@@ -286,17 +286,17 @@ public class WorkorderFetchingTask {
                                         // same sum scheduleAlarm uses for the end check.
                                         workOrderHolder.setEndDateTestStartTime(workOrderHolder.getEndDate() + workOrderHolder.getStartTime() * 1000L);
                                     } catch (Exception e) {
-                                        Logger2.logDebug(tag, "" + e.toString());
+                                        Logger.logDebug(tag, "" + e.toString());
                                     }
-                                    Logger2.logDebug(tag, "inserted task :" + i + " " + listWorkorder.get(i) + " status :" + this.status);
+                                    Logger.logDebug(tag, "inserted task :" + i + " " + listWorkorder.get(i) + " status :" + this.status);
                                     RecipeDatabaseHelper.getInstance(context).insertWorkOrder(listWorkorder.get(i), status);
 
                                 } else {
                                     // Already stored: only refresh its modified date and leave it out of scheduling
-                                    Logger2.logDebug(tag, "not inserted");
+                                    Logger.logDebug(tag, "not inserted");
                                   long updatedRow=  RecipeDatabaseHelper.getInstance(context).updateWorkOrderModifiedDate(listWorkorder.get(i).getModifiedDate(),workOrderId);
                                   listWorkorder.remove(i);
-                                    Logger2.logDebug(tag, "removed from list updatedRow "+updatedRow);
+                                    Logger.logDebug(tag, "removed from list updatedRow "+updatedRow);
                                     // Step back after removal so the element that moved into index
                                     // i is not skipped.
                                     i--;
@@ -311,7 +311,7 @@ public class WorkorderFetchingTask {
                         RecipePreferences.getInstance(context).setShutdownTime(System.currentTimeMillis());
 
                     } catch (Exception e) {
-                        Logger2.logDebug(tag, "Exception :" + e.getMessage());
+                        Logger.logDebug(tag, "Exception :" + e.getMessage());
 
                     }
 
@@ -320,11 +320,11 @@ public class WorkorderFetchingTask {
 
 
             } catch (Exception e) {
-                Logger2.logDebug(tag, "Exception :" + e.getMessage());
+                Logger.logDebug(tag, "Exception :" + e.getMessage());
             }
 
             try {
-                Logger2.logDebug(tag, "serviceContext :" + serviceContext);
+                Logger.logDebug(tag, "serviceContext :" + serviceContext);
                 if (serviceContext != null) {
                     // A serviceContext of another type throws ClassCastException, which is caught
                     // and logged.
@@ -332,7 +332,7 @@ public class WorkorderFetchingTask {
                     service.stopSelf();
                 }
             } catch (Exception e) {
-                Logger2.logDebug(tag, "Exception :" + e.getMessage());
+                Logger.logDebug(tag, "Exception :" + e.getMessage());
             }
 
 

@@ -53,7 +53,7 @@ import unnamed.ChartController;
 import unnamed.DeviceHardwareInfo;
 import android.view.ContextThemeWrapper;
 import unnamed.Frequency;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkTestHelper;
 import unnamed.ScanSettings;
 import unnamed.ScreenState;
@@ -554,7 +554,7 @@ public class MainActivity extends BaseAppCompatActivity implements
             public void handleKeyPreIme(int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
                     searchEdit.setCursorVisible(false);
-                    Logger2.logDebug("@BACK PRESSED", "inside back pressed");
+                    Logger.logDebug("@BACK PRESSED", "inside back pressed");
                 }
             }
         });

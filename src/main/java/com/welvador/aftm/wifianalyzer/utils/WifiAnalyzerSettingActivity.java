@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.welvador.aftm.R;
 import com.welvador.aftm.activity.HomeActivity;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkTestHelper;
 
 /**
@@ -125,16 +125,16 @@ public class WifiAnalyzerSettingActivity extends Activity implements View.OnClic
     }
 
     public final void toggleScreenLock() {
-        Logger2.logDebug("isScreenLock before", "" + isScreenLock);
+        Logger.logDebug("isScreenLock before", "" + isScreenLock);
         // The stored value, not the field, decides the new state, so repeated toggles stay in step
         // with preferences.
         isScreenLock = settings.getBoolean("keyWiFiAnalyzerPreventLock", false);
         if (!isScreenLock) {
-            Logger2.logDebug("isScreenLock", "" + isScreenLock);
+            Logger.logDebug("isScreenLock", "" + isScreenLock);
             preventScreenButton.setBackgroundResource(R.mipmap.setting_on_new);
             isScreenLock = true;
         } else {
-            Logger2.logDebug("isScreenLock", "" + isScreenLock);
+            Logger.logDebug("isScreenLock", "" + isScreenLock);
             preventScreenButton.setBackgroundResource(R.mipmap.setting_off_new);
             isScreenLock = false;
         }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkParamHolder;
 import unnamed.NetworkParamResolver;
 import unnamed.NetworkTestHelper;
@@ -66,7 +66,7 @@ public class WifiParameterUtils {
                     public void run() {
 
                         if (!AdHocTestActivity.startTestOnLaunch)
-                            Logger2.logDebug(tag, "inside timer wifi");
+                            Logger.logDebug(tag, "inside timer wifi");
 
                         IntentFilter filter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
                         try {
@@ -106,7 +106,7 @@ public class WifiParameterUtils {
         public void onReceive(Context context, Intent intent) {
 
             if (!AdHocTestActivity.startTestOnLaunch)
-                Logger2.logDebug(tag, "inside onReceive wifi");
+                Logger.logDebug(tag, "inside onReceive wifi");
 
             boolean isWiFiConnected = NetworkUtils.getInstance(context).isConnectedToWifi(context);
             // Samples are taken only while Wi-Fi is enabled and connected; otherwise the tick is
@@ -114,7 +114,7 @@ public class WifiParameterUtils {
             if (wifiManager != null && wifiManager.isWifiEnabled() && isWiFiConnected) {
 
                 if (!AdHocTestActivity.startTestOnLaunch)
-                    Logger2.logDebug(tag, "inside onReceive wifi if ");
+                    Logger.logDebug(tag, "inside onReceive wifi if ");
 
                 triggerSample();
             } else {
@@ -191,11 +191,11 @@ public class WifiParameterUtils {
 
                 boolean dualsimcard = NetworkParamResolver.getInstance(context).hasMultipleSims();
 
-                Logger2.logDebug(tag,"networktype when wifi:-" + networkType + " dual sim when wifi " + dualsimcard);
+                Logger.logDebug(tag,"networktype when wifi:-" + networkType + " dual sim when wifi " + dualsimcard);
 
                 NetworkParamHolder networkParamHolder = NetworkParamResolver.getInstance(context).resolveNetworkParams(networkType,dualsimcard);
 
-                Logger2.logDebug(tag,"networkParamHolder when wifi:-"+networkParamHolder);
+                Logger.logDebug(tag,"networkParamHolder when wifi:-"+networkParamHolder);
 
                 if (networkParamHolder != null) {
                     webTestResult.setMnc(networkParamHolder.getMnc());
@@ -241,7 +241,7 @@ public class WifiParameterUtils {
             Log.d(tag, webTestResult.getWifiInternalIp());
         }
 
-        Logger2.logDebug(tag,"list in wifi "+webTestResult.toString());
+        Logger.logDebug(tag,"list in wifi "+webTestResult.toString());
         return webTestResult;
     }
 

@@ -18,7 +18,7 @@ import unnamed.ApiEndpoints;
 import unnamed.DeviceInfo;
 import unnamed.FileLogger;
 import unnamed.IntConstants;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
 import androidx.core.app.NotificationCompat;
@@ -121,7 +121,7 @@ public class FixTimeAlarmService extends Service implements IntConstants {
     }
 
     public final void showForegroundNotification() {
-        Logger2.logDebug(tag, "foreground service started");
+        Logger.logDebug(tag, "foreground service started");
 
         PendingIntent pendingIntent;
 

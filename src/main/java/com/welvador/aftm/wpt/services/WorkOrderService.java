@@ -42,7 +42,7 @@ import unnamed.AlertHelper;
 import unnamed.AppPrefs;
 import unnamed.BrowseController;
 import unnamed.ConnectivityHelper;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkTestHelper;
 import unnamed.NetworkUtils;
 import unnamed.BatteryMonitor;
@@ -137,8 +137,8 @@ public class WorkOrderService extends Service implements RecipeListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        boolean loggingEnabled = Logger2.logcatEnabled;
-        Logger2.logDebug(TAG, "onCreate()");
+        boolean loggingEnabled = Logger.logcatEnabled;
+        Logger.logDebug(TAG, "onCreate()");
         simpleClassName = WorkOrderService.class.getSimpleName();
         appContext = WorkOrderService.this;
         createdTime =System.currentTimeMillis();
@@ -159,7 +159,7 @@ public class WorkOrderService extends Service implements RecipeListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.logDebug(TAG, "onStartCommand()");
+        Logger.logDebug(TAG, "onStartCommand()");
         startFlags=startId;
         initTelephony();
         if (intent != null) {
@@ -184,7 +184,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             startDate = Long.valueOf(intent.getStringExtra("startdate" + index));
             endDate = Long.valueOf(intent.getStringExtra("enddate" + index));
             iteration = Integer.parseInt(intent.getStringExtra("Iteration" + index));
-            Logger2.logDebug(TAG, "iteration " + iteration);
+            Logger.logDebug(TAG, "iteration " + iteration);
             waitingPeriod = Integer.parseInt(intent.getStringExtra("Waiting Period" + index));
             startHour = Integer.parseInt(intent.getStringExtra("start_time" + index));
             urls = intent.getStringExtra("urls" + index);
@@ -203,11 +203,11 @@ public class WorkOrderService extends Service implements RecipeListener {
                 }
             } else
                 Busy_Hour_time = busyHourTime;
-            Logger2.logDebug(TAG,"BUSY_HOUR_TIME : "+Busy_Hour_time);
+            Logger.logDebug(TAG,"BUSY_HOUR_TIME : "+Busy_Hour_time);
             Test_End_Time = intent.getLongExtra("test_end_time" + index, 0);
-            Logger2.logDebug(TAG, "task id :- " + intent.getIntExtra("taskId" + index, 0));
+            Logger.logDebug(TAG, "task id :- " + intent.getIntExtra("taskId" + index, 0));
             taskid = intent.getIntExtra("taskId" + index, 0);
-            Logger2.logDebug(TAG, "workorderId =" + workOrderId + "" +" taskid="+taskid);
+            Logger.logDebug(TAG, "workorderId =" + workOrderId + "" +" taskid="+taskid);
             long todaysStartTime=WorkOrderUtil.getStartOfDayMillis();
               // startHour hours in ms from local midnight. Example: startHour 9 gives 32400000 ms
               // plus the busy-hour length.
@@ -230,10 +230,10 @@ public class WorkOrderService extends Service implements RecipeListener {
             // read from the same "taskId" key.
             index = settngs.getInt("indexs", 0);
             iteration = settngs.getInt("Iteration" + index, 0);
-            Logger2.logDebug(TAG, "iteration-else -" + iteration);
+            Logger.logDebug(TAG, "iteration-else -" + iteration);
             startHour = settngs.getInt("starthr" + index, 0);
             workOrderId = settngs.getInt("taskId" + index, 0);
-            Logger2.logDebug(TAG, "iteration-else -" + iteration);
+            Logger.logDebug(TAG, "iteration-else -" + iteration);
             endDate = settngs.getLong("enddate" + index, 0);
             startDate = settngs.getLong("startdate" + index, 0);
             waitingPeriod = settngs.getInt("Waiting Period" + index, 0);
@@ -248,7 +248,7 @@ public class WorkOrderService extends Service implements RecipeListener {
                 }
             } else
                 Busy_Hour_time = busyHourTime;
-            Logger2.logDebug(TAG,"BUSY_HOUR_TIME : "+Busy_Hour_time);
+            Logger.logDebug(TAG,"BUSY_HOUR_TIME : "+Busy_Hour_time);
             Test_End_Time = settngs.getLong("test_end_time" + index, 0);
         }
     }
@@ -308,22 +308,22 @@ public class WorkOrderService extends Service implements RecipeListener {
         @Override
         public String doInBackground(String... params) {
             try {
-                Logger2.logDebug(TAG, "UploadTestResultTask doin ");
+                Logger.logDebug(TAG, "UploadTestResultTask doin ");
                 if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
                     if (WorkOrderService.this.workOrderId != 0) {
                         responceBody = WptSyncManager.getInstance(appContext).syncFilesByIndex(workOrderId,endDate, appContext,taskid);
                     }else {
-                        Logger2.logDebug(TAG, "not try to syncFiles ");
+                        Logger.logDebug(TAG, "not try to syncFiles ");
                     }
                 }
                 else
-                    Logger2.logDebug(TAG, "no network when sync file");
+                    Logger.logDebug(TAG, "no network when sync file");
             } catch (Exception e) {
-                Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+                Logger.logDebug(TAG, "Exception: " + e.getMessage());
                 e.printStackTrace();
             }
 
-            Logger2.logDebug(TAG, "response -> " + responceBody);
+            Logger.logDebug(TAG, "response -> " + responceBody);
             // Success means the lowercased response contains {"result":"success"}. Anything else,
             // including a failed or skipped sync, is reported to onPostExecute as "".
             if (responceBody != null && !responceBody.isEmpty() && responceBody.toString().toLowerCase().contains("{\"result\":\"success\"}")) {
@@ -335,7 +335,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         @Override
         public void onPostExecute(String responceBody) {
             super.onPostExecute(responceBody);
-            Logger2.logDebug(TAG, "Responce in OnPost=" + responceBody);
+            Logger.logDebug(TAG, "Responce in OnPost=" + responceBody);
             try {
                 WebTestCaptureUtil.clearInstance();
                 BatteryMonitor.getInstance(appContext).clean();
@@ -351,7 +351,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             WorkOrderDBController.getInstance(appContext).updateServiceCounter(0L, 0);
 
             if (responceBody != null && responceBody.toLowerCase().contains("{\"result\":\"success\"}")) {
-                Logger2.logDebug(TAG, "file sync successful");
+                Logger.logDebug(TAG, "file sync successful");
                 // Only on the work order's end date is the task reported COMPLETE. Other days go
                 // straight to the follow-up steps below.
                 if (WorkOrderUtil.getInstance(appContext).getDateValue(System.currentTimeMillis()).equalsIgnoreCase(WorkOrderUtil.getInstance(appContext).getDateValue(endDate))) {
@@ -398,8 +398,8 @@ public class WorkOrderService extends Service implements RecipeListener {
             }
 
             boolean isExist = WorkOrderUtil.getInstance(appContext).checkCsvExist(workOrderId);
-            Logger2.logDebug(TAG, "inside onPostExecute  checkCsvExist is= " +isExist);
-            Logger2.logDebug(TAG, " WorkOrder Id " + workOrderId);
+            Logger.logDebug(TAG, "inside onPostExecute  checkCsvExist is= " +isExist);
+            Logger.logDebug(TAG, " WorkOrder Id " + workOrderId);
             // A workOrderId of -1 is recovered from the persisted index in "Settings".
             if (WorkOrderService.this.workOrderId == -1) {
                 SharedPreferences settngs = appContext.getSharedPreferences("Settings", 0);
@@ -453,7 +453,7 @@ public class WorkOrderService extends Service implements RecipeListener {
     }
 
     public void startTest() {
-        Logger2.logDebug(TAG, "start test");
+        Logger.logDebug(TAG, "start test");
 
         startCapturing();
         startDataTimer();
@@ -480,12 +480,12 @@ public class WorkOrderService extends Service implements RecipeListener {
     }
 
     public void startCapturing() {
-        Logger2.logDebug(TAG, "inside startCapturing() method ");
+        Logger.logDebug(TAG, "inside startCapturing() method ");
         isTestRunning = true;
     }
 
     public void unRegisterReceiver() {
-        Logger2.logDebug(TAG, "unRegisterReceiver()");
+        Logger.logDebug(TAG, "unRegisterReceiver()");
         try {
             if (isReceiver) {
                 unregisterReceiver(mReceiver);
@@ -520,7 +520,7 @@ public class WorkOrderService extends Service implements RecipeListener {
 
         @Override
         public Void doInBackground(Integer... params) {
-            Logger2.logDebug(TAG, "UpdateTaskCompleteAsync()");
+            Logger.logDebug(TAG, "UpdateTaskCompleteAsync()");
             if (taskid != null && taskid != 0) {
                 if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
                     String url = ApiEndpoints.baseUrl + "/rest/WebPerFormance/updateTaskStatusByWoNameAndTaskId/" + workOrderName + "/COMPLETE/" + taskid;
@@ -540,22 +540,22 @@ public class WorkOrderService extends Service implements RecipeListener {
                         // The local status changes only when the server replies exactly "Status
                         // Updated Successfully", ignoring case.
                         if (responce != null && responce.equalsIgnoreCase("Status Updated Successfully")) {
-                            Logger2.logDebug(TAG, "status complete success");
+                            Logger.logDebug(TAG, "status complete success");
                             WorkOrderDBController.getInstance(appContext).updateWorkOrderStatusById(workOrderId, "COMPLETE");
                         }
                     } catch (IOException e) {
-                        Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+                        Logger.logDebug(TAG, "Exception: " + e.getMessage());
                         e.printStackTrace();
                     }
                 } else
-                    Logger2.logDebug(TAG, " no network when change status to COMPLETE  ");
+                    Logger.logDebug(TAG, " no network when change status to COMPLETE  ");
             }
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
-            Logger2.logDebug(TAG, "inside onPostExecute of updateTaskStartAsync()");
+            Logger.logDebug(TAG, "inside onPostExecute of updateTaskStartAsync()");
             Integer historyId = AppPrefs.getInstance(appContext).getHistoryId();
             if (historyId != -1) {
                 AdHocTestCsvManager.getInstance(appContext).uploadTestResult(appContext, false, null, historyId);
@@ -570,7 +570,7 @@ public class WorkOrderService extends Service implements RecipeListener {
     }
 
     public void stopTest() {
-        Logger2.logDebug(TAG, "stopTest() - time Stamp" + System.currentTimeMillis());
+        Logger.logDebug(TAG, "stopTest() - time Stamp" + System.currentTimeMillis());
         // Flags are set before results are written so concurrent callers see the test as stopped.
         // Results accumulated in testList are written to CSV only when any exist; the upload runs
         // regardless.
@@ -593,7 +593,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         try {
             new UploadTestResultTask(appContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "Exception : " + e.getMessage());
+            Logger.logDebug(TAG, "Exception : " + e.getMessage());
         }
     }
 
@@ -604,18 +604,18 @@ public class WorkOrderService extends Service implements RecipeListener {
         if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
             try {
                 if (System.currentTimeMillis() >= testStopTime) {
-                    Logger2.logDebug(TAG, "Inside if testStopTime checkTestTime timeStamp: " + System.currentTimeMillis());
-                    Logger2.logDebug(TAG, "Inside if testStopTime checkTestTime : " + stopRequested);
+                    Logger.logDebug(TAG, "Inside if testStopTime checkTestTime timeStamp: " + System.currentTimeMillis());
+                    Logger.logDebug(TAG, "Inside if testStopTime checkTestTime : " + stopRequested);
                     // Both flags guard against a second stop from the timer, a browse callback or
                     // resumeTest.
                     if (!stopRequested && !isTestStoped) {
-                        Logger2.logDebug(TAG, " checkTestTime isTestStoped:" + isTestStoped);
+                        Logger.logDebug(TAG, " checkTestTime isTestStoped:" + isTestStoped);
                         stopTest();
                     }
                     return true;
                 } else return false;
             } catch (Exception e) {
-                Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+                Logger.logDebug(TAG, "Exception: " + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -630,14 +630,14 @@ public class WorkOrderService extends Service implements RecipeListener {
             // While a test runs, a screen-off event forces the screen back on and re-acquires the
             // lock; screen-on releases it.
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                Logger2.logDebug(TAG, "ACTION_SCREEN_OFF");
+                Logger.logDebug(TAG, "ACTION_SCREEN_OFF");
                 if (isTestRunning) {
 
                     turnScreenOn();
                     acquireWakeLock();
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                Logger2.logDebug(TAG, "ACTION_SCREEN_ON");
+                Logger.logDebug(TAG, "ACTION_SCREEN_ON");
               if (isTestRunning) {
 
                     releaseWakeLock();
@@ -663,7 +663,7 @@ public class WorkOrderService extends Service implements RecipeListener {
     public void callUrl(int j) {
         BrowseController bc = null;
         networkType = NetworkUtils.getInstance(appContext).getGlobalNetworkType();
-        Logger2.logDebug(TAG, "networkType : - " + networkType + " prevNetworkType :- " + pNetworkType);
+        Logger.logDebug(TAG, "networkType : - " + networkType + " prevNetworkType :- " + pNetworkType);
         // On the first URL, capture starts for the current network type. On a later switch between
         // WiFi and LTE, the capture for the old type is released first. Other type names leave
         // capture unchanged.
@@ -698,7 +698,7 @@ public class WorkOrderService extends Service implements RecipeListener {
     }
 
     public void acquireWakeLock() {
-        Logger2.logDebug(TAG, "acquireWakeLock()");
+        Logger.logDebug(TAG, "acquireWakeLock()");
         try {
             wakeLock.acquire();
         } catch (Exception e) {
@@ -707,17 +707,17 @@ public class WorkOrderService extends Service implements RecipeListener {
     }
 
     public void releaseWakeLock() {
-        Logger2.logDebug(TAG, "releaseWakeLock()");
+        Logger.logDebug(TAG, "releaseWakeLock()");
         try {
             wakeLock.release();
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "exception : " + e.getMessage());
+            Logger.logDebug(TAG, "exception : " + e.getMessage());
             e.printStackTrace();
         }
     }
 
     public void turnScreenOn() {
-        Logger2.logDebug(TAG, "turnScreenOn()");
+        Logger.logDebug(TAG, "turnScreenOn()");
         PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         // This lock is created and acquired here without being kept in a field.
         PowerManager.WakeLock w1 = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
@@ -732,7 +732,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         if (wakeLock != null && wakeLock.isHeld()) {
             releaseWakeLock();
         }
-        Logger2.logDebug(TAG, "onDestroy()");
+        Logger.logDebug(TAG, "onDestroy()");
     }
 
     public void clearTestRunning() {
@@ -740,14 +740,14 @@ public class WorkOrderService extends Service implements RecipeListener {
     }
 
     public void startDataTimer() {
-        Logger2.logDebug(TAG, "inside startSixtyNParamerTimerStart() timeStamp-" + System.currentTimeMillis());
+        Logger.logDebug(TAG, "inside startSixtyNParamerTimerStart() timeStamp-" + System.currentTimeMillis());
         timer = new Timer();
         long startTime = Busy_Hour_time;
-        Logger2.logDebug(TAG,"startTimer " + startTime);
+        Logger.logDebug(TAG,"startTimer " + startTime);
         // A negative budget falls back to one hour (1000*60*60 = 3600000 ms).
         if (startTime < 0) {
             startTime = 1000 * 60 * 60;
-            Logger2.logError(TAG, "Not able to start data timer due to : " + (1000 * 60 * 60));
+            Logger.logError(TAG, "Not able to start data timer due to : " + (1000 * 60 * 60));
         }
         try {
             // The first tick fires at once and starts browsing through mHandler. The next tick,
@@ -757,8 +757,8 @@ public class WorkOrderService extends Service implements RecipeListener {
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    Logger2.logDebug(TAG, "inside startSixtyNParamerTimerStart() if flag" + timerTicks);
-                    Logger2.logDebug(TAG, "scheduleAtFixedRate timeStamp : " + System.currentTimeMillis());
+                    Logger.logDebug(TAG, "inside startSixtyNParamerTimerStart() if flag" + timerTicks);
+                    Logger.logDebug(TAG, "scheduleAtFixedRate timeStamp : " + System.currentTimeMillis());
                     // timerTicks is reset to 0 in initTelephony, so each start sends the start
                     // message exactly once before later ticks can stop the test.
                     if (timerTicks == 0) {
@@ -766,14 +766,14 @@ public class WorkOrderService extends Service implements RecipeListener {
                         mHandler.obtainMessage(1).sendToTarget();
                     } else if ((timerTicks > 0)) {
                         if (!stopRequested && NetworkUtils.getInstance(appContext).isNetworkConnected() && !isTestStoped) {
-                            Logger2.logDebug(TAG, "isTestStoped 5" + isTestStoped);
+                            Logger.logDebug(TAG, "isTestStoped 5" + isTestStoped);
                             stopTest();
                         }
                     }
                 }
             }, 0, startTime);
         } catch (IllegalArgumentException e) {
-            Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+            Logger.logDebug(TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -784,7 +784,7 @@ public class WorkOrderService extends Service implements RecipeListener {
 
         @Override
         public Void doInBackground(Integer... params) {
-            Logger2.logDebug(TAG, "UpdateTaskStartAsync()");
+            Logger.logDebug(TAG, "UpdateTaskStartAsync()");
             if (taskid != null && taskid != 0) {
                 if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
                     String url = ApiEndpoints.baseUrl + "/rest/WebPerFormance/updateTaskStatusByWoNameAndTaskId/" + workOrderName + "/INPROGRESS/" + taskid;
@@ -800,22 +800,22 @@ public class WorkOrderService extends Service implements RecipeListener {
                                     taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  Task start status fail");
                         }
                         if (responce != null && responce.equalsIgnoreCase("Status Updated Successfully")) {
-                            Logger2.logDebug(TAG, "status inprogress success");
+                            Logger.logDebug(TAG, "status inprogress success");
                             WorkOrderDBController.getInstance(appContext).updateWorkOrderStatusById(workOrderId, "INPROGRESS");
                         }
                     } catch (IOException e) {
-                        Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+                        Logger.logDebug(TAG, "Exception: " + e.getMessage());
                         e.printStackTrace();
                     }
                 } else
-                    Logger2.logDebug(TAG, " no network when change status to inprogress ");
+                    Logger.logDebug(TAG, " no network when change status to inprogress ");
             }
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
-            Logger2.logDebug(TAG, "inside onPostExecute of updateTaskStartAsync()");
+            Logger.logDebug(TAG, "inside onPostExecute of updateTaskStartAsync()");
             executeTask();
         }
 
@@ -850,7 +850,7 @@ public class WorkOrderService extends Service implements RecipeListener {
         } else if (!stopRequested) {
             // pendingExecute lets resumeTest call executeTask again once coverage returns.
             pendingExecute = true;
-            Logger2.logDebug(TAG, "inside executeTask() Else ");
+            Logger.logDebug(TAG, "inside executeTask() Else ");
             resumeTest("Out of Coverage", resultIndex, iteration);
         }
     }
@@ -861,27 +861,27 @@ public class WorkOrderService extends Service implements RecipeListener {
      * once the stop time passes. The message, resultIndex and iteration parameters are not read.
      */
     public void resumeTest(String message, int resultIndex, int iteration) {
-        Logger2.logDebug(TAG, "inside resumeTest()");
+        Logger.logDebug(TAG, "inside resumeTest()");
         isWaiting = true;
         while (isWaiting) {
             if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
-                Logger2.logDebug(TAG, "RRT inside while exit looping " + System.currentTimeMillis());
+                Logger.logDebug(TAG, "RRT inside while exit looping " + System.currentTimeMillis());
                 if (System.currentTimeMillis() >= testStopTime && !isTestStoped) {
-                    Logger2.logDebug(TAG, "going to write file and Stop test ");
-                    Logger2.logDebug(TAG, "isTestStoped " + isTestStoped);
+                    Logger.logDebug(TAG, "going to write file and Stop test ");
+                    Logger.logDebug(TAG, "isTestStoped " + isTestStoped);
                     stopTest();
                 } else if(pendingExecute){
                     pendingExecute=false;
-                    Logger2.logDebug(TAG, "waiting for executeTask() to start ");
+                    Logger.logDebug(TAG, "waiting for executeTask() to start ");
                     executeTask();
                 }
                 break;
             } else {
                 busy_wait(waitingPeriod * 1000L);
-                Logger2.logDebug(TAG, "RRT inside while continue looping");
-                Logger2.logDebug(TAG, "current time ;-  " + System.currentTimeMillis() + "teststop time :- " + testStopTime);
+                Logger.logDebug(TAG, "RRT inside while continue looping");
+                Logger.logDebug(TAG, "current time ;-  " + System.currentTimeMillis() + "teststop time :- " + testStopTime);
                 if (System.currentTimeMillis() >= testStopTime && !isTestStoped) {
-                    Logger2.logDebug(TAG, "isTestStoped-" + isTestStoped);
+                    Logger.logDebug(TAG, "isTestStoped-" + isTestStoped);
                     WorkOrderEventLogger.getInstance(appContext).logEvent("WorkOrder execution", taskid + " " + WorkOrderUtil.getInstance(appContext).formatDateTime(System.currentTimeMillis()) + "  Out of coverage");
                     stopTest();
                     break;
@@ -891,7 +891,7 @@ public class WorkOrderService extends Service implements RecipeListener {
     }
 
     public void registerWakeUpReceiver() {
-        Logger2.logDebug(TAG, "registerWakeUpReceiver");
+        Logger.logDebug(TAG, "registerWakeUpReceiver");
         PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         wakeLock.acquire();
@@ -904,7 +904,7 @@ public class WorkOrderService extends Service implements RecipeListener {
     }
 
     public void setTimeForTest() {
-        Logger2.logDebug(TAG, "start time for setTimeForTest " + System.currentTimeMillis());
+        Logger.logDebug(TAG, "start time for setTimeForTest " + System.currentTimeMillis());
         long testEndTime = 0;
         long endTime = 0;
         long endHourTime = 0;
@@ -932,7 +932,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             Busy_Hour_time = endTime-createdTime;
 
         testStopTime = System.currentTimeMillis() + Busy_Hour_time;
-        Logger2.logDebug(TAG, "testStopTime " + testStopTime + " busyHourTime " + Busy_Hour_time);
+        Logger.logDebug(TAG, "testStopTime " + testStopTime + " busyHourTime " + Busy_Hour_time);
     }
 
     public void waitBetweenIterations() {
@@ -965,7 +965,7 @@ public class WorkOrderService extends Service implements RecipeListener {
                 // Offline, the iteration counter is stepped back so the interrupted pass is not
                 // counted as done.
                 iterationInt--;
-                Logger2.logDebug(TAG, " i : " + iterationInt);
+                Logger.logDebug(TAG, " i : " + iterationInt);
                 resumeTest("Out of Coverage", resultIndex, iteration);
                 if (!isTestStoped && !stopRequested) {
                     nextIteration();
@@ -978,7 +978,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             // isWaiting is true only while resumeTest waits for coverage; then the stop is left to
             // that loop.
             if (!isTestStoped && !isWaiting) {
-                Logger2.logDebug(TAG, "isTestStoped 4" + isTestStoped);
+                Logger.logDebug(TAG, "isTestStoped 4" + isTestStoped);
 
                 stopTest();
             }
@@ -1032,13 +1032,13 @@ public class WorkOrderService extends Service implements RecipeListener {
         public Void doInBackground(Void... params) {
 
             try {
-                Logger2.logDebug(TAG, "UploadOldTestResultTask doin ");
+                Logger.logDebug(TAG, "UploadOldTestResultTask doin ");
                 if (NetworkUtils.getInstance(appContext).isNetworkConnected()) {
                     WptSyncManager.getInstance(appContext).uploadMultiCsv();
                 } else
-                    Logger2.logDebug(TAG, "no network connected");
+                    Logger.logDebug(TAG, "no network connected");
             } catch (Exception e) {
-                Logger2.logDebug(TAG, "Exception: " + e.getMessage());
+                Logger.logDebug(TAG, "Exception: " + e.getMessage());
                 e.printStackTrace();
             }
 
@@ -1048,7 +1048,7 @@ public class WorkOrderService extends Service implements RecipeListener {
 
         @Override
         public void onPostExecute(Void responceBody) {
-            Logger2.logDebug(TAG, "Response in OnPost=" + responceBody);
+            Logger.logDebug(TAG, "Response in OnPost=" + responceBody);
             super.onPostExecute(responceBody);
 
             // Execution begins only after older result files were uploaded. A NOT_STARTED work

@@ -15,7 +15,7 @@ import android.os.IBinder;
 import com.welvador.aftm.R;
 
 import unnamed.FileLogger;
-import unnamed.Logger2;
+import unnamed.Logger;
 import androidx.core.app.NotificationCompat;
 
 /**
@@ -73,7 +73,7 @@ public class WptBindServices extends Service {
     }
 
     public final void showForegroundNotification() {
-        Logger2.logDebug("YoutubeAlarm", "foreground service started");
+        Logger.logDebug("YoutubeAlarm", "foreground service started");
 
         PendingIntent pendingIntent;
 

@@ -33,7 +33,7 @@ import unnamed.WptSyncManager;
 import unnamed.FileSyncTask;
 import unnamed.HttpBrowsing;
 import unnamed.IntConstants;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.AppPermissions;
 import unnamed.RecipeListener;
@@ -852,7 +852,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                 if ((System.currentTimeMillis() >= testStopTime) && !isTestStopped) {
                     FileLogger.logWtf(logTag, "going to write file and Stop test ");
                     FileLogger.logWtf(logTag, "isTestStoped " + isTestStopped);
-                    Logger2.logDebug(logTag, "isTestStoped " + isTestStopped);
+                    Logger.logDebug(logTag, "isTestStoped " + isTestStopped);
                     stopTest();
                 }
                 if (pendingExecute) {
@@ -871,7 +871,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                     }
                     writeWebTestResult(0, null, statusMessage);
                 }
-                Logger2.logDebug(logTag, "isTestStoped-" + isTestStopped);
+                Logger.logDebug(logTag, "isTestStoped-" + isTestStopped);
                 FileLogger.logWtf(logTag, "isTestStoped-" + isTestStopped);
                 stopTest();
             }

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class Logger2{
+public class Logger{
     @SuppressLint("SimpleDateFormat")
     public static SimpleDateFormat timestampFormat = new SimpleDateFormat("dd-MM-yyyy_hh:mm:ss");
     @SuppressLint("SimpleDateFormat")
