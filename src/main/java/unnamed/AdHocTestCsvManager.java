@@ -95,7 +95,7 @@ public class AdHocTestCsvManager {
         try {
             String path = null;
             // Both branches resolve to the same folder.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 Folder = new File(context.getFilesDir(), "WptWorkOrderUtils/" + "WPTAdHocTest");
             } else {
                 path = context.getFilesDir().toString();
@@ -259,7 +259,7 @@ public class AdHocTestCsvManager {
         File file = null;
         try {
             String path = null;
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 Folder = new File(context.getFilesDir(), "WptWorkOrderUtils/" + "WPTAdHocTest");
             } else {
                 path = context.getFilesDir().toString();
@@ -327,7 +327,7 @@ public class AdHocTestCsvManager {
         File file = null;
         try {
             String path = null;
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 Folder = new File(context.getFilesDir(), "WptWorkOrderUtils/" + "WPTAdHocTest");
             } else {
                 path = context.getFilesDir().toString();
@@ -395,7 +395,7 @@ public class AdHocTestCsvManager {
         try {
             fileName = "NV-WPT-AdHOC-" + historyId + ".csv";
             String path = null;
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 Folder = new File(context.getFilesDir(), "WptWorkOrderUtils/" + "WPTAdHocTest");
             } else {
                 path = context.getFilesDir().toString();

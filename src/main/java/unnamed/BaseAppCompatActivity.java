@@ -207,7 +207,7 @@ public class BaseAppCompatActivity extends FragmentActivity implements AppCompat
      */
     public final boolean dispatchFallbackKeyShortcut(KeyEvent event) {
         // Before API 26, hand key shortcuts with modifiers (other than ctrl) to the decor view.
-        if (Build.VERSION.SDK_INT < 26 && !event.isCtrlPressed() && !event.hasNoModifiers()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !event.isCtrlPressed() && !event.hasNoModifiers()
                 && event.getRepeatCount() == 0 && !KeyEvent.isModifierKey(event.getKeyCode())) {
             final Window win = getWindow();
             if (win != null && win.getDecorView() != null && win.getDecorView().dispatchKeyShortcutEvent(event)) {

@@ -321,7 +321,7 @@ public class CallSpeedTester implements CallTestObserver{
         try {
             if (isDualSim) {
                 // Below API 22 this branch registers nothing for a dual-SIM device.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // Subscription ids of both SIM slots
                     Integer[] subIds = new SubscriptionHelper(context).getSubscriptionIds();
                     // Only length > 0 is checked, but index 1 is read, so the helper must return

@@ -554,7 +554,7 @@ public class CellNetworkInfo {
         Integer mcc = null;
         try {
 
-            if (Build.VERSION.SDK_INT <= 26) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
                 Class<TelephonyManager> mtm = (Class<TelephonyManager>) Class.forName(TelephonyManager.class.getName());
                 Method getNetworkOperatorForSubscriptionId_method = mtm.getMethod("getNetworkOperatorForSubscription", int.class);

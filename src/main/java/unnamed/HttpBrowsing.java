@@ -489,7 +489,7 @@ public class HttpBrowsing implements BrowseListener {
             // getReasonPhrase needs API 21. An empty reason phrase only swaps the user agent,
             // which affects later loads, and the test goes on. Any other phrase on the main frame
             // ends the test as an error.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 boolean reasonphrase = errorResponse.getReasonPhrase().equalsIgnoreCase("");
                 if (reasonphrase) {
                     String userAgent;

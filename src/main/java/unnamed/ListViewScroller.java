@@ -12,7 +12,7 @@ public final class ListViewScroller {
      */
     @SuppressWarnings("deprecation")
     public static void scrollListByPixels(ListView listView, int pixels) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             listView.scrollListBy(pixels);
         } else {
             // Figure out what the first item on the list is and where it

@@ -510,7 +510,7 @@ public class NetworkParamResolver {
                         aryBandCellId.setTac(tac);
                     }
                     aryBandCellId.setLte(true);
-                    if (Build.VERSION.SDK_INT >= 24)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         aryBandCellId.setChannelId(lte.getCellIdentity().getEarfcn());
                 }
             }
@@ -540,7 +540,7 @@ public class NetworkParamResolver {
                 // API 24 and up take the MCC and MNC from SubscriptionInfo. If the subscription is
                 // not active the array is null, the next line throws, and the holder is returned
                 // without MCC, MNC or name.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     int[] aryResult = getMccMncFromSubscription(dataSubId);
                     mcc = aryResult[0];
                     mnc = aryResult[1];
@@ -678,7 +678,7 @@ public class NetworkParamResolver {
 
 
         try {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (subscriptionManager == null) {
                     subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 }
@@ -722,7 +722,7 @@ public class NetworkParamResolver {
         // reflection.
         Integer defaultVoiceSubId = null;
         try {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (subscriptionManager == null) {
                     subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 }

@@ -2243,7 +2243,7 @@ public class NetworkTestHelper {
     }
 
     public boolean isAppInForeground() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager am = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
             return am.getRunningTasks(1).get(0).topActivity.getPackageName().toLowerCase()
                     .equals(appContext.getPackageName().toLowerCase());

@@ -340,7 +340,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 			}
 			// IS_DUAL_SIM is always written. It takes the holder's value only on API 23 and above
 			// with a multi-SIM device, otherwise the text "false".
-			if (Build.VERSION.SDK_INT > 22 && CellNetworkInfo.getInstance(context).isMultiSimDevice()) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && CellNetworkInfo.getInstance(context).isMultiSimDevice()) {
 				values.put(TaskColumns.IS_DUAL_SIM, workOrderHolder.getIsDualSim());
 			}else{
 				values.put(TaskColumns.IS_DUAL_SIM, "false");

@@ -154,7 +154,7 @@ public class SignalMonitor {
                     Logger.logDebug("NBundle", "signalStrengthHolder: " + signalStrengthHolder.toString());
                     Log.d(TAG, "parseSignalData() signalStrengthHolder: " + signalStrengthHolder.toString());
 
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         // Above API 28 the string is split on commas and the fifth part, split on
                         // spaces, holds the LTE values; more than five parts are required.
                         String inputStr = signalStr.toString();
@@ -458,7 +458,7 @@ public class SignalMonitor {
         if ((lteRssi1 != null && (lteRssi1 >= -120 && lteRssi1 <= -20) && lteRssi1 != 85)) {
             signalData.setLteRssi(lteRssi1);
         } else {
-            if (lteRssi != null && Build.VERSION.SDK_INT <= 28) {
+            if (lteRssi != null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 // Converts an asu value to dBm, e.g. 20 gives 20 * 2 - 113 = -73.
                 lteRssi = (lteRssi * 2) - 113;
             }

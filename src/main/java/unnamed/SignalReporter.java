@@ -203,7 +203,7 @@ public class SignalReporter {
         try {
             Integer rsrp, rsrq, rssnr, signalStrength;
             CellInfo cellInfo = null;
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 try {
                     // Each token is read as name=value: substring from '=' and then substring(1)
                     // leaves only the value. A token without '=' makes indexOf return -1,
@@ -301,7 +301,7 @@ public class SignalReporter {
             Double sinr = null;
             if (rssnr != null) {
                 try {
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         // From API 30 on the value is used unscaled.
                         sinr = Double.valueOf(rssnr);
                     } else {
@@ -460,7 +460,7 @@ public class SignalReporter {
             onSimSlotChanged(sim);
         }
         String[] signalString;
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             signalString = signalStrength.toString().split(",");
             if (this.networkType != null && this.networkType.equalsIgnoreCase("LTE")) {
                 // From API 29 the text is split on commas, and the fifth segment split on spaces

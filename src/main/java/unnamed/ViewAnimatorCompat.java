@@ -49,7 +49,7 @@ public final class ViewAnimatorCompat{
         if (view != null) {
             // From API 16 the listener is attached directly. Below that, ViewAnimatorListener also
             // handles layerType, startAction and endAction around it.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 applyListener(view, listener);
             } else {
                 // Older platforms: keep the listener in a view tag and dispatch through ViewAnimatorListener
@@ -89,7 +89,7 @@ public final class ViewAnimatorCompat{
     public ViewAnimatorCompat setUpdateListener2(final ViewPropertyAnimatorUpdateListener listener) {
         final View view = (View) this.viewRef.get();
         // Below API 19 the update listener is ignored.
-        if (view != null && Build.VERSION.SDK_INT >= 19) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ValueAnimator.AnimatorUpdateListener animatorUpdateListener = null;
             if (listener != null) {
                 animatorUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
@@ -188,7 +188,7 @@ public final class ViewAnimatorCompat{
             }
             // Below API 16, ended blocks a second end callback for the same run. onAnimationStart
             // clears it.
-            if (Build.VERSION.SDK_INT >= 16 || !this.ended) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN || !this.ended) {
                 ViewAnimatorCompat viewAnimatorCompat = this.animator;
                 Runnable runnable = viewAnimatorCompat.endAction;
                 if (runnable != null) {

@@ -416,7 +416,7 @@ public class WorkOrderUtil {
         File[] filesInFolder;
         String httpFileNameInfo;
         try {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 dir_info = new File(context.getFilesDir(), "WptWorkOrderUtils/WPTAdHocTest");
             } else {
                 String appFolder = context.getFilesDir().toString();

@@ -737,7 +737,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     public void requestNotificationPermission() {
         try {
-            if (Build.VERSION.SDK_INT <= 32) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                 return;
             }
             ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 112);
@@ -868,7 +868,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             }
         }
 
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             if (!shouldShowRequestPermissionRationale("112")) {
                 requestNotificationPermission();
             }
@@ -2286,7 +2286,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         requestBackgroundLocation();
                     }
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                         if (!shouldShowRequestPermissionRationale("112")) {
                             requestNotificationPermission();
                         }

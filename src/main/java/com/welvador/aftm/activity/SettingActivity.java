@@ -482,7 +482,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 				togglePassiveMonitoring();
 				break;
 			case R.id.layout_screen_alert_permission:
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					requestOverlayPermission();
 				} else {
 					Toast.makeText(context, "Not Required for devices below Android 10", Toast.LENGTH_LONG).show();

@@ -231,7 +231,7 @@ public class FloatingActionButton extends ImageButton {
 
     @SuppressLint("NewApi")
     public final void setBackgroundCompat(final Drawable backgroundDrawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(backgroundDrawable);
         }
         else {

@@ -1370,7 +1370,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 					// info is used. Otherwise the matching scan result is used, falling back to
 					// connection info on SDK 21 and up. On SDK 21 exactly with location off, the
 					// scan result is still tried first.
-					if (Build.VERSION.SDK_INT > 21 && !NetworkTestHelper.getInstance(context).isLocationEnabled(context) &&
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !NetworkTestHelper.getInstance(context).isLocationEnabled(context) &&
 							wifiManager.getConnectionInfo() != null) {
 						frequency = wifiManager.getConnectionInfo().getFrequency();
 						wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());
@@ -1382,7 +1382,7 @@ public class AdHocTestActivity extends Activity implements View.OnClickListener,
 							wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(scanResult.frequency);
 							NetworkTestHelper.getWifiChannel(scanResult.frequency);
 
-						} else if (Build.VERSION.SDK_INT >= 21) {
+						} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							if (wifiManager.getConnectionInfo() != null) {
 								frequency = wifiManager.getConnectionInfo().getFrequency();
 								wifiBand = NetworkUtils.getInstance(context).getBandForFrequency(wifiManager.getConnectionInfo().getFrequency());

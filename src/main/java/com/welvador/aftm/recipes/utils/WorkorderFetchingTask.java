@@ -80,9 +80,9 @@ public class WorkorderFetchingTask {
    */
   private  void setTwentyFourHourAlarm(AlarmManager alarmManager, Calendar calendar, PendingIntent pendingintent) {
         Logger.logDebug(tag, "inside setTwentyFourHourAlarm ,NonStop  alarm : " + System.currentTimeMillis());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingintent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingintent);
 
         } else {
@@ -143,7 +143,7 @@ public class WorkorderFetchingTask {
             // API 31+ needs a mutability flag. FLAG_UPDATE_CURRENT replaces the extras of an
             // existing PendingIntent with the same request code. With flags 0, an existing match
             // keeps its old extras.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getBroadcast(context, index, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getBroadcast(context, index, intent, 0);
