@@ -659,7 +659,7 @@ public class DbController extends SQLiteOpenHelper {
         // The flag is written before any schema work and on every upgrade call. commit() blocks
         // until the preference file is saved, so the flag is stored even if the schema steps below
         // fail.
-        SharedPreferences settings = context.getSharedPreferences("Settings", 0);
+        SharedPreferences settings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("keyIsLaunchedFirstTime", true);
         editor.commit();

@@ -34,7 +34,7 @@ public class DeviceHardwareInfo {
     public TelephonyManager telephonyManager = null;
 
     public DeviceHardwareInfo(Context context) {
-        this.telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
+        this.telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         this.context = context;
     }
 

@@ -238,7 +238,7 @@ public class DlUlTest {
         simAvailable = NetworkParamResolver.getInstance(context).hasMultipleSims();
         dlConfigValue = TestConfig.getInstance(context).getDlConfigValue();
         ulConfigValue = TestConfig.getInstance(context).getUlConfigValue();
-        settings = context.getSharedPreferences("Settings", 0);
+        settings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         try
         {
             wifiManager= (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

@@ -207,7 +207,7 @@ public class NetworkUtils {
             // 1 is ConnectivityManager.TYPE_WIFI. Wi-Fi is checked before the cellular type, so it
             // wins while both are up. A null NetworkInfo throws here, and the outer catch returns
             // {"NONE", "NONE"}.
-            NetworkInfo netInfo = cm.getNetworkInfo(1);
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (netInfo.isConnected()) {
                 return new String[]{"WiFi", "WiFi"};
             } else {
@@ -311,7 +311,7 @@ public class NetworkUtils {
         String service = Context.CONNECTIVITY_SERVICE;
         try {
             ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(service);
-            NetworkInfo netInfo = cm.getNetworkInfo(1);
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo dataNetwork = cm.getActiveNetworkInfo();
             if (netInfo.isConnected()) {
                 return new String[]{"WiFi", "WiFi"};
@@ -469,7 +469,7 @@ public class NetworkUtils {
         String service = Context.CONNECTIVITY_SERVICE;
         try {
             ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(service);
-            NetworkInfo netInfo = cm.getNetworkInfo(1);
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // Unlike getNetworkTypes, this tolerates a null Wi-Fi NetworkInfo and treats it as not
             // connected.
             if (netInfo != null && netInfo.isConnected()) {

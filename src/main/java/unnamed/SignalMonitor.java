@@ -76,7 +76,7 @@ public class SignalMonitor {
 
             // Subscription-specific listening needs the dual-SIM preference, API 22 or later, and
             // a known default data subscription; otherwise the plain listener is registered.
-            SharedPreferences preferences = context.getSharedPreferences("DualSim", 0);
+            SharedPreferences preferences = context.getSharedPreferences("DualSim", Context.MODE_PRIVATE);
             boolean isDualSimSelected = preferences.getBoolean("keyIsDualSim", false);
 
             if (isDualSimSelected && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {

@@ -132,7 +132,7 @@ public class SignalStrengthMonitor {
             if (this.telephonyManager == null) {
                 // "phone" is the value of Context.TELEPHONY_SERVICE. The manager is fetched once
                 // and reused.
-                this.telephonyManager = (TelephonyManager)this.context.getSystemService("phone");
+                this.telephonyManager = (TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE);
             }
 
             switch(simType) {

@@ -108,7 +108,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 		context = SettingActivity.this;
 		dialogContext = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Dialog);
 		app = (MyApplication) context.getApplicationContext();
-		settingsPrefs = getSharedPreferences("Settings", 0);
+		settingsPrefs = getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		campaignVisible = settingsPrefs.getBoolean("campaign_visibility_status", false);
 		campaignLoggedIn = settingsPrefs.getBoolean("campaign_login_status", false);
 		initViews();

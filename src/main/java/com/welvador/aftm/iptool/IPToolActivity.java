@@ -937,7 +937,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         c = this;
-        sharedPreferences = getSharedPreferences("Settings", 0);
+        sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
         networkSwitcher = new NetworkSwitcher();
         initNetworkSwitcher();

@@ -20,7 +20,7 @@ public class NotifyDriveTestRunning extends BroadcastReceiver {
             if ("com.welvador.nvgeobonddrive.driveTestIntent".equalsIgnoreCase(intent
                     .getAction())) {
                 isTestRunning=intent.getBooleanExtra("isTestRunning",false);
-                SharedPreferences preferences = context.getSharedPreferences("Settings", 0);
+                SharedPreferences preferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 // commit() writes the flag to the "Settings" preferences synchronously before
                 // onReceive returns.

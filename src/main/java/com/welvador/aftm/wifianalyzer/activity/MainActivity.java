@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -102,7 +103,7 @@ public class MainActivity extends BaseAppCompatActivity implements
             pendingAlphabetical;
     public boolean pendingSignalStrength;
     public boolean isTablet;
-    public boolean isDensity213;
+    public boolean isTvDensity;
     public boolean paused = false;
     public String searchText = "";
 
@@ -794,7 +795,7 @@ public class MainActivity extends BaseAppCompatActivity implements
 
         setContentView(R.layout.main_activity);
         isTablet = getResources().getBoolean(R.bool.isTablet);
-        isDensity213 = getResources().getDisplayMetrics().densityDpi == 213;
+        isTvDensity = getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_TV;
         readScanValue();
         bindViews();
         bindClickListeners();

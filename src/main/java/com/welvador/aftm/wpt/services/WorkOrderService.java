@@ -173,7 +173,7 @@ public class WorkOrderService extends Service implements RecipeListener {
     }
 
     public void loadTestConfig(Intent intent) {
-        settngs = appContext.getSharedPreferences("Settings", 0);
+        settngs = appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // A service counter of 0 means a fresh start: config comes from the intent extras and is
         // persisted. Any other value means a restart, such as a START_REDELIVER_INTENT redelivery,
         // and config is reloaded from the "Settings" prefs. Extras are strings parsed with
@@ -402,7 +402,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             Logger.logDebug(TAG, " WorkOrder Id " + workOrderId);
             // A workOrderId of -1 is recovered from the persisted index in "Settings".
             if (WorkOrderService.this.workOrderId == -1) {
-                SharedPreferences settngs = appContext.getSharedPreferences("Settings", 0);
+                SharedPreferences settngs = appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 Integer ind = settngs.getInt("indexs", 0);
                 workOrderId = settngs.getInt("taskId" + ind, 0);
             }
