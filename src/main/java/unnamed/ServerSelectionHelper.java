@@ -53,8 +53,8 @@ public class ServerSelectionHelper {
      * Acts only when refreshServerSelection() returns true. It switches to auto mode, blanks the
      * chosen server, empties the list (a null list is skipped) and refreshes the adapter.
      */
-    public void setManualConfiguration(Context context) {
-        Logger.logDebug(TAG, "NetworkSwitcher:setManualConfiguration()");
+    public void resetServerSelectionIfNeeded(Context context) {
+        Logger.logDebug(TAG, "NetworkSwitcher:resetServerSelectionIfNeeded()");
         boolean refreshServerList = NetworkTestHelper.getInstance(context).refreshServerSelection();
         if (refreshServerList) {
             ServerSelectionActivity.autoMode = true;
@@ -197,7 +197,7 @@ public class ServerSelectionHelper {
      * Returns "atp11b" when LSMR is on. Otherwise it returns "jio" or "nonjio", or null if reading
      * the network parameters throws.
      */
-    public String getNetworkType() {
+    public String getNetworkCategory() {
 
         if (NetworkTestHelper.getInstance(context).isLsmrOn()) {
             return "atp11b";
@@ -206,21 +206,21 @@ public class ServerSelectionHelper {
             try {
 
                 String currentOperator = NetworkParamResolver.getInstance(context).getCurrentNetworkParams().getOperatorName();
-                String NetworkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
+                String networkType = NetworkUtils.getInstance(context).getGlobalNetworkType();
 
-                String nt = "jio";
+                String category = "jio";
 
                 // only an LTE connection whose operator name contains "jio" counts as "jio"
-                if ((NetworkType == null || !NetworkType.equalsIgnoreCase("LTE") || currentOperator == null || !currentOperator.toLowerCase().contains("jio"))) {
+                if ((networkType == null || !networkType.equalsIgnoreCase("LTE") || currentOperator == null || !currentOperator.toLowerCase().contains("jio"))) {
 
                     Log.d("nserver", "currentOperator : is NULL");
-                    nt = "nonjio";
+                    category = "nonjio";
                 } else {
 
                     Log.d("nserver", "currentOperator : " + currentOperator);
 
                 }
-                return nt;
+                return category;
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -232,8 +232,8 @@ public class ServerSelectionHelper {
     /**
      * context must be a ServerSelectionActivity, or the cast throws ClassCastException.
      */
-    public void onServerSelected(String ip) {
-        ((ServerSelectionActivity) context).connectToServer(ip);
+    public void onServerSelected(String networkCategory) {
+        ((ServerSelectionActivity) context).connectToServer(networkCategory);
     }
 
 

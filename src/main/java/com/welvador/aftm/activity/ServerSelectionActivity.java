@@ -146,7 +146,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
                 // On WiFi only the ISP lookup starts here; no server list request is made.
                 NetworkTestHelper.getInstance(context).startIspLookup("", context);
             } else {
-                String NC = ServerSelectionHelper.getInstance(context).getNetworkType();
+                String NC = ServerSelectionHelper.getInstance(context).getNetworkCategory();
                 // With no network type nothing happens and no message is shown.
                 if (NC != null) {
                     if (NetworkUtils.getInstance(context).isNetworkConnected()) {

@@ -60,7 +60,7 @@ public class NetworkSwitcher extends BroadcastReceiver {
         Logger.logDebug(tag, "NetworkSwitcher:onReceive()");
 
         // Runs on every broadcast, before the push-notification check.
-        ServerSelectionHelper.getInstance(context).setManualConfiguration(context);
+        ServerSelectionHelper.getInstance(context).resetServerSelectionIfNeeded(context);
 
         if (!pushNotificationSent) {
             Logger.logDebug("DeviceRegistration", "NetworkSwitcher pushNotification: " + pushNotificationSent);
