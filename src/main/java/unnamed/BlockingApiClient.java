@@ -58,7 +58,7 @@ public class BlockingApiClient {
         }
     }
 
-    public String getJsonByOid(String url, String devideIp) throws IOException {
+    public String getJsonByOid(String url, String deviceId) throws IOException {
         FileLogger.logWtf(TAG, "getJsonByOID() url " + url);
         String output = null;
         try {
@@ -67,9 +67,9 @@ public class BlockingApiClient {
             // HttpUrl.parse returns null for a malformed url. The next use then throws, and the
             // catch returns null.
             HttpUrl httpUrl = HttpUrl.parse(url);
-            if (devideIp != null) {
+            if (deviceId != null) {
                 httpUrl = httpUrl.newBuilder()
-                        .addPathSegment(devideIp)
+                        .addPathSegment(deviceId)
                         .addPathSegment("NOT_STARTED" + "$" + "INPROGRESS")
                         .addPathSegment("" + WorkOrderDBController.getInstance(context).getMaxModifiedTime())
                         .addQueryParameter("versionCode", "-1")
@@ -152,14 +152,14 @@ public class BlockingApiClient {
     /**
      * Sends no API headers. Stores the status code in the field even when the method returns null.
      */
-    public String getTargetIpInformation(String tragetUrl) throws Exception {
+    public String getTargetIpInformation(String targetUrl) throws Exception {
         FileLogger.logWtf(TAG, "getTargetIpInformation()");
 
         try {
 
             OkHttpClient client = HttpClientProvider.getInstance().getClient(context);
             Request request = new Request.Builder()
-                    .url(tragetUrl)
+                    .url(targetUrl)
                     .get()
                     .build();
 
@@ -239,7 +239,7 @@ public class BlockingApiClient {
      * The uid header comes from getAssociate().getUid(), or from the normalized stored user name when
      * that is null. A null geoBondUserDetails fails at the getUserId() call and ends in the catch with null.
      */
-    public String registerHsiDevice(GeoBondUserDetails geoBondUserDetails, String devideIp, int isFromWorkOrder) {
+    public String registerHsiDevice(GeoBondUserDetails geoBondUserDetails, String deviceId, int isFromWorkOrder) {
         String response = null;
         try {
             String userId = null;
@@ -256,7 +256,7 @@ public class BlockingApiClient {
             OkHttpClient client = HttpClientProvider.getInstance().getClient(context);
             HttpUrl httpUrl = HttpUrl.parse(ApiEndpoints.sharedKey + "/rest/DeviceDetails/registerHsidevice");
             httpUrl = httpUrl.newBuilder()
-                    .addPathSegment(devideIp)
+                    .addPathSegment(deviceId)
                     .addPathSegment(geoBondUserDetails.getUserId().toString())
                     .build();
             FileLogger.logWtf(TAG, "Url-->" + httpUrl.toString());
@@ -287,7 +287,7 @@ public class BlockingApiClient {
                 // The recursive call passes 1, so at most one retry happens. The retry's result
                 // replaces the first response.
                 GeoBondUserDetails bondUserDetails = NetworkTestHelper.getInstance(context).getGeoBondUserDetails();
-                response = registerHsiDevice(bondUserDetails, devideIp, 1);
+                response = registerHsiDevice(bondUserDetails, deviceId, 1);
             }
 
             // Unlike the other methods, this returns the body whatever the status code is.

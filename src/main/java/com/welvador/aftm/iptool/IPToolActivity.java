@@ -93,8 +93,8 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
     public static String networkType = "";
     public static boolean permissionSettingsOpened = false;
     public static String defaultSelectedUrl = "";
-    public static String urlGeoLocation2 = "";
-    public static String urlGeoLocation3 = "";
+    public static String ipInfoGeoUrl = "";
+    public static String freeGeoIpUrl = "";
     public static String DownloadURL = "";
     public static List<String> listIPaddress = new ArrayList<>();
     public static String downloadPath = "";
@@ -607,11 +607,11 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
     public void fetchGeoLocation() {
         try {
             HttpClientHelper httpClient = new HttpClientHelper();
-            urlGeoLocation2 = "http://ipinfo.io/" + externalIP + "/json";
-            urlGeoLocation3 = "http://freegeoip.net/json/" + externalIP;
-            Log.d(TAG, "URL: " + urlGeoLocation2);
-            Log.d(TAG, "URL2: " + urlGeoLocation3);
-            response = httpClient.getHTMLUsingHTTPClient(urlGeoLocation2);
+            ipInfoGeoUrl = "http://ipinfo.io/" + externalIP + "/json";
+            freeGeoIpUrl = "http://freegeoip.net/json/" + externalIP;
+            Log.d(TAG, "URL: " + ipInfoGeoUrl);
+            Log.d(TAG, "URL2: " + freeGeoIpUrl);
+            response = httpClient.getHTMLUsingHTTPClient(ipInfoGeoUrl);
             whichurl = "url1";
             Log.e(TAG, "Response from url1: " + response);
 
@@ -622,7 +622,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
             // Fall back to the second geolocation service when the first one gives no response
             if (response == null) {
                 whichurl = "url2";
-                response = httpClient.getHTMLUsingHTTPClient(urlGeoLocation3);
+                response = httpClient.getHTMLUsingHTTPClient(freeGeoIpUrl);
                 Log.e(TAG, "Response from url2: " + response);
                 if (response != null) {
                     json = new JSONObject(response);

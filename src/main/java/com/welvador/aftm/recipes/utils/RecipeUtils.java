@@ -313,21 +313,20 @@ public class RecipeUtils {
     }
 
 
-    public Long toHours(Long milli) {
-        if (milli != null) {
-            // Divides by 3600, so the argument is taken as seconds. 7200 gives 2, and any
-            // remainder is dropped.
-            return milli / (60 * 60);
+    public Long toHours(Long seconds) {
+        if (seconds != null) {
+            // 7200 gives 2, and any remainder is dropped.
+            return seconds / (60 * 60);
         } else {
             return null;
         }
     }
 
-    public Long toRemainingMinutes(Long milli) {
-        if (milli != null) {
-            // Returns the minutes left after whole hours, with the argument in seconds. 5430 %
-            // 3600 = 1830, and 1830 / 60 gives 30.
-            return ((milli % 3600) / 60);
+    public Long toRemainingMinutes(Long seconds) {
+        if (seconds != null) {
+            // Returns the minutes left after whole hours. 5430 % 3600 = 1830, and 1830 / 60 gives
+            // 30.
+            return ((seconds % 3600) / 60);
         } else {
             return null;
         }
