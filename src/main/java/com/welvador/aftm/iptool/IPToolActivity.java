@@ -587,8 +587,8 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
                 e.printStackTrace();
             }
             adapter = new NetworkConfigAdapter(dataList);
-            LinearLayoutManager mLayoutManager0 = new LinearLayoutManager(getApplicationContext());
-            rv_info_network_config.setLayoutManager(mLayoutManager0);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+            rv_info_network_config.setLayoutManager(layoutManager);
             rv_info_network_config.setAdapter(adapter);
             pbHeaderProgress.setVisibility(View.GONE);
         }
@@ -1048,8 +1048,8 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
         }
     }
 
-    public final void showDownloadFailedalert(String message, Context ctxt1) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(ctxt1);
+    public final void showDownloadFailedalert(String message, Context context) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(" ");
         alertDialog.setIcon(R.mipmap.web_download_test);
         alertDialog.setMessage(message);
@@ -1389,15 +1389,15 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macBuilder = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format(Locale.US, "%02X:", b));
+                        macBuilder.append(String.format(Locale.US, "%02X:", b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macBuilder.length() > 0) {
+                        macBuilder.deleteCharAt(macBuilder.length() - 1);
                     }
-                    return res1.toString();
+                    return macBuilder.toString();
                 }
             }
         } catch (Exception ex) {

@@ -53,8 +53,6 @@ public class FetchRecipeAsyncTask extends AsyncTask<Void,Void,List<RecipeWoData>
         // Runs on the background thread before any of the database reads below.
         RecipeUtils.getInstance(mContext).fetchRecipeWorkOrder();
 
-        long t = System.currentTimeMillis();
-
         List<RecipeWoData> recipeWoDataList = new ArrayList<>();
         List<RecipeWorkOrderHolder> pastWorkOrderList = RecipeDatabaseHelper.getInstance(mContext).getPastDueTasks();
         List<RecipeWorkOrderHolder> todayWorkOrderList = RecipeDatabaseHelper.getInstance(mContext).getTodayDueTasks();
@@ -75,13 +73,13 @@ public class FetchRecipeAsyncTask extends AsyncTask<Void,Void,List<RecipeWoData>
                         // as is.
                         if (recipe != null){
                             for(Script script: recipe.getScripts()){
-                                String str =""+wo.getWorkOrderIdPK().longValue()+script.getId().longValue();
+                                String uniqueWoId =""+wo.getWorkOrderIdPK().longValue()+script.getId().longValue();
                                 // An existing unique id is kept, but the upload status below is
                                 // reset for the key either way.
                                 if (script.getUniqueWoId() == null){
-                                    RecipeDatabaseHelper.getInstance(mContext).updateScriptWorkOrderId(script.getId(), str);
+                                    RecipeDatabaseHelper.getInstance(mContext).updateScriptWorkOrderId(script.getId(), uniqueWoId);
                                 }
-                                RecipeDatabaseHelper.getInstance(mContext).updateScriptUploadStatus(0, str);
+                                RecipeDatabaseHelper.getInstance(mContext).updateScriptUploadStatus(0, uniqueWoId);
                             }
                         }
                 }

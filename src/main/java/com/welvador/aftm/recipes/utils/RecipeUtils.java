@@ -128,10 +128,10 @@ public class RecipeUtils {
 
     public void setRecipeAlarmAfterBoot(Context mContext, boolean fetching) {
         Logger.logDebug(TAG, "inside setRecipeAlarmAfterBoot");
-        GeoBondUserDetails u = DbController.getInstance(mContext).getGeoBondUser();
+        GeoBondUserDetails user = DbController.getInstance(mContext).getGeoBondUser();
         // Tasks are rescheduled only when a stored user with a modified time exists and at least
         // one task is stored.
-        if (u != null && u.getModifiedTime() != null) {
+        if (user != null && user.getModifiedTime() != null) {
             List<RecipeWorkOrderHolder> listTasks = RecipeDatabaseHelper.getInstance(mContext).getAllWorkOrders();
             Logger.logDebug(TAG, "listTasks " + listTasks);
             if (listTasks != null && listTasks.size() > 0) {
@@ -245,17 +245,17 @@ public class RecipeUtils {
     private ArrayList<Boolean> uploadStatusList = new ArrayList<>();
 
     public String joinResolutions(List<String> resolutions) {
-        String b = "";
+        String resolutionText = "";
         // An empty list returns "". Otherwise the leading comma is cut off, so ["720p", "1080p"]
         // gives "720p,1080p".
         if (resolutions.size() > 0) {
             for (int i = 0; i < resolutions.size(); i++) {
-                b = b.concat("," + resolutions.get(i));
+                resolutionText = resolutionText.concat("," + resolutions.get(i));
             }
-            b = b.substring(1);
-            Logger.logDebug(TAG, "resolution:" + b);
+            resolutionText = resolutionText.substring(1);
+            Logger.logDebug(TAG, "resolution:" + resolutionText);
         }
-        return b;
+        return resolutionText;
     }
 
     public Long toMillis(Long seconds) {
@@ -336,11 +336,11 @@ public class RecipeUtils {
     public Long startOfDayMillis(long time) {
         // Formatting and parsing back with "yyyy-MM-dd" drops the time of day. The result is local
         // midnight of that date in the default time zone.
-        String DateStr = getInstance(mContext).formatDate(new Date(time), "yyyy-MM-dd");
+        String dateStr = getInstance(mContext).formatDate(new Date(time), "yyyy-MM-dd");
         Date date = null;
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         try {
-            date = formatter.parse(DateStr);
+            date = formatter.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -390,7 +390,7 @@ public class RecipeUtils {
 
         public Context context = null;
         public String response = null;
-        public String serverUrl2;
+        public String serverUrl;
         public NearestServerHolder nearestServerHolder;
         public Long currentTime;
         public String whichServer;
@@ -413,9 +413,9 @@ public class RecipeUtils {
                 }
 
                 if ("ConsumerServer".equalsIgnoreCase(whichServer)) {
-                    serverUrl2 = ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.consumerNearestServerPath;
+                    serverUrl = ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.consumerNearestServerPath;
                 } else {
-                    serverUrl2 = ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.driveNearestServerPath;
+                    serverUrl = ApiEndpoints.sharedKeyWithSuffix + ApiEndpoints.driveNearestServerPath;
                 }
                 // Coordinates are tried in this order: the current fix, then the stored previous
                 // coordinates, then "0","0". The stored ones are used only when the network type
@@ -430,21 +430,21 @@ public class RecipeUtils {
                             && !networkParamHolder.getNetworkType().equalsIgnoreCase("LTE")) {
                         RecipePreferences.getInstance(mContext).setNearestServerFrom("Location");
                         Logger.logDebug("Nearest Server", "location from previous for nearby server:");
-                        this.response = new RemoteApiClient(context).getNearestServer(serverUrl2, lat, lon,
+                        this.response = new RemoteApiClient(context).getNearestServer(serverUrl, lat, lon,
                                 simSlotNo, channelId);
                         Logger.logDebug("Nearest Server", "location from previous for nearby server: response" + response);
 
                     } else {
                         // then send 0 0.
-                        String lat1 = String.valueOf(0);
-                        String lon2 = String.valueOf(0);
+                        String latitude = String.valueOf(0);
+                        String longitude = String.valueOf(0);
                         if (networkParamHolder != null && networkParamHolder.getNetworkType() != null && networkParamHolder.getNetworkType().equalsIgnoreCase("LTE")) {
                             RecipePreferences.getInstance(mContext).setNearestServerFrom("Cell ID");
                         } else {
                             RecipePreferences.getInstance(mContext).setNearestServerFrom("Location");
                         }
                         Logger.logDebug("Nearest Server", "location from 0 0 for nearby server:");
-                        this.response = new RemoteApiClient(context).getNearestServer(serverUrl2, lat1, lon2,
+                        this.response = new RemoteApiClient(context).getNearestServer(serverUrl, latitude, longitude,
                                 simSlotNo, channelId);
                         Logger.logDebug("Nearest Server", "location from 0 0 for nearby server: response" + response);
                     }
@@ -452,9 +452,9 @@ public class RecipeUtils {
                 } else {
                     RecipePreferences.getInstance(mContext).setNearestServerFrom("Location");
                     Logger.logDebug("Nearest Server", "location  not null for nearby server:" + location);
-                    String lat1 = String.valueOf(location.getLatitude());
-                    String lon2 = String.valueOf(location.getLongitude());
-                    this.response = new RemoteApiClient(context).getNearestServer(serverUrl2, lat1, lon2,
+                    String latitude = String.valueOf(location.getLatitude());
+                    String longitude = String.valueOf(location.getLongitude());
+                    this.response = new RemoteApiClient(context).getNearestServer(serverUrl, latitude, longitude,
                             simSlotNo, channelId);
                     Logger.logDebug("Nearest Server", "location  not null for nearby server: response" + response);
                 }
@@ -625,12 +625,12 @@ public class RecipeUtils {
             // caught and null is returned, as it is when there is nothing to zip or no network.
             File[] recipeFiles = recipeFileFolder.listFiles();
             List<File> tempList = new ArrayList<File>();
-            for (File file2 : recipeFiles) {  //filter
-                String fileName = file2.getName();
+            for (File recipeFile : recipeFiles) {  //filter
+                String fileName = recipeFile.getName();
                 // The zip is written into this same folder with a RecipeTest_ name. The .csv test
                 // keeps earlier zips out of the new one.
                 if (fileName.contains("RecipeTest") && fileName.endsWith(".csv")) {
-                    tempList.add(file2);
+                    tempList.add(recipeFile);
                 }
             }
             File zipFile = createZipFile(tempList.toArray(new File[tempList.size()]), zipFilePath);
@@ -688,15 +688,15 @@ public class RecipeUtils {
         Logger.logDebug("RecipeFileOperation", "deleteAllRecipeFiles()");
         File file = new File(mContext.getFilesDir(), RecipeStorage.folderName);
         File[] files = file.listFiles();
-        for (File file2 : files) {
-            file2.delete();
+        for (File recipeFile : files) {
+            recipeFile.delete();
         }
     }
 
     private void featchRecipeFrom() {
         try {
 
-            Type listType2 = new TypeToken<ArrayList<RecipeWorkOrderHolder>>() {
+            Type listType = new TypeToken<ArrayList<RecipeWorkOrderHolder>>() {
             }.getType();
 
             InputStream is = mContext.getAssets().open("wptonbording_new.json");
@@ -706,7 +706,7 @@ public class RecipeUtils {
             is.close();
             String json = new String(buffer, "UTF-8");
             Gson mGson = new Gson();
-            List<RecipeWorkOrderHolder> configurationTaskList = mGson.fromJson(json, listType2);
+            List<RecipeWorkOrderHolder> configurationTaskList = mGson.fromJson(json, listType);
 
         } catch (Exception e) {
 
@@ -732,8 +732,8 @@ public class RecipeUtils {
         }
 
         public int compareTo(Object obj) {
-            long u = ((Pair) obj).lastModified;
-            return (lastModified < u ? -1 : (lastModified == u ? 0 : 1));
+            long otherLastModified = ((Pair) obj).lastModified;
+            return (lastModified < otherLastModified ? -1 : (lastModified == otherLastModified ? 0 : 1));
         }
     }
 
