@@ -991,10 +991,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 try {
 
-                    arg0.dismiss();
+                    dialog.dismiss();
                     // Matched on the exact text sent for messages 7 and 10. Changing that text
                     // elsewhere stops the menu from coming back here.
                     if (type != null && type.equalsIgnoreCase("Test is stopped due to network problem")) {
@@ -1485,14 +1485,12 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      * out as zero.
      */
     public TransferRateHolder computeDownloadRate() {
-        TransferRateHolder tbr = null;
         if (downloadSamples != null && downloadSamples.size() != 0) {
             List<DataHolder> downSamples = new ArrayList<>();
             downSamples.addAll(downloadSamples);
-            tbr = computeTransferRate(downSamples);
-            return tbr;
+            return computeTransferRate(downSamples);
         } else {
-            return tbr;
+            return null;
         }
     }
 

@@ -108,7 +108,7 @@ public class ServerSelectionActivity extends Activity implements android.view.Vi
 
         manualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
                     applyServer(position, false);

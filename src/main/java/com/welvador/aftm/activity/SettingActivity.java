@@ -812,9 +812,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 			if (response != null && response.equalsIgnoreCase("{\"result\":\"success\"}")) {
 				NetworkTestHelper.getInstance(context).setRegIdShared(true,context);
 				GeoBondUserDetails geoBondUser = DbController.getInstance(context).getGeoBondUser();
-				BlockingApiClient client2 = new BlockingApiClient(context);
-				String status = client2.registerHsiDevice(geoBondUser, DeviceHardwareInfo.getInstance(context).getImei(), 0);
-				return status;
+				return new BlockingApiClient(context).registerHsiDevice(geoBondUser, DeviceHardwareInfo.getInstance(context).getImei(), 0);
 			} else {
 				NetworkTestHelper.getInstance(context).setRegIdShared(false,context);
 			}

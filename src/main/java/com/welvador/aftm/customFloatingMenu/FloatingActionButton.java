@@ -205,9 +205,9 @@ public class FloatingActionButton extends ImageButton {
         }
         final ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
         final int darkenColor = this.darkenColor(color);
-        final int withHalfAlpha = this.withHalfAlpha(darkenColor);
+        final int darkHalfAlpha = this.withHalfAlpha(darkenColor);
         final int lightenColor = this.lightenColor(color);
-        final int withHalfAlpha2 = this.withHalfAlpha(lightenColor);
+        final int lightHalfAlpha = this.withHalfAlpha(lightenColor);
         final Paint paint = shapeDrawable.getPaint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(strokeWidth);
@@ -215,7 +215,7 @@ public class FloatingActionButton extends ImageButton {
         shapeDrawable.setShaderFactory(new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(final int width, final int height) {
-                return new LinearGradient((float)(width / 2), 0.0f, (float)(width / 2), (float)height, new int[]{lightenColor, withHalfAlpha2, color, withHalfAlpha, darkenColor}, new float[]{0.0f, 0.2f, 0.5f, 0.8f, 1.0f}, Shader.TileMode.CLAMP);
+                return new LinearGradient((float)(width / 2), 0.0f, (float)(width / 2), (float)height, new int[]{lightenColor, lightHalfAlpha, color, darkHalfAlpha, darkenColor}, new float[]{0.0f, 0.2f, 0.5f, 0.8f, 1.0f}, Shader.TileMode.CLAMP);
             }
         });
         return shapeDrawable;

@@ -28,8 +28,8 @@ public class FixTimeAlarmReciver extends BroadcastReceiver {
             FileLogger.logWtf(tag, "OnRecieve");
             // A null intent or one without extras does nothing.
             if (intent != null && intent.getExtras() != null) {
-                Intent intent1 = new Intent(context, FixTimeAlarmService.class);
-                intent1.putExtras(intent);
+                Intent serviceIntent = new Intent(context, FixTimeAlarmService.class);
+                serviceIntent.putExtras(intent);
 
                 // From API 26 each alarm is cancelled before being set again, and the service must
                 // be started in the foreground. Older versions only start the service and do not
@@ -40,9 +40,9 @@ public class FixTimeAlarmReciver extends BroadcastReceiver {
 
                     WorkOrderUtil.getInstance(context).cancelBroadcastAlarm(context, FixTimeAlarmConfig.secondAlarmId, FixTimeAlarmReciver.class);
                     WptSyncManager.getInstance(context).setAlarmForFixedTime(FixTimeAlarmConfig.secondAlarmTime, FixTimeAlarmConfig.secondAlarmId);
-                    context.startForegroundService(intent1);
+                    context.startForegroundService(serviceIntent);
                 } else {
-                    context.startService(intent1);
+                    context.startService(serviceIntent);
                 }
             }
         }

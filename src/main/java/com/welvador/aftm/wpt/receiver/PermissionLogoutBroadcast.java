@@ -26,16 +26,16 @@ public class PermissionLogoutBroadcast extends BroadcastReceiver {
             // A null action throws here and is only logged by the catch below.
             if (intent.getAction().equalsIgnoreCase("com.jio.iptools.notificationPermission")) {
 
-                Intent intent1 = new Intent(context, HomeActivity.class);
-                intent1.putExtra("fromWebPerformanceLogoutNotification", false);
-                intent1.putExtra("fromWebPerformanceNotification", true);
-                intent1.putExtra("isWebPerformanceInstalled", true);
+                Intent homeIntent = new Intent(context, HomeActivity.class);
+                homeIntent.putExtra("fromWebPerformanceLogoutNotification", false);
+                homeIntent.putExtra("fromWebPerformanceNotification", true);
+                homeIntent.putExtra("isWebPerformanceInstalled", true);
                 // NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP
                 // with SINGLE_TOP reuses a running HomeActivity instead of stacking a new one.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                context.startActivity(intent1);
+                context.startActivity(homeIntent);
             }
 
         } catch (Exception e) {

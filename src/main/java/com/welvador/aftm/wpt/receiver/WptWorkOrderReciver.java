@@ -31,8 +31,8 @@ public class WptWorkOrderReciver extends BroadcastReceiver {
         {
             Log.wtf(tag, "OnRecieve");
             if (intent != null && intent.getExtras() != null) {
-                Intent intent1 = new Intent(context, WptBindServices.class);
-                intent1.putExtras(intent);
+                Intent serviceIntent = new Intent(context, WptBindServices.class);
+                serviceIntent.putExtras(intent);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
@@ -112,13 +112,13 @@ public class WptWorkOrderReciver extends BroadcastReceiver {
                         FileLogger.logWtf(tag, ex.getMessage());
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        context.startForegroundService(intent1);
+                        context.startForegroundService(serviceIntent);
                     } else {
-                        context.startService(intent1);
+                        context.startService(serviceIntent);
                     }
                 } else {
                     // Below API 23 the service is started without rescheduling.
-                    context.startService(intent1);
+                    context.startService(serviceIntent);
                 }
             }
         }

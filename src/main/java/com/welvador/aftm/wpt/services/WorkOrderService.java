@@ -720,9 +720,9 @@ public class WorkOrderService extends Service implements RecipeListener {
         Logger.logDebug(TAG, "turnScreenOn()");
         PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         // This lock is created and acquired here without being kept in a field.
-        PowerManager.WakeLock w1 = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
-        w1.acquire();
-        w1.release();
+        PowerManager.WakeLock screenWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
+        screenWakeLock.acquire();
+        screenWakeLock.release();
     }
 
     @Override

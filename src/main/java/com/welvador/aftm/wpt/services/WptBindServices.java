@@ -58,14 +58,14 @@ public class WptBindServices extends Service {
         if (intent != null && intent.getExtras() != null) {
             // The service goes to the foreground before starting the two services it forwards to.
             showForegroundNotification();
-            Intent intent1 = new Intent(context, WptTaskSchedularServices.class);
+            Intent schedulerIntent = new Intent(context, WptTaskSchedularServices.class);
             // All extras are copied unchanged, including "indexs" and the index-suffixed keys that
             // WptPopUpService reads.
-            intent1.putExtras(intent);
-            Intent intent2 = new Intent(context, WptPopUpService.class);
-            intent2.putExtras(intent);
-            context.startService(intent1);
-            context.startService(intent2);
+            schedulerIntent.putExtras(intent);
+            Intent popUpIntent = new Intent(context, WptPopUpService.class);
+            popUpIntent.putExtras(intent);
+            context.startService(schedulerIntent);
+            context.startService(popUpIntent);
         }
         // The default return value keeps the service sticky. A restart after a kill therefore
         // arrives with a null intent, which the check above skips.
