@@ -60,8 +60,8 @@ public class LatencyService {
             Long latency = null;
             long latencyTestStartTimeMs = System.currentTimeMillis();
 
-            int i = 0;
-            int l = 0;
+            int acceptedCount = 0;
+            int measuredCount = 0;
             // The loop is bounded by time, not by count. A request that is still running at the
             // deadline finishes, so the total can exceed the timeout by one request.
             while ((System.currentTimeMillis() - latencyTestStartTimeMs) <= pingTestTimeOutMs) {
@@ -70,7 +70,7 @@ public class LatencyService {
 
                     latency = getHttpLatency(url);
                     // the first measurement is skipped
-                    if (l != 0) {
+                    if (measuredCount != 0) {
                         if (latency < minLatency) {
                             minLatency = latency;
                         }
@@ -81,15 +81,15 @@ public class LatencyService {
 
                         if ((latency > 0) && (latency < AppConstants.maxValidLatency)) {
                             totallatency = totallatency + latency;
-                            Log.d("httplatency", "Http Latency in itteration " + i + "=" + latency);
-                            i++;
+                            Log.d("httplatency", "Http Latency in itteration " + acceptedCount + "=" + latency);
+                            acceptedCount++;
                         }
                     }
 
-                    // l advances only after a valid value, because getHttpLatency throws first
-                    // otherwise. So the skipped sample is the first valid one, not the first
+                    // measuredCount advances only after a valid value, because getHttpLatency throws
+                    // first otherwise. So the skipped sample is the first valid one, not the first
                     // attempt.
-                    l++;
+                    measuredCount++;
 
                 } catch (InvalidLatencyValueException e) {
                     // invalid value
@@ -104,10 +104,10 @@ public class LatencyService {
 
             // With no accepted sample, all three become null rather than reporting the starting
             // values.
-            if (i != 0) {
-                // Integer division truncates: samples 120, 80 and 101 give a total of 301 and i =
-                // 3, so avg = 100.
-                avghttpLatency = totallatency / i;
+            if (acceptedCount != 0) {
+                // Integer division truncates: samples 120, 80 and 101 give a total of 301 and
+                // acceptedCount = 3, so avg = 100.
+                avghttpLatency = totallatency / acceptedCount;
             } else {
                 minLatency = null;
                 maxLatency = null;
