@@ -135,18 +135,18 @@ public class AdHocTestCsvManager {
     }
 
     /**
-     * When b is true, the share data is returned as is. Otherwise the plain data is encoded and,
-     * while isDecodable2 rejects it, encoded again from the original input up to 5 more times. The
-     * last encoding is returned even if it is still rejected. Any exception returns null, and
+     * When forShare is true, the share data is returned as is. Otherwise the plain data is encoded
+     * and, while isDecodable2 rejects it, encoded again from the original input up to 5 more times.
+     * The last encoding is returned even if it is still rejected. Any exception returns null, and
      * callers skip null lines.
      */
-    public static String buildCsvLine(WebTestResult webTestResult, boolean b) {
+    public static String buildCsvLine(WebTestResult webTestResult, boolean forShare) {
 
         String csvData = null;
 
         try {
 
-            if (b) {
+            if (forShare) {
                 csvData = webTestResult.getAdHocTimedRecord();
                 Logger.logDebug(TAG, "AdHocTest_WebTestResult_CSV: On Share " + csvData);
                 return csvData;
@@ -247,11 +247,11 @@ public class AdHocTestCsvManager {
     }
 
     /**
-     * Share mode (b true) names the file by timestamp and writes the header first. Sync mode names
-     * it by history id and writes no header. The path is returned even if writing failed after the
+     * Share mode (forShare true) names the file by timestamp and writes the header first. Sync mode
+     * names it by history id and writes no header. The path is returned even if writing failed after the
      * File was made. Null is returned only when the failure came earlier.
      */
-    public static String writeCsvFile(List<WebTestResult> webTestResultList, long id, String networkTypeValue, boolean b, Integer historyId) {
+    public static String writeCsvFile(List<WebTestResult> webTestResultList, long id, String networkTypeValue, boolean forShare, Integer historyId) {
         Log.d(TAG, "writeCsvOfAdHocTest() START");
         File Folder;
         String fileName;
@@ -270,7 +270,7 @@ public class AdHocTestCsvManager {
                 Folder.mkdirs();
             }
 
-            if (b) // for sharing
+            if (forShare) // for sharing
             {
                 fileName = "NV-WPT-AdHOC-" + formatTimestamp(id).toUpperCase() + ".csv";
             } else {
@@ -288,17 +288,17 @@ public class AdHocTestCsvManager {
                 File f = new File(context.getFilesDir(), "WptWorkOrderUtils");
                 if (!(f.exists())) {
                     f.mkdir();
-                    File v = new File(f, "WPTAdHocTest");
-                    v.mkdir();
+                    File adHocDir = new File(f, "WPTAdHocTest");
+                    adHocDir.mkdir();
                 }
                 file.createNewFile();
                 // Append mode, but the file was just created, so writing starts on an empty file.
                 FileOutputStream fos = new FileOutputStream(file, true);
                 OutputStreamWriter osw = new OutputStreamWriter(fos);
-                if (b)
+                if (forShare)
                     osw.write(getCsvHeader(networkTypeValue) + "\n");
                 for (WebTestResult webtestresult : webTestResultList) {
-                    String csvData = buildCsvLine(webtestresult, b);
+                    String csvData = buildCsvLine(webtestresult, forShare);
                     if (csvData != null) {
                         osw.write(csvData + "\n");
                     }

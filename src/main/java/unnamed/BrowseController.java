@@ -45,8 +45,8 @@ public class BrowseController implements BrowseListener {
     public LinearLayout container;
 
     public static final String TAG = "BrowseController";
-    public long startTime2 = 0, startRxBytes, endRxBytes, startTxBytes, endTxBytes;
-    public long endTime2 = 0, endTime, startTime;
+    public long startNanos = 0, startRxBytes, endRxBytes, startTxBytes, endTxBytes;
+    public long endNanos = 0, endTime, startTime;
 
     public WebView webView;
     public InputStream inputStream = null;
@@ -140,7 +140,7 @@ public class BrowseController implements BrowseListener {
             webView = null;
             finished = false;
             processId = 0;
-            startRxBytes = endRxBytes = startTxBytes = endTxBytes = startTime2 = endTime2 = redirectCount = 0;
+            startRxBytes = endRxBytes = startTxBytes = endTxBytes = startNanos = endNanos = redirectCount = 0;
             firstByteTime = null;
             totalTime = null;
             timerTicks = 0;
@@ -225,12 +225,12 @@ public class BrowseController implements BrowseListener {
                 // After an error, totalTime is not recorded here; the error path has already
                 // called setResult.
                 if (!hasError) {
-                    endTime2 = System.nanoTime();
+                    endNanos = System.nanoTime();
                     // Nanoseconds to seconds: 2.5e9 ns gives 2.5.
-                    totalTime = (double) (endTime2 - startTime2) / 1e9;
+                    totalTime = (double) (endNanos - startNanos) / 1e9;
                     Logger.logDebug(TAG, "ipv Time: " + totalTime);
-                    Logger.logDebug(TAG, "ipv Start Time: " + startTime2);
-                    Logger.logDebug(TAG, "ipv End Time: " + endTime2);
+                    Logger.logDebug(TAG, "ipv Start Time: " + startNanos);
+                    Logger.logDebug(TAG, "ipv End Time: " + endNanos);
                     view.clearCache(true);
                     if (!finished) setResult();
                 }
@@ -246,7 +246,7 @@ public class BrowseController implements BrowseListener {
                 if (!overrideSeen && !firstByteSeen && NetworkUtils.getInstance(context).isNetworkConnected()) {
                     long now = System.nanoTime();
                     firstByteSeen = true;
-                    firstByteTime = (double) (now - startTime2) / 1e6;
+                    firstByteTime = (double) (now - startNanos) / 1e6;
                     Logger.logDebug("shouldOverr ", "firstByteTime = " + firstByteTime);
                 }
             }
@@ -297,7 +297,7 @@ public class BrowseController implements BrowseListener {
                     overrideSeen = true;
                     if (NetworkUtils.getInstance(context).isNetworkConnected()) {
                         long now = System.nanoTime();
-                        firstByteTime = (double) (now - startTime2) / 1e6;
+                        firstByteTime = (double) (now - startNanos) / 1e6;
                         Logger.logDebug("shouldOverr ", "firstByteTime = " + firstByteTime);
                     }
                 }
@@ -314,7 +314,7 @@ public class BrowseController implements BrowseListener {
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         // Taken just before loadUrl, so every timing is measured from the load request.
-        startTime2 = System.nanoTime();
+        startNanos = System.nanoTime();
         webView.loadUrl(urlForWv);
     }
 

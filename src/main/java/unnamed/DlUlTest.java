@@ -1476,16 +1476,16 @@ public class DlUlTest {
      */
     public TransferRateHolder measureTestValues(List<DataHolder> dataHolders)
     {
-    	double cutOffFactor1  = 0;
-        double cutOffFactor2  = 0;
-        int finalcutOff2 = 0;
+    	double lowerCutOffFactor  = 0;
+        double upperCutOffFactor  = 0;
+        int upperCutOffIndex = 0;
         Double maxRate=0.0;
         Double minRate = 0.0;
         Double avgRate = 0.0;
         TransferRateHolder holder = null;
         try {
-            cutOffFactor1 = TestConfig.getInstance(context).getLowerCutOffFactor().floatValue();
-            cutOffFactor2 = TestConfig.getInstance(context).getUpperCutOffFactor().floatValue();
+            lowerCutOffFactor = TestConfig.getInstance(context).getLowerCutOffFactor().floatValue();
+            upperCutOffFactor = TestConfig.getInstance(context).getUpperCutOffFactor().floatValue();
         // The caller's list is sorted in place with DataHolderComparator, and every index below
         // depends on that order.
         Collections.sort(dataHolders,new DataHolderComparator());
@@ -1497,27 +1497,27 @@ public class DlUlTest {
         Logger.logDebug(getLogTag(), "network category:" + networkCategory);
 
         if (isWifi()) {
-            int cutOff1 = (int) Math.floor((listSize * cutOffFactor1));
-            int cutOff2 = (int) Math.floor(listSize * cutOffFactor2);
-            if(cutOff2 > cutOffReminder)
-                finalcutOff2 = (int)Math.floor(cutOffReminder);
+            int lowerCutOff = (int) Math.floor((listSize * lowerCutOffFactor));
+            int upperCutOff = (int) Math.floor(listSize * upperCutOffFactor);
+            if(upperCutOff > cutOffReminder)
+                upperCutOffIndex = (int)Math.floor(cutOffReminder);
             else
-                finalcutOff2 = (int)Math.floor(cutOff2);
+                upperCutOffIndex = (int)Math.floor(upperCutOff);
         } else {
-            int cutOff1 = (int) Math.floor((listSize * cutOffFactor1));
-            int cutOff2 = (int) Math.floor((listSize * cutOffFactor2));
-            if(cutOff2 > cutOffReminder)
-                finalcutOff2 = (int)Math.floor(cutOffReminder);
+            int lowerCutOff = (int) Math.floor((listSize * lowerCutOffFactor));
+            int upperCutOff = (int) Math.floor((listSize * upperCutOffFactor));
+            if(upperCutOff > cutOffReminder)
+                upperCutOffIndex = (int)Math.floor(cutOffReminder);
             else
-                finalcutOff2 = (int)Math.floor(cutOff2);
+                upperCutOffIndex = (int)Math.floor(upperCutOff);
         }
         // With fewer than three samples, or an upper end not above 3, all three values stay 0.0,
         // and getMeasurements turns that into a null result.
-        if(dataHolders.size()>=3 && finalcutOff2>3) {
+        if(dataHolders.size()>=3 && upperCutOffIndex>3) {
         	if(dataHolders.size()>3)
         	  minRate=dataHolders.get(3).getRate();
-            maxRate=dataHolders.get(finalcutOff2-1).getRate();
-            avgRate=calculateAverageThroughput(dataHolders,3,finalcutOff2);
+            maxRate=dataHolders.get(upperCutOffIndex-1).getRate();
+            avgRate=calculateAverageThroughput(dataHolders,3,upperCutOffIndex);
         }
 
             holder = new TransferRateHolder();

@@ -1256,13 +1256,13 @@ public class NetworkTestHelper {
     /**
      * Sample standard deviation of the non-null values around the given average.
      */
-    public static Double calculateJitter(Double[] dilChannelThroughputDynamic2, Double averageValue) {
+    public static Double calculateJitter(Double[] samples, Double averageValue) {
         double jitter = 0, jitterSquareSum = 0.0;
         int count = 0;
-        if (dilChannelThroughputDynamic2 != null && dilChannelThroughputDynamic2.length > 0) {
-            for (int j = 0; j < dilChannelThroughputDynamic2.length; j++) {
-                if (dilChannelThroughputDynamic2[j] != null) {
-                    jitterSquareSum += Math.pow((dilChannelThroughputDynamic2[j] - averageValue), 2);
+        if (samples != null && samples.length > 0) {
+            for (int j = 0; j < samples.length; j++) {
+                if (samples[j] != null) {
+                    jitterSquareSum += Math.pow((samples[j] - averageValue), 2);
                     count++;
                 }
             }

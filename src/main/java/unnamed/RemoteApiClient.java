@@ -48,12 +48,12 @@ public class RemoteApiClient {
 
     public static int lastResponseCode;
 
-	public String getJsonByOid(String getUrl, String iid, GeoBondUserDetails er, String from, String category)throws IOException {
+	public String getJsonByOid(String getUrl, String iid, GeoBondUserDetails userDetails, String from, String category)throws IOException {
 
 	       String responseString;
 	        Logger.logDebug(TAG, "getJsonByOID() url " + getUrl);
 	        // No request is made without a token, and the method returns null.
-	        if(er.getAccessToken() != null) {
+	        if(userDetails.getAccessToken() != null) {
                 try {
                     String userId;
                     OkHttpClient client = null;
@@ -66,20 +66,20 @@ public class RemoteApiClient {
 
                     // A plain uid wins. The stored user name is decrypted only when the plain one is
                     // null.
-                    if(er.getAssociate().getUid()!=null)
+                    if(userDetails.getAssociate().getUid()!=null)
                     {
-                        userId = er.getAssociate().getUid();
+                        userId = userDetails.getAssociate().getUid();
                     }
                     else
                     {
-                        userId = CryptoUtils.decrypt(er.getAssociate().getUsername());
+                        userId = CryptoUtils.decrypt(userDetails.getAssociate().getUsername());
                     }
 
                         request = new Request.Builder().url("" +getUrl)
                                 .addHeader("Referer", ApiEndpoints.refererPath)
                                 .addHeader("X-API-Key", ApiEndpoints.apiKey)
-                                .addHeader("UType", er.getUserType())
-                                .addHeader("Authorization", "Bearer " + er.getAccessToken())
+                                .addHeader("UType", userDetails.getUserType())
+                                .addHeader("Authorization", "Bearer " + userDetails.getAccessToken())
                                 .addHeader("srvc", DeviceHardwareInfo.getInstance(context).getImei())
                                 .addHeader("uid", userId)
                                 .addHeader("Signature","Ne!Velocity")
@@ -313,25 +313,25 @@ public class RemoteApiClient {
                         .post(postBody)
                         .build();
             }else if(userLoggedIn){
-                GeoBondUserDetails er =
+                GeoBondUserDetails userDetails =
                         NetworkTestHelper.getInstance(context)
                                 .getGeoBondUserDetails();
 
                 // The user id is the decrypted stored user name.
-                String userid = CryptoUtils.decrypt(er.getAssociate().getUsername());
+                String userid = CryptoUtils.decrypt(userDetails.getAssociate().getUsername());
                 request = new Request.Builder().url(postUrl)
                         .addHeader("Content-Type", "application/json")
                         .addHeader("Referer", ApiEndpoints.refererHost + ApiEndpoints.refererPath)
                         .addHeader("X-API-Key", ApiEndpoints.deviceApiKey)
-                        .addHeader("UType", er.getUserType())
-                        .addHeader("Authorization", "Bearer " + er.getAccessToken())
+                        .addHeader("UType", userDetails.getUserType())
+                        .addHeader("Authorization", "Bearer " + userDetails.getAccessToken())
                         .addHeader("srvc", DeviceHardwareInfo.getInstance(context).getImei())
                         .addHeader("uid", userid)
                         .addHeader("Signature", "Ne!Velocity")
                         .post(postBody)
                         .build();
                 Logger.logDebug("DeviceRegistration",
-                        "UType :"+er.getUserType());
+                        "UType :"+userDetails.getUserType());
                 Logger.logDebug("DeviceRegistration",
                         "srvc :"+DeviceHardwareInfo.getInstance(context).getImei());
                 Logger.logDebug("DeviceRegistration",

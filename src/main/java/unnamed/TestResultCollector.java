@@ -382,13 +382,13 @@ public class TestResultCollector {
 
     public void fetchExternalIp() {
         WebServiceUtils webServiceUtils = null;
-        String externalIpStudent = null;
+        String externalIpResponse = null;
         try {
             webServiceUtils = new WebServiceUtils(context);
-            externalIpStudent = webServiceUtils.getExternalIp(ApiPaths.externalIpUrl);
+            externalIpResponse = webServiceUtils.getExternalIp(ApiPaths.externalIpUrl);
             // A null or empty response keeps the previously fetched IP.
-            if (externalIpStudent != null && !externalIpStudent.equalsIgnoreCase("")) {
-                externalIp = externalIpStudent;
+            if (externalIpResponse != null && !externalIpResponse.equalsIgnoreCase("")) {
+                externalIp = externalIpResponse;
                 Logger.logDebug(logTag, "IPV external ip " + externalIp);
             }
         } catch (Exception e) {
