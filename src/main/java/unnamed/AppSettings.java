@@ -37,7 +37,7 @@ public class AppSettings {
     }
 
     public Band getBand() {
-        String value = preferences.getString2(R.string.wifi_band_key, Band.GHZ2.name());
+        String value = preferences.getString(R.string.wifi_band_key, Band.GHZ2.name());
         return Band.GHZ5.name().equalsIgnoreCase(value) ? Band.GHZ5 : Band.GHZ2;
     }
 
@@ -53,7 +53,7 @@ public class AppSettings {
      * The order of the network lists and graphs.
      */
     public TestPeriod getSortOrder() {
-        return TestPeriod.find(preferences.getString2(R.string.sort_by_key, TestPeriod.SSID.name()), TestPeriod.SSID);
+        return TestPeriod.find(preferences.getString(R.string.sort_by_key, TestPeriod.SSID.name()), TestPeriod.SSID);
     }
 
     public void sortBySsid() {
@@ -65,11 +65,11 @@ public class AppSettings {
     }
 
     public GroupBy getGroupBy() {
-        return GroupBy.find(preferences.getString2(R.string.group_by_key, GroupBy.NONE.name()), GroupBy.NONE);
+        return GroupBy.find(preferences.getString(R.string.group_by_key, GroupBy.NONE.name()), GroupBy.NONE);
     }
 
     public ChartSettings getChartSettings() {
-        return ChartSettings.find(preferences.getString2(R.string.graph_legend_key, ChartSettings.HIDE.name()), ChartSettings.HIDE);
+        return ChartSettings.find(preferences.getString(R.string.graph_legend_key, ChartSettings.HIDE.name()), ChartSettings.HIDE);
     }
 
     /**
@@ -88,18 +88,18 @@ public class AppSettings {
     }
 
     public ScreenState getScreenState() {
-        return ScreenState.find(preferences.getString2(R.string.screen_state_key, ScreenState.OFF.name()));
+        return ScreenState.find(preferences.getString(R.string.screen_state_key, ScreenState.OFF.name()));
     }
 
     public AppTheme getAppTheme() {
-        return AppTheme.find(preferences.getString2(R.string.theme_key, AppTheme.DARK.name()));
+        return AppTheme.find(preferences.getString(R.string.theme_key, AppTheme.DARK.name()));
     }
 
     /**
      * The stored country, or the country of the device's locale when none is stored.
      */
     public String getCountryCode() {
-        String stored = preferences.getString2(R.string.country_code_key, "");
+        String stored = preferences.getString(R.string.country_code_key, "");
         return stored.isEmpty() ? CountryPreference.getCountryCode(context) : stored;
     }
 

@@ -2527,7 +2527,7 @@ public class NetworkTestHelper {
         return _list;
     }
 
-    public String getIsp2(String extIp) {
+    public String getIsp(String extIp) {
         try {
             String response = getIpInfoJson("http://ip-api.com/json", extIp);
 
@@ -2986,7 +2986,7 @@ public class NetworkTestHelper {
         @Override
         public String doInBackground(Void... voids) {
             String exteranlIp = NetworkTestHelper.this.getExternalIp();
-            return NetworkTestHelper.this.getIsp2(exteranlIp);
+            return NetworkTestHelper.this.getIsp(exteranlIp);
         }
 
         @Override

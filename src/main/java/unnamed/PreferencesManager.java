@@ -16,7 +16,7 @@ public class PreferencesManager {
      * If reading fails, for example because the value was stored as another type, the default is
      * written over it so later reads succeed.
      */
-    public String getString2(int key, String defaultValue) {
+    public String getString(int key, String defaultValue) {
         String prefKey = AppContainer.INSTANCE.getMainActivity().getString(key);
         try {
             return getPreferences().getString(prefKey, defaultValue);
@@ -32,7 +32,7 @@ public class PreferencesManager {
     public int getInt(int key, int defaultValue) {
         int parsed;
         try {
-            String value = getString2(key, "" + defaultValue);
+            String value = getString(key, "" + defaultValue);
             parsed = Integer.parseInt(value);
             return parsed;
         } catch (Exception e) {

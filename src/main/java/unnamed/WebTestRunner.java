@@ -99,7 +99,7 @@ public class WebTestRunner implements RecipeListener {
             Logger.logDebug(className, "isfromBrowser if ( isTestRunning && checkTestTime() )");
             saveResult(urlIndex - 1, wpt, false);
             if (!isTestStopped) {
-                stopTest3(null);
+                stopTest(null);
             }
         } else if (urlIndex < wptScripts.size()) {
             Logger.logDebug(className, "isfromBrowser else if (j < urlWebTest.length)");
@@ -113,7 +113,7 @@ public class WebTestRunner implements RecipeListener {
                     if (endTime != null) {
                         Logger.logDebug(className, "currentTime " + System.currentTimeMillis() + " isfromBrowser: " + endTime.intValue() + " j:" + urlIndex);
                     }
-                    stopTest3(null);
+                    stopTest(null);
                     if (listener != null) {
                         listener.onScriptCompleted(script, null, false);
                     }
@@ -133,7 +133,7 @@ public class WebTestRunner implements RecipeListener {
                 if (endTime != null) {
                     Logger.logDebug(className, "currentTime " + System.currentTimeMillis() + " isfromBrowser: " + endTime.intValue() + " i:" + scriptIndex);
                 }
-                stopTest3(null);
+                stopTest(null);
                 if (listener != null) {
                     listener.onScriptCompleted(script, null, false);
                 }
@@ -146,7 +146,7 @@ public class WebTestRunner implements RecipeListener {
             saveResult(urlIndex - 1, wpt, false);
             if (!isTestStopped) {
                 Logger.logDebug(className, "isTestStoped 4" + isTestStopped);
-                stopTest3(null);
+                stopTest(null);
             }
         }
     }
@@ -374,7 +374,7 @@ public class WebTestRunner implements RecipeListener {
      * The browser is stopped only when a non-null listener is passed. Every internal caller passes
      * null, so those calls only mark the test stopped and drop the singleton.
      */
-    public void stopTest3(BrowsingListener wptListener) {
+    public void stopTest(BrowsingListener wptListener) {
         Logger.logDebug(className, "stopTest() - time Stamp" + System.currentTimeMillis());
         isTestStopped = true;
         if (wptListener != null && httpBrowser != null) {

@@ -162,7 +162,7 @@ public class WorkOrderUtil {
         if (checkZipOnly == true && mWorkOrderId != 0) {
             // Sends the adHocCsvPath and adHocCsvName set by the hasAdHocCsv call above, so that
             // call must come first.
-            responseCode = uploadFile3(ApiEndpoints.sharedKeyWithSuffix + "/rest/TestResult/syncWPTestData", adHocCsvPath, adHocCsvName, true, null);
+            responseCode = uploadFile(ApiEndpoints.sharedKeyWithSuffix + "/rest/TestResult/syncWPTestData", adHocCsvPath, adHocCsvName, true, null);
             if (responseCode != null) {
                 Logger.logDebug(TAG, "call from else response-" + responseCode);
             }
@@ -175,7 +175,7 @@ public class WorkOrderUtil {
     /**
      * uploads the file; non-csv uploads are sent only when user details are present
      */
-    public String uploadFile3(String urlToServer, String filepath, String zipFileName,  boolean csv, Integer mWorkOrderId) {
+    public String uploadFile(String urlToServer, String filepath, String zipFileName,  boolean csv, Integer mWorkOrderId) {
         String response = null;
         if (zipFileName != null && filepath != null) {
             // Only the sent name has spaces replaced, for example "Web Test 1.zip" becomes

@@ -136,7 +136,7 @@ public class WptSyncManager {
         }
 
         FileLogger.logWtf("uploadMultiCsv", "_zipFile :" + _zipFile + " zipFileName " + zipFileName);
-        String uploadStatus = uploadFile4(ApiEndpoints.sharedKeyWithSuffix + ApiPaths.uploadPath, _zipFile, zipFileName,_taskID);
+        String uploadStatus = uploadFile(ApiEndpoints.sharedKeyWithSuffix + ApiPaths.uploadPath, _zipFile, zipFileName,_taskID);
         FileLogger.logWtf("uploadMultiCsv", "call from else response-" + uploadStatus);
 
         if (uploadStatus != null) {
@@ -190,7 +190,7 @@ public class WptSyncManager {
                         // files older than 30 days are deleted instead of uploaded
                         if (_workOrderID != null && WorkOrderUtil.getInstance(appContext).isValidForSync(Long.valueOf(_workOrderID), 2592000000L)) {
                             response = null;
-                            String uploadStatus = uploadFile4(ApiEndpoints.sharedKeyWithSuffix + ApiPaths.uploadPath, dirPath + "/" + fileName, fileName, Long.valueOf(_taskID));
+                            String uploadStatus = uploadFile(ApiEndpoints.sharedKeyWithSuffix + ApiPaths.uploadPath, dirPath + "/" + fileName, fileName, Long.valueOf(_taskID));
                             Logger.logDebug(logTag, "call from else response-" + uploadStatus);
                             if (uploadStatus != null) {
                                 Logger.logDebug(logTag, "call from else response-" + uploadStatus);
@@ -240,7 +240,7 @@ public class WptSyncManager {
         return uploadStatus;
     }
 
-    public String uploadFile4(final String url, final String _zipFile, String _zipName,Long taskId) {
+    public String uploadFile(final String url, final String _zipFile, String _zipName,Long taskId) {
         String uploadStatus = null;
         String zipName = _zipName;
         // Returns null without calling the client when either the path or the name is null.
@@ -974,7 +974,7 @@ public class WptSyncManager {
             zipFileName = syncPrefs.getString("zip_file_name", null);
 
             FileLogger.logWtf(logTag, "call from else _zipFile :" + zipFilePath + " zipFileName " + zipFileName);
-            uploadStatus = uploadFile4(ApiEndpoints.sharedKeyWithSuffix + ApiPaths.uploadPath, zipFilePath, zipFileName,taskId);
+            uploadStatus = uploadFile(ApiEndpoints.sharedKeyWithSuffix + ApiPaths.uploadPath, zipFilePath, zipFileName,taskId);
             FileLogger.logWtf(logTag, "call from else response-" + uploadStatus);
 
             if (uploadStatus != null) {
