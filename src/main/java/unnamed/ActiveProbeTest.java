@@ -2043,8 +2043,8 @@ public class ActiveProbeTest {
                 isDualSim = NetworkParamResolver.getInstance(context).hasMultipleSims();
 
                 // 2 -> cpu usage, 6 -> memory usage
-                cpuUsage = DeviceHardwareInfo.getInstance(context).getUsageList().get(2) != null ? (String) DeviceHardwareInfo.getInstance(context).getUsageList().get(2) : null;
-                memoryUsage = DeviceHardwareInfo.getInstance(context).getUsageList().get(6) != null ? (String) DeviceHardwareInfo.getInstance(context).getUsageList().get(6) : null;
+                cpuUsage = DeviceHardwareInfo.getInstance(context).getUsageList().get(2) != null ? DeviceHardwareInfo.getInstance(context).getUsageList().get(2) : null;
+                memoryUsage = DeviceHardwareInfo.getInstance(context).getUsageList().get(6) != null ? DeviceHardwareInfo.getInstance(context).getUsageList().get(6) : null;
 
                 // The mobile number is read only when not roaming and for one operator, matched by
                 // name.
@@ -2530,7 +2530,7 @@ public class ActiveProbeTest {
                     Logger.logDebug(TAG, "Mobile number casting  " + contactNumber);
                     Logger.logDebug(TAG, "Mobile number casting  " + contactNumber);
 
-                    testHistory.setUserid((Long) contactNumber);
+                    testHistory.setUserid(contactNumber);
                     testHistory.setMobileNumber((String.valueOf(contactNumber)));
                 }
             } catch (Exception ex) {

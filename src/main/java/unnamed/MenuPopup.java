@@ -21,9 +21,9 @@ implements androidx.appcompat.view.menu.ShowableListMenu, androidx.appcompat.vie
      */
     public static int measureIndividualMenuWidth(ListAdapter listAdapter,
             ViewGroup viewGroup , Context context , int maxAllowedWidth) {
-        // Mode 0 is MeasureSpec.UNSPECIFIED, so each item is measured at the size it asks for.
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)0, (int)0);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)0, (int)0);
+        // Each item is measured at the size it asks for.
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int count = listAdapter.getCount();
         View itemView = null;
         int maxWidth = 0;

@@ -381,7 +381,7 @@ public class NetworkTestHelper {
         Random ran = new Random();
         StringBuilder builder = new StringBuilder(length);
         while (counter-- != 0) {
-            int character = (int) (ran.nextInt(letters.length()));
+            int character = ran.nextInt(letters.length());
             builder.append(letters.charAt(character));
         }
         return builder.toString();

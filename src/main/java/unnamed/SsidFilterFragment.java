@@ -76,7 +76,7 @@ public class SsidFilterFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity activity = (FragmentActivity) getActivity();
+        FragmentActivity activity = getActivity();
         context = activity;
         bandPreferences = new AppSettings(activity);
     }

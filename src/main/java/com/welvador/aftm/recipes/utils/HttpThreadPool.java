@@ -407,7 +407,7 @@ public class HttpThreadPool {
             int bufferAvailable = bis.available();
             // Shadows the field with the field's current value.
             int bufferSize = HttpThreadPool.this.bufferSize;
-            bytesAvailable = (int)Math.min(bufferAvailable, bufferSize);
+            bytesAvailable = Math.min(bufferAvailable, bufferSize);
             int bytesRead = bis.read(data, 0, bytesAvailable);
 	        long currentTime = System.currentTimeMillis();
 			Logger.logDebug(TAG,"currentTime :" + currentTime);
@@ -425,7 +425,7 @@ public class HttpThreadPool {
 				}
 				bufferAvailable = bis.available();
                 localByteCount+= bytesRead;
-                bytesAvailable = (int) Math.min(bufferAvailable, bytesAvailable);
+                bytesAvailable = Math.min(bufferAvailable, bytesAvailable);
                 bytesRead = bis.read(data, 0, bytesAvailable);
 
                 // An empty payload ends the test after one zero-length write.

@@ -73,7 +73,7 @@ public class WebTestCaptureUtil {
                 ArrayList<Integer> rsrqList = new ArrayList<>();
                 ArrayList<Integer> rssiList = new ArrayList<>();
                 for (int i = 0; i < history.getWebTestResultList().size(); i++) {
-                    WebTestResult result = (WebTestResult) history.getWebTestResultList().get(i);
+                    WebTestResult result = history.getWebTestResultList().get(i);
                     if (result.getAvgRsrp() != null) {
                         rsrpList.add(result.getAvgRsrp());
                     }
@@ -125,7 +125,7 @@ public class WebTestCaptureUtil {
                 ArrayList<Integer> snrList = new ArrayList<>();
                 ArrayList<Integer> rssiList = new ArrayList<>();
                 for (int i = 0; i < history.getWebTestResultList().size(); i++) {
-                    WebTestResult result = (WebTestResult) history.getWebTestResultList().get(i);
+                    WebTestResult result = history.getWebTestResultList().get(i);
                     if (result.getWifiAvgRssi() != null) {
                         rssiList.add(result.getWifiAvgRssi());
                     }
