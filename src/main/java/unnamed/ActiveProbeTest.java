@@ -41,6 +41,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.net.HttpURLConnection;
 
 public class ActiveProbeTest {
 
@@ -271,7 +272,7 @@ public class ActiveProbeTest {
                     // time within maxBrowseTime in whole seconds. Worked example: maxBrowseTime of
                     // 12500 ms allows up to 12 s, because of integer division. A rejected result
                     // leaves the URL fields unset.
-                    if (responseTime != null && !responseTime.isNaN() && statusCode != null && statusCode == 200 && responseTime <= (maxBrowseTime / 1000L)) {
+                    if (responseTime != null && !responseTime.isNaN() && statusCode != null && statusCode == HttpURLConnection.HTTP_OK && responseTime <= (maxBrowseTime / 1000L)) {
                         setBrowsingValues(browseHolder);
                     }
 
@@ -339,7 +340,7 @@ public class ActiveProbeTest {
                     Double responseTime = browseHolder.getResponseTime();
                     Integer statusCode = browseHolder.getStatusCode();
 
-                    if (responseTime != null && !responseTime.isNaN() && statusCode != null && statusCode == 200 && responseTime <= (maxBrowseTime / 1000L)) {
+                    if (responseTime != null && !responseTime.isNaN() && statusCode != null && statusCode == HttpURLConnection.HTTP_OK && responseTime <= (maxBrowseTime / 1000L)) {
                         setBrowsingValues(browseHolder);
                     }
 
@@ -405,7 +406,7 @@ public class ActiveProbeTest {
                     Double responseTime = browseHolder.getResponseTime();
                     Integer statusCode = browseHolder.getStatusCode();
 
-                    if (responseTime != null && !responseTime.isNaN() && statusCode != null && statusCode == 200 && responseTime <= (maxBrowseTime / 1000L)) {
+                    if (responseTime != null && !responseTime.isNaN() && statusCode != null && statusCode == HttpURLConnection.HTTP_OK && responseTime <= (maxBrowseTime / 1000L)) {
                         setBrowsingValues(browseHolder);
                     }
                 } else {

@@ -9,6 +9,7 @@ import com.welvador.aftm.holders.GeoBondUserDetails;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -95,10 +96,10 @@ public class BlockingApiClient {
                 FileLogger.logWtf(TAG, "Execption DOCTYPE HTML");
                 return null;
             }
-            if (statusCode == 200
-                    || 204 == statusCode) {
+            if (statusCode == HttpURLConnection.HTTP_OK
+                    || HttpURLConnection.HTTP_NO_CONTENT == statusCode) {
                 return output;
-            } else if (statusCode == 401) {
+            } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 FileLogger.logWtf(TAG,"getJsonByOID() : getting status code 401");
                 // "401" is returned instead of null so callers can tell an auth failure from other
                 // failures.
@@ -140,7 +141,7 @@ public class BlockingApiClient {
             int code = response.code();
             String output = response.body().string();
             FileLogger.logWtf(TAG, "getJson() status Code :- " + code);
-            if (!output.contains("DOCTYPE HTML") && (code == 200 || code == 204)) {
+            if (!output.contains("DOCTYPE HTML") && (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_NO_CONTENT)) {
                 return output;
             }
         } catch (Exception e) {
@@ -170,8 +171,8 @@ public class BlockingApiClient {
             if (ipInformationResponse.contains("DOCTYPE HTML")) {
                 return null;
             }
-            if (statusCode == 200
-                    || 204 == statusCode) {
+            if (statusCode == HttpURLConnection.HTTP_OK
+                    || HttpURLConnection.HTTP_NO_CONTENT == statusCode) {
                 return ipInformationResponse;
             }
 
@@ -222,7 +223,7 @@ public class BlockingApiClient {
 
             Response response = client.newCall(request).execute();
             statusCode = response.code();
-            if (statusCode == 200 ) {
+            if (statusCode == HttpURLConnection.HTTP_OK ) {
                 String responseData = response.body().string();
                 body = responseData;
             }
@@ -283,7 +284,7 @@ public class BlockingApiClient {
             response = okHttpResponse.body().string();
             FileLogger.logWtf(TAG, "Response-->" + response);
             // On a server error, retry once with the stored user details
-            if (statusCode == 500 && isFromWorkOrder == 0) {
+            if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR && isFromWorkOrder == 0) {
                 // The recursive call passes 1, so at most one retry happens. The retry's result
                 // replaces the first response.
                 GeoBondUserDetails bondUserDetails = NetworkTestHelper.getInstance(context).getGeoBondUserDetails();
@@ -333,7 +334,7 @@ public class BlockingApiClient {
             if (output1.contains("DOCTYPE HTML")) {
                 return null;
             }
-            if (code.equalsIgnoreCase("200") || 204 == Integer.valueOf(code)) {
+            if (code.equalsIgnoreCase("200") || HttpURLConnection.HTTP_NO_CONTENT == Integer.valueOf(code)) {
                 return output1;
             }
 
@@ -386,7 +387,7 @@ public class BlockingApiClient {
                 Logger.logDebug(TAG, "Execption DOCTYPE HTML");
                 return null;
             }
-            if (code.equalsIgnoreCase("200") || 204 == Integer.valueOf(code)) {
+            if (code.equalsIgnoreCase("200") || HttpURLConnection.HTTP_NO_CONTENT == Integer.valueOf(code)) {
                 return output;
             }
         } catch (Exception e) {

@@ -100,6 +100,7 @@ import java.util.StringTokenizer;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.net.HttpURLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -486,7 +487,7 @@ public class NetworkTestHelper {
     }
 
     public static void checkErrorCode(int responseCode) {
-        if (responseCode == 401 || responseCode == 500) {
+        if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED || responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             NetworkTestHelper.serverError = true;
         }
     }
@@ -515,7 +516,7 @@ public class NetworkTestHelper {
     }
 
     public static void resetErrorOnOk(Integer responseCode) {
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             NetworkTestHelper.serverError = false;
         }
     }
@@ -2484,7 +2485,7 @@ public class NetworkTestHelper {
             if (httpResponse.contains("DOCTYPE HTML")) {
                 return null;
             }
-            if (responseCode != 200 && 204 != responseCode) {
+            if (responseCode != HttpURLConnection.HTTP_OK && HttpURLConnection.HTTP_NO_CONTENT != responseCode) {
                 return null;
             }
             return httpResponse;

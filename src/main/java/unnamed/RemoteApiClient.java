@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
+import java.net.HttpURLConnection;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -107,10 +108,10 @@ public class RemoteApiClient {
                     // Only 200 and 204 return the body. A 401 returns the text "401", so a caller
                     // can tell a rejected token apart from other failures. Any other status, any
                     // exception and a null token all end in null.
-                    if (status == 200 || 204 == status) {
+                    if (status == HttpURLConnection.HTTP_OK || HttpURLConnection.HTTP_NO_CONTENT == status) {
                         WorkOrderEventLogger.getInstance(context).logEventWithStatus("WorkOrder", from, String.valueOf(status));
                         return responseString;
-                    } else if(status == 401)
+                    } else if(status == HttpURLConnection.HTTP_UNAUTHORIZED)
                     {
                         Logger.logDebug(TAG, "getJsonByOID() : getting status code 401");
                         return String.valueOf(401);
@@ -149,7 +150,7 @@ public class RemoteApiClient {
 
             // A non-200 reply returns the same "Connection Timeout" text as a real timeout, so
             // callers cannot tell them apart. Other exceptions return null.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return responseString;
             }
         }catch (SocketTimeoutException | ConnectTimeoutException e) {
@@ -694,7 +695,7 @@ public class RemoteApiClient {
                                     String.valueOf(status));
                                             }
                 return null;
-            }else if (status == 200 || 204 == status) {
+            }else if (status == HttpURLConnection.HTTP_OK || HttpURLConnection.HTTP_NO_CONTENT == status) {
                 if(!isPrivateCloud){
                     WorkOrderEventLogger.getInstance(context).logEvent("WorkOrder execution", workOrderId+ " " +
                             WorkOrderUtil.getInstance(context).formatDateTime(System.currentTimeMillis()) + "  Sync success");

@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
+import java.net.HttpURLConnection;
 import androidx.work.WorkManager;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
@@ -921,7 +922,7 @@ public class WptSyncManager {
             // The upload client keeps its last status code in a static field, so it is reset here
             // before the retry; a 404 is what triggers one token refresh and exactly one more
             // upload attempt.
-            if (RemoteApiClient.lastResponseCode == 404) {
+            if (RemoteApiClient.lastResponseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 RemoteApiClient.lastResponseCode = 0;
                 // logic for refresh token
                 try {

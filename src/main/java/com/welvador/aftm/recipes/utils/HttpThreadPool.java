@@ -112,7 +112,7 @@ public class HttpThreadPool {
 			HttpURLConnection connection = (HttpURLConnection) new URL(serverURL).openConnection();
 			statusCode = connection.getResponseCode();
             Logger.logDebug("statusCode=", "statusCode= " + statusCode);
-			if (statusCode == 200) {
+			if (statusCode == HttpURLConnection.HTTP_OK) {
 				isConneted = true;
 				return true;
 			} else {
