@@ -386,15 +386,15 @@ public class LocationPicker {
                         .getMetrics(metrics);
                 int density = metrics.densityDpi;
                 switch (density) {
-                    case 240:
+                    case DisplayMetrics.DENSITY_HIGH:
                         xOffset = 10;
                         yOffset = 80;
                         break;
-                    case 320:
+                    case DisplayMetrics.DENSITY_XHIGH:
                         xOffset = 10;
                         yOffset = 110;
                         break;
-                    case 480:
+                    case DisplayMetrics.DENSITY_XXHIGH:
                         xOffset = 10;
                         yOffset = 150;
                         break;

@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -363,7 +364,7 @@ public class WorkOrderService extends Service implements RecipeListener {
                     } else {
                         // WptExecutionTask runs at most once per 24 h (86400000 ms) since the last
                         // recorded run.
-                        if ((ScreenTimeStore.getInstance(appContext).getLastExecutionTime() + (1 * 24 * 60 * 60 * 1000L)) < System.currentTimeMillis()) {
+                        if ((ScreenTimeStore.getInstance(appContext).getLastExecutionTime() + DateUtils.DAY_IN_MILLIS) < System.currentTimeMillis()) {
                             new WptExecutionTask(appContext, "WPT_EXECUTED").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                         stopService(new Intent(appContext, WorkOrderService.class));
@@ -374,7 +375,7 @@ public class WorkOrderService extends Service implements RecipeListener {
                 if (historyId != -1) {
                     AdHocTestCsvManager.getInstance(appContext).uploadTestResult(appContext, false, null, historyId);
                 } else {
-                    if ((ScreenTimeStore.getInstance(appContext).getLastExecutionTime() + (1 * 24 * 60 * 60 * 1000L)) < System.currentTimeMillis()) {
+                    if ((ScreenTimeStore.getInstance(appContext).getLastExecutionTime() + DateUtils.DAY_IN_MILLIS) < System.currentTimeMillis()) {
                         new WptExecutionTask(appContext, "WPT_EXECUTED").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     stopService(new Intent(appContext, WorkOrderService.class));
@@ -560,7 +561,7 @@ public class WorkOrderService extends Service implements RecipeListener {
             if (historyId != -1) {
                 AdHocTestCsvManager.getInstance(appContext).uploadTestResult(appContext, false, null, historyId);
             } else if (!stopService) {
-                if ((ScreenTimeStore.getInstance(appContext).getLastExecutionTime() + (1 * 24 * 60 * 60 * 1000L)) < System.currentTimeMillis()) {
+                if ((ScreenTimeStore.getInstance(appContext).getLastExecutionTime() + DateUtils.DAY_IN_MILLIS) < System.currentTimeMillis()) {
                     new WptExecutionTask(appContext, "WPT_EXECUTED").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 

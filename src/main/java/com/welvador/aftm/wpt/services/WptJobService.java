@@ -2,6 +2,7 @@ package com.welvador.aftm.wpt.services;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.text.format.DateUtils;
 
 import com.welvador.aftm.recipes.utils.RecipeUtils;
 
@@ -34,7 +35,7 @@ public class WptJobService extends JobService {
                 && !RecipeUtils.getInstance(this).isServiceRunning(WptTaskSchedularServices.class)) {
             // 3600000 ms is one hour. Pending tasks are sent only if at least an hour has passed
             // since the stored time.
-            if (System.currentTimeMillis() - lastScreenOnTime >= 3600000L) {
+            if (System.currentTimeMillis() - lastScreenOnTime >= DateUtils.HOUR_IN_MILLIS) {
                 FileLogger.logWtf(tag, "set alarm on onStartJob :- " + lastScreenOnTime);
 
                 WptSyncManager.getInstance(this).sendPendingTasks(this);
@@ -44,17 +45,17 @@ public class WptJobService extends JobService {
                 ScreenTimeStore.getInstance(this).setLastScreenOnTime(System.currentTimeMillis());
                 // Every branch reschedules job id 100 with a one-hour interval.
                 WorkOrderUtil.getInstance(this)
-                        .scheduleJob(this, params, 100, WptJobService.class, 3600000L);
+                        .scheduleJob(this, params, 100, WptJobService.class, DateUtils.HOUR_IN_MILLIS);
             } else {
                 WorkOrderUtil.getInstance(this)
-                        .scheduleJob(this, params, 100, WptJobService.class, 3600000L);
+                        .scheduleJob(this, params, 100, WptJobService.class, DateUtils.HOUR_IN_MILLIS);
             }
         } else {
             FileLogger.logWtf(tag, "jobScheduler service running  :- " + lastScreenOnTime);
             // Nothing is sent while either WPT service is running, but the job is still
             // rescheduled.
             WorkOrderUtil.getInstance(this)
-                    .scheduleJob(this, params, 100, WptJobService.class, 3600000L);
+                    .scheduleJob(this, params, 100, WptJobService.class, DateUtils.HOUR_IN_MILLIS);
         }
         // Returning true tells the scheduler the job's work is still in progress.
         return true;
