@@ -707,11 +707,11 @@ public class NetworkTestHelper {
     }
 
     public static void switchToDriveServer(NetworkTestHelper networkTestHelper, String serverType, Context context) {
-        networkTestHelper.getServerForDrive(serverType, context);
+        networkTestHelper.requestDriveServer(serverType, context);
     }
 
     public static void switchToConsumerServer(NetworkTestHelper networkTestHelper, String serverType, Context context) {
-        networkTestHelper.getServerForConsumer(serverType, context);
+        networkTestHelper.requestConsumerServer(serverType, context);
     }
 
     /**
@@ -1552,8 +1552,8 @@ public class NetworkTestHelper {
         return prefs.getString("key_previous_lat", null);
     }
 
-    public final boolean isDifferentServer(String getServer, String switchServer) {
-        return getServer != null && switchServer != null && !getServer.equalsIgnoreCase(switchServer);
+    public final boolean isDifferentServer(String requiredServer, String switchServer) {
+        return requiredServer != null && switchServer != null && !requiredServer.equalsIgnoreCase(switchServer);
     }
 
     public final String getPreviousLongFromPrefs() {
@@ -1606,7 +1606,7 @@ public class NetworkTestHelper {
         return status;
     }
 
-    public final void getServerForConsumer(String requestType, Context context) {
+    public final void requestConsumerServer(String requestType, Context context) {
         if (requestType.equalsIgnoreCase("FROM_HOME")) {
             setConsumerPreference();
             setConsumerNetworkSwitch();
@@ -1665,7 +1665,7 @@ public class NetworkTestHelper {
         return registrationId;
     }
 
-    public final void getServerForDrive(String requestType, Context context) {
+    public final void requestDriveServer(String requestType, Context context) {
         if (requestType.equalsIgnoreCase("FROM_HOME")) {
             setDrivePreference();
             setDriveNetworkSwitch();
