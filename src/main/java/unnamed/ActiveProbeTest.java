@@ -31,6 +31,7 @@ import com.welvador.aftm.recipes.utils.RecipeCaptureUtil;
 import com.welvador.aftm.recipes.utils.RecipeUtils;
 import com.welvador.aftm.recipes.utils.WebTestCaptureUtil;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -41,7 +42,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.net.HttpURLConnection;
 
 public class ActiveProbeTest {
 

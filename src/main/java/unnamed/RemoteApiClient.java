@@ -13,9 +13,9 @@ import com.welvador.aftm.holders.GeoBondUserDetails;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
-import java.net.HttpURLConnection;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
