@@ -891,6 +891,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
             ll_network_configuration.setVisibility(View.VISIBLE);
             ll_network_configuration.setEnabled(true);
             shareButton.setVisibility(View.GONE);
+            return;
         }
 
 
@@ -900,7 +901,7 @@ public class IPToolActivity extends BaseAppCompatActivity implements View.OnClic
 
         }
 
-        if (ab_title.getText().toString() == "Network Configuration") {
+        if (ab_title.getText().toString().equals("Network Configuration")) {
             ab_title.setText("IP Tools");
             Log.d("If>>>", "in if");
 

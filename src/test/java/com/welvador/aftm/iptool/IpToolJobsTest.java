@@ -6,6 +6,7 @@ import static com.welvador.aftm.iptool.IpToolTestSupport.openTool;
 import static com.welvador.aftm.iptool.IpToolTestSupport.reportRows;
 import static com.welvador.aftm.iptool.IpToolTestSupport.runTool;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -81,6 +83,11 @@ public class IpToolJobsTest {
         assertNotNull(StubServer.last("ipinfo.io/127.0.0.1/json"));
         assertTrue(reportRows(activity).containsAll(Arrays.asList("Connection Type: WiFi -  HomeNet ",
                 "WiFi Gateway: 192.0.2.1", "External IP: 127.0.0.1", "City: Springfield", "Region: Oregon")));
+
+        // Back leaves the report for the tools view.
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_network_configuration).getVisibility());
     }
 
     /** Share: the ACTION_SEND text of the report just shown. */
