@@ -7,17 +7,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.net.wifi.WifiInfo;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.NumberPicker;
 
 import com.welvador.aftm.R;
 import com.welvador.aftm.wifianalyzer.activity.MainActivity;
+import com.welvador.aftm.wifianalyzer.utils.ScanIntervalPreference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
@@ -161,6 +167,24 @@ public class WifiAnalyzerRulesTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         assertEquals(1, activity.parseScanInterval("5 sec"));
         assertEquals(1, activity.parseScanInterval(null));
+    }
+
+    /** The interval picker inflated from preference XML takes its range and summary format from it. */
+    @Test
+    public void scanIntervalPreferenceReadsItsRangeAndFormatFromXml() {
+        Context app = RuntimeEnvironment.getApplication();
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.min, "1")
+                .addAttribute(android.R.attr.max, "3").addAttribute(android.R.attr.summary, "Every %d s").build();
+        ScanIntervalPreference preference = new ScanIntervalPreference(app, attrs);
+        NumberPicker picker = new NumberPicker(app);
+        picker.setId(R.id.scan_interval_picker);
+        FrameLayout dialog = new FrameLayout(app);
+        dialog.addView(picker);
+        preference.onBindDialogView(dialog);
+
+        assertEquals(1, picker.getMinValue());
+        assertEquals(3, picker.getMaxValue());
+        assertEquals("Every 0 s", preference.getSummary().toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.welvador.aftm.wifianalyzer.utils;
 
+import android.content.Context;
 import android.content.res.TypedArray;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -18,8 +20,17 @@ public class ScanIntervalPreference extends android.preference.DialogPreference 
     public NumberPicker picker;
     public CharSequence summaryFormat;
 
-    protected ScanIntervalPreference() {
-        super(null);
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+
+    /**
+     * Inflated from preference XML: the range from android:min and android:max, the summary
+     * format from android:summary.
+     */
+    public ScanIntervalPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        minValue = attrs.getAttributeIntValue(ANDROID_NS, "min", 0);
+        maxValue = attrs.getAttributeIntValue(ANDROID_NS, "max", 0);
+        summaryFormat = super.getSummary();
     }
 
     /**
