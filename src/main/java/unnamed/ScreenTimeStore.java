@@ -6,12 +6,13 @@ import android.content.SharedPreferences;
 /**
  * SharedPreferences "wpt_time_store": the state a web-performance work order keeps between runs
  * and process restarts (current result CSV, resume indexes, previous task id, counters, last
- * result) and the times the app records (screen on, switch on, service destroyed, last
+ * result), the current recipe web-test CSV, and the times the app records (screen on, switch on, service destroyed, last
  * WPT_EXECUTED report).
  */
 public class ScreenTimeStore {
     private static final String PREFS_NAME = "wpt_time_store";
     private static final String KEY_CSV_PATH = "csv_path";
+    private static final String KEY_RECIPE_CSV_PATH = "recipe_csv_path";
     private static final String KEY_LAST_SCREEN_ON_TIME = "last_screen_on_time";
     private static final String KEY_SWITCH_ON_TIME = "switch_on_time";
     private static final String KEY_LAST_DESTROY_TIME = "last_destroy_time";
@@ -44,6 +45,18 @@ public class ScreenTimeStore {
 
     public void setCsvPath(String csvPath) {
         prefs.edit().putString(KEY_CSV_PATH, csvPath).apply();
+    }
+
+    /**
+     * The recipe web-test CSV, kept apart from the work order's so neither run appends to the
+     * other's file.
+     */
+    public String getRecipeCsvPath() {
+        return prefs.getString(KEY_RECIPE_CSV_PATH, null);
+    }
+
+    public void setRecipeCsvPath(String csvPath) {
+        prefs.edit().putString(KEY_RECIPE_CSV_PATH, csvPath).apply();
     }
 
     /**

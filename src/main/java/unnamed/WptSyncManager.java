@@ -206,7 +206,7 @@ public class WptSyncManager {
                             }
                             // The stored path is cleared after every attempt, whatever the result,
                             // so the next recipe write starts a new file.
-                            ScreenTimeStore.getInstance(appContext).setCsvPath(null);
+                            ScreenTimeStore.getInstance(appContext).setRecipeCsvPath(null);
                         } else {
                             deleteRecipeCsvByName(fileName);
                         }
@@ -356,7 +356,7 @@ public class WptSyncManager {
                 dir.mkdirs();
             }
 
-            String csvPath = ScreenTimeStore.getInstance(context).getCsvPath();
+            String csvPath = ScreenTimeStore.getInstance(context).getRecipeCsvPath();
             if (csvPath == null) {
                 csvPath = dir + File.separator + "WebPerformanceTest_" + value + "_" + System.currentTimeMillis() + ".csv";
             }
@@ -371,7 +371,7 @@ public class WptSyncManager {
                 file.createNewFile();
                 // The new path is stored so later recipe results append to the same file until the
                 // path is cleared.
-                ScreenTimeStore.getInstance(context).setCsvPath(file.getAbsolutePath());
+                ScreenTimeStore.getInstance(context).setRecipeCsvPath(file.getAbsolutePath());
             }
 
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);

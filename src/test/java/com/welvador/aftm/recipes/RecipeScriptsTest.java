@@ -3,6 +3,7 @@ package com.welvador.aftm.recipes;
 import static com.welvador.aftm.AppTestSupport.app;
 import static com.welvador.aftm.recipes.RecipeScriptsSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import unnamed.ConnectivityHelper;
 import unnamed.AppPermissions;
 import unnamed.RecipeDatabaseHelper;
 import unnamed.RecipeExecutor;
+import unnamed.ScreenTimeStore;
 
 /**
  * The scripts RecipeExecutor dispatches, each started through RecipeUtils as the executor starts
@@ -168,6 +170,9 @@ public class RecipeScriptsTest {
                 + "\\\"isTraceRoute\\\":\\\"N\\\",\\\"isWebTest\\\":\\\"Y\\\"},{\\\"url\\\":\\\"https://facebook.com\\\","
                 + "\\\"isPing\\\":\\\"N\\\",\\\"isTraceRoute\\\":\\\"N\\\",\\\"isWebTest\\\":\\\"Y\\\"}]\"}]}]}");
         Reports reports = new Reports();
+        // A web work order's file is still waiting for its upload.
+        File workOrderCsv = new File(app().getFilesDir(), "WptWorkOrderUtils/NVWebPerformance/WebPerformanceTest_7_1_0.csv");
+        ScreenTimeStore.getInstance(app()).setCsvPath(workOrderCsv.getPath());
 
         RecipeUtils.getInstance(app()).startWebTest(reports, firstScript(workOrder), null,
                 System.currentTimeMillis() + END_OF_DAY, 1, workOrder, "R3");
@@ -191,6 +196,8 @@ public class RecipeScriptsTest {
         assertTrue(csv[0], csv[0].endsWith(",900,40"));
         assertTrue(csv[1], csv[1].contains(",https://facebook.com,"));
         assertTrue(csv[1], csv[1].endsWith(",null,null"));
+        assertFalse(workOrderCsv.exists());
+        assertEquals(workOrderCsv.getPath(), ScreenTimeStore.getInstance(app()).getCsvPath());
     }
 
     /**
