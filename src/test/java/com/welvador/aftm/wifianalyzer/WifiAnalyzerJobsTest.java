@@ -6,7 +6,9 @@ import static com.welvador.aftm.wifianalyzer.WifiAnalyzerTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -220,6 +222,12 @@ public class WifiAnalyzerJobsTest {
         controller.resume();
         idle();
         assertTrue(texts(controller.get(), R.id.accessPointsView).contains("Guest | -80 dBm"));
+
+        // Once closed, the screen no longer follows the settings: a theme change restarts nothing.
+        controller.pause().stop().destroy();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.theme_key), "LIGHT").commit();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

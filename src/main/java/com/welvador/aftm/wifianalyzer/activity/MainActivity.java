@@ -899,7 +899,7 @@ public class MainActivity extends BaseAppCompatActivity implements
 
     /**
      * The fragments are singletons that outlive this activity, so their shared state is reset
-     * here. The scan listener is removed so the scanner stops calling into this instance.
+     * here. The scan and preference listeners are removed so nothing calls into this instance.
      */
     @Override
     public void onDestroy() {
@@ -914,6 +914,7 @@ public class MainActivity extends BaseAppCompatActivity implements
         AppContainer app = AppContainer.INSTANCE;
         AccessPointsFragment.getInstance().resetFilters();
         app.getScanner().unregister(wifiScanListener);
+        appSettings.preferences.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
         if (wakeLock != null) {
             if (wakeLock.isHeld()) {
