@@ -236,15 +236,19 @@ public class RecipeWorkOrderRulesTest {
         return workOrder;
     }
 
-    /** Without a campaign login the fixed-time service asks the user to log in and fetches nothing. */
+    /**
+     * Without a campaign login the fixed-time service asks the user to log in, fetches nothing and
+     * stops.
+     */
     @Test
     public void fixedTimeFetchWithoutLoginShowsTheLoginAlert() throws Exception {
-        Robolectric.buildService(RecipeFixTimeAlarmService.class).create().startCommand(0, 1);
+        RecipeFixTimeAlarmService service = Robolectric.buildService(RecipeFixTimeAlarmService.class).create().startCommand(0, 1).get();
 
         NotificationManager notifications = (NotificationManager) AppTestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Please login to run the scheduled work order",
                 shadowOf(shadowOf(notifications).getNotification(4321)).getContentText().toString());
         assertNull(WorkorderFetchingTask.instance);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     /** Within an hour of its last run the job sets no alarm and only schedules its next run. */

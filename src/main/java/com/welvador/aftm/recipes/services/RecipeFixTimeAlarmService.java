@@ -98,10 +98,11 @@ public class RecipeFixTimeAlarmService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.logDebug(logTag, "onStartCommand() RecipeFixTimeAlarmService");
         startForegroundNotification();
-        // Both branches that skip the fetch show the login alert and differ only in the boolean
-        // passed.
+        // Both branches that skip the fetch show the login alert, differing only in the boolean
+        // passed, and stop the service; otherwise the fetch stops it when done.
         if (!AppPermissions.initialize(context).isReadPhoneStateGranted()) {
             AlertHelper.getInstance(context).showAlert(context, false, null);
+            stopSelf();
         } else {
             try {
                 if (NetworkTestHelper.getInstance(context).isCampaignLogin()) {
@@ -110,6 +111,7 @@ public class RecipeFixTimeAlarmService extends Service {
                 } else {
                     AlertHelper.getInstance(context).showAlert(context, true, null);
                     Logger.logDebug(logTag," need to login at RecipeFixedAlarm");
+                    stopSelf();
 
                 }
             } catch (Exception e) {
