@@ -701,8 +701,9 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
 
 
     private void prepareAndStartTest() {
-        setTimeForTest();
-        startTest();
+        if (setTimeForTest()) {
+            startTest();
+        }
     }
 
 
@@ -718,7 +719,11 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
 
     }
 
-    private void setTimeForTest() {
+    /**
+     * False when the service starts after the end time; the alarms are then cancelled and the
+     * service asked to stop.
+     */
+    private boolean setTimeForTest() {
         FileLogger.logWtf(logTag, "start time for setTimeForTest " + System.currentTimeMillis() + " serviceStartTime :- " + serviceStartTime);
 
         // A start within 15 minutes of the start hour keeps the full busy time. A later start
@@ -729,6 +734,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
                 FileLogger.logWtf(logTag, " service start after endTime :- ");
                 WptSyncManager.getInstance(context).cancelAlarmsIfEnded(taskId, endDate, context, taskId);
                 stopSelf();
+                return false;
             }else {
                 busyHourTime = testEndTimeMillis - serviceStartTime;
             }
@@ -737,6 +743,7 @@ public class WptWorkOrderService extends Service implements IntConstants, Recipe
         testStopTime = System.currentTimeMillis() + busyHourTime;
 
         FileLogger.logWtf(logTag, "testStopTime " + testStopTime + " busyHourTime " + busyHourTime);
+        return true;
     }
 
     private void resetTaskState() {
