@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 /**
  * SharedPreferences "wpt_time_store": the state a web-performance work order keeps between runs
  * and process restarts (current result CSV, resume indexes, previous task id, counters, last
- * result), the current recipe web-test CSV, and the times the app records (screen on, switch on, service destroyed, last
- * WPT_EXECUTED report).
+ * result), the current recipe web-test CSV, and the times the app records (screen on, switch on,
+ * service destroyed, last WPT_EXECUTED report).
  */
 public class ScreenTimeStore {
     private static final String PREFS_NAME = "wpt_time_store";
